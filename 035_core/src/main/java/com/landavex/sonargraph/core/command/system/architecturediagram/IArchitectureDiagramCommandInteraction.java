@@ -1,0 +1,10 @@
+package com.landavex.sonargraph.core.command.system.architecturediagram;
+
+import com.landavex.sonargraph.core.command.common.ICommandInteraction;
+
+/**
+ * Marker type that bounds the interactions accepted by architecture diagram commands.
+ */
+public interface IArchitectureDiagramCommandInteraction extends ICommandInteraction
+{
+}

@@ -1,0 +1,10 @@
+package com.landavex.sonargraph.core.command.system.treemap;
+
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
+
+/**
+ * Common type bound for all treemap command interactions.
+ */
+public interface TreeMapInteraction extends CommandInteraction
+{
+}

@@ -1,0 +1,12 @@
+package com.landavex.sonargraph.core.controller.system.explorationview;
+
+import com.landavex.sonargraph.core.model.explorationview.ExplorationViewRepresentation;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+
+public final class LogicalModuleScopeCreator extends LogicalCreator
+{
+    public LogicalModuleScopeCreator(IWorkerContext workerContext, ExplorationViewRepresentation representation)
+    {
+        super(workerContext, representation);
+    }
+}

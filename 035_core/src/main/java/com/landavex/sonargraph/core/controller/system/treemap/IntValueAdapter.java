@@ -1,0 +1,20 @@
+package com.landavex.sonargraph.core.controller.system.treemap;
+
+import com.landavex.sonargraph.core.model.element.NamedElement;
+
+/**
+ * Adapter class that permits, e.g. uniform access to metric values for different element types.
+ */
+abstract class IntValueAdapter extends ValueAdapter
+{
+    /**
+     * Final, so a subclass cannot claim a type that contradicts its getValue signature.
+     */
+    @Override
+    final boolean isFloat()
+    {
+        return false;
+    }
+
+    abstract int getValue(NamedElement element);
+}

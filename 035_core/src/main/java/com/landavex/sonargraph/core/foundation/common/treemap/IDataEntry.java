@@ -1,0 +1,7 @@
+package com.landavex.sonargraph.core.foundation.common.treemap;
+
+/**
+ * Tagging interface to create the desired data entries.
+ */
+public interface IDataEntry {
+}

@@ -1,0 +1,7 @@
+package com.landavex.sonargraph.core.model.element;
+
+/** Marks elements that cannot be modified. */
+public interface IUnmodifiableElement
+{
+    /* Marker interface */
+}

@@ -1,0 +1,28 @@
+package com.landavex.sonargraph.core.model.element;
+
+public enum ParentMode
+{
+    /** Return the parent, if it isn't a proxy. */
+    FIRST_PARENT(false),
+    /** Return the imediate parent or the element itself, if it isn't a proxy. */
+    SELF_OR_FIRST_PARENT(true),
+    /** Return the top parent or the element itself, if it isn't a proxy. */
+    TOPMOST_PARENT_OR_SELF(true),
+    /** Return the parent (can be proxy), start only looking at imediate parent. */
+    ONLY_DIRECT_PARENT(false);
+
+    /**
+     * True only for the modes whose result may be the element itself.
+     */
+    private final boolean m_includeSelf;
+
+    ParentMode(boolean includeSelf)
+    {
+        m_includeSelf = includeSelf;
+    }
+
+    public boolean includeSelf()
+    {
+        return m_includeSelf;
+    }
+}

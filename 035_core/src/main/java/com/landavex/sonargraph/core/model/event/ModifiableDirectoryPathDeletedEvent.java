@@ -1,0 +1,17 @@
+package com.landavex.sonargraph.core.model.event;
+
+import com.landavex.sonargraph.core.model.path.IModifiableDirectory;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+
+import java.util.Collection;
+
+/**
+ * Reports deleted modifiable directories. The collection must hold at least one entry.
+ */
+public final class ModifiableDirectoryPathDeletedEvent extends ModifiableDirectoryPathEvent
+{
+    public ModifiableDirectoryPathDeletedEvent(ISoftwareSystemProvider controller, Collection<IModifiableDirectory> paths)
+    {
+        super(controller, paths);
+    }
+}

@@ -1,0 +1,25 @@
+package com.landavex.sonargraph.core.model.event;
+
+/**
+ * Kinds of change that can be reported. The constants carry no data, so only their identity
+ * matters.
+ */
+public enum Modification
+{
+    SYSTEM_MODIFIED,
+    SYSTEM_LOCATION_CHANGED,
+    SYSTEM_NEEDS_REPARSE,
+    WORKSPACE_MODIFIED,
+    WORKSPACE_SETUP_MODIFIED,
+    WORKSPACE_FILTER_MODIFIED,
+    WORKSPACE_CLEARED,
+    AVAILABLE_ANALYZER_PLUGINS_MODIFIED,
+    VIRTUAL_MODEL_MODIFIED,
+    REFACTORINGS_MODIFIED,
+    VIRTUAL_MODEL_CHANGED,
+    AVAILABLE_VIRTUAL_MODELS_MODIFIED,
+    ARCHITECTURE_MODIFIED,
+    QUALITY_GATES_MODIFIED,
+    BASELINE_MODIFIED,
+    PARSER_MODEL_MODIFIED;
+}

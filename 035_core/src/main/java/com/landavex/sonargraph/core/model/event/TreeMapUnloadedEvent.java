@@ -1,0 +1,16 @@
+package com.landavex.sonargraph.core.model.event;
+
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.treemap.TreeMapFile;
+
+/**
+ * The payload is only the file from the base class; the event type marks unloading.
+ */
+final public class TreeMapUnloadedEvent extends TreeMapEvent
+{
+
+    public TreeMapUnloadedEvent(ISoftwareSystemProvider provider, TreeMapFile file)
+    {
+        super(provider, file);
+    }
+}

@@ -1,0 +1,10 @@
+package com.landavex.sonargraph.core.model.explorationview;
+
+import java.util.Comparator;
+
+/**
+ * Common base type for comparators that order architectural view nodes.
+ */
+abstract class ArchitecturalViewNodeComparator implements Comparator<ArchitecturalViewNode>
+{
+}

@@ -1,0 +1,36 @@
+package com.landavex.sonargraph.core.model.explorationview;
+
+/**
+ * Directed link between two distinct artifact nodes that are fixed at construction. toString
+ * renders it as "from -> to" using their names.
+ */
+public final class ArtifactNodeConnection
+{
+    private final ArtifactNode m_from;
+    private final ArtifactNode m_to;
+
+    public ArtifactNodeConnection(ArtifactNode from, ArtifactNode to)
+    {
+        assert from != null : "Parameter 'from' of method 'ArtifactNodeConnection' must not be null";
+        assert to != null : "Parameter 'to' of method 'ArtifactNodeConnection' must not be null";
+        assert from != to : "Same instances";
+        m_from = from;
+        m_to = to;
+    }
+
+    public ArtifactNode getFrom()
+    {
+        return m_from;
+    }
+
+    public ArtifactNode getTo()
+    {
+        return m_to;
+    }
+
+    @Override
+    public String toString()
+    {
+        return m_from.getName() + " -> " + m_to.getName();
+    }
+}

@@ -1,0 +1,27 @@
+package com.landavex.sonargraph.core.model.generic.programming;
+
+import com.landavex.sonargraph.core.foundation.common.base.Language;
+import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.programming.InternalLogicalNamespaceRoot;
+
+/**
+ * Internal logical namespace root that reports the language given at construction. The language
+ * cannot change afterwards.
+ */
+public final class GenericInternalLogicalNamespaceRoot extends InternalLogicalNamespaceRoot
+{
+    private final Language m_language;
+
+    public GenericInternalLogicalNamespaceRoot(NamedElement parent, Language language)
+    {
+        super(parent);
+        m_language = language;
+    }
+
+    @Override
+    public Language getLanguage()
+    {
+        return m_language;
+    }
+
+}

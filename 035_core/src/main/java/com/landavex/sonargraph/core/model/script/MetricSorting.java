@@ -1,0 +1,28 @@
+package com.landavex.sonargraph.core.model.script;
+
+import com.landavex.sonargraph.core.model.analysis.IMetricId;
+
+/**
+ * Sorting choices for script metrics; each constant holds the standard sorting passed to its
+ * constructor, which must not be null.
+ */
+public enum MetricSorting
+{
+    INDIFFERENT(IMetricId.StandardSorting.INDIFFERENT),
+    HIGHER_WORSE(IMetricId.StandardSorting.INDIFFERENT),
+    LOWER_WORSE(IMetricId.StandardSorting.INDIFFERENT),
+    OPTIMUM_AT_ZERO(IMetricId.StandardSorting.INDIFFERENT);
+
+    private final IMetricId.StandardSorting m_sorting;
+
+    private MetricSorting(IMetricId.StandardSorting sorting)
+    {
+        assert sorting != null : "Parameter 'sorting' of method 'MetricSorting' must not be null";
+        m_sorting = sorting;
+    }
+
+    public IMetricId.StandardSorting getSorting()
+    {
+        return m_sorting;
+    }
+}

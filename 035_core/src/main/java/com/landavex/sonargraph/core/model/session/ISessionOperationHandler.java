@@ -1,0 +1,43 @@
+package com.landavex.sonargraph.core.model.session;
+
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * Each operation's apply calls one of these methods and passes itself as the first argument.
+ * HideElementsOperation calls hideElements and MoveElementsOperation calls moveElements, each with
+ * a non-empty path list.
+ */
+public interface ISessionOperationHandler
+{
+    void createSingleArtifact(ISessionOperation operation, String artifactName, int level, boolean rootLevel,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, String description);
+
+    void createSingleArtifactFromElements(ISessionOperation operation, String targetParent, int targetPos, boolean rootLevel,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, String activationCondition,
+            List<String> elementPaths);
+
+    void createMultipleArtifactsForElements(ISessionOperation operation, String targetParent, int targetPos, boolean rootLevel,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, List<String> elementPaths);
+
+    void editSingleArtifact(ISessionOperation operation, String modulePath, int level, boolean rootLevel,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, String name,
+            String description);
+
+    void editMultipleArtifacts(ISessionOperation operation, String name, int level, boolean rootLevel,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, List<String> elementPaths);
+
+    void deleteDependency(ISessionOperation operation, String fromPath, String toPath);
+
+    void createAllowedArtifactDependency(ISessionOperation operation, String fromPath, String toPath);
+
+    /**
+     * MoveElementsOperation treats a targetPos of -1 as having no explicit position, and its
+     * description leaves the position out.
+     */
+    void moveElements(ISessionOperation operation, String targetParent, int targetPos, List<String> elementPaths);
+
+    void deleteElements(ISessionOperation operation, List<String> elementPaths);
+
+    void hideElements(ISessionOperation operation, List<String> elementPaths);
+}

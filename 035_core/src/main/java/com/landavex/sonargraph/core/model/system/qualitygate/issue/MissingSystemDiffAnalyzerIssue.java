@@ -1,0 +1,34 @@
+package com.landavex.sonargraph.core.model.system.qualitygate.issue;
+
+import com.landavex.sonargraph.core.model.common.IIssueId;
+import com.landavex.sonargraph.core.model.element.CoreIssueId;
+import com.landavex.sonargraph.core.model.element.CoreProviderId;
+import com.landavex.sonargraph.core.model.element.IProviderId;
+import com.landavex.sonargraph.core.model.element.IssueWithDescription;
+import com.landavex.sonargraph.core.model.element.NamedElement;
+
+/**
+ * Issue carrying a caller-supplied description for an element; id and provider are fixed, so every
+ * instance reports as MISSING_SYSTEM_DIFF_ANALYZER from the core provider.
+ */
+public final class MissingSystemDiffAnalyzerIssue extends IssueWithDescription
+{
+
+    public MissingSystemDiffAnalyzerIssue(final NamedElement affectedElement, final String description)
+    {
+        super(affectedElement, description);
+    }
+
+    @Override
+    public IIssueId getId()
+    {
+        return CoreIssueId.MISSING_SYSTEM_DIFF_ANALYZER;
+    }
+
+    @Override
+    public IProviderId getProvider()
+    {
+        return CoreProviderId.INSTANCE;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.landavex.sonargraph.core.persistence.architecturalview;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "xsdArtifactOutgoingDependencyMode")
+@XmlEnum
+public enum XsdArtifactOutgoingDependencyMode
+{
+
+    @XmlEnumValue("unrestricted")
+    UNRESTRICTED("unrestricted"),
+    @XmlEnumValue("relaxed")
+    RELAXED("relaxed"),
+    @XmlEnumValue("strict")
+    STRICT("strict"),
+    @XmlEnumValue("restricted")
+    RESTRICTED("restricted");
+    private final String value;
+
+    XsdArtifactOutgoingDependencyMode(String v)
+    {
+        value = v;
+    }
+
+    public String value()
+    {
+        return value;
+    }
+
+    public static XsdArtifactOutgoingDependencyMode fromValue(String v)
+    {
+        for (XsdArtifactOutgoingDependencyMode c : XsdArtifactOutgoingDependencyMode.values())
+        {
+            if (c.value.equals(v))
+            {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.landavex.sonargraph.core.persistence.virtualmodel;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Issue type raised by a dependency script. It adds required script and severity attributes to the
+ * class, name and descriptor it inherits from XsdIssueType.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "xsdDependencyScriptIssueType")
+public class XsdDependencyScriptIssueType
+    extends XsdIssueType {
+
+    @XmlAttribute(name = "script", required = true)
+    protected String script;
+    @XmlAttribute(name = "severity", required = true)
+    protected String severity;
+
+    public String getScript() {
+        return script;
+    }
+
+    public void setScript(String value) {
+        this.script = value;
+    }
+
+    public String getSeverity() {
+        return severity;
+    }
+
+    public void setSeverity(String value) {
+        this.severity = value;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.landavex.sonargraph.foundation.file;
+
+/**
+ * Marker interface for directory types
+ */
+public interface IDirectoryType extends IPathType
+{
+}

@@ -1,0 +1,29 @@
+package com.landavex.sonargraph.ide.eclipse.commandhandler.refactoring;
+
+import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.refactoring.RenameRefactoringDefinition;
+import com.landavex.sonargraph.ide.eclipse.refactoring.EclipseRefactoringController;
+
+import java.util.List;
+
+public final class RenameRefactoringHandler extends RefactoringHandler<RenameRefactoringDefinition>
+{
+    public RenameRefactoringHandler()
+    {
+    }
+
+    @Override
+    protected Class<RenameRefactoringDefinition> getRefactoringDefinitionClass()
+    {
+        return RenameRefactoringDefinition.class;
+    }
+
+    @Override
+    protected void performExecute(EclipseRefactoringController controller, List<NamedElement> elements, RenameRefactoringDefinition refactoring)
+    {
+        assert controller != null : "Parameter 'controller' of method 'performExecute' must not be null";
+        assert elements != null && elements.size() == 1 : "Parameter 'elements' of method 'performExecute' must contain 1 element";
+
+        controller.rename(elements.get(0), refactoring);
+    }
+}

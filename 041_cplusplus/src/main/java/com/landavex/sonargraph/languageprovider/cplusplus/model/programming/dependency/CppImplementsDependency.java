@@ -1,0 +1,27 @@
+package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
+
+import com.landavex.sonargraph.api.IParserDependencyType;
+import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+
+/**
+ * Dependency for implementing a virtual function. Relevance follows the inherited flag, and a
+ * boolean is skipped for it in snapshots of version 18 or lower.
+ */
+public final class CppImplementsDependency extends CppDependencyWithoutLine
+{
+    public CppImplementsDependency(ProgrammingElement from)
+    {
+        super(from);
+    }
+
+    public CppImplementsDependency(ProgrammingElement from, ProgrammingElement to)
+    {
+        super(from, to);
+    }
+
+    @Override
+    public IParserDependencyType getDependencyType()
+    {
+        return CppDependencyType.IMPLEMENT;
+    }
+}

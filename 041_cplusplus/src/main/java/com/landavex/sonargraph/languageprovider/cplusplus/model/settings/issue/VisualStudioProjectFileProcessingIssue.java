@@ -1,0 +1,24 @@
+package com.landavex.sonargraph.languageprovider.cplusplus.model.settings.issue;
+
+import com.landavex.sonargraph.core.model.common.IIssueId;
+import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.languageprovider.cplusplus.model.element.CPlusPlusIssueId;
+import com.landavex.sonargraph.languageprovider.cplusplus.model.element.CPlusPlusIssueWithDescription;
+
+/**
+ * Issue for a project file that failed during processing. A file that cannot be found is reported
+ * by VisualProjectFileNotFound, not here.
+ */
+public class VisualStudioProjectFileProcessingIssue extends CPlusPlusIssueWithDescription
+{
+    public VisualStudioProjectFileProcessingIssue(NamedElement element, String description)
+    {
+        super(element, description);
+    }
+
+    @Override
+    public IIssueId getId()
+    {
+        return CPlusPlusIssueId.VISUAL_STUDIO_PROJECT_FILE_PROCESSING_ERROR;
+    }
+}

@@ -1,0 +1,86 @@
+package com.landavex.sonargraph.languageprovider.cplusplus.persistence.system;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * <p>
+ * Java class for xsdSystemCompilerOptions complex type.
+ *
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ *
+ * <pre>
+ * &lt;complexType name="xsdSystemCompilerOptions">
+ *   &lt;simpleContent>
+ *     &lt;extension base="&lt;http://www.w3.org/2001/XMLSchema>string">
+ *       &lt;attribute name="installationCompilerDefinitionRef" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/extension>
+ *   &lt;/simpleContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "xsdSystemCompilerOptions", propOrder = {"value"})
+public class XsdSystemCompilerOptions
+{
+    // The option text is the element's character content. This class has the same shape as
+    // XsdModuleCompilerOptions, so changes to one schema type usually need the same change in the
+    // other.
+    @XmlValue
+    protected String value;
+    // This attribute is optional, and null drops it when writing. It is a plain string with no
+    // lookup done here.
+    @XmlAttribute(name = "installationCompilerDefinitionRef")
+    protected String installationCompilerDefinitionRef;
+
+    /**
+     * Gets the value of the value property.
+     *
+     * @return possible object is {@link String }
+     *
+     */
+    public String getValue()
+    {
+        return value;
+    }
+
+    /**
+     * Sets the value of the value property.
+     *
+     * @param value allowed object is {@link String }
+     *
+     */
+    public void setValue(String value)
+    {
+        // this.value is needed because the parameter shadows the field.
+        this.value = value;
+    }
+
+    /**
+     * Gets the value of the installationCompilerDefinitionRef property.
+     *
+     * @return possible object is {@link String }
+     *
+     */
+    public String getInstallationCompilerDefinitionRef()
+    {
+        return installationCompilerDefinitionRef;
+    }
+
+    /**
+     * Sets the value of the installationCompilerDefinitionRef property.
+     *
+     * @param value allowed object is {@link String }
+     *
+     */
+    public void setInstallationCompilerDefinitionRef(String value)
+    {
+        installationCompilerDefinitionRef = value;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.makefilereader;
+
+import de.schlichtherle.truezip.file.TFile;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.List;
+
+/**
+ * Resolves each word to a canonical path. Words not starting with '/' are taken relative to the
+ * working directory.
+ */
+final class CanonicalPathFunction extends MakeFunction
+{
+    CanonicalPathFunction()
+    {
+        super(1);
+    }
+
+    @Override
+    String expand(MacroContext context, List<String> arguments) throws ParseException, IOException
+    {
+        String list = context.expandText(arguments.get(0));
+
+        StringBuilder result = new StringBuilder();
+
+        try
+        {
+            for (String item : list.split("\\s+"))
+            {
+                final TFile file;
+                if (item.startsWith("/"))
+                {
+                    file = new TFile(item);
+                }
+                else
+                {
+                    file = new TFile(context.getWorkingDirectory(), item);
+                }
+
+                if (result.length() > 0)
+                {
+                    result.append(' ');
+                }
+                result.append(file.getCanonicalPath());
+            }
+        }
+        catch (Exception ex)
+        {
+            return "";
+        }
+
+        return result.toString();
+    }
+}

@@ -1,0 +1,66 @@
+package com.landavex.sonargraph.languageprovider.csharp.command.settings;
+
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
+import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
+import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.InstallationSettingsProvider;
+
+import de.schlichtherle.truezip.file.TFile;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads the map of profile files from the search path. Failures are shown to the user here because
+ * this command exposes no result getter.
+ */
+public final class InstallationProfilesReadAllCommand extends SoftwareSystemBasedCommand
+{
+    private final InstallationProfileExtension controller;
+    private OperationResult result;
+    private final IUserInterfaceAdapter ui;
+    private Map<TFile, List<TFile>> profileFiles;
+
+    public InstallationProfilesReadAllCommand(ISoftwareSystemProvider softwareSystemProvider, IUserInterfaceAdapter ui)
+    {
+        super(softwareSystemProvider);
+
+        assert ui != null : "Parameter 'ui' of method 'InstallationProfilesReadAllCommand' must not be null";
+        this.ui = ui;
+
+        controller = (InstallationProfileExtension) getSoftwareSystemProvider().getInstallation().getExtension(InstallationSettingsProvider.class);
+    }
+
+    @Override
+    public ICommandId getCommandId()
+    {
+        return CSharpCommandId.READ_ALL_INSTALLATION_PROFILES;
+    }
+
+    @Override
+    protected void execute(IWorkerContext context)
+    {
+        result = new OperationResult("Load all profiles from the search path");
+        // Whatever the controller returns is kept, even when the result is a failure.
+        profileFiles = controller.getAssemblyDirectoryMap(result);
+
+        if (result.isFailure())
+        {
+            // Only failures are passed to the UI; warnings in the result are not shown.
+            this.ui.process(result);
+        }
+    }
+
+    /**
+     * This is null before execute has run.
+     */
+    public Map<TFile, List<TFile>> getProfileFiles()
+    {
+        return profileFiles;
+    }
+}

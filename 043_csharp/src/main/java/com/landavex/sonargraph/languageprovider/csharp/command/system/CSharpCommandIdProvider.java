@@ -1,0 +1,21 @@
+package com.landavex.sonargraph.languageprovider.csharp.command.system;
+
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.ICommandIdProvider;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class CSharpCommandIdProvider implements ICommandIdProvider
+{
+    /**
+     * Builds a new set of all constants on each call, so callers may change it without affecting
+     * other callers.
+     */
+    @Override
+    public Set<ICommandId> getCommandIds()
+    {
+        return new HashSet<>(Arrays.asList(CSharpCommandId.values()));
+    }
+}

@@ -1,0 +1,59 @@
+package com.landavex.sonargraph.languageprovider.csharp.command.system;
+
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
+import com.landavex.sonargraph.core.command.system.SoftwareSystemCommand;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
+import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
+import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorkspaceExtension;
+
+/**
+ * Adds modules to an existing system from a solution file import. Module creation uses
+ * MODULE_ADDITION mode, whereas creating a new system uses SYSTEM_CREATION.
+ */
+public class CreateCSharpModulesFromSolutionFileCommand extends SoftwareSystemCommand
+{
+    private SolutionFileInfo solutionFileInfo;
+    private String configurationName;
+    private String platformName;
+    private IVisualStudioProjectReferenceInfo rootProject;
+
+    /**
+     * Configuration and platform must be non-empty. rootProject is not checked and is passed on as
+     * given, possibly null.
+     */
+    public CreateCSharpModulesFromSolutionFileCommand(final IUserInterfaceAdapter uiAdapter, final ISoftwareSystemProvider softwareSystemProvider, final SolutionFileInfo solutionFileInfo, final IVisualStudioProjectReferenceInfo rootProject, final String configurationName, final String platformName)
+    {
+        super(uiAdapter, softwareSystemProvider);
+
+        assert solutionFileInfo != null : "Parameter 'solutionFileInfo' of method 'CreateCSharpModulesFromSolutionFileCommand' must not be null";
+        assert configurationName != null && configurationName.length() > 0 : "Parameter 'configurationName' of method 'CreateCSharpModulesFromSolutionFileCommand' must not be empty";
+        assert platformName != null && platformName.length() > 0 : "Parameter 'platformName' of method 'CreateCSharpModulesFromSolutionFileCommand' must not be empty";
+
+        this.solutionFileInfo = solutionFileInfo;
+        this.configurationName = configurationName;
+        this.platformName = platformName;
+        this.rootProject = rootProject;
+    }
+
+    @Override
+    public ICommandId getCommandId()
+    {
+        return CSharpCommandId.CREATE_MODULES_FROM_SOLUTION_FILE;
+    }
+
+    @Override
+    protected void internalRun(final IWorkerContext workerContext)
+    {
+        ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+        final OperationResult result = extension.createModulesFromSolutionFileImport(workerContext, solutionFileInfo, rootProject, configurationName, platformName, ICSharpWorkspaceExtension.ModuleImportMode.MODULE_ADDITION);
+        // Only a failure is reported to the user; a success gives no feedback.
+        if (result.isFailure())
+        {
+            getUserInterfaceAdapter().process(result);
+        }
+    }
+}

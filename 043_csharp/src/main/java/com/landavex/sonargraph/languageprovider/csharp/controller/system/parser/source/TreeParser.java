@@ -1,0 +1,53 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
+
+import com.landavex.javapg.runtime.lexer.base.Lexer;
+import com.landavex.javapg.runtime.messaging.MessageReporter;
+
+import java.util.Collection;
+
+/**
+ * Parser fed by a CSharpLexer. The symbol methods pass straight through to its preprocessor.
+ */
+public class TreeParser extends GeneratedParser
+{
+    public TreeParser(MessageReporter rep)
+    {
+        super(rep, CSharpLexer.class);
+        // Lexer messages go to the parser's collector, so preprocessor errors are reported
+        // alongside parse errors.
+        getLexer().setMessages(messages);
+    }
+
+    public void defineSymbol(String symbol)
+    {
+        getLexer().defineSymbol(symbol);
+    }
+
+    public void clearSymbols()
+    {
+        getLexer().clearSymbols();
+    }
+
+    public Collection<String> getDefinedSymbols()
+    {
+        return getLexer().getDefinedSymbols();
+    }
+
+    /**
+     * Error recovery resumes at 159 or 160.
+     */
+    protected boolean isRecoveryToken(final int tok)
+    {
+        return tok == 159 || tok == 160;
+    }
+
+    public CSharpLexer getLexer()
+    {
+        return (CSharpLexer)lexer;
+    }
+
+    public Lexer getBaseLexer()
+    {
+        return getLexer();
+    }
+}

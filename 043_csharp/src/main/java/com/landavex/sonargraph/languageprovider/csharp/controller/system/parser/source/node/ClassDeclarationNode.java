@@ -1,0 +1,36 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
+
+/**
+ * Tree node for a class declaration. The no-argument constructor makes it with no parent node.
+ */
+public class ClassDeclarationNode extends InnerNode
+{
+    public ClassDeclarationNode()
+    {
+        super(null);
+    }
+
+    public ClassDeclarationNode(InnerNode parentNode)
+    {
+        super(parentNode);
+    }
+
+    /**
+     * Dispatch casts the visitor to NodeVisitor, so other Visitor types throw ClassCastException.
+     */
+    @Override
+    public void accept(Visitor v)
+    {
+        ((NodeVisitor) v).visitClassDeclaration(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "ClassDeclaration";
+    }
+}

@@ -1,0 +1,37 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
+
+/**
+ * Tree node for a constructor declaration. The no-argument constructor makes it with no parent
+ * node.
+ */
+public class ConstructorDeclarationNode extends InnerNode
+{
+    public ConstructorDeclarationNode()
+    {
+        super(null);
+    }
+
+    public ConstructorDeclarationNode(InnerNode parentNode)
+    {
+        super(parentNode);
+    }
+
+    /**
+     * Dispatch casts the visitor to NodeVisitor, so other Visitor types throw ClassCastException.
+     */
+    @Override
+    public void accept(Visitor v)
+    {
+        ((NodeVisitor) v).visitConstructorDeclaration(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "ConstructorDeclaration";
+    }
+}

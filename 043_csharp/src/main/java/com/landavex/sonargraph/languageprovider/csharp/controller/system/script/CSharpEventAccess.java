@@ -1,0 +1,14 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEvent;
+
+/**
+ * Events reuse the field wrapper, so scripts also get getAccess and isStatic.
+ */
+public final class CSharpEventAccess extends CSharpFieldAccess
+{
+    protected CSharpEventAccess(CSharpEvent element)
+    {
+        super(element);
+    }
+}

@@ -1,0 +1,27 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+
+import com.landavex.sonargraph.core.controller.system.script.FieldAccess;
+import com.landavex.sonargraph.core.model.programming.IField;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProgrammingElement;
+
+/**
+ * Field wrapper adding C# visibility and the static flag. Both getters cast m_element to
+ * CSharpProgrammingElement and throw ClassCastException for other IField implementations.
+ */
+public class CSharpFieldAccess extends FieldAccess
+{
+    protected CSharpFieldAccess(IField element)
+    {
+        super(element);
+    }
+
+    public final CSharpVisibility getAccess()
+    {
+        return CSharpVisibility.map(((CSharpProgrammingElement)m_element).getAccessSpecifier());
+    }
+
+    public final boolean isStatic()
+    {
+        return ((CSharpProgrammingElement)m_element).isStatic();
+    }
+}

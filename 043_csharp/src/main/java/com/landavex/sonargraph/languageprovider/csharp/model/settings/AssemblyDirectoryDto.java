@@ -1,0 +1,100 @@
+package com.landavex.sonargraph.languageprovider.csharp.model.settings;
+
+import com.landavex.sonargraph.core.model.system.settings.SettingScope;
+
+import de.schlichtherle.truezip.file.TFile;
+
+/**
+ * Describes one assembly directory setting. Equality and hash use only the directory, so two DTOs
+ * with the same directory but a different path, scope or origin are equal, and a set keeps only
+ * the first of them.
+ */
+public class AssemblyDirectoryDto
+{
+    private final SettingScope m_scope;
+    private final TFile m_dir;
+    private final String m_path;
+
+    private final String m_originName;
+    private final SettingScope m_originType;
+
+    /**
+     * The directory is required and the path must be non-empty. Origin and scope are not checked
+     * and may be null.
+     */
+    public AssemblyDirectoryDto(TFile dir, String path, SettingScope originType, String originName, SettingScope scope)
+    {
+        assert dir != null : "Parameter 'dir' of method 'AssemblyDirectoryAdapter' must not be null";
+        assert path != null && path.length() > 0 : "Parameter 'path' of method 'AssemblyDirectoryAdapter' must not be empty";
+
+        m_dir = dir;
+        m_path = path;
+        m_originType = originType;
+        m_originName = originName;
+        m_scope = scope;
+    }
+
+    public TFile getDirectory()
+    {
+        return m_dir;
+    }
+
+    public String getPath()
+    {
+        return m_path;
+    }
+
+    public String getOriginName()
+    {
+        return m_originName;
+    }
+
+    public SettingScope getOriginType()
+    {
+        return m_originType;
+    }
+
+    public SettingScope getScope()
+    {
+        return m_scope;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + (m_dir == null ? 0 : m_dir.hashCode());
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+        {
+            return true;
+        }
+        if (obj == null)
+        {
+            return false;
+        }
+        if (getClass() != obj.getClass())
+        {
+            return false;
+        }
+        AssemblyDirectoryDto other = (AssemblyDirectoryDto) obj;
+        if (m_dir == null)
+        {
+            if (other.m_dir != null)
+            {
+                return false;
+            }
+        }
+        else if (!m_dir.equals(other.m_dir))
+        {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.landavex.sonargraph.languageprovider.csharp.api.model;
+
+import com.landavex.sonargraph.core.api.model.LogicalModuleAccess;
+import com.landavex.sonargraph.core.model.workspace.ModuleBasedLogicalNamespaceRoot;
+
+public final class CSharpLogicalModuleAccess extends LogicalModuleAccess
+{
+    public CSharpLogicalModuleAccess(final ModuleBasedLogicalNamespaceRoot element)
+    {
+        super(element);
+    }
+    
+    /**
+     * The factory must return a CSharpModuleAccess for this module. Any other access type makes
+     * the downcast throw ClassCastException.
+     */
+    @Override
+    public CSharpModuleAccess getModule()
+    {
+        // Casting m_element holds only because the constructor accepts nothing but a
+        // ModuleBasedLogicalNamespaceRoot.
+        return (CSharpModuleAccess)m_factory.createAccessObject(((ModuleBasedLogicalNamespaceRoot)m_element).getModule());
+    }
+
+}

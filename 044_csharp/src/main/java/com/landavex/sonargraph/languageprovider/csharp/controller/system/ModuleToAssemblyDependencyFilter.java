@@ -1,0 +1,53 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system;
+
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.core.controller.system.WorkspaceDependencyFilter;
+import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpModuleToAssemblyManualDependency;
+import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpAssembly;
+
+/**
+ * Decides whether an existing C# assembly matches the module-to-assembly reference data.
+ */
+class ModuleToAssemblyDependencyFilter extends WorkspaceDependencyFilter
+{
+    private final CSharpModuleToAssemblyManualDependency.ModuleToAssemblyDependencyData reference;
+    private final boolean needsReparse;
+
+    public ModuleToAssemblyDependencyFilter(CSharpModuleToAssemblyManualDependency.ModuleToAssemblyDependencyData reference, boolean needsReparse)
+    {
+        assert reference != null : "Parameter 'reference' of method 'DependencyFilter' must not be null";
+        this.reference = reference;
+        this.needsReparse = needsReparse;
+    }
+
+    public boolean isMatchingDependency(IWorkspaceDependencyElement dependencyElement)
+    {
+        // While a reparse is needed, no element matches at all.
+        if (needsReparse)
+        {
+            return false;
+        }
+
+        if (!(dependencyElement instanceof CSharpAssembly))
+        {
+            return false;
+        }
+
+        final CSharpAssembly assembly = (CSharpAssembly) dependencyElement;
+
+        // A reference without a file matches any assembly. A reference with a file matches only
+        // the assembly at an equal file.
+        if (reference.getFile() == null)
+        {
+            return true;
+        }
+
+        if (reference.getFile() != null && FileUtility.areEqual(reference.getFile(), assembly.getFile()))
+        {
+            return true;
+        }
+
+        return false;
+    }
+}

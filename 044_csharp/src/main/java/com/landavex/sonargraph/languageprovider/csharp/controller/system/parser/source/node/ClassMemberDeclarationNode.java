@@ -1,0 +1,35 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.AbstractTypeVisitor;
+
+/**
+ * Parse-tree node for a single class member declaration; the no-argument constructor leaves the
+ * parent null.
+ */
+public class ClassMemberDeclarationNode extends InnerNode
+{   
+    public ClassMemberDeclarationNode() 
+    { 
+        super(null); 
+    }
+   
+    public ClassMemberDeclarationNode(InnerNode parent) 
+    { 
+        super(parent); 
+    }
+   
+    /**
+     * Any visitor passed in must be an AbstractTypeVisitor; other visitors cause a
+     * ClassCastException.
+     */
+    @Override
+    public void accept(Visitor v)
+    {
+        ((AbstractTypeVisitor)v).visitClassMemberDeclaration(this);
+    }
+    
+    @Override
+    public String getNodeName() { return "ClassMemberDeclaration"; }
+}

@@ -1,0 +1,35 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.AbstractTypeVisitor;
+
+/**
+ * Parse-tree node for a conversion operator declarator; the no-argument constructor leaves the
+ * parent null.
+ */
+public class ConversionOperatorDeclaratorNode extends InnerNode
+{   
+    public ConversionOperatorDeclaratorNode() 
+    { 
+        super(null); 
+    }
+   
+    public ConversionOperatorDeclaratorNode(InnerNode parent) 
+    { 
+        super(parent); 
+    }
+   
+    /**
+     * Any visitor passed in must be an AbstractTypeVisitor; other visitors cause a
+     * ClassCastException.
+     */
+    @Override
+    public void accept(Visitor v)
+    {
+        ((AbstractTypeVisitor)v).visitConversionOperatorDeclarator(this);
+    }
+    
+    @Override
+    public String getNodeName() { return "ConversionOperatorDeclarator"; }
+}

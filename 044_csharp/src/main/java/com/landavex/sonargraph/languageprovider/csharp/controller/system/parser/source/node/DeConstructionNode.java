@@ -1,0 +1,34 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.AbstractTypeVisitor;
+
+/**
+ * Parse-tree node named DeConstruction; the no-argument constructor leaves the parent null.
+ */
+public class DeConstructionNode extends InnerNode
+{   
+    public DeConstructionNode() 
+    { 
+        super(null); 
+    }
+   
+    public DeConstructionNode(InnerNode parent) 
+    { 
+        super(parent); 
+    }
+   
+    /**
+     * Any visitor passed in must be an AbstractTypeVisitor; other visitors cause a
+     * ClassCastException.
+     */
+    @Override
+    public void accept(Visitor v)
+    {
+        ((AbstractTypeVisitor)v).visitDeConstruction(this);
+    }
+    
+    @Override
+    public String getNodeName() { return "DeConstruction"; }
+}

@@ -1,0 +1,14 @@
+package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
+
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.Version;
+
+/**
+ * Common view of the framework enums: a framework family key plus a version.
+ */
+public interface ITargetFrameworkId extends IStandardEnumeration
+{
+    String getFramework();
+
+    Version getVersion();
+}

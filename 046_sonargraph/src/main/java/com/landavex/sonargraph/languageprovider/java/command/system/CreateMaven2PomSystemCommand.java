@@ -1,0 +1,124 @@
+package com.landavex.sonargraph.languageprovider.java.command.system;
+
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
+import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.core.command.system.CreateSoftwareSystemCommand;
+import com.landavex.sonargraph.core.command.system.SystemCreationCommand;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.workspaceimport.ImportModuleCandidate;
+import com.landavex.sonargraph.languageprovider.java.controller.system.IJavaWorkspaceExtension;
+
+import java.util.Set;
+
+/**
+ * Creates a new software system and then, if the user confirms, imports module candidates into it
+ * in system-creation mode.
+ */
+public final class CreateMaven2PomSystemCommand extends SystemCreationCommand
+{
+    public interface CreateMaven2PomSystemInteraction extends SystemCreationInteraction
+    {
+        boolean confirmImport(CreateMaven2PomSystemImportData importData);
+
+        void reportResult(OperationResult importResult);
+    }
+
+    /**
+     * The interaction fills this in during confirmImport. setImportCandidates must be called
+     * before getImportCandidates, which asserts the set is not null.
+     */
+    public static final class CreateMaven2PomSystemImportData implements CommandData
+    {
+        private Set<ImportModuleCandidate> importCandidates;
+
+        public void setImportCandidates(Set<ImportModuleCandidate> candidates)
+        {
+            assert candidates != null : "Parameter 'candidates' of method 'setCandidates' must not be null";
+            importCandidates = candidates;
+        }
+
+        public Set<ImportModuleCandidate> getImportCandidates()
+        {
+            assert importCandidates != null : "'m_moduleCandidates' of method 'getCandidates' must not be null";
+            return importCandidates;
+        }
+    }
+
+    public static final CommandId commandId = JavaCommandId.CREATE_SOFTWARE_SYSTEM_FROM_MAVEN2_POM;
+
+    private final CreateMaven2PomSystemInteraction interaction;
+
+    /**
+     * modulesImported is true only when the import result reports success. completed is set only
+     * when the run ends without importing: creation was canceled, no system exists, or the import
+     * was declined.
+     */
+    private boolean modulesImported;
+    private boolean completed;
+
+    public CreateMaven2PomSystemCommand(ISoftwareSystemProvider controller, CreateMaven2PomSystemInteraction interaction)
+    {
+        super(controller);
+        assert interaction != null : "Parameter 'interaction' of method 'CreateNewMaven2PomBasedSystemCommand' must not be null";
+        this.interaction = interaction;
+    }
+
+    @Override
+    public CommandId getCommandId()
+    {
+        return commandId;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext workerContext)
+    {
+        assert workerContext != null : "Parameter 'workerContext' of method 'internalRun' must not be null";
+
+        final CreateSoftwareSystemCommand systemCreationCommand = new CreateSoftwareSystemCommand(getSoftwareSystemProvider(), interaction);
+        // If the creation preconditions fail, nothing runs and both flags stay false.
+        if (!systemCreationCommand.checkPreconditions().isSuccess())
+        {
+            return;
+        }
+
+        runSubCommand(systemCreationCommand, workerContext);
+
+        // A canceled creation, or a provider that still has no system, leaves nothing to import
+        // into.
+        if (systemCreationCommand.wasCanceled() || !getSoftwareSystemProvider().hasSoftwareSystem())
+        {
+            completed = true;
+        }
+        else
+        {
+            final CreateMaven2PomSystemImportData importData = new CreateMaven2PomSystemImportData();
+            // Declining the import still counts as completed, with modulesImported left false.
+            if (!interaction.confirmImport(importData))
+            {
+                completed = true;
+                return;
+            }
+
+            final IJavaWorkspaceExtension javaWorkspaceExtension = (IJavaWorkspaceExtension) getSoftwareSystemProvider().getSoftwareSystem()
+                    .getExtension(IJavaWorkspaceExtension.class);
+            final OperationResult createModulesResult = javaWorkspaceExtension.importIntelliJCandidates(workerContext, importData.getImportCandidates(),
+                    IJavaWorkspaceExtension.ModuleImportMode.SYSTEM_CREATION);
+
+            // The result is reported whether or not it succeeded.
+            interaction.reportResult(createModulesResult);
+            modulesImported = createModulesResult.isSuccess();
+        }
+    }
+
+    public boolean getModulesImported()
+    {
+        return modulesImported;
+    }
+
+    public boolean getCompleted()
+    {
+        return completed;
+    }
+}

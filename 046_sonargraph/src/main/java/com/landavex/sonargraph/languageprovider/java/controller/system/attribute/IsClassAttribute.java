@@ -1,0 +1,52 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.attribute;
+
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider;
+import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
+
+public class IsClassAttribute extends AbstractJavaAttribute
+{
+    public IsClassAttribute()
+    {
+        super();
+    }
+
+    @Override
+    public String getName()
+    {
+        return "JavaIsClass";
+    }
+
+    @Override
+    public String getShortName()
+    {
+        return "IsClass";
+    }
+
+    @Override
+    public String getDescription(IArchitecturalModelProvider.ArchitectureModel architectureModel)
+    {
+        return "Matches the pattern against the fully qualified name of any class type.\n\nIn a physical model only the Java main type (i.e. the type matching the component's name) is considered. This only works on 'internal' types.\n\nPlease note that “*” will match anything except dots ('.').\n\nWildcards: ?=any character, *=any sequence between slashes, **=any sequence";
+    }
+
+    @Override
+    protected String computeAttributeForJavaType(IWorkerContext workerContext, JavaType type, String[] params)
+    {
+        // Types that are not classes yield null and so never match.
+        if (!type.isClass())
+        {
+            return null;
+        }
+
+        // The value is type.getName(), cached per type. A null lookup means it has not been cached
+        // yet.
+        String filterName = getCachedValue(type);
+        if (filterName == null)
+        {
+            filterName = type.getName();
+            cacheValue(type, filterName);
+        }
+
+        return filterName;
+    }
+}

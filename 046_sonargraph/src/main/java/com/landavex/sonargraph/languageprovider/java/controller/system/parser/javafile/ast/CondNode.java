@@ -1,0 +1,38 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.ast;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaFileNodeVisitor;
+
+/**
+ * AST node for a condition; it only dispatches to its visitor and reports a fixed node name.
+ */
+public class CondNode
+        extends InnerNode
+{
+
+    /**
+     * Creates a node with no parent.
+     */
+    public CondNode()
+    {
+        super(null);
+    }
+
+    public CondNode(InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(Visitor v)
+    {
+        ((JavaFileNodeVisitor) v).visitCond(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "Cond";
+    }
+}

@@ -1,0 +1,36 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+/**
+ * Node named "BracketsOpt". The no-arg constructor gives it no parent.
+ */
+public class NT_BracketsOpt extends InnerNode
+{
+    public NT_BracketsOpt()
+    {
+        super(null);
+    }
+
+    public NT_BracketsOpt(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    /**
+     * Any visitor other than a JavaVisitor fails this cast.
+     */
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitBracketsOpt(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "BracketsOpt";
+    }
+}

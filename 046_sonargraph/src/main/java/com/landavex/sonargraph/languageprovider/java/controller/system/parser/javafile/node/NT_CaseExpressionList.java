@@ -1,0 +1,36 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+/**
+ * Node named "CaseExpressionList". The no-arg constructor gives it no parent.
+ */
+public class NT_CaseExpressionList extends InnerNode
+{
+    public NT_CaseExpressionList()
+    {
+        super(null);
+    }
+
+    public NT_CaseExpressionList(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    /**
+     * Any visitor other than a JavaVisitor fails this cast.
+     */
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitCaseExpressionList(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "CaseExpressionList";
+    }
+}

@@ -1,0 +1,27 @@
+package com.landavex.sonargraph.languageprovider.java.model.programming.dependency;
+
+import com.landavex.sonargraph.api.IParserDependencyType;
+import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+
+/**
+ * Reports JavaDependencyType.EXTENDS. It has no context, so getDependencyContext() always returns
+ * null for this class.
+ */
+public final class ExtendsDependency extends JavaDependency
+{
+    public ExtendsDependency(ProgrammingElement from)
+    {
+        super(from);
+    }
+
+    public ExtendsDependency(ProgrammingElement from, ProgrammingElement to, int lineNumber)
+    {
+        super(from, to, lineNumber);
+    }
+
+    @Override
+    public IParserDependencyType getDependencyType()
+    {
+        return JavaDependencyType.EXTENDS;
+    }
+}

@@ -1,0 +1,27 @@
+package com.landavex.sonargraph.languageprovider.java.model.programming.dependency;
+
+import com.landavex.sonargraph.api.IParserDependencyType;
+import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+
+/**
+ * Reports JavaDependencyType.FIELD. It has no context, so getDependencyContext() always returns
+ * null for this class.
+ */
+public final class FieldDependency extends JavaDependency
+{
+    public FieldDependency(ProgrammingElement from)
+    {
+        super(from);
+    }
+
+    public FieldDependency(ProgrammingElement from, ProgrammingElement to, int lineNumber)
+    {
+        super(from, to, lineNumber);
+    }
+
+    @Override
+    public IParserDependencyType getDependencyType()
+    {
+        return JavaDependencyType.FIELD;
+    }
+}

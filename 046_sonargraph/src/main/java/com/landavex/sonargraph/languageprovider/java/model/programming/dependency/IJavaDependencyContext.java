@@ -1,0 +1,8 @@
+package com.landavex.sonargraph.languageprovider.java.model.programming.dependency;
+
+/**
+ * This interface is implemented by the enumerations for dependency context.
+ */
+public interface IJavaDependencyContext
+{
+}

@@ -1,0 +1,16 @@
+package com.landavex.sonargraph.ui.standalone.architecturalview;
+
+import com.landavex.sonargraph.ui.swt.base.workbench.ViewId;
+import com.landavex.sonargraph.ui.swt.common.IViewId;
+
+/**
+ * Opens the architectural operations view, gated like every architectural view.
+ */
+public final class ShowArchitecturalOperationsViewHandler extends ShowArchitecturalViewHandler
+{
+    @Override
+    protected IViewId getViewId()
+    {
+        return ViewId.ARCHITECTURAL_OPERATIONS_VIEW;
+    }
+}

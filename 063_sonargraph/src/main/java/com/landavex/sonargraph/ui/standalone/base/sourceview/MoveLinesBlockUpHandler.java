@@ -1,0 +1,13 @@
+package com.landavex.sonargraph.ui.standalone.base.sourceview;
+
+/**
+ * Binds the move-lines-up block operation to the shared source operation handler.
+ */
+public final class MoveLinesBlockUpHandler extends SourceOperationHandler
+{
+    @Override
+    protected EditableSourceViewWidget.Operation getBlockOperation()
+    {
+        return EditableSourceViewWidget.Operation.MOVE_LINES_UP;
+    }
+}

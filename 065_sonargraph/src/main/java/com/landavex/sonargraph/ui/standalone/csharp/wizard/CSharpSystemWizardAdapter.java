@@ -1,0 +1,45 @@
+package com.landavex.sonargraph.ui.standalone.csharp.wizard;
+
+import com.landavex.sonargraph.core.model.element.Element;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
+import com.landavex.sonargraph.ui.swt.base.wizard.SonargraphWizardAdapter;
+import com.landavex.sonargraph.ui.swt.base.workbench.ViewId;
+
+import java.util.List;
+
+/**
+ * Adapter for C# system wizards. Enabling does not depend on an open system.
+ */
+public abstract class CSharpSystemWizardAdapter extends CSharpWizardAdapter
+{
+    @Override
+    public final String getImageResource()
+    {
+        return "NewSoftwareSystem";
+    }
+
+    @Override
+    public final SonargraphWizardAdapter.Category getCategory()
+    {
+        return SonargraphWizardAdapter.Category.SYSTEM;
+    }
+
+    @Override
+    public final boolean isEnabled(final ISoftwareSystemProvider provider, final List<Element> selected)
+    {
+        assert selected != null : "Parameter 'selected' of method 'isEnabled' must not be null";
+        return isAvailable();
+    }
+
+    @Override
+    public final boolean showInContextMenu(final ISoftwareSystemProvider provider, final IWorkbenchView workbenchView, final List<Element> selected)
+    {
+        assert provider != null : "Parameter 'provider' of method 'showInContextMenu' must not be null";
+        assert workbenchView != null : "Parameter 'workbenchView' of method 'showInContextMenu' must not be null";
+        assert selected != null : "Parameter 'selected' of method 'showInContextMenu' must not be null";
+
+        // Offered only in the navigation view, and only when nothing is selected.
+        return workbenchView.getViewId() == ViewId.NAVIGATION_VIEW && selected.isEmpty();
+    }
+}

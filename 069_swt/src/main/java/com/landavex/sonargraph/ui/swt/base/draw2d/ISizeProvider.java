@@ -1,0 +1,13 @@
+package com.landavex.sonargraph.ui.swt.base.draw2d;
+
+import com.landavex.draw2d.Dimension;
+
+/**
+ * The needed size is the divisor when fitting, and the available size is the dividend.
+ */
+public interface ISizeProvider
+{
+    Dimension getNeededSize();
+
+    Dimension getAvailableSize();
+}

@@ -1,0 +1,8 @@
+package com.landavex.sonargraph.ui.swt.base.textsearch;
+
+/**
+ * Marker interface
+ */
+public interface IFindInfo
+{
+}

@@ -1,0 +1,12 @@
+package com.landavex.sonargraph.ui.swt.base.workbench;
+
+/**
+ * Uses the base rule unchanged: architectural view elements in architecture modelling mode.
+ */
+final class ArchitecturalFindingsViewShowInViewSupport extends ArchitecturalAuxiliaryViewShowInViewSupport
+{
+    ArchitecturalFindingsViewShowInViewSupport(String presentationName, String imageName)
+    {
+        super(presentationName, imageName);
+    }
+}

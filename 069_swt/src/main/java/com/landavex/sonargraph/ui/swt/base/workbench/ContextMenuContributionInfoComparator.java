@@ -1,0 +1,35 @@
+package com.landavex.sonargraph.ui.swt.base.workbench;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders contributions by the index mapped to their command id. When either id has no index, it
+ * falls back to comparing labels.
+ */
+final class ContextMenuContributionInfoComparator implements Comparator<ContextMenuContributionInfo>
+{
+    private final Map<String, Integer> m_commandIdToIndex;
+
+    ContextMenuContributionInfoComparator(Map<String, Integer> commandIdToIndex)
+    {
+        assert commandIdToIndex != null : "Parameter 'commandIdToIndex' of method 'ContextMenuContributionInfoComparator' must not be null";
+        m_commandIdToIndex = commandIdToIndex;
+    }
+
+    @Override
+    public int compare(ContextMenuContributionInfo o1, ContextMenuContributionInfo o2)
+    {
+        assert o1 != null : "Parameter 'o1' of method 'compare' must not be null";
+        assert o2 != null : "Parameter 'o2' of method 'compare' must not be null";
+
+        final Integer indexO1 = m_commandIdToIndex.get(o1.getCommandId());
+        final Integer indexO2 = m_commandIdToIndex.get(o2.getCommandId());
+        if (indexO1 != null && indexO2 != null)
+        {
+            // For example, indices 2 and 5 give -3, so the first contribution sorts first.
+            return indexO1 - indexO2;
+        }
+        return o1.getLabel().compareTo(o2.getLabel());
+    }
+}
