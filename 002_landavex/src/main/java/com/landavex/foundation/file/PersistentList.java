@@ -1,6 +1,6 @@
 package com.landavex.foundation.file;
 
-import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
 
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileInputStream;

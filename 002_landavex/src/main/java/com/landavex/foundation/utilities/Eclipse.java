@@ -1,5 +1,7 @@
 package com.landavex.foundation.utilities;
 
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+
 public final class Eclipse {
 	
 	public static enum PlatformConfigurationId implements IStandardEnumeration {

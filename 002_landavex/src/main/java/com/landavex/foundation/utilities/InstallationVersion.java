@@ -1,5 +1,9 @@
 package com.landavex.foundation.utilities;
 
+import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.Version;
+
 import java.util.Date;
 import java.util.List;
 

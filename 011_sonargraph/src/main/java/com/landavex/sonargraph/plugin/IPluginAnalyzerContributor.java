@@ -12,7 +12,7 @@ public interface IPluginAnalyzerContributor
      * @param pluginContext context providing access to all services to be used by the plugin analyzer
      * @param resultSet {@link ResultSet} the analysis results shall be added to.
      */
-    void analyze(IPluginContext pluginContext, ResultSet resultSet) throws Throwable;
+    void analyze(IAnalyzerPluginContext pluginContext, ResultSet resultSet) throws Throwable;
 
     /**
      * Override this method in case the analyzer needs to run.

@@ -1,15 +1,18 @@
 package com.landavex.sonargraph.plugin;
 
+import com.landavex.sonargraph.api.Any;
 import com.landavex.sonargraph.api.AnyFactory;
 import com.landavex.sonargraph.api.CallToResourceMatcher;
-import com.landavex.sonargraph.api.ExternalWebResource;
-import com.landavex.sonargraph.api.IGenericProgrammingElementAccess;
 import com.landavex.sonargraph.api.IPluginLanguageBasedAccess;
+import com.landavex.sonargraph.api.IPluginProgrammingElementAccess;
+import com.landavex.sonargraph.api.PluginProgrammingElementMetaData;
 import com.landavex.sonargraph.api.WebProperty;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,12 +85,12 @@ public final class SonargraphPluginManager
         return Collections.unmodifiableList(m_plugins);
     }
 
-    public IGenericProgrammingElementAccess getOrCreateExternalResource(IPluginLanguageBasedAccess coreAccess, String pluginId,
-            ExternalWebResource externalWebResourceMetaClass, String path, List<String> httpMethods)
+    public IPluginProgrammingElementAccess getOrCreateExternalResource(IPluginLanguageBasedAccess coreAccess, String pluginId,
+            PluginProgrammingElementMetaData externalWebResourceMetaData, String path, List<String> httpMethods)
     {
         assert coreAccess != null : "Parameter 'javaAccess' of method 'getOrCreateExternalResource' must not be null";
         assert pluginId != null : "Parameter 'pluginId' of method 'getOrCreateExternalResource' must not be null";
-        assert externalWebResourceMetaClass != null : "Parameter 'externalWebResourceMetaClass' of method 'getOrCreateExternalResource' must not be null";
+        assert externalWebResourceMetaData != null : "Parameter 'externalWebResourceMetaData' of method 'getOrCreateExternalResource' must not be null";
         assert path != null : "Parameter 'path' of method 'getOrCreateExternalResource' must not be null";
         assert (httpMethods != null && !(httpMethods.isEmpty())) : "Parameter 'httpMethods' of method 'getOrCreateExternalResource' must not be empty";
 
@@ -97,18 +100,18 @@ public final class SonargraphPluginManager
 
         // Existing elements are matched by a short name equal to path, so repeated calls for one
         // path return the same element.
-        IGenericProgrammingElementAccess genericProgrammingElement = (IGenericProgrammingElementAccess) coreAccess
+        IPluginProgrammingElementAccess programmingElement = (IPluginProgrammingElementAccess) coreAccess
                 .findFirstMatchingElement(externalRoot, e -> e.getShortName().equals(path));
         // Properties are set only on creation; httpMethods passed for an already existing path are
         // not applied.
-        if (genericProgrammingElement == null)
+        if (programmingElement == null)
         {
-            genericProgrammingElement = coreAccess.createProgrammingElementComponent(externalRoot, externalWebResourceMetaClass, path, -1);
-            genericProgrammingElement.setProperty(WebProperty.HTTP_METHOD.getStandardName(), AnyFactory.createFrom(httpMethods));
-            genericProgrammingElement.setProperty(WebProperty.PATH_TO_MATCH.getStandardName(),
-                    AnyFactory.createFrom(CallToResourceMatcher.removeVariablesFromPath(path)));
+            final Map<String, Any> properties = new HashMap<>();
+            properties.put(WebProperty.HTTP_METHOD.getStandardName(), AnyFactory.createFrom(httpMethods));
+            properties.put(WebProperty.PATH_TO_MATCH.getStandardName(), AnyFactory.createFrom(CallToResourceMatcher.removeVariablesFromPath(path)));
+            programmingElement = coreAccess.createProgrammingElement(pluginId, externalWebResourceMetaData, externalRoot, path, -1, properties);
         }
 
-        return genericProgrammingElement;
+        return programmingElement;
     }
 }

@@ -1,6 +1,6 @@
 package com.landavex.javapg.runtime.lexer;
 
-import com.landavex.javapg.runtime.lexer.base.BufferedLexer;
+import com.landavex.javapg.runtime.lexer.base.BaseLexer;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  * to determine the transitions.
  *
  */
-public abstract class DfaLexer extends BufferedLexer
+public abstract class DfaLexer extends BaseLexer
 {
 	/**
 	 * A static token indicating NO MATCH

@@ -1,6 +1,6 @@
 package com.landavex.javapg.runtime.lexer;
 
-import com.landavex.javapg.runtime.lexer.base.BufferedLexer;
+import com.landavex.javapg.runtime.lexer.base.BaseLexer;
 
 /**
  * Implements a simple token that does keyword search during 
@@ -92,7 +92,7 @@ public final class KeywordToken extends Token
     }
 
     @Override
-    public int classify(BufferedLexer lexer)
+    public int classify(BaseLexer lexer)
     {
         //
         // Without a lexer no keyword search is done and we simply return

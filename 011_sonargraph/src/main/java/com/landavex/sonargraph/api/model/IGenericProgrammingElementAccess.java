@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.api.model;
 
-import com.landavex.sonargraph.api.model.any.Any;
+import com.landavex.sonargraph.plugin.api.any.Any;
 
 /**
  * A programming element carrying named properties of type Any, described by a meta class.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.api.model;
 
-import com.landavex.sonargraph.api.model.any.Any;
+import com.landavex.sonargraph.plugin.api.any.Any;
 
 /**
  * An element defined by a plugin, whose names IMetaClass derives and whose properties are read as

@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.plugin.api;
 
+import com.landavex.sonargraph.api.PluginIssueSeverity;
 import com.landavex.sonargraph.api.model.DependencyKind;
 import com.landavex.sonargraph.api.model.IDependencyKind;
 import com.landavex.sonargraph.api.model.IMetaClass;

@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.plugin.api;
 
+import com.landavex.sonargraph.api.PluginIssueSeverity;
+
 /**
  * Central registry for plugins. Dependency types and issue IDs are created here with the owning
  * plugin passed in. Meta issue IDs take no plugin. Plugins register and unregister themselves

@@ -9,6 +9,7 @@ public class FailSet extends AbstractFailSet<IssueFilter>
      * Defaults to true, so an empty workspace fails unless this is turned off.
      */
     private boolean m_failOnEmptyWorkspace = true;
+    private boolean m_failOnIssues = true;
 
     public void setFailOnEmptyWorkspace(final boolean failOnEmptyWorkspace)
     {
@@ -18,5 +19,15 @@ public class FailSet extends AbstractFailSet<IssueFilter>
     public boolean isFailOnEmptyWorkspace()
     {
         return m_failOnEmptyWorkspace;
+    }
+
+    public void setFailOnIssues(final boolean failOnIssues)
+    {
+        m_failOnIssues = failOnIssues;
+    }
+
+    public boolean isFailOnIssues()
+    {
+        return m_failOnIssues;
     }
 }

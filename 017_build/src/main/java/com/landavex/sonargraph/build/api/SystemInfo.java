@@ -23,6 +23,9 @@ public final class SystemInfo
      * Mutable and left out of equals, hashCode and toString.
      */
     private File m_systemRoot;
+    private File m_tsConfigFile;
+    private File m_pythonRoot;
+    private File m_pythonVirtualEnvironment;
 
     public SystemInfo(final String id, final String name, final String description, final String absolutePath)
     {
@@ -46,6 +49,36 @@ public final class SystemInfo
     public void setSystemRoot(final File systemRoot)
     {
         m_systemRoot = systemRoot;
+    }
+
+    public File getTsConfigFile()
+    {
+        return m_tsConfigFile;
+    }
+
+    public void setTsConfigFile(final File tsConfigFile)
+    {
+        m_tsConfigFile = tsConfigFile;
+    }
+
+    public File getPythonRoot()
+    {
+        return m_pythonRoot;
+    }
+
+    public void setPythonRoot(final File pythonRoot)
+    {
+        m_pythonRoot = pythonRoot;
+    }
+
+    public File getPythonVirtualEnvironment()
+    {
+        return m_pythonVirtualEnvironment;
+    }
+
+    public void setPythonVirtualEnvironment(final File pythonVirtualEnvironment)
+    {
+        m_pythonVirtualEnvironment = pythonVirtualEnvironment;
     }
 
     public String getDescription()

@@ -11,6 +11,8 @@ public interface ISonargraphBuildClient extends ILogger
 {
     File getDefaultOutputDirectory();
 
+    File getProjectDirectory();
+
     /**
      * Get the version number of this client.
      *

@@ -10,10 +10,21 @@ import com.landavex.sonargraph.build.api.SonargraphBuildException;
 public interface ISonargraphBuildInteraction
 {
     /**
+     * @return the name of this interaction used in messages.
+     */
+    String getDescription();
+
+    /**
+     * @return true if the service must be started with a license file or an activation code for this interaction.
+     */
+    boolean needsLicense();
+
+    /**
      * Checks all parameters given to this {@link ISonargraphBuildInteraction}.
+     * @param logger receives logging events of the check.
      * @return the result of checking the parameters.
      */
-    ServiceResponse validateInput();
+    ServiceResponse validateInput(final ILogger logger);
 
     /**
      * Executes the interaction.

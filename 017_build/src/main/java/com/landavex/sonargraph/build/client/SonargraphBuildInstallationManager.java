@@ -417,7 +417,7 @@ public final class SonargraphBuildInstallationManager implements StandardDownloa
                     int start = fileName.indexOf("_") + 1;
                     String withoutExtension = fileName.substring(0, fileName.length() - ".jar".length());
                     int end = withoutExtension.lastIndexOf("_");
-                    if (start >= 0 && end >= 0)
+                    if (end >= start)
                     {
                         String version = withoutExtension.substring(start, end);
                         return ISonargraphBuild.Version.fromString(version);

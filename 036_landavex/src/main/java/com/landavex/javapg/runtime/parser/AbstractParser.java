@@ -84,12 +84,12 @@ public abstract class AbstractParser
       {
          // A missing file or unknown charset is reported and yields null. The single-argument
          // overload rethrows the missing-file exception instead.
-         m_Msg.writeSafe(2, null, "FileNotFound", fileName);
+         m_Msg.report(2, null, "FileNotFound", fileName);
          return null;
       }
       catch (UnsupportedEncodingException e)
       {
-         m_Msg.writeSafe(2, null, "EncodingNotFound", charSet);
+         m_Msg.report(2, null, "EncodingNotFound", charSet);
          return null;
       }
       
@@ -114,7 +114,7 @@ public abstract class AbstractParser
       }
       catch (FileNotFoundException e)
       {
-         m_Msg.writeSafe(2, null, "FileNotFound", fileName);
+         m_Msg.report(2, null, "FileNotFound", fileName);
          throw e;
       }
       
@@ -144,7 +144,7 @@ public abstract class AbstractParser
       catch (IOException e)
       {
          // Read errors are reported at the lexer position and then rethrown.
-         m_Msg.writeSafe(2, m_Lexer.getPosition(), "ReadError", e.getMessage());
+         m_Msg.report(2, m_Lexer.getPosition(), "ReadError", e.getMessage());
          throw e;
       }
    }

@@ -17,7 +17,7 @@ public class Main
         final List<Path> srcRoot = args.length > 0 ? Arrays.stream(args).map(s -> Path.of(s)).collect(Collectors.toList())
                 : List.of(Paths.get("src", "test", "resources", "components"));
 
-        final Collection<Dependency> dependencies = new Plugin().analyze(srcRoot);
+        final Collection<TypeScriptFile.Dependency> dependencies = new Plugin().analyze(srcRoot);
         dependencies.forEach(System.out::println);
         System.out.println("Number of dependencies: " + dependencies.size());
     }

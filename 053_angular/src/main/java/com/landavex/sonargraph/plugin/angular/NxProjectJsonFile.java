@@ -23,7 +23,7 @@ final class NxProjectJsonFile extends JsonFile
         final String root = getDocumentContext().read("$.sourceRoot", new Predicate[0]);
         // sourceRoot is workspace-relative: with /ws/nx.json and "libs/a/src" the root is
         // /ws/libs/a/src. It is null when the key is absent.
-        m_sourceRoot = root != null ? nxPath.getParent().resolve(Path.of(root)) : null;
+        m_sourceRoot = root != null ? nxPath.getParent().resolve(Path.of(root)).normalize() : null;
 
         final String config = getDocumentContext().read("$.targets.build.options.tsConfig", new Predicate[0]);
         final Path configPath = nxPath.getParent().resolve(config);

@@ -12,19 +12,20 @@ import java.util.stream.Collectors;
 
 public class Plugin
 {
+    private static final IExecutionContext NOT_CANCELED = () -> false;
 
     /**
      * Every file is registered before any dependency is computed, because a template may use a
      * selector or pipe defined in a file read later.
      */
-    public Collection<Dependency> analyze(final List<Path> srcRoots)
+    public Collection<TypeScriptFile.Dependency> analyze(final List<Path> srcRoots)
     {
-        final HashMap<String, TypescriptFile> components = new HashMap<>();
-        final HashMap<String, TypescriptFile> pipes = new HashMap<>();
+        final HashMap<String, TypeScriptFile> components = new HashMap<>();
+        final HashMap<String, TypeScriptFile> pipes = new HashMap<>();
         srcRoots.stream() //
                 .map(Plugin::findTsFiles) //
                 .flatMap(Collection::stream) //
-                .map(path -> new TypescriptFile(path, read(path))) //
+                .map(path -> new TypeScriptFile(path, read(path))) //
                 .filter(typescriptFile -> typescriptFile.isComponent() || typescriptFile.isDirective() || typescriptFile.isPipe()) //
                 .forEach(file -> {
                     if (file.isPipe())
@@ -51,8 +52,8 @@ public class Plugin
                     }
                 });
 
-        components.values().forEach(file -> file.computeDependencies(components, pipes));
-        return components.values().stream().map(TypescriptFile::getDependencies).flatMap(Collection::stream)
+        components.values().forEach(file -> file.computeDependencies(components, pipes, NOT_CANCELED));
+        return components.values().stream().map(TypeScriptFile::getDependencies).flatMap(Collection::stream)
                 .collect(Collectors.toList());
     }
 
@@ -70,7 +71,7 @@ public class Plugin
             Collection<Path> sourceRoots = null;
             try
             {
-                sourceRoots = new JsonFile.TsConfig(path).getSourceRoots();
+                sourceRoots = DependencyRetriever.detectSourceRoots(path.toString(), NOT_CANCELED);
             }
             catch (final IOException e)
             {

@@ -8,6 +8,7 @@ import com.landavex.sonargraph.api.PluginIssueType;
 import com.landavex.sonargraph.api.ResultSet;
 import com.landavex.sonargraph.api.java.IJavaClassFileAccess;
 import com.landavex.sonargraph.api.java.IJavaModuleAccess;
+import com.landavex.sonargraph.plugin.IAnalyzerPluginContext;
 import com.landavex.sonargraph.plugin.IPluginAnalyzerContributor;
 import com.landavex.sonargraph.plugin.IPluginContext;
 import com.landavex.sonargraph.plugin.ISonargraphPluginContributor;
@@ -223,6 +224,12 @@ public final class SpotbugsPlugin extends SonargraphPlugin implements IPluginAna
     public String getPresentationName()
     {
         return "Sonargraph Spotbugs Plugin";
+    }
+
+    @Override
+    public String getAvailableForLanguages()
+    {
+        return LANGUAGE_JAVA;
     }
 
     @Override
@@ -680,7 +687,7 @@ public final class SpotbugsPlugin extends SonargraphPlugin implements IPluginAna
     }
 
     @Override
-    public void analyze(IPluginContext context, ResultSet result) throws IOException
+    public void analyze(IAnalyzerPluginContext context, ResultSet result) throws IOException
     {
         assert context != null : "Parameter 'context' of method 'analyze' must not be null";
         assert result != null : "Parameter 'result' of method 'analyze' must not be null";

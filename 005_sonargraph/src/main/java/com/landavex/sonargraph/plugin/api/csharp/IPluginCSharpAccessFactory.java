@@ -4,6 +4,9 @@ import com.landavex.sonargraph.plugin.api.IPluginAccessFactory;
 import com.landavex.sonargraph.plugin.api.ISoftwareSystemHandle;
 import com.landavex.sonargraph.plugin.api.ISonargraphPlugin;
 
+/**
+ * Creates the C# specific plugin access for a software system.
+ */
 public interface IPluginCSharpAccessFactory extends IPluginAccessFactory
 {
     /**

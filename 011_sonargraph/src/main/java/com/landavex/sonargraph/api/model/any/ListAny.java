@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.api.model.any;
 
+import com.landavex.sonargraph.plugin.api.any.Any;
+
 import java.util.List;
 import java.util.StringJoiner;
 

@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.api.model.any;
 
+import com.landavex.sonargraph.plugin.api.any.Any;
+
 /**
  * Implementation of "any" to store a string.
  */

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.api.model.web;
 
 import com.landavex.sonargraph.api.model.IGenericProgrammingElementAccess;
-import com.landavex.sonargraph.api.model.any.Any;
 import com.landavex.sonargraph.api.model.any.AnyFactory;
+import com.landavex.sonargraph.plugin.api.any.Any;
 
 import java.util.ArrayList;
 import java.util.List;

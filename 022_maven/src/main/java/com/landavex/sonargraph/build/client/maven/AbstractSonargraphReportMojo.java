@@ -376,6 +376,7 @@ abstract class AbstractSonargraphReportMojo extends AbstractSonargraphMojo
         else if (pythonRoot != null)
         {
             system.setPythonRoot(pythonRoot);
+            system.setPythonVirtualEnvironment(getPythonVirtualEnvironment());
             final ModuleInfo module = new ModuleInfo(system.getName(), system.getName(), "", "Python");
             system.addModule(module);
             final RootPathInfo root = new RootPathInfo(pythonRoot.getAbsolutePath(), RootPathInfo.Category.SOURCE);

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.element.INavigationState;
 
 public interface IUserInterfaceAdapter

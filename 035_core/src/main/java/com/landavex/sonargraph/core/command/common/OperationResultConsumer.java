@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 
 /**
  * Receives the result of an operation and may also supply navigation state.

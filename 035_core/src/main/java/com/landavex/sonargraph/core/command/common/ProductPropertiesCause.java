@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Causes for problems reading product properties. Both names are derived from the constant name,

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Causes for license messages, covering both failures and informational outcomes such as

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.foundation.activity.ActivityMode;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.model.element.Priority;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -14,7 +14,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public abstract class AbstractIssueCommand<T extends AbstractIssueCommand.IssueInteraction> extends SoftwareSystemBasedCommand<T>
 {
-    static public interface IssueInteraction extends CommandInteraction
+    static public interface IssueInteraction extends NavigationStateProvider
     {
         void handleResult(final OperationResult isSuccess);
     }
@@ -23,7 +23,7 @@ public abstract class AbstractIssueCommand<T extends AbstractIssueCommand.IssueI
      * Defaults are an empty assignee, MEDIUM priority and an empty description. The setters do no
      * null check, so a null passed in is handed on as null.
      */
-    static public class IssueData implements CommandData
+    static public class IssueData implements ICommandInteractionData
     {
         private String assignee = "";
         private Priority priority = Priority.MEDIUM;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.foundation.utilities.Pair;
-import com.landavex.sonargraph.core.command.common.CommandData;
+import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
 import com.landavex.sonargraph.core.model.path.IModifiableFile;
 import com.landavex.sonargraph.core.model.system.Files;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Holds the files needing a save with their conflict state, plus the subset chosen for processing.
  */
-public abstract class ModifiableFilesToBeSavedData implements CommandData
+public abstract class ModifiableFilesToBeSavedData implements ICommandInteractionData
 {
     private final List<Pair<IModifiableFile, Files.ConflictState>> needingSave;
     private final List<IModifiableFile> processedFiles = new ArrayList<>();

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
@@ -21,7 +21,7 @@ public abstract class SolutionFileCommand extends SonargraphCommand
         super(provider);
     }
 
-    public interface SolutionFileInteraction extends CommandInteraction
+    public interface SolutionFileInteraction extends NavigationStateProvider
     {
         boolean collectSolutionData(SolutionFileData data);
 
@@ -32,7 +32,7 @@ public abstract class SolutionFileCommand extends SonargraphCommand
      * Holder filled by the interaction. No setter checks its value, so every field may be null and
      * readers must allow for that.
      */
-    public static class SolutionFileData implements CommandData
+    public static class SolutionFileData implements ICommandInteractionData
     {
         private TFile solutionFile;
         private SolutionFileInfo.ConfigurationAndPlatform configurationAndPlatform;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
@@ -21,7 +21,7 @@ public abstract class SolutionImportCommand extends SonargraphCommand
      * Fields start null and are never checked here; the interaction sets them while confirming the
      * import.
      */
-    public static class VisualStudioImportData implements CommandData
+    public static class VisualStudioImportData implements ICommandInteractionData
     {
         private TFile solutionFile;
         private SolutionFileInfo.ConfigurationAndPlatform configurationAndPlatform;
@@ -69,7 +69,7 @@ public abstract class SolutionImportCommand extends SonargraphCommand
         }
     }
 
-    public interface VisualStudioImportInteraction extends CommandInteraction
+    public interface VisualStudioImportInteraction extends NavigationStateProvider
     {
         /**
          * Returns whether to go on; choices are recorded in the data object passed in.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.representation.BalancedDependency;
 import com.landavex.sonargraph.core.model.representation.BalancedDependencyRepresentation;

@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
+import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider.ArchitectureModel;
 import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.base.ResetMode;
 import com.landavex.sonargraph.core.controller.system.architecture.ApplyAndRequireSupport;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.file.IFileType;
 
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.foundation.common.base.TemplateUtility;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.file.IFileType;
-import com.landavex.foundation.file.TrueZipFacade;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.file.TrueZipFacade;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.controller.system.analysis.base.ResetMode;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.QualityGateProvider;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.IFileCollector;
 import com.landavex.sonargraph.core.foundation.common.IFileCollectorConsumer;
 

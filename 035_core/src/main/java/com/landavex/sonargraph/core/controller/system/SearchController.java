@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.CustomPattern;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.CustomPattern;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controllerinterface.system.ProgrammingElementExtension;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementVisitor;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.path.IModificationTrigger;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Both names derive from the constant name, so renaming a constant changes the reported and

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.common;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.common.SonargraphFeature;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.common;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.model.common.INavigationState;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.model.element.INavigationState;
 
 /**
  * openSystem returns an id tied to the disk system cache, while loadSystem bypasses that cache and

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewElement;

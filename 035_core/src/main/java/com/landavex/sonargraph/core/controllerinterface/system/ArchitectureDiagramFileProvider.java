@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
 import com.landavex.sonargraph.core.model.architecturediagram.IArchitectureDiagramProvider;
 

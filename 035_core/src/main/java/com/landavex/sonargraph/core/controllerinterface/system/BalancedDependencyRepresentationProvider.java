@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.representation.BalancedDependency;
 import com.landavex.sonargraph.core.model.representation.BalancedDependencyRepresentation;

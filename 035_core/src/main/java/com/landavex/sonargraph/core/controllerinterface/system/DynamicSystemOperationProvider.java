@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.system.IDynamicSystemProvider;
 import com.landavex.sonargraph.core.model.system.dynamic.DynamicSystemInfo;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.enterprise.ISonargraphEnterpriseProvider;
 import com.landavex.sonargraph.core.model.enterprise.RemoteReportInfo;
 import com.landavex.sonargraph.core.model.enterprise.RemoteSystemInfo;

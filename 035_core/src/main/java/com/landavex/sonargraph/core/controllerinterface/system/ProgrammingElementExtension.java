@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElementCriteria;

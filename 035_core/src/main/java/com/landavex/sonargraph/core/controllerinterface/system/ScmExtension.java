@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.scm.IScmDataAndConfigurationProvider;
+import com.landavex.sonargraph.scm.IScmDataAndConfigurationProvider;
 import com.landavex.sonargraph.core.model.element.IExtension;
 
 /**

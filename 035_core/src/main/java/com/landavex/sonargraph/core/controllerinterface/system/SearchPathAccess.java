@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathDelta;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.analysis;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementContainer;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.analysis;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 public enum MetricScope implements IStandardEnumeration
 {

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.common;
 
-import com.landavex.foundation.utilities.LineBreak;
+import com.landavex.sonargraph.foundation.utilities.LineBreak;
 
 /**
  * Every formatter needs this formatter options object.

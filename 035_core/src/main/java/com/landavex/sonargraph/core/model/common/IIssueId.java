@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.common;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 import java.util.List;
 

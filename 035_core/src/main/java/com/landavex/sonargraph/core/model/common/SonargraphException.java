@@ -1,21 +1,43 @@
 package com.landavex.sonargraph.core.model.common;
 
-import com.landavex.foundation.utilities.ExceptionUtility;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Abstract base for checked exceptions; its string form also carries the full cause chain.
  */
 public abstract class SonargraphException extends Exception
 {
+    public enum Severity
+    {
+        ERROR,
+        WARNING
+    }
+
+    private final Severity m_severity;
+
     public SonargraphException(String message)
     {
         super(message);
+        m_severity = Severity.ERROR;
     }
 
     public SonargraphException(String message, Throwable cause)
     {
         super(message, cause);
+        m_severity = Severity.ERROR;
+    }
+
+    public SonargraphException(final String message, final Throwable cause, final Severity severity)
+    {
+        super(message, cause);
+        assert severity != null : "Parameter 'severity' of method 'SonargraphException' must not be null";
+        m_severity = severity;
+    }
+
+    public final Severity getSeverity()
+    {
+        return m_severity;
     }
 
     @Override

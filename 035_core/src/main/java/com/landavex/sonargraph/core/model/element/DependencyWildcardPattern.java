@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.foundation.utilities.CustomPattern;
+import com.landavex.sonargraph.foundation.utilities.CustomPattern;
 
 public final class DependencyWildcardPattern extends DependencyIssuePattern
 {

@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.core.model.common.Severity;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 /**
  * Representation of a unique identifier of an issue. Subsystems should define an own enum implementing this interface to define a category of issues.

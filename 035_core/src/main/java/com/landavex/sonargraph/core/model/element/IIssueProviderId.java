@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 /**
  * Identifies who raises an issue. Plugin issues build their key from its standard name.

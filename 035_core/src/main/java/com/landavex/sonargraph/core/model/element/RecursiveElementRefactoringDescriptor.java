@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.foundation.propertyreader.AnnotatedPropertyReader;
-import com.landavex.foundation.propertyreader.IntProperty;
-import com.landavex.foundation.propertyreader.Property;
+import com.landavex.sonargraph.foundation.propertyreader.AnnotatedPropertyReader;
+import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
+import com.landavex.sonargraph.foundation.propertyreader.Property;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.event;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * This enum is used to describe the cause of messages that are sent by the software system, module or one of its plugins.

@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.model.explorationview;
 
+import com.landavex.sonargraph.core.model.element.NamedElement.INamedElementVisitor;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.IAssignableToArtifact;
 import com.landavex.sonargraph.core.model.element.NamedElement;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.explorationview;
 
-import com.landavex.foundation.utilities.ByteBitFieldUtil;
+import com.landavex.sonargraph.foundation.utilities.ByteBitFieldUtil;
 
 /**
  * Byte bit flags for dependencies. SELECTED occupies bit 0.

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.explorationview;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Controls whether artifacts take part in levelization.

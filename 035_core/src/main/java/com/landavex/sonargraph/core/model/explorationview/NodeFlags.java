@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.explorationview;
 
-import com.landavex.foundation.utilities.IntBitFieldUtil;
+import com.landavex.sonargraph.foundation.utilities.IntBitFieldUtil;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 
 /**

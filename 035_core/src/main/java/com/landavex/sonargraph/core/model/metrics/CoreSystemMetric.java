@@ -3,7 +3,7 @@ package com.landavex.sonargraph.core.model.metrics;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
+import com.landavex.sonargraph.core.model.common.IMetricLevel;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.analysis.IMetricValueContainer;
 import com.landavex.sonargraph.core.model.common.IAnalyzerId;

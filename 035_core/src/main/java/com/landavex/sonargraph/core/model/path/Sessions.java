@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.path;
 
-import com.landavex.foundation.file.IDirectoryType;
+import com.landavex.sonargraph.foundation.file.IDirectoryType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
 public final class Sessions extends SoftwareSystemFilesDirectory

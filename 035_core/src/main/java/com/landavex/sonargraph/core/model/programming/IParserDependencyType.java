@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.programming;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 /**
  * Parser dependency kind that can name a more general kind of itself.

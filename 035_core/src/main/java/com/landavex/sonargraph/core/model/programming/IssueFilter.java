@@ -1,7 +1,8 @@
 package com.landavex.sonargraph.core.model.programming;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IIssueAffectedElementType;
 import com.landavex.sonargraph.core.model.element.IIssueFilter;
 import com.landavex.sonargraph.core.model.element.IIssueId;
@@ -9,7 +10,7 @@ import com.landavex.sonargraph.core.model.element.IIssueProviderId;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.element.IssueCategory;
 import com.landavex.sonargraph.core.model.element.Resolution;
-import com.landavex.sonargraph.core.model.element.Severity;
+import com.landavex.sonargraph.core.model.common.Severity;
 import com.landavex.sonargraph.core.model.resolution.IgnoreDefinition;
 import com.landavex.sonargraph.core.model.resolution.TaskDefinition;
 

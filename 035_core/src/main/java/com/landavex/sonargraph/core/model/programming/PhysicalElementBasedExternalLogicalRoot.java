@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.model.programming;
 
+import com.landavex.sonargraph.core.model.element.IDomainRoot.Domain;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;

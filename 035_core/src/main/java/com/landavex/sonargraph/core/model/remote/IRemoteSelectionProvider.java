@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.remote;
 
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.element.IExtension;
 
 public interface IRemoteSelectionProvider extends IExtension

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.report;
 
-import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
+import com.landavex.sonargraph.core.model.common.IMetricLevel;
 import com.landavex.sonargraph.core.model.common.SonargraphFeature;
 
 import de.schlichtherle.truezip.file.TFile;

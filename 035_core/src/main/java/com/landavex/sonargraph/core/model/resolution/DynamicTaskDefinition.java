@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.resolution;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.Issue;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.script;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Cause for failed parameter-definition operations. Both names are derived from the constant name,

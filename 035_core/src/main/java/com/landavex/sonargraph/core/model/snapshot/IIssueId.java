@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.core.model.snapshot;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.core.model.common.Severity;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 public interface IIssueId extends IStandardEnumeration
 {

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.snapshot;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.export.ExportData;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.export.ExportData;
 import com.landavex.sonargraph.core.model.context.IContext;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.IExtension;

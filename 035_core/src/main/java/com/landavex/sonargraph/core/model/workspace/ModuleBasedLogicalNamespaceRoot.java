@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.workspace;
 
-import com.landavex.foundation.propertyreader.Property;
+import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IDomainRoot;

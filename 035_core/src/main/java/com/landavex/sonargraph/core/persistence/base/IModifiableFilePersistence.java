@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.persistence.base;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.path.IModifiableFile;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.persistence.system;
 
-import com.landavex.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.programming.GenericWorkspaceDependency;

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.persistence.treemap;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.file.TrueZipFacade;
-import com.landavex.foundation.utilities.ExceptionUtility;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.TrueZipFacade;
+import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.core.model.path.SoftwareSystemDirectory;
 import com.landavex.sonargraph.core.model.path.TreeMapsDirectory;
 import com.landavex.sonargraph.core.persistence.system.PersistenceCause;

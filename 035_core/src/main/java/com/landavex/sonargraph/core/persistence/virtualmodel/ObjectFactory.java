@@ -1,5 +1,9 @@
 package com.landavex.sonargraph.core.persistence.virtualmodel;
 
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdMatching;
+
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;

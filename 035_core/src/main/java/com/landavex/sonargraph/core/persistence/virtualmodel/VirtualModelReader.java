@@ -50,6 +50,11 @@ import com.landavex.sonargraph.integration.access.foundation.AggregatingClassLoa
 import com.landavex.sonargraph.integration.access.foundation.Utility;
 import com.landavex.sonargraph.integration.access.persistence.JaxbAdapter;
 import com.landavex.sonargraph.integration.access.persistence.XmlPersistenceContext;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPatternType;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPatternType;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdMatching;
 
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileInputStream;

@@ -36,6 +36,11 @@ import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.integration.access.foundation.AggregatingClassLoader;
 import com.landavex.sonargraph.integration.access.persistence.XmlPersistenceContext;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPatternType;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPatternType;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdMatching;
 
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileOutputStream;

@@ -1,5 +1,9 @@
 package com.landavex.sonargraph.core.persistence.virtualmodel;
 
+import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdMatching;
+
 import java.util.ArrayList;
 import java.util.List;
 

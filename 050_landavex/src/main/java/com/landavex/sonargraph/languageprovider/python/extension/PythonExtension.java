@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.python.extension;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.languageprovider.python.model.settings.IPythonSettingsProvider;
 import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInterpreter;

@@ -88,7 +88,7 @@ final class SpringWebResourceDetector extends SpringDetector
             }
 
             // An annotation that is not present in the workspace returns null and is skipped.
-            final IJavaTypeAccess annotation = javaAccess.findElementByFqn(next);
+            final IJavaTypeAccess annotation = (IJavaTypeAccess) javaAccess.findElementByFqn(next);
             if (annotation != null)
             {
                 identifySpringAnnotatedMethods(context, javaAccess, requestMappingAnnotatedTypes, annotation, excludedTypes,
@@ -112,7 +112,7 @@ final class SpringWebResourceDetector extends SpringDetector
             {
                 return result;
             }
-            final IJavaTypeAccess annotation = javaAccess.findElementByFqn(nextAnnotation);
+            final IJavaTypeAccess annotation = (IJavaTypeAccess) javaAccess.findElementByFqn(nextAnnotation);
             if (annotation == null)
             {
                 continue;
@@ -154,7 +154,7 @@ final class SpringWebResourceDetector extends SpringDetector
         assert requestAnnotatedTypes != null : "Parameter 'requestAnnotatedTypes' of method 'identifyRequestMappingAnnotatedTypes' must not be null";
         assert excludedTypes != null : "Parameter 'excludedTypes' of method 'identifyRequestMappingAnnotatedTypes' must not be null";
 
-        final IJavaTypeAccess requestMappingAnnotation = javaAccess
+        final IJavaTypeAccess requestMappingAnnotation = (IJavaTypeAccess) javaAccess
                 .findElementByFqn("Workspace:External [Java]:[Unknown]:org:springframework:web:bind:annotation:RequestMapping:RequestMapping");
         if (requestMappingAnnotation == null)
         {

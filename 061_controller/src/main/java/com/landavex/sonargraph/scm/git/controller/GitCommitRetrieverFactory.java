@@ -113,7 +113,7 @@ public final class GitCommitRetrieverFactory implements ICommitRetrieverFactory
             String line;
             while ((line = reader.readLine()) != null)
             {
-                final String GitDirPrefix = "gitDir: ";
+                final String GitDirPrefix = "gitdir: ";
                 if (line.startsWith(GitDirPrefix))
                 {
                     final String dir = line.substring(GitDirPrefix.length()).trim();
@@ -161,7 +161,7 @@ public final class GitCommitRetrieverFactory implements ICommitRetrieverFactory
             {
                 final TFile dotGit = new TFile(dir, DOT_GIT);
                 // With evaluateDotGitFiles set, a .git file is followed to the directory named on
-                // its "gitDir: " line. If that cannot be resolved, this source root yields no
+                // its "gitdir: " line. If that cannot be resolved, this source root yields no
                 // repository and the walk stops anyway.
                 if (dotGit.isFile() && evaluateDotGitFiles)
                 {

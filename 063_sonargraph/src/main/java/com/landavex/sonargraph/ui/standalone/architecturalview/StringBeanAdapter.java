@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
 
 final class StringBeanAdapter extends BeanPropertyReader.BeanAdapter<String>
 {

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.cyclesview;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetInfo;
 import com.landavex.sonargraph.core.model.representation.RepresentationEdge;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.architecturalview;
 
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 
-public interface ArchitecturalViewInteraction extends CommandInteraction
+public interface ArchitecturalViewInteraction extends NavigationStateProvider
 {
     /**
      * Returns null unless an implementation overrides it with a help topic.

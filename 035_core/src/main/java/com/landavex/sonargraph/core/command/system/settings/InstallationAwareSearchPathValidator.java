@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.settings;
 
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.settings.InstallationConfigCause;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathValidator;
 

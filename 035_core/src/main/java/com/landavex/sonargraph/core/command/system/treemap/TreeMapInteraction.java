@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.treemap;
 
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 
 /**
  * Common type bound for all treemap command interactions.
  */
-public interface TreeMapInteraction extends CommandInteraction
+public interface TreeMapInteraction extends NavigationStateProvider
 {
 }

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.workspace;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.model.element.Issue;
 
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
  * Shared interaction for both workspace dependency fix commands. T is the issue type each command
  * handles.
  */
-public interface WorkspaceDependencyInteraction<T extends Issue> extends CommandInteraction
+public interface WorkspaceDependencyInteraction<T extends Issue> extends NavigationStateProvider
 {
     boolean provideData(WorkspaceDependencyData<T> data);
 
     void showResult(OperationResult result);
 
-    final class WorkspaceDependencyData<T extends Issue> implements CommandData
+    final class WorkspaceDependencyData<T extends Issue> implements ICommandInteractionData
     {
         private List<T> issues;
 

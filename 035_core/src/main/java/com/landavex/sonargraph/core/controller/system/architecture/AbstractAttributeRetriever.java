@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider;
 import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetriever;

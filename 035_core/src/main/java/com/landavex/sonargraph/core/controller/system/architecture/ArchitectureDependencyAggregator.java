@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.architecture.AggregatedArchitectureDependency;
 import com.landavex.sonargraph.core.model.architecture.AggregatedDependencyDeprecation;
 import com.landavex.sonargraph.core.model.architecture.AggregatedDependencyViolation;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider;
 import com.landavex.sonargraph.core.model.element.ParentMode;
 import com.landavex.sonargraph.core.model.path.IComponent;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.event.Modification;

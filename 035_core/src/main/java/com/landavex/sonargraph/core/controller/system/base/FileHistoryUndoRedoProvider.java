@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.foundation.common.history.FileHistoryOperation;
 import com.landavex.sonargraph.core.foundation.common.history.ModifiableFileHistory;
 import com.landavex.sonargraph.core.foundation.common.history.ModifiableFileHistory.FileHistoryEntry;

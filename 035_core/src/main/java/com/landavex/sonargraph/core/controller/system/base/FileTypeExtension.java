@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.path.CoreFileType;
 import com.landavex.sonargraph.core.model.path.ModifiableFile;
 import com.landavex.sonargraph.core.model.path.SoftwareSystemFilesDirectory;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.api.IPluginCoreAccess;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.system.diff.duplicate.BaselineOccurrenceDto;
 import com.landavex.sonargraph.core.model.system.diff.duplicate.CurrentOccurrenceDto;
 import com.landavex.sonargraph.core.model.system.diff.duplicate.DuplicateDto;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.foundation.text.IntBasedHash;
-import com.landavex.foundation.text.Levenshtein;
-import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.text.IntBasedHash;
+import com.landavex.sonargraph.foundation.text.Levenshtein;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.system.diff.duplicate.BaselineOccurrenceDto;
 import com.landavex.sonargraph.core.model.system.diff.duplicate.CurrentOccurrenceDto;
 import com.landavex.sonargraph.core.model.system.diff.issue.DuplicateCodeBlockOccurrenceDiff.OccurrenceChangeDetail;

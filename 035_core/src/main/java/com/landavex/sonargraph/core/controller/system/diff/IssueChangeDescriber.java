@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.system.diff.IDiffElement.Change;
 import com.landavex.sonargraph.integration.access.model.IIssue;

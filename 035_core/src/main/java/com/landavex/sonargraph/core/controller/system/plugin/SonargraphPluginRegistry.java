@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.plugin;
 
-import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.core.controllerinterface.system.m;
 import com.landavex.sonargraph.core.model.generic.GenericDependencyType;
 import com.landavex.sonargraph.core.model.generic.PluginIssueMetaId;

@@ -1,7 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.script;
 
+import com.landavex.sonargraph.core.api.model.DirectoryFragmentAccess;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
+import com.landavex.sonargraph.core.model.common.IMetricLevel;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementVisitor;
 import com.landavex.sonargraph.core.model.generic.programming.GenericClass;

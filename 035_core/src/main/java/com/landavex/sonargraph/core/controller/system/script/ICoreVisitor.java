@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.script;
 
+import com.landavex.sonargraph.core.api.model.DirectoryFragmentAccess;
 import com.landavex.sonargraph.core.model.element.ClosureParameterType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.plugin.api.IDirectoryAccess;

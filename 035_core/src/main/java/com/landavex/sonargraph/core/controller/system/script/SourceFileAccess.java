@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.script;
 
-import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.core.model.path.SourceFile;
 import com.landavex.sonargraph.plugin.api.INamedElementAccess;

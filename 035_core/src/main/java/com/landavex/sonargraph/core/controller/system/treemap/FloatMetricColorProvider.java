@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.treemap;
 
-import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.sonargraph.foundation.utilities.NumberUtility;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
 import com.landavex.sonargraph.core.model.treemap.ILeafColorInfoProvider;
 

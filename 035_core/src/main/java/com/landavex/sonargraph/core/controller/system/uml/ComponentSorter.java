@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.uml;
 
-import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.graph.CycleAnalyzer;
 import com.landavex.sonargraph.core.foundation.common.graph.GraphNode;
 import com.landavex.sonargraph.core.foundation.common.graph.ICycleAnalyzerAdapter;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system.export;
 
-import com.landavex.foundation.export.ExportData;
+import com.landavex.sonargraph.foundation.export.ExportData;
 import com.landavex.sonargraph.core.model.system.export.IExportProvider;
 
 import de.schlichtherle.truezip.file.TFile;

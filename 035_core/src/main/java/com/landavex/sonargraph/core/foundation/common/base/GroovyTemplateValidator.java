@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.foundation.common.base;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import de.schlichtherle.truezip.file.TFile;
 

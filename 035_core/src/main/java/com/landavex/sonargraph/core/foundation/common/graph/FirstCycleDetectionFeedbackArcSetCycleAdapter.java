@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.foundation.common.graph;
 
-import com.landavex.foundation.activity.CancellableWorkerContext;
+import com.landavex.sonargraph.foundation.activity.CancellableWorkerContext;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.foundation.common.graph;
 
-import com.landavex.foundation.activity.ActivityMode;
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 
 /**
  * Worker context that only forwards cancellation queries and ignores all progress reporting.

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.foundation.common.graph;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 
 import gnu.trove.map.hash.THashMap;
 import gnu.trove.set.hash.THashSet;

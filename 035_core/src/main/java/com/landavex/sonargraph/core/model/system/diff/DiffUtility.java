@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system.diff;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.Priority;
 import com.landavex.sonargraph.core.model.refactoring.StatusInfo.Status;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system.settings;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.TemplateUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.system.settings;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Causes for installation configuration messages. Both display names are derived from the constant

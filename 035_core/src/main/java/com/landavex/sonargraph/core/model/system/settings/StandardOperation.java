@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system.settings;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 /**
  * The standard name is the constant name, e.g. "NEW"; the presentation name is lower case, e.g.

@@ -128,19 +128,44 @@ public class ObjectFactory
         return new XsdQualityGate();
     }
 
-    public XsdConditions createXsdConditions()
+    public XsdCurrentSystemConditions createXsdCurrentSystemConditions()
     {
-        return new XsdConditions();
+        return new XsdCurrentSystemConditions();
     }
 
-    public XsdQualityGateCondition createXsdQualityGateCondition()
+    public XsdDiffAgainstBaselineConditions createXsdDiffAgainstBaselineConditions()
     {
-        return new XsdQualityGateCondition();
+        return new XsdDiffAgainstBaselineConditions();
     }
 
-    public XsdQualityGateExclude createXsdQualityGateExclude()
+    public XsdIssueCondition createXsdIssueCondition()
     {
-        return new XsdQualityGateExclude();
+        return new XsdIssueCondition();
+    }
+
+    public XsdThresholdIssueCondition createXsdThresholdIssueCondition()
+    {
+        return new XsdThresholdIssueCondition();
+    }
+
+    public XsdIssueDiffCondition createXsdIssueDiffCondition()
+    {
+        return new XsdIssueDiffCondition();
+    }
+
+    public XsdThresholdIssueDiffCondition createXsdThresholdIssueDiffCondition()
+    {
+        return new XsdThresholdIssueDiffCondition();
+    }
+
+    public XsdMetricDiffCondition createXsdMetricDiffCondition()
+    {
+        return new XsdMetricDiffCondition();
+    }
+
+    public XsdExcludeFilter createXsdExcludeFilter()
+    {
+        return new XsdExcludeFilter();
     }
 
     /**

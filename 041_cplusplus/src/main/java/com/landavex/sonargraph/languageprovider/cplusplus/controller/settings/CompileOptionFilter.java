@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.Platform;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CPlusPlusFileType;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.RefactoringDescriptorFactory;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IAssignableToArtifact;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Causes reported when a refresh fails. Both display names are derived from the constant name, so

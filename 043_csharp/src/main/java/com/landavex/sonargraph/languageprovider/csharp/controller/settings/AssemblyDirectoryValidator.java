@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.GroovyTemplateValidator;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.StandardDirectoryValidator;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Platform;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.GeneratedInstallationProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.IAssemblyLocator;

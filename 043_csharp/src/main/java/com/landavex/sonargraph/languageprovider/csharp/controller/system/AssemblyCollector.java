@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfile;

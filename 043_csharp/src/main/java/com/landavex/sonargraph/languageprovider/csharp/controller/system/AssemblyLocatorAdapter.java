@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.file.SearchPath;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies.AssemblyFileLocator;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.IAssemblyLocator;

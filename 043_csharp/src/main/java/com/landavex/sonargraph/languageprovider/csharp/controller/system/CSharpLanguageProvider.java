@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.file.IFileType;
-import com.landavex.foundation.utilities.CategoryProvider;
-import com.landavex.foundation.utilities.GeneralMessageCause;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Platform;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.sonargraph.foundation.utilities.GeneralMessageCause;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Platform;
 import com.landavex.sonargraph.core.controller.system.AbstractLanguageProvider;
 import com.landavex.sonargraph.core.controller.system.DependencyTypeHandler;
 import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;

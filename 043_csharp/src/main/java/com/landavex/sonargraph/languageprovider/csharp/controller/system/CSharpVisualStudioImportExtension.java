@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.StandardFilePathValidator;
 import com.landavex.sonargraph.core.model.system.Extension;

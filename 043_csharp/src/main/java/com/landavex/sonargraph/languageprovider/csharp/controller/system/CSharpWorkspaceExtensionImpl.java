@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.DependencyTypeHandler;
 import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.SoftwareSystemController;

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.foundation.event.EventManager;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Platform;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.event.EventManager;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controllerinterface.system.InstallationSettingsService;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;

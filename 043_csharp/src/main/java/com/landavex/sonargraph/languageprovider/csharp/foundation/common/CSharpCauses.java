@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.foundation.common;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Causes reported in C# operation results. Both the standard and the presentation name are derived

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.path;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.file.IFileType;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * C# related file types, matched by plain suffix comparison.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
-import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ShortNameFilter;

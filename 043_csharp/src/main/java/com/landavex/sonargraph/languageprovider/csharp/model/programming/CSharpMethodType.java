@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Ordinals are stored as a byte in CSharpMethod snapshots. New constants must go at the end, and

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.FilePath;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.file.SearchPath;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.file.SearchPath;
 import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 

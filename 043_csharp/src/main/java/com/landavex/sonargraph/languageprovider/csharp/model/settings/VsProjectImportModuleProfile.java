@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.propertyreader.Property;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.system;
 
-import com.landavex.foundation.file.IFileType;
-import com.landavex.foundation.propertyreader.IntProperty;
-import com.landavex.foundation.propertyreader.Property;
+import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
+import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IPhysicalContainer;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.system;
 
-import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependencyElementIdFilter;
 

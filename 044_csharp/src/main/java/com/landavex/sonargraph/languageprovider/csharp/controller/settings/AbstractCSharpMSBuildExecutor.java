@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.commandline.ProcessExecutor;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.Iso8601DateFormat;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.Platform;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.commandline.ProcessExecutor;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.core.controller.system.AbstractProjectWrapperExecutor;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VisualStudioDeveloperShellInfo;
 
 import de.schlichtherle.truezip.file.TFile;

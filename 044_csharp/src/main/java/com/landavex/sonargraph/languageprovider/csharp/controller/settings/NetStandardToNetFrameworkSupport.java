@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Minimum .NETFramework version required by each .NETStandard version.

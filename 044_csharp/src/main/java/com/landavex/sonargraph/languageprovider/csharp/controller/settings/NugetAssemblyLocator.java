@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.utilities.Pair;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.NetFramework;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Framework version of up to three numeric parts plus a display name. Equality, hashing and

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.foundation.common.IFileCollector;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.model.common.IModelValidator;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.utilities.Iso8601DateFormat;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 
 import de.schlichtherle.truezip.file.TFile;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.foundation.utilities.Pair;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpProjectFileBasedModule;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.ExceptionUtility;
-import com.landavex.foundation.utilities.HashSupport;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.ResourceProviderRegistry;
-import com.landavex.foundation.utilities.StringUtility;
-import com.landavex.foundation.utilities.XmlUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.foundation.utilities.HashSupport;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.XmlUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 import com.landavex.sonargraph.core.persistence.base.JaxbAccess;

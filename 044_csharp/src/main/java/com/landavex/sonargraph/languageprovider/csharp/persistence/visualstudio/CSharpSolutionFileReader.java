@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.visualstudio;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectType;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;

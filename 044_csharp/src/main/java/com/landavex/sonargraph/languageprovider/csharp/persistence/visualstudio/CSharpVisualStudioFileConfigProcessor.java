@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.visualstudio;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.XmlUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.XmlUtility;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectType;
 import com.landavex.sonargraph.core.model.system.settings.VisualStudioProjectType;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;

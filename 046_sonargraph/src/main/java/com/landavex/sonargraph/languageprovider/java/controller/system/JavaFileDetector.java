@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.foundation.file.DirectoryScanner;
-import com.landavex.foundation.file.IFileType;
+import com.landavex.sonargraph.foundation.file.DirectoryScanner;
+import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaFileType;
 
 import de.schlichtherle.truezip.file.TFile;

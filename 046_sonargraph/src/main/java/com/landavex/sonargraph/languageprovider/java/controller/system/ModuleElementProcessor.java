@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;

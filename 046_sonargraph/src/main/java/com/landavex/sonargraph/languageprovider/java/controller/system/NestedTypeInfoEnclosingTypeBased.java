@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.foundation.collections.MultipleValueMap;
+import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.JavaTypeInfo;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaFile;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElementFlag;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.model.ignore;
 
-import com.landavex.foundation.utilities.CustomPattern;
+import com.landavex.sonargraph.foundation.utilities.CustomPattern;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;

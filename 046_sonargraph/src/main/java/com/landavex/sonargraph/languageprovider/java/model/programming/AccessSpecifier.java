@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.model.programming;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 /**
  * Java access levels. DEFAULT is package-private access, which is written without a keyword.

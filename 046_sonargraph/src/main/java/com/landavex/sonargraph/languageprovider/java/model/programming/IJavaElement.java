@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.model.programming;
 
-import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 
 import java.util.List;

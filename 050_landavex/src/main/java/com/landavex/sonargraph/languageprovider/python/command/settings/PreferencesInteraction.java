@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.command.settings;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 
 public interface PreferencesInteraction extends ICommandInteraction

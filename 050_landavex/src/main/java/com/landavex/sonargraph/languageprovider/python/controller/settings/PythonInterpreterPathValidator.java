@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.python.controller.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInterpreter;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.LogFiles.CommandInteraction;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;

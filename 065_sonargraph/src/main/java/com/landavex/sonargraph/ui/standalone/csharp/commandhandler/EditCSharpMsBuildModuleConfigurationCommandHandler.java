@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.LogFiles;
 import com.landavex.sonargraph.core.model.element.Element;

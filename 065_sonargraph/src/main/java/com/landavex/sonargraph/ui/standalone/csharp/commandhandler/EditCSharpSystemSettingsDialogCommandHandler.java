@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.base.CommandAuthorization;
 import com.landavex.sonargraph.core.model.element.Element;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.wizard;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.common.Severity;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.base.help;
 
-import com.landavex.foundation.utilities.ResourceProviderRegistry;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 public enum HelpResourceType implements ResourceProviderRegistry.IResourceType
 {

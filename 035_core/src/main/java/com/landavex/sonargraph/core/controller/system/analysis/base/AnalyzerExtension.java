@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.base;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
 import com.landavex.sonargraph.core.model.common.AnalyzerGroup;
 import com.landavex.sonargraph.core.model.common.IAnalyzerId;

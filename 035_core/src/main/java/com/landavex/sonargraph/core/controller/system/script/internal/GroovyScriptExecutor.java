@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.controller.system.script.internal;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.ExceptionUtility;
-import com.landavex.foundation.utilities.Iso8601DateFormat;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.StrictPair;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.script.AutomatedScriptCompilationError;

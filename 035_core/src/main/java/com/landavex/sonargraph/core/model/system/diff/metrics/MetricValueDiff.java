@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.system.diff.metrics;
 
-import com.landavex.foundation.propertyreader.Property;
-import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.sonargraph.foundation.utilities.NumberUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.metrics.MetricValue;
 import com.landavex.sonargraph.core.model.system.diff.DiffUtility;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system.parser;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +105,7 @@ final class BundleResolver
         final String javaHome = System.getProperty("java.home");
         assert javaHome != null && javaHome.length() > 0 : "System property 'java.home' must be set";
         logger.info("Java home for java executable is {}", javaHome);
-        final String extension = (com.landavex.foundation.utilities.Platform.isWindows() ? ".exe" : "");
+        final String extension = (com.landavex.sonargraph.foundation.utilities.Platform.isWindows() ? ".exe" : "");
         final String javaExe = "java" + extension;
         final String javaw = "javaw" + extension;
         String result = null;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming.signature;
 
-import com.landavex.foundation.utilities.Joiner;
+import com.landavex.sonargraph.foundation.utilities.Joiner;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.ISignatureType;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
 
-import com.landavex.foundation.utilities.StringUtility;
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Constants for .NET frameworks.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
 
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * .NET Framework target frameworks. Standard names come from the suffix, not the version, because

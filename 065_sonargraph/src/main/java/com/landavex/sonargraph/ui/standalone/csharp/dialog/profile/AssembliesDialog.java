@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.csharp.dialog.profile;
 
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.file.TFilenameFilter;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.file.TFilenameFilter;
 import com.landavex.sonargraph.core.model.system.settings.ISettingsCallback;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractProfileDelta;

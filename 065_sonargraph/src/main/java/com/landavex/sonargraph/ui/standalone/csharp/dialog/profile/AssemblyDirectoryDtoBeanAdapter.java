@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.dialog.profile;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AssemblyDirectoryDto;
 
 /**

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.csharp.dialog.profile;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 
 /**

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.csharp.pages.preferences;
 
-import com.landavex.foundation.propertyreader.BeanPropertyReader;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.CommandListener;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

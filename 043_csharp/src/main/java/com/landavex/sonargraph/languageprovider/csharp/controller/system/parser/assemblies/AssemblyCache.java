@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies;
 
-import com.landavex.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AssemblyVersion;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpAssembly;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies;
 
-import com.landavex.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.file.SearchPath;
 import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 

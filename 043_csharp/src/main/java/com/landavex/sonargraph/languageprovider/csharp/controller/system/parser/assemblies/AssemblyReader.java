@@ -7,8 +7,8 @@ import at.pollaknet.api.facile.symtab.symbols.Type;
 import at.pollaknet.api.facile.symtab.symbols.scopes.Assembly;
 import at.pollaknet.api.facile.symtab.symbols.scopes.AssemblyRef;
 
-import com.landavex.foundation.file.SearchPath;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ShortNameFilter;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;

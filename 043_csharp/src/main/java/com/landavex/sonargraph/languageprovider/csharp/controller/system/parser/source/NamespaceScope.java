@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.foundation.utilities.MultipleValueMap;
+import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.ExtensionMethodInfo;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
 import com.landavex.javapg.runtime.messaging.MessageListener;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.base;
 
-import com.landavex.foundation.utilities.StrictPair;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElement;
 

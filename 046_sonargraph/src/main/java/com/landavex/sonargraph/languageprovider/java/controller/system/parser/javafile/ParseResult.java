@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile;
 
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 

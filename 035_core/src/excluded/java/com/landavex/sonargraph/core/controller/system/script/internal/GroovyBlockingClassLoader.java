@@ -1,0 +1,34 @@
+package com.landavex.sonargraph.core.controller.system.script.internal;
+
+import com.landavex.sonargraph.foundation.file.AggregatingClassLoader;
+import com.landavex.sonargraph.core.model.element.BlockedFromGroovyScript;
+
+import java.lang.annotation.Annotation;
+
+/**
+ * Hides classes annotated with BlockedFromGroovyScript by reporting them as not found.
+ */
+final class GroovyBlockingClassLoader extends AggregatingClassLoader
+{
+    GroovyBlockingClassLoader(final AggregatingClassLoader aggregatingClassLoader)
+    {
+        super(aggregatingClassLoader);
+    }
+
+    @Override
+    public Class<?> loadClass(final String name) throws ClassNotFoundException
+    {
+        // The class is loaded first and checked afterwards. Only this loadClass(String) overload
+        // applies the check.
+        final Class<?> clazz = super.loadClass(name);
+        for (final Annotation annotation : clazz.getAnnotations())
+        {
+            if (annotation instanceof BlockedFromGroovyScript)
+            {
+                throw new ClassNotFoundException(name);
+            }
+        }
+
+        return clazz;
+    }
+}

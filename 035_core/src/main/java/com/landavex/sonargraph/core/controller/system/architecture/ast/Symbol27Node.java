@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.core.controller.system.architecture.ast;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class Symbol27Node extends Leaf
+{
+    public Symbol27Node()
+    {
+        super(null);
+    }
+
+    public Symbol27Node(InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitTARGET(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "TARGET";
+    }
+}

@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.core.controller.system.architecture.ast;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class Symbol2Node extends Leaf
+{
+    public Symbol2Node()
+    {
+        super(null);
+    }
+
+    public Symbol2Node(InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitNUMBER(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "NUMBER";
+    }
+}

@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.architecture.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class T_COLON extends Leaf
+{
+
+    public T_COLON ()
+    {
+        super (null);
+    }
+
+    public T_COLON (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitCOLON (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "COLON";
+    }
+
+}

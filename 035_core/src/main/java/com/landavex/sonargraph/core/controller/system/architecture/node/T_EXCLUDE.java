@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.architecture.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class T_EXCLUDE extends Leaf
+{
+
+    public T_EXCLUDE ()
+    {
+        super (null);
+    }
+
+    public T_EXCLUDE (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitEXCLUDE (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "EXCLUDE";
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.architecture.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class T_FROM extends Leaf
+{
+
+    public T_FROM ()
+    {
+        super (null);
+    }
+
+    public T_FROM (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitFROM (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "FROM";
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.architecture.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureVisitor;
+
+public class T_LBRACE extends Leaf
+{
+
+    public T_LBRACE ()
+    {
+        super (null);
+    }
+
+    public T_LBRACE (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((ArchitectureVisitor) v).visitLBRACE (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "LBRACE";
+    }
+
+}

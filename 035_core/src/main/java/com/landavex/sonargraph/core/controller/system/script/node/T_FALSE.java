@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.script.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.script.DummyVisitor;
+
+public class T_FALSE extends Leaf
+{
+
+    public T_FALSE ()
+    {
+        super (null);
+    }
+
+    public T_FALSE (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((DummyVisitor) v).visitFALSE (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "FALSE";
+    }
+
+}

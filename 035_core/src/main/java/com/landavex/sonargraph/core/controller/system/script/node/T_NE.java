@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.script.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.script.DummyVisitor;
+
+public class T_NE extends Leaf
+{
+
+    public T_NE ()
+    {
+        super (null);
+    }
+
+    public T_NE (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((DummyVisitor) v).visitNE (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "NE";
+    }
+
+}

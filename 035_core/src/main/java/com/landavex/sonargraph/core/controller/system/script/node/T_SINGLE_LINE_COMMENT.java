@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.script.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.script.DummyVisitor;
+
+public class T_SINGLE_LINE_COMMENT extends Leaf
+{
+
+    public T_SINGLE_LINE_COMMENT ()
+    {
+        super (null);
+    }
+
+    public T_SINGLE_LINE_COMMENT (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((DummyVisitor) v).visitSINGLE_LINE_COMMENT (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "SINGLE_LINE_COMMENT";
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.landavex.sonargraph.core.controller.system.script.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.core.controller.system.script.DummyVisitor;
+
+public class T_THROWS extends Leaf
+{
+
+    public T_THROWS ()
+    {
+        super (null);
+    }
+
+    public T_THROWS (InnerNode parent)
+    {
+        super (parent);
+    }
+
+    @Override
+    public void accept (Visitor v)
+    {
+        ((DummyVisitor) v).visitTHROWS (this);
+    }
+
+    public String getNodeName ()
+    {
+        return "THROWS";
+    }
+
+}

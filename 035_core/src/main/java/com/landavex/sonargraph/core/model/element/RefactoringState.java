@@ -1,0 +1,34 @@
+package com.landavex.sonargraph.core.model.element;
+
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
+public enum RefactoringState implements IStandardEnumeration
+{
+    NONE,
+    REFACTORED,
+    DELETED;
+
+    public static RefactoringState fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return RefactoringState.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    public boolean hasBeenDeleted()
+    {
+        return this == DELETED;
+    }
+
+    @Override
+    public String getStandardName()
+    {
+        return StringUtility.convertConstantNameToStandardName(name());
+    }
+
+    @Override
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
+}

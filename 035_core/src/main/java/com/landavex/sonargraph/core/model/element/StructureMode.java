@@ -1,0 +1,35 @@
+package com.landavex.sonargraph.core.model.element;
+
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
+public enum StructureMode implements IStandardEnumeration
+{
+    UNSPECIFIED,
+    RECURSIVE,
+    NON_RECURSIVE;
+
+    public static StructureMode fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return StructureMode.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    @Override
+    public boolean isUnspecifiedValue()
+    {
+        return this == UNSPECIFIED;
+    }
+
+    @Override
+    public String getStandardName()
+    {
+        return StringUtility.convertConstantNameToStandardName(name());
+    }
+
+    @Override
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
+}

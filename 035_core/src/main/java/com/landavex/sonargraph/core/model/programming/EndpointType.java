@@ -1,0 +1,29 @@
+package com.landavex.sonargraph.core.model.programming;
+
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
+public enum EndpointType implements IStandardEnumeration
+{
+    PARSER_DEPENDENCY,
+    WORKSPACE_DEPENDENCY,
+    INCLUDE_DEPENDENCY;
+
+    public static EndpointType fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return EndpointType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    @Override
+    public String getStandardName()
+    {
+        return StringUtility.convertConstantNameToStandardName(name());
+    }
+
+    @Override
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
+}

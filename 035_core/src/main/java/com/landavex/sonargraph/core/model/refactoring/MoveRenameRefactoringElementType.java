@@ -1,0 +1,30 @@
+package com.landavex.sonargraph.core.model.refactoring;
+
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
+public enum MoveRenameRefactoringElementType implements IStandardEnumeration
+{
+    ELEMENT,
+    NAMESPACE,
+    DIRECTORY,
+    COMPONENT;
+
+    public static MoveRenameRefactoringElementType fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return MoveRenameRefactoringElementType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    @Override
+    public String getStandardName()
+    {
+        return StringUtility.convertConstantNameToStandardName(name());
+    }
+
+    @Override
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
+}

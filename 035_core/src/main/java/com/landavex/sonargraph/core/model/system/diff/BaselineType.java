@@ -1,0 +1,28 @@
+package com.landavex.sonargraph.core.model.system.diff;
+
+import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
+public enum BaselineType implements IStandardEnumeration
+{
+    SYSTEM,
+    LOCAL;
+
+    public static BaselineType fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return BaselineType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    @Override
+    public String getStandardName()
+    {
+        return StringUtility.convertConstantNameToStandardName(name());
+    }
+
+    @Override
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
+}

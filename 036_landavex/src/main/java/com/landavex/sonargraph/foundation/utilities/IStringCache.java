@@ -1,0 +1,9 @@
+package com.landavex.sonargraph.foundation.utilities;
+
+public interface IStringCache
+{
+    /**
+     * Returns the cache's string for the given string.
+     */
+    public String getCachedString(String string);
+}

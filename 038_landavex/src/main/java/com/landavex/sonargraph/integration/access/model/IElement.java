@@ -1,0 +1,8 @@
+package com.landavex.sonargraph.integration.access.model;
+
+public interface IElement
+{
+    public String getName();
+
+    public String getPresentationName();
+}

@@ -1,0 +1,5 @@
+package com.landavex.sonargraph.integration.access.model;
+
+public interface IRenameRefactoring extends IRefactoring
+{
+}

@@ -1,0 +1,6 @@
+package com.landavex.sonargraph.integration.access.model;
+
+public interface ISystemFileElement extends INamedElement
+{
+    public String getPath();
+}

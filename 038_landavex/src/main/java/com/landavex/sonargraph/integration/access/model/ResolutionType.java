@@ -1,0 +1,35 @@
+package com.landavex.sonargraph.integration.access.model;
+
+import com.landavex.sonargraph.integration.access.foundation.Utility;
+
+public enum ResolutionType
+{
+    NONE,
+    IGNORE,
+    TODO,
+    FIX,
+    REFACTORING;
+
+    public String getStandardName()
+    {
+        return Utility.convertConstantNameToStandardName(name());
+    }
+
+    public String getPresentationName()
+    {
+        return Utility.convertConstantNameToPresentationName(name());
+    }
+
+    public static ResolutionType fromStandardName(final String standardName)
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        for (final ResolutionType next : values())
+        {
+            if (next.getStandardName().equalsIgnoreCase(standardName))
+            {
+                return next;
+            }
+        }
+        return null;
+    }
+}

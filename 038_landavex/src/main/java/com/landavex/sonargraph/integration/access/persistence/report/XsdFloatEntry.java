@@ -1,0 +1,36 @@
+package com.landavex.sonargraph.integration.access.persistence.report;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "xsdFloatEntry")
+public class XsdFloatEntry
+{
+    @XmlAttribute(name = "name", required = true)
+    protected String name;
+    @XmlAttribute(name = "value", required = true)
+    protected float value;
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String value)
+    {
+        this.name = value;
+    }
+
+    public float getValue()
+    {
+        return value;
+    }
+
+    public void setValue(float value)
+    {
+        this.value = value;
+    }
+}

@@ -1,0 +1,24 @@
+package com.landavex.sonargraph.integration.access.persistence.report;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "xsdMetricCategory", namespace = "http://www.landavex.com/sonargraph/core/export")
+public class XsdMetricCategory extends XsdElement
+{
+    @XmlAttribute(name = "orderNumber", required = true)
+    protected int orderNumber;
+
+    public int getOrderNumber()
+    {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(int value)
+    {
+        this.orderNumber = value;
+    }
+}

@@ -1,0 +1,30 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+public class NT_ThrowStatement extends InnerNode
+{
+    public NT_ThrowStatement()
+    {
+        super(null);
+    }
+
+    public NT_ThrowStatement(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitThrowStatement(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "ThrowStatement";
+    }
+}

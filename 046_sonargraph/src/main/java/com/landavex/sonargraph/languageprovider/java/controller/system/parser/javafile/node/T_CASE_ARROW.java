@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+public class T_CASE_ARROW extends Leaf
+{
+    public T_CASE_ARROW()
+    {
+        super(null);
+    }
+
+    public T_CASE_ARROW(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitCASE_ARROW(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "CASE_ARROW";
+    }
+}

@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+public class T_DOUBLE extends Leaf
+{
+    public T_DOUBLE()
+    {
+        super(null);
+    }
+
+    public T_DOUBLE(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitDOUBLE(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "DOUBLE";
+    }
+}

@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaVisitor;
+
+public class T_LONG extends Leaf
+{
+    public T_LONG()
+    {
+        super(null);
+    }
+
+    public T_LONG(final InnerNode parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(final Visitor v)
+    {
+        ((JavaVisitor) v).visitLONG(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "LONG";
+    }
+}
