@@ -74,4 +74,11 @@ public interface IPersistable
         //do nothing by default
     }
 
+    /**
+     * @return True if the given object holds the same persistent state as this one.
+     */
+    default boolean isEqualTo(final Object obj)
+    {
+        return equals(obj);
+    }
 }

@@ -632,7 +632,7 @@ public abstract class SonargraphLicenseHandler implements ILicenseProvider
      * licensed (a null language counts as licensed) and both its feature and its category are in
      * the license.
      */
-    final Set<? extends ICommandId> getLicensedCommandIds(Set<? extends ICommandId> commandIds)
+    final Set<ICommandId> getLicensedCommandIds(Set<? extends ICommandId> commandIds)
     {
         assert commandIds != null : "Parameter 'commandIds' of method 'addAvailableCommandIds' must not be null";
 

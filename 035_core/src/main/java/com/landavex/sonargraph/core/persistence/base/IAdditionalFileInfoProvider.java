@@ -9,4 +9,12 @@ public interface IAdditionalFileInfoProvider extends IAdditionalInfoProvider
      * Supplies the XML persistence context that goes with this provider's additional info.
      */
     XmlPersistenceContext getPersistentContext();
+
+    boolean canLoadSnapshot();
+
+    boolean systemCanBeLoaded();
+
+    boolean canCreateWorkspaceDependencies();
+
+    boolean systemWasMigratedAndNeedsSave();
 }

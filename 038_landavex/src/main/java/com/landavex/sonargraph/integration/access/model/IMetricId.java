@@ -28,7 +28,9 @@ public interface IMetricId extends IElement
     {
         INDIFFERENT,
         HIGHER_WORSE,
-        LOWER_WORSE;
+        LOWER_WORSE,
+        OPTIMUM_AT,
+        OPTIMUM_AT_ZERO;
 
         public String getStandardName()
         {

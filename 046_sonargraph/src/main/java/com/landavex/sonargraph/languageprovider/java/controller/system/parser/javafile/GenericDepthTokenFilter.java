@@ -31,7 +31,7 @@ final class GenericDepthTokenFilter extends JavaLexerBase
             case 73:
                 if (genericDepth >= 2)
                 {
-                    reset(-1);
+                    advanceMark(-1);
                     resToken = 50;
                     genericDepth--;
                 }
@@ -39,7 +39,7 @@ final class GenericDepthTokenFilter extends JavaLexerBase
             case 74:
                 if (genericDepth >= 3)
                 {
-                    reset(-2);
+                    advanceMark(-2);
                     resToken = 50;
                     genericDepth--;
                 }
@@ -65,18 +65,18 @@ final class GenericDepthTokenFilter extends JavaLexerBase
 
                 if (s.equals("non"))
                 {
-                    // Characters after "non" are read ahead. mark() keeps them consumed on a
-                    // match; reset() returns them so the identifier "non" stands alone.
+                    // Characters after "non" are read ahead. setMark() keeps them consumed on a
+                    // match; resetToMark() returns them so the identifier "non" stands alone.
                     if (nextChar() == '-' && nextChar() == 's' && nextChar() == 'e'
                             && nextChar() == 'a' && nextChar() == 'l' && nextChar() == 'e'
                             && nextChar() == 'd')
                     {
                         resToken = 98;
-                        mark();
+                        setMark();
                     }
                     else
                     {
-                        reset();
+                        resetToMark();
                     }
                 }
                 break;

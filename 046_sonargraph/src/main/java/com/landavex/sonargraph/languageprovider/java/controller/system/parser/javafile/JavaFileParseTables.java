@@ -4550,13 +4550,13 @@ actionTable[78],actionTable[614],actionTable[615],actionTable[616]};
     }
 
     /**
-     * Builds a parser the same way as the other constructor, with JavaLexer fixed as the lexer
+     * Builds a parser the same way as the other constructor, with JavaLookaheadLexer fixed as the lexer
      * class.
      */
     public JavaFileParseTables(MessageReporter rep)
     {
         // The tables are passed in the same order as in the other constructor, so a change to the
         // argument list has to be made in both calls.
-        super(JavaLexer.class, rep, nodes, gotoTable, ruleTable, packedParseTable);
+        super(JavaLookaheadLexer.class, rep, nodes, gotoTable, ruleTable, packedParseTable);
     }
 }

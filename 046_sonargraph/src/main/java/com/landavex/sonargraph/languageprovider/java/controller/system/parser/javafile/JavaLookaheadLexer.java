@@ -209,7 +209,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
      */
     private Token createToken()
     {
-        final int token = delegate.getCurrentTokenCode();
+        final int token = delegate.getRawToken();
         String lexeme = null;
         final Position pos = delegate.getPosition();
 
@@ -260,7 +260,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
         currentToken = tokenQueue.poll();
 
         // Only the low 12 bits form the token. For example, code 0x2079 yields 121, and
-        // getAlternateToken yields 2.
+        // getTokenAttribute yields 2.
         return currentToken.code & 0x00000FFF;
     }
 
@@ -793,23 +793,23 @@ public final class JavaLookaheadLexer extends DelegatingLexer
         return token;
     }
 
-    public int getCurrentToken()
+    public int getTokenKind()
     {
-        return getCurrentTokenCode() & 0x00000FFF;
+        return getRawToken() & 0x00000FFF;
     }
 
-    public int getAlternateToken()
+    public int getTokenAttribute()
     {
-        return getCurrentTokenCode() >> 12;
+        return getRawToken() >> 12;
     }
 
     /**
      * Once a token is buffered, all answers come from it and not from the delegate.
      */
     @Override
-    public int getCurrentTokenCode()
+    public int getRawToken()
     {
-        return currentToken != null ? currentToken.code : delegate.getCurrentTokenCode();
+        return currentToken != null ? currentToken.code : delegate.getRawToken();
     }
 
     @Override

@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
  * questions about editing, checking, naming, printing and collecting available data for the
  * quality gate files in that directory.
  */
-public abstract class QualityGateExtension2 extends Extension implements IQualityGateProvider
+public abstract class QualityGateExtensionBase extends Extension implements IQualityGateProvider
 {
     /**
      * Issue ids for which relaxed mode is supported. The static block fills the set once, and it
@@ -86,7 +86,7 @@ public abstract class QualityGateExtension2 extends Extension implements IQualit
     private final SoftwareSystem softwareSystem;
     private final QualityGates qualityGates;
 
-    public QualityGateExtension2(final Installation installation, final SoftwareSystem softwareSystem)
+    public QualityGateExtensionBase(final Installation installation, final SoftwareSystem softwareSystem)
     {
         assert installation != null : "Parameter 'installation' of method 'QualityGateExtension' must not be null";
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'QualityGateExtension' must not be null";

@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Streams a system XML file with SAX and reads only the root id and the languages declared on
  * module and systemExtension elements.
  */
-public final class SoftwareSystemPropertyDetector {
+public final class SoftwareSystemPropertiesReader {
 	private static final String ID_ATTRIBUTE_NAME = "id";
 	private static final String SOFTWARE_SYSTEM_ELEMENT_NAME = "softwareSystem";
 	private static final String LANGUAGE_ATTRIBUTE_NAME = "language";
@@ -49,7 +49,7 @@ public final class SoftwareSystemPropertyDetector {
 			return m_id;
 		}
 
-		public Set<String> getLanguages() {
+		public Set<String> getDetectedLanguages() {
 			return m_languages;
 		}
 
@@ -60,12 +60,17 @@ public final class SoftwareSystemPropertyDetector {
 		boolean isRootElementDetected() {
 			return m_rootElementDetected;
 		}
+
+		@Override
+		public String toString() {
+			return "id=" + m_id + ", languages=" + m_languages;
+		}
 	}
 
 	/**
 	 * Detects properties of a software system in the given file.
 	 */
-	public static SoftwareSystemProperties detectProperties(final TFile file, final OperationResult result) {
+	public static SoftwareSystemProperties read(final TFile file, final OperationResult result) {
 		assert file != null : "Parameter 'file' of method 'detectLanguages' must not be null";
 		assert file.exists() : "Parameter 'file' must be an existing file";
 		assert result != null : "Parameter 'result' of method 'detectLanguages' must not be null";
