@@ -520,8 +520,7 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
 
         if (refreshResult.isSuccess())
         {
-            LOGGER.debug("Successfully finished refreshing software system! System state: {}", m_systemProvider.getSoftwareSystem().getState()
-                    .getPresentationName());
+            LOGGER.debug("Successfully finished refreshing software system! System state: {}", m_systemProvider.getSoftwareSystem().getState());
         }
         else
         {

@@ -3,8 +3,8 @@ package com.landavex.sonargraph.build.csharp.application;
 import com.landavex.sonargraph.client.eclipse.application.LanguageProviderExtension;
 import com.landavex.sonargraph.core.command.common.ICommandProvider;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;
-import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandProvider;
-import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandIdProvider;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpLanguageProviderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class BuildCSharpLanguageProviderExtension extends LanguageProviderExtens
         // instance.
         if (languageProvider == null)
         {
-            languageProvider = CSharpLanguageProviderCreator.create();
+            languageProvider = CSharpLanguageProviderFactory.createLanguageProvider();
         }
         return languageProvider;
     }
@@ -31,7 +31,7 @@ public class BuildCSharpLanguageProviderExtension extends LanguageProviderExtens
         // Each call builds a new list with a fresh command provider; capacity 1 matches the single
         // entry.
         final List<ICommandProvider> providers = new ArrayList<>(1);
-        providers.add(new CSharpCommandProvider());
+        providers.add(new CSharpCommandIdProvider());
         return providers;
     }
 }

@@ -8,6 +8,7 @@ import com.landavex.sonargraph.core.controllerinterface.system.IWorkspaceExtensi
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.graph.GraphRepresentation;
+import com.landavex.sonargraph.core.model.programming.CoreParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.EndpointType;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
@@ -66,11 +67,12 @@ public final class CreateWorkspaceDependenciesRepresentationCommand extends Crea
     {
         final Set<NamedElement> input = collectElementsForWorkspaceDependenciesRepresentation(getController());
 
-        // The collected elements are the only input. There are no extra elements, no additional
-        // focus and no representation properties, and the endpoints are workspace dependencies.
+        // The collected elements are the only input. No parser dependency types are selected, as
+        // the endpoints are workspace dependencies, and there is no additional focus and no
+        // representation property.
         setRepresentation(
                 getController().getSoftwareSystem().getExtension(IGraphRepresentationExtension.class).createRepresentation(workerContext,
-                        input, Collections.<NamedElement> emptySet(), FocusMode.NO_ADDITIONAL, PresentationMode.HIERARCHICAL,
+                        input, Collections.<CoreParserDependencyType> emptySet(), FocusMode.NO_ADDITIONAL, PresentationMode.HIERARCHICAL,
                         EndpointType.WORKSPACE_DEPENDENCY, EnumSet.noneOf(NodeAndEdgeRepresentation.RepresentationProperty.class), true, -1));
     }
 }

@@ -7,15 +7,15 @@ import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.controller.system.analysis.base.ResetMode;
-import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
-import com.landavex.sonargraph.core.controller.system.analysis.QualityGateProvider;
+import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
+import com.landavex.sonargraph.core.controller.system.analysis.IQualityGateFileProvider;
 import com.landavex.sonargraph.core.controller.system.base.AnalyzerConfigurationChangeMode;
-import com.landavex.sonargraph.core.controller.system.base.FileRefreshExtension;
-import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
-import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemModelListener;
+import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
+import com.landavex.sonargraph.core.controller.system.base.IModifiableFileProvider;
+import com.landavex.sonargraph.core.controller.system.base.ISoftwareSystemLifecycleListener;
 import com.landavex.sonargraph.core.controller.system.migration.QualityGateResolutionMigration;
 import com.landavex.sonargraph.core.controller.system.migration.QualityGateSeverityMigration;
-import com.landavex.sonargraph.core.controllerinterface.system.QualityGateController;
+import com.landavex.sonargraph.core.controllerinterface.system.IQualityGateExtension;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerConfiguration;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerConfigurationFile;
 import com.landavex.sonargraph.core.model.analysis.CoreAnalyzerId;
@@ -81,18 +81,18 @@ import java.util.stream.Collectors;
  * export and edits. It also keeps each gate's checked flag consistent with the QUALITY_GATES check
  * configuration, whose entries are gate identifying paths.
  */
-public final class QualityGateExtension extends QualityGateExtensionBase implements ModifiableFileExtension, QualityGateProvider, FileRefreshExtension, SoftwareSystemModelListener, QualityGateController, IModifiableFileDeltaKey
+public final class QualityGateExtension extends QualityGateExtensionBase implements IQualityModelProvider, IQualityGateFileProvider, IModifiableFileProvider, ISoftwareSystemLifecycleListener, IQualityGateExtension, IModifiableFileDeltaKey
 {
-    private final SoftwareSystemController finishModelProcessor;
+    private final IFinishModelProcessor finishModelProcessor;
 
-    public QualityGateExtension(Installation systemInstallation, SoftwareSystem softwareSystem, SoftwareSystemController finishModelProcessor)
+    public QualityGateExtension(Installation systemInstallation, SoftwareSystem softwareSystem, IFinishModelProcessor finishModelProcessor)
     {
         super(systemInstallation, softwareSystem);
         assert finishModelProcessor != null : "Parameter 'finishModelProcessor' of method 'QualityGateExtension' must not be null";
         this.finishModelProcessor = finishModelProcessor;
         // The same controller is used by every edit below to finish the model, so it is registered
         // here once in the constructor.
-        this.finishModelProcessor.register(this);
+        this.finishModelProcessor.addListener(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     @Override
-    public void systemInitialized(IWorkerContext workerContext, SoftwareSystem softwareSystem, OperationResult result)
+    public void initialized(IWorkerContext workerContext, SoftwareSystem softwareSystem, OperationResult result)
     {
         checkQualityGateCheckConfiguration(softwareSystem);
     }
@@ -129,8 +129,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     private void checkQualityGateCheckConfiguration(SoftwareSystem softwareSystem)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'checkQualityGateCheckConfiguration' must not be null";
-        final AnalyzerController analyzerExtension = softwareSystem.getExtension(AnalyzerController.class);
-        final AnalyzerConfigurationFile analyzerConfigurationFile = analyzerExtension.getConfigurationFile(CoreAnalyzerId.QUALITY_GATES);
+        final IAnalyzerController analyzerExtension = softwareSystem.getExtension(IAnalyzerController.class);
+        final AnalyzerConfigurationFile analyzerConfigurationFile = analyzerExtension.getAnalyzerConfigurationFile(CoreAnalyzerId.QUALITY_GATES);
         if (analyzerConfigurationFile == null)
         {
             //no configuration file, so nothing to check
@@ -139,7 +139,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         //remove all issues first
         analyzerConfigurationFile.removeIssues();
 
-        final AnalyzerConfiguration configuration = analyzerExtension.getAnalyzerConfiguration(CoreAnalyzerId.QUALITY_GATES);
+        final AnalyzerConfiguration configuration = analyzerExtension.getConfiguration(CoreAnalyzerId.QUALITY_GATES);
         if (configuration != null)
         {
             // Collectors.toMap throws IllegalStateException on a duplicate key, so identifying
@@ -186,7 +186,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         assert result != null : "Parameter 'result' of method 'configurationChanged' must not be null";
 
         // Nothing is done while the configuration is being opened. The initial check runs from
-        // systemInitialized instead.
+        // initialized instead.
         if (mode == AnalyzerConfigurationChangeMode.OPEN)
         {
             return;
@@ -208,7 +208,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     @Override
-    public void checkConsistency(OperationResult result)
+    public void checkOutOfSync(OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'checkOutOfSync' must not be null";
         // The out-of-sync test runs only when the directory exists or could be created. Otherwise
@@ -216,7 +216,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         getQualityGatesDirectory().enforceExistence(result);
         if (result.isSuccess())
         {
-            if (SoftwareSystemFilesDirectory.isOutOfSync(this.getAnalyzerConfigurationFile()) || getQualityGatesDirectory().isOutOfSync(CoreFileType.QUALITY_GATE.getExtensions()))
+            if (SoftwareSystemFilesDirectory.isOutOfSync(this.getQualityGateCheckConfigurationFile()) || getQualityGatesDirectory().isOutOfSync(CoreFileType.QUALITY_GATE.getExtensions()))
             {
                 result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, "Consider to refresh the system");
             }
@@ -388,17 +388,17 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     /**
-     * Deletes the given gates despite the method name: each gate's file is removed from disk and
+     * Deletes the given gates: each gate's file is removed from disk and
      * the gate is removed from the model. The list must not be empty. The operation stops before
      * touching anything when the consistency check fails.
      */
     @Override
-    public OperationResult setQualityGates(IWorkerContext workerContext, List<QualityGate> qualityGates)
+    public OperationResult delete(IWorkerContext workerContext, List<QualityGate> qualityGates)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'delete' must not be null";
         assert qualityGates != null && !qualityGates.isEmpty() : "Parameter 'qualityGates' of method 'delete' must not be empty";
         final OperationResult result = new OperationResult("Delete " + qualityGates.size() + " quality gate(s)");
-        checkConsistency(result);
+        checkOutOfSync(result);
         if (result.isFailure())
         {
             return result;
@@ -432,9 +432,9 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     @Override
-    public AnalyzerConfigurationFile getAnalyzerConfigurationFile()
+    public AnalyzerConfigurationFile getQualityGateCheckConfigurationFile()
     {
-        return getSoftwareSystem().getExtension(AnalyzerController.class).getConfigurationFile(CoreAnalyzerId.QUALITY_GATES);
+        return getSoftwareSystem().getExtension(IAnalyzerController.class).getAnalyzerConfigurationFile(CoreAnalyzerId.QUALITY_GATES);
     }
 
     /**
@@ -448,20 +448,20 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         assert workerContext != null : "Parameter 'workerContext' of method 'finishWithQualityGateCheckConfigurationUpdate' must not be null";
         assert modifications != null : "Parameter 'modifications' of method 'finishWithQualityGateCheckConfigurationUpdate' must not be null";
         assert result != null : "Parameter 'result' of method 'finishWithQualityGateCheckConfigurationUpdate' must not be null";
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
         // The returned set is kept so the same groups can be handed to getGroupsToExecute once the
         // model is finished.
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
 
-        final AnalyzerConfigurationFile configuration = getAnalyzerConfigurationFile();
+        final AnalyzerConfigurationFile configuration = getQualityGateCheckConfigurationFile();
         if (configuration != null)
         {
             configuration.setNeedsSave(true);
-            result.addMessagesFrom(analyzerExtension.writeConfigurationFile(configuration));
+            result.addMessagesFrom(analyzerExtension.save(configuration));
         }
 
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), modifications, result);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), modifications, result);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
     }
 
     /**
@@ -488,13 +488,13 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * returned and no outcome is set.
      */
     @Override
-    public OperationResultWithOutcome<QualityGate> createQualityGate(IWorkerContext workerContext, String name, String description)
+    public OperationResultWithOutcome<QualityGate> create(IWorkerContext workerContext, String name, String description)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'createQualityGate' must not be null";
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'createQualityGate' must not be empty";
         assert description != null : "Parameter 'description' of method 'createQualityGate' must not be null";
         final OperationResultWithOutcome<QualityGate> result = new OperationResultWithOutcome<>("Creating quality gate");
-        checkConsistency(result);
+        checkOutOfSync(result);
         if (result.isFailure())
         {
             return result;
@@ -522,16 +522,16 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
             if (configuration != null && configuration.isChecked(qualityGate.getIdentifyingPath()))
             {
                 //the new quality gate is already listed in the check configuration, so it becomes an active one
-                final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
-                final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+                final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
+                final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
                 qualityGate.setChecked(true);
                 checkQualityGateCheckConfiguration(getSoftwareSystem());
-                finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED), result);
-                analyzerExtension.getGroupsToExecute(restartGroups);
+                finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED), result);
+                analyzerExtension.runAnalyzerGroups(restartGroups);
             }
             else
             {
-                finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), result);
+                finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), result);
             }
         }
         else
@@ -547,7 +547,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * name. When only the description changes, the gate is merely marked as needing a save.
      */
     @Override
-    public OperationResult renameQualityGate(IWorkerContext workerContext, QualityGate qualityGate, String name, String description)
+    public OperationResult editCoreInfo(IWorkerContext workerContext, QualityGate qualityGate, String name, String description)
     {
         assert qualityGate != null : "Parameter 'qualityGate' of method 'editCoreInfo' must not be null";
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'editCoreInfo' must not be empty";
@@ -556,7 +556,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         final String newName = name + CoreFileType.QUALITY_GATE.getDefaultExtension();
         final boolean nameChanged = !newName.equals(qualityGate.getFile().getName());
         final OperationResult result = new OperationResult("Editing core info of quality gate");
-        checkConsistency(result);
+        checkOutOfSync(result);
         if (result.isFailure())
         {
             return result;
@@ -593,7 +593,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
                 // The identifying path is derived from the file, so a checked gate would drop out
                 // of the check after a rename unless its entry is replaced here.
                 configuration.replaceIfPresent(previousIdentifyingPath, qualityGate.getIdentifyingPath());
-                result.addMessagesFrom(getSoftwareSystem().getExtension(AnalyzerController.class).applyConfiguration(workerContext, configuration));
+                result.addMessagesFrom(getSoftwareSystem().getExtension(IAnalyzerController.class).applyEditedConfiguration(workerContext, configuration));
             }
             else
             {
@@ -628,7 +628,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * is finished.
      */
     @Override
-    public OperationResultWithOutcome<IQualityGateCondition> addQualityGateCondition(IWorkerContext workerContext, QualityGate qualityGate, NamedElement parent,
+    public OperationResultWithOutcome<IQualityGateCondition> createCondition(IWorkerContext workerContext, QualityGate qualityGate, NamedElement parent,
             IQualityGateConditionInfo conditionInfo)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'createCondition' must not be null";
@@ -637,10 +637,10 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         assert conditionInfo != null : "Parameter 'conditionInfo' of method 'createCondition' must not be null";
         final OperationResultWithOutcome<IQualityGateCondition> createResult = new OperationResultWithOutcome<>("Creating new quality gate condition");
 
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
         // Analyzer groups are reset before the model changes and rescheduled after finishModel.
         // The same pattern is used by every edit below.
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         IQualityGateCondition condition = null;
         if (conditionInfo instanceof AbstractCurrentIssueQualityGateConditionInfo)
         {
@@ -711,21 +711,21 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
             createResult.setOutcome(condition);
         }
         qualityGate.setNeedsSave(true);
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), createResult);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), createResult);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
         return createResult;
     }
 
     @Override
-    public OperationResultWithOutcome<QualityGateExcludeFilter> addQualityGateExcludeFilter(IWorkerContext workerContext, QualityGate qualityGate, NamedElement parent,
+    public OperationResultWithOutcome<QualityGateExcludeFilter> createExcludeFilter(IWorkerContext workerContext, QualityGate qualityGate, NamedElement parent,
             QualityGateExcludeFilterInfo filterInfo)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'createExcludeFilter' must not be null";
         assert qualityGate != null : "Parameter 'qualityGate' of method 'createExcludeFilter' must not be null";
         assert parent != null : "Parameter 'parent' of method 'createExcludeFilter' must not be null";
         assert filterInfo != null : "Parameter 'filterInfo' of method 'createExcludeFilter' must not be null";
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         final OperationResultWithOutcome<QualityGateExcludeFilter> createResult = new OperationResultWithOutcome<>("Create new quality gate exclude filter");
         final QualityGateExcludeFilter excludeFilter;
         // The metric-specific filter is used only for a non-blank metric id. A null, empty or
@@ -741,8 +741,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         parent.addChild(excludeFilter);
 
         qualityGate.setNeedsSave(true);
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), createResult);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), createResult);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
         createResult.setOutcome(excludeFilter);
         return createResult;
     }
@@ -752,14 +752,14 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * outcome is the gate itself. An empty list still resets and reschedules the analyzer groups.
      */
     @Override
-    public OperationResultWithOutcome<QualityGate> reorderQualityGateElements(IWorkerContext workerContext, QualityGate qualityGate, List<IQualityGateElement> elementsToDelete)
+    public OperationResultWithOutcome<QualityGate> deleteQualityGateElements(IWorkerContext workerContext, QualityGate qualityGate, List<IQualityGateElement> elementsToDelete)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'deleteQualityGateElements' must not be null";
         assert qualityGate != null : "Parameter 'qualityGate' of method 'deleteQualityGateElements' must not be null";
         assert elementsToDelete != null : "Parameter 'elementsToDelete' of method 'deleteQualityGateElements' must not be null";
         final OperationResultWithOutcome<QualityGate> deleteResult = new OperationResultWithOutcome<>("Deleting quality gate elements");
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         for (IQualityGateElement next : elementsToDelete)
         {
             assert next != null : "Parameter 'next' of method 'deleteQualityGateElements' must not be null";
@@ -768,8 +768,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
             nextElement.remove();
         }
         qualityGate.setNeedsSave(true);
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), deleteResult);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), deleteResult);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
         deleteResult.setOutcome(qualityGate);
         return deleteResult;
     }
@@ -779,7 +779,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * position. The old element is removed, so callers must continue with the returned outcome.
      */
     @Override
-    public OperationResultWithOutcome<IQualityGateCondition> updateQualityGateCondition(IWorkerContext workerContext, QualityGate qualityGate, IQualityGateCondition conditionToEdit,
+    public OperationResultWithOutcome<IQualityGateCondition> editCondition(IWorkerContext workerContext, QualityGate qualityGate, IQualityGateCondition conditionToEdit,
             IQualityGateConditionInfo conditionInfo)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'editCondition' must not be null";
@@ -788,8 +788,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         assert conditionInfo != null : "Parameter 'conditionInfo' of method 'editCondition' must not be null";
         final OperationResultWithOutcome<IQualityGateCondition> editResult = new OperationResultWithOutcome<>("Edit condition");
 
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         final IQualityGateCondition newCondition;
 
         final NamedElement condition = (NamedElement)conditionToEdit;
@@ -845,22 +845,22 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         condition.remove();
 
         qualityGate.setNeedsSave(true);
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), editResult);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), editResult);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
         editResult.setOutcome(newCondition);
         return editResult;
     }
 
     @Override
-    public OperationResultWithOutcome<QualityGateExcludeFilter> updateQualityGateExcludeFilter(IWorkerContext workerContext, QualityGate qualityGate,
+    public OperationResultWithOutcome<QualityGateExcludeFilter> editExcludeFilter(IWorkerContext workerContext, QualityGate qualityGate,
             QualityGateExcludeFilter excludeFilterToEdit, QualityGateExcludeFilterInfo filterInfo)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'editExcludeFilter' must not be null";
         assert qualityGate != null : "Parameter 'qualityGate' of method 'editExcludeFilter' must not be null";
         assert excludeFilterToEdit != null : "Parameter 'excludeFilterToEdit' of method 'editExcludeFilter' must not be null";
         assert filterInfo != null : "Parameter 'filterInfo' of method 'editExcludeFilter' must not be null";
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
-        final Set<AnalyzerGroup> restartGroups = analyzerExtension.resetGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
+        final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         final OperationResultWithOutcome<QualityGateExcludeFilter> editResult = new OperationResultWithOutcome<>("Edit exclude filter");
         final NamedElement parent = excludeFilterToEdit.getParent();
         // The index is counted among QualityGateExcludeFilter siblings only, and it is taken
@@ -881,8 +881,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         excludeFilterToEdit.remove();
 
         qualityGate.setNeedsSave(true);
-        finishModelProcessor.finishModel(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), editResult);
-        analyzerExtension.getGroupsToExecute(restartGroups);
+        finishModelProcessor.finishModification(workerContext, getSoftwareSystem(), EnumSet.noneOf(Modification.class), editResult);
+        analyzerExtension.runAnalyzerGroups(restartGroups);
         editResult.setOutcome(newFilter);
         return editResult;
     }
@@ -913,7 +913,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * QUALITY_GATES_MODIFIED is reported.
      */
     @Override
-    public OperationResult excludeElements(IWorkerContext workerContext, List<Element> elements)
+    public OperationResult addToCheck(IWorkerContext workerContext, List<Element> elements)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'addToCheck' must not be null";
         assert elements != null : "Parameter 'elements' of method 'addToCheck' must not be null";
@@ -923,20 +923,20 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         {
             assert next != null && next instanceof QualityGate : "Unexpected class in method 'addToCheck': " + next;
             final QualityGate qualityGate = (QualityGate)next;
-            configuration.addIdentifyingPath(qualityGate.getIdentifyingPath());
+            configuration.addIdentifyingPath(qualityGate.getIdentifyingPath(), true);
             qualityGate.setChecked(true);
         }
-        result.addMessagesFrom(getSoftwareSystem().getExtension(AnalyzerController.class).applyConfiguration(workerContext, configuration));
-        finishModelProcessor.notifyModifications(this.getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED));
+        result.addMessagesFrom(getSoftwareSystem().getExtension(IAnalyzerController.class).applyEditedConfiguration(workerContext, configuration));
+        finishModelProcessor.finishModification(this.getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED));
         return result;
     }
 
     /**
      * Removes each given gate from the check configuration and marks it unchecked. It mirrors
-     * excludeElements otherwise.
+     * addToCheck otherwise.
      */
     @Override
-    public OperationResult includeElements(IWorkerContext workerContext, List<Element> elements)
+    public OperationResult removeFromCheck(IWorkerContext workerContext, List<Element> elements)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'removeFromCheck' must not be null";
         assert elements != null : "Parameter 'elements' of method 'removeFromCheck' must not be null";
@@ -946,11 +946,11 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         {
             assert next != null && next instanceof QualityGate : "Unexpected class in method 'removeFromCheck': " + next;
             final QualityGate qualityGate = (QualityGate)next;
-            configuration.removeIdentifyingPath(qualityGate.getIdentifyingPath());
+            configuration.removeIdentifyingPath(qualityGate.getIdentifyingPath(), true);
             qualityGate.setChecked(false);
         }
-        result.addMessagesFrom(getSoftwareSystem().getExtension(AnalyzerController.class).applyConfiguration(workerContext, configuration));
-        finishModelProcessor.notifyModifications(this.getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED));
+        result.addMessagesFrom(getSoftwareSystem().getExtension(IAnalyzerController.class).applyEditedConfiguration(workerContext, configuration));
+        finishModelProcessor.finishModification(this.getSoftwareSystem(), EnumSet.of(Modification.QUALITY_GATES_MODIFIED));
         return result;
     }
 
@@ -961,17 +961,17 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      */
     protected QualityGateCheckConfiguration getQualityGateCheckConfiguration(boolean forEdit)
     {
-        final AnalyzerController analyzerExtension = getSoftwareSystem().getExtension(AnalyzerController.class);
+        final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
         final AnalyzerConfiguration configuration = forEdit
-                ? analyzerExtension.loadAnalyzerConfiguration(CoreAnalyzerId.QUALITY_GATES)
-                : analyzerExtension.getAnalyzerConfiguration(CoreAnalyzerId.QUALITY_GATES);
+                ? analyzerExtension.getConfigurationForEdit(CoreAnalyzerId.QUALITY_GATES)
+                : analyzerExtension.getConfiguration(CoreAnalyzerId.QUALITY_GATES);
         assert configuration != null && configuration instanceof QualityGateCheckConfiguration : "Unexpected class in method 'getQualityGateCheckConfiguration': "
                 + configuration;
         return (QualityGateCheckConfiguration)configuration;
     }
 
     @Override
-    public List<IModifiableFile> getModifiableFiles()
+    public List<IModifiableFile> getAvailableFiles()
     {
         // A new list is returned, so callers can change it without affecting the directory's
         // children.
@@ -981,20 +981,20 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     @Override
-    public boolean containsFile(IModifiableFile modifiableFile)
+    public boolean exports(IModifiableFile modifiableFile)
     {
         assert modifiableFile != null : "Parameter 'modifiableFile' of method 'exports' must not be null";
         return CoreFileType.QUALITY_GATE.equals(modifiableFile.getFileType());
     }
 
     @Override
-    public String getFilePattern()
+    public String getExportBaseDirectory()
     {
         return "QualityGates";
     }
 
     @Override
-    public void processFile(IModifiableFile file, TFile targetFile, OperationResult result)
+    public void exportFile(IModifiableFile file, TFile targetFile, OperationResult result)
     {
         // Writes the gate to targetFile rather than to its own file. The gate's flags are left
         // unchanged.
@@ -1012,7 +1012,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * kept. Both paths save to disk.
      */
     @Override
-    public void applyImportQuality(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications, OperationResult result)
+    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications, OperationResult result)
     {
         assert importQualityModel != null : "Parameter 'importQualityModel' of method 'importFiles' must not be null";
         assert result != null : "Parameter 'result' of method 'importFiles' must not be null";
@@ -1037,7 +1037,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
                 {
                     // A candidate with no gate of the same identifying path is skipped. The loop
                     // stops at the first match.
-                    for (IModifiableFile next : getModifiableFiles())
+                    for (IModifiableFile next : getAvailableFiles())
                     {
                         assert next != null && next instanceof QualityGate : "Unexpected class in method 'importFiles': " + next;
                         if (next.getIdentifyingPath().equals(contentFileIdentifyingPath))
@@ -1056,7 +1056,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * Removes all quality gates from the directory.
      */
     @Override
-    public void applyModifications(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
         getQualityGatesDirectory().removeAll(result);
@@ -1064,10 +1064,10 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
 
     /**
      * Points the quality gates directory to the "QualityGates" folder under the given root,
-     * matching getFilePattern.
+     * matching getExportBaseDirectory.
      */
     @Override
-    public void removeFile(TFile qualityModel)
+    public void setQualityModelRoot(TFile qualityModel)
     {
         assert qualityModel != null : "Parameter 'qualityModel' of method 'setQualityModelRoot' must not be null";
         getQualityGatesDirectory().setPath(new TFile(qualityModel, "./QualityGates"));
@@ -1078,7 +1078,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * removed or reloaded.
      */
     @Override
-    public void afterModifications(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
+    public void importFinished(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         checkQualityGateCheckConfiguration(getSoftwareSystem());
     }

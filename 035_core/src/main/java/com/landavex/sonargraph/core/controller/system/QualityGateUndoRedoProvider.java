@@ -55,7 +55,7 @@ final class QualityGateUndoRedoProvider extends AbstractUndoRedoProvider
 
         final QualityGateExtension qualityGateExtension = m_softwareSystem.getExtension(QualityGateExtension.class);
 
-        qualityGateExtension.getPersistence().save(outputStream, (QualityGate) file, result);
+        qualityGateExtension.getQualityGatePersistence().save(outputStream, (QualityGate) file, result);
         }
 
     @Override
@@ -84,7 +84,7 @@ final class QualityGateUndoRedoProvider extends AbstractUndoRedoProvider
         // stream content.
         toBeRestored.removeChildren(CurrentSystemConditions.class, DiffAgainstBaselineConditions.class);
 
-        result.addMessagesFrom(qualityGateExtension.getPersistence().load(inputStream, toBeRestored));
+        result.addMessagesFrom(qualityGateExtension.getQualityGatePersistence().load(inputStream, toBeRestored));
 
         // If loading fails, the file is neither moved nor returned as the outcome.
         if (result.isFailure())

@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElementCriteria;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.system.Workspace;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

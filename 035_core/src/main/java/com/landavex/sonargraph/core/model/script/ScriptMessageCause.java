@@ -13,7 +13,9 @@ public enum ScriptMessageCause implements OperationResult.IMessageCause
 
     INVALID_RUN_CONFIGURATION,
 
-    MISSING_SCRIPT;
+    MISSING_SCRIPT,
+
+    ERROR_IN_SCRIPT_FORMAT;
 
     /**
      * Both names are derived from the constant name, so renaming a constant changes the names

@@ -13,13 +13,15 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "xsdIssueCollector", propOrder =
-{ "resolutionMode" })
+{ "resolutionMode", "severity" })
 public class XsdIssueCollector extends XsdValueSource
 {
     // Each mode is serialized as its string value. An issue collector with no modes writes no
     // child elements.
     @XmlSchemaType(name = "string")
     protected List<XsdResolutionMode> resolutionMode;
+    @XmlSchemaType(name = "string")
+    protected List<XsdSeverity> severity;
 
     /**
      * Gets the value of the resolutionMode property.
@@ -52,5 +54,21 @@ public class XsdIssueCollector extends XsdValueSource
             this.resolutionMode = new ArrayList<XsdResolutionMode>();
         }
         return this.resolutionMode;
+    }
+
+    /**
+     * Gets the value of the severity property (live list).
+     *
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link XsdSeverity }
+     */
+    public List<XsdSeverity> getSeverity()
+    {
+        if (this.severity == null)
+        {
+            this.severity = new ArrayList<XsdSeverity>();
+        }
+        return this.severity;
     }
 }

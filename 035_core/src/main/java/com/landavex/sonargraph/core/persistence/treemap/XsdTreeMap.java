@@ -7,12 +7,12 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Child elements must appear in the order description, sizeSource, colorSource. The version and
- * leafElement attributes are required. The description and redThreshold may be absent.
+ * Child elements must appear in the order description, sizeSource, colorSource, heightSource. The version and
+ * leafElement attributes are required. The description, heightSource and redThreshold may be absent.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "xsdTreeMap", propOrder =
-{ "description", "sizeSource", "colorSource" })
+{ "description", "sizeSource", "colorSource", "heightSource" })
 public class XsdTreeMap
 {
     protected String description;
@@ -20,6 +20,7 @@ public class XsdTreeMap
     protected XsdValueSource sizeSource;
     @XmlElement(required = true)
     protected XsdValueSource colorSource;
+    protected XsdValueSource heightSource;
     @XmlAttribute(name = "version", required = true)
     protected String version;
     @XmlAttribute(name = "leafElement", required = true)
@@ -56,6 +57,16 @@ public class XsdTreeMap
     public void setColorSource(final XsdValueSource value)
     {
         this.colorSource = value;
+    }
+
+    public XsdValueSource getHeightSource()
+    {
+        return this.heightSource;
+    }
+
+    public void setHeightSource(final XsdValueSource value)
+    {
+        this.heightSource = value;
     }
 
     public String getVersion()

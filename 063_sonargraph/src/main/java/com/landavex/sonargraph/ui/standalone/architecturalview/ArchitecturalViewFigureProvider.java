@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.command.system.architecturalview.ArchitecturalViewCommand;
 import com.landavex.sonargraph.core.command.system.architecturalview.ArchitecturalViewRepresentationData;
 import com.landavex.sonargraph.core.command.system.architecturalview.MoveElementsCommand;

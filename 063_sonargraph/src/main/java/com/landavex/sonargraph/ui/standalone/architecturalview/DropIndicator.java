@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawNodeFigure.DropPosition;
 

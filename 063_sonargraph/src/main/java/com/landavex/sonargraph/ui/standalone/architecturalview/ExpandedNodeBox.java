@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 

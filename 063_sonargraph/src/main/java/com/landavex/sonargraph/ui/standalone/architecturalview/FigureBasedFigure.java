@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.LayoutListener;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LayoutListener;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawFigure;
 
 /**

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.IFigure;
+import org.eclipse.draw2d.IFigure;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode.ArchitecturalViewDependency;

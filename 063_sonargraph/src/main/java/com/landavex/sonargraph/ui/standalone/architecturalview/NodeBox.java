@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Graphics;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
 
 import org.eclipse.swt.graphics.Color;
 

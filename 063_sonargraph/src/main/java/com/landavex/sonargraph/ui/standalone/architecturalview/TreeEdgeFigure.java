@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.draw2d.ConnectionRouter;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.ConnectionRouter;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode.ArchitecturalViewDependency;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawConnectionFigure;

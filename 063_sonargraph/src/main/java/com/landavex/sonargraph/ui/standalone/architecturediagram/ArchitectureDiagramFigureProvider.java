@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.model.architecturediagram.ArchitectureDiagramRepresentation;
 import com.landavex.sonargraph.core.model.architecturediagram.IArchitectureDiagramProvider;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;

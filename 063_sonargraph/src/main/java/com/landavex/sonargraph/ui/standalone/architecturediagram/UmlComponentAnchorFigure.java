@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponentAnchor;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponentConnector;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.ArrowLocator;
-import com.landavex.draw2d.ConnectionRouter;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.PolylineDecoration;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.ArrowLocator;
+import org.eclipse.draw2d.ConnectionRouter;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.PolylineDecoration;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawConnectionFigure;

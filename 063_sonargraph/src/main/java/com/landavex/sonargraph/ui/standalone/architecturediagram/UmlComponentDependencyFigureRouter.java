@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Connection;
+import org.eclipse.draw2d.Connection;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawConnectionFigureRouter;
 
 import java.util.Collections;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.GridData;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.GridData;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureElement;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponentAnchor;

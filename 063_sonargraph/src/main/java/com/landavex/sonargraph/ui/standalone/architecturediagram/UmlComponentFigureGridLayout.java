@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.GridData;
-import com.landavex.draw2d.MouseListener;
-import com.landavex.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.GridData;
+import org.eclipse.draw2d.MouseListener;
+import org.eclipse.draw2d.MouseMotionListener;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawExpandCollapseFigure;

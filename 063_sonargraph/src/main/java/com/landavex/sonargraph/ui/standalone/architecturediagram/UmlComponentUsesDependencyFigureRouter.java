@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.architecturediagram;
 
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponentAnchor;
 import com.landavex.sonargraph.core.model.element.NamedElement;

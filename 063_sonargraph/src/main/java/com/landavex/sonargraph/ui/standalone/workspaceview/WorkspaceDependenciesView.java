@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.standalone.workspaceview;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.Polyline;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.Polyline;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
 import com.landavex.sonargraph.core.command.system.CreateManualWorkspaceDependencyCommand;

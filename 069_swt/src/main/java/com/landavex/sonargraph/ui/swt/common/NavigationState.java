@@ -510,7 +510,7 @@ public final class NavigationState implements INavigationState
             {
                 // The result is read-only. Its order follows the stored hash set, not the order in
                 // which constants were added.
-                return Collections.unmodifiableSet(getConstantsFromStandardNames(descriptors));
+                return (Set<T>) Collections.unmodifiableSet(getConstantsFromStandardNames(descriptors));
             }
         }
         return Collections.emptySet();

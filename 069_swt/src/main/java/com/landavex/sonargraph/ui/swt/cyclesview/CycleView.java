@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.cyclesview;
 
-import com.landavex.draw2d.Dimension;
+import org.eclipse.draw2d.geometry.Dimension;
 import com.landavex.sonargraph.core.command.common.CommandRegistry;
 import com.landavex.sonargraph.core.command.system.graphview.LoadGraphViewCommand;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.dependenciesview;
 
-import com.landavex.draw2d.Graphics;
+import org.eclipse.draw2d.Graphics;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.graphics.Color;

@@ -1,12 +1,11 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.AbstractConnectionAnchor;
-import com.landavex.draw2d.Geometry;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.PrecisionPoint;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.AbstractConnectionAnchor;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.PrecisionPoint;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.representation.RepresentationEdge;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
@@ -378,7 +377,7 @@ public final class DrawableCurvedEdge<T extends IDrawableNode> extends DrawableE
     {
         if (m_pointList != null)
         {
-            return Geometry.polylineContainsPoint(m_pointList, x, y, computeLineWidth() + 1);
+            return GeometryUtility.polylineContainsPoint(m_pointList, x, y, computeLineWidth() + 1);
         }
         return false;
     }

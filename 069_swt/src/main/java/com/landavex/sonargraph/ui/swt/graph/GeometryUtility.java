@@ -1,6 +1,8 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.foundation.utilities.Pair;
 
 /**
@@ -122,5 +124,49 @@ final class GeometryUtility
         }
 
         return false;
+    }
+
+    static boolean polylineContainsPoint(PointList points, int x, int y, int tolerance)
+    {
+        assert points != null : "Parameter 'points' of method 'polylineContainsPoint' must not be null";
+
+        final int size = points.size();
+        if (size == 1)
+        {
+            final Point single = points.getPoint(0);
+            return Math.abs(single.x - x) <= tolerance && Math.abs(single.y - y) <= tolerance;
+        }
+        for (int i = 1; i < size; i++)
+        {
+            final Point from = points.getPoint(i - 1);
+            final Point to = points.getPoint(i);
+            if (segmentContainsPoint(from.x, from.y, to.x, to.y, x, y, tolerance))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean segmentContainsPoint(int x1, int y1, int x2, int y2, int px, int py, int tolerance)
+    {
+        if (px < Math.min(x1, x2) - tolerance || px > Math.max(x1, x2) + tolerance || py < Math.min(y1, y2) - tolerance
+                || py > Math.max(y1, y2) + tolerance)
+        {
+            return false;
+        }
+        final double dx = x2 - x1;
+        final double dy = y2 - y1;
+        final double lengthSquared = dx * dx + dy * dy;
+        if (lengthSquared == 0)
+        {
+            return true;
+        }
+        final double t = Math.max(0, Math.min(1, ((px - x1) * dx + (py - y1) * dy) / lengthSquared));
+        final double nearestX = x1 + t * dx;
+        final double nearestY = y1 + t * dy;
+        final double distanceX = px - nearestX;
+        final double distanceY = py - nearestY;
+        return distanceX * distanceX + distanceY * distanceY <= (double) tolerance * tolerance;
     }
 }

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.SWT;

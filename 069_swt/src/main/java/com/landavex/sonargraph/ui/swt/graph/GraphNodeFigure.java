@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.representation.NameMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;

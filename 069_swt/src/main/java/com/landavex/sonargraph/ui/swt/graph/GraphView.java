@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
 import com.landavex.sonargraph.core.command.system.CreateGraphForPresentationModeChangeCommand;
@@ -47,7 +47,6 @@ import com.landavex.sonargraph.ui.swt.base.workbench.DrawableViewNavigationState
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.ViewId;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
-import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchView.HideMode;
 import com.landavex.sonargraph.ui.swt.common.IViewId;
 import com.landavex.sonargraph.ui.swt.common.NavigationState;
 import com.landavex.sonargraph.ui.swt.common.NavigationState.Type;

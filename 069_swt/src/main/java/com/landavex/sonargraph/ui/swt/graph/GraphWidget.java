@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.AbstractConnectionAnchor;
-import com.landavex.draw2d.ChopboxAnchor;
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.IFigure;
+import org.eclipse.draw2d.AbstractConnectionAnchor;
+import org.eclipse.draw2d.ChopboxAnchor;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.IFigure;
 import com.landavex.sonargraph.core.command.common.CommandRegistry;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
 import com.landavex.sonargraph.core.model.common.SonargraphFeature;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Label;
-import com.landavex.draw2d.Layer;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Label;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableViewLayout;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.ChopboxAnchor;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.ChopboxAnchor;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.representation.RepresentationEdge;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.graph;
 
-import com.landavex.draw2d.Dimension;
+import org.eclipse.draw2d.geometry.Dimension;
 import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableViewLayout;
 import com.landavex.sonargraph.ui.swt.base.draw2d.IDrawableNode;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.LayoutListener;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LayoutListener;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawFigure;
 

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.FigureListener;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureListener;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 /**

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.analysis.CycleGroup;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.IStateData;

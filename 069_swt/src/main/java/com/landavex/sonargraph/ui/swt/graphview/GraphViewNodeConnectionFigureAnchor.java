@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawConnectionAnchor;
 
 /**

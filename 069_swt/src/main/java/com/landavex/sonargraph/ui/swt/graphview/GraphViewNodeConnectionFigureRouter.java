@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.Connection;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.element.ParentMode;
 import com.landavex.sonargraph.core.model.graphview.GraphViewCycleGroupNode;
 import com.landavex.sonargraph.core.model.graphview.GraphViewNode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.draw2d.Dimension;
+import org.eclipse.draw2d.geometry.Dimension;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawCache;
 
 import java.util.List;

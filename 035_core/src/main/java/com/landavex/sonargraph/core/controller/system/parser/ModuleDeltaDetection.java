@@ -3,7 +3,7 @@ package com.landavex.sonargraph.core.controller.system.parser;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.event.SoftwareSystemMessageCause;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 
 import java.util.ArrayList;

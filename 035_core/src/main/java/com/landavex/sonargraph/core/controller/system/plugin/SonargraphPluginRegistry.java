@@ -14,7 +14,7 @@ import com.landavex.sonargraph.plugin.api.IPluginIssueId;
 import com.landavex.sonargraph.plugin.api.ISonargraphModelPlugin;
 import com.landavex.sonargraph.plugin.api.ISonargraphPlugin;
 import com.landavex.sonargraph.plugin.api.ISonargraphPluginRegistry;
-import com.landavex.sonargraph.plugin.api.PluginIssueSeverity;
+import com.landavex.sonargraph.api.PluginIssueSeverity;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.system.IMetricAccessor;
 import com.landavex.sonargraph.core.model.system.LogicalModuleNamespaces;
 import com.landavex.sonargraph.core.model.system.LogicalSystemNamespaces;
-import com.landavex.sonargraph.core.model.system.ModuleBasedLogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.workspace.ModuleBasedLogicalNamespaceRoot;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.workspace.External;
 import com.landavex.sonargraph.core.model.workspace.Module;

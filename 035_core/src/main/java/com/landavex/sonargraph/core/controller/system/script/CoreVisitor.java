@@ -20,9 +20,9 @@ import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemNamespace;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.core.model.system.External;
-import com.landavex.sonargraph.core.model.system.Module;
-import com.landavex.sonargraph.core.model.system.ModuleBasedLogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.workspace.External;
+import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.workspace.ModuleBasedLogicalNamespaceRoot;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.SystemSettings;
 

@@ -5,7 +5,7 @@ import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.CreateModuleCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpManualModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModuleType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorkspaceExtension;

@@ -33,15 +33,15 @@ import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDepende
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependencyElementIdFilter;
 import com.landavex.sonargraph.core.model.script.IMetricIdProvider;
-import com.landavex.sonargraph.core.model.system.External;
+import com.landavex.sonargraph.core.model.workspace.External;
 import com.landavex.sonargraph.core.model.system.IAdditionalFileInfoProvider;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.system.Workspace;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignatureWithTimestamp;
 import com.landavex.sonargraph.core.model.system.settings.SystemSettings;
@@ -52,7 +52,7 @@ import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespa
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesSystemAnalyzer;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesSystemMetricsAnalyzer;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies.AssemblyManager;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.CSharpTokens;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.GeneratedLexer;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.script.CSharpAccess;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpIssueId;
@@ -668,9 +668,9 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     private boolean isKeyword(String word)
     {
         assert word != null : "Parameter 'word' of method 'isKeyword' must not be null";
-        for (com.landavex.javapg.runtime.lexer.Keyword k : CSharpTokens.KEYWORDS)
+        for (com.landavex.javapg.runtime.lexer.Keyword k : GeneratedLexer.KEYWORDS)
         {
-            if (word.equals(k.getText()))
+            if (word.equals(k.getKeyword()))
             {
                 return true;
             }

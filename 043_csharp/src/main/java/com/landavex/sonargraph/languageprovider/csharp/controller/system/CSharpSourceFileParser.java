@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;

@@ -25,9 +25,9 @@ import com.landavex.sonargraph.core.model.programming.WorkspaceDependencyElement
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.system.Workspace;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignature;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignatureWithTimestamp;

@@ -18,10 +18,10 @@ import com.landavex.sonargraph.core.model.programming.InvalidWorkspaceDependency
 import com.landavex.sonargraph.core.model.programming.ProblematicWorkspaceDependency;
 import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.system.Workspace;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies.AssemblyManager;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.LogicalType;

@@ -18,7 +18,7 @@ import com.landavex.sonargraph.core.model.snapshot.Argument;
 import com.landavex.sonargraph.core.model.snapshot.IDependency;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
-import com.landavex.sonargraph.core.model.system.ClosureComputer;
+import com.landavex.sonargraph.core.model.workspace.ClosureComputer;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.ICSharpNamespaceFragment;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;

@@ -180,13 +180,11 @@ public abstract class CommandHandler implements ISonargraphUIContribution
         return selected;
     }
 
-    @Override
     public IContextMenuContributor createContextMenuContributor()
     {
         return null;
     }
 
-    @Override
     public boolean isAvailable()
     {
         return true;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.AbstractConnectionAnchor;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.AbstractConnectionAnchor;
+import org.eclipse.draw2d.geometry.Point;
 
 public abstract class DrawConnectionAnchor<T extends DrawFigure> extends AbstractConnectionAnchor
 {

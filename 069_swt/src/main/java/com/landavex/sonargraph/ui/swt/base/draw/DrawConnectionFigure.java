@@ -1,15 +1,15 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.AnchorListener;
-import com.landavex.draw2d.Connection;
-import com.landavex.draw2d.ConnectionAnchor;
-import com.landavex.draw2d.ConnectionRouter;
-import com.landavex.draw2d.DelegatingLayout;
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.AnchorListener;
+import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.ConnectionAnchor;
+import org.eclipse.draw2d.ConnectionRouter;
+import org.eclipse.draw2d.DelegatingLayout;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;

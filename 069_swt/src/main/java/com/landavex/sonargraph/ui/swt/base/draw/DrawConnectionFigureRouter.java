@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.AbstractRouter;
-import com.landavex.draw2d.Connection;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.PointList;
+import org.eclipse.draw2d.AbstractRouter;
+import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
 
 public abstract class DrawConnectionFigureRouter extends AbstractRouter
 {

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Graphics;
+import org.eclipse.draw2d.Graphics;
 
 /**
  * Adds no painting of its own to DrawFigure. The override only checks its argument.

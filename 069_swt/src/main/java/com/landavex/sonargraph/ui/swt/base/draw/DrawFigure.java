@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Figure;
+import org.eclipse.draw2d.Figure;
 
 /**
  * Common base for the draw figures. The debug info reports only the bounds.

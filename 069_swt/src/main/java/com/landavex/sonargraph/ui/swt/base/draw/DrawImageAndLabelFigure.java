@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.FigureUtilities;
-import com.landavex.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.draw2d.Graphics;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.graphics.Font;

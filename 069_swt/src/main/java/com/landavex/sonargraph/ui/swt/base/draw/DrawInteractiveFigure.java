@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.MouseEvent;
-import com.landavex.draw2d.MouseListener;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.MouseListener;
+import org.eclipse.draw2d.geometry.Point;
 
 /**
  * Press/release tracking is static, so only one figure across all instances can be in a

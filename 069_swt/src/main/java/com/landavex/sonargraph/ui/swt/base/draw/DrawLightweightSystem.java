@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.LightweightSystem;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.StackLayout;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.StackLayout;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.FigureCanvas;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.LayoutListener;
-import com.landavex.draw2d.LightweightSystem;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.UpdateManager;
-import com.landavex.draw2d.Viewport;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LayoutListener;
+import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.UpdateManager;
+import org.eclipse.draw2d.Viewport;
 import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
@@ -205,12 +205,12 @@ public final class DrawNodeAndConnectionFigureCanvas<N, C, L extends DrawNodeAnd
             assert next instanceof DrawInteractiveFigure : "Unexpected class in method 'updateFromModel': " + next;
             // Uses |= rather than || so that update() runs on every figure, even after one has
             // already reported a change.
-            updated |= ((DrawInteractiveFigure<?>) next).update();
+            updated |= ((DrawInteractiveFigure) next).update();
         }
         for (Object next : nodeAndConnections.getSecond())
         {
             assert next instanceof DrawInteractiveFigure : "Unexpected class in method 'updateFromModel': " + next;
-            updated |= ((DrawInteractiveFigure<?>) next).update();
+            updated |= ((DrawInteractiveFigure) next).update();
         }
 
         // The layout is forced and a redraw issued only if at least one figure changed.

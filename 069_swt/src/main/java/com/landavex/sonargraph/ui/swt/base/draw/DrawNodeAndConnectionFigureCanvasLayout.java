@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.AbstractLayout;
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.IFigure;
+import org.eclipse.draw2d.AbstractLayout;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.IFigure;
 import com.landavex.sonargraph.foundation.utilities.StrictPair;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public abstract class DrawNodeAndConnectionFigureCanvasLayout<N, C> extends Abst
         public void setSize(Dimension size)
         {
             assert size != null : "Parameter 'size' of method 'setSize' must not be null";
-            assert size.width >= 0 && size.height() >= 0 : "Invalid size: " + size;
+            assert size.width >= 0 && size.height >= 0 : "Invalid size: " + size;
             m_size = size;
         }
 

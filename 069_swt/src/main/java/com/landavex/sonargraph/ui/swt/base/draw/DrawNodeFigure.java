@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.MouseEvent;
-import com.landavex.draw2d.MouseMotionListener;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.geometry.Point;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Rectangle;
 
 public final class DrawRectangleFigure extends DrawFigure
 {

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Layer;
-import com.landavex.draw2d.LayoutManager;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.ScalableLayeredPane;
-import com.landavex.draw2d.StackLayout;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.LayoutManager;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.ScalableLayeredPane;
+import org.eclipse.draw2d.StackLayout;
 import com.landavex.sonargraph.foundation.utilities.StrictPair;
 
 import java.util.List;

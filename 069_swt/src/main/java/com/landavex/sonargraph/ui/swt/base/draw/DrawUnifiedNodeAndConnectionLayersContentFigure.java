@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Layer;
-import com.landavex.draw2d.LayoutManager;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.LayoutManager;
 import com.landavex.sonargraph.foundation.utilities.StrictPair;
 
 import java.util.ArrayList;

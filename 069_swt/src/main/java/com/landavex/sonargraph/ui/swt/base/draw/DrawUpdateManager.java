@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.GraphicsSource;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.SWTGraphics;
-import com.landavex.draw2d.UpdateManager;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.GraphicsSource;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.draw2d.UpdateManager;
 
 import gnu.trove.map.hash.THashMap;
 import gnu.trove.set.hash.THashSet;
@@ -120,7 +120,6 @@ public final class DrawUpdateManager extends UpdateManager
         m_graphicsSource.flushGraphics(m_damage);
     }
 
-    @Override
     protected void paint(GC gc)
     {
         // While validating, nothing is painted; the clip is recorded as dirty and repainted by a

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.GridLayout;
-import com.landavex.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.GridLayout;
+import org.eclipse.draw2d.IFigure;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager.FontId;
 
@@ -85,7 +85,7 @@ public final class DrawUtilities
     /**
      * Same precedence as the SWT variant: MOD1 wins over Shift.
      */
-    public static DrawModifier getModifier(com.landavex.draw2d.MouseEvent event)
+    public static DrawModifier getModifier(org.eclipse.draw2d.MouseEvent event)
     {
         assert event != null : "Parameter 'event' of method 'getModifier' must not be null";
         if ((event.getState() & SWT.MOD1) != 0)

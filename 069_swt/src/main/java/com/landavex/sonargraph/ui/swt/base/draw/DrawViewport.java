@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.draw;
 
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.Viewport;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.Viewport;
 
 import java.util.List;
 

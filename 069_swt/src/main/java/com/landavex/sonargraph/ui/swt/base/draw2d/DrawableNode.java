@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.BorderLayout;
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Label;
+import org.eclipse.draw2d.BorderLayout;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Label;
 import com.landavex.sonargraph.core.model.representation.NameMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.foundation.utilities.ByteBitFieldUtil;

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.Graphics;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Layer;
-import com.landavex.draw2d.LayoutManager;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.ScalableLayeredPane;
-import com.landavex.draw2d.StackLayout;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.LayoutManager;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.ScalableLayeredPane;
+import org.eclipse.draw2d.StackLayout;
 
 import org.eclipse.swt.widgets.Control;
 

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.AbstractLayout;
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Layer;
+import org.eclipse.draw2d.AbstractLayout;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
 import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 
 import java.util.ArrayList;

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Figure;
-import com.landavex.draw2d.FigureCanvas;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Layer;
-import com.landavex.draw2d.Point;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.Element;
@@ -649,11 +649,11 @@ public abstract class DrawableWidget extends FigureCanvas implements IDrawableFi
             {
                 if (selected)
                 {
-                    m_drawableFigureListener.edgeSelected((RepresentationEdge<? extends RepresentationNode>) element);
+                    m_drawableFigureListener.edgeSelected((RepresentationEdge<RepresentationNode>) element);
                 }
                 else
                 {
-                    m_drawableFigureListener.edgeDeselected((RepresentationEdge<? extends RepresentationNode>) element);
+                    m_drawableFigureListener.edgeDeselected((RepresentationEdge<RepresentationNode>) element);
                 }
             }
             else

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.IFigure;
+import org.eclipse.draw2d.IFigure;
 import com.landavex.sonargraph.core.model.representation.RepresentationElement;
 
 import java.util.Collection;

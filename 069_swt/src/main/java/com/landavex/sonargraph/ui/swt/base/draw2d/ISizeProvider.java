@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.Dimension;
+import org.eclipse.draw2d.geometry.Dimension;
 
 /**
  * The needed size is the divisor when fitting, and the available size is the dividend.

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.base.draw2d;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.ScalableFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.ScalableFigure;
 
 /**
  * Zooms the given scalable figure within the given scale limits.

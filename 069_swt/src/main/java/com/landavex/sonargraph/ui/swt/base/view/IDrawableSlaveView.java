@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.base.view;
 
-import com.landavex.draw2d.FigureCanvas;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.model.element.Element;
 
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.base.workbench;
 
-import com.landavex.draw2d.FigureCanvas;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.SWTGraphics;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.SWTGraphics;
 import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;

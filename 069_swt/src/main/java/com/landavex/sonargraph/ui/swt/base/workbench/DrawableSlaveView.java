@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.swt.base.workbench;
 
-import com.landavex.draw2d.FigureCanvas;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Rectangle;
-import com.landavex.draw2d.SWTGraphics;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.draw2d.SWTGraphics;
 import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
@@ -1105,7 +1105,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                     state.getConstants(RepresentationViewData.DEPENDENCY_TYPES_FOR_EDGES));
             final FocusMode mode = (FocusMode) state.getConstant(RepresentationViewData.FOCUS_MODE);
             assert mode != null : "'mode' of method 'restoreNavigationState' must not be null";
-            final Set<IStandardEnumeration> constants = state.getConstants(RepresentationViewData.PROPERTIES);
+            final Set<RepresentationProperty> constants = state.getConstants(RepresentationViewData.PROPERTIES);
             // EnumSet.copyOf throws IllegalArgumentException for an empty collection that is not
             // an EnumSet, so an empty PROPERTIES set is mapped to an empty EnumSet explicitly.
             final EnumSet<RepresentationProperty> properties = constants.isEmpty() ? EnumSet.noneOf(RepresentationProperty.class)
@@ -1266,7 +1266,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                     NavigationState.getDescriptors(getElementsFromNodes(selected), getElementResolver()));
         }
 
-        final Collection<RepresentationDependency> dependencies = widget.getSelectedRepresentationDependencies();
+        final Collection<? extends RepresentationDependency> dependencies = widget.getSelectedRepresentationDependencies();
         if (dependencies != null)
         {
             state.addDependenciesInformation(RepresentationElementGroup.ENDPOINTS_SELECTION,

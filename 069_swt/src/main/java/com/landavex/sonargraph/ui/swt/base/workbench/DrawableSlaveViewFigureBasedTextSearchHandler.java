@@ -6,6 +6,7 @@ import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableWidget;
 import com.landavex.sonargraph.ui.swt.base.draw2d.IDrawableNode;
 import com.landavex.sonargraph.ui.swt.base.textsearch.IndexBasedTextSearchHandler;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public final class DrawableSlaveViewFigureBasedTextSearchHandler extends IndexBa
     {
         int selectedTopIndex = -1;
         {
-            final List<RepresentationElement> selectedElements = m_drawableWidget.getSelectedElements();
+            final Collection<RepresentationElement> selectedElements = m_drawableWidget.getSelectedElements();
             for (final RepresentationElement element : selectedElements)
             {
                 if (element instanceof RepresentationNode)

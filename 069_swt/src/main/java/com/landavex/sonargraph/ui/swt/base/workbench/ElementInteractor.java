@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.swt.base.workbench;
 
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.geometry.Point;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.foundation.utilities.Platform;

@@ -155,7 +155,7 @@ public final class SourceViewShowInViewSupport extends SupportsShowInView
             // Assigned elements stand for the element they represent.
             if (element instanceof AssignedElement)
             {
-                element = ((AssignedElement<?>) element).getRepresentedElement();
+                element = ((AssignedElement) element).getRepresentedElement();
             }
 
             if (element instanceof NamedElement || element instanceof SourceFileReferenceWithLineNumber)

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
 import com.landavex.javapg.runtime.lexer.base.DelegatingLexer;
-import com.landavex.javapg.runtime.messaging.MessageCollector;
+import com.landavex.javapg.runtime.messaging.MessageBuilder;
 import com.landavex.javapg.runtime.messaging.Position;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * Wraps PreprocessorLexer and rewrites token ids by peeking ahead. Tokens read ahead go into a
- * linked buffer and are replayed later, and mark/rewind backtrack over them. A token's kind holds
+ * linked buffer and are replayed later, and createMark/getMarkOffset backtrack over them. A token's kind holds
  * the id in the low 12 bits and a kind class above them. For example, (2 << 12) | 81 has id 81 and
  * class 2.
  */
@@ -92,7 +92,7 @@ public final class CSharpLexer extends DelegatingLexer
     }
 
     /**
-     * Snapshot for mark(): the token to resume from and the previous id that lparenPrefixSet is
+     * Snapshot for createMark(): the token to resume from and the previous id that lparenPrefixSet is
      * checked against.
      */
     private static class SavedState
@@ -108,7 +108,7 @@ public final class CSharpLexer extends DelegatingLexer
 
     /**
      * Singly linked queue of tokens read ahead of the delegate. Tokens stay chained through next
-     * after removal, and rewind relies on that.
+     * after removal, and getMarkOffset relies on that.
      */
     private class TokenBuffer
     {
@@ -186,7 +186,7 @@ public final class CSharpLexer extends DelegatingLexer
             }
             else
             {
-                CSharpLexer.this.delegate.scan();
+                CSharpLexer.this.delegate.nextToken();
                 final Token result = append(readToken());
                 // A detached tok, such as current read straight from the delegate, can only be
                 // linked here. The buffer was empty, so head is the token just appended.
@@ -202,7 +202,7 @@ public final class CSharpLexer extends DelegatingLexer
     private TokenBuffer buffer;
     private Token current;
     /**
-     * Last token peeked since the current scan(). Null means the next peek starts right after
+     * Last token peeked since the current nextToken(). Null means the next peek starts right after
      * current.
      */
     private Token lookahead;
@@ -210,7 +210,7 @@ public final class CSharpLexer extends DelegatingLexer
     private int lastTokenId = -1;
     /**
      * Outstanding marks. While any exists, consumed tokens are walked past instead of removed, so
-     * a rewind can replay them.
+     * a getMarkOffset can replay them.
      */
     private final Set<SavedState> marks = new HashSet<>();
 
@@ -226,11 +226,11 @@ public final class CSharpLexer extends DelegatingLexer
     }
 
     @Override
-    public void reset()
+    public void init()
     {
         buffer = new TokenBuffer();
         lookahead = current = null;
-        delegate.reset();
+        delegate.init();
         lastTokenId = -1;
     }
 
@@ -239,7 +239,7 @@ public final class CSharpLexer extends DelegatingLexer
         return (PreprocessorLexer)delegate;
     }
 
-    public void setMessages(MessageCollector msg)
+    public void setMessages(MessageBuilder msg)
     {
         getPreprocessor().setMessages(msg);
     }
@@ -261,14 +261,14 @@ public final class CSharpLexer extends DelegatingLexer
 
     /**
      * Wraps the delegate's current token. The lexeme is kept only when the preprocessor or
-     * needsLexeme asks for it; otherwise it is null.
+     * isWeakToken asks for it; otherwise it is null.
      */
     private Token readToken()
     {
-        int token = delegate.getToken();
+        int token = delegate.getRawToken();
         String lexeme = null;
         Position pos = delegate.getPosition();
-        if (getPreprocessor().hasLexeme(token) || needsLexeme(token))
+        if (getPreprocessor().isVariable(token) || isWeakToken(token))
         {
             lexeme = delegate.getLexeme();
             // A token 2 lexeme loses a leading '@', so "@foo" is stored as "foo".
@@ -281,7 +281,7 @@ public final class CSharpLexer extends DelegatingLexer
     }
 
     /**
-     * Each call peeks one token further than the previous call. scan() resets lookahead, so the
+     * Each call peeks one token further than the previous call. nextToken() resets lookahead, so the
      * first call after it returns the token right after current. Only the id is returned.
      */
     private int peekNext() throws IOException
@@ -301,10 +301,10 @@ public final class CSharpLexer extends DelegatingLexer
         return lookahead.kind & 0xFFF;
     }
 
-    private int nextToken() throws IOException
+    private int takeToken() throws IOException
     {
         // With marks held, step along the chain and keep everything after current in the buffer,
-        // so a rewind can reach consumed tokens again.
+        // so a getMarkOffset can reach consumed tokens again.
         if (marks.size() > 0)
         {
             assert current != null;
@@ -320,7 +320,7 @@ public final class CSharpLexer extends DelegatingLexer
         // getters fall back to the delegate.
         if (current == null)
         {
-            return delegate.scan();
+            return delegate.nextToken();
         }
         else
         {
@@ -329,10 +329,10 @@ public final class CSharpLexer extends DelegatingLexer
     }
 
     /**
-     * Returns a handle that is passed once to either rewind or release. A second use fails the
+     * Returns a handle that is passed once to either getMarkOffset or restoreMark. A second use fails the
      * assertion when assertions are enabled.
      */
-    public Object mark() throws IOException
+    public Object createMark() throws IOException
     {
         if (current == null)
         {
@@ -349,7 +349,7 @@ public final class CSharpLexer extends DelegatingLexer
      * Resumes at the marked token, restores the previous id and drops the mark. Returns the marked
      * token's id again.
      */
-    public int rewind(Object pos)
+    public int getMarkOffset(Object pos)
     {
         assert pos != null;
         final SavedState state = (SavedState)pos;
@@ -362,7 +362,7 @@ public final class CSharpLexer extends DelegatingLexer
         return current.kind & 0xFFF;
     }
 
-    public void release(Object pos)
+    public void restoreMark(Object pos)
     {
         assert pos != null;
         final SavedState state = (SavedState)pos;
@@ -481,9 +481,9 @@ public final class CSharpLexer extends DelegatingLexer
      * consume a token. The returned id is remembered as the previous id for the next 163 decision.
      */
     @Override
-    public int scan() throws IOException
+    public int nextToken() throws IOException
     {
-        int token = nextToken();
+        int token = takeToken();
         lookahead = null;
 
         switch (token)
@@ -611,7 +611,7 @@ public final class CSharpLexer extends DelegatingLexer
                 {
                     case 13:
                     case 161:
-                        token = nextToken();
+                        token = takeToken();
                         break;
 
                     default:
@@ -619,7 +619,7 @@ public final class CSharpLexer extends DelegatingLexer
                 break;
 
             case 163:
-                // lastTokenId is -1 after reset, and -1 is not in the set.
+                // lastTokenId is -1 after init, and -1 is not in the set.
                 if (!lparenPrefixSet.contains(lastTokenId))
                 {
                     token = classifyParenthesized();
@@ -627,7 +627,7 @@ public final class CSharpLexer extends DelegatingLexer
                 break;
         }
         // Only the id is returned. The kind class stays on the token and is read through
-        // getTokenKind().
+        // getTokenAttribute().
         lastTokenId = token & 0xFFF;
         return lastTokenId;
     }
@@ -730,14 +730,14 @@ public final class CSharpLexer extends DelegatingLexer
         return current.kind;
     }
 
-    public int getTokenId()
-    {
-        return getToken() & 0xFFF;
-    }
-
     public int getTokenKind()
     {
-        return getToken() >> 12;
+        return getRawToken() & 0xFFF;
+    }
+
+    public int getTokenAttribute()
+    {
+        return getRawToken() >> 12;
     }
 
     /**
@@ -745,9 +745,9 @@ public final class CSharpLexer extends DelegatingLexer
      * state.
      */
     @Override
-    public int getToken()
+    public int getRawToken()
     {
-        return (current != null) ? current.kind : delegate.getToken();
+        return (current != null) ? current.kind : delegate.getRawToken();
     }
 
     @Override
@@ -774,7 +774,7 @@ public final class CSharpLexer extends DelegatingLexer
             // Applies the same '@' stripping as readToken to tokens read straight from the
             // delegate.
             String lexeme = delegate.getLexeme();
-            if (getTokenId() == 2 && (lexeme.charAt(0) == '@'))
+            if (getTokenKind() == 2 && (lexeme.charAt(0) == '@'))
             {
                 lexeme = lexeme.substring(1);
             }

@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpNamespaceFragment;
 
 /**

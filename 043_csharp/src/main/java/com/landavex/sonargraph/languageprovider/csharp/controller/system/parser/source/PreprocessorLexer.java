@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
 import com.landavex.javapg.runtime.lexer.Keyword;
-import com.landavex.javapg.runtime.lexer.KeywordTable;
-import com.landavex.javapg.runtime.messaging.AbortException;
-import com.landavex.javapg.runtime.messaging.MessageCollector;
+import com.landavex.javapg.runtime.lexer.KeywordToken;
+import com.landavex.javapg.runtime.messaging.MessageException;
+import com.landavex.javapg.runtime.messaging.MessageBuilder;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class PreprocessorLexer extends GeneratedLexer
                         new Keyword("line", DIRECTIVE_LINE), new Keyword("region", DIRECTIVE_REGION), new Keyword("true", DIRECTIVE_TRUE), new Keyword("undef", DIRECTIVE_UNDEF),
                         new Keyword("warning", DIRECTIVE_WARNING) };
 
-    private static final KeywordTable directiveKeywords = new KeywordTable(2, DIRECTIVE_NAMES, false);
+    private static final KeywordToken directiveKeywords = new KeywordToken(2, DIRECTIVE_NAMES, false);
 
     /**
      * One #if nesting level, linked to the enclosing level through parent.
@@ -81,7 +81,7 @@ public class PreprocessorLexer extends GeneratedLexer
          * Once a branch has been taken, later branches are skipped without evaluation. Otherwise
          * the condition is evaluated, and the branch is taken if it is true.
          */
-        void handleBranch() throws IOException, AbortException
+        void handleBranch() throws IOException, MessageException
         {
             if (!searching)
             {
@@ -94,7 +94,7 @@ public class PreprocessorLexer extends GeneratedLexer
                 skipping = !parseOr();
                 // The condition must fill the rest of the line. Trailing tokens are reported as an
                 // error but are not fatal.
-                if (getTokenId() != 158 && getTokenId() != 0)
+                if (getTokenKind() != 158 && getTokenKind() != 0)
                 {
                     messages.report(3, getPosition(), "BadToken", "<newline>");
                 }
@@ -105,10 +105,10 @@ public class PreprocessorLexer extends GeneratedLexer
         /**
          * Precedence from low to high is ||, &&, ==/!=, !, then primary.
          */
-        private boolean parseOr() throws IOException, AbortException
+        private boolean parseOr() throws IOException, MessageException
         {
             boolean value = parseAnd();
-            while (getTokenId() == 122)
+            while (getTokenKind() == 122)
             {
                 advance();
                 // parseAnd() is called first so its tokens are always consumed. Writing value
@@ -119,10 +119,10 @@ public class PreprocessorLexer extends GeneratedLexer
             return value;
         }
 
-        private boolean parseAnd() throws IOException, AbortException
+        private boolean parseAnd() throws IOException, MessageException
         {
             boolean value = parseEquality();
-            while (getTokenId() == 121)
+            while (getTokenKind() == 121)
             {
                 advance();
                 value = parseEquality() && value;
@@ -130,30 +130,30 @@ public class PreprocessorLexer extends GeneratedLexer
             return value;
         }
 
-        private boolean parseEquality() throws IOException, AbortException
+        private boolean parseEquality() throws IOException, MessageException
         {
             boolean value = parseUnary();
-            int tok = getTokenId();
-            while (tok == 91 || tok == 120)
+            int tok = getTokenKind();
+            while (tok == 117 || tok == 120)
             {
                 advance();
-                if (tok == 91)
+                if (tok == 117)
                 {
-                    // 91 tests equality; 120 uses xor, which means inequality.
+                    // 117 tests equality; 120 uses xor, which means inequality.
                     value = (value == parseUnary());
                 }
                 else
                 {
                     value = (value ^ parseUnary());
                 }
-                tok = getTokenId();
+                tok = getTokenKind();
             }
             return value;
         }
 
-        private boolean parseUnary() throws IOException, AbortException
+        private boolean parseUnary() throws IOException, MessageException
         {
-            if (getTokenId() == 111)
+            if (getTokenKind() == 111)
             {
                 advance();
                 return !parseUnary();
@@ -161,10 +161,10 @@ public class PreprocessorLexer extends GeneratedLexer
             return parsePrimary();
         }
 
-        private boolean parsePrimary() throws IOException, AbortException
+        private boolean parsePrimary() throws IOException, MessageException
         {
             boolean value;
-            switch (getTokenId())
+            switch (getTokenKind())
             {
                 case 2:
                 case DIRECTIVE_DEFINE:
@@ -214,7 +214,7 @@ public class PreprocessorLexer extends GeneratedLexer
          * A second #else is reported. Otherwise the else branch is taken only if no earlier branch
          * was taken.
          */
-        void handleElse() throws IOException, AbortException
+        void handleElse() throws IOException, MessageException
         {
             skipLine();
             if (sawElse)
@@ -244,14 +244,14 @@ public class PreprocessorLexer extends GeneratedLexer
      */
     private boolean atLineStart = true;
     /**
-     * Working symbol set for the current input, rebuilt from predefinedSymbols on each reset.
+     * Working symbol set for the current input, rebuilt from predefinedSymbols on each init.
      */
     private Set<String> definedSymbols;
 
     private final Set<String> predefinedSymbols = new HashSet<>();
     private ConditionalState conditionalStack;
 
-    private MessageCollector messages;
+    private MessageBuilder messages;
 
     /**
      * Nesting of 110/109, used to decide when a 134 is split.
@@ -265,15 +265,15 @@ public class PreprocessorLexer extends GeneratedLexer
      */
     private int braceDepth = 0;
 
-    public void setMessages(MessageCollector msg)
+    public void setMessages(MessageBuilder msg)
     {
         messages = msg;
     }
 
     @Override
-    public void reset()
+    public void init()
     {
-        super.reset();
+        super.init();
         setSkipWhitespace(true);
         conditionalStack = null;
         atLineStart = true;
@@ -291,7 +291,7 @@ public class PreprocessorLexer extends GeneratedLexer
             case 2:
                 if (!atLineStart)
                 {
-                    tok = directiveKeywords.lookup(this);
+                    tok = directiveKeywords.classify(this);
                 }
                 break;
 
@@ -406,7 +406,7 @@ public class PreprocessorLexer extends GeneratedLexer
      */
     private int skipStringLiteral() throws IOException
     {
-        int c = readChar();
+        int c = nextChar();
         boolean done = false;
         while (true)
         {
@@ -419,7 +419,7 @@ public class PreprocessorLexer extends GeneratedLexer
             case '"':
                 if (verbatimString && peekChar() == '"')
                 {
-                    readChar(); // Eat the next quote now.
+                    nextChar(); // Eat the next quote now.
                 }
                 else
                 {
@@ -430,14 +430,14 @@ public class PreprocessorLexer extends GeneratedLexer
             case '\\':
                 if (!verbatimString)
                 {
-                    readChar(); // Eat the next character now (will either be a quote or a backslash).
+                    nextChar(); // Eat the next character now (will either be a quote or a backslash).
                 }
                 break;
 
             case '{':
                 if (peekChar() == '{')
                 {
-                    readChar(); // Eat the next character now.
+                    nextChar(); // Eat the next character now.
                 }
                 else
                 {
@@ -458,7 +458,7 @@ public class PreprocessorLexer extends GeneratedLexer
                 }
                 return 7;
             }
-            c = readChar();
+            c = nextChar();
         }
     }
 
@@ -474,9 +474,9 @@ public class PreprocessorLexer extends GeneratedLexer
         return false;
     }
 
-    private void expectToken(int tok) throws AbortException
+    private void expectToken(int tok) throws MessageException
     {
-        if (getTokenId() != tok)
+        if (getTokenKind() != tok)
         {
             messages.reportFatal(3, getPosition(), "SyntaxError");
         }
@@ -488,15 +488,15 @@ public class PreprocessorLexer extends GeneratedLexer
     private void skipLine() throws IOException
     {
         int tok;
-        while ((tok = getTokenId()) != 158 && tok > 0)
+        while ((tok = getTokenKind()) != 158 && tok > 0)
         {
-            super.scan();
+            super.nextToken();
         }
     }
 
     private int advance() throws IOException
     {
-        return super.scan();
+        return super.nextToken();
     }
 
     /**
@@ -504,16 +504,16 @@ public class PreprocessorLexer extends GeneratedLexer
      * Unknown directives skip to the end of the line. Loops past hidden tokens and the 158 that
      * ends each directive line.
      */
-    private int nextActiveToken() throws IOException, AbortException
+    private int nextActiveToken() throws IOException, MessageException
     {
         do
         {
-            int tok = super.scan();
+            int tok = super.nextToken();
             if (tok == 12)
             {
                 setReturnNewlines(true);
                 atLineStart = false;
-                tok = super.scan();
+                tok = super.nextToken();
                 switch (tok)
                 {
                     case DIRECTIVE_DEFINE:
@@ -543,12 +543,12 @@ public class PreprocessorLexer extends GeneratedLexer
                 }
             }
         }
-        while (isActive() || getTokenId() == 158);
-        return getTokenId();
+        while (isActive() || getTokenKind() == 158);
+        return getTokenKind();
     }
 
     @Override
-    public int scan() throws IOException
+    public int nextToken() throws IOException
     {
         // Returned when a directive aborts.
         int result = 1;
@@ -556,21 +556,21 @@ public class PreprocessorLexer extends GeneratedLexer
         {
             result = nextActiveToken();
         }
-        catch (AbortException ex)
+        catch (MessageException ex)
         {
             // The default result is returned when a directive is aborted
         }
         return result;
     }
 
-    private void handleIf() throws IOException, AbortException
+    private void handleIf() throws IOException, MessageException
     {
         // An #if inside a hidden region is hidden in all of its branches.
         conditionalStack = new ConditionalState(isActive(), conditionalStack);
         conditionalStack.handleBranch();
     }
 
-    private void handleElif() throws IOException, AbortException
+    private void handleElif() throws IOException, MessageException
     {
         if (conditionalStack == null)
         {
@@ -583,7 +583,7 @@ public class PreprocessorLexer extends GeneratedLexer
         }
     }
 
-    private void handleElse() throws IOException, AbortException
+    private void handleElse() throws IOException, MessageException
     {
         if (conditionalStack == null)
         {
@@ -596,7 +596,7 @@ public class PreprocessorLexer extends GeneratedLexer
         }
     }
 
-    private void handleEndif() throws IOException, AbortException
+    private void handleEndif() throws IOException, MessageException
     {
         if (conditionalStack == null)
         {
@@ -611,9 +611,9 @@ public class PreprocessorLexer extends GeneratedLexer
         }
     }
 
-    private void handleDefine() throws IOException, AbortException
+    private void handleDefine() throws IOException, MessageException
     {
-        super.scan(); // scan over 'define'
+        super.nextToken(); // scan over 'define'
         expectToken(2);
         // Definitions inside hidden branches are ignored; the same applies to #undef.
         if (!isActive())
@@ -624,9 +624,9 @@ public class PreprocessorLexer extends GeneratedLexer
         skipLine();
     }
 
-    private void handleUndef() throws IOException, AbortException
+    private void handleUndef() throws IOException, MessageException
     {
-        super.scan(); // scan over 'undef'
+        super.nextToken(); // scan over 'undef'
         expectToken(2);
         if (!isActive())
         {
@@ -637,7 +637,7 @@ public class PreprocessorLexer extends GeneratedLexer
     }
 
     /**
-     * Predefined symbols take effect at the next reset().
+     * Predefined symbols take effect at the next init().
      */
     public void defineSymbol(String symbol)
     {

@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 
 import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.javapg.runtime.messaging.MessageListener;
+import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
@@ -44,10 +44,10 @@ public final class SourceParser implements DependencyRegistry
     /**
      * Only severities 2 and 3 are recorded. This relies on parseFile having set currentResult.
      */
-    private class DiagnosticListener implements MessageListener
+    private class DiagnosticListener implements MessageReporter
     {
         @Override
-        public void onMessage(int severity, Position pos, String msg)
+        public void reportMessage(int severity, Position pos, String msg)
         {
             if(severity == 2 || severity == 3)
             {
@@ -66,7 +66,7 @@ public final class SourceParser implements DependencyRegistry
 
     public void addSymbol(String symbol)
     {
-        treeParser.registerSymbol(symbol);
+        treeParser.defineSymbol(symbol);
     }
 
     public void resetSymbols()
@@ -124,7 +124,7 @@ public final class SourceParser implements DependencyRegistry
                 sourceOut.write(line);
                 sourceOut.newLine();
             }
-            for(String symbol : this.treeParser.getSymbols())
+            for(String symbol : this.treeParser.getDefinedSymbols())
             {
                 msg.write(symbol);
                 msg.newLine();

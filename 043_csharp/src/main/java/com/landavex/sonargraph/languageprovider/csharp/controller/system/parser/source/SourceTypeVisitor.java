@@ -6,7 +6,7 @@ import com.landavex.javapg.runtime.tree.Node;
 import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpGenericParameter;

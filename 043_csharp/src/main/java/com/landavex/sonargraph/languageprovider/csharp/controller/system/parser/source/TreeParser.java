@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.javapg.runtime.lexer.base.Lexer;
+import com.landavex.javapg.runtime.lexer.base.ILexer;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 
 import java.util.Collection;
@@ -8,14 +8,14 @@ import java.util.Collection;
 /**
  * Parser fed by a CSharpLexer. The symbol methods pass straight through to its preprocessor.
  */
-public class TreeParser extends GeneratedParser
+public class TreeParser extends CSharpParseTables
 {
     public TreeParser(MessageReporter rep)
     {
-        super(rep, CSharpLexer.class);
+        super(rep);
         // Lexer messages go to the parser's collector, so preprocessor errors are reported
         // alongside parse errors.
-        getLexer().setMessages(messages);
+        getLexer().setMessages(m_Msg);
     }
 
     public void defineSymbol(String symbol)
@@ -43,10 +43,10 @@ public class TreeParser extends GeneratedParser
 
     public CSharpLexer getLexer()
     {
-        return (CSharpLexer)lexer;
+        return (CSharpLexer)m_Lexer;
     }
 
-    public Lexer getBaseLexer()
+    public ILexer getBaseLexer()
     {
         return getLexer();
     }

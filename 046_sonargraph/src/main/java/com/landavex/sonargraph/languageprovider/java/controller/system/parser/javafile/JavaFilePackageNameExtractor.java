@@ -14,7 +14,7 @@ public final class JavaFilePackageNameExtractor extends JavaPackageNameExtractor
     /**
      * One lexer is shared by all calls and re-initialised each time, so calls must not overlap.
      */
-    private static final Lexer LEXER = new Lexer();
+    private static final JavaLookaheadLexer LEXER = new JavaLookaheadLexer();
 
     private JavaFilePackageNameExtractor()
     {
@@ -24,20 +24,20 @@ public final class JavaFilePackageNameExtractor extends JavaPackageNameExtractor
     }
 
     /**
-     * Joins lexemes without separators until token 121. Returns null if input ends first or the
+     * Joins lexemes without separators until token 120. Returns null if input ends first or the
      * name contains '$'.
      */
     private static String scanPackageName() throws IOException
     {
         StringBuffer result = new StringBuffer(80);
         int token = LEXER.nextToken();
-        while (token != 121 && token != 0)
+        while (token != 120 && token != 0)
         {
             result.append(LEXER.getLexeme());
             token = LEXER.nextToken();
         }
 
-        if (token == 121)
+        if (token == 120)
         {
             final String packageName = result.toString();
             if (packageName.indexOf('$') != -1)
@@ -69,7 +69,7 @@ public final class JavaFilePackageNameExtractor extends JavaPackageNameExtractor
             do
             {
                 token = LEXER.nextToken();
-                if (token == 113)
+                if (token == 112)
                 {
                     packageName = scanPackageName();
                     break;
@@ -80,9 +80,9 @@ public final class JavaFilePackageNameExtractor extends JavaPackageNameExtractor
                 case 0:
                 case 41:
                 case 43:
+                case 110:
                 case 111:
-                case 112:
-                case 119:
+                case 118:
                     packageName = "";
                     break;
                 default:

@@ -25,7 +25,7 @@ import de.schlichtherle.truezip.file.TFile;
  * are reused for every file, so calls to parse must not overlap and the result must be reset after
  * each file.
  */
-public final class JavaFileParser extends JavaFileProcessor implements Lexer.ClassNameDetector
+public final class JavaFileParser extends JavaFileProcessor implements JavaLookaheadLexer.ClassNameDetector
 {
     private final Parser m_parser;
     private final JavaFileParseResult m_currentResult;

@@ -225,7 +225,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
      * A mark taken before anything is buffered captures the delegate's current token. The mark
      * also saves lastTokenCode so a rewind can restore the cast decision context.
      */
-    public Object markPosition() throws IOException
+    public Object createMark() throws IOException
     {
         if (currentToken == null)
         {
@@ -243,7 +243,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
      * Requeues the marked token and everything linked after it, restores lastTokenCode and makes
      * the marked token current again. This consumes the mark, so it must not also be released.
      */
-    public int gotoPosition(Object pos)
+    public int getMarkOffset(Object pos)
     {
         assert pos != null;
 
@@ -268,7 +268,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
      * Drops a mark without rewinding. Each mark must be released or gone to exactly once, because
      * both paths assert on removal.
      */
-    public void releasePosition(Object pos)
+    public void restoreMark(Object pos)
     {
         assert pos != null;
 

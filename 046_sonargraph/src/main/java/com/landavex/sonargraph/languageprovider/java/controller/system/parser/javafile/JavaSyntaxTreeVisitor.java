@@ -1706,7 +1706,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
                     }
                 }
             }
-            else if (firstChild.getType() == 96)
+            else if (firstChild.getType() == 94)
             {
                 Position position = firstChild.getPosition();
                 assert position != null : "'position' of method 'visitTerm' must not be null";
@@ -1714,7 +1714,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
                 for (int i = 1; i < tree.size(); i++)
                 {
                     Node nextNode = tree.getChildAt(i);
-                    if (nextNode.getType() == 97)
+                    if (nextNode.getType() == 95)
                     {
                         break;
                     }
@@ -1877,7 +1877,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
                     tree.setAttribute(NAME, name);
                 }
             }
-            else if (tree.size() > 1 && tree.getChildAt(1).getType() != 91)
+            else if (tree.size() > 1 && tree.getChildAt(1).getType() != 89)
             {
                 Node node = tree.getChildAt(0);
                 String nodeName = node.getNodeName();

@@ -2,17 +2,17 @@ package com.landavex.sonargraph.languageprovider.java.controller.system.parser.j
 
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 
-final class Parser extends JavaParser
+final class Parser extends JavaFileParseTables
 {
     public Parser(final MessageReporter rep)
     {
-        super(rep,Lexer.class);
+        super(rep, JavaLookaheadLexer.class);
     }
 
     @Override
-    public Lexer getLexer()
+    public JavaLookaheadLexer getLexer()
     {
-        return (Lexer)super.getLexer();
+        return (JavaLookaheadLexer) super.getLexer();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Visitor;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.AbstractTypeVisitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
 
 /**
  * Parse-tree node for a default argument; the no-argument constructor leaves the parent null.
@@ -20,13 +20,13 @@ public class DefaultArgumentNode extends InnerNode
     }
    
     /**
-     * Any visitor passed in must be an AbstractTypeVisitor; other visitors cause a
+     * Any visitor passed in must be a NodeVisitor; other visitors cause a
      * ClassCastException.
      */
     @Override
     public void accept(Visitor v)
     {
-        ((AbstractTypeVisitor)v).visitDefaultArgument(this);
+        ((NodeVisitor) v).visitDefaultArgument(this);
     }
     
     @Override

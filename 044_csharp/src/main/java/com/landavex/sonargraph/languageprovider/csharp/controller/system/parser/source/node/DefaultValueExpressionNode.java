@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Visitor;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.AbstractTypeVisitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
 
 /**
  * Parse-tree node for a default value expression; the no-argument constructor leaves the parent
@@ -21,13 +21,13 @@ public class DefaultValueExpressionNode extends InnerNode
     }
    
     /**
-     * Any visitor passed in must be an AbstractTypeVisitor; other visitors cause a
+     * Any visitor passed in must be a NodeVisitor; other visitors cause a
      * ClassCastException.
      */
     @Override
     public void accept(Visitor v)
     {
-        ((AbstractTypeVisitor)v).visitDefaultValueExpression(this);
+        ((NodeVisitor) v).visitDefaultValueExpression(this);
     }
     
     @Override

@@ -26,7 +26,7 @@ public class VarianceAnnotationNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitVarianceAnnotationNode(this);
+        ((NodeVisitor) v).visitVarianceAnnotation(this);
     }
 
     @Override

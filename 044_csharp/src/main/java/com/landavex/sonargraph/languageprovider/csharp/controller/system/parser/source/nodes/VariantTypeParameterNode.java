@@ -26,7 +26,7 @@ public class VariantTypeParameterNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitVariantTypeParameterNode(this);
+        ((NodeVisitor) v).visitVariantTypeParameter(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class WhereClauseNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitWhereClauseNode(this);
+        ((NodeVisitor) v).visitWhereClause(this);
     }
 
     @Override

@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
+
+public class AssignNode extends Leaf
+{
+    public AssignNode()
+    {
+        super(null);
+    }
+
+    public AssignNode(InnerNode parentNode)
+    {
+        super(parentNode);
+    }
+
+    @Override
+    public void accept(Visitor v)
+    {
+        ((NodeVisitor) v).visitASSIGN(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "ASSIGN";
+    }
+}

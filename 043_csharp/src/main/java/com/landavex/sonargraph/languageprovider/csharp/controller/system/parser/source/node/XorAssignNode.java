@@ -1,0 +1,31 @@
+package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.node;
+
+import com.landavex.javapg.runtime.tree.InnerNode;
+import com.landavex.javapg.runtime.tree.Leaf;
+import com.landavex.javapg.runtime.tree.Visitor;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.NodeVisitor;
+
+public class XorAssignNode extends Leaf
+{
+    public XorAssignNode()
+    {
+        super(null);
+    }
+
+    public XorAssignNode(InnerNode parentNode)
+    {
+        super(parentNode);
+    }
+
+    @Override
+    public void accept(Visitor v)
+    {
+        ((NodeVisitor) v).visitXOR_ASSIGN(this);
+    }
+
+    @Override
+    public String getNodeName()
+    {
+        return "XOR_ASSIGN";
+    }
+}
