@@ -2,6 +2,7 @@ package com.landavex.javapg.runtime.tree;
 
 import com.landavex.javapg.runtime.messaging.Position;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +33,16 @@ public abstract class Node implements Cloneable
 
     protected abstract void collectTerminals(List<Node> terminals);
 
+    /**
+     * Returns the leaves below this node (or the node itself if it is a leaf), left to right.
+     */
+    public List<Node> collectTerminals()
+    {
+        final List<Node> terminals = new ArrayList<>();
+        collectTerminals(terminals);
+        return terminals;
+    }
+
     public boolean isLeaf()
     {
         return false;
@@ -54,6 +65,11 @@ public abstract class Node implements Cloneable
             m_Attributes = new HashMap<>(4);
         }
         return m_Attributes.put(key, value);
+    }
+
+    public String getString(final String key)
+    {
+        return (String) getAttribute(key);
     }
 
     public Map<String, Object> getAttributes()

@@ -150,7 +150,7 @@ public final class Activity
         currentTask.setNumberOfSteps(steps);
     }
 
-    public void setNumberOfSteps(int steps, int[] weights)
+    public void setNumberOfSteps(int steps, int... weights)
     {
         if (!isAlive())
         {

@@ -35,7 +35,7 @@ public final class DefaultWorkerContext implements IWorkerContext
     }
 
     @Override
-    public void setNumberOfSteps(int steps, int[] weights)
+    public void setNumberOfSteps(int steps, int... weights)
     {
 
     }

@@ -91,7 +91,7 @@ public interface IWorkerContext
      * @param steps The number of steps of the current task.
      * @param weights The distribution of work for each step of the current task's progress.
      */
-    default void setNumberOfSteps(int steps, int[] weights)
+    default void setNumberOfSteps(int steps, int... weights)
     {
         //Optional operation
     }

@@ -70,7 +70,7 @@ public abstract class WorkerContext implements IWorkerContext
     }
 
     @Override
-    public final void setNumberOfSteps(int steps, int[] weights)
+    public final void setNumberOfSteps(int steps, int... weights)
     {
         m_activity.setNumberOfSteps(steps, weights);
         if (LOGGER.isTraceEnabled())

@@ -134,14 +134,16 @@ public class OperationResult implements IResult
         return message + StringUtility.LINE_SEPARATOR + ExceptionUtility.collectFirstAndLast(throwable);
     }
 
-    private void add(final Status status, final IMessageCause cause, final String message)
+    private String add(final Status status, final IMessageCause cause, final String message)
     {
         assert cause != null : "Parameter 'cause' of method 'add' must not be null";
-        m_messages.add(new Message(status, cause, message != null ? message : ""));
+        final String text = message != null ? message : "";
+        m_messages.add(new Message(status, cause, text));
         if (status == Status.ERROR)
         {
             m_isSuccess = false;
         }
+        return text;
     }
 
     public final void addError(final IMessageCause cause)
@@ -177,9 +179,9 @@ public class OperationResult implements IResult
         add(Status.WARNING, cause, "");
     }
 
-    public final void addWarning(final IMessageCause cause, final String message, final Object... args)
+    public final String addWarning(final IMessageCause cause, final String message, final Object... args)
     {
-        add(Status.WARNING, cause, format(message, args));
+        return add(Status.WARNING, cause, format(message, args));
     }
 
     public final void addWarning(final IMessageCause cause, final Throwable throwable)
@@ -199,9 +201,9 @@ public class OperationResult implements IResult
         add(Status.INFO, cause, "");
     }
 
-    public final void addInfo(final IMessageCause cause, final String message, final Object... args)
+    public final String addInfo(final IMessageCause cause, final String message, final Object... args)
     {
-        add(Status.INFO, cause, format(message, args));
+        return add(Status.INFO, cause, format(message, args));
     }
 
     /**

@@ -212,7 +212,7 @@ public abstract class ElementAccess<T extends Element> implements INamedElementA
      * namespace or an artifact. When m_classToExclude is set, elements of that class or a subclass
      * are left out.
      */
-    private static class ProgrammingElementCollector extends NamedElementVisitor
+    static class ProgrammingElementCollector extends NamedElementVisitor
             implements LogicalNamespaceRoot.IVisitor, LogicalNamespace.IVisitor, Artifact.IVisitor
 
     {
@@ -243,7 +243,7 @@ public abstract class ElementAccess<T extends Element> implements INamedElementA
         {
             if (m_classToExclude != null)
             {
-                return namedlement.getChildrenRecursively(new ExclusionFilter(), ProgrammingElement.class);
+                return namedlement.getChildrenRecursively(new ProgrammingElementCollectorFilter(this), ProgrammingElement.class);
             }
             return namedlement.getChildrenRecursively(ProgrammingElement.class);
         }
@@ -271,22 +271,6 @@ public abstract class ElementAccess<T extends Element> implements INamedElementA
                         return;
                     }
                 }
-            }
-        }
-
-        private class ExclusionFilter implements NamedElement.IChildFilter
-        {
-            @Override
-            public boolean accept(NamedElement parent, NamedElement namedElement)
-            {
-                assert namedElement != null;
-
-                // Rejects elements whose class is the excluded class or a subclass of it.
-                if (m_classToExclude.isAssignableFrom(namedElement.getClass()))
-                {
-                    return false;
-                }
-                return true;
             }
         }
 

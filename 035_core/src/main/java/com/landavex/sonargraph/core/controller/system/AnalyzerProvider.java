@@ -17,7 +17,6 @@ import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.foundation.activity.Activity;
 import com.landavex.sonargraph.foundation.event.EventManager;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,9 +62,9 @@ public abstract class AnalyzerProvider extends Extension implements IAnalyzerPro
     }
 
     @Override
-    public final Collection<? extends IMetricAwareLanguageProvider> getUsedLanguageProviders()
+    public final IMetricAwareLanguageProvider getLanguageProvider()
     {
-        return m_languageProviderAccessor.getLanguageProviders(m_softwareSystem.getUsedLanguages());
+        return m_languageProviderAccessor.getLanguageProvider(m_softwareSystem.getLanguage());
     }
 
     @Override

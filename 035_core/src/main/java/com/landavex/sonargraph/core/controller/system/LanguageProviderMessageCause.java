@@ -11,7 +11,8 @@ public enum LanguageProviderMessageCause implements OperationResult.IMessageCaus
 {
     MANUAL_WORKSPACE_DEPENDENCY_NOT_SUPPORTED,
     WORKSPACE_DEPENDENCY_ALREADY_DEFINED,
-    WORKSPACE_DEPENDENCY_CAUSES_CYCLE;
+    WORKSPACE_DEPENDENCY_CAUSES_CYCLE,
+    NO_MANUAL_WORKSPACE_DEPENDENCY;
 
     @Override
     public String getStandardName()

@@ -4,7 +4,7 @@ import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerConfigurationFile;
 import com.landavex.sonargraph.core.model.analysis.Configuration;
-import com.landavex.sonargraph.core.model.analysis.IAnalyzerId;
+import com.landavex.sonargraph.core.model.common.IAnalyzerId;
 import com.landavex.sonargraph.core.model.system.IAnalyzerProvider;
 
 /**

@@ -3,6 +3,7 @@ package com.landavex.sonargraph.core.model.analysis;
 import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.common.IAnalyzerId;
 import com.landavex.sonargraph.core.model.element.NamedElementContainer;
 
 import java.util.Collections;

@@ -46,7 +46,9 @@ public interface IArchitectureProvider extends IExtension
      */
     Collection<String> architectureFileElementsDeletionAffectsArchitectureCheck(List<? extends Element> elements);
 
-    ITextValidator getArchitectureFileNameValidator(DirectoryPath parentDirectory, ArchitectureFile existingArchitectureFile);
+    ITextValidator getArchitectureFileNameValidator(DirectoryPath parentDirectory, IPhysicalArchitectureElement existingArchitectureElement);
+
+    ITextValidator getArchitectureDirectoryNameValidator(DirectoryPath parentDirectory);
 
     boolean mayBeAddedToArchitectureCheck(List<Element> elements);
 

@@ -90,9 +90,9 @@ public final class FormatterOptions
     /**
      * Returns the shared constant, independent of this instance's other options.
      */
-    public LineBreak getLineBreak()
+    public String getLineBreak()
     {
-        return DEFAULT_LINE_BREAK;
+        return DEFAULT_LINE_BREAK.toString();
     }
 
     /**

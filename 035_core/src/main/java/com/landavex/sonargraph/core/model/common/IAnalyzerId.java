@@ -3,6 +3,8 @@ package com.landavex.sonargraph.core.model.common;
 import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 
+import java.util.Set;
+
 public interface IAnalyzerId extends IStandardEnumeration
 {
     /**
@@ -21,6 +23,8 @@ public interface IAnalyzerId extends IStandardEnumeration
     AnalyzerGroup getGroup();
 
     AnalyzerExecutionLevel getExecutionLevel();
+
+    Set<AnalyzerGroup> getAffectedGroups();
 
     /**
      * Null means no image resource.

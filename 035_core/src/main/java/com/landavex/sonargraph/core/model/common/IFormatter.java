@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.core.model.common;
 
+import com.landavex.sonargraph.foundation.utilities.Pair;
+
 import java.util.List;
 
 /**
@@ -16,9 +18,10 @@ public interface IFormatter
     public String getTabString();
 
     /**
-     * Returns the text to put after a line break, for the given prefix and indentation depth.
+     * Returns the indentation to insert after a line break at the given offset of the source, and
+     * the caret offset after the insertion.
      */
-    public String getIndentationAfterNewline(String prefix, int indentDepth);
+    public Pair<String, Integer> getIndentationAfterNewline(String source, int offset);
 
     /**
      * Formats the given data and returns the result.
@@ -47,7 +50,5 @@ public interface IFormatter
      * @return The text with removed indentation.
      */
     public String removeBlockIndentation(List<String> text);
-
-    public String formatLineBreaks(String data);
 
 }

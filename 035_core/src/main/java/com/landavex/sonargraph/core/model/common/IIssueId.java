@@ -41,6 +41,17 @@ public interface IIssueId extends IStandardEnumeration
 
     boolean isParserModelIssue();
 
+    String getProviderName();
+
+    /**
+     * Provider name and standard name, separated by a colon; quality gates and reports name issue
+     * types this way.
+     */
+    default String getQualifiedName()
+    {
+        return getProviderName() + ":" + getStandardName();
+    }
+
     /** Default implementation.
      *  Indicates if an issue is a preview issue only and must not be saved if the issue is present.
      */

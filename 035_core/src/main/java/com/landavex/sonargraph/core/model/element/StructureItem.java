@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import java.util.EnumSet;
@@ -9,7 +8,7 @@ import java.util.EnumSet;
  * Structure levels. Each constant carries a fixed set of properties, and the boolean accessors
  * below read that set.
  */
-public enum StructureItem implements IStandardEnumeration
+public enum StructureItem implements IStructureItem
 {
     //@formatter:off
     LOGICAL_NAMESPACE_ROOT("LogicalNamespaces", EnumSet.noneOf(StructureItemProperty.class)),

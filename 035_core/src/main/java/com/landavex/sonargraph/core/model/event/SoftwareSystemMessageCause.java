@@ -37,7 +37,13 @@ public enum SoftwareSystemMessageCause implements OperationResult.IMessageCause
     FAILED_TO_EXTRACT,
     SYSTEM_NEEDS_REPARSE,
     CANNOT_LOAD_SYSTEM,
-    SYSTEM_MIGRATED;
+    SYSTEM_MIGRATED,
+    NO_LANGUAGE_DETECTED,
+    MULTILANGUAGE_SYSTEM_NOT_SUPPORTED,
+    INVALID_SYSTEM_ID,
+    SNAPSHOT_DELETED,
+    ANALYZER_RESULTS_DELETED,
+    SYSTEM_MUST_BE_CLEARABLE;
 
     /**
      * Both names are derived from the constant name. Renaming a constant therefore changes the

@@ -41,7 +41,7 @@ public abstract class ArchitecturalViewInfoList extends ArchitecturalViewList
     {
         assert comparator != null : "Parameter 'comparator' of method 'sort' must not be null";
 
-        ArrayList<ArchitecturalViewInfo<? extends Element>> children = new ArrayList<>(getChildren(ArchitecturalViewInfo.class));
+        ArrayList<ArchitecturalViewInfo<? extends Element>> children = new ArrayList<>(getInfoList());
 
         if (!children.isEmpty())
         {

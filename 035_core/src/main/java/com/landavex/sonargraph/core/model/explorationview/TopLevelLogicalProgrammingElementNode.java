@@ -13,7 +13,7 @@ import java.util.List;
  * LogicalProgrammingElement, which both accessors assert before casting.
  */
 public final class TopLevelLogicalProgrammingElementNode extends AssignableToArtifactNode
-        implements IProgrammingElementNode, ILogicalLazyExpandableNode
+        implements IProgrammingElementNode, ILogicalLazyExpandableNode, IProvidesCount
 {
     public TopLevelLogicalProgrammingElementNode(ArchitecturalViewElement parent, PresentationMode presentationMode, boolean isReadOnly,
             LogicalProgrammingElement element)

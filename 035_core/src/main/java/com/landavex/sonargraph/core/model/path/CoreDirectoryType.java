@@ -15,6 +15,7 @@ public enum CoreDirectoryType implements IDirectoryType
     SCRIPTS,
     MODELS,
     ARCHITECTURAL_VIEWS,
+    SESSIONS,
     ARCHITECTURE,
     ARCHITECTURE_SUB_DIRECTORY,
     WORKSPACE_PROFILES,

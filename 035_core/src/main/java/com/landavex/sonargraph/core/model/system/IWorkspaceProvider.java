@@ -44,4 +44,9 @@ public interface IWorkspaceProvider extends IExtension
      * Despite the is prefix, the result is a pair of Filter and Integer, not a boolean.
      */
     StrictPair<Filter, Integer> isMovePatternPossible(Element filter, List<? extends Element> usedFilters);
+
+    /**
+     * Returns the name of the issue filter kind a toggle would switch to.
+     */
+    String toggleIssueFilterKindTo();
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.layout.RowLayout;
 /**
  * Static factory for the SWT layouts used by architectural view widgets.
  */
-final class LayoutCreator
+public final class LayoutCreator
 {
     private LayoutCreator()
     {
@@ -36,7 +36,7 @@ final class LayoutCreator
     /**
      * Zero margins on every side. Spacing keeps the GridLayout defaults.
      */
-    static GridLayout createCompositeGridLayout(int numberOfColumns)
+    public static GridLayout createCompositeGridLayout(int numberOfColumns)
     {
         assert numberOfColumns > 0 : "Invalid number of columns: " + numberOfColumns;
 

@@ -15,7 +15,7 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ParentMode;
 import com.landavex.sonargraph.core.model.path.IWorkspace;
 import com.landavex.sonargraph.core.model.system.LogicalNamespaces;
-import com.landavex.sonargraph.ui.standalone.base.view.TreeNavigator;
+import com.landavex.sonargraph.ui.standalone.base.view.PresentationModeBasedViewContentAndLabelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ final class ShowInViewCollector
         while (currentNamedElement != null && !(currentNamedElement instanceof IWorkspace) && !(currentNamedElement instanceof LogicalNamespaces))
         {
             stack.push(currentNamedElement);
-            currentNamedElement = TreeNavigator.getParent(currentNamedElement, presentationMode);
+            currentNamedElement = PresentationModeBasedViewContentAndLabelProvider.getParent(currentNamedElement, presentationMode);
         }
         Object currentProxy = element;
 
@@ -113,7 +113,8 @@ final class ShowInViewCollector
             boolean found = false;
 
             //first search for an exact match
-            final List<NamedElement> childrenInArchitecture = TreeNavigator.getChildren((NamedElement) currentProxy, presentationMode);
+            final List<NamedElement> childrenInArchitecture = PresentationModeBasedViewContentAndLabelProvider.getChildren(
+                    (NamedElement) currentProxy, presentationMode);
 
             for (NamedElement nextChild : childrenInArchitecture)
             {

@@ -63,7 +63,7 @@ final class DiffViewDoubleClickSupport
             if (softwareSystem != null)
             {
                 PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        softwareSystem.getLanguage(),
+                        softwareSystem.getUsedLanguages(),
                         ((IPluginProvider) installation.getExtension(IPluginProvider.class)).getPlugins());
 
                 final IAnalyzerId analyzerId = ((AnalyzerConfigurationFile) element).getAnalyzerId();
@@ -96,7 +96,7 @@ final class DiffViewDoubleClickSupport
             if (softwareSystem != null)
             {
                 PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        softwareSystem.getLanguage(),
+                        softwareSystem.getUsedLanguages(),
                         ((IPluginProvider) installation.getExtension(IPluginProvider.class)).getPlugins());
 
                 final String pluginId = ((PluginConfigurationFile) element).getPluginId();

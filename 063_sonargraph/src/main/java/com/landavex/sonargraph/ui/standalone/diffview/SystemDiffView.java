@@ -550,7 +550,7 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
             for (final Object next : selection.toList())
             {
                 assert next instanceof IDiffElement : "Wrong class: " + next.getClass().getCanonicalName();
-                selectedElements.add(((NamedElement<?>) next).getElement());
+                selectedElements.add(((NamedElement) next).getElement());
             }
             return selectedElements;
         }
@@ -688,7 +688,7 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
     }
 
     @Override
-    public NamedElement<?> getLinkNamedElement(final Element element)
+    public NamedElement getLinkNamedElement(final Element element)
     {
         return DiffViewUtility.getLinkNamedElement(element);
     }
@@ -903,9 +903,9 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
                     workspaceStateData);
             break;
         case ISSUES:
-            final List<NamedElement<?>> issuesToAdd = getSelectedElements().stream()
-                    .filter(e -> (e instanceof NamedElement<?>))
-                    .map(e -> (NamedElement<?>) e)
+            final List<NamedElement> issuesToAdd = getSelectedElements().stream()
+                    .filter(e -> (e instanceof NamedElement))
+                    .map(e -> (NamedElement) e)
                     .collect(Collectors.toList());
             final Set<String> issueDescriptors = NavigationState.getDescriptors(issuesToAdd, getElementResolver());
             state.addElementsInformation(SystemDiffViewElementGroup.TABLE_SELECTION, issueDescriptors);

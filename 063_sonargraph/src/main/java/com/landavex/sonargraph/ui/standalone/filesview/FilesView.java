@@ -204,7 +204,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getLanguage(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
 
                 final IAnalyzerId analyzerId = ((AnalyzerConfigurationFile) element).getAnalyzerId();
                 // Only the root sub nodes are searched, and the first page whose analyzer id
@@ -238,7 +238,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getLanguage(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
 
                 final String pluginId = ((PluginConfigurationFile) element).getPluginId();
                 String pageId = null;
@@ -272,7 +272,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getLanguage(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
                 // The page id is built from the settings file's own language. For example, a
                 // standard name "Java" gives
                 // "com.landavex.sonargraph.standalone.java.systemSettings". The page is opened

@@ -18,8 +18,8 @@ import org.jfree.chart.ChartUtils;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.entity.ChartEntity;
 import org.jfree.chart.entity.EntityCollection;
-import org.jfree.experimental.chart.swt.ChartComposite;
-import org.jfree.experimental.swt.SWTUtils;
+import org.jfree.chart.swt.ChartComposite;
+import org.jfree.swt.SWTUtils;
 
 /**
  * Base class for the metrics view charts. It sets up a JFreeChart SWT composite with the UI

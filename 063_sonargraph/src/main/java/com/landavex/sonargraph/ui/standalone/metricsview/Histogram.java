@@ -24,7 +24,7 @@ import org.jfree.chart.renderer.xy.StandardXYBarPainter;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.data.statistics.HistogramBin;
 import org.jfree.data.xy.XYDataset;
-import org.jfree.experimental.swt.SWTUtils;
+import org.jfree.swt.SWTUtils;
 
 final class Histogram extends Chart implements XYToolTipGenerator
 {

@@ -16,7 +16,7 @@ import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.util.Rotation;
 import org.jfree.data.general.DefaultPieDataset;
-import org.jfree.experimental.swt.SWTUtils;
+import org.jfree.swt.SWTUtils;
 
 /**
  * Pie chart of how a metric's values split between the normal range and the kinds of threshold

@@ -289,6 +289,14 @@ public abstract class AnalyzerPropertyPage<T extends AnalyzerConfiguration> exte
     }
 
     /**
+     * Returns null when the edited values may be applied, otherwise the message to show.
+     */
+    protected String isDataValid()
+    {
+        return null;
+    }
+
+    /**
      * The Apply button is removed in the constructor, so all writing happens in performOk.
      */
     @Override
@@ -308,6 +316,13 @@ public abstract class AnalyzerPropertyPage<T extends AnalyzerConfiguration> exte
     {
         if (!isReadOnly() && m_contentCreated)
         {
+            final String invalidData = isDataValid();
+            if (invalidData != null)
+            {
+                setErrorMessage(invalidData);
+                return false;
+            }
+
             // The command runs asynchronously through the UI adapter. Its outcome is reported in
             // processApplyResult, not through this return value.
             if (applyChanges(m_configuration))
@@ -338,8 +353,8 @@ public abstract class AnalyzerPropertyPage<T extends AnalyzerConfiguration> exte
             }
         }
 
-        // Always true, so the dialog closes even when read-only or when applyChanges rejects the
-        // values.
+        // True unless isDataValid rejected the values, so the dialog also closes when read-only or
+        // when applyChanges rejects the values.
         return true;
     }
 

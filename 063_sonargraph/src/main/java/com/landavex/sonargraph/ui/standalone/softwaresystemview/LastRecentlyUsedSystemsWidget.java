@@ -88,11 +88,14 @@ final class LastRecentlyUsedSystemsWidget extends Composite
             if (m_button.getSelection())
             {
                 final SetAnalyzerExecutionLevelCommand setAnalyzerExecutionLevelCommand = new SetAnalyzerExecutionLevelCommand(
-                        WorkbenchRegistry.getInstance().getProvider(), new AnalyzerExecutionLevelCallback()
+                        WorkbenchRegistry.getInstance().getProvider(), new SetAnalyzerExecutionLevelCommand.ISetAnalyzerExecutionLevelInteraction()
                         {
                             @Override
-                            public void execute(AnalyzerExecutionLevel currentLevel)
+                            public boolean collect(SetAnalyzerExecutionLevelCommand.SetAnalyzerExecutionLevelData data)
                             {
+                                assert data != null : "Parameter 'data' of method 'collect' must not be null";
+                                data.setLevel(m_level);
+                                return true;
                             }
                         });
 

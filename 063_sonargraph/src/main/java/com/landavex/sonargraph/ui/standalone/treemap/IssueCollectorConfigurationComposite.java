@@ -3,6 +3,7 @@ package com.landavex.sonargraph.ui.standalone.treemap;
 import com.landavex.sonargraph.core.model.common.Severity;
 import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
 import com.landavex.sonargraph.core.model.treemap.IssueCollectorValueSource;
+import com.landavex.sonargraph.ui.standalone.architecturalview.LayoutCreator;
 import com.landavex.sonargraph.ui.swt.base.workbench.ComboWithImages;
 
 import java.util.ArrayList;
@@ -41,12 +42,12 @@ final class IssueCollectorConfigurationComposite extends Composite
         assert listener != null : "Parameter 'listener' of method 'IssueCollectorConfigurationComposite' must not be null";
 
         m_issueCollectorValueSource = valueSource;
-        setLayout(LayoutUtil.createCompositeGridLayout(1));
+        setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         final Composite title = new Composite(this, SWT.NONE);
         title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         // Three columns: separator, text, separator, so the title sits centred between two lines.
-        title.setLayout(LayoutUtil.createCompositeGridLayout(3));
+        title.setLayout(LayoutCreator.createCompositeGridLayout(3));
 
         Label titleSeparator = new Label(title, SWT.HORIZONTAL | SWT.SEPARATOR);
         titleSeparator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -61,7 +62,7 @@ final class IssueCollectorConfigurationComposite extends Composite
         final Composite configuration = new Composite(this, SWT.NONE);
         configuration.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         // Two columns: a label on the left, its row of check boxes on the right.
-        configuration.setLayout(LayoutUtil.createCompositeGridLayout(2));
+        configuration.setLayout(LayoutCreator.createCompositeGridLayout(2));
 
         final Label resolutionModeLabel = new Label(configuration, SWT.NONE);
         resolutionModeLabel.setText("Include issues with resolution:");
@@ -69,7 +70,7 @@ final class IssueCollectorConfigurationComposite extends Composite
 
         final Composite resolutionModeComposite = new Composite(configuration, SWT.NONE);
         // One column per available mode keeps all of its check boxes in a single row.
-        resolutionModeComposite.setLayout(LayoutUtil.createCompositeGridLayout(valueSource.getAvailableResolutionModes().size()));
+        resolutionModeComposite.setLayout(LayoutCreator.createCompositeGridLayout(valueSource.getAvailableResolutionModes().size()));
         resolutionModeComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         for (final ResolutionMode next : valueSource.getAvailableResolutionModes())
@@ -112,7 +113,7 @@ final class IssueCollectorConfigurationComposite extends Composite
 
         final Composite severityComposite = new Composite(configuration, SWT.NONE);
         // One column per available severity, as for resolution modes.
-        severityComposite.setLayout(LayoutUtil.createCompositeGridLayout(valueSource.getAvailableSeverities().size()));
+        severityComposite.setLayout(LayoutCreator.createCompositeGridLayout(valueSource.getAvailableSeverities().size()));
         severityComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         for (final Severity next : valueSource.getAvailableSeverities())

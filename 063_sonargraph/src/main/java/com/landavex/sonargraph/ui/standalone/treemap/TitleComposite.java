@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.treemap;
 
+import com.landavex.sonargraph.ui.standalone.architecturalview.LayoutCreator;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -19,7 +21,7 @@ final class TitleComposite extends Composite
         // The title must be non-empty.
         assert title != null && title.length() > 0 : "Parameter 'title' of method 'TitleComposite' must not be empty";
 
-        final GridLayout layout = LayoutUtil.createCompositeGridLayout(3);
+        final GridLayout layout = LayoutCreator.createCompositeGridLayout(3);
         setLayout(layout);
 
         Label separator = new Label(this, SWT.SEPARATOR | SWT.HORIZONTAL);

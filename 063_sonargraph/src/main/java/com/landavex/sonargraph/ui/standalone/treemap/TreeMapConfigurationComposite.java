@@ -6,6 +6,7 @@ import com.landavex.sonargraph.core.model.treemap.TreeMapLeafElement;
 import com.landavex.sonargraph.core.model.treemap.TreeMapProperties;
 import com.landavex.sonargraph.core.model.treemap.TreeMapValueSource;
 import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.sonargraph.ui.standalone.architecturalview.LayoutCreator;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.ValidatingTextOrComboWidget;
 import com.landavex.sonargraph.ui.swt.base.ValidatingTextWidget;
@@ -55,7 +56,7 @@ final class TreeMapConfigurationComposite extends Composite
         m_properties = properties;
         m_listener = listener;
 
-        setLayout(LayoutUtil.createCompositeGridLayout(1));
+        setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         final TitleComposite title = new TitleComposite(this, "2D Treemap Configuration");
         title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -63,7 +64,7 @@ final class TreeMapConfigurationComposite extends Composite
         final Group leafElementGroup = new Group(this, SWT.SHADOW_NONE);
         leafElementGroup.setText("Leaf Element");
         leafElementGroup.setLayoutData(new GridData(SWT.FILL, 1, true, false));
-        leafElementGroup.setLayout(LayoutUtil.createCompositeGridLayout(1));
+        leafElementGroup.setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         // The label provider only accepts TreeMapLeafElement items. The combo lists every enum
         // constant.
@@ -89,7 +90,7 @@ final class TreeMapConfigurationComposite extends Composite
         final Group sizeGroup = new Group(this, SWT.SHADOW_NONE);
         sizeGroup.setText("Size Source");
         sizeGroup.setLayoutData(new GridData(SWT.FILL, 1, true, false));
-        sizeGroup.setLayout(LayoutUtil.createCompositeGridLayout(1));
+        sizeGroup.setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         final ComboWithImages sizeValueSources = new ComboWithImages(sizeGroup, SWT.DEFAULT, "Select Size Source", new ComboWithImages.ILabelProvider()
             {
@@ -118,7 +119,7 @@ final class TreeMapConfigurationComposite extends Composite
         final Group colorGroup = new Group(this, SWT.SHADOW_NONE);
         colorGroup.setText("Color Source");
         colorGroup.setLayoutData(new GridData(SWT.FILL, 1, true, false));
-        colorGroup.setLayout(LayoutUtil.createCompositeGridLayout(1));
+        colorGroup.setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         final ComboWithImages colorValueSources = new ComboWithImages(colorGroup, SWT.DEFAULT, "Select Color Source", new ComboWithImages.ILabelProvider()
             {
@@ -144,7 +145,7 @@ final class TreeMapConfigurationComposite extends Composite
         final Group redThresholdGroup = new Group(this, SWT.SHADOW_NONE);
         redThresholdGroup.setText("Color Source Red Threshold");
         redThresholdGroup.setLayoutData(new GridData(SWT.FILL, 1, true, false));
-        redThresholdGroup.setLayout(LayoutUtil.createCompositeGridLayout(2));
+        redThresholdGroup.setLayout(LayoutCreator.createCompositeGridLayout(2));
 
         final Label descriptionLabel = new Label(redThresholdGroup, SWT.NONE);
         // The label only guides the user. The accepted text is decided by
@@ -190,7 +191,7 @@ final class TreeMapConfigurationComposite extends Composite
         final Group heightGroup = new Group(this, SWT.SHADOW_NONE);
         heightGroup.setText("Height Source");
         heightGroup.setLayoutData(new GridData(SWT.FILL, 1, true, false));
-        heightGroup.setLayout(LayoutUtil.createCompositeGridLayout(1));
+        heightGroup.setLayout(LayoutCreator.createCompositeGridLayout(1));
 
         final ComboWithImages heightValueSources = new ComboWithImages(heightGroup, SWT.DEFAULT, "Select Height Source", new ComboWithImages.ILabelProvider()
             {

@@ -40,7 +40,7 @@ final class RepresentationEdgeBeanAdapter extends BeanPropertyReader.BeanAdapter
     public Image getFromImage()
     {
         assert m_edge != null : "'m_edge' of method 'getFromImage' must not be null";
-        return UiResourceManager.getInstance().getElementImage(m_edge.getFrom());
+        return UiResourceManager.getInstance().getImage(m_edge.getFrom());
     }
 
     /**
@@ -97,7 +97,7 @@ final class RepresentationEdgeBeanAdapter extends BeanPropertyReader.BeanAdapter
     public Image getToImage()
     {
         assert m_edge != null : "'m_edge' of method 'getToImage' must not be null";
-        return UiResourceManager.getInstance().getElementImage(m_edge.getTo());
+        return UiResourceManager.getInstance().getImage(m_edge.getTo());
     }
 
     public int getWeight()

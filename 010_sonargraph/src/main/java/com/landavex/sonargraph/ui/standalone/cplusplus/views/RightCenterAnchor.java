@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.cplusplus.views;
 
-import com.landavex.draw2d.ChopboxAnchor;
-import com.landavex.draw2d.IFigure;
-import com.landavex.draw2d.Point;
+import org.eclipse.draw2d.ChopboxAnchor;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 
 /**
  * Connection anchor fixed at the middle of the owner's right edge, whatever the reference point

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;
-import com.landavex.sonargraph.core.model.analysis.IAnalyzerId;
+import com.landavex.sonargraph.core.model.common.IAnalyzerId;
 import com.landavex.sonargraph.core.model.path.IModificationTrigger;
 
 import java.util.Set;

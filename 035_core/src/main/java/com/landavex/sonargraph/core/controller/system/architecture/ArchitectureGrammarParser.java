@@ -973,14 +973,14 @@ public class ArchitectureGrammarParser extends LalrParser
     }
 
     /**
-     * Convenience constructor that always uses ArchitectureLexer. It passes the same static tables
-     * as the other constructor, so the two differ only in the lexer class.
+     * Convenience constructor that always uses ArchitectureLexerBase. It passes the same static
+     * tables as the other constructor, so the two differ only in the lexer class.
      */
     public ArchitectureGrammarParser(com.landavex.javapg.runtime.messaging.MessageReporter rep)
     {
         // The argument order matches the other constructor's super call: lexer class, reporter,
         // then the catalogue and the three tables.
-        super(ArchitectureLexer.class, rep, nodes, stateTable, reduceTable, gotoTable);
+        super(ArchitectureLexerBase.class, rep, nodes, stateTable, reduceTable, gotoTable);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.javapg.runtime.lalr.AbstractLALRParser;
+import com.landavex.javapg.runtime.lalr.LalrParser;
 import com.landavex.javapg.runtime.lexer.base.ILexer;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.tree.Node;
@@ -108,11 +108,11 @@ import com.landavex.sonargraph.core.controller.system.architecture.node.T_VAR;
 import com.landavex.sonargraph.core.controller.system.architecture.node.T_WHITESPACE;
 
 /**
- * Hands AbstractLALRParser a fixed set of static tables: node instances, per-state action rows,
+ * Hands LalrParser a fixed set of static tables: node instances, per-state action rows,
  * goto rows and reduction entries. The tables agree on several counts, each noted at its init
  * method. An edit that breaks one of those counts leaves the tables out of step with each other.
  */
-public class ArchitectureParser extends AbstractLALRParser
+public class ArchitectureParser extends LalrParser
 {
 	/**
 	 * Uses ArchitectureLexer. The static fields read here are already filled, because the class

@@ -51,6 +51,7 @@ abstract class AbstractDiffProcessor
     protected final String getBaselineOriginalFqName(INamedElement baselineElement)
     {
         assert baselineElement != null : "Parameter 'baselineElement' of method 'getOriginalFqName' must not be null";
-        return baselineElement.getOriginalFqName().orElse(baselineElement.getFqName());
+        final String originalFqName = baselineElement.getOriginalFqName();
+        return originalFqName != null ? originalFqName : baselineElement.getFqName();
     }
 }

@@ -323,7 +323,7 @@ abstract class AbstractIssueDiffProcessor<B extends IIssue, C extends Issue> ext
         {
             final StringBuilder description = new StringBuilder("Resolution removed: ");
             description.append(createResolutionDescription(baselineType, baselineResolution.getPriority().getPresentationName(), baselineResolution.getAssignee(),
-                    baselineResolution.getDate()));
+                    Iso8601DateFormat.formatDateAndTime(baselineResolution.getDate())));
             description.append(" ");
             return new Pair<>(Change.RESOLUTION_REMOVED, description.toString());
         }

@@ -150,7 +150,8 @@ final class LineBasedIssueMatcher extends SimpleIssueMatcher<INamedElementIssue,
         // Only the first affected element is used, so the issue must have at least one. The
         // original FQ name is preferred when present.
         final INamedElement namedElement = baseline.getAffectedNamedElements().get(0);
-        final String baselineFqName = namedElement.getOriginalFqName().orElse(namedElement.getFqName());
+        final String originalFqName = namedElement.getOriginalFqName();
+        final String baselineFqName = originalFqName != null ? originalFqName : namedElement.getFqName();
         final String baselinePattern = LineBasedContextSimilarityMatchPattern.createPattern(baselineFqName, baseline.getLine(),
                 baseline.getLineText(), new IntBasedHash(baseline.getPrefixHashs()), new IntBasedHash(baseline.getPostfixHashs()));
 

@@ -40,6 +40,7 @@ import com.landavex.sonargraph.core.model.treemap.TreeMapType;
 import com.landavex.sonargraph.core.model.treemap.TreeMapValueSource;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import gnu.trove.map.hash.THashMap;
 
@@ -57,6 +58,23 @@ import org.slf4j.LoggerFactory;
 public final class TreeMapRepresentationCreator
 {
     private static Logger LOGGER = LoggerFactory.getLogger(TreeMapRepresentationCreator.class);
+
+    public enum MessageCause implements OperationResult.IMessageCause
+    {
+        TREEMAP_PROPERTIES_NOT_VALID,
+        UNABLE_TO_CREATE_TREEMAP;
+
+        public String getStandardName()
+        {
+            return StringUtility.convertConstantNameToStandardName(this.name());
+        }
+
+        @Override
+        public String getPresentationName()
+        {
+            return StringUtility.convertConstantNameToPresentationName(this.name());
+        }
+    }
 
     /**
      * The class only offers static methods and is never instantiated.

@@ -4,13 +4,21 @@ import java.util.Objects;
 
 /**
  * Identity shared by the system, module and mapping descriptions: id, name and an optional
- * description. Equality and hash cover all three.
+ * description. Equality and hash cover all three. A mapping built only from external projects has
+ * no identity of its own; its id and name are null.
  */
 public abstract class AbstractInfo
 {
     private final String m_id;
     private final String m_name;
     private final String m_description;
+
+    protected AbstractInfo()
+    {
+        m_id = null;
+        m_name = null;
+        m_description = "";
+    }
 
     protected AbstractInfo(final String id, final String name, final String description)
     {
@@ -54,6 +62,6 @@ public abstract class AbstractInfo
             return false;
         }
         final AbstractInfo other = (AbstractInfo) obj;
-        return m_id.equals(other.m_id) && m_name.equals(other.m_name) && m_description.equals(other.m_description);
+        return Objects.equals(m_id, other.m_id) && Objects.equals(m_name, other.m_name) && m_description.equals(other.m_description);
     }
 }

@@ -787,7 +787,7 @@ public abstract class AbstractCreateMarkerJob extends AbstractSonargraphEclipseJ
                     continue;
                 }
 
-                final Resolution issueResolution = issue.getResolution();
+                final Resolution issueResolution = issue.getResolution(Resolution.class);
                 // Only the resolution currently attached to the issue may create task markers for
                 // it, compared by identity. An issue listed under a resolution it no longer
                 // carries is skipped, so it never gets task markers from two resolutions.

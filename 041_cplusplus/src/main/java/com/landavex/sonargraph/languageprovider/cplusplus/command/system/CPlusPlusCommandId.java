@@ -64,6 +64,7 @@ public enum CPlusPlusCommandId implements ICommandId
     IMPORT_VS_SOLUTION_FILE(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_CREATION, "Import Visual Studio C++ Solution File"),
     REPORT_PARSING_PROBLEM(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM, "Report C,C++ Parsing Problem"),
     UPDATE_CAPTURING_BASED_SYSTEM(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Read capturing files and update system definition"),
+    CHANGE_BUILD_COMPONENTS(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Change creation of C,C++ components"),
 
     CREATE_INCLUDE_DEPENDENCIES_REPRESENTATION(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM, "Create include dependencies representation"),
     CREATE_COMPONENT_CONSTRUCTION_REPRESENTATION(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM, "Create component construction representation"),

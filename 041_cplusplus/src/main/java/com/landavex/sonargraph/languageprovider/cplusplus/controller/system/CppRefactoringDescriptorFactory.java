@@ -21,7 +21,7 @@ import com.landavex.sonargraph.core.model.refactoring.AssignableToArtifactRefact
 import com.landavex.sonargraph.core.model.refactoring.RecursiveElementRefactoringDescriptor;
 import com.landavex.sonargraph.core.model.refactoring.RefactoringType;
 import com.landavex.sonargraph.core.model.workspace.ModuleBasedLogicalNamespaceRoot;
-import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppLanguageHolder;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppDirectoryFragment;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CPlusPlusLogicalModuleNamespace;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CPlusPlusLogicalSystemNamespace;
@@ -42,7 +42,7 @@ final class CppRefactoringDescriptorFactory extends RefactoringDescriptorFactory
 {
     CppRefactoringDescriptorFactory()
     {
-        super(CppLanguageHolder.LANGUAGE);
+        super(CPlusPlusLanguage.INSTANCE);
     }
 
     /**

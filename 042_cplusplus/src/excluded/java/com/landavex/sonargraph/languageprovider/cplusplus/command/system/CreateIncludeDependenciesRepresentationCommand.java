@@ -11,7 +11,7 @@ import com.landavex.sonargraph.core.model.graph.GraphRepresentation;
 import com.landavex.sonargraph.core.model.programming.EndpointType;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CompilationUnitFragment;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppSourceFile;

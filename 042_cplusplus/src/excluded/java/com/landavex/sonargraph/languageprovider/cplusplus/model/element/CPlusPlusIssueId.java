@@ -3,7 +3,7 @@ package com.landavex.sonargraph.languageprovider.cplusplus.model.element;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.IssueCategory;
-import com.landavex.sonargraph.core.model.common.Severity;
+import com.landavex.sonargraph.core.model.element.Severity;
 
 /**
  * Issue kinds of the C/C++ provider. Constants built with the three-argument constructor get no

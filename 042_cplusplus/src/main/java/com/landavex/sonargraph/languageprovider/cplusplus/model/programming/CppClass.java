@@ -13,9 +13,10 @@ public final class CppClass extends CppClassStructUnionDefinition
         super(parent);
     }
 
-    public CppClass(IModelServiceProvider msp, NamedElement parent, String name, int lineNumber, short numberOfTemplateArguments)
+    public CppClass(IModelServiceProvider msp, NamedElement parent, String name, int lineNumber, short numberOfTemplateArguments,
+            boolean residesInAnonymousNamespace)
     {
-        super(msp, parent, name, lineNumber, numberOfTemplateArguments);
+        super(msp, parent, name, lineNumber, numberOfTemplateArguments, residesInAnonymousNamespace);
     }
 
     @Override

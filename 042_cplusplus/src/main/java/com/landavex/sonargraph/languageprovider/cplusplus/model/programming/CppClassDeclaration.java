@@ -13,9 +13,10 @@ public final class CppClassDeclaration extends CppClassStructUnionDeclaration
         super(parent);
     }
 
-    public CppClassDeclaration(IModelServiceProvider msp, NamedElement parent, String name, int lineNumber, short numberOfTemplateArguments)
+    public CppClassDeclaration(IModelServiceProvider msp, NamedElement parent, String name, int lineNumber, short numberOfTemplateArguments,
+            boolean residesInAnonymousNamespace)
     {
-        super(msp, parent, name, lineNumber, numberOfTemplateArguments);
+        super(msp, parent, name, lineNumber, numberOfTemplateArguments, residesInAnonymousNamespace);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.landavex.sonargraph.languageprovider.python.model.settings.IPythonVir
 import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInstallationSettings;
 import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInstallationSettings.PythonProperty;
 import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInterpreter;
-import com.landavex.sonargraph.languageprovider.python.model.settings.PythonInterpreterNotFoundIssue;
+import com.landavex.sonargraph.languageprovider.python.model.element.PythonInterpreterNotFoundIssue;
 
 import de.schlichtherle.truezip.file.TFile;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.model.programming;
 
-import com.landavex.sonargraph.api.model.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;

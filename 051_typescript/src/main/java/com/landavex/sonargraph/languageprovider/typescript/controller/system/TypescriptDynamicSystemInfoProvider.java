@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.system.dynamic.ModuleInfo;
 import com.landavex.sonargraph.core.model.system.dynamic.RootPathType;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.workspace.Workspace;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.typescript.foundation.common.TypescriptLanguage;
 import com.landavex.sonargraph.languageprovider.typescript.model.settings.TypescriptConfigFile;
 import com.landavex.sonargraph.languageprovider.typescript.model.settings.TypescriptSystemSettings;
@@ -36,8 +36,8 @@ public final class TypescriptDynamicSystemInfoProvider implements IAdditionalDyn
     }
 
     @Override
-    public void addAdditionalModuleInfo(final Installation installation, final SoftwareSystem softwareSystem, final Module module,
-            final ModuleInfo moduleInfo, final DynamicSystemInfo systemInfo, final OperationResultWithOutcome<SoftwareSystem> result)
+    public void addAdditionalModuleInfo(final Installation installation, final SoftwareSystem softwareSystem, final DynamicSystemInfo systemInfo,
+            final Module module, final ModuleInfo moduleInfo, final OperationResult result)
     {
         assert installation != null : "Parameter 'installation' of method 'addAdditionalModuleInfo' must not be null";
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'addAdditionalModuleInfo' must not be null";

@@ -59,6 +59,18 @@ public final class ImportQualityModelSelector extends Composite
     private Text m_infoText;
     private Object m_lastHoveredItem;
 
+    public interface IModifiedListener
+    {
+        void qualityModelContentModified();
+    }
+
+    public ImportQualityModelSelector(Composite parent, ImportQualityModel importQualityModel, IModifiedListener modifiedListener)
+    {
+        this(parent, importQualityModel, event -> modifiedListener.qualityModelContentModified(), SelectionListener
+                .widgetSelectedAdapter(event -> modifiedListener.qualityModelContentModified()));
+        assert modifiedListener != null : "Parameter 'modifiedListener' of method 'ImportQualityModelSelector' must not be null";
+    }
+
     public ImportQualityModelSelector(Composite parent, ImportQualityModel importQualityModel, ISelectionChangedListener selectionChangedListener,
             SelectionListener selectionListener)
     {

@@ -57,7 +57,7 @@ public final class ConfigurationDialogHelper
         assert WorkbenchRegistry.getInstance().getSoftwareSystem() != null : "No software system available";
 
         final PreferenceManager preferenceManager = PreferencePageRegistry
-                .getInstance().getSoftwareSystemPreferenceManager(WorkbenchRegistry.getInstance().getSoftwareSystem().getLanguage(),
+                .getInstance().getSoftwareSystemPreferenceManager(WorkbenchRegistry.getInstance().getSoftwareSystem().getUsedLanguages(),
                         WorkbenchRegistry.getInstance().getInstallation().<IPluginProvider> getExtension(IPluginProvider.class)
                                 .getPlugins());
         return openInternal(preferenceManager, null);

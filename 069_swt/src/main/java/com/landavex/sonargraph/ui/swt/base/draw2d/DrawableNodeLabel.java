@@ -12,4 +12,14 @@ public final class DrawableNodeLabel extends Label
     {
         super(text, image);
     }
+
+    public void setImage(final Image image)
+    {
+        setIcon(image);
+    }
+
+    public Image getImage()
+    {
+        return getIcon();
+    }
 }

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.cplusplus.views.componentconstruction;
 
-import com.landavex.draw2d.Dimension;
-import com.landavex.draw2d.Rectangle;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableViewLayout;
 import com.landavex.sonargraph.ui.swt.base.draw2d.IDrawableNode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.cplusplus.views.includedependencies;
 
-import com.landavex.draw2d.AbstractConnectionAnchor;
+import org.eclipse.draw2d.AbstractConnectionAnchor;
 import com.landavex.sonargraph.ui.standalone.cplusplus.views.LeftCenterAnchor;
 import com.landavex.sonargraph.ui.standalone.cplusplus.views.RightCenterAnchor;
 import com.landavex.sonargraph.ui.swt.base.draw2d.AutozoomMode;

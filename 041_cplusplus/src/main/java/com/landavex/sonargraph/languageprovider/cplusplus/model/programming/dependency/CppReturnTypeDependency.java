@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.plugin.api.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 
 /**
  * Return-type dependency. Neither constructor takes a line number, and getDependencyType always
@@ -14,9 +14,9 @@ public final class CppReturnTypeDependency extends CppDependencyWithoutLine {
         super(from);
     }
 
-    public CppReturnTypeDependency(final ProgrammingElement from, final ProgrammingElement to, final boolean alwaysMapToParent)
+    public CppReturnTypeDependency(final ProgrammingElement from, final ProgrammingElement to)
     {
-        super(from, to, alwaysMapToParent);
+        super(from, to);
     }
 
     @Override

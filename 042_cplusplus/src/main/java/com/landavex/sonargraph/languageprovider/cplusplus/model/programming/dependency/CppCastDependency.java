@@ -1,11 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Cast that carries both a line number and the direct/indirect flag. getDependencyInfo shows it
- * as, for example, "Cast (direct)".
+ * Cast that carries a line number.
  */
 public final class CppCastDependency extends CppDependencyWithLine
 {
@@ -14,9 +13,9 @@ public final class CppCastDependency extends CppDependencyWithLine
         super(from);
     }
 
-    public CppCastDependency(ProgrammingElement from, ProgrammingElement to, boolean byValue, int lineNumber)
+    public CppCastDependency(ProgrammingElement from, ProgrammingElement to, int lineNumber)
     {
-        super(from, to, byValue, lineNumber);
+        super(from, to, lineNumber);
     }
 
     @Override

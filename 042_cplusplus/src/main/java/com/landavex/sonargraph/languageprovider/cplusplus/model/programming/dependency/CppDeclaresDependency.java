@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Declaration link with no line number and no direct/indirect flag. Its generic type is USES.
+ * Declaration link with no line number. Its generic type is USES.
  */
 public final class CppDeclaresDependency extends ParserDependency
 {

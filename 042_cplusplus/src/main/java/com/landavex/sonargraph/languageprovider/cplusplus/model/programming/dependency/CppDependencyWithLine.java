@@ -7,7 +7,7 @@ import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
 import java.io.IOException;
 
 /**
- * Adds a source line number on top of the direct/indirect flag.
+ * Adds a source line number.
  */
 public abstract class CppDependencyWithLine extends CppDependencyWithoutLine
 {
@@ -21,9 +21,9 @@ public abstract class CppDependencyWithLine extends CppDependencyWithoutLine
         super(from);
     }
 
-    protected CppDependencyWithLine(ProgrammingElement from, ProgrammingElement to, boolean byValue, int line)
+    protected CppDependencyWithLine(ProgrammingElement from, ProgrammingElement to, int line)
     {
-        super(from, to, byValue);
+        super(from, to);
         m_lineNumber = line;
     }
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Dynamic cast with a line number and the direct flag. It is kept apart from CAST, although both
+ * Dynamic cast with a line number. It is kept apart from CAST, although both
  * map to generic USES.
  */
 public final class CppDynamicCastDependency extends CppDependencyWithLine
@@ -14,9 +14,9 @@ public final class CppDynamicCastDependency extends CppDependencyWithLine
         super(from);
     }
 
-    public CppDynamicCastDependency(ProgrammingElement from, ProgrammingElement to, boolean byValue, int lineNumber)
+    public CppDynamicCastDependency(ProgrammingElement from, ProgrammingElement to, int lineNumber)
     {
-        super(from, to, byValue, lineNumber);
+        super(from, to, lineNumber);
     }
 
     @Override

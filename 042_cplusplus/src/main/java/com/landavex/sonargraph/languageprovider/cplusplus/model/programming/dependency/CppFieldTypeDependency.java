@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Field type with the direct/indirect flag but no line number. The flag takes part in isEqual.
+ * Field type with no line number.
  */
 public final class CppFieldTypeDependency extends CppDependencyWithoutLine
 {
@@ -13,9 +13,9 @@ public final class CppFieldTypeDependency extends CppDependencyWithoutLine
         super(from);
     }
 
-    public CppFieldTypeDependency(ProgrammingElement from, ProgrammingElement to, boolean byValue)
+    public CppFieldTypeDependency(ProgrammingElement from, ProgrammingElement to)
     {
-        super(from, to, byValue);
+        super(from, to);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Local variable type with a line number and the direct flag. Unlike field and return types, it
+ * Local variable type with a line number. Unlike field and return types, it
  * records the line.
  */
 public final class CppLocalVariableTypeDependency extends CppDependencyWithLine
@@ -14,9 +14,9 @@ public final class CppLocalVariableTypeDependency extends CppDependencyWithLine
         super(from);
     }
 
-    public CppLocalVariableTypeDependency(ProgrammingElement from, ProgrammingElement to, boolean byValue, int line)
+    public CppLocalVariableTypeDependency(ProgrammingElement from, ProgrammingElement to, int line)
     {
-        super(from, to, byValue, line);
+        super(from, to, line);
     }
 
     @Override

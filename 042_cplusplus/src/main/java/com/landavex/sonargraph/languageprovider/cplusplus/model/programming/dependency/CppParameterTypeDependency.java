@@ -1,11 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**
- * Parameter type with a line number and the direct flag. In snapshots the line number is stored
- * after the flag.
+ * Parameter type with a line number.
  */
 public final class CppParameterTypeDependency extends CppDependencyWithLine
 {
@@ -14,9 +13,9 @@ public final class CppParameterTypeDependency extends CppDependencyWithLine
         super(from);
     }
 
-    public CppParameterTypeDependency(ProgrammingElement from, ProgrammingElement to, boolean byValue, int line)
+    public CppParameterTypeDependency(ProgrammingElement from, ProgrammingElement to, int line)
     {
-        super(from, to, byValue, line);
+        super(from, to, line);
     }
 
     @Override

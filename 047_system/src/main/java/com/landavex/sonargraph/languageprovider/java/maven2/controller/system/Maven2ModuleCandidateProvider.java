@@ -19,8 +19,8 @@ import com.landavex.sonargraph.languageprovider.java.maven2.controller.system.in
 
 import de.schlichtherle.truezip.file.TFile;
 
-import hidden.org.slf4j.Logger;
-import hidden.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;

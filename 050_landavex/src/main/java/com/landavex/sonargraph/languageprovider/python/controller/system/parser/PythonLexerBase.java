@@ -43,7 +43,14 @@ public abstract class PythonLexerBase extends Lexer
     @Override
     public Token nextToken()
     {
-        if (_input.LA(1) == CharStream.EOF && !m_endOfInputHandled)
+        final Token next = super.nextToken();
+        return m_pendingTokens.isEmpty() ? next : m_pendingTokens.pollFirst();
+    }
+
+    @Override
+    public Token emitEOF()
+    {
+        if (!m_endOfInputHandled)
         {
             m_endOfInputHandled = true;
             if (m_lastToken != null && m_lastToken.getType() != PythonLexer.NEWLINE)
@@ -56,9 +63,7 @@ public abstract class PythonLexerBase extends Lexer
                 m_indents.pop();
             }
         }
-
-        final Token next = super.nextToken();
-        return m_pendingTokens.isEmpty() ? next : m_pendingTokens.pollFirst();
+        return super.emitEOF();
     }
 
     @Override

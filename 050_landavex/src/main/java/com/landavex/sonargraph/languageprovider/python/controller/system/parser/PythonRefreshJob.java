@@ -519,7 +519,7 @@ public final class PythonRefreshJob implements IPythonImporter
 
             if (module.isPackage())
             {
-                module = module.lookupLocal("__init__");
+                module = (Scope) module.lookupLocal("__init__");
             }
 
             if (module != null)

@@ -43,7 +43,7 @@ import org.objectweb.asm.Type;
  * metrics are collected along the way. The stack top is the innermost declaration being visited;
  * an empty stack means file level.
  */
-public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
+public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
 {
     /**
      * Names of Kotlin scope functions. A lambda passed as the only argument of one of these calls
@@ -131,7 +131,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
      * name is in place when visitPackageHeader creates the compilation unit.
      */
     @Override
-    public Void visitJvmNameAnnotation(KotlinParser.FileAnnotationContext ctx)
+    public Void visitFileAnnotation(KotlinParser.FileAnnotationContext ctx)
     {
         // Not re-entrant: the annotation name and value are shared fields.
         assert !inFileAnnotation;
@@ -166,7 +166,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
             final KotlinParser.SimpleUserTypeContext suc = ctx.simpleUserType(0);
             if (suc != null)
             {
-                annotationName = suc.simpleIdentifier().identifierToken().getText();
+                annotationName = suc.simpleIdentifier().getText();
             }
         }
         return null;
@@ -191,7 +191,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
         String pkgName = null;
         if (idContext != null)
         {
-            pkgName = ((Identifier) ctx.identifier().accept(new IdentifierBuilder())).getName();
+            pkgName = ((Identifier) ctx.identifier().accept(new IdentifierVisitor())).getName();
             parseResult.setPackageName(pkgName);
         }
         // Runs even without a package clause; pkgName is then null, meaning the default package.
@@ -227,7 +227,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     public Void visitClassDeclaration(KotlinParser.ClassDeclarationContext ctx)
     {
         assert ctx != null : "Parameter 'ctx' of method 'visitClassDeclaration' must not be null";
-        Identifier id = ctx.simpleIdentifier().accept(new IdentifierBuilder());
+        Identifier id = ctx.simpleIdentifier().accept(new IdentifierVisitor());
         JavaType newCurrentType = null;
         JavaElement parent = null;
         // An empty stack means a top-level declaration, which is looked up by its full name.
@@ -285,7 +285,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     public Void visitPrimaryConstructor(KotlinParser.PrimaryConstructorContext ctx)
     {
         assert ctx != null : "Parameter 'ctx' of method 'visitPrimaryConstructor' must not be null";
-        final List<KotlinType> paramTypes = ctx.classParameters().accept(new KotlinFunctionTypeCollector());
+        final List<IKotlinType> paramTypes = ctx.classParameters().accept(new ParameterListVisitor());
         findConstructor((JavaType) elementStack.peek(), paramTypes, ctx.classParameters().start.getLine());
         visitChildren(ctx);
         return null;
@@ -364,7 +364,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
         return fileType;
     }
 
-    private boolean matchesKotlinType(Type javaType, KotlinType kotlinType)
+    private boolean matchesKotlinType(Type javaType, IKotlinType kotlinType)
     {
         assert javaType != null : "Parameter 'javaType' of method 'matches' must not be null";
         assert kotlinType != null : "Parameter 'kotlinType' of method 'matches' must not be null";
@@ -375,7 +375,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
      * Returns the first constructor whose every parameter type matches, or null. Callers pass only
      * constructors with the same arity as paramTypes, which keeps the index in range.
      */
-    private JavaConstructor matchConstructor(List<JavaConstructor> constructors, List<KotlinType> paramTypes)
+    private JavaConstructor matchConstructor(List<JavaConstructor> constructors, List<IKotlinType> paramTypes)
     {
         assert constructors != null : "Parameter 'constructors' of method 'matchConstructor' must not be null";
         assert paramTypes != null : "Parameter 'paramTypes' of method 'matchConstructor' must not be null";
@@ -403,7 +403,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
         return match;
     }
 
-    private JavaConstructor findConstructor(JavaType type, List<KotlinType> paramTypes, int lineNumber)
+    private JavaConstructor findConstructor(JavaType type, List<IKotlinType> paramTypes, int lineNumber)
     {
         assert type != null : "Parameter 'type' of method 'matchConstructor' must not be null";
         assert paramTypes != null : "Parameter 'paramTypes' of method 'matchConstructor' must not be null";
@@ -443,7 +443,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     public Void visitSecondaryConstructor(KotlinParser.SecondaryConstructorContext ctx)
     {
         assert ctx != null : "Parameter 'ctx' of method 'visitSecondaryConstructor' must not be null";
-        final List<KotlinType> paramTypes = ctx.functionValueParameters().accept(new KotlinFunctionTypeCollector());
+        final List<IKotlinType> paramTypes = ctx.functionValueParameters().accept(new ParameterListVisitor());
         // The line is that of the `constructor` keyword. The body is visited only when the
         // constructor was found, with the constructor on the stack.
         final JavaConstructor constructor = findConstructor((JavaType) elementStack.peek(), paramTypes, ctx.CONSTRUCTOR().getSymbol().getLine());
@@ -463,7 +463,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
         Identifier id;
         if (ctx.simpleIdentifier() != null)
         {
-            id = ctx.simpleIdentifier().accept(new IdentifierBuilder());
+            id = ctx.simpleIdentifier().accept(new IdentifierVisitor());
         }
         else
         {
@@ -506,7 +506,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     @Override
     public Void visitFunctionDeclaration(KotlinParser.FunctionDeclarationContext ctx)
     {
-        Identifier id = ctx.simpleIdentifier().accept(new IdentifierBuilder());
+        Identifier id = ctx.simpleIdentifier().accept(new IdentifierVisitor());
 
         JavaElement parent = elementStack.peek();
         if (parent instanceof JavaType)
@@ -622,7 +622,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     @Override
     public Void visitObjectDeclaration(KotlinParser.ObjectDeclarationContext ctx)
     {
-        Identifier id = ctx.simpleIdentifier().accept(new IdentifierBuilder());
+        Identifier id = ctx.simpleIdentifier().accept(new IdentifierVisitor());
         JavaType singletonClass;
         JavaElement parent = elementStack.peek();
         if (parent instanceof JavaType)
@@ -830,12 +830,12 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
     {
         if (ctx.variableDeclaration() != null)
         {
-            Identifier id = ctx.variableDeclaration().accept(new IdentifierBuilder());
+            Identifier id = ctx.variableDeclaration().accept(new IdentifierVisitor());
             processProperty(ctx, id);
         }
         else
         {
-            final List<Identifier> ids = ctx.multiVariableDeclaration().accept(new MultiVariableDeclarationVisitor());
+            final List<Identifier> ids = ctx.multiVariableDeclaration().accept(new MultiIdentifierVisitor());
             ids.forEach(identifier -> processProperty(ctx, identifier));
         }
         return null;
@@ -886,7 +886,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
         // Only val/var parameters declare properties; plain parameters are ignored.
         if (ctx.VAL() != null || ctx.VAR() != null)
         {
-            Identifier id = ctx.simpleIdentifier().accept(new IdentifierBuilder());
+            Identifier id = ctx.simpleIdentifier().accept(new IdentifierVisitor());
             processProperty(null, id);
         }
         return null;
@@ -1014,7 +1014,7 @@ public final class KotlinSyntaxTreeVisitor extends DefaultKotlinVisitor
             {
                 if (suffix.navigationSuffix().simpleIdentifier() != null)
                 {
-                    lastIdent = suffix.navigationSuffix().simpleIdentifier().accept(new IdentifierBuilder());
+                    lastIdent = suffix.navigationSuffix().simpleIdentifier().accept(new IdentifierVisitor());
                 }
                 else
                 {
