@@ -140,7 +140,7 @@ func (b *builder) run() ([]interface{}, error) {
 		entry := &pkgEntry{listed: p, files: map[string]*sourceFile{}}
 		b.packages[p.ImportPath] = entry
 		isInternal := !p.DepOnly && p.Module != nil && p.Module.Main
-		files, err := b.parse(p, isInternal)
+		files, err := b.parse(p)
 		if err != nil {
 			return nil, err
 		}
@@ -159,7 +159,7 @@ func (b *builder) run() ([]interface{}, error) {
 func goList(dir string) ([]*listedPackage, error) {
 	cmd := exec.Command("go", "list", "-e", "-json", "-deps", "./...")
 	cmd.Dir = dir
-	cmd.Env = append(os.Environ(), "CGO_ENABLED=0", "GOFLAGS=-mod=mod")
+	cmd.Env = append(os.Environ(), "CGO_ENABLED=0")
 	var stderr bytes.Buffer
 	cmd.Stderr = &stderr
 	output, err := cmd.Output()
@@ -183,14 +183,10 @@ func goList(dir string) ([]*listedPackage, error) {
 	return result, nil
 }
 
-func (b *builder) parse(p *listedPackage, isInternal bool) ([]*ast.File, error) {
+func (b *builder) parse(p *listedPackage) ([]*ast.File, error) {
 	var files []*ast.File
-	mode := parser.SkipObjectResolution
-	if !isInternal {
-		mode |= parser.SkipObjectResolution
-	}
 	for _, name := range p.GoFiles {
-		file, err := parser.ParseFile(b.fset, filepath.Join(p.Dir, name), nil, mode)
+		file, err := parser.ParseFile(b.fset, filepath.Join(p.Dir, name), nil, parser.SkipObjectResolution)
 		if file == nil {
 			return nil, err
 		}
@@ -639,7 +635,9 @@ func metricsOf(body *ast.BlockStmt) *bodyMetrics {
 			if _, ok := child.(ast.Stmt); ok {
 				if _, isBlock := child.(*ast.BlockStmt); !isBlock {
 					if _, isCase := child.(*ast.CaseClause); !isCase {
-						m.statements++
+						if _, isComm := child.(*ast.CommClause); !isComm {
+							m.statements++
+						}
 					}
 				}
 			}

@@ -41,6 +41,11 @@ public final class Position
         return m_Length;
     }
 
+    public Position offsetBy(final int offset)
+    {
+        return new Position(m_SourceName, m_Line, m_Column + offset, m_Offset + offset, m_Length - offset);
+    }
+
     @Override
     public String toString()
     {

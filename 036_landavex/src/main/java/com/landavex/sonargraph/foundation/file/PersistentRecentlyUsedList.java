@@ -121,7 +121,7 @@ public final class PersistentRecentlyUsedList
         return m_keys.isEmpty();
     }
 
-    public int size()
+    public int getNumberOfEntries()
     {
         return m_keys.size();
     }

@@ -35,13 +35,11 @@ final public class SourceLineAccess implements ISourceLineAccess
         return m_line.getLineNumber();
     }
 
-    @Override
     public String[] getPrefix()
     {
         return m_line.getPrefix();
     }
 
-    @Override
     public String[] getPostfix()
     {
         return m_line.getPostfix();

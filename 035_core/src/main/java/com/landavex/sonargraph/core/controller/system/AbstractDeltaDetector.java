@@ -197,7 +197,7 @@ public abstract class AbstractDeltaDetector implements DirectoryScanner.IFileCon
         final List<RootDirectoryPath> roots = new ArrayList<>();
         for (final RootDirectoryPath nextRootDirectory : module.getChildren(RootDirectoryPath.class))
         {
-            if (RootDirectoryPathValidator.validatePath(nextRootDirectory))
+            if (RootDirectoryPathValidator.validate(nextRootDirectory))
             {
                 if (!nextRootDirectory.isAutomatic())
                 {

@@ -182,7 +182,7 @@ public abstract class NodeAndEdgeRepresentationExtension<T extends NodeAndEdgeRe
             // The collector sees the promoted nodes as main and the remaining additional nodes as
             // additional.
             FocusModeCollector collector = new FocusModeCollector(getSoftwareSystem(), newMainNodes, // when extending the focus with all node that are involved are considered to be main
-                    additionalNodes, Collections.<NamedElement> emptySet(), representationToFocus.getProgrammingElementToProxy(),
+                    additionalNodes, Collections.<OnDemandCycleGroup> emptySet(), representationToFocus.getProgrammingElementToProxy(),
                     dependencyTypes, representationToFocus.getDomain(), mode, representationToFocus.getPresentationMode(), true, /* truncatedByExclusion */
                     false, endpointType);
 
@@ -319,7 +319,7 @@ public abstract class NodeAndEdgeRepresentationExtension<T extends NodeAndEdgeRe
         // Only the remaining main nodes and the just-demoted ones are passed in; other additional
         // nodes are not.
         RemoveFromFocusCollector collector = new RemoveFromFocusCollector(getSoftwareSystem(), mainNodes, newAdditionalNodes,
-                Collections.<NamedElement> emptySet(), representationToFocus.getProgrammingElementToProxy(), dependencyTypes,
+                Collections.<OnDemandCycleGroup> emptySet(), representationToFocus.getProgrammingElementToProxy(), dependencyTypes,
                 representationToFocus.getDomain(), mode, representationToFocus.getPresentationMode(), true, /* truncatedByExclusion */
                 false, endpointType);
 

@@ -207,7 +207,7 @@ final class RefactoringProcessor implements IRefactoringProvider
                     break;
                 case LOGICAL_SYSTEM_SCOPE:
                 case LOGICAL_MODULE_SCOPE:
-                    final Set<NamedElement> nextPhysicalElements = PhysicalImpactCalculator.getPhysicalNamedElements((NamedElement) nextElement);
+                    final List<NamedElement> nextPhysicalElements = PhysicalImpactCalculator.getPhysicalNamedElements((NamedElement) nextElement);
                     for (NamedElement nextPhysical : nextPhysicalElements)
                     {
                         fqNames.add(nextPhysical);
@@ -240,7 +240,7 @@ final class RefactoringProcessor implements IRefactoringProvider
                 case ARCHITECTURE_LOGICAL:
                     if (nextElement instanceof AssignedElement)
                     {
-                        final Set<NamedElement> nextElements = PhysicalImpactCalculator.getPhysicalNamedElements(((AssignedElement) nextElement).getRepresentedElement());
+                        final List<NamedElement> nextElements = PhysicalImpactCalculator.getPhysicalNamedElements(((AssignedElement) nextElement).getRepresentedElement());
                         for (NamedElement nextPhysical : nextElements)
                         {
                             fqNames.add(nextPhysical);
@@ -252,7 +252,7 @@ final class RefactoringProcessor implements IRefactoringProvider
                     }
                     else if (nextElement instanceof LogicalNamespaceContainer)
                     {
-                        final Set<NamedElement> nextElements = PhysicalImpactCalculator
+                        final List<NamedElement> nextElements = PhysicalImpactCalculator
                                 .getPhysicalNamedElements(((LogicalNamespaceContainer) nextElement).getRepresentedElement());
                         for (NamedElement nextPhysical : nextElements)
                         {

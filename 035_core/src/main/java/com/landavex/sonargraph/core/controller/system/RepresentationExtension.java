@@ -357,7 +357,7 @@ public abstract class RepresentationExtension<T extends Representation> extends 
         assert physicalOriginalDescriptorsStream != null : "Parameter 'physicalElements' of method 'getPhysicalRepresentatives' must not be null";
 
         return physicalOriginalDescriptorsStream.map(fqName -> m_namedElementResolver.resolveOriginal(softwareSystem, fqName)).filter(Objects::nonNull)
-                .map(NamedElement::getRepresentative);
+                .map(e -> (K) e.getRepresentative());
     }
 
     /**

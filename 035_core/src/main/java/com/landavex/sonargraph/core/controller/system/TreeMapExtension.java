@@ -380,7 +380,7 @@ final class TreeMapExtension extends TreeMapProvider implements ITreeMapExtensio
         assert properties != null : "Parameter 'properties' of method 'edit' must not be null";
         // Edit requires properties that differ from the current ones and a valid name.
         assert !file.getTreeMapProperties().equals(properties) : "Nothing to edit: " + properties;
-        assert getNameValidator((ModifiableFile)file).isValid("", properties.getName()).isSuccess() : "Not a valid name: "
+        assert getNameValidator(file).isValid("", properties.getName()).isSuccess() : "Not a valid name: "
                 + properties.getName();
 
         final OperationResult result = new OperationResult("Edit treemap '" + file.getIdentifyingPath() + "'");

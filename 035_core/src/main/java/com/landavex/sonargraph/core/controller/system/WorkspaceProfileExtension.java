@@ -303,7 +303,7 @@ public final class WorkspaceProfileExtension extends Extension implements IWorks
             {
                 continue;
             }
-            for (RootDirectoryPath nextPath : nextModule.<RootDirectoryPath> getChildren(nextModule.getRootDirectoryPathClass()))
+            for (RootDirectoryPath nextPath : nextModule.getChildren(nextModule.getRootDirectoryPathClass()))
             {
                 final String identifyingPath = nextPath.getIdentifyingPath();
 
@@ -872,7 +872,7 @@ public final class WorkspaceProfileExtension extends Extension implements IWorks
                 continue;
             }
 
-            for (RootDirectoryPath nextPath : nextModule.<RootDirectoryPath> getChildren(nextModule.getRootDirectoryPathClass()))
+            for (RootDirectoryPath nextPath : nextModule.getChildren(nextModule.getRootDirectoryPathClass()))
             {
                 final String identifyingPath = nextPath.getIdentifyingPath();
 

@@ -43,7 +43,7 @@ public abstract class AbstractCheckedFilesConfiguration extends AnalyzerConfigur
     public boolean addIdentifyingPath(String path, boolean checkExistence)
     {
         assert path != null && path.length() > 0 : "Parameter 'path' of method 'addIdentifyingPath' must not be empty";
-        assert (checkExistence && (getValue(path) == null)) : "Already present: " + path;
+        assert !checkExistence || getValue(path) == null : "Already present: " + path;
 
         // With checkExistence false, an existing entry is overwritten and the method still returns
         // true.
@@ -63,7 +63,7 @@ public abstract class AbstractCheckedFilesConfiguration extends AnalyzerConfigur
         assert path != null && path.length() > 0 : "Parameter 'path' of method 'removeIdentifyingPath' must not be empty";
         
         final boolean removed = removeValue(path);
-        assert checkExistence && removed : "Not present: " + path;
+        assert !checkExistence || removed : "Not present: " + path;
         return removed;
     }
     

@@ -29,7 +29,7 @@ import java.util.Set;
  * are computed lazily and cached, and clear discards them.
  */
 public final class ArchitectureFile extends EditableModifiableFile implements ISoftwareSystemDefinitionElement, IArchitectureDefinitionElement,
-        IArchitectureElementContainer, IArchitectureCheckStatusProvider, IDomainRoot, IArchitecturalModelProvider
+        IArchitectureElementContainer, IArchitectureCheckStatusProvider, IDomainRoot, IArchitecturalModelProvider, IPhysicalArchitectureElement
 {
     public interface IVisitor extends INamedElementVisitor
     {
@@ -196,6 +196,13 @@ public final class ArchitectureFile extends EditableModifiableFile implements IS
         return CoreFileType.ARCHITECTURE;
     }
 
+    @Override
+    public NamedElement getElement()
+    {
+        return this;
+    }
+
+    @Override
     public String getEditName()
     {
         return FileUtility.getFileNameWithoutExtension(getFile());
@@ -204,6 +211,7 @@ public final class ArchitectureFile extends EditableModifiableFile implements IS
     /**
      * Returns the identifying path without its extension, once as is and once without the leading "./".
      */
+    @Override
     public List<String> getApplyNames()
     {
         // Example: "./arch/base.arc" gives "./arch/base" and "arch/base". The second entry always
@@ -237,6 +245,45 @@ public final class ArchitectureFile extends EditableModifiableFile implements IS
     public String getPresentationKind()
     {
         return "Architecture File";
+    }
+
+    @Override
+    public Map<String, String> getNameChangeMap(String newName)
+    {
+        assert newName != null && newName.length() > 0 : "Parameter 'newName' of method 'getNameChangeMap' must not be empty";
+
+        String newApplyName = getNewApplyName(newName);
+        if (newApplyName.startsWith("./"))
+        {
+            newApplyName = newApplyName.substring("./".length());
+        }
+        return createNameChangeMap(newApplyName);
+    }
+
+    @Override
+    public Map<String, String> getNameChangeMapForMove(String newParentPath)
+    {
+        assert newParentPath != null : "Parameter 'newParentPath' of method 'getNameChangeMapForMove' must not be null";
+
+        final String parentPath = newParentPath.startsWith("./") ? newParentPath.substring("./".length()) : newParentPath;
+        return createNameChangeMap(parentPath + getEditName());
+    }
+
+    private Map<String, String> createNameChangeMap(String newApplyName)
+    {
+        final Map<String, String> nameChangeMap = new THashMap<>();
+        for (final String nextApplyName : getApplyNames())
+        {
+            nameChangeMap.put(nextApplyName, newApplyName);
+        }
+        return nameChangeMap;
+    }
+
+    @Override
+    public TFile getTargetFile(String newName)
+    {
+        assert newName != null && newName.length() > 0 : "Parameter 'newName' of method 'getTargetFile' must not be empty";
+        return new TFile(getFile().getParentFile(), newName + CoreFileType.ARCHITECTURE.getDefaultExtension());
     }
 
     @Override

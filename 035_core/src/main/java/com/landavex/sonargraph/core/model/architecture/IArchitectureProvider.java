@@ -50,6 +50,8 @@ public interface IArchitectureProvider extends IExtension
 
     ITextValidator getArchitectureDirectoryNameValidator(DirectoryPath parentDirectory);
 
+    List<DirectoryPath> getAvailableTargetDirectories(List<? extends IPhysicalArchitectureElement> selection);
+
     boolean mayBeAddedToArchitectureCheck(List<Element> elements);
 
     boolean mayBeRemovedFromArchitectureCheck(List<Element> elements);

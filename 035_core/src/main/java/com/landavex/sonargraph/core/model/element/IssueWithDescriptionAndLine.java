@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.core.model.element;
 
-import com.landavex.sonargraph.core.model.common.PluginResourceNotFoundException;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
 
@@ -46,7 +45,7 @@ public abstract class IssueWithDescriptionAndLine extends IssueWithDescription
     }
 
     @Override
-    public void retrieve(ISnapshotReader reader) throws ClassNotFoundException, IOException, PluginResourceNotFoundException
+    public void retrieve(ISnapshotReader reader) throws ClassNotFoundException, IOException
     {
         super.retrieve(reader);
         m_lineNumber = reader.readInt();

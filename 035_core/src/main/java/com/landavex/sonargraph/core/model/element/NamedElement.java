@@ -8,7 +8,6 @@ import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.foundation.utilities.CollectionUtility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -902,14 +901,14 @@ public abstract class NamedElement extends ElementWithIssues
     {
         assert filter != null : "Parameter 'filter' of method 'getAllChildren' must not be null";
         return CollectionUtility
-                .select((Collection<NamedElement>) getAllChildren(), (namedElement) -> filter.accept((NamedElement) namedElement));
+                .select((List<NamedElement>) getAllChildren(), (namedElement) -> filter.accept((NamedElement) namedElement));
     }
 
     @SuppressWarnings("unchecked")
     public List<? extends NamedElement> getAllChildrenExceptGhosts(IFilter filter)
     {
         assert filter != null : "Parameter 'filter' of method 'getAllChildrenExceptGhosts' must not be null";
-        return CollectionUtility.select((Collection<NamedElement>) getAllChildrenExceptGhosts(),
+        return CollectionUtility.select((List<NamedElement>) getAllChildrenExceptGhosts(),
                 (namedElement) -> filter.accept((NamedElement) namedElement));
     }
 

@@ -33,7 +33,7 @@ public abstract class DirectoryFragment extends PhysicalRecursiveElement impleme
     /**
      * Read once at class initialization; every name comparison in this class uses this setting.
      */
-    private static final boolean CASE_SENSITIVE_FILENAMES = Platform.isCaseSensitive();
+    private static final boolean CASE_SENSITIVE_FILENAMES = Platform.isOperatingSystemCaseSensitive();
 
     public DirectoryFragment(NamedElement parent)
     {

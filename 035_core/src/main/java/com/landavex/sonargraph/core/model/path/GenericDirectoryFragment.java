@@ -1,11 +1,10 @@
 package com.landavex.sonargraph.core.model.path;
 
-import com.landavex.sonargraph.core.model.element.GenericStructureItem;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
 
 /**
@@ -26,9 +25,9 @@ public abstract class GenericDirectoryFragment extends DirectoryFragment
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return GenericStructureItem.DIRECTORY_FRAGMENT;
+        return StructureItem.DIRECTORY_FRAGMENT;
     }
 
     /**

@@ -2,14 +2,13 @@ package com.landavex.sonargraph.core.model.path;
 
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
-import com.landavex.sonargraph.core.model.element.GenericStructureItem;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameContributor;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.IVirtualModel;
 import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotSourceFilePath;
 import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
@@ -189,9 +188,9 @@ public abstract class GenericSourceFile extends SourceFile implements IComponent
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return GenericStructureItem.SOURCE_FILE;
+        return StructureItem.COMPONENT;
     }
 
     @Override

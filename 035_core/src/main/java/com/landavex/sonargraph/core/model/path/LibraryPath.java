@@ -29,7 +29,7 @@ public abstract class LibraryPath extends FilePath implements IArchitectureFilte
     }
 
     @Override
-    final public String getArchitectureFilterName()
+    public String getArchitectureFilterName()
     {
         final NamedElement parent = getParent();
         assert parent != null : "Parameter 'parent' of method 'getArchitectureFilterName' must not be null";

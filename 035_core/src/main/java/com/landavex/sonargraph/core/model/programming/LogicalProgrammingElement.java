@@ -5,11 +5,10 @@ import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameContrib
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IAssignableToArtifact;
 import com.landavex.sonargraph.core.model.element.ILogicalElement;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
-import com.landavex.sonargraph.core.model.element.LogicalStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementContainer;
 import com.landavex.sonargraph.core.model.element.ParentMode;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
@@ -155,9 +154,9 @@ public abstract class LogicalProgrammingElement extends NamedElementContainer im
     }
 
     @Override
-    public final IStructureItem getStructureItem()
+    public final StructureItem getStructureItem()
     {
-        return LogicalStructureItem.LOGICAL_PROGRAMMING_ELEMENT;
+        return StructureItem.LOGICAL_PROGRAMMING_ELEMENT;
     }
 
     @Override

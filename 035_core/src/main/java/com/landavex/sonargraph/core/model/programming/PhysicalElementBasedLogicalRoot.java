@@ -4,9 +4,8 @@ import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IDomainRoot;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
-import com.landavex.sonargraph.core.model.element.LogicalStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.path.IExternalContainer;
 
 import gnu.trove.map.hash.THashMap;
@@ -142,9 +141,9 @@ public final class PhysicalElementBasedLogicalRoot extends LogicalRoot
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return LogicalStructureItem.LOGICAL_NAMESPACE_ROOT;
+        return StructureItem.LOGICAL_NAMESPACE_ROOT;
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class RefactoringStateHandler implements IElementMapper
      * Orders elements deepest first, so children are detached before their parents. The
      * subtraction cannot overflow because both depths are at least 1.
      */
-    private final Comparator<NamedElement> COMPARATOR = new Comparator<>()
+    private final Comparator<NamedElement> COMPARATOR = new Comparator<NamedElement>()
     {
         // Counts the element and all its ancestors, so a root gives 1 and its child gives 2.
         static int getNumberOfElementsInChain(final NamedElement element)

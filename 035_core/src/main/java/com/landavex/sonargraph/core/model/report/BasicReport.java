@@ -6,7 +6,6 @@ import com.landavex.sonargraph.core.model.common.SonargraphFeature;
 import de.schlichtherle.truezip.file.TFile;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * Holds the summary values of another report, filled only through Builder because the constructor
@@ -21,7 +20,7 @@ public final class BasicReport implements IBasicReport
     private String m_activeProfile;
     private TFile m_targetFile;
     private String m_timeStamp;
-    private Set<SonargraphFeature> m_availableFeatures;
+    private List<SonargraphFeature> m_availableFeatures;
 
     private List<IMetricLevel> m_metricLevels;
     private int m_numberOfThresholds;
@@ -137,7 +136,7 @@ public final class BasicReport implements IBasicReport
     }
 
     @Override
-    public Set<SonargraphFeature> getAvailableFeatures()
+    public List<SonargraphFeature> getAvailableFeatures()
     {
         return m_availableFeatures;
     }

@@ -5,7 +5,6 @@ import com.landavex.sonargraph.core.model.element.IElementResolver;
 import com.landavex.sonargraph.core.model.element.INavigationState;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.CoreParserDependencyType;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.foundation.utilities.Pair;
 
 import java.util.Collection;
@@ -55,7 +54,7 @@ public class RepresentationNavigationStateWrapper
         m_focusMode = state.hasConstant(RepresentationViewData.FOCUS_MODE) ? (FocusMode) state.getConstant(RepresentationViewData.FOCUS_MODE)
                 : FocusMode.IN_AND_OUT;
 
-        final Set<IStandardEnumeration> constants = state.getConstants(RepresentationViewData.PROPERTIES);
+        final Set<NodeAndEdgeRepresentation.RepresentationProperty> constants = state.getConstants(RepresentationViewData.PROPERTIES);
         // EnumSet.copyOf throws on an empty plain collection because it cannot infer the enum
         // type. Hence the explicit noneOf.
         m_properties = constants.isEmpty() ? EnumSet.noneOf(NodeAndEdgeRepresentation.RepresentationProperty.class) : EnumSet.copyOf(constants);

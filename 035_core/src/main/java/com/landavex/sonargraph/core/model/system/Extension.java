@@ -13,12 +13,10 @@ public abstract class Extension implements IExtension
     {
     }
 
-    @Override
     public void finishInstallationInitialization()
     {
     }
 
-    @Override
     @SuppressWarnings("unused")
     public void finishSoftwareSystemInitialization(OperationResult result)
     {
@@ -26,14 +24,12 @@ public abstract class Extension implements IExtension
         assert result != null : "Parameter 'result' of method 'finishSoftwareSystemInitialization' must not be null";
     }
 
-    @Override
     @SuppressWarnings("unused")
     public void finishSoftwareSystemInitializationInRestore(OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'finishSoftwareSystemInitializationInRestore' must not be null";
     }
 
-    @Override
     public void shutdown()
     {
     }

@@ -18,6 +18,7 @@ import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.foundation.utilities.Version;
 import com.landavex.sonargraph.integration.access.foundation.AggregatingClassLoader;
+import com.landavex.sonargraph.plugin.api.ISoftwareSystemHandle;
 
 import de.schlichtherle.truezip.file.TFile;
 
@@ -29,9 +30,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 @SuppressWarnings("squid:S1214")
-public final class SoftwareSystem extends Root implements IBaseDirectory, IModelServiceProvider
+public final class SoftwareSystem extends Root implements IBaseDirectory, IModelServiceProvider, ISoftwareSystemHandle
 {
     public final static String DEFAULT_MODIFIABLE_MODEL = "./Modifiable" + CoreFileType.MODEL.getDefaultExtension();
 
@@ -427,6 +429,11 @@ public final class SoftwareSystem extends Root implements IBaseDirectory, IModel
     public List<? extends ISnapshotComponentContainer> getComponentContainer()
     {
         return getUniqueExistingChild(IWorkspace.class).getComponentContainer();
+    }
+
+    public Set<Language> getUsedLanguages()
+    {
+        return getUniqueExistingChild(IWorkspace.class).getUsedLanguages();
     }
 
     /**

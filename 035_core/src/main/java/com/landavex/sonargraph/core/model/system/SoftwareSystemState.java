@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.core.model.system;
 
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
 /**
  * Lifecycle of a system. Every state except CLOSED counts as valid.
  */
@@ -8,5 +10,10 @@ public enum SoftwareSystemState
     UNDEFINED,
     OPENED,
     MODEL_LOADED,
-    CLOSED
+    CLOSED;
+
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
 }

@@ -6,6 +6,7 @@ import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvide
 import com.landavex.sonargraph.core.model.element.IDomainRoot;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.LogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.programming.LogicalNamespaceScope;
 
 /**
  * Logical namespace root that takes its image, kind, language, names and description from the
@@ -44,9 +45,9 @@ public final class ModuleBasedLogicalNamespaceRoot extends LogicalNamespaceRoot 
     }
 
     @Override
-    public boolean isSystemScope()
+    public LogicalNamespaceScope getScope()
     {
-        return false;
+        return LogicalNamespaceScope.MODULE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.landavex.sonargraph.core.persistence.virtualmodel;
 
 import com.landavex.sonargraph.integration.access.persistence.report.XsdDependencyPattern;
 import com.landavex.sonargraph.integration.access.persistence.report.XsdElementPattern;
+import com.landavex.sonargraph.integration.access.persistence.report.XsdFilter;
 import com.landavex.sonargraph.integration.access.persistence.report.XsdMatching;
 
 import javax.xml.bind.JAXBElement;

@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.core.persistence.virtualmodel;
 
+import com.landavex.sonargraph.integration.access.persistence.report.XsdFilter;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;

@@ -654,6 +654,7 @@ public final class ReportReader
         {
             final RefactoringStatus fromStatus = RefactoringStatus.fromStandardName(((XsdRefactoring) xsdResolution).getStatus());
             final RefactoringStatus status = fromStatus != null ? fromStatus : RefactoringStatus.NONE;
+            data.setNumberOfPotentiallyDoneElements(((XsdRefactoring) xsdResolution).getNumberOfPotentiallyDoneElements());
             if (xsdResolution instanceof XsdDeleteRefactoring)
             {
                 resolution = new DeleteRefactoringImpl(name, name, ResolutionType.REFACTORING, data, status);

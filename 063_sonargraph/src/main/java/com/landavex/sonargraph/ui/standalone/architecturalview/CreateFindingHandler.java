@@ -59,7 +59,6 @@ public final class CreateFindingHandler extends ArchitecturalViewHandler
         };
     }
 
-    @Override
     @CanExecute
     public final boolean canExecute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) WorkbenchViewSelection selection)
     {
@@ -79,7 +78,6 @@ public final class CreateFindingHandler extends ArchitecturalViewHandler
         return false;
     }
 
-    @Override
     @Execute
     public final void execute(@Optional @Named(IServiceConstants.ACTIVE_SELECTION) WorkbenchViewSelection selection)
     {

@@ -533,14 +533,14 @@ public final class ExplorationView extends WorkbenchSlaveView implements IViewWi
             if (!dependencies.isEmpty())
             {
                 return new ExplorationViewFocusRequest(provider.getSoftwareSystem().getExtension(IArchitecturalViewBaseProvider.class)
-                        .getArchitecturalViewRepresentation(dependencies), Collections.<ArchitecturalViewDependency> emptyList(), dependencies);
+                        .getArchitecturalViewRepresentation(dependencies), Collections.<ArchitecturalViewNode> emptyList(), dependencies);
             }
         }
         else if (element instanceof ArchitecturalViewDependency)
         {
             return new ExplorationViewFocusRequest(provider.getSoftwareSystem().getExtension(IArchitecturalViewBaseProvider.class)
                     .getArchitecturalViewRepresentation(Collections.singletonList((ArchitecturalViewDependency) element)), Collections
-                    .<ArchitecturalViewDependency> emptyList(), Collections.singletonList((ArchitecturalViewDependency) element));
+                    .<ArchitecturalViewNode> emptyList(), Collections.singletonList((ArchitecturalViewDependency) element));
         }
 
         // Elements that are neither nodes nor dependencies cannot be focused.

@@ -33,7 +33,7 @@ public final class ManageBookmarksHandler extends ArchitecturalViewHandler
      * elements. A null result disables the handler.
      */
     @CanExecute
-    public final boolean canExecute(final @Optional @Named(IServiceConstants.ACTIVE_CURRENT_SELECTION_NAME) WorkbenchViewSelection selection)
+    public final boolean canExecute(final @Optional @Named(IServiceConstants.ACTIVE_SELECTION) WorkbenchViewSelection selection)
     {
         if (mayBeExecuted(selection))
         {
@@ -53,7 +53,7 @@ public final class ManageBookmarksHandler extends ArchitecturalViewHandler
     }
 
     @Execute
-    public final void execute(final @Optional @Named(IServiceConstants.ACTIVE_CURRENT_SELECTION_NAME) WorkbenchViewSelection selection)
+    public final void execute(final @Optional @Named(IServiceConstants.ACTIVE_SELECTION) WorkbenchViewSelection selection)
     {
         assert selection != null : "Parameter 'selection' of method 'execute' must not be null";
         assert WorkbenchRegistry.getInstance().getProvider().hasSoftwareSystem() : "Not software system available";

@@ -397,7 +397,7 @@ final class LastRecentlyUsedSystemsWidget extends Composite
                 }
 
                 // The link shows and opens the canonical form of the path, not the stored string.
-                final String canonicalPath = FileUtility.getCanonicalFilePath(next);
+                final String canonicalPath = FileUtility.getCanonicalFilePath(new TFile(next));
                 final LinkWithImage path = new LinkWithImage(m_lruList, canonicalPath, image,
                         UiResourceManager.getInstance().getForegroundColor());
                 switch (pathType)

@@ -4,8 +4,8 @@ import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.SaveSnapshotCommand;
 import com.landavex.sonargraph.core.command.system.SaveSnapshotCommand.ISaveSnapshotInteraction;
 import com.landavex.sonargraph.core.command.system.SaveSnapshotCommand.SaveSnapshotData;
-import com.landavex.sonargraph.core.command.system.SaveSoftwareSystemCommand.ModifiableFilesToBeSavedData;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
+import com.landavex.sonargraph.core.model.path.CoreFileType;
 import com.landavex.sonargraph.foundation.common.RunnableWithResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResult.IMessageCause;
@@ -14,6 +14,8 @@ import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter.Feedback;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchState;
+
+import de.schlichtherle.truezip.file.TFile;
 
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
@@ -41,8 +43,8 @@ public final class SaveSnapshotHandler extends SoftwareSystemBasedHandler
     }
 
     /**
-     * Each dialog runs as a RunnableWithResult through displayUiElementWithResult. Every branch
-     * must call setResultAndTriggerNotify, because that call delivers the returned answer.
+     * The dialog runs as a RunnableWithResult through displayUiElementWithResult. Every branch
+     * must set the result, because that delivers the returned answer.
      */
     static class Interaction extends SaveCommandInteraction implements ISaveSnapshotInteraction
     {
@@ -56,31 +58,31 @@ public final class SaveSnapshotHandler extends SoftwareSystemBasedHandler
         @Override
         public boolean collect(final SaveSnapshotData data)
         {
+            assert data != null : "Parameter 'data' of method 'collect' must not be null";
+
             final RunnableWithResult<Boolean> runnable = new RunnableWithResult<Boolean>()
             {
                 @Override
                 public void run()
                 {
-                    // On the first save the form suggests the clean file path. Later saves reuse
-                    // the path given before.
-                    final SaveSnapshotForm form = data.isFirstTime() ? new SaveSnapshotForm(data.getCleanFilePath())
-                            : new SaveSnapshotForm(data.getFilePath());
-
-                    final int response = form.open();
-
-                    // Only OK passes on the form's own result. Cancel, closing the dialog or any
-                    // other response yields false and stops the save.
-                    if (response == IDialogConstants.OK_ID)
+                    final SaveSnapshotDialog dialog = new SaveSnapshotDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(),
+                            WorkbenchRegistry.getInstance().getSoftwareSystem().getName());
+                    // Only OK hands the chosen file on; cancel or closing the dialog stops the save.
+                    if (dialog.open() == IDialogConstants.OK_ID)
                     {
-                        setResultAndTriggerNotify(form.getResult());
+                        m_filePath = new TFile(dialog.getDirectory(), dialog.getName() + CoreFileType.SNAPSHOT.getExtensions()[0])
+                                .getNormalizedAbsolutePath();
+                        data.setFilePath(m_filePath);
+                        data.setIncludeSources(dialog.getIncludeSources());
+                        setResult(Boolean.TRUE);
                     }
                     else
                     {
-                        setResultAndTriggerNotify(false);
+                        setResult(Boolean.FALSE);
                     }
                 }
             };
-            return UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable);
+            return UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable).booleanValue();
         }
 
         @Override
@@ -107,34 +109,6 @@ public final class SaveSnapshotHandler extends SoftwareSystemBasedHandler
                 return true;
             }
             return false;
-        }
-
-        @Override
-        public boolean collectSaveData(final ModifiableFilesToBeSavedData data)
-        {
-            assert data != null : "Parameter 'data' of method 'collect' must not be null";
-
-            final RunnableWithResult<Boolean> result = new RunnableWithResult<Boolean>()
-            {
-                @Override
-                public void run()
-                {
-                    final SaveModifiedFilesForm form = new SaveModifiedFilesForm(data);
-                    final int response = form.open();
-
-                    // This form is accepted with SAVE_ID, not OK_ID. Any other button means the
-                    // modified files are not saved.
-                    if (response == IDialogConstants.SAVE_ID)
-                    {
-                        setResultAndTriggerNotify(true);
-                    }
-                    else
-                    {
-                        setResultAndTriggerNotify(false);
-                    }
-                }
-            };
-            return UserInterfaceAdapter.getInstance().displayUiElementWithResult(result);
         }
 
         @Override

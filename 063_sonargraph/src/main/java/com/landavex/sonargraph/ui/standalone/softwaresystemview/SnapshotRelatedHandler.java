@@ -13,6 +13,8 @@ import com.landavex.sonargraph.ui.swt.common.IViewId;
 
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
+
 /**
  * Base for snapshot commands. Contributes their context menu entries as a separate SNAPSHOT group,
  * with separators before and after.
@@ -50,6 +52,8 @@ public abstract class SnapshotRelatedHandler extends CommandHandlerWithCorrespon
             return false;
         }
     }
+
+    public abstract boolean canExecute(MMenuItem menuItem);
 
     /**
      * Shown for an empty selection in the navigation, logical namespaces or files view, or for

@@ -11,11 +11,15 @@ import com.landavex.sonargraph.ui.swt.common.IViewId;
 
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
+
 public abstract class SoftwareSystemBasedHandler extends CommandHandlerWithCorrespondingCommand
 {
     protected SoftwareSystemBasedHandler()
     {
     }
+
+    public abstract boolean canExecute(MMenuItem menuItem);
 
     /**
      * Subclasses may override this. By default only a SoftwareSystem or a SoftwareSystemFile

@@ -70,7 +70,8 @@ public final class CreateRootDirectoryPathWizardAdapter extends StandaloneWizard
 
             if (Module.class.isAssignableFrom(selectedClass))
             {
-                final List<? extends Module> modules = ModuleSelectionWizardPage.getModulesOfferingRootDirectoryPathCreation(selectedClass);
+                final List<? extends Module> modules = ModuleSelectionWizardPage.getModulesOfferingRootDirectoryPathCreation(selectedClass
+                        .asSubclass(Module.class));
                 return !modules.isEmpty();
             }
         }

@@ -39,6 +39,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -583,13 +584,13 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
         m_expandAll.setEnabled(false);
 
         m_importCandidates = new SimpleCheckBoxTreeViewer<>(m_importCandidatesGroup,
-                new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider<UiTreeNode>());
+                new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider());
 
         m_importCandidates.enableTooltipSupport();
         m_importCandidates.setContentProvider(new StandardUiTreeNodeContentProvider());
-        m_importCandidates.setLabelProvider(new ViewDecoratingStyledCellLabelProvider(new ImportLabelProvider()));
+        m_importCandidates.setLabelProvider(new DelegatingStyledCellLabelProvider(new ImportLabelProvider()));
         m_importCandidates.setStateChangedListener(this);
-        m_importCandidates.setCheckStateProvider(new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider<UiTreeNode>());
+        m_importCandidates.setCheckStateProvider(new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider());
 
         // Starts with an empty tree until candidate detection has run.
         m_importCandidates.setInput(Collections.emptyList());

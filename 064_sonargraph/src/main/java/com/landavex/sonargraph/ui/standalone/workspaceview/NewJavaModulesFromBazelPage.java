@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -150,14 +151,14 @@ abstract public class NewJavaModulesFromBazelPage extends StandardWizardPage
         m_textFilter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         m_modulesCheckBoxTree = new SimpleCheckBoxTreeViewer<>(composite,
-                new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider<ImportCandidateUINode<? extends ImportCandidate>>());
+                new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider());
         m_modulesCheckBoxTree.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         m_modulesCheckBoxTree.enableTooltipSupport();
-        m_modulesCheckBoxTree.setContentProvider(new StandardUiTreeNodeContentProvider<ImportCandidateUINode<? extends ImportCandidate>>());
-        m_modulesCheckBoxTree.setLabelProvider(new ViewDecoratingStyledCellLabelProvider(new ImportLabelProvider()));
+        m_modulesCheckBoxTree.setContentProvider(new StandardUiTreeNodeContentProvider());
+        m_modulesCheckBoxTree.setLabelProvider(new DelegatingStyledCellLabelProvider(new ImportLabelProvider()));
         m_modulesCheckBoxTree.setStateChangedListener(this);
         m_modulesCheckBoxTree
-                .setCheckStateProvider(new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider<ImportCandidateUINode<? extends ImportCandidate>>());
+                .setCheckStateProvider(new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider());
 
         Composite buttons = new Composite(composite, SWT.None);
         buttons.setLayout(new FillLayout());

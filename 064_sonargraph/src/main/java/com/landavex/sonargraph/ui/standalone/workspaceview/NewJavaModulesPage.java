@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -145,7 +146,7 @@ public abstract class NewJavaModulesPage extends StandardWizardPage
         m_modulesCheckBoxTree.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         m_modulesCheckBoxTree.enableTooltipSupport();
         m_modulesCheckBoxTree.setContentProvider(new StandardUiTreeNodeContentProvider());
-        m_modulesCheckBoxTree.setLabelProvider(new ViewDecoratingStyledCellLabelProvider(new ImportLabelProvider()));
+        m_modulesCheckBoxTree.setLabelProvider(new DelegatingStyledCellLabelProvider(new ImportLabelProvider()));
         m_modulesCheckBoxTree.setStateChangedListener(this);
         m_modulesCheckBoxTree.setCheckStateProvider(new SimpleCheckBoxTreeViewer.UiTreeNodeCheckStateProvider());
 

@@ -22,7 +22,6 @@ final public class ArtifactAccess extends ArchitectureBaseElementAccess implemen
         super(element);
     }
 
-    @Override
     public List<IAssignableElementAccess> getAssignedElementsRecursively()
     {
         List<IAssignableElementAccess> result = new ArrayList<>();

@@ -3,14 +3,17 @@ package com.landavex.sonargraph.core.api.model.architecture;
 import com.landavex.sonargraph.api.IComponentAccess;
 import com.landavex.sonargraph.api.ILogicalProgrammingElementAccess;
 import com.landavex.sonargraph.api.INamedElementAccess;
+import com.landavex.sonargraph.api.ITypeAccess;
 import com.landavex.sonargraph.api.architecture.IAssignableElementAccess;
 import com.landavex.sonargraph.core.api.model.ComponentAccess;
 import com.landavex.sonargraph.core.api.model.ElementAccess;
 import com.landavex.sonargraph.core.api.model.LogicalModuleProgrammingElementAccess;
 import com.landavex.sonargraph.core.api.model.LogicalSystemProgrammingElementAccess;
+import com.landavex.sonargraph.core.api.model.TypeAccess;
 import com.landavex.sonargraph.core.model.element.IAssignableToArtifact;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.IComponent;
+import com.landavex.sonargraph.core.model.programming.IType;
 import com.landavex.sonargraph.core.model.programming.LogicalModuleProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemProgrammingElement;
@@ -40,6 +43,15 @@ public class AssignableElementAccess extends ElementAccess<NamedElement> impleme
     }
 
     @Override
+    public ITypeAccess asType()
+    {
+        if (m_element instanceof IType)
+        {
+            return new TypeAccess((IType) m_element, m_factory);
+        }
+        return null;
+    }
+
     public ILogicalProgrammingElementAccess asLogicalProgrammingElement()
     {
         // Module elements are checked before system elements, and each gets its matching access

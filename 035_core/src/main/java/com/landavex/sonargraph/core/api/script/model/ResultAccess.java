@@ -66,7 +66,7 @@ public final class ResultAccess
         // Element types without a metric level cannot carry metric values. This is detected here
         // so the script gets an IllegalArgumentException that names the simple class name of the
         // access object.
-        final IMetricLevel metricLevel = elementAccess.getMetricLevel();
+        final IMetricLevel metricLevel = (IMetricLevel) elementAccess.getMetricLevel();
         if (metricLevel == null)
         {
             throw new IllegalArgumentException("Metrics are not supported for class '" + elementAccess.getClass().getSimpleName() + "'");

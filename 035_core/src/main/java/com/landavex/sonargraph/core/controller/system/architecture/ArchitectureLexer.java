@@ -1,18 +1,17 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.javapg.runtime.lexer.a;
-import com.landavex.javapg.runtime.lexer.b;
-import com.landavex.javapg.runtime.lexer.c;
-import com.landavex.javapg.runtime.lexer.d;
-import com.landavex.javapg.runtime.lexer.e;
-import com.landavex.javapg.runtime.lexer.f;
+import com.landavex.javapg.runtime.lexer.DfaLexer;
+import com.landavex.javapg.runtime.lexer.DfaState;
+import com.landavex.javapg.runtime.lexer.Keyword;
+import com.landavex.javapg.runtime.lexer.KeywordToken;
+import com.landavex.javapg.runtime.lexer.Token;
 
-public class ArchitectureLexer extends b
+public class ArchitectureLexer extends DfaLexer
 {
     public static final int IDENT = 2;
     public static final int STRING = 3;
     public static final int NUMBER = 4;
-    public static final int DOLLAR = 5;
+    public static final int VAR = 5;
     public static final int ARTIFACT = 6;
     public static final int EXTEND = 7;
     public static final int INCLUDE = 8;
@@ -27,225 +26,152 @@ public class ArchitectureLexer extends b
     public static final int ANY = 17;
     public static final int PUBLIC = 18;
     public static final int HIDDEN = 19;
-    public static final int LOCAL = 20;
-    public static final int DEPENDENCY_TYPES = 21;
-    public static final int DISCONNECT = 22;
-    public static final int CONNECT = 23;
-    public static final int FROM = 24;
-    public static final int EMPTY_LITERAL = 25;
-    public static final int OVERRIDE = 26;
-    public static final int CONNECTION_SCHEME = 27;
-    public static final int USING = 28;
-    public static final int TARGET = 29;
-    public static final int REQUIRE = 30;
-    public static final int CLASS = 31;
-    public static final int OPTIONAL = 32;
-    public static final int DEPRECATED = 33;
-    public static final int UNRESTRICTED = 34;
-    public static final int RELAXED = 35;
-    public static final int STRICT = 36;
-    public static final int TEMPLATE = 37;
-    public static final int TRANSITIVELY = 38;
-    public static final int PRIORITY = 39;
-    public static final int AND = 40;
-    public static final int NOT = 41;
-    public static final int LEFT_BRACE = 42;
-    public static final int RIGHT_BRACE = 43;
-    public static final int LEFT_PAREN = 44;
-    public static final int RIGHT_PAREN = 45;
-    public static final int COLON = 46;
-    public static final int PLUS = 47;
-    public static final int MULTILINE_COMMENT = 48;
-    public static final int SINGLE_LINE_COMMENT = 49;
-    public static final int WHITESPACE = 50;
-    public static final int NEWLINE = 51;
-    public static final int MODEL = 52;
-    public static final int DOT = 53;
-    public static final int COMMA = 54;
+    public static final int PATTERN = 20;
+    public static final int LOCAL = 21;
+    public static final int DEPENDENCY_TYPES = 22;
+    public static final int DISCONNECT = 23;
+    public static final int CONNECT = 24;
+    public static final int FROM = 25;
+    public static final int TO = 26;
+    public static final int OVERRIDE = 27;
+    public static final int CONNECTION_SCHEME = 28;
+    public static final int USING = 29;
+    public static final int TARGET = 30;
+    public static final int REQUIRE = 31;
+    public static final int CLASS = 32;
+    public static final int OPTIONAL = 33;
+    public static final int DEPRECATED = 34;
+    public static final int UNRESTRICTED = 35;
+    public static final int RELAXED = 36;
+    public static final int STRICT = 37;
+    public static final int TEMPLATE = 38;
+    public static final int TRANSITIVELY = 39;
+    public static final int PRIORITY = 40;
+    public static final int AND = 41;
+    public static final int NOT = 42;
+    public static final int LBRACE = 43;
+    public static final int RBRACE = 44;
+    public static final int LPAREN = 45;
+    public static final int RPAREN = 46;
+    public static final int COLON = 47;
+    public static final int PLUS = 48;
+    public static final int MULTILINE_COMMENT = 49;
+    public static final int SINGLE_LINE_COMMENT = 50;
+    public static final int WHITESPACE = 51;
+    public static final int NEWLINE = 52;
+    public static final int MODEL = 53;
+    public static final int DOT = 54;
+    public static final int COMMA = 55;
     private static final byte[] CHAR_CLASS_TABLE;
-    private static final char[] EMPTY_CHARS;
-    private static final byte[] EMPTY_TABLE;
-    private static final byte[] TRANSITION_TABLE_1;
-    private static final byte[] TRANSITION_TABLE_2;
-    private static final byte[] TRANSITION_TABLE_3;
-    private static final byte[] TRANSITION_TABLE_4;
-    private static final byte[] TRANSITION_TABLE_5;
-    private static final byte[] TRANSITION_TABLE_6;
-    private static final byte[] TRANSITION_TABLE_7;
-    private static final byte[] TRANSITION_TABLE_8;
-    private static final byte[] TRANSITION_TABLE_9;
-    private static final byte[] TRANSITION_TABLE_10;
-    private static final byte[] TRANSITION_TABLE_11;
-    private static final byte[] TRANSITION_TABLE_12;
-    private static final byte[] TRANSITION_TABLE_13;
-    private static final byte[] TRANSITION_TABLE_14;
-    private static final byte[] TRANSITION_TABLE_15;
-    private static final byte[] TRANSITION_TABLE_16;
-    public static final c[] KEYWORDS;
-    private static final e[] STATE_TABLE;
+    private static final char[] RANGE_TABLE;
+    public static final Keyword[] kw_IDENT;
+    private static final DfaState[] STATE_TABLE;
     private static final String[] TOKEN_NAMES;
-    
-    public ArchitectureLexer() {
-        super(ArchitectureLexer.STATE_TABLE, 0, 0, ArchitectureLexer.CHAR_CLASS_TABLE, ArchitectureLexer.EMPTY_CHARS, ArchitectureLexer.TOKEN_NAMES);
+
+    public ArchitectureLexer()
+    {
+        super(STATE_TABLE, 0, 0, CHAR_CLASS_TABLE, RANGE_TABLE, TOKEN_NAMES);
     }
-    
-    public boolean isVariable(final int token) {
+
+    @Override
+    public boolean isVariable(final int token)
+    {
         return token >= 2 && token <= 5;
     }
-    
-    public boolean isPrecious(final int token) {
-        return token >= 2 && token <= 52;
+
+    @Override
+    public boolean isPrecious(final int token)
+    {
+        return token >= 2 && token <= 53;
     }
-    
-    static {
-        CHAR_CLASS_TABLE = new byte[128];
-        ArchitectureLexer.CHAR_CLASS_TABLE[0] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[1] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[2] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[3] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[4] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[5] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[6] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[7] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[8] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[9] = 13;
-        ArchitectureLexer.CHAR_CLASS_TABLE[10] = 21;
-        ArchitectureLexer.CHAR_CLASS_TABLE[11] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[12] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[13] = 22;
-        ArchitectureLexer.CHAR_CLASS_TABLE[14] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[15] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[16] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[17] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[18] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[19] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[20] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[21] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[22] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[23] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[24] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[25] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[26] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[27] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[28] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[29] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[30] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[31] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[32] = 13;
-        ArchitectureLexer.CHAR_CLASS_TABLE[33] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[34] = 2;
-        ArchitectureLexer.CHAR_CLASS_TABLE[35] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[36] = 5;
-        ArchitectureLexer.CHAR_CLASS_TABLE[37] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[38] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[39] = 4;
-        ArchitectureLexer.CHAR_CLASS_TABLE[40] = 16;
-        ArchitectureLexer.CHAR_CLASS_TABLE[41] = 11;
-        ArchitectureLexer.CHAR_CLASS_TABLE[42] = 20;
-        ArchitectureLexer.CHAR_CLASS_TABLE[43] = 10;
-        ArchitectureLexer.CHAR_CLASS_TABLE[45] = 18;
-        ArchitectureLexer.CHAR_CLASS_TABLE[46] = 19;
-        ArchitectureLexer.CHAR_CLASS_TABLE[47] = 1;
-        ArchitectureLexer.CHAR_CLASS_TABLE[48] = 6;
-        ArchitectureLexer.CHAR_CLASS_TABLE[49] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[50] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[51] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[52] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[53] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[54] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[55] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[56] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[57] = 9;
-        ArchitectureLexer.CHAR_CLASS_TABLE[58] = 17;
-        ArchitectureLexer.CHAR_CLASS_TABLE[59] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[60] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[61] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[62] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[63] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[64] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[65] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[66] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[67] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[68] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[69] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[70] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[71] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[72] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[73] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[74] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[75] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[76] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[77] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[78] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[79] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[80] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[81] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[82] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[83] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[84] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[85] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[86] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[87] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[88] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[89] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[90] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[91] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[92] = 3;
-        ArchitectureLexer.CHAR_CLASS_TABLE[93] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[94] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[95] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[96] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[97] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[98] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[99] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[100] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[101] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[102] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[103] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[104] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[105] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[106] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[107] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[108] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[109] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[110] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[111] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[112] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[113] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[114] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[115] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[116] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[117] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[118] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[119] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[120] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[121] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[122] = 7;
-        ArchitectureLexer.CHAR_CLASS_TABLE[123] = 15;
-        ArchitectureLexer.CHAR_CLASS_TABLE[124] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[125] = 12;
-        ArchitectureLexer.CHAR_CLASS_TABLE[126] = 14;
-        ArchitectureLexer.CHAR_CLASS_TABLE[127] = 14;
-        EMPTY_CHARS = new char[0];
-        EMPTY_TABLE = new byte[0];
-        TRANSITION_TABLE_1 = new byte[] { -1, 5, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 2, -1, -1 };
-        TRANSITION_TABLE_2 = new byte[] { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 2, 2 };
-        TRANSITION_TABLE_3 = new byte[] { 2, 4, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 2, 2 };
-        TRANSITION_TABLE_4 = new byte[] { 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 8, 6 };
-        TRANSITION_TABLE_5 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 7, -1 };
-        TRANSITION_TABLE_6 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 9, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        TRANSITION_TABLE_7 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 11, -1 };
-        TRANSITION_TABLE_8 = new byte[] { -1, -1, -1, -1, -1, -1, 13, 13, 13, 13, -1, -1, -1, -1, -1, -1, -1, -1, 13, -1, -1, -1, -1 };
-        TRANSITION_TABLE_9 = new byte[] { 14, 14, 17, 15, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 16, 16 };
-        TRANSITION_TABLE_10 = new byte[] { 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, -1, -1 };
-        TRANSITION_TABLE_11 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 16, 16 };
-        TRANSITION_TABLE_12 = new byte[] { 18, 18, 18, 19, 17, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, -1, -1 };
-        TRANSITION_TABLE_13 = new byte[] { 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, -1, -1 };
-        TRANSITION_TABLE_14 = new byte[] { -1, -1, -1, -1, -1, -1, 27, -1, -1, 27, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        TRANSITION_TABLE_15 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, 27, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        TRANSITION_TABLE_16 = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, 30, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        KEYWORDS = new c[] { new c("all", 16), new c("and", 40), new c("any", 17), new c("apply", 15), new c("artifact", 6), new c("class", 31), new c("connect", 23), new c("connection-scheme", 27), new c("connector", 13), new c("dependency-types", 21), new c("deprecated", 33), new c("disconnect", 22), new c("exclude", 9), new c("export", 14), new c("exposed", 10), new c("extend", 7), new c("from", 24), new c("hidden", 19), new c("include", 8), new c("interface", 12), new c("local", 20), new c("not", 41), new c("optional", 32), new c("override", 26), new c("priority", 39), new c("public", 18), new c("relaxed", 35), new c("require", 30), new c("strict", 36), new c("strong", 11), new c("target", 29), new c("template", 37), new c("", 25), new c("transitively", 38), new c("unrestricted", 34), new c("using", 28) };
-        STATE_TABLE = new e[] { new a(ArchitectureLexer.EMPTY_TABLE, null), new a(ArchitectureLexer.TRANSITION_TABLE_1, null), new a(ArchitectureLexer.TRANSITION_TABLE_2, null), new a(ArchitectureLexer.TRANSITION_TABLE_3, null), new a(null, new f(-1)), new a(ArchitectureLexer.TRANSITION_TABLE_4, null), new a(ArchitectureLexer.TRANSITION_TABLE_5, new f(-1)), new a(null, new f(-1)), new a(null, new f(-1)), new a(ArchitectureLexer.TRANSITION_TABLE_6, new f(-1)), new a(ArchitectureLexer.TRANSITION_TABLE_7, new f(-1)), new a(null, new f(-1)), new a(null, new f(-1)), new a(ArchitectureLexer.TRANSITION_TABLE_8, new d(2, ArchitectureLexer.KEYWORDS, false)), new a(ArchitectureLexer.TRANSITION_TABLE_9, null), new a(ArchitectureLexer.TRANSITION_TABLE_10, null), new a(ArchitectureLexer.TRANSITION_TABLE_11, new f(1)), new a(null, new f(3)), new a(ArchitectureLexer.TRANSITION_TABLE_12, null), new a(ArchitectureLexer.TRANSITION_TABLE_13, null), new a(null, new f(42)), new a(null, new f(43)), new a(null, new f(44)), new a(null, new f(45)), new a(null, new f(46)), new a(null, new f(47)), new a(null, new f(4)), new a(ArchitectureLexer.TRANSITION_TABLE_14, new f(4)), new a(ArchitectureLexer.TRANSITION_TABLE_15, null), new a(ArchitectureLexer.TRANSITION_TABLE_16, null), new a(null, new f(5)), new a(null, new f(53)), new a(null, new f(54)) };
-        TOKEN_NAMES = new String[] { "'<eof>'", "'<error>'", "IDENT", "STRING", "NUMBER", "'$'", "'artifact'", "'extend'", "'include'", "'exclude'", "'exposed'", "'strong'", "'interface'", "'connector'", "'export'", "'apply'", "'all'", "'any'", "'public'", "'hidden'", "'local'", "'dependency-types'", "'disconnect'", "'connect'", "'from'", "", "'override'", "'connection-scheme'", "'using'", "'target'", "'require'", "'class'", "'optional'", "'deprecated'", "'unrestricted'", "'relaxed'", "'strict'", "'template'", "'transitively'", "'priority'", "'and'", "'not'", "'{'", "'}'", "'('", "')'", "':'", "'+'", "MULTILINE_COMMENT", "SINGLE_LINE_COMMENT", "WHITESPACE", "NEWLINE", "MODEL", "'.'", "','" };
+
+    static
+    {
+        CHAR_CLASS_TABLE = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 0, 1, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 1, 0, 4, 0, 5, 0, 0, 0, 6, 7, 8, 9, 10, 11, 12, 13, 14, 14, 14, 14, 14, 14, 14, 14, 14,
+                14, 15, 0, 0, 0, 0, 0, 0, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16,
+                16, 16, 16, 16, 16, 16, 16, 0, 17, 0, 0, 16, 0, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16,
+                16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16, 18, 0, 19, 0, 0 };
+        RANGE_TABLE = new char[] { '\u0080', '\uffff', (char) 0 };
+        kw_IDENT = new Keyword[] {
+                new Keyword("all", ALL),
+                new Keyword("and", AND),
+                new Keyword("any", ANY),
+                new Keyword("apply", APPLY),
+                new Keyword("artifact", ARTIFACT),
+                new Keyword("class", CLASS),
+                new Keyword("connect", CONNECT),
+                new Keyword("connection-scheme", CONNECTION_SCHEME),
+                new Keyword("connector", CONNECTOR),
+                new Keyword("dependency-types", DEPENDENCY_TYPES),
+                new Keyword("deprecated", DEPRECATED),
+                new Keyword("disconnect", DISCONNECT),
+                new Keyword("exclude", EXCLUDE),
+                new Keyword("export", EXPORT),
+                new Keyword("exposed", EXPOSED),
+                new Keyword("extend", EXTEND),
+                new Keyword("from", FROM),
+                new Keyword("hidden", HIDDEN),
+                new Keyword("include", INCLUDE),
+                new Keyword("interface", INTERFACE),
+                new Keyword("local", LOCAL),
+                new Keyword("not", NOT),
+                new Keyword("optional", OPTIONAL),
+                new Keyword("override", OVERRIDE),
+                new Keyword("pattern", PATTERN),
+                new Keyword("priority", PRIORITY),
+                new Keyword("public", PUBLIC),
+                new Keyword("relaxed", RELAXED),
+                new Keyword("require", REQUIRE),
+                new Keyword("strict", STRICT),
+                new Keyword("strong", STRONG),
+                new Keyword("target", TARGET),
+                new Keyword("template", TEMPLATE),
+                new Keyword("to", TO),
+                new Keyword("transitively", TRANSITIVELY),
+                new Keyword("unrestricted", UNRESTRICTED),
+                new Keyword("using", USING) };
+        STATE_TABLE = new DfaState[] {
+                new DfaState(new byte[] { 27, 1, 2, 3, 8, 6, 21, 22, 27, 24, 26, 27, 25, 12, 5, 23, 4, 27, 19, 20 },
+                        null),
+                new DfaState(new byte[] { -1, 1 }, new Token(-1)),
+                new DfaState(null, new Token(-1)),
+                new DfaState(new byte[] { -1, -1, 2 }, new Token(-1)),
+                new DfaState(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 4, -1, -1, 4, -1, 4 },
+                        new KeywordToken(IDENT, kw_IDENT, false)),
+                new DfaState(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 5 },
+                        new Token(NUMBER)),
+                new DfaState(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 7 }, new Token(1)),
+                new DfaState(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 7 }, new Token(VAR)),
+                new DfaState(new byte[] { 8, 8, 11, 11, 10, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 9, 8, 8 }, null),
+                new DfaState(new byte[] { 8, 8, 11, 11, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8 }, null),
+                new DfaState(null, new Token(STRING)),
+                new DfaState(null, new Token(1)),
+                new DfaState(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, 16, -1, -1, -1, -1, 13 }, new Token(1)),
+                new DfaState(new byte[] { 13, 13, 15, 14, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13,
+                        13 }, new Token(-1)),
+                new DfaState(new byte[] { -1, -1, 15 }, new Token(-1)),
+                new DfaState(null, new Token(-1)),
+                new DfaState(new byte[] { 16, 16, 16, 16, 16, 16, 16, 16, 17, 16, 16, 16, 16, 16, 16, 16, 16, 16, 16,
+                        16 }, null),
+                new DfaState(new byte[] { 16, 16, 16, 16, 16, 16, 16, 16, 17, 16, 16, 16, 16, 18, 16, 16, 16, 16, 16,
+                        16 }, null),
+                new DfaState(null, new Token(-1)),
+                new DfaState(null, new Token(LBRACE)),
+                new DfaState(null, new Token(RBRACE)),
+                new DfaState(null, new Token(LPAREN)),
+                new DfaState(null, new Token(RPAREN)),
+                new DfaState(null, new Token(COLON)),
+                new DfaState(null, new Token(PLUS)),
+                new DfaState(null, new Token(DOT)),
+                new DfaState(null, new Token(COMMA)),
+                new DfaState(null, new Token(1)) };
+        TOKEN_NAMES = new String[] { "'<eof>'", "'<error>'", "IDENT", "STRING", "NUMBER", "VAR", "'artifact'",
+                "'extend'", "'include'", "'exclude'", "'exposed'", "'strong'", "'interface'", "'connector'", "'export'",
+                "'apply'", "'all'", "'any'", "'public'", "'hidden'", "'pattern'", "'local'", "'dependency-types'",
+                "'disconnect'", "'connect'", "'from'", "'to'", "'override'", "'connection-scheme'", "'using'",
+                "'target'", "'require'", "'class'", "'optional'", "'deprecated'", "'unrestricted'", "'relaxed'",
+                "'strict'", "'template'", "'transitively'", "'priority'", "'and'", "'not'", "'{'", "'}'", "'('", "')'",
+                "':'", "'+'", "MULTILINE_COMMENT", "SINGLE_LINE_COMMENT", "WHITESPACE", "NEWLINE", "MODEL", "'.'", "','" };
     }
 }

@@ -270,7 +270,7 @@ public final class ArtifactHandler implements IExplorationViewRepresentationHand
         {
             // With several elements the normalized collection is used, and all of its proposals
             // must be equal.
-            final Collection<ArchitecturalViewElement> normalized = NamedElementUtility.normalize(elements, true);
+            final Collection<? extends ArchitecturalViewElement> normalized = NamedElementUtility.normalize(elements, true);
 
             for (final ArchitecturalViewElement nextElement : normalized)
             {

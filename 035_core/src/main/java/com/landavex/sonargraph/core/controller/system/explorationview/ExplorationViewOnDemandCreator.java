@@ -110,7 +110,7 @@ public final class ExplorationViewOnDemandCreator
             elements.addAll(fromNamedElementsOfParserDependencies);
         }
 
-        namedElements.addAll(NamedElementUtility.<NamedElement, NamedElement> normalize(elements, true));
+        namedElements.addAll(NamedElementUtility.<NamedElement> normalize(elements, true));
     }
 
     /**

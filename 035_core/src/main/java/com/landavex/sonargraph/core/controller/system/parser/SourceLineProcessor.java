@@ -201,7 +201,7 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
             m_currentState = State.CHAR;
             m_lineHasCode = true;
         }
-        else if (StringUtility.isWhitespace(ch))
+        else if (StringUtility.isWhitespace((char) ch))
         {
             // The whitespace is dropped before flushing, and the next token starts after it.
             m_collector.deleteCharAt(m_collector.length() - 1); // remove whitespace

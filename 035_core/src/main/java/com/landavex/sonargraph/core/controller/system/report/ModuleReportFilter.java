@@ -141,7 +141,7 @@ public class ModuleReportFilter
             // same duplicate can appear in several module reports.
             report.getDuplicateIssues().stream().filter(duplicateIssue -> {
                 final DuplicateCodeBlockIssue duplicateCodeBlockIssue = duplicateIssue;
-                final DuplicateCodeBlock block = duplicateCodeBlockIssue.getAffectedElement();
+                final DuplicateCodeBlock block = (DuplicateCodeBlock) duplicateCodeBlockIssue.getAffectedElement();
                 return block.getChildren(DuplicateCodeBlockOccurrence.class).stream()
                         .anyMatch(occurrence -> moduleElements.contains(occurrence.getSourceFile()));
             }).forEach(duplicateIssue -> {

@@ -19,8 +19,8 @@ import com.landavex.sonargraph.core.model.workspace.Module;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Visits a representation and collects the elements that correspond to the structure item of the
@@ -254,7 +254,7 @@ public abstract class PotentialDependencyCollector extends NamedElementVisitor i
     {
         assert element != null : "Parameter 'element' of method 'visitChildrenOf' must not be null";
 
-        List<NamedElement> exploreElements = m_representationProvider.getChildrenFromPresentationMode(element, m_domain, PresentationMode.FLAT,
+        Set<NamedElement> exploreElements = m_representationProvider.getChildrenFromPresentationMode(element, m_domain, PresentationMode.FLAT,
                 true);
         for (NamedElement next : exploreElements)
         {

@@ -37,7 +37,7 @@ public final class RelevantSourceLinesScanner
         private final String m_multiLineCommentStart;
         private final String m_multiLineCommentEnd;
 
-        public ScannerInfo(String[] importStartTokens)
+        public ScannerInfo(String... importStartTokens)
         {
             this(importStartTokens, true, "//", "/*", "*/");
         }

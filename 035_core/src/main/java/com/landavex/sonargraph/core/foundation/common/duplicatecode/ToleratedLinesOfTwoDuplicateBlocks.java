@@ -209,8 +209,8 @@ public class ToleratedLinesOfTwoDuplicateBlocks
 
         // A fresh scanner is built per occurrence, configured with the language's import start
         // tokens.
-        final RelevantSourceLinesScanner relevantSourceLinesScanner = new RelevantSourceLinesScanner(m_importStartTokenList.toArray(new String[m_importStartTokenList
-                .size()]));
+        final RelevantSourceLinesScanner relevantSourceLinesScanner = new RelevantSourceLinesScanner(new RelevantSourceLinesScanner.ScannerInfo(
+                m_importStartTokenList.toArray(new String[m_importStartTokenList.size()])));
 
         // The TFile is rebuilt from the occurrence file's absolute path.
         RelevantSourceFile relevantSourceFile = relevantSourceLinesScanner.read(occurrence.getFile(), new TFile(occurrence.getFile().getAbsolutePath()));

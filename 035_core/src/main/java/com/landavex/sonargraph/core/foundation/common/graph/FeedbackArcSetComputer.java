@@ -38,6 +38,18 @@ public final class FeedbackArcSetComputer
     }
 
     /**
+     * Cost of cutting an edge whose parser dependencies partly violate the architecture: only the
+     * non-violating ones count, since the violating ones have to go anyway. The cost stays positive,
+     * as FASComputer requires of adapter weights.
+     */
+    public static int getViolationAwareWeight(final int weight, final int numberOfViolatingParserDependencies)
+    {
+        assert weight >= 0 : "Parameter 'weight' of method 'getViolationAwareWeight' must not be negative";
+        assert numberOfViolatingParserDependencies >= 0 : "Parameter 'numberOfViolatingParserDependencies' of method 'getViolationAwareWeight' must not be negative";
+        return Math.max(1, weight - numberOfViolatingParserDependencies);
+    }
+
+    /**
      * Orders cycles by ascending minimal edge weight, then edge count, then total weight, so the
      * head of the list is the next cycle to reduce. Lists of size 0 or 1 are returned as given;
      * larger ones come back as a new list.

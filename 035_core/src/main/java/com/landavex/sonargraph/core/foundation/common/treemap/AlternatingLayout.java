@@ -28,7 +28,7 @@ final class AlternatingLayout<E, D> extends TreeMapLayout<E, D>
         assert nodes != null && !nodes.isEmpty() : "Parameter 'nodes' of method 'sortChildrenForVerticalAlignment' must not be empty";
 
         assert nodes != null && !nodes.isEmpty() : "Parameter 'nodes' of method 'sortChildrenForVerticalAlignment' must not be empty";
-        return nodes.parallelStream().sorted(Comparator.comparingInt(TreeMapNode::getWidth).reversed()).collect(Collectors.toList());
+        return nodes.parallelStream().sorted(Comparator.<TreeMapNode<E, D>> comparingInt(TreeMapNode::getWidth).reversed()).collect(Collectors.toList());
     }
 
     private List<TreeMapNode<E, D>> sortChildrenForHorizontalAlignment(List<TreeMapNode<E, D>> nodes)
@@ -36,7 +36,7 @@ final class AlternatingLayout<E, D> extends TreeMapLayout<E, D>
         assert nodes != null && !nodes.isEmpty() : "Parameter 'nodes' of method 'sortChildrenForHorizontalAlignment' must not be empty";
         assert nodes != null && !nodes.isEmpty() : "Parameter 'nodes' of method 'sortChildrenForHorizontalAlignment' must not be empty";
 
-        return nodes.parallelStream().sorted(Comparator.comparingInt(TreeMapNode::getHeight).reversed()).collect(Collectors.toList());
+        return nodes.parallelStream().sorted(Comparator.<TreeMapNode<E, D>> comparingInt(TreeMapNode::getHeight).reversed()).collect(Collectors.toList());
     }
 
     private void layoutChildrenOf(TreeMapNode<E, D> node)

@@ -1,13 +1,14 @@
 package com.landavex.sonargraph.core.model.system.diff;
 
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.integration.access.model.IElement;
 import com.landavex.sonargraph.integration.access.model.INamedElement;
 
 /**
  * Diff of one named element. Each accessor prefers the current side and falls back to the baseline
  * when the element no longer exists.
  */
-public abstract class NamedElementDiff<B extends INamedElement, C extends NamedElement> extends SingleElementDiff<B, C>
+public abstract class NamedElementDiff<B extends IElement, C extends NamedElement> extends SingleElementDiff<B, C>
     {
     /**
      * Null unless set by the second constructor; when set, it overrides the inherited description.

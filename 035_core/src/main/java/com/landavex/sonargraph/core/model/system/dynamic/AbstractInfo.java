@@ -9,7 +9,7 @@ import java.util.Objects;
  */
 public abstract class AbstractInfo
 {
-    private final String m_id;
+    private String m_id;
     private final String m_name;
     private final String m_description;
 
@@ -32,6 +32,12 @@ public abstract class AbstractInfo
     public final String getId()
     {
         return m_id;
+    }
+
+    public final void setId(final String id)
+    {
+        assert id != null && id.length() > 0 : "Parameter 'id' of method 'setId' must not be empty";
+        m_id = id;
     }
 
     public final String getName()

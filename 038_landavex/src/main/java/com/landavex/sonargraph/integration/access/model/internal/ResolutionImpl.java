@@ -26,6 +26,7 @@ public class ResolutionImpl extends ElementImpl implements IResolution
         Date m_date;
         int m_matchingElementsCount;
         IMatching m_matching;
+        int m_numberOfPotentiallyDoneElements;
 
         public Data(final String kind, final String descriptor, final Date date, final int matchingElementsCount)
         {
@@ -54,6 +55,12 @@ public class ResolutionImpl extends ElementImpl implements IResolution
         public Data setMatching(final IMatching matching)
         {
             m_matching = matching;
+            return this;
+        }
+
+        public Data setNumberOfPotentiallyDoneElements(final int numberOfPotentiallyDoneElements)
+        {
+            m_numberOfPotentiallyDoneElements = numberOfPotentiallyDoneElements;
             return this;
         }
     }

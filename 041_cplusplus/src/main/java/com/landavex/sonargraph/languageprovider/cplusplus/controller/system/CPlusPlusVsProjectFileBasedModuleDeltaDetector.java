@@ -38,9 +38,9 @@ public final class CPlusPlusVsProjectFileBasedModuleDeltaDetector extends CPlusP
     public CPlusPlusVsProjectFileBasedModuleDeltaDetector(IWorkerContext workerContext, ILanguageProvider languageProvider,
             IWorkspaceFilter filter, Module module, boolean firstModificationOnly)
     {
-        // The root list starts empty because scanDirectories collects the roots itself from the
-        // module's import source directories.
-        super(workerContext, languageProvider, filter, module, new ArrayList<RootDirectoryPath>(), firstModificationOnly);
+        // No directories are ignored; scanDirectories collects the roots itself from the module's
+        // import source directories.
+        super(workerContext, languageProvider, filter, module, new ArrayList<>(), firstModificationOnly);
     }
 
     @Override

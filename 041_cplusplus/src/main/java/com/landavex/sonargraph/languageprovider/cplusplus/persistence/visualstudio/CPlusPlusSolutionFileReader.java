@@ -36,13 +36,14 @@ public class CPlusPlusSolutionFileReader extends SolutionFileReader
     }
 
     @Override
-    protected IVisualStudioProjectReferenceInfo createProjectReference(IVisualStudioProjectType type, String name, TFile projectFile)
+    protected IVisualStudioProjectReferenceInfo createProjectReference(IVisualStudioProjectType type, String name, TFile projectFile,
+            String projectFilePathWithEscapedEnvVars)
     {
         assert type != null : "Parameter 'type' of method 'createProjectReference' must not be null";
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'createProjectReference' must not be empty";
         assert projectFile != null : "Parameter 'projectFile' of method 'createProjectReference' must not be null";
 
-        final CPlusPlusProjectReferenceInfo reference = new CPlusPlusProjectReferenceInfo(projectFile, name);
+        final CPlusPlusProjectReferenceInfo reference = new CPlusPlusProjectReferenceInfo(projectFile, name, projectFilePathWithEscapedEnvVars);
         // isValidProjectType reads this type's id, so the reference needs it set here.
         reference.setProjectType(type);
         return reference;

@@ -56,6 +56,13 @@ public final class CSharpNamespaceFragment extends NamespaceFragment implements 
     }
 
     @Override
+    @Property
+    public String getNamespaceName()
+    {
+        return getName();
+    }
+
+    @Override
     public ICSharpNamespaceFragment getNamespaceParent()
     {
         // Throws ClassCastException if the parent is not a namespace fragment, a source file or an

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
 import com.landavex.sonargraph.core.model.element.NamedElementVisitor;
-import com.landavex.sonargraph.core.model.system.External;
+import com.landavex.sonargraph.core.model.workspace.External;
 import com.landavex.sonargraph.languageprovider.java.model.programming.IJavaMember;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaExternalCompilationUnit;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;

@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.java.controller.system;
 
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.NamedElement;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 
 import java.util.List;

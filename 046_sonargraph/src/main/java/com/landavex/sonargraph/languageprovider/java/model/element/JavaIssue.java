@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.model.element;
 
-import com.landavex.sonargraph.core.model.element.IIssueProviderId;
+import com.landavex.sonargraph.core.model.element.IProviderId;
 import com.landavex.sonargraph.core.model.element.IssueWithDescription;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
@@ -23,7 +23,7 @@ public abstract class JavaIssue extends IssueWithDescription
      * This is final, so no subclass can report under a provider other than the Java one.
      */
     @Override
-    public final IIssueProviderId getProvider()
+    public final IProviderId getProvider()
     {
         return JavaProviderId.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.model.system;
 
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 
 import de.schlichtherle.truezip.file.TFile;
 

@@ -127,13 +127,11 @@ public final class PluginPreferencePage extends PreferencePage implements ISonar
         noDefaultAndApplyButton();
     }
 
-    @Override
     public String getPluginId()
     {
         return m_plugin.getId();
     }
 
-    @Override
     public String getId()
     {
         return m_plugin.getId();

@@ -165,7 +165,9 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
         {
             @SuppressWarnings("unchecked")
             final T root = (T) input;
-            return root.getChildren();
+            @SuppressWarnings("unchecked")
+            final List<T> children = (List<T>) (List<?>) root.getChildren();
+            return children;
         }
 
         assert input instanceof Collection : "Unexpected class in method 'getInput': " + input;
@@ -289,7 +291,8 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
         }
         else
         {
-            final List<T> children = parent.getChildren();
+            @SuppressWarnings("unchecked")
+            final List<T> children = (List<T>) (List<?>) parent.getChildren();
 
             if (!children.isEmpty())
             {

@@ -47,6 +47,7 @@ public enum CoreDialogId implements IDialogId
     TREE_MAP_PROPERTIES("Treemap Properties"),
     ARCHITECTURE_DIAGRAM_PROPERTIES("Architecture Diagram Properties"),
     CREATE_ARCHITECTURE_FILE("Create architecture file"),
+    CREATE_ARCHITECTURE_DIRECTORY("Create architecture directory"),
     CREATE_WORKSPACE_PROFILE("Create workspace profile"),
     SCRIPT_DIALOG("Script dialog"),
     CHOOSE_RUN_CONFIGURATION_DIALOG("Choose Run configuration for script execution"),

@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.architecture;
 
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureDeprecationIssue;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureProviderId;
@@ -174,7 +175,7 @@ public final class ArchitectureCheck
                 continue;
             }
 
-            final CoreParserDependencyType type = dep.getGenericDependencyType();
+            final IParserDependencyType type = dep.getGenericDependencyType();
             if (!dependencyRestrictions.contains(type))
             {
                 final String description = "[" + dep.getDependencyInfo() + "] '" + from.getName() + "' cannot use core dependency type '"

@@ -154,7 +154,7 @@ public class AnalyzerResultReader extends ObjectReader
         }
         else
         {
-            final T result = m_controller.getResolver().resolve(descriptor);
+            final T result = (T) m_controller.getResolver().resolve(descriptor);
             if (result == null)
             {
                 throw new RestoreException("Cannot resolve descriptor: " + descriptor);
@@ -210,7 +210,7 @@ public class AnalyzerResultReader extends ObjectReader
         // returning null.
         if (descriptor instanceof String)
         {
-            final T result = m_controller.getResolver().resolve((String) descriptor);
+            final T result = (T) m_controller.getResolver().resolve((String) descriptor);
             if (result == null)
             {
                 throw new RestoreException("Cannot resolve descriptor: " + descriptor);

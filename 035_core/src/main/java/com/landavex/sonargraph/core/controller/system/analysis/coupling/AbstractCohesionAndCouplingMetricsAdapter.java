@@ -231,7 +231,7 @@ abstract class AbstractCohesionAndCouplingMetricsAdapter extends AnalyzerAdapter
                         final LogicalProgrammingElement nextLogicalProgrammingElement = (LogicalProgrammingElement) nextLogicalNamespaceChild;
                         final Set<ProgrammingElement> nextProgrammingElements = new THashSet<>();
 
-                        final Collection<ProgrammingElement> nextProgrammingElementsInLogicalGroup = nextLogicalProgrammingElement
+                        final Collection<? extends ProgrammingElement> nextProgrammingElementsInLogicalGroup = nextLogicalProgrammingElement
                                 .getProgrammingElements();
 
                         for (ProgrammingElement nextInLogicalGroup : nextProgrammingElementsInLogicalGroup)

@@ -62,8 +62,8 @@ public final class CohesionAndCouplingMetricsModule extends AbstractCohesionAndC
         // The cast assumes a logical programming element. It is only reached after moduleFilter
         // has passed, because and() short-circuits, so keep moduleFilter first. Types whose parent
         // is itself a logical programming element, i.e. nested types, are excluded.
-        final Predicate<NamedElement> typeFilter = e -> ((LogicalProgrammingElement<?>) e).getPrimaryProgrammingElement() instanceof IType
-                && !(e.getParent() instanceof LogicalProgrammingElement<?>);
+        final Predicate<NamedElement> typeFilter = e -> ((LogicalProgrammingElement) e).getPrimaryProgrammingElement() instanceof IType
+                && !(e.getParent() instanceof LogicalProgrammingElement);
         @SuppressWarnings("unchecked")
         final Predicate<NamedElement> typeFilterModule = moduleFilter.and(typeFilter);
 

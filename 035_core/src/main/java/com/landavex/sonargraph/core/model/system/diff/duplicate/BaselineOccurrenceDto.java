@@ -48,11 +48,11 @@ public class BaselineOccurrenceDto extends DuplicateOccurrenceDto<IDuplicateCode
     @Override
     public IntBasedHash getHash()
     {
-        // A null or empty hash array is reported as no hash (null), not as an empty hash.
-        if (getOccurrence().getHash() == null || getOccurrence().getHash().length == 0)
+        // A null or empty hash is reported as no hash (null), not as an empty hash.
+        if (getOccurrence().getHash() == null || getOccurrence().getHash().length() == 0)
         {
             return null;
         }
-        return new IntBasedHash(getOccurrence().getHash());
+        return IntBasedHash.decode(getOccurrence().getHash());
     }
 }

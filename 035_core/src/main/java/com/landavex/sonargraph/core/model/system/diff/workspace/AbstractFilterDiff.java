@@ -12,7 +12,8 @@ import com.landavex.sonargraph.integration.access.model.IFilter;
  */
 public abstract class AbstractFilterDiff<C extends Filter> extends CompositeElementDiff<IFilter, C>
 {
-    protected AbstractFilterDiff(final NamedElement parent, final IFilter baseline, final C current)
+    protected AbstractFilterDiff(final NamedElement parent, final com.landavex.sonargraph.integration.access.model.IFilter baseline,
+            final C current)
     {
         super(parent, baseline, current, IDiffElement.Change.UNMODIFIED);
     }

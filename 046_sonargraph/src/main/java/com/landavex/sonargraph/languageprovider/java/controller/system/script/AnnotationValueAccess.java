@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.script;
 
-import com.landavex.sonargraph.core.controller.system.script.ElementAccess;
+import com.landavex.sonargraph.core.api.model.ElementAccess;
 import com.landavex.sonargraph.core.model.annotation.AnnotationValue;
 import com.landavex.sonargraph.plugin.api.java.IAnnotationValueAccess;
 import com.landavex.sonargraph.plugin.api.java.IJavaFieldAccess;

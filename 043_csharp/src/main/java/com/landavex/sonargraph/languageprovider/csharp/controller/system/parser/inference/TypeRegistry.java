@@ -593,7 +593,7 @@ public final class TypeRegistry implements IRegistry, ISignatureProvider
                 continue;
             }
 
-            final IWorkspaceDependencyElement assembly = logicalType.getAssembly2();
+            final IWorkspaceDependencyElement assembly = logicalType.getAssembly();
 
             if (filter == null)
             {
@@ -678,7 +678,7 @@ public final class TypeRegistry implements IRegistry, ISignatureProvider
         {
             for (final LogicalType logicalType : entries)
             {
-                if (filter.canAccess(logicalType.getAssembly2()))
+                if (filter.canAccess(logicalType.getAssembly()))
                 {
                     result.add(logicalType);
                 }

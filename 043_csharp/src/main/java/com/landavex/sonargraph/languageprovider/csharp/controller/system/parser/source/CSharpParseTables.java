@@ -654,9 +654,9 @@ static
         nodes[193] = new VariableDeclaratorsNode();
         // 194 is missing
         nodes[195] = new VariableDeclaratorNode();
-        nodes[196] = new MethodBodyNode();
+        nodes[196] = new MethodDeclarationNode();
         nodes[197] = new MethodHeaderNode();
-        nodes[198] = new MethodDeclarationNode();
+        nodes[198] = new MethodBodyNode();
         nodes[199] = new FormalParameterListNode();
         // 200 is missing
         nodes[201] = new Parameter2();

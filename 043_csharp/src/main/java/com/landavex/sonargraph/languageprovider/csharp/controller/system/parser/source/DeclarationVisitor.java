@@ -542,7 +542,7 @@ final class DeclarationVisitor extends SourceTypeVisitor
     }
 
     @Override
-    public void visitMethodHeader(InnerNode node)
+    public void visitConstructorDeclaration(InnerNode node)
     {
         processMethod(node, false);
     }

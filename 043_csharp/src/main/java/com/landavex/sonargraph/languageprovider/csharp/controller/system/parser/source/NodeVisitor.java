@@ -4,9 +4,14 @@ import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Leaf;
 import com.landavex.javapg.runtime.tree.Visitor;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 @SuppressWarnings("all")
 public class NodeVisitor extends Visitor
 {
+    private final Deque<InnerNode> m_Parents = new ArrayDeque<>();
+
     // Leaf Types
     public static final int IDENT = 2;
 
@@ -319,6 +324,24 @@ public class NodeVisitor extends Visitor
     public static final int CAST_RPAREN = 156;
 
     public static final int INTERPOLATED_STRING_END = 157;
+
+    @Override
+    public void pushParent(final InnerNode parent)
+    {
+        assert parent != null : "Parameter 'parent' of method 'pushParent' must not be null";
+        m_Parents.push(parent);
+    }
+
+    @Override
+    public void popParent()
+    {
+        m_Parents.pop();
+    }
+
+    public InnerNode getParentNode()
+    {
+        return m_Parents.peek();
+    }
 
     // Leaf visits
     public void visitIDENT(Leaf leaf)
@@ -951,7 +974,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitTypeNameList(InnerNode innerNode)
+    public void visitTypeBase(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -961,12 +984,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitSimpleType(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeArgumentList(InnerNode innerNode)
+    public void visitPredefinedType(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -976,12 +994,17 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
+    public void visitTypeList(InnerNode innerNode)
+    {
+        visitNode(innerNode);
+    }
+
     public void visitNamespaceDeclaration(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitNamespaceName(InnerNode innerNode)
+    public void visitQualifiedName(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -996,7 +1019,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitExternAliasDirective(InnerNode innerNode)
+    public void visitExternAlias(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1041,7 +1064,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitBase(InnerNode innerNode)
+    public void visitBaseTypeList(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1051,7 +1074,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitTypeParameterConstraintsClause(InnerNode innerNode)
+    public void visitTypeParameterConstraint(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1061,7 +1084,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitPrimaryConstraint(InnerNode innerNode)
+    public void visitTypeNode(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1121,7 +1144,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitParameter(InnerNode innerNode)
+    public void visitFormalParameter(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1146,12 +1169,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitGetAccessorDeclaration(InnerNode innerNode)
+    public void visitGetAccessor(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitSetAccessorDeclaration(InnerNode innerNode)
+    public void visitSetAccessor(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1186,12 +1209,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitOperatorDeclarator(InnerNode innerNode)
+    public void visitOperatorBody(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitOperationOperatorDeclarator(InnerNode innerNode)
+    public void visitOverloadedOperator(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1201,7 +1224,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitConversionOperatorDeclarator(InnerNode innerNode)
+    public void visitConversionOperator(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1246,12 +1269,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitVariantTypeParameterList(InnerNode innerNode)
+    public void visitVariantTypeParameters(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitVariantTypeParameters(InnerNode innerNode)
+    public void visitVariantTypeParameterNames(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1281,7 +1304,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitInterfaceMethodDeclaration(InnerNode innerNode)
+    public void visitMethodDeclarationWithoutBody(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1301,7 +1324,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitInterfaceEventDeclaration(InnerNode innerNode)
+    public void visitEventDeclarators(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1331,7 +1354,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitEnumMemberDeclaration(InnerNode innerNode)
+    public void visitEnumMember(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1426,32 +1449,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitArgument(InnerNode innerNode)
+    public void visitIdentifier(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitArgumentName(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitArgumentValue(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPrimaryExpression(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitUnaryExpression(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPrimaryNoArrayCreationExpression(InnerNode innerNode)
+    public void visitAssignment(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1461,12 +1464,27 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitPredefinedType(InnerNode innerNode)
+    public void visitUnaryExpression(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitInvocationExpression(InnerNode innerNode)
+    public void visitSimpleName(InnerNode innerNode)
+    {
+        visitNode(innerNode);
+    }
+
+    public void visitMemberAccessName(InnerNode innerNode)
+    {
+        visitNode(innerNode);
+    }
+
+    public void visitTypeOfExpression(InnerNode innerNode)
+    {
+        visitNode(innerNode);
+    }
+
+    public void visitInvocation(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1481,17 +1499,17 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitPostIncrementExpression(InnerNode innerNode)
+    public void visitPostIncrement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitPostDecrementExpression(InnerNode innerNode)
+    public void visitPostDecrement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitObjectCreationExpression(InnerNode innerNode)
+    public void visitObjectCreation(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1551,17 +1569,17 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitMemberDeclarator(InnerNode innerNode)
+    public void visitObjectInitializerMember(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitTypeofExpression(InnerNode innerNode)
+    public void visitTypeOf(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitNameofExpression(InnerNode innerNode)
+    public void visitNameOfExpression(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1571,22 +1589,22 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitUncheckedExpression(InnerNode innerNode)
+    public void visitChecked(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitDefaultValueExpression(InnerNode innerNode)
+    public void visitTypeOfOperator(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitPreIncrementExpression(InnerNode innerNode)
+    public void visitPreIncrement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitPreDecrementExpression(InnerNode innerNode)
+    public void visitPreDecrement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1596,7 +1614,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitBinary(InnerNode innerNode)
+    public void visitBinaryExpression(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1606,12 +1624,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitLambdaExpression(InnerNode innerNode)
+    public void visitAnonymousFunction(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitAnonymousMethodExpression(InnerNode innerNode)
+    public void visitExplicitAnonymousFunctionBody(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1631,7 +1649,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitExplicitAnonymousFunctionParameter(InnerNode innerNode)
+    public void visitFixedParameter(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1641,7 +1659,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitImplicitArgumentList(InnerNode innerNode)
+    public void visitImplicitAnonymousFunctionParameterList(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1691,7 +1709,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitOrderbyClause(InnerNode innerNode)
+    public void visitOrderingClause(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1731,12 +1749,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitAssignment(InnerNode innerNode)
+    public void visitAssignmentOperator(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitExpression(InnerNode innerNode)
+    public void visitTypeCopy(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1756,12 +1774,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitStatement(InnerNode innerNode)
+    public void visitPassThrough(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitEmbeddedStatement(InnerNode innerNode)
+    public void visitStatement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1781,7 +1799,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitSizeofExpression(InnerNode innerNode)
+    public void visitSizeOf(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1821,7 +1839,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitDeclarationStatement(InnerNode innerNode)
+    public void visitCountedStatement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1836,17 +1854,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitLocalVariableDeclarators(InnerNode innerNode)
+    public void visitSameTypeChildren(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitLocalVariableDeclarator(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitLocalVariableInitializer(InnerNode innerNode)
+    public void visitChildTypeCopy(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1871,12 +1884,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitIfStatement(InnerNode innerNode)
+    public void visitLoopStatement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitSwitchStatement(InnerNode innerNode)
+    public void visitBranchStatement(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -1976,12 +1989,12 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitCheckedStatement(InnerNode innerNode)
+    public void visitCheckedBlock(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
 
-    public void visitUncheckedStatement(InnerNode innerNode)
+    public void visitUncheckedBlock(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -2011,7 +2024,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitExpressionList(InnerNode innerNode)
+    public void visitVariableInitializerList(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -2021,32 +2034,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitTypeParameterList(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
     public void visitTypeParameters(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeParameter(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeList(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitQualifiedName(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitExternAlias(InnerNode innerNode)
     {
         visitNode(innerNode);
     }
@@ -2056,237 +2044,7 @@ public class NodeVisitor extends Visitor
         visitNode(innerNode);
     }
 
-    public void visitVariantTypeParameterNames(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitMethodDeclarationWithoutBody(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeBase(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitBaseTypeList(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeNode(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeParameterConstraint(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitFormalParameter(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitOperatorBody(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitOverloadedOperator(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitConversionOperator(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitSetAccessor(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitGetAccessor(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitEnumMember(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitEventDeclarators(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPassThrough(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitCountedStatement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitLoopStatement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitBranchStatement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitBinaryExpression(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitIdentifier(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPostIncrement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPostDecrement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitOrderingClause(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitInvocation(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitAssignmentOperator(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPreIncrement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitPreDecrement(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitCheckedBlock(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitUncheckedBlock(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitSameTypeChildren(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeCopy(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitChildTypeCopy(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitChecked(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeOfOperator(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitSimpleName(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitMemberAccessName(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitSizeOf(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeOfExpression(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitObjectCreation(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitTypeOf(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitNameOfExpression(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitVariableInitializerList(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitAnonymousFunction(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitExplicitAnonymousFunctionBody(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitFixedParameter(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitImplicitAnonymousFunctionParameterList(InnerNode innerNode)
-    {
-        visitNode(innerNode);
-    }
-
-    public void visitObjectInitializerMember(InnerNode innerNode)
+    public void visitTypeParameter(InnerNode innerNode)
     {
         visitNode(innerNode);
     }

@@ -4,6 +4,9 @@ import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Leaf;
 import com.landavex.javapg.runtime.tree.Visitor;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /**
  * Base visitor for the Java parse tree. Every leaf hook does nothing and every inner-node hook
  * only descends into its children, so a subclass overrides just the hooks it needs. The
@@ -13,6 +16,8 @@ import com.landavex.javapg.runtime.tree.Visitor;
 @SuppressWarnings("all")
 public class JavaVisitor extends Visitor
 {
+    private final Deque<InnerNode> m_Parents = new ArrayDeque<>();
+
     // Leaf Types
     public static final int IDENT = 2;
 
@@ -245,6 +250,41 @@ public class JavaVisitor extends Visitor
     public static final int NONSEALED = 100;
 
     public static final int VARARGS_ANNOTATION = 101;
+
+    @Override
+    public void pushParent(final InnerNode parent)
+    {
+        assert parent != null : "Parameter 'parent' of method 'pushParent' must not be null";
+        m_Parents.push(parent);
+    }
+
+    @Override
+    public void popParent()
+    {
+        m_Parents.pop();
+    }
+
+    public InnerNode getParentNode()
+    {
+        return m_Parents.peek();
+    }
+
+    /**
+     * Returns the value of the attribute on the innermost parent that has it, or null.
+     */
+    public Object getInheritedAttribute(final String key)
+    {
+        assert key != null : "Parameter 'key' of method 'getInheritedAttribute' must not be null";
+        for (final InnerNode nextParent : m_Parents)
+        {
+            final Object value = nextParent.getAttribute(key);
+            if (value != null)
+            {
+                return value;
+            }
+        }
+        return null;
+    }
 
     // Leaf visits
     public void visitIDENT(Leaf leaf)

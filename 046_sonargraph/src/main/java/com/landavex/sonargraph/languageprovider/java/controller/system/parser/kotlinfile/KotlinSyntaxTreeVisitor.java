@@ -5,11 +5,11 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.AnonymousTypes;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.ChangeParentProcessor;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.KotlinTypeProcessor;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.MethodInstantiationInfo;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.AnonymousTypeInfo;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.MethodProcessor;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.ModelBuilder;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.ParseResult;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.TypeRegistry;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.IJavaGlobalModel;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.JavaFileParseResult;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.IJavaModuleModel;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaConstructor;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElement;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElementFlag;
@@ -61,9 +61,9 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         SCOPE_FUNCTION_NAMES.add("with");
     }
 
-    private final ParseResult parseResult;
-    private final ModelBuilder globalModel;
-    private final TypeRegistry moduleModel;
+    private final JavaFileParseResult parseResult;
+    private final IJavaGlobalModel globalModel;
+    private final IJavaModuleModel moduleModel;
     private final Deque<JavaElement> elementStack = new ArrayDeque<>();
     /**
      * Maps a method to the anonymous class that holds a local function declared in it. Name
@@ -94,9 +94,9 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
     private String fileBasedName;
 
     public KotlinSyntaxTreeVisitor(String fileName,
-            ParseResult result,
-            ModelBuilder globalModel,
-            TypeRegistry moduleModel)
+            JavaFileParseResult result,
+            IJavaGlobalModel globalModel,
+            IJavaModuleModel moduleModel)
     {
         assert fileName != null && fileName.length() > 0 : "Parameter 'fileName' of method 'KotlinSyntaxTreeVisitor' must not be empty";
         assert result != null : "Parameter 'result' of method 'KotlinSyntaxTreeVisitor' must not be null";
@@ -117,7 +117,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         assert ctx != null : "Parameter 'ctx' of method 'visitKotlinFile' must not be null";
         visitChildren(ctx);
         final List<JavaType> unasssignedAnonymousClasses = new ArrayList<>();
-        for (JavaElement tle : parseResult.getTypes())
+        for (JavaElement tle : parseResult.getTopLevelElements())
         {
             tle.getChildrenRecursively(JavaType.class).stream().filter(type -> type.isAnonymous() && type.getLineNumber() <= 0)
                     .forEach(type -> unasssignedAnonymousClasses.add(type));
@@ -141,7 +141,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             visitChildren(ctx);
             if (annotationName != null && annotationName.equals("JvmName") && annotationValue != null)
             {
-                globalModel.addWarning(annotationValue);
+                globalModel.addKotlinHelperClass(annotationValue);
                 fileBasedName = annotationValue.toLowerCase();
             }
         }
@@ -195,12 +195,12 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             parseResult.setPackageName(pkgName);
         }
         // Runs even without a package clause; pkgName is then null, meaning the default package.
-        fileType = globalModel.createCompilationUnit(moduleModel.getModule(), fileBasedName, pkgName);
+        fileType = globalModel.findKotlinHelperClass(moduleModel.getModule(), fileBasedName, pkgName);
         if (fileType != null)
         {
             fileType.addFlag(JavaElementFlag.GHOST);
             fileType.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
-            parseResult.addType(fileType);
+            parseResult.addTopLevelElement(fileType);
             // Line 0 is passed because the file class has no declaration of its own.
             globalModel.addProcessor(new KotlinTypeProcessor(fileType, 0));
         }
@@ -220,7 +220,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         {
             fullName = new StringBuilder(pkgName).append('.').append(name).toString();
         }
-        return globalModel.findType(moduleModel.getModule(), fullName);
+        return globalModel.getType(moduleModel.getModule(), fullName);
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             newCurrentType = findToplevelType(id.getName());
             if (newCurrentType != null)
             {
-                parseResult.addType(newCurrentType);
+                parseResult.addTopLevelElement(newCurrentType);
             }
         }
         else
@@ -578,7 +578,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
                 // The non-bridge "invoke" holds the body. A KotlinFunction with the source name is
                 // created once, kept, and linked to it through a proxy.
                 final JavaMethod invoke = (JavaMethod) anonymousType.getFirstChild(
-                        element -> element.getShortName().equals("invoke") && element.hasFlag(JavaElementFlag.BRIDGE) == false, JavaMethod.class);
+                        element -> element.getShortName().equals("invoke") && ((JavaMethod) element).hasFlag(JavaElementFlag.BRIDGE) == false, JavaMethod.class);
                 if (invoke != null)
                 {
                     invoke.addFlag(JavaElementFlag.GHOST);
@@ -605,7 +605,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         // Synthetic methods found in source are marked as called.
         if (method.hasFlag(JavaElementFlag.SYNTHETIC))
         {
-            globalModel.markMethodCalled(method);
+            globalModel.removeSyntheticMethod(method);
         }
         method.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
         method.setLineNumber(ctx.simpleIdentifier().start.getLine());
@@ -636,7 +636,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             singletonClass = findToplevelType(id.getName());
             if (singletonClass != null)
             {
-                parseResult.addType(singletonClass);
+                parseResult.addTopLevelElement(singletonClass);
             }
         }
 
@@ -701,13 +701,13 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             field.setLineNumber(id.getLine());
             field.removeFlag(JavaElementFlag.BRIDGE);
             field.removeFlag(JavaElementFlag.SYNTHETIC);
-            globalModel.markFieldRead(field);
+            globalModel.removeSyntheticField(field);
         }
         else
         {
             // Without a backing field a typeless field is created and flagged KEEP. A static field
             // of the same name on the parent type becomes its ghost.
-            JavaField prop = globalModel.createFieldWithType(parentType, id.getName(), null);
+            JavaField prop = globalModel.addField(parentType, id.getName(), null);
             prop.setLineNumber(id.getLine());
             prop.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
             prop.addFlag(JavaElementFlag.KEEP);
@@ -907,7 +907,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         {
             final JavaType candidate = iter.next();
 
-            final MethodInstantiationInfo info = moduleModel.getTypeIndex(candidate);
+            final AnonymousTypeInfo info = moduleModel.getAnonymousTypeInfo(candidate);
             if (info == null)
             {
                 // Candidates without a type index cannot be placed by line and are skipped.

@@ -19,7 +19,7 @@ public class AnonymousMethodExpressionNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitAnonymousMethodExpression(this);
+        ((NodeVisitor) v).visitExplicitAnonymousFunctionBody(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ArgumentNameNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitArgumentName(this);
+        ((NodeVisitor) v).visitIdentifier(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ArgumentNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitArgument(this);
+        ((NodeVisitor) v).visitFormalParameter(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ArgumentValueNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitArgumentValue(this);
+        ((NodeVisitor) v).visitAssignment(this);
     }
 
     @Override

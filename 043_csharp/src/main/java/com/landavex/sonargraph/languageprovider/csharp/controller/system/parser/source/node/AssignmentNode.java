@@ -19,7 +19,7 @@ public class AssignmentNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitAssignment(this);
+        ((NodeVisitor) v).visitAssignmentOperator(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BaseNode2 extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitBase(this);
+        ((NodeVisitor) v).visitBaseTypeList(this);
     }
 
     @Override

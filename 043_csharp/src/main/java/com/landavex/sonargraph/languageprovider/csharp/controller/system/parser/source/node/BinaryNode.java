@@ -19,7 +19,7 @@ public class BinaryNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitBinary(this);
+        ((NodeVisitor) v).visitBinaryExpression(this);
     }
 
     @Override

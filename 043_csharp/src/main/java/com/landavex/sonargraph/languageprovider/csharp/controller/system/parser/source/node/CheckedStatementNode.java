@@ -25,7 +25,7 @@ public class CheckedStatementNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitCheckedStatement(this);
+        ((NodeVisitor) v).visitCheckedBlock(this);
     }
 
     @Override

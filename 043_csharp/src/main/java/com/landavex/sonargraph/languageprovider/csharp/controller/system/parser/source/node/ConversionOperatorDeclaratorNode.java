@@ -26,7 +26,7 @@ public class ConversionOperatorDeclaratorNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitConversionOperatorDeclarator(this);
+        ((NodeVisitor) v).visitConversionOperator(this);
     }
 
     @Override

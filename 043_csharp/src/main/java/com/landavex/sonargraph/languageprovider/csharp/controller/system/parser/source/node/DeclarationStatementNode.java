@@ -25,7 +25,7 @@ public class DeclarationStatementNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitDeclarationStatement(this);
+        ((NodeVisitor) v).visitCountedStatement(this);
     }
 
     @Override

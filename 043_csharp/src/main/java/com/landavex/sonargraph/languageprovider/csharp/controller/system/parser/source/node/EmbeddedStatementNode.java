@@ -19,7 +19,7 @@ public class EmbeddedStatementNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitEmbeddedStatement(this);
+        ((NodeVisitor) v).visitStatement(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class EnumMemberDeclarationNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitEnumMemberDeclaration(this);
+        ((NodeVisitor) v).visitEnumMember(this);
     }
 
     @Override

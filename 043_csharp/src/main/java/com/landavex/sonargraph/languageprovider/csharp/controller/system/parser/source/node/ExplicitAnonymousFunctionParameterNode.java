@@ -19,7 +19,7 @@ public class ExplicitAnonymousFunctionParameterNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitExplicitAnonymousFunctionParameter(this);
+        ((NodeVisitor) v).visitFixedParameter(this);
     }
 
     @Override

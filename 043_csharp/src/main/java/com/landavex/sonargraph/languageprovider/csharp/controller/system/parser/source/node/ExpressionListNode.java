@@ -19,7 +19,7 @@ public class ExpressionListNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitExpressionList(this);
+        ((NodeVisitor) v).visitVariableInitializerList(this);
     }
 
     @Override

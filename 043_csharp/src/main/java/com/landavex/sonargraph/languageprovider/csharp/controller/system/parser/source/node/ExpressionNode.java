@@ -19,7 +19,7 @@ public class ExpressionNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitExpression(this);
+        ((NodeVisitor) v).visitTypeCopy(this);
     }
 
     @Override

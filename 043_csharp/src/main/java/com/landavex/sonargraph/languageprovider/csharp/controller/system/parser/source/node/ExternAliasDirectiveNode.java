@@ -19,7 +19,7 @@ public class ExternAliasDirectiveNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitExternAliasDirective(this);
+        ((NodeVisitor) v).visitExternAlias(this);
     }
 
     @Override

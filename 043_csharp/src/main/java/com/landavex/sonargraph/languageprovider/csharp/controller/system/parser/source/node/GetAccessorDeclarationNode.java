@@ -19,7 +19,7 @@ public class GetAccessorDeclarationNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitGetAccessorDeclaration(this);
+        ((NodeVisitor) v).visitGetAccessor(this);
     }
 
     @Override

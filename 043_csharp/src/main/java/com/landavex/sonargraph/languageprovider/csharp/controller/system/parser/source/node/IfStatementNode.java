@@ -19,7 +19,7 @@ public class IfStatementNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitIfStatement(this);
+        ((NodeVisitor) v).visitLoopStatement(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ImplicitArgumentListNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitImplicitArgumentList(this);
+        ((NodeVisitor) v).visitImplicitAnonymousFunctionParameterList(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class InterfaceEventDeclarationNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitInterfaceEventDeclaration(this);
+        ((NodeVisitor) v).visitEventDeclarators(this);
     }
 
     @Override

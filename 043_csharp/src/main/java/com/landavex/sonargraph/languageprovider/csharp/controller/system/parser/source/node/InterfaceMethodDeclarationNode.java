@@ -19,7 +19,7 @@ public class InterfaceMethodDeclarationNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitInterfaceMethodDeclaration(this);
+        ((NodeVisitor) v).visitMethodDeclarationWithoutBody(this);
     }
 
     @Override

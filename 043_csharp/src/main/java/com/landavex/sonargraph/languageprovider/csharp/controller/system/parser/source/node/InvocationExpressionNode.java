@@ -19,7 +19,7 @@ public class InvocationExpressionNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitInvocationExpression(this);
+        ((NodeVisitor) v).visitInvocation(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LambdaExpression2 extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitLambdaExpression(this);
+        ((NodeVisitor) v).visitAnonymousFunction(this);
     }
 
     @Override

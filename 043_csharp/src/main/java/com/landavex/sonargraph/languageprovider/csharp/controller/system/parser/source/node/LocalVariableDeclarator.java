@@ -19,7 +19,7 @@ public class LocalVariableDeclarator extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitLocalVariableDeclarator(this);
+        ((NodeVisitor) v).visitVariableDeclarator(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LocalVariableDeclarators extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitLocalVariableDeclarators(this);
+        ((NodeVisitor) v).visitSameTypeChildren(this);
     }
 
     @Override

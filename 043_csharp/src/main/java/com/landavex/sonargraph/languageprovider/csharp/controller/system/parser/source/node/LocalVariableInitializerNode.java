@@ -19,7 +19,7 @@ public class LocalVariableInitializerNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitLocalVariableInitializer(this);
+        ((NodeVisitor) v).visitChildTypeCopy(this);
     }
 
     @Override

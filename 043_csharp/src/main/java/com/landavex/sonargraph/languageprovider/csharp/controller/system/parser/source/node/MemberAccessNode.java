@@ -19,7 +19,7 @@ public class MemberAccessNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitMemberAccess(this);
+        ((NodeVisitor) v).visitMemberAccessName(this);
     }
 
     @Override

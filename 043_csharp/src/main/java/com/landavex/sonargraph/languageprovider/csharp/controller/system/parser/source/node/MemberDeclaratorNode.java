@@ -19,7 +19,7 @@ public class MemberDeclaratorNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitMemberDeclarator(this);
+        ((NodeVisitor) v).visitObjectInitializerMember(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class NameofExpressionNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitNameofExpression(this);
+        ((NodeVisitor) v).visitNameOfExpression(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class NamespaceNameNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitNamespaceName(this);
+        ((NodeVisitor) v).visitQualifiedName(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ObjectCreationExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitObjectCreationExpression(this);
+        ((NodeVisitor) v).visitObjectCreation(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class OperationOperatorDeclarator extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitOperationOperatorDeclarator(this);
+        ((NodeVisitor) v).visitOverloadedOperator(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class OperatorDeclarator extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitOperatorDeclarator(this);
+        ((NodeVisitor) v).visitOperatorBody(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class OrderbyClause extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitOrderbyClause(this);
+        ((NodeVisitor) v).visitOrderingClause(this);
     }
 
     @Override

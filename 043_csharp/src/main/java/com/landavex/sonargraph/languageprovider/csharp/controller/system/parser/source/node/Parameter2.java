@@ -19,7 +19,7 @@ public class Parameter2 extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitParameter(this);
+        ((NodeVisitor) v).visitFormalParameter(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PostDecrementExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPostDecrementExpression(this);
+        ((NodeVisitor) v).visitPostDecrement(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PostIncrementExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPostIncrementExpression(this);
+        ((NodeVisitor) v).visitPostIncrement(this);
     }
 
     @Override

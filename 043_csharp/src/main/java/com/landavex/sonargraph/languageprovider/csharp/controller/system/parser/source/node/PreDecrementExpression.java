@@ -19,7 +19,7 @@ public class PreDecrementExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPreDecrementExpression(this);
+        ((NodeVisitor) v).visitPreDecrement(this);
     }
 
     @Override

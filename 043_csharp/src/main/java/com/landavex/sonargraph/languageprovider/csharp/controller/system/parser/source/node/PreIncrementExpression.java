@@ -19,7 +19,7 @@ public class PreIncrementExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPreIncrementExpression(this);
+        ((NodeVisitor) v).visitPreIncrement(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PredefinedType extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPredefinedType(this);
+        ((NodeVisitor) v).visitTypeOfExpression(this);
     }
 
     @Override

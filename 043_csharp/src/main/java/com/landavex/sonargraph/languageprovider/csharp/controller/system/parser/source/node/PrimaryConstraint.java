@@ -19,7 +19,7 @@ public class PrimaryConstraint extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPrimaryConstraint(this);
+        ((NodeVisitor) v).visitTypeNode(this);
     }
 
     @Override

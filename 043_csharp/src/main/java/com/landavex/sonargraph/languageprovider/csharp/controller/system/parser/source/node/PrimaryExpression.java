@@ -19,7 +19,7 @@ public class PrimaryExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPrimaryExpression(this);
+        ((NodeVisitor) v).visitMemberAccess(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PrimaryNoArrayCreationExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitPrimaryNoArrayCreationExpression(this);
+        ((NodeVisitor) v).visitSimpleName(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SetAccessorDeclaration extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitSetAccessorDeclaration(this);
+        ((NodeVisitor) v).visitSetAccessor(this);
     }
 
     @Override

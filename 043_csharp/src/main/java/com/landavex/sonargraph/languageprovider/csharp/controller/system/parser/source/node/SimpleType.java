@@ -19,7 +19,7 @@ public class SimpleType extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitSimpleType(this);
+        ((NodeVisitor) v).visitPredefinedType(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SizeofExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitSizeofExpression(this);
+        ((NodeVisitor) v).visitSizeOf(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class Statement extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitStatement(this);
+        ((NodeVisitor) v).visitPassThrough(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SwitchStatementNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitSwitchStatement(this);
+        ((NodeVisitor) v).visitBranchStatement(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TypeArgumentListNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeArgumentList(this);
+        ((NodeVisitor) v).visitTypeArguments(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TypeArgumentsNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeArguments(this);
+        ((NodeVisitor) v).visitTypeList(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TypeNameListNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeNameList(this);
+        ((NodeVisitor) v).visitTypeBase(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TypeParameterConstraintsClauseNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeParameterConstraintsClause(this);
+        ((NodeVisitor) v).visitTypeParameterConstraint(this);
     }
 
     @Override

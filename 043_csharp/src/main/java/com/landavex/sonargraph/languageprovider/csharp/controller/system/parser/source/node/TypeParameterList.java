@@ -19,7 +19,7 @@ public class TypeParameterList extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeParameterList(this);
+        ((NodeVisitor) v).visitTypeParameters(this);
     }
 
     @Override

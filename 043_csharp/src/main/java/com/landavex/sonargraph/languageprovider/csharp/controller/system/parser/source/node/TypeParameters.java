@@ -19,7 +19,7 @@ public class TypeParameters extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeParameters(this);
+        ((NodeVisitor) v).visitTypeParameterNames(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class TypeofExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitTypeofExpression(this);
+        ((NodeVisitor) v).visitTypeOf(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UncheckedExpression extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitUncheckedExpression(this);
+        ((NodeVisitor) v).visitChecked(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UncheckedStatement extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitUncheckedStatement(this);
+        ((NodeVisitor) v).visitUncheckedBlock(this);
     }
 
     @Override

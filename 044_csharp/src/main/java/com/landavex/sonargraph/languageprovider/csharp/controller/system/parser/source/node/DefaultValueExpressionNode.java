@@ -27,7 +27,7 @@ public class DefaultValueExpressionNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitDefaultValueExpression(this);
+        ((NodeVisitor) v).visitTypeOfOperator(this);
     }
     
     @Override

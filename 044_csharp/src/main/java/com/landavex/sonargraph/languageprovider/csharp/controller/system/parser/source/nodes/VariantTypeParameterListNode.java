@@ -27,7 +27,7 @@ public class VariantTypeParameterListNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitVariantTypeParameterList(this);
+        ((NodeVisitor) v).visitVariantTypeParameters(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class VariantTypeParametersNode extends InnerNode
     @Override
     public void accept(Visitor v)
     {
-        ((NodeVisitor) v).visitVariantTypeParameters(this);
+        ((NodeVisitor) v).visitVariantTypeParameterNames(this);
     }
 
     @Override
