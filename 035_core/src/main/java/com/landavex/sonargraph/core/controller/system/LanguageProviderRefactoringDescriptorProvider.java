@@ -229,12 +229,19 @@ public abstract class LanguageProviderRefactoringDescriptorProvider
     public abstract AssignableToArtifactRefactoringDescriptor getPhysicalAssignableToArtifactRefactoringDescriptor(final IModelServiceProvider msp);
 
     /**
-     * This is a non-static inner class so it can read m_language. Subclasses must therefore be
-     * created through an instance of the enclosing provider. The presentation name is always
+     * Takes its language from the provider that creates it. The presentation name is always
      * "Class", whatever the language.
      */
-    public abstract class BaseAssignableToArtifactRefactoringDescriptor extends AssignableToArtifactRefactoringDescriptor
+    public abstract static class BaseAssignableToArtifactRefactoringDescriptor extends AssignableToArtifactRefactoringDescriptor
     {
+        private final Language m_language;
+
+        protected BaseAssignableToArtifactRefactoringDescriptor(final LanguageProviderRefactoringDescriptorProvider provider)
+        {
+            assert provider != null : "Parameter 'provider' of method 'BaseAssignableToArtifactRefactoringDescriptor' must not be null";
+            m_language = provider.getLanguage();
+        }
+
         @Override
         public Language getLanguage()
         {

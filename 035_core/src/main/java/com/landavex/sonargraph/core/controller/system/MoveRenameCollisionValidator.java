@@ -20,11 +20,11 @@ import java.util.TreeSet;
  */
 class MoveRenameCollisionValidator implements ICollisionValidator
 {
-    final MoveRenameRefactoringAdapter adapter;
+    final LanguageProviderRefactoringAdapter adapter;
     private final MoveRenameRefactoringElementType elementType;
     private final List toBeMovedRenamed;
 
-    MoveRenameCollisionValidator(MoveRenameRefactoringAdapter adapter, MoveRenameRefactoringElementType elementType, List toBeMovedRenamed)
+    MoveRenameCollisionValidator(LanguageProviderRefactoringAdapter adapter, MoveRenameRefactoringElementType elementType, List toBeMovedRenamed)
     {
         this.adapter = adapter;
         this.elementType = elementType;
@@ -90,7 +90,7 @@ class MoveRenameCollisionValidator implements ICollisionValidator
                 break;
             case NAMESPACE:
             case DIRECTORY:
-                final String kind = adapter.getPhysicalRecursiveElementKind(elementType);
+                final String kind = RefactoringUtilities.getPhysicalRecursiveElementKind(elementType, adapter.getLanguage());
                 for (NamedElement nextNamedElement : (List<NamedElement>) toBeMovedRenamed)
                 {
                     final NamedElement nextExistingTarget = adapter.getExisting(targetParent.getNamedElement(), nextNamedElement.getClass(), targetName);

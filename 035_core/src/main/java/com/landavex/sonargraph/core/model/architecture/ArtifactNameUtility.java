@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.architecture;
 
 import com.landavex.javapg.runtime.lexer.Keyword;
-import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureLexerBase;
+import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureLexer;
 
 /**
  * Artifact names must be identifiers of the architecture DSL: a letter or '_' followed by letters,
@@ -26,7 +26,7 @@ public final class ArtifactNameUtility
 
     private static boolean isKeyword(final String name)
     {
-        for (final Keyword next : ArchitectureLexerBase.KEYWORDS)
+        for (final Keyword next : ArchitectureLexer.kw_IDENT)
         {
             if (next.getKeyword().equals(name))
             {

@@ -43,6 +43,15 @@ public enum GraphViewStructureMode implements IStandardEnumeration
         return isPartition() ? null : valueOf(name() + PARTITION_SUFFIX);
     }
 
+    /**
+     * @return true where the cycle nodes are components or top level programming elements rather than containers
+     */
+    public boolean isElementLevel()
+    {
+        final GraphViewStructureMode baseMode = getBaseMode();
+        return baseMode == PHYSICAL_COMPONENT_CYCLE || baseMode == LOGICAL_TOPLEVEL_PROGRAMMING_ELEMENT_CYCLE;
+    }
+
     @Override
     public String getStandardName()
     {

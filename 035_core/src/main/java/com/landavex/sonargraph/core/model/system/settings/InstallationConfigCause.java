@@ -12,7 +12,8 @@ public enum InstallationConfigCause implements OperationResult.IMessageCause
     INSTALLATION_CONFIGURATION_HAS_ERRORS,
     PROPERTY_NON_EXISTENT,
     FAILED_RESOLVING_GROOVY_TEMPLATE,
-    SEARCH_PATH_DIR_DUPLICATED;
+    SEARCH_PATH_DIR_DUPLICATED,
+    CANNOT_EXTRACT_VERSION;
 
     @Override
     public String getStandardName()

@@ -46,7 +46,6 @@ public final class CppSourceFileAccess extends SourceFileAccess implements ICppS
         return result;
     }
 
-    @Override
     public List<CppCompilationUnitFragmentAccess> getIncludedFiles()
     {
         // Only direct CompilationUnitFragment children are listed, as fragment access objects

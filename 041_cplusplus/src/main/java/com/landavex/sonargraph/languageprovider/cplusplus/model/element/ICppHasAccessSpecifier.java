@@ -6,4 +6,6 @@ package com.landavex.sonargraph.languageprovider.cplusplus.model.element;
 public interface ICppHasAccessSpecifier
 {
     public CppAccessSpecifier getAccessSpecifier();
+
+    public void setAccessSpecifier(CppAccessSpecifier accessSpecifier);
 }

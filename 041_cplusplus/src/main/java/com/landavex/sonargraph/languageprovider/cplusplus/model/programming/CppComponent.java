@@ -163,7 +163,6 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
         return getRepresentative(m_msp);
     }
 
-    @Override
     public boolean hasSourceFiles()
     {
         return hasChildren(true, new Class[]

@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+
 import de.schlichtherle.truezip.file.TFile;
 
 import java.util.List;
@@ -10,6 +12,11 @@ import java.util.List;
  */
 public interface IProjectAnalyzer
 {
+    /**
+     * Returns false if the analysis failed.
+     */
+    boolean analyze(IWorkerContext workerContext);
+
     /**
      * Add an extra include directory.
      *

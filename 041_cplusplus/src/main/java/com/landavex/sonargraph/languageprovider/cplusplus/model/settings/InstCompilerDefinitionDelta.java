@@ -91,19 +91,16 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
         m_newDefinition = null;
     }
 
-    @Override
     public InstCompilerDefinition getModified()
     {
         return m_newDefinition;
     }
 
-    @Override
     public InstCompilerDefinition getOriginal()
     {
         return m_original;
     }
 
-    @Override
     public void setActive(boolean isActive)
     {
         if (m_isNewDefActive == isActive)
@@ -113,13 +110,11 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
         m_isNewDefActive = isActive;
     }
 
-    @Override
     public boolean isActive()
     {
         return m_isNewDefActive;
     }
 
-    @Override
     public boolean isOriginalActive()
     {
         return m_isOriginalActive;
@@ -128,7 +123,6 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
     /**
      * Compiler definitions that come from bundles and generated compiler definitions are not editable.
      */
-    @Override
     public boolean isEditable()
     {
         if (m_original == null)

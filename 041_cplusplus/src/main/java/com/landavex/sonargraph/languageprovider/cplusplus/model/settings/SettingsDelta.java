@@ -183,13 +183,11 @@ public class SettingsDelta implements ISettingsDelta
         return template.getTemplateText();
     }
 
-    @Override
     public NamedElement getOriginal()
     {
         return m_originalSettings;
     }
 
-    @Override
     public NamedElement getModified()
     {
         return m_newSettings;

@@ -74,7 +74,6 @@ public abstract class CPlusPlusModule extends Module
         return Collections.unmodifiableSet(m_associatedHeaders);
     }
 
-    @Override
     public Set<TFile> getAssociatedHeaders()
     {
         // For this class, the associated headers are exactly the manually assigned ones.

@@ -1,7 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming;
 
+import com.landavex.sonargraph.core.foundation.common.base.Language;
+import com.landavex.sonargraph.core.model.element.Dependency;
 import com.landavex.sonargraph.core.model.programming.IManualWorkspaceDependency;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
 
 /**
  * Workspace dependency entered by the user. Its type is always MANUAL_DEPENDENCY and it is never
@@ -30,6 +33,18 @@ public class CPlusPlusManualWorkspaceDependency extends CPlusPlusWorkspaceDepend
     public final boolean isGenerated()
     {
         return false;
+    }
+
+    @Override
+    public Language getLanguage()
+    {
+        return CPlusPlusLanguage.INSTANCE;
+    }
+
+    @Override
+    public Dependency getDependency()
+    {
+        return this;
     }
 
 }

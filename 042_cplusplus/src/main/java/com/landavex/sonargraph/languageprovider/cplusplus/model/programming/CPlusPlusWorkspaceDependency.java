@@ -40,7 +40,6 @@ public abstract class CPlusPlusWorkspaceDependency extends WorkspaceDependency
             return m_PresentationName;
         }
 
-        @Override
         public Language getLanguage()
         {
             return CPlusPlusLanguage.INSTANCE;

@@ -83,7 +83,7 @@ public final class CSharpSourceFileParser extends ModuleParser
             final Module module = getModule();
             for (final FilePath source : module.getChildrenRecursively(CSharpSourceFile.class, CSharpSourceFile.class))
             {
-                if (!moduleDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.PARSER_ISSUE))
+                if (!moduleDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.CS_PARSER_ERROR))
                 {
                     moduleDelta.modified(source);
                 }

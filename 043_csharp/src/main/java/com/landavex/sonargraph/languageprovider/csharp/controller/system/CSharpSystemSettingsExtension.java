@@ -1153,4 +1153,12 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         }
 
     }
+
+    public CSharpSystemSettingsValidator getSystemValidator(final boolean validateAssemblies, final boolean relocateAssemblies)
+    {
+        final Installation installation = getInstallation();
+        return new CSharpSystemSettingsValidator((AssemblyLocator) softwareSystem.getExtension(AssemblyLocator.class),
+                softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
+                (InstallationExtension) installation.getExtension(InstallationExtension.class), validateAssemblies, relocateAssemblies);
+    }
 }

@@ -223,7 +223,7 @@ final class ModuleSourceRefresher
             if (!workerContext.hasBeenCanceled())
             {
                 // Old parser issues are dropped first so a reparse does not duplicate them.
-                source.removeIssues(CSharpIssueId.PARSER_ISSUE);
+                source.removeIssues(CSharpIssueId.CS_PARSER_ERROR);
                 languageProvider.acceptsSourceFile(source);
                 final CoreParseResult result = sourceParser.parseFile(source);
                 if (result.hasMessages())

@@ -52,7 +52,7 @@ public final class CSharpParserIssue extends CSharpIssue
     @Override
     public IIssueId getId()
     {
-        return CSharpIssueId.PARSER_ISSUE;
+        return CSharpIssueId.CS_PARSER_ERROR;
     }
 
     @Override

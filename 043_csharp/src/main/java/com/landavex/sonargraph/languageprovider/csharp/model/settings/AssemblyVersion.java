@@ -171,4 +171,6 @@ public final class AssemblyVersion extends Version
     {
         return toVersionString() + ASSEMBLY_VERSION_PARTS_SEPARATOR + m_culture + ASSEMBLY_VERSION_PARTS_SEPARATOR + getPublicKeyToken();
     }
+
+    public static final String DEFAULT_VERSION_STRING = "0.0.0.0";
 }

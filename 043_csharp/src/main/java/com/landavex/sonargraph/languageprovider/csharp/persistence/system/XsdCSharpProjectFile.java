@@ -39,6 +39,8 @@ public class XsdCSharpProjectFile
     protected String path;
     @XmlAttribute(name = "solutionDir")
     protected String solutionDir;
+    @XmlAttribute(name = "solutionFilePath")
+    protected String solutionFilePath;
 
     /**
      * Gets the value of the configurationName property.
@@ -118,4 +120,16 @@ public class XsdCSharpProjectFile
         solutionDir = value;
     }
 
+    /**
+     * Gets the value of the solutionFilePath property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getSolutionFilePath()
+    {
+        return solutionFilePath;
+    }
 }

@@ -122,7 +122,7 @@ public final class CSharpModuleSynchronizer extends ModuleSynchronizer
                 /**
                  * mark all files with parse issues as dirty as well as they will be reparsed.
                  */
-                if (!currentDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.PARSER_ISSUE, CSharpIssueId.PARSER_ERROR))
+                if (!currentDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.CS_PARSER_ERROR, CSharpIssueId.CS_PARSER_ERROR))
                 {
                     currentDelta.modified(source);
                 }

@@ -107,7 +107,13 @@ public enum CSharpIssueId implements IIssueId
             IssueCategory.SYSTEM_CONFIGURATION, Collections.singletonList(Severity.WARNING), PatternEditMode.UNEDITABLE, true),
 
     DUPLICATE_ASSEMBLY_NAME("The module's assembly name is not unique", IssueCategory.SYSTEM_CONFIGURATION, Collections.singletonList(Severity.ERROR),
-            PatternEditMode.UNEDITABLE, true);
+            PatternEditMode.UNEDITABLE, true),
+
+    PROFILE_UNSUPPORTED_DOTNET_VERSION(".NET Framework version not supported", IssueCategory.SYSTEM_CONFIGURATION, Collections.singletonList(Severity.ERROR),
+            PatternEditMode.UNEDITABLE, true),
+
+    IMPORT_CONFIGURATION_NOT_FOUND("Specified configuration is not present in Visual Studio project file", IssueCategory.SYSTEM_CONFIGURATION,
+            Collections.singletonList(Severity.ERROR), PatternEditMode.UNEDITABLE, true);
 
     private final String m_presentationName;
     private final IssueCategory m_category;

@@ -95,4 +95,9 @@ public final class BuildExecutorInfo extends NamedElement
         }
         return true;
     }
+
+    public CSharpBuildExecutorType getExecutor()
+    {
+        return m_executor;
+    }
 }

@@ -288,6 +288,13 @@ public abstract class CyclesAnalyzerAdapter extends AnalyzerAdapter
             m_criticalCycleGroupSize = CyclesAnalyzerAdapter.this.getConfiguration().getCriticalCycleGroupSize();
         }
 
+        protected CyclesAnalyzerJob(final CyclesAnalyzerAdapter adapter, final AnalyzerGroup group, final AnalyzerResult result,
+                final IAnalyzerController controller)
+        {
+            this(group, result, controller);
+            assert adapter == CyclesAnalyzerAdapter.this : "Parameter 'adapter' of method 'CyclesAnalyzerJob' must be the enclosing adapter";
+        }
+
         protected final void setRankMetric(IMetricDescriptor rankMetric)
         {
             m_rankMetric = rankMetric;
@@ -876,6 +883,13 @@ public abstract class CyclesAnalyzerAdapter extends AnalyzerAdapter
         {
             super(group, result, controller);
             m_workspace = workspace;
+        }
+
+        protected CyclesAnalyzerJobOnModules(final CyclesAnalyzerAdapter adapter, final AnalyzerGroup group, final AnalyzerResult result,
+                final IAnalyzerController controller, final Workspace workspace)
+        {
+            this(group, result, controller, workspace);
+            assert adapter == CyclesAnalyzerAdapter.this : "Parameter 'adapter' of method 'CyclesAnalyzerJobOnModules' must be the enclosing adapter";
         }
 
         @Override

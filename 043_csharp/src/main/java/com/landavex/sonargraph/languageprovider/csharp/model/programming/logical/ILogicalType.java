@@ -45,4 +45,6 @@ public interface ILogicalType extends IGenericParameterResolver, ILogicalElement
     boolean isEnumeration();
 
     List<ISignatureType> getBaseTypes();
+
+    String getShortName();
 }

@@ -93,4 +93,17 @@ public class AnonymousObject extends SignatureType
         {
         ((IVisitor)visitor).visitAnonymousObject(this);
         }
+    
+
+    /**
+     * An index out of range returns null instead of throwing.
+     */
+    public ISignatureType getItemTypeAt(int index)
+    {
+        if (index < 0 || index >= m_properties.size())
+        {
+            return null;
+        }
+        return m_properties.get(index).m_type;
     }
+}

@@ -2,8 +2,12 @@ package com.landavex.sonargraph.core.controller.system;
 
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
+import com.landavex.sonargraph.core.model.architecture.DirectoryFragmentComponentContainer;
+import com.landavex.sonargraph.core.model.architecture.NamespaceFragmentComponentContainer;
+import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ICloneable;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
+import com.landavex.sonargraph.core.model.element.INamedElementNode;
 import com.landavex.sonargraph.core.model.element.IRefactorable;
 import com.landavex.sonargraph.core.model.element.IRefactoringTarget;
 import com.landavex.sonargraph.core.model.element.NamedElement;
@@ -14,7 +18,6 @@ import com.landavex.sonargraph.core.model.path.PhysicalRecursiveElement;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.path.SourceFile;
 import com.landavex.sonargraph.core.model.programming.NamespaceFragment;
-import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.refactoring.DeletionVisitor;
 import com.landavex.sonargraph.core.model.refactoring.ICollisionValidator;
 import com.landavex.sonargraph.core.model.refactoring.IRefactoringAdapter;
@@ -29,16 +32,15 @@ import com.landavex.sonargraph.core.model.refactoring.StatusInfo;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.workspace.Workspace;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,11 +53,11 @@ import org.slf4j.LoggerFactory;
  * language.namespaceAndDirectoryStructureMatches() decides whether parent names are dotted
  * namespace paths or slash-separated directory paths.
  */
-public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapter
+public abstract class LanguageProviderRefactoringAdapter implements IRefactoringAdapter
 {
-    private static final Logger logger = LoggerFactory.getLogger(MoveRenameRefactoringAdapter.class);
+    private static final Logger logger = LoggerFactory.getLogger(LanguageProviderRefactoringAdapter.class);
 
-    protected MoveRenameRefactoringAdapter()
+    protected LanguageProviderRefactoringAdapter()
     {
     }
 
@@ -65,12 +67,12 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
     abstract protected Class<? extends Module> getModuleClass();
 
     /* Movable/Renameable language specific element to refactoring targets */
-    abstract protected Map<Class<?extends IRefactorable>, Set<Class<?extends IRefactoringTarget>>> getRefactorableTargetTypes();
+    abstract protected Map<Class<? extends IRefactorable>, Set<Class<? extends IRefactoringTarget>>> getRefactorables();
 
     /*
      * May be overwritten by the specific adapter subclass to exclude certain refactorable elements from the being part of the move/rename process.
      */
-    protected Predicate<IRefactorable> getRefactorableFilter()
+    protected Predicate<IRefactorable> getRefactorableInclusionPredicate()
     {
         // The default keeps every refactorable element.
         return (r -> true);
@@ -80,25 +82,28 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
 
     abstract protected DirectoryFragment createDirectoryFragment(IModelServiceProvider msp, NamedElement parent, String name);
 
-    abstract protected ITextValidator getNameValidator(NamedElement namedElement);
+    abstract protected ITextValidator getRenameRefactoringValidator(NamedElement namedElement);
 
-    abstract protected ITextValidator getTargetNameValidator(List<NamedElement> toBeMovedRenamed,
+    abstract protected ITextValidator getMoveToParentNameRefactoringValidator(List<NamedElement> toBeMovedRenamed,
             MoveRenameRefactoringElementType refactoringElementType);
 
-    /* Collision detection */
-    /* Checks if any error occurred and return the corresponding collision set */
-    abstract protected Set<NamedElement> collectCollisions(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
-            List<NamedElement> toBeMovedRenamed, String targetKind, RefactoringStateHandler stateHandler, StatusInfo result);
+    /* Refactorings: each checks for collisions first, reports them to the status info and returns the additionally affected elements */
+    abstract protected Set<NamedElement> rename(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
+            List<NamedElement> toBeMovedRenamed, String newName, RefactoringStateHandler stateHandler, StatusInfo result);
 
-    abstract protected Set<NamedElement> collectMoveCollisions(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
+    abstract protected Set<NamedElement> moveRename(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
             List<NamedElement> toBeMovedRenamed, RootDirectoryPath targetDirectory, String targetParentName, String targetName, RefactoringStateHandler stateHandler,
             StatusInfo result);
 
-    abstract protected Set<NamedElement> collectRenameCollisions(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
+    abstract protected Set<NamedElement> move(IModelServiceProvider msp, MoveRenameRefactoringElementType refactoringElementType,
             List<NamedElement> toBeMovedRenamed, RootDirectoryPath targetDirectory, String targetParentName, RefactoringStateHandler stateHandler,
             StatusInfo result);
 
-    protected NamedElement.IFilter getAcceptAllFilter()
+    /**
+     * Root directories offered as move targets. May be overwritten to leave some out; by default
+     * all are offered.
+     */
+    protected NamedElement.IFilter getTargetRootDirectoryFilter()
     {
         return new NamedElement.IFilter()
         {
@@ -136,40 +141,26 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
     }
 
     /**
-     * Namespace wording comes from the language; the other types use their own presentation name.
-     * An unknown type returns an empty string when assertions are off.
+     * Returns the modules of this language that have at least one root directory the target root
+     * directory filter accepts, in workspace order. Where the refactored elements may go into root
+     * directories themselves, only root directories of those target classes are taken. Modules
+     * without such root directories are left out, so they never appear as move targets. At least
+     * one result is expected.
      */
-    final String getElementPresentationName(MoveRenameRefactoringElementType refactoringElementType)
-    {
-        switch (refactoringElementType)
-        {
-        case ELEMENT:
-        case COMPONENT:
-        case DIRECTORY:
-            return refactoringElementType.getPresentationName();
-        case NAMESPACE:
-            return getLanguage().getNamespacePresentationName();
-        default:
-            assert false : "Unhandled: " + refactoringElementType;
-            return "";
-        }
-    }
-
-    /**
-     * Returns the modules of this language that have at least one root directory, in workspace
-     * order. Modules without root directories are left out, so they never appear as move targets.
-     * At least one result is expected.
-     */
-    private Map<Module, List<RootDirectoryPath>> getAvailableTargetRootDirectories(Workspace workspace)
+    private Map<Module, List<RootDirectoryPath>> getAvailableTargetRootDirectories(Workspace workspace,
+            Set<Class<? extends IRefactoringTarget>> targetClasses)
     {
         assert workspace != null : "Parameter 'workspace' of method 'getAvailableTargetRootDirectories' must not be null";
+        assert targetClasses != null : "Parameter 'targetClasses' of method 'getAvailableTargetRootDirectories' must not be null";
 
-        final NamedElement.IFilter filter = getAcceptAllFilter();
+        final NamedElement.IFilter filter = getTargetRootDirectoryFilter();
+        final boolean rootDirectoriesAreTargets = targetClasses.stream().anyMatch(c -> RootDirectoryPath.class.isAssignableFrom(c));
         final Map<Module, List<RootDirectoryPath>> availableTargetRootDirectories = new LinkedHashMap<>();
         final List<? extends Module> modules = workspace.getChildren(getModuleClass());
         for (Module nextModule : modules)
         {
-            final List<RootDirectoryPath> nextRootDirectoryPaths = nextModule.getChildren(filter, RootDirectoryPath.class);
+            final List<RootDirectoryPath> nextRootDirectoryPaths = nextModule.getChildren(filter, RootDirectoryPath.class).stream()
+                    .filter(r -> !rootDirectoriesAreTargets || isInstanceOfOne(r, targetClasses)).collect(Collectors.toList());
             if (!nextRootDirectoryPaths.isEmpty())
             {
                 availableTargetRootDirectories.put(nextModule, nextRootDirectoryPaths);
@@ -179,43 +170,6 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
         assert !availableTargetRootDirectories.isEmpty() : "availableTargetRootDirectories must not be empty";
 
         return availableTargetRootDirectories;
-    }
-
-    /**
-     * Something like for example org.man.foo.PackageName<br>
-     * Returns the directory fragment/namespace fragment or null if not found.
-     */
-    private IRefactoringTarget findRefactoringTarget(IRefactoringTarget parent, String name, String separator)
-    {
-        assert parent != null : "Parameter 'parent' of method 'findRefactoringTarget' must not be null";
-        assert name != null && name.length() > 0 : "Parameter 'name' of method 'findRefactoringTarget' must not be empty";
-        assert separator != null && separator.length() > 0 : "Parameter 'separator' of method 'findRefactoringTarget' must not be empty";
-
-        // StringTokenizer treats every separator character as a delimiter and skips empty parts,
-        // so "a..b" resolves like "a.b".
-        final StringTokenizer tokenizer = new StringTokenizer(name, separator);
-        IRefactoringTarget current = parent;
-        while (tokenizer.hasMoreTokens())
-        {
-            final String nextNamePart = tokenizer.nextToken();
-            assert nextNamePart != null && nextNamePart.length() > 0 : "'nextNamePart' of method 'findRefactoringTarget' must not be empty";
-            IRefactoringTarget found = null;
-            for (IRefactoringTarget nextRefactoringTarget : current.getNamedElement().getChildren(IRefactoringTarget.class))
-            {
-                if (nextRefactoringTarget.getNamedElement().getShortName().equals(nextNamePart))
-                {
-                    found = nextRefactoringTarget;
-                }
-            }
-            // One missing segment makes the whole path unresolved; the caller gets null, never a
-            // partial match.
-            if (found == null)
-            {
-                return null;
-            }
-            current = found;
-        }
-        return current;
     }
 
     /**
@@ -236,7 +190,7 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
             if (language.namespaceAndDirectoryStructureMatches())
             {
                 /* A parent name e.g. org.man.foo.PackageName */
-                moveToParent = findRefactoringTarget(rootDirectory, parentName, language.getNamespaceSeparator());
+                moveToParent = RefactoringUtilities.findRefactoringTarget(rootDirectory, parentName, language.getNamespaceSeparator());
             }
             else
             {
@@ -252,7 +206,7 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                     {
                         toBeEvaluated = parentName.substring("./".length());
                     }
-                    moveToParent = findRefactoringTarget(rootDirectory, toBeEvaluated, "/");
+                    moveToParent = RefactoringUtilities.findRefactoringTarget(rootDirectory, toBeEvaluated, "/");
                 }
             }
         }
@@ -261,112 +215,6 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
             moveToParent = rootDirectory;
         }
         return moveToParent;
-    }
-
-    /* Returns the root element types of the corresponding element(s) */
-    String getPhysicalRecursiveElementKind(MoveRenameRefactoringElementType elementType)
-    {
-        assert elementType != null : "Parameter 'elementType' of method 'getPhysicalRecursiveElementKind' must not be null";
-        String kind = null;
-        final Language language = getLanguage();
-        switch (elementType)
-        {
-        case ELEMENT:
-            kind = language.getNamespacePresentationName();
-            break;
-        case COMPONENT:
-            kind = language.namespaceAndDirectoryStructureMatches() ? language.getNamespacePresentationName() : "Directory";
-            break;
-        case DIRECTORY:
-            kind = "Directory";
-            break;
-        case NAMESPACE:
-            kind = language.getNamespacePresentationName();
-            break;
-        default:
-            assert false : "Unhandled: " + elementType;
-            break;
-        }
-        return kind;
-    }
-
-    /**
-     * Image names are the simple class names of the parent fragment type. The choice mirrors
-     * getPhysicalRecursiveElementKind.
-     */
-    private String getPhysicalRecursiveElementImageResourceName(MoveRenameRefactoringElementType elementType)
-    {
-        assert elementType != null : "Parameter 'elementType' of method 'getPhysicalRecursiveElementImageResourceName' must not be null";
-        String imageResouceName = null;
-        final Language language = getLanguage();
-        switch (elementType)
-        {
-        case ELEMENT:
-            imageResouceName = NamespaceFragment.class.getSimpleName();
-            break;
-        case COMPONENT:
-            imageResouceName = language.namespaceAndDirectoryStructureMatches() ? NamespaceFragment.class.getSimpleName() : DirectoryFragment.class
-                    .getSimpleName();
-            break;
-        case DIRECTORY:
-            imageResouceName = DirectoryFragment.class.getSimpleName();
-            break;
-        case NAMESPACE:
-            imageResouceName = NamespaceFragment.class.getSimpleName();
-            break;
-        default:
-            assert false : "Unhandled: " + elementType;
-            break;
-        }
-        return imageResouceName;
-    }
-
-    /**
-     * Parent fragment type for components. Namespace fragments are used when namespaces mirror
-     * directories, and directory fragments otherwise.
-     */
-    private Class<? extends PhysicalRecursiveElement> getPhysicalRecursiveElementClass()
-    {
-        return getLanguage().namespaceAndDirectoryStructureMatches() ? NamespaceFragment.class : DirectoryFragment.class;
-    }
-
-    /**
-     * Candidate parent names offered for a move. The empty name comes first and stands for the top
-     * level. The LinkedHashSet keeps discovery order and drops names found in several roots or
-     * modules, so the same package in two modules appears once. ELEMENT always collects namespace
-     * fragments; other types use getPhysicalRecursiveElementClass().
-     */
-    private List<String> getAvailableMoveToParentNames(Map<Module, List<RootDirectoryPath>> availableTargetRootDirectories,
-            MoveRenameRefactoringElementType elementType)
-    {
-        assert availableTargetRootDirectories != null && !availableTargetRootDirectories.isEmpty() : "Parameter 'availableTargetRootDirectories' of method 'getAvailableMoveToParentNames' must not be empty";
-        assert elementType != null : "Parameter 'elementType' of method 'getAvailableMoveToParentNames' must not be null";
-
-        final Set<String> all = new LinkedHashSet<>();
-        /* Move to top level */
-        all.add("");
-        if (elementType == MoveRenameRefactoringElementType.ELEMENT)
-        {
-            for (List<RootDirectoryPath> nextTargetRootDirectories : availableTargetRootDirectories.values())
-            {
-                for (RootDirectoryPath nextTargetRootDirectory : nextTargetRootDirectories)
-                {
-                    nextTargetRootDirectory.getChildrenRecursively(NamespaceFragment.class, ProgrammingElement.class).forEach(
-                            e -> all.add(e.getName()));
-                }
-            }
-        }
-        else
-        {
-            for (List<RootDirectoryPath> nextTargetRootDirectories : availableTargetRootDirectories.values())
-            {
-                for (RootDirectoryPath nextTargetRootDirectory : nextTargetRootDirectories)
-                {
-                    nextTargetRootDirectory.getChildrenRecursively(getPhysicalRecursiveElementClass(), IComponent.class).forEach(e -> all.add(e.getName()));
-                }
-            }
-        }
-        return new ArrayList<>(all);
     }
 
     /**
@@ -485,10 +333,11 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
 
     /*
      * In the majority of the other cases only the colliding targets are checked. If a rename with a certain name is requested inParent is the parent in which
-     * the given newName is checked.
+     * the given newName is checked. Elements that are moved into a parent below inParent (e.g. a type into a namespace of its source file) are checked in
+     * that target.
      */
-    protected final boolean checkCollisions2(List<NamedElement> namedElements, StatusInfo statusInfo, NamedElement inParent, String newName,
-            MoveRenameRefactoringElementType refactoringElementType)
+    protected final boolean checkCollisions(List<NamedElement> namedElements, StatusInfo statusInfo, NamedElement inParent, String newName,
+            MoveRenameRefactoringElementType refactoringElementType, NamedElement target)
     {
         assert namedElements != null && !namedElements.isEmpty() : "Parameter 'namedElements' of method 'checkCollissions' must not be empty";
         assert statusInfo != null : "Parameter 'statusInfo' of method 'checkCollisions' must not be null";
@@ -545,7 +394,7 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                         final String nextNameToCheck = newName != null ? newName : getRelevantRenameName(nextNamedElement);
                         assert !nextNameToCheck.isEmpty() : "'nextNameToCheck' of method 'checkCollisions' must not be empty";
                         final NamedElement nextParentToCheck = inParent != null ? inParent : nextNamedElement
-                                .getParent(getPhysicalRecursiveElementClass());
+                                .getParent(RefactoringUtilities.getPhysicalRecursiveComponentParentClass(getLanguage()));
 
                         /* Potential target parents (one per component) */
                         for (IComponent nextComponent : nextParentToCheck.getChildren(IComponent.class))
@@ -565,7 +414,7 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                     {
                         final String nextNameToCheck = newName != null ? newName : getRelevantRenameName(nextNamedElement);
                         assert !nextNameToCheck.isEmpty() : "'nextNameToCheck' of method 'checkCollisions' must not be empty";
-                        final NamedElement nextParentToCheck = inParent != null ? inParent : nextNamedElement.getParent();
+                        final NamedElement nextParentToCheck = target != null ? target : inParent != null ? inParent : nextNamedElement.getParent();
 
                         final NamedElement nextExistingTarget = getExisting(nextParentToCheck, nextNamedElement.getClass(), nextNameToCheck);
                         if (nextExistingTarget != null)
@@ -654,9 +503,10 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
 
     /**
      * True when the target parent name starts with the moved element's name, e.g. moving "org.man"
-     * below "org.man.foo".
+     * below "org.man.foo": the new parent has to be created rather than found, since the found one
+     * would be the moved element itself.
      */
-    protected final boolean isMoveIntoSelf(PhysicalRecursiveElement toBeMoved, String moveToParentName)
+    protected final boolean createNewPhysicalRecursiveTarget(PhysicalRecursiveElement toBeMoved, String moveToParentName)
     {
         assert toBeMoved != null : "Parameter 'toBeMoved' of method 'createNewRecursiveTarget' must not be null";
         assert moveToParentName != null : "Parameter 'moveToParentName' of method 'createNewRecursiveTarget' must not be null";
@@ -973,63 +823,17 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
     }
 
     /**
-     * With target null, the current parent name is taken from the first element only. It is the
-     * name of the nearest parent of the type matching the refactoring type, or "" when there is
-     * none. A root directory target also gives "", as does the root namespace.
-     */
-    final String getMoveToParentName(List<NamedElement> namedElements, NamedElement target, MoveRenameRefactoringElementType refactoringElementType)
-    {
-        assert namedElements != null && !namedElements.isEmpty() : "Parameter 'namedElements' of method 'getMoveToParentName' must not be empty";
-        assert refactoringElementType != null : "Parameter 'elementType' of method 'getMoveToParentName' must not be null";
-        String moveToParentName = null;
-        if (target == null)
-        {
-            NamedElement parent = null;
-            final NamedElement firstElement = namedElements.get(0);
-            switch (refactoringElementType)
-            {
-            case ELEMENT:
-                parent = firstElement.getParent(NamespaceFragment.class);
-                break;
-            case COMPONENT:
-                parent = firstElement.getParent(getPhysicalRecursiveElementClass());
-                break;
-            case NAMESPACE:
-                parent = firstElement.getParent(NamespaceFragment.class);
-                break;
-            case DIRECTORY:
-                parent = firstElement.getParent(DirectoryFragment.class);
-                break;
-            default:
-                assert false : "Unhandled element type: " + refactoringElementType;
-            }
-            moveToParentName = parent != null ? parent.getName() : "";
-        }
-        else
-        {
-            if (target instanceof RootDirectoryPath)
-            {
-                /* No parent so root element is represented by an empty parent fq name, e.g. the root namespace fragment */
-                moveToParentName = "";
-            }
-            else
-            {
-                moveToParentName = target.getName();
-            }
-        }
-        return moveToParentName;
-    }
-
-    /**
      * Builds the refactoring data for info.getRefactoringType(). The first element decides the
      * root directory, element image, name validator and initial rename name. Target roots and
      * parent names are gathered only for MOVE and MOVE_RENAME. NONE and DELETE leave the result
      * null.
      */
-    final RefactoringData getMoveRenameRefactoringData(Workspace workspace, MoveRenameRefactoringInfo info)
+    final RefactoringData getMoveRenameRefactoringData(Workspace workspace, MoveRenameRefactoringInfo info,
+            Map<Class<? extends IRefactorable>, Set<Class<? extends IRefactoringTarget>>> refactorables)
     {
         assert workspace != null : "Parameter 'workspace' of method 'getMoveRenameRefactoringData' must not be null";
         assert info != null : "Parameter 'info' of method 'getMoveRenameRefactoringData' must not be null";
+        assert refactorables != null : "Parameter 'refactorables' of method 'getMoveRenameRefactoringData' must not be null";
 
         logger.debug("Create move/rename refactoring data\n" + info);
 
@@ -1037,9 +841,11 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
         /* Value to be moved is from the first named element*/
         final RootDirectoryPath rootDirectoryPath = namedElements.get(0).getParent(RootDirectoryPath.class);
         assert rootDirectoryPath != null : "'rootDirectoryPath' of method 'getMoveRenameRefactoringData' must not be null";
-        final String moveToParentName = getMoveToParentName(namedElements, null, info.getRefactoringElementType());
-        final String parentKind = getPhysicalRecursiveElementKind(info.getRefactoringElementType());
-        final String parentImageResourceName = getPhysicalRecursiveElementImageResourceName(info.getRefactoringElementType());
+        final Language language = getLanguage();
+        final String moveToParentName = RefactoringUtilities.getMoveToParentName(namedElements, null, info.getRefactoringElementType(), language);
+        final String parentKind = RefactoringUtilities.getPhysicalRecursiveElementKind(info.getRefactoringElementType(), language);
+        final String parentImageResourceName = RefactoringUtilities.getPhysicalRecursiveElementImageResourceName(info.getRefactoringElementType(), language);
+        final Set<Class<? extends IRefactoringTarget>> targetClasses = getTargetClasses(namedElements.get(0), refactorables);
         final String elementImageResourceName = namedElements.get(0).getImageResourceName();
         final ICollisionValidator collisionValidator = createCollisionValidator(info.getRefactoringElementType(), namedElements);
         RefactoringData result = null;
@@ -1051,7 +857,7 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
             assert false : "Move/rename refactoring not possible";
             break;
         case MOVE:
-            availableTargetRootDirectories = getAvailableTargetRootDirectories(workspace);
+            availableTargetRootDirectories = getAvailableTargetRootDirectories(workspace, targetClasses);
             result = new MoveRefactoringData(info,
                     rootDirectoryPath,
                     moveToParentName,
@@ -1060,8 +866,8 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                     parentImageResourceName,
                     elementImageResourceName,
                     availableTargetRootDirectories,
-                    getAvailableMoveToParentNames(availableTargetRootDirectories, info.getRefactoringElementType()),
-                    getTargetNameValidator(namedElements, info.getRefactoringElementType()));
+                    RefactoringUtilities.getAvailableMoveToParentNames(availableTargetRootDirectories, info.getRefactoringElementType(), language),
+                    getMoveToParentNameRefactoringValidator(namedElements, info.getRefactoringElementType()));
             break;
         case RENAME:
             result = new RenameRefactoringData(info,
@@ -1071,11 +877,11 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                     parentKind,
                     parentImageResourceName,
                     elementImageResourceName,
-                    getNameValidator(namedElements.get(0)),
+                    getRenameRefactoringValidator(namedElements.get(0)),
                     getRelevantRenameName(namedElements.get(0)));
             break;
         case MOVE_RENAME:
-            availableTargetRootDirectories = getAvailableTargetRootDirectories(workspace);
+            availableTargetRootDirectories = getAvailableTargetRootDirectories(workspace, targetClasses);
             result = new MoveRenameRefactoringData(info,
                     rootDirectoryPath,
                     moveToParentName,
@@ -1084,9 +890,9 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
                     parentImageResourceName,
                     elementImageResourceName,
                     availableTargetRootDirectories,
-                    getAvailableMoveToParentNames(availableTargetRootDirectories, info.getRefactoringElementType()),
-                    getTargetNameValidator(namedElements, info.getRefactoringElementType()),
-                    getNameValidator(namedElements.get(0)),
+                    RefactoringUtilities.getAvailableMoveToParentNames(availableTargetRootDirectories, info.getRefactoringElementType(), language),
+                    getMoveToParentNameRefactoringValidator(namedElements, info.getRefactoringElementType()),
+                    getRenameRefactoringValidator(namedElements.get(0)),
                     getRelevantRenameName(namedElements.get(0)));
             break;
 
@@ -1097,5 +903,113 @@ public abstract class MoveRenameRefactoringAdapter implements IRefactoringAdapte
 
         logger.debug("Create move/rename refactoring data - done: " + result);
         return result;
+    }
+
+    /**
+     * Target classes of the first refactorable class (in map order) that the element is an
+     * instance of; empty if there is none.
+     */
+    private static Set<Class<? extends IRefactoringTarget>> getTargetClasses(NamedElement element,
+            Map<Class<? extends IRefactorable>, Set<Class<? extends IRefactoringTarget>>> refactorables)
+    {
+        assert element != null : "Parameter 'element' of method 'getTargetClasses' must not be null";
+        assert refactorables != null : "Parameter 'refactorables' of method 'getTargetClasses' must not be null";
+
+        for (Map.Entry<Class<? extends IRefactorable>, Set<Class<? extends IRefactoringTarget>>> nextEntry : refactorables.entrySet())
+        {
+            if (nextEntry.getKey().isInstance(element))
+            {
+                return nextEntry.getValue();
+            }
+        }
+        return Collections.emptySet();
+    }
+
+    private static boolean isInstanceOfOne(NamedElement element, Set<Class<? extends IRefactoringTarget>> classes)
+    {
+        assert element != null : "Parameter 'element' of method 'isInstanceOfOne' must not be null";
+        assert classes != null : "Parameter 'classes' of method 'isInstanceOfOne' must not be null";
+
+        for (Class<? extends IRefactoringTarget> nextClass : classes)
+        {
+            if (nextClass.isInstance(element))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks whether the elements (all of one refactorable class) may be moved into
+     * potentialTarget, e.g. the element they are dropped on. Nodes and architecture containers
+     * stand for the element they represent. The target must be a refactoring target of this
+     * language whose class the refactorables allow for the elements, an accepted root directory if
+     * it is one, and neither one of the elements nor below one of them. Returns the target or null;
+     * the reason for a null result goes to statusInfo if one is given.
+     */
+    final IRefactoringTarget isPossibleMoveRefactoringTarget(List<NamedElement> namedElements, Element potentialTarget,
+            Map<Class<? extends IRefactorable>, Set<Class<? extends IRefactoringTarget>>> refactorables, StatusInfo statusInfo)
+    {
+        assert namedElements != null && !namedElements.isEmpty() : "Parameter 'namedElements' of method 'isPossibleMoveRefactoringTarget' must not be empty";
+        assert potentialTarget != null : "Parameter 'potentialTarget' of method 'isPossibleMoveRefactoringTarget' must not be null";
+        assert refactorables != null : "Parameter 'refactorables' of method 'isPossibleMoveRefactoringTarget' must not be null";
+
+        NamedElement target = null;
+        if (potentialTarget instanceof INamedElementNode)
+        {
+            target = ((INamedElementNode) potentialTarget).getNamedElement();
+        }
+        else if (potentialTarget instanceof DirectoryFragmentComponentContainer)
+        {
+            target = ((DirectoryFragmentComponentContainer) potentialTarget).getRepresentedElement();
+        }
+        else if (potentialTarget instanceof NamespaceFragmentComponentContainer)
+        {
+            target = ((NamespaceFragmentComponentContainer) potentialTarget).getRepresentedElement();
+        }
+        else if (potentialTarget instanceof NamedElement)
+        {
+            target = (NamedElement) potentialTarget;
+        }
+
+        String reason = null;
+        if (!(target instanceof IRefactoringTarget))
+        {
+            reason = "Not a refactoring target: '" + potentialTarget.getClass().getSimpleName() + "'";
+        }
+        else if (target.isExternal() || target.getRefactoringState().hasBeenDeleted() || target.getLanguage() != getLanguage())
+        {
+            reason = "Target '" + target.getName() + "' is external, deleted or of another language";
+        }
+        else if (!isInstanceOfOne(target, getTargetClasses(namedElements.get(0), refactorables)))
+        {
+            reason = "'" + namedElements.get(0).getClass().getSimpleName() + "' cannot be moved into '" + target.getClass().getSimpleName() + "'";
+        }
+        else if (target instanceof RootDirectoryPath && !getTargetRootDirectoryFilter().accept(target))
+        {
+            reason = "Root directory '" + target.getName() + "' is not a move target";
+        }
+        else
+        {
+            for (NamedElement nextNamedElement : namedElements)
+            {
+                if (target == nextNamedElement || target.hasAsParent(nextNamedElement, false))
+                {
+                    reason = "'" + nextNamedElement.getName() + "' cannot be moved into itself";
+                    break;
+                }
+            }
+        }
+
+        if (reason != null)
+        {
+            if (statusInfo != null)
+            {
+                statusInfo.elementsInvalidInfo(reason);
+            }
+            return null;
+        }
+        return (IRefactoringTarget) target;
     }
 }
