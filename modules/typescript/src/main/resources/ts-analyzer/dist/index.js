@@ -16,7 +16,18 @@ function loadTypescript()
     }
     catch (e)
     {
-        return require(path.join(path.dirname(process.execPath), '..', 'lib', 'node_modules', 'typescript'));
+        const candidates = [path.join(path.dirname(process.execPath), '..', 'lib', 'node_modules', 'typescript'), '/usr/share/nodejs/typescript'];
+        for (const candidate of candidates)
+        {
+            try
+            {
+                return require(candidate);
+            }
+            catch (ignored)
+            {
+            }
+        }
+        throw e;
     }
 }
 

@@ -22,6 +22,12 @@ public enum ArtifactIncomingDependencyMode implements IArtifactNodeModifier
         m_description = description;
     }
 
+    public static ArtifactIncomingDependencyMode fromStandardName(final String standardName) throws IllegalArgumentException
+    {
+        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
+        return ArtifactIncomingDependencyMode.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
     @Override
     public String getStandardName()
     {

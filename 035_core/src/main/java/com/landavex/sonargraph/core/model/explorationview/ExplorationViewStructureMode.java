@@ -5,6 +5,8 @@ import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvid
 import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
+import java.util.Set;
+
 /**
  * Each mode pairs an architecture model with a display name. The domain of that model decides
  * isPhysical and isLogical.
@@ -66,6 +68,23 @@ public enum ExplorationViewStructureMode implements IStandardEnumeration
             return false;
         }
 
+    }
+
+    public boolean isAvailableFor(final Set<Language> languages)
+    {
+        if (languages == null)
+        {
+            return true;
+        }
+
+        for (final Language next : languages)
+        {
+            if (isAvailableFor(next))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -18,7 +18,6 @@ import java.util.Set;
  */
 public abstract class StandaloneLanguageProviderExtension extends LanguageProviderExtension
 {
-    @Override
     public List<IViewCategoryProvider> getViewCategoryProviders()
     {
         final List<IViewCategoryProvider> categoryProviders = new ArrayList<>(2);
@@ -29,13 +28,11 @@ public abstract class StandaloneLanguageProviderExtension extends LanguageProvid
         return categoryProviders;
     }
 
-    @Override
     public List<IViewBasedContentFilter> getViewContentFilters()
     {
         return Collections.emptyList();
     }
 
-    @Override
     public Set<IViewId> getAvaliableViewIds()
     {
         return Collections.emptySet();

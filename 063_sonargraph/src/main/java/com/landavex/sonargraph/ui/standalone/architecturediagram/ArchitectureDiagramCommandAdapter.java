@@ -27,7 +27,6 @@ public abstract class ArchitectureDiagramCommandAdapter extends CompositeCommand
         return false;
     }
 
-    @Override
     protected final boolean mayBeExecuted(ISoftwareSystemProvider provider, List<Element> elements)
     {
         assert provider != null : "Parameter 'provider' of method 'mayBeExecuted' must not be null";

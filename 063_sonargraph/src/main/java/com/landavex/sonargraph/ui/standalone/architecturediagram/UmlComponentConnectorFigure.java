@@ -41,13 +41,13 @@ final class UmlComponentConnectorFigure extends UmlComponentAnchorFigure
             // SINGLETON is a shared rectangle that is reused for the circle below, so the box must
             // be filled before it is overwritten. With a height of 11, left.y is y+5, so the box
             // covers y+2 to y+9 and is 4 pixels wide.
-            final Rectangle box = Rectangle.SINGLETON.setBounds(left.x, left.y - BOX + 1, BOX, HEIGHT - BOX);
+            final Rectangle box = Rectangle.SINGLETON.setLocation(left.x, left.y - BOX + 1).setSize(BOX, HEIGHT - BOX);
             graphics.setBackgroundColor(UiResourceManager.getInstance().getForegroundColor());
             graphics.fillRectangle(box);
         }
 
         //[border] [circle] [border] - so take this into account to get the most inner rectangle 
-        final Rectangle r = Rectangle.SINGLETON.setBounds(bounds.x + bounds.width - CIRCLE - 1, bounds.y + LINE_WIDTH, CIRCLE, CIRCLE);
+        final Rectangle r = Rectangle.SINGLETON.setLocation(bounds.x + bounds.width - CIRCLE - 1, bounds.y + LINE_WIDTH).setSize(CIRCLE, CIRCLE);
 
         // The half circle is filled only while the anchor is selected or highlighted; otherwise
         // only its outline is drawn.

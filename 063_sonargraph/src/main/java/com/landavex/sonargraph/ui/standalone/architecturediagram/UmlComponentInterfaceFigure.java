@@ -39,12 +39,12 @@ final class UmlComponentInterfaceFigure extends UmlComponentAnchorFigure
             // Rectangle.SINGLETON is shared and is overwritten below for the circle, so this box
             // must be filled before that. Its 4x7 box runs from right.x-3 to right.x+1 and from
             // right.y-3 to right.y+4. Pass-through interfaces get no box.
-            final Rectangle box = Rectangle.SINGLETON.setBounds(right.x - 3, right.y - 3, 4, 7);
+            final Rectangle box = Rectangle.SINGLETON.setLocation(right.x - 3, right.y - 3).setSize(4, 7);
             graphics.setBackgroundColor(UiResourceManager.getInstance().getForegroundColor());
             graphics.fillRectangle(box);
         }
 
-        final Rectangle r = Rectangle.SINGLETON.setBounds(bounds.x + 1, bounds.y + 1, 9, 9);
+        final Rectangle r = Rectangle.SINGLETON.setLocation(bounds.x + 1, bounds.y + 1).setSize(9, 9);
         // With a null background only the circle outline is drawn.
         if (bgColor != null)
         {

@@ -115,7 +115,7 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
             {
                 // The sign of offset sets the direction. Later figures in the loop are compared
                 // against the moved x, because the check above reads bendPoint.x again.
-                bendPoint.setX(bendPoint.x + offset);
+                bendPoint.setLocation(bendPoint.x + offset, bendPoint.y);
             }
         }
         return bendPoint;
@@ -204,7 +204,7 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
             {
                 // Moves in y only, so the x span captured above stays valid for the remaining
                 // figures.
-                bendPoint.setY(bendPoint.y + offset);
+                bendPoint.setLocation(bendPoint.x, bendPoint.y + offset);
             }
         }
         return bendPoint;

@@ -637,7 +637,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
     {
         assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'validateDrag' must not be empty";
         final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class))
-                .isMoveRenameRefactoringPossible(new ArrayList<NamedElement>(elements));
+                .isMoveRenameRefactoringPossible(new ArrayList<Element>(elements));
 
         if (info != null && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME))
         {
@@ -938,7 +938,6 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
      * Without a view menu the mode is hierarchical. FLAT is checked before MIXED, and hierarchical
      * is the fallback when neither item is selected.
      */
-    @Override
     public PresentationMode getPresentationMode()
     {
         if (getPart().getMenus().isEmpty())

@@ -52,7 +52,7 @@ final class TaskDiffTab
         // Unmodified tasks are dropped here, so an empty table means no task changed. The tab
         // title is marked only when at least one task did change.
         final List<TaskDefinitionDiff<?, ?>> taskDiffs = resolutionsDiff.getChildren(TaskDefinitionDiff.class).stream()
-                .filter(t -> t.getChange() != IDiffElement.Change.UNMODIFIED).collect(Collectors.toList());
+                .filter(t -> t.getChange() != IDiffElement.Change.UNMODIFIED).map(t -> (TaskDefinitionDiff<?, ?>) t).collect(Collectors.toList());
         getPropertyTableViewer().showData(taskDiffs);
         setExclamationMarkInTabTitle(taskDiffs.size() > 0);
     }

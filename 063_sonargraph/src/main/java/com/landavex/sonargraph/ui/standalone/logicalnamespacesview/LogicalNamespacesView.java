@@ -166,7 +166,7 @@ public final class LogicalNamespacesView extends PresentationModeView implements
         // Only MOVE and MOVE_RENAME refactorings start a drag. Because of short-circuiting,
         // dragAndDropStarted is only called once the refactoring type qualifies, so the interactor
         // is told only about drags that proceed.
-        final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class)).isMoveRenameRefactoringPossible(new ArrayList<NamedElement>(
+        final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class)).isMoveRenameRefactoringPossible(new ArrayList<Element>(
                 elements));
 
         if (info != null && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME)

@@ -103,7 +103,6 @@ public final class ExportQualityModelHandler extends CommandHandlerWithCorrespon
         return false;
     }
 
-    @Override
     @Execute
     protected void execute()
     {

@@ -74,7 +74,7 @@ public final class NavigationView extends PresentationModeView implements DropTa
     {
         assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'validateDrag' must not be empty";
 
-        final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class).isMoveRenameRefactoringPossible(new ArrayList<NamedElement>(elements));
+        final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class).isMoveRenameRefactoringPossible(new ArrayList<Element>(elements));
 
         // Because of the short-circuit, dragAndDropStarted is only called once the refactoring
         // check has passed, so a rejected selection never notifies the interactor.

@@ -142,11 +142,12 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         return false;
     }
 
+    @SuppressWarnings("unchecked")
     protected final Collection<T> getResolutionsToExport()
     {
         // Returns only the rows the current filter mode shows, not every resolution of the model.
         // This requires createViewContent to have run.
-        return m_resolutionsTable.getFilteredInputData();
+        return (Collection<T>) m_resolutionsTable.getFilteredInputData();
     }
 
     protected abstract void addResolutionTableColumns(PropertyTableViewer<Resolution> table);

@@ -352,7 +352,6 @@ public final class SourceView extends SingleSourceView implements IViewWithZoom,
         return false;
     }
 
-    @Override
     public int getCurrentLine()
     {
         final StyledText sourceWidget = m_sourceViewWidget.getSourceWidget();
@@ -367,7 +366,6 @@ public final class SourceView extends SingleSourceView implements IViewWithZoom,
         return -1;
     }
 
-    @Override
     public StrictPair<Integer, Integer> getVisibleLineRange()
     {
         final StyledText sourceWidget = m_sourceViewWidget.getSourceWidget();
@@ -384,14 +382,12 @@ public final class SourceView extends SingleSourceView implements IViewWithZoom,
         return new StrictPair<Integer, Integer>(Integer.valueOf(-1), Integer.valueOf(-1));
     }
 
-    @Override
     public int getFirstVisibleLineNumber()
     {
         // Subtracts one from the widget's value. A disposed widget yields -1.
         return (m_sourceViewWidget.isDisposed()) ? -1 : m_sourceViewWidget.getFirstVisibleLineNumber() - 1;
     }
 
-    @Override
     public int getFirstSelectedLine()
     {
         return (m_sourceViewWidget.isDisposed()) ? -1 : m_sourceViewWidget.getSelectedTextInfo().getLineNumber();

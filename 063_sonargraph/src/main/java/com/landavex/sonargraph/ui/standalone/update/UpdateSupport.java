@@ -3,6 +3,7 @@ package com.landavex.sonargraph.ui.standalone.update;
 import com.landavex.sonargraph.core.command.common.CommandRegistry;
 import com.landavex.sonargraph.core.command.common.SonargraphLicense;
 import com.landavex.sonargraph.core.command.common.SonargraphLicenseHandler;
+import com.landavex.sonargraph.core.command.system.CloseSoftwareSystemCommand;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.common.Severity;
@@ -18,6 +19,7 @@ import com.landavex.sonargraph.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.foundation.utilities.URLUtility;
 import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.sonargraph.ui.standalone.softwaresystemview.CloseCommandInteraction;
 import com.landavex.sonargraph.ui.swt.base.PreferencesUtility;
 import com.landavex.sonargraph.ui.swt.base.view.RcpUtility;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
@@ -477,7 +479,15 @@ public final class UpdateSupport
                             @Override
                             public void run()
                             {
-                                WorkbenchRegistry.getInstance().getProvider().closeSoftwareSystem();
+                                UserInterfaceAdapter.getInstance().runWaitingForCompletion(
+                                        new CloseSoftwareSystemCommand(WorkbenchRegistry.getInstance().getProvider(), new CloseCommandInteraction(false)
+                                        {
+                                            @Override
+                                            public boolean closeSoftwareSystem()
+                                            {
+                                                return true;
+                                            }
+                                        }));
                             }
                         });
                     }

@@ -82,7 +82,6 @@ public final class WorkspaceView extends WorkbenchSlaveView implements DropTarge
     private TreeViewer m_treeViewer;
     private TreeBasedTextSearchHandler m_textSearchProvider;
 
-    @Override
     public TreeViewer getTreeViewer()
     {
         return m_treeViewer;

@@ -19,7 +19,6 @@ final class UnassignedRootBeanAdapter extends StringBeanAdapter
         m_imageResourceName = imageResourceName;
     }
 
-    @Override
     public Image getImage()
     {
         // The image is fetched from the shared resource manager on every call rather than held by

@@ -5,14 +5,26 @@ import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 public enum QualityGateResultStatus implements IStandardEnumeration
 {
-    NONE,
-    PASSED,
-    FAILED;
+    NONE(null),
+    PASSED("CheckValid"),
+    FAILED("CheckInvalid");
+
+    private final String m_imageResourceName;
+
+    private QualityGateResultStatus(final String imageResourceName)
+    {
+        m_imageResourceName = imageResourceName;
+    }
 
     public static QualityGateResultStatus fromStandardName(final String standardName) throws IllegalArgumentException
     {
         assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
         return QualityGateResultStatus.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
+    }
+
+    public String getImageResourceName()
+    {
+        return m_imageResourceName;
     }
 
     @Override

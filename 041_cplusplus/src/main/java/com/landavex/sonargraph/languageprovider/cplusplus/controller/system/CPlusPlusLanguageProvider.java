@@ -40,6 +40,7 @@ import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.workspace.External;
 import com.landavex.sonargraph.core.model.workspace.IFilePathListener;
 import com.landavex.sonargraph.core.model.workspace.Module;
@@ -102,6 +103,7 @@ import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CppT
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CppUnion;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CppVariable;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CCSpyDirectory;
+import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CPlusPlusSystemSettings;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CommandFile;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.DirectoryBean;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.InstCompilerDefinition;
@@ -645,6 +647,10 @@ public final class CPlusPlusLanguageProvider extends LanguageProvider implements
         // removed with the last one.
         assert workspace.getUniqueChild(CPlusPlusExternal.class) == null : "Already created external node";
         workspace.addChild(new CPlusPlusExternal(workspace));
+        if (workspace.getUniqueChild(CPlusPlusSystemSettings.class) == null)
+        {
+            workspace.addChild(new CPlusPlusSystemSettings(workspace));
+        }
         CPlusPlusSoftwareSystemSettingsExtension.aboutToCreateFirstModule(workspace);
 
         super.aboutToCreateFirstModule(softwareSystem);
@@ -757,6 +763,7 @@ public final class CPlusPlusLanguageProvider extends LanguageProvider implements
             assert false : "Unsupported module type: " + type;
             return null;
         }
+        module.addChild(new ModuleSettings(module));
         if (description != null)
         {
             module.setDescription(description);

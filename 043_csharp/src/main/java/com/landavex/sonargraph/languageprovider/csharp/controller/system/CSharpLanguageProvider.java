@@ -1,5 +1,59 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
+import com.landavex.sonargraph.api.IPluginCoreAccess;
+import com.landavex.sonargraph.core.controller.system.IDeltaDetector;
+import com.landavex.sonargraph.core.controller.system.IKeywordProvider;
+import com.landavex.sonargraph.core.controller.system.LanguageProvider;
+import com.landavex.sonargraph.core.controller.system.LanguageProviderRefactoringAdapter;
+import com.landavex.sonargraph.core.controller.system.LanguageProviderRefactoringDescriptorProvider;
+import com.landavex.sonargraph.core.controller.system.WorkspaceDependencyFilter;
+import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerAdapter;
+import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
+import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
+import com.landavex.sonargraph.core.controller.system.parser.ISourceLineProcessor;
+import com.landavex.sonargraph.core.controller.system.parser.SourceLineProcessor;
+import com.landavex.sonargraph.core.controller.system.script.CoreAccess;
+import com.landavex.sonargraph.core.controller.system.script.internal.ScriptApi;
+import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
+import com.landavex.sonargraph.core.foundation.common.base.RelevantSourceLinesScanner;
+import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;
+import com.landavex.sonargraph.core.model.analysis.IMetricId;
+import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetriever;
+import com.landavex.sonargraph.core.model.common.IIssueId;
+import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.element.IProviderId;
+import com.landavex.sonargraph.core.model.element.NameFilter;
+import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.StructureItem;
+import com.landavex.sonargraph.core.model.event.Modification;
+import com.landavex.sonargraph.core.model.filter.IWorkspaceFilter;
+import com.landavex.sonargraph.core.model.path.ISourceFileRegionVisitor;
+import com.landavex.sonargraph.core.model.path.SourceFile;
+import com.landavex.sonargraph.core.model.programming.ExternalLogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
+import com.landavex.sonargraph.core.model.programming.LogicalModuleNamespace;
+import com.landavex.sonargraph.core.model.programming.LogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.programming.LogicalNamespaceScope;
+import com.landavex.sonargraph.core.model.programming.LogicalSystemNamespace;
+import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDependencyElement;
+import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
+import com.landavex.sonargraph.core.model.programming.WorkspaceDependencyElementNameFilter;
+import com.landavex.sonargraph.core.model.script.IMetricIdProvider;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.system.Installation;
+import com.landavex.sonargraph.core.model.system.ModuleDelta;
+import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
+import com.landavex.sonargraph.core.controller.system.base.RelativeCyclicityMetricIds;
+import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
+import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignatureWithTimestamp;
+import com.landavex.sonargraph.core.model.system.settings.SystemSettings;
+import com.landavex.sonargraph.core.model.workspace.External;
+import com.landavex.sonargraph.core.model.workspace.IFilePathListener;
+import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
+import com.landavex.sonargraph.core.persistence.base.IAdditionalFileInfoProvider;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
@@ -7,57 +61,26 @@ import com.landavex.sonargraph.foundation.utilities.GeneralMessageCause;
 import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.core.controller.system.AbstractLanguageProvider;
-import com.landavex.sonargraph.core.controller.system.DependencyTypeHandler;
-import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
-import com.landavex.sonargraph.core.controller.system.analysis.IAnalyzerController;
-import com.landavex.sonargraph.core.controller.system.parser.SourceLineProcessor;
-import com.landavex.sonargraph.core.controller.system.script.CoreAccess;
-import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
-import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;
-import com.landavex.sonargraph.core.model.element.IIssueId;
-import com.landavex.sonargraph.core.model.element.IIssueProviderId;
-import com.landavex.sonargraph.core.model.element.IMetricProviderId;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
-import com.landavex.sonargraph.core.model.element.NameFilter;
-import com.landavex.sonargraph.core.model.element.NamedElement;
-import com.landavex.sonargraph.core.model.event.Modification;
-import com.landavex.sonargraph.core.model.path.ISourceFileRegionVisitor;
-import com.landavex.sonargraph.core.model.programming.ExternalLogicalNamespaceRoot;
-import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
-import com.landavex.sonargraph.core.model.programming.LogicalModuleNamespace;
-import com.landavex.sonargraph.core.model.programming.LogicalNamespaceRoot;
-import com.landavex.sonargraph.core.model.programming.LogicalSystemNamespace;
-import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDependencyElement;
-import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
-import com.landavex.sonargraph.core.model.programming.WorkspaceDependencyElementIdFilter;
-import com.landavex.sonargraph.core.model.script.IMetricIdProvider;
-import com.landavex.sonargraph.core.model.workspace.External;
-import com.landavex.sonargraph.core.model.system.IAdditionalFileInfoProvider;
-import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
-import com.landavex.sonargraph.core.model.system.Installation;
-import com.landavex.sonargraph.core.model.workspace.Module;
-import com.landavex.sonargraph.core.model.system.ModuleDelta;
-import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
-import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.workspace.Workspace;
-import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
-import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignatureWithTimestamp;
-import com.landavex.sonargraph.core.model.system.settings.SystemSettings;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.SystemAssemblyLocator;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesModuleAnalyzer;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesModuleMetricsAnalyzer;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesSystemAnalyzer;
-import com.landavex.sonargraph.languageprovider.csharp.controller.system.namespacecycles.NamespaceCyclesSystemMetricsAnalyzer;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInModuleAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInSystemAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInSystemMetricsAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpExtendsClassRetriever;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpImplementsInterfaceRetriever;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpIsClassRetriever;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpIsEnumRetriever;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpIsInterfaceRetriever;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture.CSharpTypeOfRetriever;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.assemblies.AssemblyManager;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source.GeneratedLexer;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.plugin.CSharpPlugin;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.script.CSharpAccess;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpIssueId;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpProviderId;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
+import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpClass;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpDelegate;
@@ -78,6 +101,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpL
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMember;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMethod;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMethodWithBody;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMetricLevel;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpNamespaceFragment;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProgrammingElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProperty;
@@ -95,11 +119,13 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpAnalyz
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpAssembly;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpExternal;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpManualModule;
+import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModuleType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpProjectFileBasedModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpWorkspaceDependencyIdFilter;
 import com.landavex.sonargraph.languageprovider.csharp.persistence.system.CSharpPersistenceProvider;
+import com.landavex.sonargraph.plugin.csharp.IPluginCSharpAccess;
 
 import de.schlichtherle.truezip.file.TFile;
 
@@ -108,6 +134,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -118,7 +145,7 @@ import org.slf4j.LoggerFactory;
  * modules, dependencies and analyzers, and drives source refreshes through a
  * ModuleSourceRefresher.
  */
-public final class CSharpLanguageProvider extends AbstractLanguageProvider implements LanguageProvider
+public final class CSharpLanguageProvider extends LanguageProvider implements FileResolver, IKeywordProvider
 {
     private static final String PROGRAM_FILES_X86 = "ProgramFiles(x86)"; //$NON-NLS-1$
     private static final String PROGRAM_FILES = "ProgramFiles"; //$NON-NLS-1$
@@ -134,6 +161,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     private TFile frameworkRootDir;
     private TFile csharpUserHomeDir;
     private TFile diagnosticsDir;
+    private final CSharpRefactoringAdapter refactoringAdapter = new CSharpRefactoringAdapter(this);
+    private final CSharpRefactoringDescriptorProvider refactoringDescriptorProvider = new CSharpRefactoringDescriptorProvider();
     /**
      * Set only between startRefresh and finishRefresh or clearSystem. processModuleDelta requires
      * it to be set.
@@ -175,7 +204,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     }
 
     @Override
-    protected boolean isMatchingName(ProgrammingElement element, String name)
+    protected boolean elementMatchesName(ProgrammingElement element, String name)
     {
         // An element whose short name is "<init>" is matched by its parent's short name, so a
         // search for that parent's name also finds it. All other elements use the inherited rule.
@@ -183,7 +212,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         {
             return element.getParent().getShortName().equals(name);
         }
-        return super.isMatchingName(element, name);
+        return super.elementMatchesName(element, name);
     }
 
     private TFile resolvePortableProfileDir(String programFilesPath)
@@ -266,6 +295,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         categoryProvider.setCategory(CSharpExternalInterface.class, 21);
     }
 
+    @Override
     public CategoryProvider getPhysicalCategoryProvider()
     {
         final CategoryProvider categoryProvider = new CategoryProvider();
@@ -281,6 +311,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return categoryProvider;
     }
 
+    @Override
     public CategoryProvider getLogicalCategoryProvider()
     {
         final CategoryProvider categoryProvider = new CategoryProvider();
@@ -346,9 +377,11 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return resolveFrameworkDir(programFilesDir);
     }
 
-    public void loadInstallationConfiguration(Installation installation, IFinishModelProcessor finishModelProcessor)
+    @Override
+    public void initialize(Installation installation, IFinishModelProcessor finishModelProcessor)
     {
-        assert installation != null : "Parameter 'installation' of method 'loadInstallationConfiguration' must not be null";
+        assert installation != null : "Parameter 'installation' of method 'initialize' must not be null";
+        super.initialize(installation, finishModelProcessor);
         // The installation is stored for createSpecificModule and addExternalNode, so this method
         // must run before modules or the external node are created.
         this.installation = installation;
@@ -415,7 +448,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     }
 
     @Override
-    public void clearSystem(SoftwareSystem softwareSystem)
+    protected void clearSystem(SoftwareSystem softwareSystem, boolean onRefresh)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'clearSystem' must not be null";
         // The assembly manager is reset and the refresh job dropped before the base class clears
@@ -423,13 +456,15 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         final AssemblyManager assemblyManager = softwareSystem.getExtension(AssemblyManager.class);
         assemblyManager.reset();
         refreshJob = null;
-        super.clearSystem(softwareSystem);
+        super.clearSystem(softwareSystem, onRefresh);
+        if (!onRefresh)
+        {
+            resetSignatureTimestamps(softwareSystem);
+        }
     }
 
-    @Override
-    protected void resetSignatureTimestamps(SoftwareSystem softwareSystem)
+    private void resetSignatureTimestamps(SoftwareSystem softwareSystem)
     {
-        super.resetSignatureTimestamps(softwareSystem);
         // Only project-file-based modules are visited. Each one found with a signature timestamp
         // has it set to -1, and modules without one are skipped.
         for (CSharpProjectFileBasedModule module : softwareSystem.getUniqueExistingChild(Workspace.class).getChildren(CSharpProjectFileBasedModule.class))
@@ -444,41 +479,43 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         }
     }
 
-    public Set<IConfigurableAnalyzerId> getConfigurableAnalyzerIds()
+    @Override
+    public Set<IConfigurableAnalyzerId> getAnalyzerIds()
     {
         // Returns a new mutable set on each call, holding every CSharpAnalyzerId value.
         return new HashSet<>(Arrays.asList(CSharpAnalyzerId.values()));
     }
 
-    public List<? extends com.landavex.sonargraph.core.controller.system.analysis.AnalyzerAdapter> createAnalyzers(IAnalyzerController controller,
-            Set<IConfigurableAnalyzerId> licensedAnalyzerIds)
+    @Override
+    public List<? extends AnalyzerAdapter> getAnalyzerAdapters(IAnalyzerController controller, Set<IConfigurableAnalyzerId> licensedAnalyzerIds)
     {
         assert controller != null : "Parameter 'controller' of method 'getAnalyzerAdapters' must not be null";
         assert licensedAnalyzerIds != null : "Parameter 'licensedAnalyzerIds' of method 'getAnalyzerAdapters' must not be null";
 
-        final List<com.landavex.sonargraph.core.controller.system.analysis.AnalyzerAdapter> result = new ArrayList<>();
+        final List<AnalyzerAdapter> result = new ArrayList<>();
 
         // Only analyzers whose id is licensed are created. The list may be empty, and it keeps
         // this fixed order: module, system, module metrics, system metrics.
-        if (licensedAnalyzerIds.contains(NamespaceCyclesModuleAnalyzer.moduleAnalyzerId))
+        if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_MODULE))
         {
-            result.add(new NamespaceCyclesModuleAnalyzer(controller));
+            result.add(new CSharpNamespaceCyclesInModuleAnalyzerAdapter(controller));
         }
-        if (licensedAnalyzerIds.contains(NamespaceCyclesSystemAnalyzer.systemAnalyzerId))
+        if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_SYSTEM))
         {
-            result.add(new NamespaceCyclesSystemAnalyzer(controller));
+            result.add(new CSharpNamespaceCyclesInSystemAnalyzerAdapter(controller));
         }
-        if (licensedAnalyzerIds.contains(NamespaceCyclesModuleMetricsAnalyzer.metricsAnalyzerId))
+        if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_MODULE_METRICS))
         {
-            result.add(new NamespaceCyclesModuleMetricsAnalyzer(controller));
+            result.add(new CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter(controller));
         }
-        if (licensedAnalyzerIds.contains(NamespaceCyclesSystemMetricsAnalyzer.metricsAnalyzerId))
+        if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_SYSTEM_METRICS))
         {
-            result.add(new NamespaceCyclesSystemMetricsAnalyzer(controller));
+            result.add(new CSharpNamespaceCyclesInSystemMetricsAnalyzerAdapter(controller));
         }
         return result;
     }
 
+    @Override
     public Set<IIssueId> getIssueIds()
     {
         return new HashSet<>(Arrays.asList(CSharpIssueId.values()));
@@ -535,7 +572,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         super.clearExternal(softwareSystem);
     }
 
-    public void prepareRefresh(IWorkerContext workerContext, SoftwareSystem softwareSystem, PrepareRefreshResult result)
+    @Override
+    public boolean prepareRefresh(IWorkerContext workerContext, SoftwareSystem softwareSystem, PrepareRefreshResult result)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'prepareRefresh' must not be null";
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'isRefreshPossible' must not be null";
@@ -554,10 +592,10 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
             {
                 result.addError(RefreshMessageCause.INSTALLATION_SETTINGS_HAVE_ERRORS,
                         "Please configure the MSBuild executable on the C# preference page.");
-                result.setParserRefreshPossible(getLanguage(), false);
+                result.setParserRefreshPossible(false);
                 // Returning here skips every later check. Only this one error is reported, and
                 // parser refresh is marked impossible for this language.
-                return;
+                return false;
             }
         }
 
@@ -602,13 +640,24 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
             }
         }
 
-        result.setParserRefreshPossible(getLanguage(), refreshPossible);
+        result.setParserRefreshPossible(refreshPossible);
+        return false;
     }
 
     @Override
-    public void startRefresh(IWorkerContext workerContext, SoftwareSystem system)
+    public IDeltaDetector createDeltaDetector(IWorkerContext workerContext, IWorkspaceFilter filter, Module module, PrepareRefreshResult result)
     {
-        super.startRefresh(workerContext, system);
+        assert workerContext != null : "Parameter 'workerContext' of method 'createDeltaDetector' must not be null";
+        assert filter != null : "Parameter 'filter' of method 'createDeltaDetector' must not be null";
+        assert module instanceof CSharpModule : "Unexpected class in method 'createDeltaDetector': " + module;
+        return new CSharpDeltaDetector(workerContext, this, filter, module, getIgnoreDirectories());
+    }
+
+    @Override
+    public void aboutToRefreshModules(IWorkerContext workerContext, SoftwareSystem system, OperationResult result,
+            Set<ISoftwareSystemProvider.IRefreshOption> refreshOptions, List<ModuleDelta> moduleDeltas, IFilePathListener listener)
+    {
+        super.aboutToRefreshModules(workerContext, system, result, refreshOptions, moduleDeltas, listener);
         // The job is created here and dropped only in finishRefresh or clearSystem. Every
         // startRefresh must therefore be paired with one of those two calls, or this assertion
         // fails on the next refresh.
@@ -617,11 +666,11 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     }
 
     @Override
-    public void finishRefresh(IWorkerContext workerContext, SoftwareSystem system, OperationResult result, boolean systemWillBeCleared)
+    public boolean finishRefresh(IWorkerContext workerContext, SoftwareSystem system, OperationResult result, boolean systemWillBeCleared)
     {
         if (!systemWillBeCleared)
         {
-            final External external = system.getUniqueExistingChild(Workspace.class).getUniqueChild(getExternalType());
+            final External external = system.getUniqueExistingChild(Workspace.class).getUniqueChild(getExternalClass());
             if (external != null)
             {
                 // Assembly closures are cleared after each refresh that keeps the system, so no
@@ -646,19 +695,36 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
             refreshJob = null;
         }
 
-        super.finishRefresh(workerContext, system, result, systemWillBeCleared);
+        return super.finishRefresh(workerContext, system, result, systemWillBeCleared);
     }
 
-    public void processModuleDelta(IWorkerContext workerContext, ModuleDelta delta, OperationResult result)
+    @Override
+    public void refreshModule(IWorkerContext workerContext, ModuleDelta delta, IFilePathListener listener, OperationResult result)
     {
+        super.refreshModule(workerContext, delta, listener, result);
         // Valid only after startRefresh and before finishRefresh or clearSystem.
         assert refreshJob != null : "Previous refresh job was not properly initialized";
         refreshJob.refreshModule(workerContext, delta, result);
     }
 
-    public com.landavex.sonargraph.core.controller.system.parser.AbstractModuleParser createParser(IWorkerContext workerContext, Module module)
+    @Override
+    public boolean acceptsSourceFile(SourceFile sourceFile)
     {
-        return new CSharpSourceFileParser(workerContext, this, module, getAssemblyDirectoryCollector());
+        assert sourceFile != null : "Parameter 'sourceFile' of method 'acceptsSourceFile' must not be null";
+        processAddedOrChangedSourceFile(sourceFile);
+        return sourceFile instanceof CSharpSourceFile;
+    }
+
+    @Override
+    public Set<String> getKeywords(IFileType fileType)
+    {
+        assert fileType != null : "Parameter 'fileType' of method 'getKeywords' must not be null";
+        final Set<String> keywords = new HashSet<>();
+        for (com.landavex.javapg.runtime.lexer.Keyword k : GeneratedLexer.KEYWORDS)
+        {
+            keywords.add(k.getKeyword());
+        }
+        return keywords;
     }
 
     /**
@@ -678,53 +744,59 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return false;
     }
 
-    public void accept(ISourceFileRegionVisitor visitor, List<String> lines, IFileType fileType)
+    @Override
+    public void accept(ISourceFileRegionVisitor visitor, String content, IFileType fileType)
     {
         assert visitor != null : "Parameter 'visitor' of method 'accept' must not be null";
-        assert lines != null : "Parameter 'lines' of method 'accept' must not be null";
+        assert content != null : "Parameter 'content' of method 'accept' must not be null";
         final SourceLineProcessor sourceLineProcessor = new SourceLineProcessor();
 
-        sourceLineProcessor.process(lines, createSourceLineCallback(visitor));
+        sourceLineProcessor.accept(content, createSourceLineCallback(visitor));
     }
 
     /**
      * Literals and comments are reported by offset and text length. A word is reported only when
      * it is a keyword; every other word is ignored.
      */
-    private SourceLineProcessor.Callback createSourceLineCallback(ISourceFileRegionVisitor visitor)
+    private ISourceLineProcessor.SourceLineVisitor createSourceLineCallback(ISourceFileRegionVisitor visitor)
     {
-        return new SourceLineProcessor.Callback()
+        return new ISourceLineProcessor.SourceLineVisitor()
         {
 
-            protected void visitCharLiteral(int offset, String c)
+            @Override
+            public void visitCharLiteral(int offset, String c)
             {
                 assert c != null : "Parameter 'c' of method 'visitCharLiteral' must not be null";
 
                 visitor.visitLiteral(offset, c.length());
             }
 
-            protected void visitStringLiteral(int offset, String s)
+            @Override
+            public void visitStringLiteral(int offset, String s)
             {
                 assert s != null : "Parameter 's' of method 'visitStringLiteral' must not be null";
 
                 visitor.visitLiteral(offset, s.length());
             }
 
-            protected void visitSingleLineComment(int offset, String comment)
+            @Override
+            public void visitSingleLineComment(int offset, String comment)
             {
                 assert comment != null : "Parameter 'comment' of method 'visitSingleLineComment' must not be null";
 
                 visitor.visitComment(offset, comment.length());
             }
 
-            protected void visitMultiLineComment(int offset, String comment)
+            @Override
+            public void visitMultiLineComment(int offset, String comment)
             {
                 assert comment != null : "Parameter 'comment' of method 'visitMultiLineComment' must not be null";
 
                 visitor.visitComment(offset, comment.length());
             }
 
-            protected void visitWord(int offset, String word)
+            @Override
+            public void visitWord(int offset, String word)
             {
                 assert word != null : "Parameter 'comment' of method 'word' must not be null";
 
@@ -736,25 +808,22 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         };
     }
 
-    public IAdditionalFileInfoProvider createPersistenceProvider(Installation installation)
+    @Override
+    public IAdditionalFileInfoProvider getPersistenceProvider(Installation installation)
     {
         return new CSharpPersistenceProvider(installation);
     }
 
-    public IIssueProviderId getIssueProviderId()
-    {
-        return CSharpProviderId.INSTANCE;
-    }
-
-    public IMetricProviderId getMetricProviderId()
+    @Override
+    public IProviderId getProviderId()
     {
         return CSharpProviderId.INSTANCE;
     }
 
     @Override
-    public void initializeSystem(Installation installation, SoftwareSystem softwareSystem, IFinishModelProcessor finishModelProcessor)
+    public void initialize(SoftwareSystem softwareSystem, IFinishModelProcessor finishModelProcessor)
     {
-        super.initializeSystem(installation, softwareSystem, finishModelProcessor);
+        super.initialize(softwareSystem, finishModelProcessor);
         // The base initialization runs first. The locator is registered before the AssemblyManager
         // that reaches it through an adapter.
         final SystemAssemblyLocator assemblyLocator = new SystemAssemblyLocator(softwareSystem,
@@ -766,19 +835,24 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         softwareSystem.addExtension(new CSharpSystemSettingsExtension(softwareSystem, finishModelProcessor));
     }
 
+    @Override
     public LogicalNamespaceRoot createLogicalNamespaceRoot(NamedElement parent)
     {
         return new CSharpLogicalNamespaceRoot(parent);
     }
 
-    public ExternalLogicalNamespaceRoot createExternalLogicalNamespaceRoot(NamedElement parent, boolean isSystemScope)
+    @Override
+    public ExternalLogicalNamespaceRoot createExternalLogicalNamespaceRoot(NamedElement parent, NamedElement container, LogicalNamespaceScope scope)
     {
         assert parent != null : "Parameter 'parent' of method 'createExternalLogicalNamespaceRoot' must not be null";
-        return new CSharpExternalLogicalNamespaceRoot(parent, isSystemScope);
+        assert container != null : "Parameter 'container' of method 'createExternalLogicalNamespaceRoot' must not be null";
+        return new CSharpExternalLogicalNamespaceRoot(parent, container, scope);
     }
 
-    public void finishLoadFromPersistence(Installation installation, SoftwareSystem softwareSystem)
+    @Override
+    public void finishLoadFromPersistence(Installation installation, SoftwareSystem softwareSystem, OperationResult result, boolean isRestoringSnapshot)
     {
+        super.finishLoadFromPersistence(installation, softwareSystem, result, isRestoringSnapshot);
         assert installation != null : "Parameter 'installation' of method 'finishLoadFromPersistence' must not be null";
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'finishLoadFromPersistence' must not be null";
 
@@ -799,8 +873,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
             // AbstractModuleProfile.
             for (CSharpAssemblyReferenceInfo ref : collector.getInstallationProfileAssemblies(profile.getAllInstallationProfileIds()))
             {
-                final WorkspaceDependency w = createWorkspaceDependency(softwareSystem, module, ref.getId(), ref.getName(),
-                        CSharpWorkspaceDependency.DependencyType.INSTALLATION_PROFILE_DEPENDENCY.getStandardName(),
+                final WorkspaceDependency w = createWorkspaceDependency(softwareSystem, module,
+                        CSharpWorkspaceDependency.DependencyType.INSTALLATION_PROFILE_DEPENDENCY.getStandardName(), ref.getId(), ref.getName(),
                         new WorkspaceDependency.AdditionalDependencyData());
                 module.addOutgoingWorkspaceDependency(w);
             }
@@ -820,8 +894,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
             {
                 for (CSharpAssemblyReferenceInfo ref : addedDlls)
                 {
-                    final WorkspaceDependency w = createWorkspaceDependency(softwareSystem, module, ref.getId(), ref.getName(),
-                            CSharpWorkspaceDependency.DependencyType.VIRTUAL_DEPENDENCY.getStandardName(),
+                    final WorkspaceDependency w = createWorkspaceDependency(softwareSystem, module,
+                            CSharpWorkspaceDependency.DependencyType.VIRTUAL_DEPENDENCY.getStandardName(), ref.getId(), ref.getName(),
                             new WorkspaceDependency.AdditionalDependencyData());
                     module.addOutgoingWorkspaceDependency(w);
                 }
@@ -830,9 +904,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
     }
 
     @Override
-    protected void addExternalNode(SoftwareSystem softwareSystem)
+    public void aboutToCreateFirstModule(SoftwareSystem softwareSystem)
     {
-        super.addExternalNode(softwareSystem);
         final Workspace workspace = softwareSystem.getUniqueExistingChild(Workspace.class);
         // A workspace may hold only one external node. If system settings are missing, they are
         // created here, which relies on the installation stored by loadInstallationConfiguration.
@@ -843,14 +916,15 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         {
             CSharpWorkspaceExtensionImpl.ensureSystemSettings(installation, softwareSystem);
         }
+        super.aboutToCreateFirstModule(softwareSystem);
     }
 
     @Override
-    public void deinitialize(SoftwareSystem softwareSystem)
+    public void lastModuleDeleted(SoftwareSystem softwareSystem)
     {
-        // The base deinitialization runs first. Then the assembly manager is reset and the
+        // The base notification runs first. Then the assembly manager is reset and the
         // external node removed, and that node must exist at this point.
-        super.deinitialize(softwareSystem);
+        super.lastModuleDeleted(softwareSystem);
         CSharpExternal external = softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpExternal.class);
         assert external != null : "'external' of method 'deinitialize' must not be null";
         final AssemblyManager assemblyManager = softwareSystem.getExtension(AssemblyManager.class);
@@ -858,6 +932,7 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         external.remove();
     }
 
+    @Override
     protected Module.IModuleType getModuleType(String moduleTypeStandardName)
     {
         assert moduleTypeStandardName != null : "Parameter 'moduleTypeStandardName' of method 'getModuleType' must not be null";
@@ -876,7 +951,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return moduleType;
     }
 
-    protected Module createSpecificModule(SoftwareSystem softwareSystem, Module.IModuleType type, String id, String name, String description)
+    @Override
+    protected Module createModule(SoftwareSystem softwareSystem, Module.IModuleType type, String id, String name, String description)
     {
         assert softwareSystem != null : "Parameter 'system' of method 'createSpecificModule' must not be null";
         assert type != null : "Parameter 'type' of method 'createModule' must not be null";
@@ -917,8 +993,9 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return module;
     }
 
-    public WorkspaceDependency createWorkspaceDependency(SoftwareSystem softwareSystem, IWorkspaceDependencyElement from, String toId, String toName,
-            String type, WorkspaceDependency.AdditionalDependencyData dependencyData)
+    @Override
+    public WorkspaceDependency createWorkspaceDependency(SoftwareSystem softwareSystem, IWorkspaceDependencyElement from, String type, String toId,
+            String toName, WorkspaceDependency.AdditionalDependencyData dependencyData)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'createWorkspaceDependency' must not be null";
         assert from != null : "Parameter 'from' of method 'createWorkspaceDependency' must not be null";
@@ -939,8 +1016,8 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         // The cast holds because getWorkspaceDependencyType only returns
         // CSharpWorkspaceDependency.DependencyType values or null.
         final CSharpWorkspaceDependency.DependencyType csharpDependencyType = (CSharpWorkspaceDependency.DependencyType) dependencyType;
-        final IWorkspaceDependencyElement endpoint = createWorkspaceDependencyElement(softwareSystem.getUniqueExistingChild(Workspace.class), from,
-                csharpDependencyType, toId, toName, dependencyData, false, false);
+        final IWorkspaceDependencyElement endpoint = findWorkspaceDependencyElement(softwareSystem.getUniqueExistingChild(Workspace.class), from,
+                csharpDependencyType, toId, toName, dependencyData, false);
 
         final WorkspaceDependency workspaceDependency = CSharpWorkspaceExtensionImpl.createWorkspaceDependencyWithData(from, endpoint, toId, toName,
                 csharpDependencyType, dependencyData);
@@ -964,41 +1041,163 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return dependencyType;
     }
 
-    protected DependencyTypeHandler createDependencyResolver(WorkspaceDependency.IWorkspaceDependencyType type,
+    private WorkspaceDependencyFilter createDependencyResolver(WorkspaceDependency.IWorkspaceDependencyType type,
             WorkspaceDependency.AdditionalDependencyData data, boolean needsReparse)
     {
         return CSharpWorkspaceExtensionImpl.createWorkspaceDependencyFilter(type, data, needsReparse);
     }
 
-    protected WorkspaceDependencyElementIdFilter createDependencyIdFilter(String identifier, boolean includeUnresolved)
+    private NamedElement.IFilter createDependencyIdFilter(String identifier, boolean includeUnresolved)
     {
         return new CSharpWorkspaceDependencyIdFilter(identifier, includeUnresolved);
     }
 
-    protected Class<? extends External> getExternalType()
+    /**
+     * Finds an endpoint that fromElement already depends on, including unresolved elements. The
+     * lookup tries the name first and falls back to the id.
+     */
+    @Override
+    public IWorkspaceDependencyElement findEndpointOfExistingDependency(Workspace workspace, IWorkspaceDependencyElement fromElement,
+            WorkspaceDependency.IWorkspaceDependencyType type, String toId, String toName, WorkspaceDependency.AdditionalDependencyData additionalDependencyData)
+    {
+        assert workspace != null : "Parameter 'workspace' of method 'findEndpointOfExistingDependency' must not be null";
+        assert fromElement != null : "Parameter 'fromElement' of method 'findEndpointOfExistingDependency' must not be null";
+        assert type != null : "Parameter 'type' of method 'findEndpointOfExistingDependency' must not be null";
+        assert additionalDependencyData != null : "Parameter 'additionalDependencyData' of method 'findEndpointOfExistingDependency' must not be null";
+
+        final WorkspaceDependencyFilter dependencyFilter = createDependencyResolver(type, additionalDependencyData, false);
+        final IWorkspaceDependencyElement referenced = findEndpointCandidate(workspace, fromElement, toName, false, dependencyFilter, true, true);
+        if (referenced != null)
+        {
+            return referenced;
+        }
+        return findEndpointCandidate(workspace, fromElement, toId, true, dependencyFilter, true, true);
+    }
+
+    /**
+     * Finds a new endpoint, excluding unresolved elements and without requiring an existing
+     * dependency. The lookup tries the name first and falls back to the id. needsReparse is only
+     * passed to the filter.
+     */
+    @Override
+    public IWorkspaceDependencyElement findWorkspaceDependencyElement(Workspace workspace, IWorkspaceDependencyElement fromElement,
+            WorkspaceDependency.IWorkspaceDependencyType type, String toId, String toName, WorkspaceDependency.AdditionalDependencyData additionalDependencyData,
+            boolean needsReparse)
+    {
+        assert workspace != null : "Parameter 'workspace' of method 'findWorkspaceDependencyElement' must not be null";
+        assert fromElement != null : "Parameter 'fromElement' of method 'findWorkspaceDependencyElement' must not be null";
+        assert type != null : "Parameter 'type' of method 'findWorkspaceDependencyElement' must not be null";
+        assert additionalDependencyData != null : "Parameter 'additionalDependencyData' of method 'findWorkspaceDependencyElement' must not be null";
+
+        final WorkspaceDependencyFilter dependencyFilter = createDependencyResolver(type, additionalDependencyData, needsReparse);
+        final IWorkspaceDependencyElement referenced = findEndpointCandidate(workspace, fromElement, toName, false, dependencyFilter, false, false);
+        if (referenced != null)
+        {
+            return referenced;
+        }
+        return findEndpointCandidate(workspace, fromElement, toId, true, dependencyFilter, false, false);
+    }
+
+    /**
+     * Looks up a dependency target by id or by name; the flags choose whether unresolved elements
+     * count and whether from must already depend on the candidate. For a source outside any
+     * external node, workspace children are searched first, and the external nodes only when
+     * nothing is found there.
+     */
+    private IWorkspaceDependencyElement findEndpointCandidate(Workspace workspace, IWorkspaceDependencyElement from, String identifier, boolean isId,
+            WorkspaceDependencyFilter additionalFilter, boolean includeUnresolved, boolean checkForExistingEndpoint)
+    {
+        final NamedElement.IFilter filter = isId ? createDependencyIdFilter(identifier, includeUnresolved)
+                : new WorkspaceDependencyElementNameFilter(identifier, includeUnresolved);
+
+        if (((NamedElement) from).getParent(External.class) == null)
+        {
+            IWorkspaceDependencyElement module = null;
+            if (checkForExistingEndpoint)
+            {
+                for (IWorkspaceDependencyElement next : workspace.getChildren(filter, IWorkspaceDependencyElement.class))
+                {
+                    if (from.getOutgoingWorkspaceDependency(next) != null)
+                    {
+                        module = next;
+                        break;
+                    }
+                }
+            }
+            else if (includeUnresolved)
+            {
+                module = workspace.getFirstChild(filter, IWorkspaceDependencyElement.class);
+            }
+            else
+            {
+                module = workspace.getUniqueChild(filter, IWorkspaceDependencyElement.class);
+            }
+
+            if (module != null)
+            {
+                return module;
+            }
+        }
+
+        final List<IWorkspaceDependencyElement> matches = new ArrayList<>();
+        for (External nextExternal : workspace.getChildren(External.class))
+        {
+            for (IWorkspaceDependencyElement nextCandidate : nextExternal.getChildren(filter, IWorkspaceDependencyElement.class))
+            {
+                if (additionalFilter == null)
+                {
+                    matches.add(nextCandidate);
+                }
+                else if (additionalFilter.accept(nextCandidate) && (!checkForExistingEndpoint || from.getOutgoingWorkspaceDependency(nextCandidate) != null))
+                {
+                    matches.add(nextCandidate);
+                }
+            }
+        }
+        if (matches.size() > 1)
+        {
+            LOG.error("More than one child found in external node with " + (isId ? "id" : "name") + "=" + identifier + ", from=" + from
+                    + ", additionalFilter=" + additionalFilter + ", checkForExistingEndpoint=" + checkForExistingEndpoint + ", matches=" + matches);
+            LOG.error("Using the first child: {}", matches.get(0));
+            return matches.get(0);
+        }
+        return matches.size() == 1 ? matches.get(0) : null;
+    }
+
+    @Override
+    protected Class<? extends External> getExternalClass()
     {
         return CSharpExternal.class;
     }
 
-    protected Class<? extends ExternalLogicalNamespaceRoot> getExternalLogicalRootType()
-    {
-        return CSharpExternalLogicalNamespaceRoot.class;
-    }
-
+    @Override
     protected Class<? extends Module> getModuleClass()
     {
         return CSharpModule.class;
     }
 
-    protected String[] getKeywords()
+    @Override
+    protected RelevantSourceLinesScanner.ScannerInfo getScannerInfo()
     {
-        return KEYWORDS;
+        return new RelevantSourceLinesScanner.ScannerInfo(KEYWORDS);
     }
 
     @Override
-    protected EnumSet<Modification> mergeWorkspaces(Workspace sourceWorkspace, Workspace targetWorkspace)
+    public LanguageProviderRefactoringAdapter getRefactoringAdapter()
     {
-        final EnumSet<Modification> modifications = super.mergeWorkspaces(sourceWorkspace, targetWorkspace);
+        return refactoringAdapter;
+    }
+
+    @Override
+    public LanguageProviderRefactoringDescriptorProvider getRefactoringDescriptorProvider()
+    {
+        return refactoringDescriptorProvider;
+    }
+
+    @Override
+    protected EnumSet<Modification> moveSoftwareSystemElements(Workspace sourceWorkspace, Workspace targetWorkspace)
+    {
+        final EnumSet<Modification> modifications = super.moveSoftwareSystemElements(sourceWorkspace, targetWorkspace);
         final SystemSettings sourceSystemSettings = sourceWorkspace.getUniqueChild(CSharpSystemSettings.class);
         assert sourceSystemSettings != null : "'sourceSystemSettings' must not be null";
 
@@ -1021,58 +1220,113 @@ public final class CSharpLanguageProvider extends AbstractLanguageProvider imple
         return modifications;
     }
 
-    protected List<IStructureItem> getStructureItems()
+    @Override
+    protected List<StructureItem> getPhysicalStructureItems()
     {
-        return Arrays.asList(CSharpStructureItem.values());
-    }
-
-    protected CoreAccess createSystemAccess(SoftwareSystem system, IMetricIdProvider metricIdProvider,
-            com.landavex.sonargraph.core.controller.system.script.internal.ScriptApi api)
-    {
-        assert system != null : "Parameter 'system' of method 'getSystemAccess' must not be null";
-        return new CSharpAccess(system, metricIdProvider, api);
+        return Arrays.asList(StructureItem.MODULE, StructureItem.ROOT_DIRECTORY, StructureItem.DIRECTORY_FRAGMENT, StructureItem.COMPONENT,
+                StructureItem.PROGRAMMING_ELEMENT);
     }
 
     @Override
-    public List<IWorkspaceDependencyElement> getWorkspaceDependencyElements(SoftwareSystem softwareSystem)
+    protected CoreAccess getSystemAccess(Installation installation, SoftwareSystem system, IMetricIdProvider metricIdProvider, ScriptApi api)
     {
-        final List<IWorkspaceDependencyElement> workspaceDependencyElements = super.getWorkspaceDependencyElements(softwareSystem);
-        final External external = softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(getExternalType());
-        // Without an external node, the base list is returned as is. Otherwise all assemblies of
-        // the external node are appended to it.
-        if (external == null)
-        {
-            return workspaceDependencyElements;
-        }
-        workspaceDependencyElements.addAll(external.getChildren(CSharpAssembly.class));
-        return workspaceDependencyElements;
+        assert installation != null : "Parameter 'installation' of method 'getSystemAccess' must not be null";
+        assert system != null : "Parameter 'system' of method 'getSystemAccess' must not be null";
+        return new CSharpAccess(installation, system, metricIdProvider, api);
     }
 
-    public LogicalSystemNamespace createLogicalSystemNamespace(NamedElement parent, NamedElement scope, String name)
+    @Override
+    public LogicalSystemNamespace createLogicalSystemNamespace(NamedElement parent, String name)
     {
-        return new CSharpLogicalSystemNamespace(parent, scope, name);
+        return new CSharpLogicalSystemNamespace(parent, name);
     }
 
-    public LogicalModuleNamespace createLogicalModuleNamespace(NamedElement parent, NamedElement scope, String name)
+    @Override
+    public LogicalModuleNamespace createLogicalModuleNamespace(NamedElement parent, String name)
     {
-        return new CSharpLogicalModuleNamespace(parent, scope, name);
+        return new CSharpLogicalModuleNamespace(parent, name);
     }
 
-    public String getLanguageId()
+    @Override
+    public String getBundleId()
     {
         return "com.landavex.sonargraph.language.provider.csharp";
     }
 
     /**
-     * Null until loadInstallationConfiguration has run.
+     * Null until initialize has run.
      */
     public TFile getDiagnosticsDir()
     {
         return diagnosticsDir;
     }
 
-    public com.landavex.sonargraph.core.controller.system.parser.ModuleParser createModuleParser(IWorkerContext context, Module module)
+    @Override
+    public List<IAssignableAttributeRetriever> createAssignableAttributeRetrievers()
     {
-        return createParser(context, module);
+        return Arrays.asList(new CSharpExtendsClassRetriever(), new CSharpImplementsInterfaceRetriever(), new CSharpTypeOfRetriever(),
+                new CSharpIsClassRetriever(), new CSharpIsInterfaceRetriever(), new CSharpIsEnumRetriever());
+    }
+
+    @Override
+    public List<String> getSourceExtensions()
+    {
+        return Arrays.asList(CSharpFileType.SOURCE_FILE.getExtensions());
+    }
+
+    @Override
+    public IMetricLevel getNamespaceMetricLevel()
+    {
+        return CSharpMetricLevel.CS_NAMESPACE;
+    }
+
+    @Override
+    public IMetricId getNamespacesMetricId()
+    {
+        return CSharpMetricId.CS_NAMESPACES;
+    }
+
+    @Override
+    public IMetricId getFullyAnalyzedNamespacesMetricId()
+    {
+        return CSharpMetricId.CS_NAMESPACES_FULLY_ANALYZED;
+    }
+
+    @Override
+    public IMetricLevel getDirectoryMetricLevel()
+    {
+        return CSharpMetricLevel.CS_DIRECTORY;
+    }
+
+    @Override
+    public IMetricId getDirectoriesMetricId()
+    {
+        return CSharpMetricId.CS_DIRECTORIES;
+    }
+
+    @Override
+    public IMetricId getFullyAnalyzedDirectoriesMetricId()
+    {
+        return CSharpMetricId.CS_DIRECTORIES_FULLY_ANALYZED;
+    }
+
+    @Override
+    public Set<RelativeCyclicityMetricIds> getRelativeCyclicityMetricIds()
+    {
+        return Set.of(
+                new RelativeCyclicityMetricIds(CSharpMetricId.CS_NAMESPACES_FULLY_ANALYZED, CSharpMetricId.CS_RELATIVE_CYCLICITY_NAMESPACES,
+                        CSharpMetricId.CS_AVERAGE_RELATIVE_CYCLICITY_NAMESPACES),
+                new RelativeCyclicityMetricIds(CSharpMetricId.CS_DIRECTORIES_FULLY_ANALYZED, CSharpMetricId.CS_RELATIVE_CYCLICITY_DIRECTORIES,
+                        CSharpMetricId.CS_AVERAGE_RELATIVE_CYCLICITY_DIRECTORIES));
+    }
+
+    @Override
+    public void addPluginAccess(Installation installation, SoftwareSystem softwareSystem, Map<Class<? extends IPluginCoreAccess>, IPluginCoreAccess> access)
+    {
+        assert installation != null : "Parameter 'installation' of method 'addPluginAccess' must not be null";
+        assert softwareSystem != null : "Parameter 'softwareSystem' of method 'addPluginAccess' must not be null";
+        assert access != null : "Parameter 'access' of method 'addPluginAccess' must not be null";
+
+        access.put(IPluginCSharpAccess.class, new CSharpPlugin(installation, softwareSystem));
     }
 }

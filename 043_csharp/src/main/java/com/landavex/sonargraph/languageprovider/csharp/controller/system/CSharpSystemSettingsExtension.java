@@ -9,7 +9,7 @@ import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
+import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.SettingsChangeSupport;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.StandardDirectoryValidator;
@@ -1157,7 +1157,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     public CSharpSystemSettingsValidator getSystemValidator(final boolean validateAssemblies, final boolean relocateAssemblies)
     {
         final Installation installation = getInstallation();
-        return new CSharpSystemSettingsValidator((AssemblyLocator) softwareSystem.getExtension(AssemblyLocator.class),
+        return new CSharpSystemSettingsValidator(softwareSystem.getExtension(SystemAssemblyLocator.class),
                 softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
                 (InstallationExtension) installation.getExtension(InstallationExtension.class), validateAssemblies, relocateAssemblies);
     }

@@ -6,10 +6,10 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.DependencyTypeHandler;
-import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
+import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.WorkspaceExtension;
-import com.landavex.sonargraph.core.controllerinterface.system.SystemInstallationExtension;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.element.NameIgnoreCaseFilter;
@@ -23,7 +23,6 @@ import com.landavex.sonargraph.core.model.programming.WorkspaceDependency.Additi
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency.IWorkspaceDependencyType;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.workspace.External;
-import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.IWorkspaceProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.workspace.Module;
@@ -353,7 +352,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         }
 
         final AssemblyCollector assemblyCollector = new AssemblyCollector(
-                ((SystemInstallationExtension) this.softwareSystem.getExtension(SystemInstallationExtension.class)).getInstallation());
+                this.softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation());
         final List<CSharpAssemblyReferenceInfo> allAssemblies = assemblyCollector.getAssemblies(profile);
         boolean changedDependency = false;
         for (int j = 0; j < allAssemblies.size(); j++)

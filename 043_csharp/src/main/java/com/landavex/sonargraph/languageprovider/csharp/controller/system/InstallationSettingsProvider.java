@@ -11,7 +11,7 @@ import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.common.IModelValidator;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
-import com.landavex.sonargraph.core.model.element.IIssueId;
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.NameFilter;
 import com.landavex.sonargraph.core.model.element.NamedElementProxy;
 import com.landavex.sonargraph.core.model.event.ConfigurationModifiedEvent;
@@ -537,7 +537,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         }
 
         final OperationResult result = new OperationResult("Loading profile '" + profileId + "'");
-        InstallationProfile profile = getProfile(profileId, result);
+        InstallationProfile profile = getInstallationProfile(profileId, result);
         // A profile that was not found also removes any previous active proxy, together with its
         // issues.
         if (profile == null || result.isFailure())
@@ -830,7 +830,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     }
 
     @Override
-    public List<InstallationProfile> listProfiles(OperationResult result)
+    public List<InstallationProfile> getInstallationProfiles(OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'listProfiles' must not be null";
 
@@ -840,7 +840,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     }
 
     @Override
-    public Map<TFile, List<TFile>> loadAllProfiles(OperationResult result)
+    public Map<TFile, List<TFile>> getAssemblyDirectoryMap(OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'loadAllProfiles' must not be null";
 
@@ -874,7 +874,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     }
 
     @Override
-    public InstallationProfile getProfile(String profileId, OperationResult result)
+    public InstallationProfile getInstallationProfile(String profileId, OperationResult result)
     {
         // The id must be non-empty. Relevant profiles are searched first, and the search path is
         // only a fallback.
@@ -974,7 +974,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         if (allProfiles.getAllProfilesMap().isEmpty())
         {
             final OperationResult loadAllProfiles = new OperationResult("Load all profiles");
-            this.loadAllProfiles(loadAllProfiles);
+            this.getAssemblyDirectoryMap(loadAllProfiles);
             if (loadAllProfiles.isFailure())
             {
                 result.addMessagesFrom(loadAllProfiles);
@@ -1089,7 +1089,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         // Order matters: the configuration is saved first, then the file lists are refreshed, then
         // profiles are reloaded against the new path, and only after that are listeners notified.
         persistConfiguration(result);
-        loadAllProfiles(result);
+        getAssemblyDirectoryMap(result);
         reloadProfiles();
 
         EventManager.getInstance().dispatch(
@@ -1154,6 +1154,16 @@ public final class InstallationSettingsProvider extends Extension implements Ins
             searchPath.add(nextAssemblyDir.getFile());
         }
         return searchPath;
+    }
+
+    /**
+     * Generated profiles are named after the framework home directory, followed by an underscore
+     * and the version directory.
+     */
+    @Override
+    public String getProfileNamePrefix()
+    {
+        return dotNetFrameworkHome == null ? "" : dotNetFrameworkHome.getName() + "_";
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.foundation.file.SearchPath;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParserMessage;
-import com.landavex.sonargraph.core.controllerinterface.system.SystemInstallationExtension;
-import com.landavex.sonargraph.core.model.element.IIssueId;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserMessage;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.DirectoryPath;
 import com.landavex.sonargraph.core.model.path.FilePath;
@@ -225,10 +225,10 @@ final class ModuleSourceRefresher
                 // Old parser issues are dropped first so a reparse does not duplicate them.
                 source.removeIssues(CSharpIssueId.CS_PARSER_ERROR);
                 languageProvider.acceptsSourceFile(source);
-                final CoreParseResult result = sourceParser.parseFile(source);
-                if (result.hasMessages())
+                final ParserResult result = sourceParser.parseFile(source);
+                if (result.hasMessagesOrErrors())
                 {
-                    reportParserMessages(result.getMessages());
+                    reportParserMessages(result);
                 }
                 parsedSources.add(source);
                 // Only sources that were actually parsed get the file's modification time.
@@ -245,17 +245,17 @@ final class ModuleSourceRefresher
         {
             for (final CSharpSourceFile source : parsedSources)
             {
-                source.forgetChildren();
+                source.forgetChildren(true);
                 source.setTimestamp(1L);
             }
         }
         else
         {
             // Processors run only after all queued sources have been parsed.
-            final CoreParseResult result = sourceParser.runProcessors();
-            if (result.hasMessages())
+            final ParserResult result = sourceParser.runProcessors();
+            if (result.hasMessagesOrErrors())
             {
-                reportParserMessages(result.getMessages());
+                reportParserMessages(result);
             }
         }
 
@@ -265,16 +265,18 @@ final class ModuleSourceRefresher
         workerContext.endStep();
     }
 
-    private void reportParserMessages(final List<CoreParserMessage> messages)
+    private void reportParserMessages(final ParserResult result)
     {
-        for (final CoreParserMessage msg : messages)
+        final List<ParserMessage> messages = new ArrayList<ParserMessage>(result.getErrors());
+        messages.addAll(result.getMessages());
+        for (final ParserMessage msg : messages)
         {
-            final SourceFile source = msg.getSourceFile();
+            final SourceFile source = msg.getFile();
             assert source != null;
-            LOGGER.warn(String.format("Parser message: %s (line %d): %s", source.getName(), msg.getLineNumber(), msg.getMessage()));
+            LOGGER.warn(String.format("Parser message: %s (line %d): %s", source.getName(), msg.getLine(), msg.getMessage()));
             // Each message becomes a parser issue on its source, the kind removed before that
             // source's next parse.
-            source.addIssue(new CSharpParserIssue(source, msg.getLineNumber(), msg.getColumn(), msg.getMessage()));
+            source.addIssue(new CSharpParserIssue(source, msg.getLine(), msg.getColumn(), msg.getMessage()));
         }
     }
 
@@ -321,7 +323,7 @@ final class ModuleSourceRefresher
                     // dependency already existed.
                     dependency.setAdditionalDependencyData(new WorkspaceDependency.AdditionalDependencyData());
                 }
-                final AssemblyCollector collector = new AssemblyCollector(softwareSystem.getExtension(SystemInstallationExtension.class).getInstallation());
+                final AssemblyCollector collector = new AssemblyCollector(softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation());
                 final List<CSharpAssemblyReferenceInfo> allAssemblies = collector.getAssemblies(profile);
                 if (allAssemblies.size() > 0)
                 {
@@ -342,7 +344,7 @@ final class ModuleSourceRefresher
     {
         final IAssemblyLocator assemblyLocator = softwareSystem.getExtension(IAssemblyLocator.class);
         final SearchPath searchPath = assemblyLocator.getAssemblySearchPath(profile);
-        final AssemblyCollector collector = new AssemblyCollector(softwareSystem.getExtension(SystemInstallationExtension.class).getInstallation());
+        final AssemblyCollector collector = new AssemblyCollector(softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation());
         final List<CSharpAssemblyReferenceInfo> allAssemblies = collector.getAssemblies(profile);
         // Legacy loading drives the worker context with one work item per assembly.
         loadAssemblies(allAssemblies, module, searchPath, workerContext, result, true);

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.element;
 
-import com.landavex.sonargraph.core.model.element.IIssueProviderId;
+import com.landavex.sonargraph.core.model.element.IProviderId;
 import com.landavex.sonargraph.core.model.element.IssueWithDescription;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
@@ -24,7 +24,7 @@ public abstract class CSharpIssue extends IssueWithDescription
     }
 
     @Override
-    public final IIssueProviderId getProvider()
+    public final IProviderId getProvider()
     {
         return CSharpProviderId.INSTANCE;
     }

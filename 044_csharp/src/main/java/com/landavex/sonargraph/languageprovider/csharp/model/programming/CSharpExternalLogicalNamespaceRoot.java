@@ -2,6 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ExternalLogicalNamespaceRoot;
+import com.landavex.sonargraph.core.model.programming.LogicalNamespaceScope;
 
 /**
  * C# root for the namespaces of an external element. All behaviour comes from
@@ -9,8 +10,8 @@ import com.landavex.sonargraph.core.model.programming.ExternalLogicalNamespaceRo
  */
 public final class CSharpExternalLogicalNamespaceRoot extends ExternalLogicalNamespaceRoot
 {
-    public CSharpExternalLogicalNamespaceRoot(final NamedElement parent, final NamedElement external, final boolean isSystemScope)
+    public CSharpExternalLogicalNamespaceRoot(final NamedElement parent, final NamedElement external, final LogicalNamespaceScope scope)
     {
-        super(parent, external, isSystemScope);
+        super(parent, external, scope);
     }
 }

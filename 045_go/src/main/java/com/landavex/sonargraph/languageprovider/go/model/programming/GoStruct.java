@@ -52,7 +52,7 @@ public final class GoStruct extends ProgrammingElementWithChildren implements IT
         // model service provider.
         if (!isExternal())
         {
-            return getOriginal(getModelServiceProvider());
+            return (ProgrammingElement) getOriginal(getModelServiceProvider());
         }
         return this;
     }
@@ -62,7 +62,7 @@ public final class GoStruct extends ProgrammingElementWithChildren implements IT
     {
         if (!isExternal())
         {
-            return getRepresentative(getModelServiceProvider());
+            return (ProgrammingElement) getRepresentative(getModelServiceProvider());
         }
         return this;
     }

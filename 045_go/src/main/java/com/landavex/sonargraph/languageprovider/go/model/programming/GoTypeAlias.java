@@ -49,7 +49,7 @@ public final class GoTypeAlias extends ProgrammingElement implements IRefactorab
     {
         if (!isExternal())
         {
-            return getOriginal(getModelServiceProvider());
+            return (ProgrammingElement) getOriginal(getModelServiceProvider());
         }
         return this;
     }
@@ -59,7 +59,7 @@ public final class GoTypeAlias extends ProgrammingElement implements IRefactorab
     {
         if (!isExternal())
         {
-            return getRepresentative(getModelServiceProvider());
+            return (ProgrammingElement) getRepresentative(getModelServiceProvider());
         }
         return this;
     }

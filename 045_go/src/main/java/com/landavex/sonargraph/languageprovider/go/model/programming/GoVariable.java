@@ -38,7 +38,7 @@ public final class GoVariable extends GenericVariable implements IRefactorable
     {
         if (!isExternal())
         {
-            return getOriginal(getModelServiceProvider());
+            return (ProgrammingElement) getOriginal(getModelServiceProvider());
         }
         return this;
     }
@@ -48,7 +48,7 @@ public final class GoVariable extends GenericVariable implements IRefactorable
     {
         if (!isExternal())
         {
-            return getRepresentative(getModelServiceProvider());
+            return (ProgrammingElement) getRepresentative(getModelServiceProvider());
         }
         return this;
     }

@@ -107,13 +107,11 @@ public final class CreateNewBazelWorkspaceBasedSystemCommand extends AbstractCre
         }
     }
 
-    @Override
     public boolean hasBeenFinishedSuccessfully()
     {
         return m_finishedSuccessFully;
     }
 
-    @Override
     public boolean canceled()
     {
         return m_canceled;

@@ -221,7 +221,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
         // moved to their positions, so each move lands against the final sibling order rather than
         // the map's iteration order.
         final Map<AssignmentInfo<JavaModule>, RootDirectoryPath> assignmentInfoToRootDirectoryPath = new TreeMap<>(
-                new AssignmentInfoComparator<>(JavaModule.class));
+                new AssignmentInfoComparator(JavaModule.class));
         for (Map.Entry<AssignmentInfo<JavaModule>, DetectedRootDirectoryPath> next : assignedRootDirectoryPaths.entrySet())
         {
             final DetectedRootDirectoryPath nextDetectedRootDirectoryPath = next.getValue();
@@ -276,7 +276,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
         {
             needsReparse = true;
             /* Inform the language provider */
-            final Map<AssignmentInfo<Workspace>, JavaModule> assignmentInfoToMovedModules = new TreeMap<>(new AssignmentInfoComparator<>(
+            final Map<AssignmentInfo<Workspace>, JavaModule> assignmentInfoToMovedModules = new TreeMap<>(new AssignmentInfoComparator(
                     Workspace.class));
             assignmentInfoToMovedModules.putAll(movedModules);
             for (JavaModule next : assignmentInfoToMovedModules.values())

@@ -40,13 +40,11 @@ public class JavaSourceFile extends JavaFile implements ISnapshotSourceFilePath
         return JavaFileType.JAVA_FILE;
     }
 
-    @Override
     public final void setHasBeenParsedSuccessfully(boolean success)
     {
         m_parsedSuccessfully = success;
     }
 
-    @Override
     public final boolean hasBeenParsedSuccessfully()
     {
         return m_parsedSuccessfully;

@@ -58,7 +58,6 @@ public abstract class JavaCompilationUnit extends SourceFile implements ICompone
         return StructureItem.COMPONENT;
     }
 
-    @Override
     protected final IModelServiceProvider getModelServiceProvider()
     {
         return m_msp;

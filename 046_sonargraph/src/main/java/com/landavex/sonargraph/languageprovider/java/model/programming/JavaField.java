@@ -37,7 +37,7 @@ public final class JavaField extends JavaMember implements IField
     public String getFullyQualifiedNamePart()
     {
         // Fields carry the descriptor suffix in their fully qualified name part.
-        return super.getFullyQualifiedNamePart() + NamedElement.DESCRIPTOR_NAME_PART_SUFFIX;
+        return super.getFullyQualifiedNamePart() + IField.DESCRIPTOR_NAME_PART_SUFFIX;
     }
 
     @Override

@@ -3,14 +3,13 @@ package com.landavex.sonargraph.languageprovider.java.model.programming;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.programming.NamespaceFragment;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
-import com.landavex.sonargraph.languageprovider.java.model.element.JavaStructureItem;
 
 import java.util.List;
 
@@ -27,9 +26,9 @@ public final class JavaPackageFragment extends NamespaceFragment
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return JavaStructureItem.NAMESPACE;
+        return StructureItem.NAMESPACE;
     }
 
     @Override

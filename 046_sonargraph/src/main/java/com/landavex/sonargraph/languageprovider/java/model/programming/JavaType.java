@@ -78,7 +78,7 @@ public final class JavaType extends JavaElement implements IJavaType, IType, IRe
         // themselves.
         if (!isExternal())
         {
-            return getOriginal(getModelServiceProvider());
+            return (ProgrammingElement) getOriginal(getModelServiceProvider());
         }
         return this;
     }
@@ -88,7 +88,7 @@ public final class JavaType extends JavaElement implements IJavaType, IType, IRe
     {
         if (!isExternal())
         {
-            return getRepresentative(getModelServiceProvider());
+            return (ProgrammingElement) getRepresentative(getModelServiceProvider());
         }
         return this;
     }
@@ -145,7 +145,6 @@ public final class JavaType extends JavaElement implements IJavaType, IType, IRe
         return false;
     }
 
-    @Override
     public String getFqName()
     {
         return m_fqName;
@@ -193,7 +192,6 @@ public final class JavaType extends JavaElement implements IJavaType, IType, IRe
         }
     }
 
-    @Override
     public JavaType getTopMostType()
     {
         // Walks JavaType parents outward. If there is no enclosing type, the result is this type.

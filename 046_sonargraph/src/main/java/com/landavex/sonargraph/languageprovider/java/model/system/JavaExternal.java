@@ -1,11 +1,10 @@
 package com.landavex.sonargraph.languageprovider.java.model.system;
 
 import com.landavex.sonargraph.core.foundation.common.base.Language;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.workspace.LanguageBasedExternal;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
-import com.landavex.sonargraph.languageprovider.java.model.element.JavaStructureItem;
 
 /**
  * External of the workspace that holds Java elements and presents itself as a Java module
@@ -25,9 +24,9 @@ public final class JavaExternal extends LanguageBasedExternal
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return JavaStructureItem.MODULE;
+        return StructureItem.MODULE;
     }
 
     @Override

@@ -85,7 +85,10 @@ public enum JavaMetricId implements IMetricId
      * are not.
      */
     JAVA_RELATIVE_CYCLICITY_PACKAGES("Relative Cyclicity (Java Packages)", "Relative Java package cyclicity in percent.", true,
-            StandardSorting.HIGHER_WORSE, MetricRange.PERCENTAGE, MetricCategory.CYCLE);
+            StandardSorting.HIGHER_WORSE, MetricRange.PERCENTAGE, MetricCategory.CYCLE),
+    JAVA_AVERAGE_RELATIVE_CYCLICITY_PACKAGES("Average Relative Cyclicity (Java Packages)",
+            "Weighted average of relative Java package cyclicity of modules in percent.", true, StandardSorting.HIGHER_WORSE,
+            MetricRange.PERCENTAGE, MetricCategory.CYCLE);
 
     private final String m_presentationName;
     private final String m_description;

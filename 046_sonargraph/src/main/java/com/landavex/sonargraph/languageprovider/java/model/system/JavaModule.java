@@ -98,7 +98,6 @@ public final class JavaModule extends Module
         return JavaModuleType.MANUAL;
     }
 
-    @Override
     public List<? extends RootDirectoryPath> getClassRootDirectoryPaths()
     {
         return getChildren(JavaClassRootDirectoryPath.class);

@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.languageprovider.python.model.element;
 
-import com.landavex.sonargraph.core.model.common.PluginResourceNotFoundException;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
@@ -47,7 +46,7 @@ public abstract class PythonParserIssue extends PythonIssue
     }
 
     @Override
-    public void retrieve(final ISnapshotReader reader) throws ClassNotFoundException, IOException, PluginResourceNotFoundException
+    public void retrieve(final ISnapshotReader reader) throws ClassNotFoundException, IOException
     {
         super.retrieve(reader);
         m_lineNumber = reader.readInt();

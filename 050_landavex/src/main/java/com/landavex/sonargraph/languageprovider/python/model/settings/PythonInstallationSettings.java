@@ -64,7 +64,6 @@ public final class PythonInstallationSettings extends InstallationSettings
         return m_settings.getProperty(property.name());
     }
 
-    @Override
     public void save() throws IOException
     {
         if (m_needSave)
@@ -79,7 +78,6 @@ public final class PythonInstallationSettings extends InstallationSettings
         }
     }
 
-    @Override
     public void load() throws IOException
     {
         final File file = new File(m_directory, FILE_NAME);

@@ -1,9 +1,8 @@
 package com.landavex.sonargraph.languageprovider.typescript.model.workspace;
 
 import com.landavex.sonargraph.core.foundation.common.base.Language;
-import com.landavex.sonargraph.core.model.element.GenericStructureItem;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.workspace.LanguageBasedExternal;
 import com.landavex.sonargraph.languageprovider.typescript.foundation.common.TypescriptLanguage;
 
@@ -28,9 +27,9 @@ public final class TypescriptExternal extends LanguageBasedExternal
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return GenericStructureItem.MODULE;
+        return StructureItem.MODULE;
     }
 
     @Override

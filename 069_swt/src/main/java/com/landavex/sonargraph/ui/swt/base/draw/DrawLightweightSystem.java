@@ -7,6 +7,8 @@ import org.eclipse.draw2d.StackLayout;
 
 import java.util.List;
 
+import org.eclipse.swt.graphics.GC;
+
 public final class DrawLightweightSystem extends LightweightSystem
 {
     public DrawLightweightSystem()
@@ -14,6 +16,13 @@ public final class DrawLightweightSystem extends LightweightSystem
         super();
         // Installs the custom update manager before any figure is added.
         setUpdateManager(new DrawUpdateManager());
+    }
+
+    @Override
+    public void paint(final GC gc)
+    {
+        assert gc != null : "Parameter 'gc' of method 'paint' must not be null";
+        ((DrawUpdateManager) getUpdateManager()).paint(gc);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency;
 
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 

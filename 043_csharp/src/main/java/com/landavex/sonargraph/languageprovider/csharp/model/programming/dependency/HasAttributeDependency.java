@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency;
 
 import com.landavex.sonargraph.core.model.programming.DependencyWithLine;
-import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
+import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 /**

@@ -49,7 +49,7 @@ public abstract class ReportParsingProblemDialog extends FeedbackDialog
 
         public ParsingReportFeedbackComposite(Composite parent, int style, int columns, String introText, TFile logFile)
         {
-            super(ReportParsingProblemDialog.this, parent, style, columns, introText, logFile, new StandaloneProxySettingsProvider());
+            super(parent, style, columns, introText, logFile, new StandaloneProxySettingsProvider());
         }
 
         @Override

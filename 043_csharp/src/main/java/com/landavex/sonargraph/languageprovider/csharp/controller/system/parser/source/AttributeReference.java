@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProgrammingElement;
@@ -56,7 +56,7 @@ final class AttributeReference implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         ILogicalType t = attributeType.getType();
         if (t != null)

@@ -3,7 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
@@ -128,7 +128,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     /**
      * Parameters are declared in the outermost scope so every nested scope resolves them.
      */
-    CSharpExpressionTypeResolver(CoreParseResult aResult, CSharpSourceFile aSourceFile, ResolutionScope2 cscope, CSharpMethodWithBody aMethod,
+    CSharpExpressionTypeResolver(ParserResult aResult, CSharpSourceFile aSourceFile, ResolutionScope2 cscope, CSharpMethodWithBody aMethod,
             FunctionReturning aFunction, TypeRegistry registry)
     {
         super(aResult, aSourceFile, registry, cscope);
@@ -145,7 +145,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
      * For code outside a method body: methodBody stays null, and expectedReturnType stays null.
      * parameters may be null.
      */
-    CSharpExpressionTypeResolver(CoreParseResult aResult, CSharpSourceFile aSourceFile, ResolutionScope2 cscope, TypeRegistry registry,
+    CSharpExpressionTypeResolver(ParserResult aResult, CSharpSourceFile aSourceFile, ResolutionScope2 cscope, TypeRegistry registry,
             CSharpProgrammingElement aFrom, MethodParameter[] parameters)
     {
         super(aResult, aSourceFile, registry, cscope);

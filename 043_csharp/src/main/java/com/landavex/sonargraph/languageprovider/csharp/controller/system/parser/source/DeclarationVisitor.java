@@ -3,7 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ShortNameFilter;
 import com.landavex.sonargraph.core.model.path.SourceFile;
@@ -82,7 +82,7 @@ final class DeclarationVisitor extends SourceTypeVisitor
      */
     private ISignatureType enumType = null;
 
-    DeclarationVisitor(TypeRegistry registry, CSharpSourceFile sourceFile, CoreParseResult result, DependencyRegistry manager)
+    DeclarationVisitor(TypeRegistry registry, CSharpSourceFile sourceFile, ParserResult result, DependencyRegistry manager)
     {
         super(manager, sourceFile, result, registry);
     }

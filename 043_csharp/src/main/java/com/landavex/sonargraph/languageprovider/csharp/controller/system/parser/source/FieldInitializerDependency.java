@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpField;
@@ -71,7 +71,7 @@ final class FieldInitializerDependency implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         // When the counts differ, no pairing is possible. All initializers are then evaluated in
         // the enclosing element's scope.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpGenericParameter;
@@ -41,7 +41,7 @@ final class GenericConstraintDependency implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         for (ISignatureType type : constraints)
         {

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProperty;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.IHasSignature;
@@ -22,7 +22,7 @@ final class IndexerContext extends FieldTypeDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         // Base dependencies are created first. Parameters are stored only when there is at least
         // one, so an empty array leaves the property unchanged.

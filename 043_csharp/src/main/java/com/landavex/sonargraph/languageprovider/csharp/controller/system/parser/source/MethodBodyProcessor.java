@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMethod;
@@ -41,7 +41,7 @@ public class MethodBodyProcessor implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         ResolutionScope2 scope = context;
         // Ensures the body is analysed in a scope whose element is this method.

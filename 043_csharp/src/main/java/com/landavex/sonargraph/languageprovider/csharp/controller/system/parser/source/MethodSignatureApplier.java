@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMethod;
@@ -38,7 +38,7 @@ final class MethodSignatureApplier implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         final String sig = signature.getEncoding();
         method.setSignature(sig);
@@ -80,7 +80,7 @@ final class MethodSignatureApplier implements PendingDependency
         {
             final ISignatureType returnType = signature.getReturnType();
             final String name = SignaturePrinter.print(returnType, false);
-            method.setName("operator " + name);
+            method.setShortName("operator " + name);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 
@@ -10,7 +10,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFi
  */
 interface PendingDependency
 {
-    void createDependencies(CoreParseResult result, TypeRegistry registry);
+    void createDependencies(ParserResult result, TypeRegistry registry);
 
     CSharpSourceFile getSourceFile();
 

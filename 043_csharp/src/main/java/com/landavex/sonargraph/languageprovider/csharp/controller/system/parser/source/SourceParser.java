@@ -5,7 +5,7 @@ import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 
@@ -33,7 +33,7 @@ public final class SourceParser implements DependencyRegistry
     private final static Logger logger = LoggerFactory.getLogger(SourceParser.class);
 
     private final TreeParser treeParser;
-    private CoreParseResult currentResult;
+    private ParserResult currentResult;
     private final TypeRegistry registry;
     private ArrayList<PendingDependency> mainProcessors = new ArrayList<PendingDependency>();
     private ArrayList<PendingDependency> secondaryProcessors = new ArrayList<PendingDependency>();
@@ -51,7 +51,7 @@ public final class SourceParser implements DependencyRegistry
         {
             if(severity == 2 || severity == 3)
             {
-                currentResult.addDiagnostic(pos.getLine(), pos.getColumn(), msg);
+                currentResult.addError(pos.getLine(), pos.getColumn(), msg);
                 logger.error(pos + ", " + msg);
             }
         }
@@ -141,9 +141,9 @@ public final class SourceParser implements DependencyRegistry
      * Any exception or assertion error while parsing becomes a diagnostic at 0,0 instead of
      * propagating. Any file whose result has errors gets a diagnostics dump.
      */
-    public CoreParseResult parseFile(CSharpSourceFile file)
+    public ParserResult parseFile(CSharpSourceFile file)
     {
-        final CoreParseResult result = new CoreParseResult(file);
+        final ParserResult result = new ParserResult(file);
         // Must be set before parsing, because DiagnosticListener writes into currentResult.
         this.currentResult = result;
         try
@@ -151,7 +151,7 @@ public final class SourceParser implements DependencyRegistry
             try (InputStream input = new TFileInputStream(file.getFile()))
             {
                 final InnerNode tree = this.treeParser.parse(input, file.getName());
-                FileUtility.close(file.getName(), input);
+                input.close();
                 if(tree != null)
                 {
                     // This parser is passed as the DependencyRegistry, so the visitor's
@@ -164,16 +164,16 @@ public final class SourceParser implements DependencyRegistry
         catch (final Exception e)
         {
             logger.error("Exception while parsing " + file.getIdentifyingPath(), e);
-            result.addDiagnostic(0, 0, e.getMessage());
+            result.addError(0, 0, e.getMessage());
         }
         catch(final AssertionError e)
         {
             logger.error("Assertion error while parsing " + file.getIdentifyingPath(), e);
-            result.addDiagnostic(0, 0, e.getMessage());
+            result.addError(0, 0, e.getMessage());
         }
         finally
         {
-            if(result.hasErrors())
+            if(!result.getErrors().isEmpty())
             {
                 writeDiagnostics(file.getFile(), result.toString());
             }
@@ -200,9 +200,9 @@ public final class SourceParser implements DependencyRegistry
      * failure the current processor is reported and the error rethrown, and undrained lists are
      * kept.
      */
-    public CoreParseResult runProcessors()
+    public ParserResult runProcessors()
     {
-        final CoreParseResult result = new CoreParseResult(null);
+        final ParserResult result = new ParserResult(null);
         PendingDependency current = null;
         try
         {

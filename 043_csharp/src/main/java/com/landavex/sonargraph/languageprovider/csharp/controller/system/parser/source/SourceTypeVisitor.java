@@ -3,7 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.workspace.Module;
@@ -39,7 +39,7 @@ class SourceTypeVisitor extends NodeVisitor
     public final static String TYPE_ATTRIBUTE = "type";
     protected static final String TYPES_ATTRIBUTE = "types";
 
-    protected final CoreParseResult parseResult;
+    protected final ParserResult parseResult;
     protected ResolutionScope2 context;
     protected final CSharpSourceFile sourceFile;
     protected final DependencyRegistry manager;
@@ -56,7 +56,7 @@ class SourceTypeVisitor extends NodeVisitor
      * deferred resolvers. The scope starts at the file's root context, and the module is the
      * dependency filter.
      */
-    public SourceTypeVisitor(DependencyRegistry manager, CSharpSourceFile sourceFile, CoreParseResult result, TypeRegistry registry)
+    public SourceTypeVisitor(DependencyRegistry manager, CSharpSourceFile sourceFile, ParserResult result, TypeRegistry registry)
     {
         this.manager = manager;
         this.sourceFile = sourceFile;
@@ -71,7 +71,7 @@ class SourceTypeVisitor extends NodeVisitor
      * Used without a registry (manager is null): names are resolved at once against the given
      * scope, and failures are reported as parse errors.
      */
-    public SourceTypeVisitor(CoreParseResult result, CSharpSourceFile source, TypeRegistry registry, ResolutionScope2 context)
+    public SourceTypeVisitor(ParserResult result, CSharpSourceFile source, TypeRegistry registry, ResolutionScope2 context)
     {
         manager = null;
         sourceFile = source;

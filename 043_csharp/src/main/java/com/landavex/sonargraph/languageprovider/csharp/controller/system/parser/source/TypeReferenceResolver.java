@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.core.controller.system.parser.CoreParseResult;
+import com.landavex.sonargraph.core.controller.system.parser.ParserResult;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference.TypeRegistry;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
@@ -54,7 +54,7 @@ final class TypeReferenceResolver implements PendingDependency
     }
 
     @Override
-    public void createDependencies(CoreParseResult result, TypeRegistry registry)
+    public void createDependencies(ParserResult result, TypeRegistry registry)
     {
         String name = typeEntry.getName();
 
@@ -167,7 +167,7 @@ final class TypeReferenceResolver implements PendingDependency
         }
         else
         {
-            result.addIssue(sourceFile, line, column, "Cannot resolve: " + name);
+            result.addError(sourceFile, line, column, "Cannot resolve: " + name);
         }
     }
 }

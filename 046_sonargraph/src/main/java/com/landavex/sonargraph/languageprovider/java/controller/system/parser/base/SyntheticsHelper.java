@@ -311,7 +311,7 @@ public final class SyntheticsHelper
     {
         assert dependency != null : "Parameter 'dependency' of method 'isDependencySynthetic' must not be null";
 
-        JavaElement from = dependency.getOriginalFrom();
+        JavaElement from = (JavaElement) dependency.getOriginalFrom();
         assert from != null && from instanceof JavaMethod : "Unexpected class in method 'isDependencySyntheticOfToBeRemovedInitializer': " + from;
         assert (((JavaMethod) from).isInitializer()) : "Not an initializer: " + from;
 
@@ -319,7 +319,7 @@ public final class SyntheticsHelper
 
         if (fromType.hasFlag(JavaElementFlag.ENUM))
         {
-            JavaElement to = dependency.getOriginalTo();
+            JavaElement to = (JavaElement) dependency.getOriginalTo();
             final JavaType toType = to.getParent(JavaType.class, ParentMode.SELF_OR_FIRST_PARENT);
             if (fromType == toType)
             {

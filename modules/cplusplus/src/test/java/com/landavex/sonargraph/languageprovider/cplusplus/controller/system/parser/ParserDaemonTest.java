@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.landavex.sonargraph.core.model.common.SonargraphProduct;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
@@ -18,9 +17,7 @@ import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlus
 import de.schlichtherle.truezip.file.TFile;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,62 +28,22 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.Manifest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Runs the parser daemon process (ParsingServiceMain) through ParserDaemon against the stand-in
- * front end library. Outside an OSGi platform ParserDaemon finds the bundle as the directory
- * "../com.landavex.sonargraph.language.provider.cplusplus" of the working directory; the test lays
- * it out with the built library, the logging configuration and this JVM's class path.
+ * front end library, laid out as ParserBundleLayout describes.
  */
 public final class ParserDaemonTest
 {
-    private static final String BUNDLE_ID = "com.landavex.sonargraph.language.provider.cplusplus";
-    private static final String PLATFORM_DIRECTORY = "Linux64";
-
     private static Path s_workDirectory;
 
     @BeforeClass
     public static void createBundleLayout() throws IOException
     {
-        final Path classes = Paths.get(ParserDaemon.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-        final Path library = classes.resolve("lib/" + PLATFORM_DIRECTORY + "/libedg.so");
-        assumeTrue("Linux x86_64 only", System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").equals("amd64"));
-        assumeTrue("Front end stand-in not built (no gcc)", Files.isRegularFile(library));
-
-        s_workDirectory = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
-        final Path bundle = s_workDirectory.getParent().resolve(BUNDLE_ID);
-        Files.createDirectories(bundle.resolve("lib/" + PLATFORM_DIRECTORY));
-        Files.createDirectories(bundle.resolve("META-INF"));
-        Files.createDirectories(bundle.resolve("cp"));
-        replaceBySymbolicLink(bundle.resolve("lib/" + PLATFORM_DIRECTORY + "/libedg.so"), library);
-        replaceBySymbolicLink(bundle.resolve("logback-parser.xml"), classes.resolve("logback-parser.xml"));
-
-        final List<String> bundleClassPath = new ArrayList<>();
-        int i = 0;
-        for (final String next : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            final String entry = "cp/" + i++;
-            replaceBySymbolicLink(bundle.resolve(entry), Paths.get(next).toAbsolutePath());
-            bundleClassPath.add(entry);
-        }
-        final Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().putValue("Bundle-ClassPath", String.join(",", bundleClassPath));
-        try (OutputStream out = new FileOutputStream(bundle.resolve("META-INF/MANIFEST.MF").toFile()))
-        {
-            manifest.write(out);
-        }
-    }
-
-    private static void replaceBySymbolicLink(final Path link, final Path target) throws IOException
-    {
-        Files.deleteIfExists(link);
-        Files.createSymbolicLink(link, target);
+        s_workDirectory = ParserBundleLayout.create();
     }
 
     @Test
