@@ -107,6 +107,7 @@ import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CPlusPl
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CommandFile;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.DirectoryBean;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.InstCompilerDefinition;
+import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.SettingsBuilder;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlusCMakeJsonModule;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlusCaptureModule;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlusExternal;
@@ -763,7 +764,7 @@ public final class CPlusPlusLanguageProvider extends LanguageProvider implements
             assert false : "Unsupported module type: " + type;
             return null;
         }
-        module.addChild(new ModuleSettings(module));
+        module.addChild(type == CPlusPlusModuleType.MANUAL ? new SettingsBuilder(module).create() : new ModuleSettings(module));
         if (description != null)
         {
             module.setDescription(description);

@@ -203,8 +203,7 @@ public final class DotNetInstallationProfileCreator
     {
         final OperationResult result = new OperationResult("Persisting default profiles");
 
-        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(new SearchPath(new TFile[] { m_profilesDir }),
-                m_assemblyLocator);
+        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(new SearchPath(new TFile[] { m_profilesDir }));
         for (final InstallationProfile profile : m_profiles)
         {
             final OperationResult result2 = new OperationResult("Save profile");

@@ -27,6 +27,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.SoftwareSystemMode;
 import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettingsSignature;
@@ -646,7 +647,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     {
         LOG.debug("Installation profile '" + profileId + "' has changed!");
 
-        if (softwareSystem.isReadOnly())
+        if (softwareSystem.getMode() == SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
         {
             return;
         }

@@ -27,6 +27,7 @@ import com.landavex.sonargraph.core.model.system.IWorkspaceProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.SoftwareSystemMode;
 import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
@@ -138,7 +139,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 .getInstallation();
         // Read-only systems skip validation entirely. It also runs only when C# is in use or C#
         // system settings already exist.
-        if (!this.softwareSystem.isReadOnly())
+        if (this.softwareSystem.getMode() != SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
         {
             CSharpSystemSettings systemSettings = this.softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class);
             if (this.softwareSystem.getUsedLanguages().contains(CSharpLanguage.INSTANCE) || (systemSettings != null))

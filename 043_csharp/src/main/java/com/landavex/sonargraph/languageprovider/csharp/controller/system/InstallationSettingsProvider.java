@@ -19,6 +19,7 @@ import com.landavex.sonargraph.core.model.event.SearchPathModifiedEvent;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
+import com.landavex.sonargraph.core.model.system.SoftwareSystemMode;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathDelta;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathInvalidDirectoryIssue;
 import com.landavex.sonargraph.core.model.system.settings.StandardOperation;
@@ -689,8 +690,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings.getUniqueChild(InstallationProfileSearchPath.class);
 
-        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath(),
-                (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
         // Saving writes the profile file through the effective search path. Failures end up in
         // result.
         persistence.saveProfile(profile, result);
@@ -752,8 +752,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         }
 
         final InstallationProfileSearchPath searchPathElement = settings.getUniqueChild(InstallationProfileSearchPath.class);
-        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath(),
-                (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
 
         final List<String> newProfileNames = new ArrayList<>();
         for (final TFile file : searchPathElement.getInstallationProfileFiles())
@@ -896,8 +895,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         InstallationProfile profile = null;
         final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
-        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath(),
-                (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
 
         final OperationResult searchPathResult = new OperationResult("Load profile from search path");
         profile = persistence.loadProfile(settings, profileId, searchPathResult);
@@ -942,8 +940,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     {
         final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
-        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath(),
-                (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+        final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
 
         final OperationResult delete = new OperationResult("Delete profile '" + profile.getName() + "' from search path");
         persistence.delete(profile, delete);
@@ -1020,7 +1017,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         if (controller.hasSoftwareSystem())
         {
-            if (controller.getSoftwareSystem().getUsedLanguages().contains(CSharpLanguage.INSTANCE) && !controller.getSoftwareSystem().isReadOnly())
+            if (controller.getSoftwareSystem().getUsedLanguages().contains(CSharpLanguage.INSTANCE) && controller.getSoftwareSystem().getMode() != SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
             {
                 final CSharpSystemSettingsExtension settingsProvider = (CSharpSystemSettingsExtension) controller.getSoftwareSystem()
                         .getExtension(CSharpSystemSettingsExtension.class);
