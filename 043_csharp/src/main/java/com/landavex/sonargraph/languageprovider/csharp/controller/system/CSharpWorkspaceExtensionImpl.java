@@ -5,7 +5,7 @@ import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.core.controller.system.DependencyTypeHandler;
+import com.landavex.sonargraph.core.controller.system.WorkspaceDependencyFilter;
 import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.WorkspaceExtension;
@@ -1157,14 +1157,14 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
      * Returns null for every type except the two module-to-assembly types. The data object must be
      * the data class that matches the type.
      */
-    static DependencyTypeHandler createWorkspaceDependencyFilter(IWorkspaceDependencyType dependencyType, AdditionalDependencyData data,
+    static WorkspaceDependencyFilter createWorkspaceDependencyFilter(IWorkspaceDependencyType dependencyType, AdditionalDependencyData data,
             boolean needsReparse)
     {
         assert dependencyType != null : "Parameter 'dependencyType' of method 'createWorkspaceDependencyFilter' must not be null";
         assert dependencyType instanceof CSharpWorkspaceDependency.DependencyType : "Unexpected class: "
                 + dependencyType.getClass().getName();
         final CSharpWorkspaceDependency.DependencyType type = (CSharpWorkspaceDependency.DependencyType) dependencyType;
-        DependencyTypeHandler filter = null;
+        WorkspaceDependencyFilter filter = null;
         switch (type)
         {
         case MODULE_TO_ASSEMBLY_MANUAL_DEPENDENCY:

@@ -21,7 +21,8 @@ class ModuleToAssemblyDependencyFilter extends WorkspaceDependencyFilter
         this.needsReparse = needsReparse;
     }
 
-    public boolean isMatchingDependency(IWorkspaceDependencyElement dependencyElement)
+    @Override
+    public boolean accept(IWorkspaceDependencyElement dependencyElement)
     {
         // While a reparse is needed, no element matches at all.
         if (needsReparse)

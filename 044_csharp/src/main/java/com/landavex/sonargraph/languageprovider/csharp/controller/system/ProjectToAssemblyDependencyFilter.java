@@ -22,7 +22,8 @@ final class ProjectToAssemblyDependencyFilter extends WorkspaceDependencyFilter
         this.needsReparse = needsReparse;
     }
 
-    public boolean isMatchingDependency(IWorkspaceDependencyElement dependencyElement)
+    @Override
+    public boolean accept(IWorkspaceDependencyElement dependencyElement)
     {
         // While a reparse is needed, no element matches, whatever its type.
         if (needsReparse)

@@ -1,0 +1,103 @@
+package com.landavex.sonargraph.languageprovider.typescript.controller.system;
+
+import static org.junit.Assert.assertTrue;
+
+import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
+import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
+import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemProviderFactory;
+import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
+import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
+import com.landavex.sonargraph.core.model.common.SonargraphProduct;
+import com.landavex.sonargraph.core.model.programming.ParserDependency;
+import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
+import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.languageprovider.typescript.command.system.TypescriptLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.typescript.foundation.common.NodeJsLocator;
+import com.landavex.sonargraph.languageprovider.typescript.foundation.common.TypescriptLanguage;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import de.schlichtherle.truezip.file.TFile;
+
+public final class TypescriptSystemRefreshTest
+{
+    /**
+     * Loads the compiler from the places the analyzer script tries.
+     */
+    private static final String LOAD_TYPESCRIPT = "const p = require('path');"
+            + "for (const c of ['typescript', p.join(p.dirname(process.execPath), '..', 'lib', 'node_modules', 'typescript'), '/usr/share/nodejs/typescript'])"
+            + "{ try { require(c); process.exit(0); } catch (e) { } } process.exit(1);";
+
+    @Rule
+    public final TemporaryFolder m_folder = new TemporaryFolder();
+
+    @Test
+    public void refreshFindsTheCallsBetweenTwoFilesImportingEachOther() throws IOException, InterruptedException
+    {
+        final String node = NodeJsLocator.locateNodeJsExecutable();
+        Assume.assumeTrue("node is not installed", node != null);
+        Assume.assumeTrue("typescript is not installed", new ProcessBuilder(node, "-e", LOAD_TYPESCRIPT).start().waitFor() == 0);
+
+        final File project = m_folder.newFolder("shop");
+        final File sources = new File(project, "src");
+        Files.createDirectories(sources.toPath());
+        Files.writeString(new File(project, "tsconfig.json").toPath(), "{ \"compilerOptions\": { \"strict\": true }, \"include\": [\"src\"] }\n");
+        Files.writeString(new File(sources, "a.ts").toPath(),
+                "import { b } from './b';\n\nexport function a(n: number): number\n{\n    return n > 0 ? b(n - 1) : 0;\n}\n");
+        Files.writeString(new File(sources, "b.ts").toPath(), "import { a } from './a';\n\nexport function b(n: number): number\n{\n    return a(n);\n}\n");
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(m_folder.newFolder("home").getAbsolutePath());
+
+        final ISoftwareSystemProvider provider = SoftwareSystemProviderFactory.create(
+                new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(),
+                Collections.singletonList(TypescriptLanguageProviderCreator.create()), new ScriptOutputStreamProvider(),
+                SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
+        final ISoftwareSystemController controller = (ISoftwareSystemController) provider;
+        assertSuccess(controller.createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(m_folder.newFolder("systems")),
+                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), TypescriptLanguage.INSTANCE, "Shop", "", null));
+        final SoftwareSystem system = provider.getSoftwareSystem();
+
+        final OperationResult initResult = new OperationResult("Initializing Typescript System");
+        system.getExtension(TypescriptWorkspaceExtension.class).initTypescriptSoftwareSystem(initResult, new TFile(project, "tsconfig.json"));
+        assertSuccess(initResult);
+
+        final PrepareRefreshResult prepareResult = controller.prepareRefresh(DefaultWorkerContext.INSTANCE,
+                new HashSet<>(EnumSet.of(ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL)));
+        assertSuccess(prepareResult);
+        assertSuccess(controller.refresh(DefaultWorkerContext.INSTANCE, prepareResult));
+
+        final Set<String> dependencies = new HashSet<>();
+        for (final ProgrammingElement next : system.getChildrenRecursively(ProgrammingElement.class))
+        {
+            for (final ParserDependency nextDependency : next.getOutgoingDependencies())
+            {
+                if (!nextDependency.getTo().isExternal())
+                {
+                    dependencies.add(next.getShortName() + " -> " + nextDependency.getTo().getShortName());
+                }
+            }
+        }
+        assertTrue(dependencies.toString(),
+                dependencies.contains("a(n: number) -> b(n: number)") && dependencies.contains("b(n: number) -> a(n: number)"));
+    }
+
+    private static void assertSuccess(final OperationResult result)
+    {
+        assertTrue(result.toString(), result.isSuccess());
+    }
+}
