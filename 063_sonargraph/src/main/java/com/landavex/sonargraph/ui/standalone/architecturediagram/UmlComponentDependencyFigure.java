@@ -10,6 +10,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import com.landavex.sonargraph.core.model.architecturediagram.UmlComponent;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.draw.DrawConnectionFigure;
+import com.landavex.sonargraph.ui.swt.graph.GeometryUtility;
 
 import org.eclipse.swt.graphics.Color;
 
@@ -99,7 +100,7 @@ final class UmlComponentDependencyFigure extends DrawConnectionFigure<UmlCompone
     {
         // A hit is anything within 2 pixels of the polyline, or inside a child such as the
         // arrowhead.
-        if (!getPoints().polylineContainsPoint(x, y, 2) && !childrenContainsPoint(x, y))
+        if (!GeometryUtility.polylineContainsPoint(getPoints(), x, y, 2) && !childrenContainsPoint(x, y))
         {
             return false;
         }

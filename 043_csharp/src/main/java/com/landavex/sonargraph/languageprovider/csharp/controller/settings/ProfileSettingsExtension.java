@@ -29,7 +29,7 @@ public interface ProfileSettingsExtension extends IExtension
 
     ISystemOrModuleProfileDeltaValidator getDeltaValidator();
 
-    void checkProfiles(final List<SystemOrModuleProfileDelta> deltas);
+    void checkDeltas(final List<SystemOrModuleProfileDelta> deltas);
 
     IPathValidator getPathValidator();
 
@@ -37,7 +37,7 @@ public interface ProfileSettingsExtension extends IExtension
      * The module deltas are keyed by String, the same map type that getModuleProfileDeltas returns
      * for a system delta. The outcome is returned rather than collected into a passed result.
      */
-    OperationResult executeSystemDelta(final IWorkerContext monitor, SystemProfileDelta delta,
+    OperationResult processSystemDelta(final IWorkerContext monitor, SystemProfileDelta delta,
             final Map<String, AbstractModuleProfileDelta> moduleProfileDeltas, final boolean checkOnly);
 
     IAssemblyDirectoryCollector getAssemblyDirectoryCollector();

@@ -9,8 +9,8 @@ import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.core.controller.system.WorkspaceExtension;
 import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
-import com.landavex.sonargraph.core.controller.system.SettingsChangeSupport;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.StandardDirectoryValidator;
 import com.landavex.sonargraph.core.model.element.NameFilter;
@@ -628,7 +628,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
         if (changeDetected)
         {
-            SettingsChangeSupport.processSettingsChange(softwareSystem, result);
+            WorkspaceExtension.setNeedsReparse(softwareSystem, result);
             softwareSystem.setNeedsSave(true);
             finishModelProcessor.finishModification(workerContext, softwareSystem, EnumSet.of(Modification.WORKSPACE_SETUP_MODIFIED),
                     result);
@@ -1153,13 +1153,5 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             }
         }
 
-    }
-
-    public CSharpSystemSettingsValidator getSystemValidator(final boolean validateAssemblies, final boolean relocateAssemblies)
-    {
-        final Installation installation = getInstallation();
-        return new CSharpSystemSettingsValidator(softwareSystem.getExtension(SystemAssemblyLocator.class),
-                softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
-                (InstallationExtension) installation.getExtension(InstallationExtension.class), validateAssemblies, relocateAssemblies);
     }
 }

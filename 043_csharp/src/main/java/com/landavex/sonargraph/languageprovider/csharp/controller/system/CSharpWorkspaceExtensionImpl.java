@@ -149,7 +149,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 for (CSharpModule module : this.softwareSystem.getUniqueExistingChild(Workspace.class)
                         .<CSharpModule> getChildren(CSharpModule.class))
                 {
-                    CSharpSystemSettingsExtension.createModuleSettingsValidator(assemblyLocator, installation, module).validateAndReport(true);
+                    CSharpSystemSettingsExtension.getModuleValidator(assemblyLocator, installation, module).validateAndReport(true);
                 }
             }
         }
@@ -200,7 +200,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
             moduleSettings.removeChildren(ModuleSettingsSignature.class);
 
             final ModuleSettingsSignatureWithTimestamp signatureElement = (ModuleSettingsSignatureWithTimestamp) CSharpSystemSettingsExtension
-                    .createProjectFileSignature(module);
+                    .createSignatureElement(module);
             moduleSettings.addChild(signatureElement);
         }
 
@@ -218,7 +218,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                         .addChild(new ManualModuleProfile(moduleSettings, systemProfile, DotNetFrameworkMajorMinorVersion.DEFAULT));
             }
 
-            moduleSettings.addChild(CSharpSystemSettingsExtension.createManualSignature(module));
+            moduleSettings.addChild(CSharpSystemSettingsExtension.createSignatureElement(module));
         }
     }
 
@@ -254,7 +254,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
     {
         final CSharpSystemSettingsExtension settingsExtension = (CSharpSystemSettingsExtension) this.softwareSystem
                 .getExtension(CSharpSystemSettingsExtension.class);
-        final CSharpSystemSettingsValidator validator = settingsExtension.getSystemValidator();
+        final CSharpSystemSettingsValidator validator = settingsExtension.createSystemValidator();
         return validator.validateAndReport(true);
     }
 
@@ -288,7 +288,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 }
             }
 
-            final CSharpModuleSettingsValidator validator = CSharpSystemSettingsExtension.createModuleSettingsValidator(assemblyLocator,
+            final CSharpModuleSettingsValidator validator = CSharpSystemSettingsExtension.getModuleValidator(assemblyLocator,
                     installation, module);
             validator.validateAndReport(true);
         }
@@ -451,7 +451,8 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         // INTERNAL_DEPENDENCY is created through the public factory because
         // createWorkspaceDependencyWithData rejects that type.
         dependency = createWorkspaceDependency(module, assembly, CSharpWorkspaceDependency.DependencyType.INTERNAL_DEPENDENCY);
-        return module.addOutgoingWorkspaceDependency(dependency);
+        module.addOutgoingWorkspaceDependency(dependency);
+        return dependency;
     }
 
     private WorkspaceDependency resolveReference(CSharpModule csharpModule, Workspace workspace,
@@ -876,14 +877,14 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         // imported projects resolve to modules instead of unresolved endpoints.
         refreshAllReferences();
 
-        workspaceExtension.updateWorkspaceDependencies();
+        workspaceExtension.refreshWorkspaceDependencies(modifications);
 
         // System creation saves right away. Module addition only marks the system as needing a
         // save.
         if (importMode.equals(ModuleImportMode.SYSTEM_CREATION))
         {
             workerContext.working("Saving system", true);
-            result.addMessagesFrom(((SoftwareSystemController) this.softwareSystem.getExtension(SoftwareSystemController.class)).saveSystem());
+            result.addMessagesFrom(((SoftwareSystemController) this.softwareSystem.getExtension(SoftwareSystemController.class)).saveSoftwareSystem());
         }
         else if (importMode.equals(ModuleImportMode.MODULE_ADDITION))
         {
@@ -932,7 +933,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         refreshAllReferences();
 
         final WorkspaceExtension workspaceExtension = (WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class);
-        workspaceExtension.updateWorkspaceDependencies();
+        workspaceExtension.refreshWorkspaceDependencies(modifications);
 
         this.softwareSystem.setNeedsSave(true);
         this.finishModelProcessor.finishModification(workerContext, this.softwareSystem, modifications, result);

@@ -1,15 +1,14 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.path;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.IPhysicalElement;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.IVirtualModel;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.DirectoryPath;
 import com.landavex.sonargraph.core.model.path.IComponent;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 
 import de.schlichtherle.truezip.file.TFile;
 
@@ -114,8 +113,8 @@ public final class CSharpDirectoryPath extends DirectoryPath implements IPhysica
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return CSharpStructureItem.DIRECTORY_PATH;
+        return StructureItem.DIRECTORY_FRAGMENT;
     }
 }

@@ -1,10 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.path;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 
 import de.schlichtherle.truezip.file.TFile;
 
@@ -25,8 +24,8 @@ public final class CSharpRootDirectoryPath extends RootDirectoryPath
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return CSharpStructureItem.ROOT_DIRECTORY_PATH;
+        return StructureItem.ROOT_DIRECTORY;
     }
 }

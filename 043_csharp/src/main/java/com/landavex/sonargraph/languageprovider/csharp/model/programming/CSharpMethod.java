@@ -10,6 +10,7 @@ import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.IGenericParameter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,7 +98,56 @@ public class CSharpMethod extends CSharpMember implements IMethod
         return false;
     }
 
+    /**
+     * The return type is not recorded by this method model, so this is always null.
+     */
     @Override
+    public String getReturnType()
+    {
+        return null;
+    }
+
+    /**
+     * The parameter types as printed in the parameter signature, e.g. "(int,List<string>)" gives
+     * "int" and "List<string>". Commas inside generic arguments do not split.
+     */
+    @Override
+    public List<String> getArgumentTypes()
+    {
+        final List<String> result = new ArrayList<>();
+        if (m_parameterSignature == null)
+        {
+            return result;
+        }
+        final int start = m_parameterSignature.indexOf('(');
+        final int end = m_parameterSignature.lastIndexOf(')');
+        if (start < 0 || end <= start + 1)
+        {
+            return result;
+        }
+        int depth = 0;
+        int from = start + 1;
+        for (int i = start + 1; i < end; i++)
+        {
+            final char c = m_parameterSignature.charAt(i);
+            if (c == '<' || c == '[' || c == '(')
+            {
+                depth++;
+            }
+            else if (c == '>' || c == ']' || c == ')')
+            {
+                depth--;
+            }
+            else if (c == ',' && depth == 0)
+            {
+                result.add(m_parameterSignature.substring(from, i).trim());
+                from = i + 1;
+            }
+        }
+        result.add(m_parameterSignature.substring(from, end).trim());
+        return result;
+    }
+
     public String getParameterSignature()
     {
         return m_parameterSignature;
@@ -143,12 +193,18 @@ public class CSharpMethod extends CSharpMember implements IMethod
         return -1;
     }
     
+    @Override
+    public @IntProperty(undefinedValue = -1)
+    int getMaxNesting()
+    {
+        return -1;
+    }
+
     public void setParameterSignature(final String parameterSignature)
     {
         m_parameterSignature = parameterSignature;
     }
 
-    @Override
     public boolean hasVariableParameters()
     {
         // 0x4000: variable parameters flag
@@ -210,7 +266,6 @@ public class CSharpMethod extends CSharpMember implements IMethod
         return m_numberOfParameters;
     }
 
-    @Override
     public int getNumberOfRequiredParameters()
     {
         return m_numberOfRequiredParameters;
@@ -227,7 +282,6 @@ public class CSharpMethod extends CSharpMember implements IMethod
         this.m_numberOfRequiredParameters = (short)numberOfRequiredParameters;
     }
 
-    @Override
     public int getNumberOfGenericParameters()
     {
         return m_numberOfGenericParameters;

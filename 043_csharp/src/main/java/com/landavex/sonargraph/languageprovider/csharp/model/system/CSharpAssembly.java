@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.system;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
@@ -7,19 +8,18 @@ import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IPhysicalContainer;
 import com.landavex.sonargraph.core.model.element.IPhysicalElement;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNameProvider;
+import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.IBaseDirectory;
 import com.landavex.sonargraph.core.model.path.LibraryPath;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
-import com.landavex.sonargraph.core.model.snapshot.Argument;
-import com.landavex.sonargraph.core.model.snapshot.IDependency;
+import com.landavex.sonargraph.core.model.snapshot.SnapshotArgument;
+import com.landavex.sonargraph.core.model.snapshot.ISnapshotDependency;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
 import com.landavex.sonargraph.core.model.workspace.ClosureComputer;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.ICSharpNamespaceFragment;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 
@@ -37,7 +37,7 @@ import java.util.Set;
  * Represents an external assembly.
  */
 public final class CSharpAssembly extends LibraryPath implements IArchitectureFilterNameProvider, IPhysicalContainer, IPhysicalElement,
-        IWorkspaceFilterNameProvider, IWorkspaceDependencyElement, ICSharpNamespaceFragment
+        IWorkspaceFilterNameProvider, IWorkspaceFilterNamePrefixProvider, IWorkspaceDependencyElement, ICSharpNamespaceFragment
 {
 
     /**
@@ -178,9 +178,10 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
         return m_cycleGroupIndex;
     }
 
-    public final WorkspaceDependency addOutgoingWorkspaceDependency(WorkspaceDependency dependency)
+    @Override
+    public final void addOutgoingWorkspaceDependency(WorkspaceDependency dependency)
     {
-        return (addOutgoingWorkspaceDependencyAt(dependency, -1));
+        addOutgoingWorkspaceDependencyAt(dependency, -1);
     }
 
     /**
@@ -188,7 +189,8 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
      * same target name, is returned unchanged when it points to the same target object and already
      * sits at pos (or pos is -1). Otherwise it is removed and replaced by the new one.
      */
-    public final WorkspaceDependency addOutgoingWorkspaceDependencyAt(WorkspaceDependency dependency, int pos)
+    @Override
+    public final void addOutgoingWorkspaceDependencyAt(WorkspaceDependency dependency, int pos)
     {
         assert dependency != null : "Parameter 'dependency' of method 'addWorkspaceDependencyTo' must not be null";
         assert (dependency.getFrom() != null) && (dependency.getFrom().getUnderlyingObject() == this) : "Startpoint of dependency to add must be 'this'";
@@ -200,7 +202,7 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
             // is replaced below.
             if (((existingDependency.getTo() == dependency.getTo()) && ((pos == -1) || (m_outgoingWorkspaceDependencies.indexOf(existingDependency) == pos))))
             {
-                return existingDependency;
+                return;
             }
         }
         else
@@ -208,7 +210,7 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
             existingDependency = getWorkspaceDependencyToName(dependency.getToName());
             if ((existingDependency != null) && ((existingDependency.getTo() == dependency.getTo()) && ((pos == -1) || (m_outgoingWorkspaceDependencies.indexOf(existingDependency) == pos))))
             {
-                return existingDependency;
+                return;
             }
 
         }
@@ -243,7 +245,20 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
         // closure is now stale.
         dependency.getTo().addIncomingWorkspaceDependency(dependency);
         m_closure = null;
-        return dependency;
+    }
+
+    @Override
+    public void unlinkIncoming(WorkspaceDependency dep)
+    {
+        assert dep != null : "Parameter 'dep' of method 'unlinkIncoming' must not be null";
+        m_incomingWorkspaceDependencies.remove(dep);
+    }
+
+    @Override
+    public void unlinkOutgoing(WorkspaceDependency dep)
+    {
+        assert dep != null : "Parameter 'dep' of method 'unlinkOutgoing' must not be null";
+        m_outgoingWorkspaceDependencies.remove(dep);
     }
 
     @Override
@@ -379,7 +394,7 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
     @SuppressWarnings("unchecked")
     public void readDependencyList(ISnapshotReader reader) throws IOException, ClassNotFoundException
     {
-        Argument argument = new Argument(IWorkspaceDependencyElement.class, this);
+        SnapshotArgument argument = new SnapshotArgument(IWorkspaceDependencyElement.class, this);
         WorkspaceDependency dependency;
         while ((dependency = reader.read(WorkspaceDependency.class, argument)) != null)
         {
@@ -391,7 +406,8 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
 
     }
 
-    public int getIndexOfOutgoingDependency(IDependency dependency)
+    @Override
+    public int getIndexOfOutgoingDependency(ISnapshotDependency dependency)
     {
         assert dependency != null : "Parameter 'dependency' of method 'getIndexOf' must not be null";
         int index = m_outgoingWorkspaceDependencies.indexOf(dependency);
@@ -442,6 +458,12 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
     public boolean isExternal()
     {
         return true;
+    }
+
+    @Override
+    public boolean isModule()
+    {
+        return false;
     }
 
     @Override
@@ -502,6 +524,18 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
 
         m_incomingWorkspaceDependencies.remove(dependency);
         m_closure = null;
+    }
+
+    @Override
+    public void clearIncomingWorkspaceDependencies()
+    {
+        m_closure = null;
+
+        final List<WorkspaceDependency> incoming = new ArrayList<WorkspaceDependency>(m_incomingWorkspaceDependencies);
+        for (WorkspaceDependency next : incoming)
+        {
+            removeIncomingWorkspaceDependency(next);
+        }
     }
 
     @Override
@@ -568,9 +602,9 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
         return (false);
     }
 
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return (CSharpStructureItem.ROOT_DIRECTORY_PATH);
+        return (StructureItem.ROOT_DIRECTORY);
     }
 
     /**

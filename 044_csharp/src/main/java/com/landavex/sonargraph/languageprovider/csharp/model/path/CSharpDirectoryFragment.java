@@ -1,12 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.path;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.GenericDirectoryFragment;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 
 /**
  * Directory fragment in the C# model. It differs from the generic fragment only in reporting the
@@ -36,8 +35,8 @@ public final class CSharpDirectoryFragment extends GenericDirectoryFragment
      * rather than generic ones.
      */
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return CSharpStructureItem.DIRECTORY_FRAGMENT;
+        return StructureItem.DIRECTORY_FRAGMENT;
     }
 }

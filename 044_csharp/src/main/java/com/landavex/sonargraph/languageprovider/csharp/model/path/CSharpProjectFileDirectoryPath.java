@@ -1,12 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.path;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.element.IFixedNameElement;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.IUnmodifiableElement;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 
 import de.schlichtherle.truezip.file.TFile;
 
@@ -27,8 +26,8 @@ public final class CSharpProjectFileDirectoryPath extends RootDirectoryPath impl
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return CSharpStructureItem.ROOT_DIRECTORY_PATH;
+        return StructureItem.ROOT_DIRECTORY;
     }
 }

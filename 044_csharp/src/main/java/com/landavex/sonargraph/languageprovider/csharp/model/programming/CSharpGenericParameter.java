@@ -1,13 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IMethod;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.IGenericParameter;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.IGenericParameterResolver;
 
@@ -168,10 +166,6 @@ public class CSharpGenericParameter extends ProgrammingElement implements IGener
         return 0;
     }
 
-    public IStructureItem getStructureItem()
-    {
-        return CSharpStructureItem.PROGRAMMING_ELEMENT;
-    }
 
     /**
      * A visitor implementing IVisitor receives visitCSharpGenericParameter. Any other visitor

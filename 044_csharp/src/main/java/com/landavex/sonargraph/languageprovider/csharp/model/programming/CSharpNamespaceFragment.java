@@ -1,14 +1,13 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
+import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNamePrefixProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.NamespaceFragment;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.ICSharpNamespaceFragment;
 
 /**
@@ -71,9 +70,9 @@ public final class CSharpNamespaceFragment extends NamespaceFragment implements 
     }
 
     @Override
-    public IStructureItem getStructureItem()
+    public StructureItem getStructureItem()
     {
-        return CSharpStructureItem.NAMESPACE;
+        return StructureItem.NAMESPACE;
     }
 
     @Override

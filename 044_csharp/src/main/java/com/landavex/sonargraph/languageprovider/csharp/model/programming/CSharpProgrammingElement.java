@@ -1,14 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
-import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElementWithChildren;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
-import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpStructureItem;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency.CSharpDependencyType;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency.DependencyFactory;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.IGenericParameter;
@@ -106,10 +104,6 @@ public abstract class CSharpProgrammingElement extends ProgrammingElementWithChi
         return parent.getOwner();
     }
 
-    public final IStructureItem getStructureItem()
-    {
-        return CSharpStructureItem.PROGRAMMING_ELEMENT;
-    }
 
     /**
      * The write order must match retrieve exactly: superclass data, then the access byte, then the

@@ -5,7 +5,7 @@ import com.landavex.sonargraph.foundation.utilities.XmlUtility;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectType;
 import com.landavex.sonargraph.core.model.system.settings.VisualStudioProjectType;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
-import com.landavex.sonargraph.languageprovider.csharp.foundation.common.b;
+import com.landavex.sonargraph.languageprovider.csharp.foundation.common.VisualStudioProjectFileUtility;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectBasicConfigurationInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectFileType;
 
@@ -263,7 +263,7 @@ public class CSharpVisualStudioFileConfigProcessor extends DefaultHandler
             }
             break;
         case CONFIGURATION_ELEMENT:
-            if (m_isValidDefaultConfiguration && !b.a(currentValue))
+            if (m_isValidDefaultConfiguration && !VisualStudioProjectFileUtility.containsVariable(currentValue))
             {
                 m_configurationInfo.setDefaultConfiguration(currentValue);
             }

@@ -466,7 +466,7 @@ public abstract class SourceViewWidget extends Composite implements MouseListene
         {
             isWord = Character.isJavaIdentifierPart(selectedText.charAt(i));
         }
-        return new SelectedTextInfo(selectedText, isWord);
+        return new SelectedTextInfo(selectedText, isWord, m_sourceWidget.getLineAtOffset(m_sourceWidget.getSelection().x) + 1);
     }
 
     //---------------------------------------------------------------------------

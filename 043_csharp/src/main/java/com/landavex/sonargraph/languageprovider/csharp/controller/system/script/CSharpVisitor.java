@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
 
-import com.landavex.sonargraph.core.controller.system.script.CoreVisitor;
-import com.landavex.sonargraph.core.controller.system.script.ElementAccess;
-import com.landavex.sonargraph.core.model.element.IVirtualModel;
+import com.landavex.sonargraph.core.api.model.ElementAccess;
+import com.landavex.sonargraph.core.controller.system.api.CoreVisitor;
+import com.landavex.sonargraph.languageprovider.csharp.api.script.controller.ICSharpVisitor;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpClass;
@@ -26,9 +26,9 @@ public final class CSharpVisitor extends CoreVisitor implements ICSharpVisitor
     /**
      * Fixes the language to CSharpLanguage.INSTANCE, so this visitor applies only to C# elements.
      */
-    protected CSharpVisitor(final IVirtualModel model, final ElementAccess.IAccessFactory accessFactory)
+    protected CSharpVisitor(final ElementAccess.IAccessFactory accessFactory)
     {
-        super(model, accessFactory, CSharpLanguage.INSTANCE);
+        super(accessFactory, CSharpLanguage.INSTANCE);
     }
 
     /**

@@ -1,6 +1,6 @@
-package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+package com.landavex.sonargraph.languageprovider.csharp.api.model;
 
-import com.landavex.sonargraph.core.controller.system.script.FieldAccess;
+import com.landavex.sonargraph.core.api.model.FieldAccess;
 import com.landavex.sonargraph.core.model.programming.IField;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProgrammingElement;
 

@@ -65,7 +65,7 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
 
     public CSharpMSBuildExecutor(final TFile executable, final TFile projectFile, final TFile solutionDir)
     {
-        super(projectFile, solutionDir);
+        super(projectFile, null, solutionDir);
         // The executable path is the first element of every command line, so it is required.
         assert executable != null : "Parameter 'executable' of method 'CSharpMSBuildExecutor' must not be null";
         m_executable = executable;
@@ -101,8 +101,8 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
         // argument.
         if (configurationAndPlatform != null)
         {
-            cmd.add("/p:Configuration=" + configurationAndPlatform.configuration);
-            cmd.add("/p:Platform=" + configurationAndPlatform.platform);
+            cmd.add("/p:Configuration=" + configurationAndPlatform.getConfiguration());
+            cmd.add("/p:Platform=" + configurationAndPlatform.getPlatform());
         }
 
         if (getSolutionDir() != null)

@@ -1,6 +1,6 @@
-package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+package com.landavex.sonargraph.languageprovider.csharp.api.model;
 
-import com.landavex.sonargraph.core.controller.system.script.ProgrammingElementAccess;
+import com.landavex.sonargraph.core.api.model.ProgrammingElementAccess;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEnumConstant;
 
 /**

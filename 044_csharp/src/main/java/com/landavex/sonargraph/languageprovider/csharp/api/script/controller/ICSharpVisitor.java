@@ -1,7 +1,22 @@
-package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+package com.landavex.sonargraph.languageprovider.csharp.api.script.controller;
 
-import com.landavex.sonargraph.core.controller.system.script.ICoreVisitor;
+import com.landavex.sonargraph.core.api.controller.ICoreVisitor;
 import com.landavex.sonargraph.core.model.element.ClosureParameterType;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpClassAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpDelegateAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpEnumAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpEnumConstantAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpEventAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpFieldAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpInterfaceAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpLogicalModuleAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpLogicalNamespaceAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpMethodAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpModuleAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpPropertyAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpSourceFileAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpStructAccess;
+import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpTypeAccess;
 
 import groovy.lang.Closure;
 

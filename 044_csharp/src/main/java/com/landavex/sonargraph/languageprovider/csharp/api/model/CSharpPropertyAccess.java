@@ -1,4 +1,4 @@
-package com.landavex.sonargraph.languageprovider.csharp.controller.system.script;
+package com.landavex.sonargraph.languageprovider.csharp.api.model;
 
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProgrammingElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProperty;

@@ -8,7 +8,7 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.foundation.utilities.Platform;
 import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.core.controller.system.AbstractProjectWrapperExecutor;
+import com.landavex.sonargraph.core.controller.system.MSBuildExecutor;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * shell. The command targets h2moptions in a generated wrapper project and parses the output into
  * a VsProjectImportModuleDto. Subclasses can add arguments through addCustomArguments.
  */
-public abstract class AbstractCSharpMSBuildExecutor extends AbstractProjectWrapperExecutor
+public abstract class AbstractCSharpMSBuildExecutor extends MSBuildExecutor
 {
     private static final Logger logger = LoggerFactory.getLogger(AbstractCSharpMSBuildExecutor.class);
 
