@@ -313,7 +313,7 @@ public final class PmdPlugin extends SonargraphPlugin implements IPluginAnalyzer
         }
 
         // Used when the attribute is empty or holds only commas and blanks.
-        return Collections.singletonList("/defaultRuleSet.xml");
+        return Collections.singletonList("defaultRuleSet.xml");
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.landavex.sonargraph.core.command.common.ICommandProvider;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;
 import com.landavex.sonargraph.foundation.common.StandaloneCSharpResourceProviderAdapter;
 import com.landavex.sonargraph.foundation.utilities.ResourceProviderAdapter;
-import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandProvider;
-import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandIdProvider;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpLanguageProviderFactory;
 import com.landavex.sonargraph.ui.swt.base.view.IViewBasedContentFilter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class CSharpLanguageProviderExtension extends StandaloneLanguagePro
     {
         if (m_LanguageProvider == null)
         {
-            m_LanguageProvider = CSharpLanguageProviderCreator.create();
+            m_LanguageProvider = CSharpLanguageProviderFactory.createLanguageProvider();
         }
         return m_LanguageProvider;
     }
@@ -48,7 +48,7 @@ public final class CSharpLanguageProviderExtension extends StandaloneLanguagePro
     public List<ICommandProvider> getCommandProviders()
     {
         List<ICommandProvider> providers = new ArrayList<ICommandProvider>(1);
-        providers.add(new CSharpCommandProvider());
+        providers.add(new CSharpCommandIdProvider());
         return providers;
     }
 

@@ -9,7 +9,7 @@ import com.landavex.sonargraph.foundation.utilities.Pair;
  * Contains methods that are commonly used within a graph module.
  *
  */
-final class GeometryUtility
+public final class GeometryUtility
 {
     private GeometryUtility()
     {
@@ -126,7 +126,7 @@ final class GeometryUtility
         return false;
     }
 
-    static boolean polylineContainsPoint(PointList points, int x, int y, int tolerance)
+    public static boolean polylineContainsPoint(PointList points, int x, int y, int tolerance)
     {
         assert points != null : "Parameter 'points' of method 'polylineContainsPoint' must not be null";
 

@@ -54,7 +54,6 @@ abstract class CPlusPlusManualWizard extends CppImportWizard implements IDirecto
 
     protected abstract String getCompilerDefinitionName();
 
-    @Override
     protected boolean collect(SystemAndModuleCreationData data)
     {
         final SystemExtraInfo extraInfo = new SystemExtraInfo();

@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.core.model.system.settings;
 
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
+
 /**
  * Where a language setting (e.g. a profile) is defined: for the installation, the software system
  * or a module.
@@ -8,5 +10,10 @@ public enum SettingScope
 {
     INSTALLATION,
     SOFTWARE_SYSTEM,
-    MODULE
+    MODULE;
+
+    public String getPresentationName()
+    {
+        return StringUtility.convertConstantNameToPresentationName(name());
+    }
 }

@@ -11,6 +11,7 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.cplusplus.controller.system.CPlusPlusLanguageProvider;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppCauses;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppDependencyModel;
 
 /**
  * Command that stores whether the C/C++ language provider creates build components. The
@@ -20,16 +21,16 @@ public final class ChangeBuildComponentsCommand extends SoftwareSystemBasedComma
 {
     public final class InteractionData implements ICommandInteractionData
     {
-        private boolean m_createComponents;
+        private CppDependencyModel m_dependencyModel;
 
-        public boolean isCreateComponents()
+        public CppDependencyModel getDependencyModel()
         {
-            return m_createComponents;
+            return m_dependencyModel;
         }
 
-        public void setCreateComponents(boolean createComponents)
+        public void setDependencyModel(final CppDependencyModel dependencyModel)
         {
-            m_createComponents = createComponents;
+            m_dependencyModel = dependencyModel;
         }
     }
 
@@ -50,6 +51,13 @@ public final class ChangeBuildComponentsCommand extends SoftwareSystemBasedComma
         assert softwareSystemProvider != null : "Parameter 'provider' of method 'isCreateComponents' must not be null";
 
         return getCPlusPlusLanguageProvider(softwareSystemProvider).isCreateComponents();
+    }
+
+    public static CppDependencyModel getDependencyModel(final ISoftwareSystemProvider softwareSystemProvider)
+    {
+        assert softwareSystemProvider != null : "Parameter 'softwareSystemProvider' of method 'getDependencyModel' must not be null";
+
+        return getCPlusPlusLanguageProvider(softwareSystemProvider).getDependencyModel();
     }
 
     private static CPlusPlusLanguageProvider getCPlusPlusLanguageProvider(ISoftwareSystemProvider softwareSystemProvider)
@@ -88,7 +96,7 @@ public final class ChangeBuildComponentsCommand extends SoftwareSystemBasedComma
         final OperationResult result = new OperationResult("Storing C,C++ build components setting");
         // The setter always runs and writes its own messages into the result. The refresh notice
         // is added only if the setter returns true and the system is clearable.
-        if (cppLp.setCreateComponents(getSoftwareSystem(), data.isCreateComponents(), result)
+        if (cppLp.setDependencyModel(getSoftwareSystem(), data.getDependencyModel(), result)
                 && getSoftwareSystem().isClearable())
         {
             result.addInfo(CppCauses.NEEDS_REPARSE, "This change requires a refresh.");

@@ -196,21 +196,27 @@ public final class CPlusPlusLanguageProvider extends LanguageProvider implements
         return m_dependencyModel.isCreateComponents();
     }
 
+    public CppDependencyModel getDependencyModel()
+    {
+        return m_dependencyModel;
+    }
+
     /**
      * Returns true if the setting changed. The new value is stored as a system property and the
      * system then needs a reparse.
      */
-    public boolean setCreateComponents(final SoftwareSystem softwareSystem, final boolean createComponents, final OperationResult result)
+    public boolean setDependencyModel(final SoftwareSystem softwareSystem, final CppDependencyModel dependencyModel, final OperationResult result)
     {
-        assert softwareSystem != null : "Parameter 'softwareSystem' of method 'setCreateComponents' must not be null";
-        assert result != null : "Parameter 'result' of method 'setCreateComponents' must not be null";
+        assert softwareSystem != null : "Parameter 'softwareSystem' of method 'setDependencyModel' must not be null";
+        assert dependencyModel != null : "Parameter 'dependencyModel' of method 'setDependencyModel' must not be null";
+        assert result != null : "Parameter 'result' of method 'setDependencyModel' must not be null";
 
-        if (createComponents == isCreateComponents())
+        if (dependencyModel == m_dependencyModel)
         {
             return false;
         }
 
-        m_dependencyModel = createComponents ? CppDependencyModel.BUILD_FILE_BASED_COMPONENTS : CppDependencyModel.DEPENDENCIES_POINT_TO_DECLARATIONS;
+        m_dependencyModel = dependencyModel;
         softwareSystem.setSystemProperty(DEPENDENCY_MODEL_PROPERTY, m_dependencyModel.name());
         SystemPropertiesPersistenceProvider.storeProperties(softwareSystem, result);
         softwareSystem.setNeedsReparse(true);

@@ -3,6 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.command.system;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
+import com.landavex.sonargraph.core.model.common.SonargraphCategory;
 import com.landavex.sonargraph.core.model.common.SonargraphFeature;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 
@@ -84,7 +85,20 @@ public enum CSharpCommandId implements ICommandId
         return m_feature;
     }
 
+    /**
+     * Commands disabled for a read-only system change the workspace. Of the others, the SYSTEMS
+     * command creates a system and the PLATFORM commands change installation settings.
+     */
     @Override
+    public SonargraphCategory getCategory()
+    {
+        if (m_disabledForReadOnlySoftwareSystem)
+        {
+            return SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION;
+        }
+        return m_feature == SonargraphFeature.SYSTEMS ? SonargraphCategory.SYSTEM_CREATION : SonargraphCategory.INSTALLATION_MODIFICATION;
+    }
+
     public boolean disabledForReadOnlySoftwareSystem()
     {
         return m_disabledForReadOnlySoftwareSystem;

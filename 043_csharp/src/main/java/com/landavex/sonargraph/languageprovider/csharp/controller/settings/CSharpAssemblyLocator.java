@@ -196,7 +196,7 @@ public class CSharpAssemblyLocator extends Extension implements AssemblyFileLoca
             }
 
             // Case 4: Assembly exists within a GAC_xx directory where xx is either 32 or 64 depending on platform
-            if (Platform.is64Bit())
+            if (Platform.isOperatingSystem64Bit())
             {
                 assemblyFile = getAssemblyFileFromGac(info, new TFile(dir, "GAC_64"));
             }

@@ -91,7 +91,18 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
      */
     public OperationResultWithOutcome<VsProjectImportModuleDto> executeBuild(SolutionFileInfo.ConfigurationAndPlatform configurationAndPlatform)
     {
-        final TFile wrapper = writeProjectWrapper();
+        final TFile wrapper;
+        try
+        {
+            wrapper = writeProjectWrapper();
+        }
+        catch (final Exception e)
+        {
+            final OperationResultWithOutcome<VsProjectImportModuleDto> failed = new OperationResultWithOutcome<>("Processing C# project file '"
+                    + getProjectFile().getName() + "'");
+            failed.addError(CSharpCauses.VS_PROJECT_FILE_PROCESSING_FAILED, "Cannot write the project wrapper: " + e.getMessage());
+            return failed;
+        }
         final List<String> cmd = new ArrayList<>();
         cmd.add(m_executable.getNormalizedAbsolutePath());
         cmd.add("/nologo");

@@ -35,7 +35,7 @@ public class CSharpModuleSettingsValidator extends CSharpModuleSettingsValidator
         final AbstractModuleProfile profile = moduleSettings.getUniqueChild(AbstractModuleProfile.class);
 
         assert profile != null : "Profile must not be null";
-        final ValidationResult validationResult = super.validateProfile(profile, addIssues);
+        final ValidationResult validationResult = super.validateAssemblyDirectories(profile, addIssues);
 
         validateInstallationProfiles(addIssues, profile, validationResult);
 

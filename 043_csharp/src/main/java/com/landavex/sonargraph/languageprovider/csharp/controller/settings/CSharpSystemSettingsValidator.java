@@ -32,7 +32,7 @@ public class CSharpSystemSettingsValidator extends CSharpModuleSettingsValidator
         final SystemProfile profile = getElement().getUniqueChild(SystemProfile.class);
         assert profile != null : "Profile must not be null";
 
-        final ValidationResult validationResult = super.validateProfile(profile, addIssues);
+        final ValidationResult validationResult = super.validateAssemblyDirectories(profile, addIssues);
 
         validateInstallationProfiles(addIssues, profile, validationResult);
 

@@ -131,9 +131,10 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         refreshReferences(module, false);
     }
 
-    public void finishInitialization(OperationResult result)
+    @Override
+    public void finishSoftwareSystemInitialization(OperationResult result)
     {
-        assert result != null : "Parameter 'result' of method 'finishInitialization' must not be null";
+        assert result != null : "Parameter 'result' of method 'finishSoftwareSystemInitialization' must not be null";
 
         final Installation installation = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
                 .getInstallation();
@@ -155,10 +156,11 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         }
     }
 
-    public void finishRestore(OperationResult result)
+    @Override
+    public void finishSoftwareSystemInitializationInRestore(OperationResult result)
     {
         // Restoring performs the same validation as initialization.
-        finishInitialization(result);
+        finishSoftwareSystemInitialization(result);
     }
 
     public static void ensureSystemSettings(Installation installation, SoftwareSystem softwareSystem)

@@ -174,9 +174,9 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         this.dotNetFrameworkHome = dotNetFrameworkHome;
     }
 
-    public void finishInitialization(OperationResult result)
+    @Override
+    public void finishInstallationInitialization()
     {
-        assert result != null : "Parameter 'result' of method 'finishInitialization' must not be null";
         final InstallationProfileSearchPath searchPathElement = new InstallationProfileSearchPath(settings,
                 persistenceConfigurator.getCSharpHomeDir());
         settings.addChild(searchPathElement);

@@ -47,7 +47,7 @@ public final class CSharpDirectoryPath extends DirectoryPath implements IPhysica
     @Override
     public final List<NamedElement> getChildren()
     {
-        return getChildren(m_msp.getCurrentModel());
+        return getChildren(m_msp);
     }
 
     @Override

@@ -121,11 +121,11 @@ public final class CSharpProperty extends CSharpMember implements IField
         // types A and B, Item becomes this[A,B] and Foo becomes Foo[A,B].
         if (getShortName().equals("Item"))
         {
-            setName(String.format("this[%s]", sb.toString()));
+            setShortName(String.format("this[%s]", sb.toString()));
         }
         else
         {
-            setName(String.format("%s[%s]", getShortName(), sb.toString()));
+            setShortName(String.format("%s[%s]", getShortName(), sb.toString()));
         }
 
         ((CSharpType) getParent(CSharpType.class)).setHasIndexer(true);

@@ -3,6 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
 import com.landavex.sonargraph.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
+import com.landavex.sonargraph.core.model.element.IRefactorable;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ShortNameFilter;
 import com.landavex.sonargraph.core.model.path.FilePath;
@@ -29,7 +30,7 @@ import java.util.List;
  * Base for all C# types. The partial declarations of one type form a chain: every part points to
  * the first part, and the parts are linked through m_nextPart in the order they were added.
  */
-public abstract class CSharpType extends CSharpProgrammingElement implements IType
+public abstract class CSharpType extends CSharpProgrammingElement implements IType, IRefactorable
     {
     public interface IVisitor
         {
@@ -60,6 +61,7 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
      */
     private CSharpType m_firstPart;
     private CSharpType m_nextPart;
+    private int m_fqNamePartSuffixCounter = -1;
 
     protected CSharpType(NamedElement parent)
         {
@@ -123,7 +125,6 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
         return false;
         }
 
-    @Override
     public final List<CSharpType> getParts()
         {
         final List<CSharpType> result = new ArrayList<>();
@@ -159,6 +160,32 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
         }
 
     public abstract TypeKind getKind();
+
+    public String getFullyQualifiedTypeName()
+        {
+        return getName();
+        }
+
+    public void setFqNamePartSuffixCounter(int counter)
+        {
+        assert counter >= -1;
+        m_fqNamePartSuffixCounter = counter;
+        }
+
+    /**
+     * For example, counter 2 turns name part "Foo" into "Foo" + INNER_NAME_PARTS_SEPARATOR + "2";
+     * with -1 the part is unchanged.
+     */
+    @Override
+    public String getFullyQualifiedNamePart()
+        {
+        final String fqNamePart = super.getFullyQualifiedNamePart();
+        if (m_fqNamePartSuffixCounter != -1)
+            {
+            return fqNamePart + INNER_NAME_PARTS_SEPARATOR + m_fqNamePartSuffixCounter;
+            }
+        return fqNamePart;
+        }
 
     public boolean isClass()
         {
@@ -206,7 +233,7 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
              */
             assert baseType.getKind() != TypeKind.INTERFACE;
             assert this.getKind() != TypeKind.INTERFACE;
-            final List<ProgrammingElement> fragments = baseType.getTypeFragments();
+            final List<? extends ProgrammingElement> fragments = baseType.getTypeFragments();
             for (final ProgrammingElement fragment : fragments)
                 {
                 final ParserDependency dep = DependencyFactory.addDependency(CSharpDependencyType.EXTENDS, this, fragment, 0);
@@ -253,7 +280,7 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
                     : CSharpDependencyType.IMPLEMENTS;
 
             // One dependency per fragment, so every partial part of the interface is linked.
-            final List<ProgrammingElement> targetInterfaces = interfaceType.getTypeFragments();
+            final List<? extends ProgrammingElement> targetInterfaces = interfaceType.getTypeFragments();
             for (final ProgrammingElement targetInterface : targetInterfaces)
                 {
                 final ParserDependency dep = DependencyFactory.addDependency(depType, this, targetInterface, 0);
@@ -540,6 +567,7 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
         // The parts are written as references, so the chain is rebuilt on retrieve.
         writer.write(m_firstPart);
         writer.write(m_nextPart);
+        writer.writeInt(m_fqNamePartSuffixCounter);
         }
 
     @Override
@@ -565,5 +593,6 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
             }
         m_firstPart = reader.read(CSharpType.class);
         m_nextPart = reader.read(CSharpType.class);
+        m_fqNamePartSuffixCounter = reader.readInt();
         }
     }

@@ -86,14 +86,12 @@ public class InstallationProfile extends AbstractProfile implements IBaseDirecto
     }
 
     @Property
-    @Override
     public final String getFileName()
     {
         // The file name is the profile name followed by the installation-profile extension.
         return getName() + POST_FIX;
     }
 
-    @Override
     public final TFile getFile()
     {
         return new TFile(getDirectoryFile(), getFileName());

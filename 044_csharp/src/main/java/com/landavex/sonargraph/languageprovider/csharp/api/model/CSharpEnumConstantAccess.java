@@ -8,7 +8,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpE
  */
 public class CSharpEnumConstantAccess extends ProgrammingElementAccess
 {
-    protected CSharpEnumConstantAccess(CSharpEnumConstant element)
+    public CSharpEnumConstantAccess(CSharpEnumConstant element)
     {
         super(element);
     }

@@ -7,7 +7,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpE
  */
 public final class CSharpEventAccess extends CSharpFieldAccess
 {
-    protected CSharpEventAccess(CSharpEvent element)
+    public CSharpEventAccess(CSharpEvent element)
     {
         super(element);
     }

@@ -10,7 +10,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpP
  */
 public class CSharpFieldAccess extends FieldAccess
 {
-    protected CSharpFieldAccess(IField element)
+    public CSharpFieldAccess(IField element)
     {
         super(element);
     }

@@ -17,9 +17,7 @@ public final class CSharpLogicalModuleAccess extends LogicalModuleAccess
     @Override
     public CSharpModuleAccess getModule()
     {
-        // Casting m_element holds only because the constructor accepts nothing but a
-        // ModuleBasedLogicalNamespaceRoot.
-        return (CSharpModuleAccess)m_factory.createAccessObject(((ModuleBasedLogicalNamespaceRoot)m_element).getModule());
+        return (CSharpModuleAccess)m_factory.createAccessObject(m_element.getPhysicalElement());
     }
 
 }

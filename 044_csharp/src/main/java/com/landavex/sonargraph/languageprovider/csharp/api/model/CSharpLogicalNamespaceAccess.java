@@ -2,7 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.api.model;
 
 import com.landavex.sonargraph.core.api.model.LogicalNamespaceAccess;
 import com.landavex.sonargraph.core.model.programming.LogicalNamespace;
-import com.landavex.sonargraph.languageprovider.csharp.model.metrics.CSharpMetricLevel;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMetricLevel;
 
 public final class CSharpLogicalNamespaceAccess extends LogicalNamespaceAccess
 {

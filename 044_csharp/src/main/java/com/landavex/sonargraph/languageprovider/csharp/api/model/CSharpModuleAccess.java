@@ -4,7 +4,7 @@ import com.landavex.sonargraph.core.api.model.ModuleAccess;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.core.model.workspace.Module;
-import com.landavex.sonargraph.languageprovider.csharp.model.metrics.CSharpMetricId;
+import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId;
 
 /**
  * Module-level C# namespace metrics. Each getter asks the factory for a value at

@@ -9,7 +9,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpP
  */
 public final class CSharpPropertyAccess extends CSharpFieldAccess
 {
-    protected CSharpPropertyAccess(final CSharpProperty element)
+    public CSharpPropertyAccess(final CSharpProperty element)
     {
         super(element);
     }

@@ -10,7 +10,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpT
  */
 public class CSharpTypeAccess extends TypeAccess
 {
-    protected CSharpTypeAccess(final CSharpType element)
+    public CSharpTypeAccess(final CSharpType element)
     {
         super(element);
     }

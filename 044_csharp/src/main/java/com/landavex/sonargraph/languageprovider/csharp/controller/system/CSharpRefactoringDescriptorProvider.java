@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.api.csharp.CSharpTypeKind;
 import com.landavex.sonargraph.core.controller.system.LanguageProviderRefactoringDescriptorProvider;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
@@ -22,6 +21,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpL
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpLogicalNamespaceRoot;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpLogicalSystemNamespace;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpNamespaceFragment;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpClass;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpType;
 
 import de.schlichtherle.truezip.file.TFile;
@@ -352,10 +352,8 @@ final class CSharpRefactoringDescriptorProvider extends LanguageProviderRefactor
                         + parent;
                 assert name != null && name.length() > 0 : "Parameter 'name' of method 'createPrototype' must not be empty";
                 final LogicalSystemNamespace logicalNamespace = (LogicalSystemNamespace) parent;
-                // New types are always created as non-generic classes: empty generic parameter
-                // array and kind Class.
-                final CSharpType type = new CSharpType(msp, getPhysicalParentForType(logicalNamespace, template), name,
-                        new String[0], CSharpTypeKind.Class);
+                // New types are always created as non-generic classes.
+                final CSharpType type = new CSharpClass(msp, getPhysicalParentForType(logicalNamespace, template), name);
                 // The logical element wraps exactly this one type and takes its name from the
                 // type's fully qualified name part.
                 return new LogicalSystemProgrammingElement(logicalNamespace, Collections.singletonList(type),
@@ -400,10 +398,8 @@ final class CSharpRefactoringDescriptorProvider extends LanguageProviderRefactor
                         + parent;
                 assert name != null && name.length() > 0 : "Parameter 'name' of method 'createPrototype' must not be empty";
                 final LogicalModuleNamespace logicalNamespace = (LogicalModuleNamespace) parent;
-                // New types are always created as non-generic classes: empty generic parameter
-                // array and kind Class.
-                final CSharpType type = new CSharpType(msp, getPhysicalParentForType(logicalNamespace, template), name,
-                        new String[0], CSharpTypeKind.Class);
+                // New types are always created as non-generic classes.
+                final CSharpType type = new CSharpClass(msp, getPhysicalParentForType(logicalNamespace, template), name);
                 return new LogicalSystemProgrammingElement(logicalNamespace, Collections.singletonList(type),
                         type.getFullyQualifiedNamePart());
             }

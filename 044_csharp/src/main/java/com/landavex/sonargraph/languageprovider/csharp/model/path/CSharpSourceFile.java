@@ -127,6 +127,12 @@ public final class CSharpSourceFile extends SourceFile implements ICSharpNamespa
         return null;
     }
 
+    @Override
+    public String getNamespaceName()
+    {
+        return ("global::");
+    }
+
     @Property
     public String getWorkspaceFilterName()
     {

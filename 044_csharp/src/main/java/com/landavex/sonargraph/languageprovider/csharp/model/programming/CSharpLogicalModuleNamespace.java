@@ -8,7 +8,6 @@ import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * Module-level logical namespace for C#. It takes its global namespace name and separator from the
@@ -59,7 +58,7 @@ public final class CSharpLogicalModuleNamespace extends LogicalModuleNamespace
     }
 
     @Override
-    protected void createDirectChildren(Set<ProgrammingElement> programmingElements)
+    protected void createDirectChildren(List<ProgrammingElement> programmingElements)
     {
         // Children are built by the shared C# helper, just as for module programming elements.
         CSharpLogicalTypeHelper.createDirectChildren(programmingElements, this);

@@ -5,7 +5,6 @@ import com.landavex.sonargraph.core.model.programming.LogicalModuleProgrammingEl
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * Module-level logical element for C#. Nested logical elements it creates are again module-level
@@ -29,7 +28,7 @@ public final class CSharpLogicalModuleProgrammingElement extends LogicalModulePr
     }
 
     @Override
-    protected void createDirectChildren(Set<ProgrammingElement> programmingElements)
+    protected void createDirectChildren(List<ProgrammingElement> programmingElements)
     {
         CSharpLogicalTypeHelper.createDirectChildren(programmingElements, this);
     }

@@ -8,7 +8,6 @@ import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * System-level logical namespace for C#. It mirrors the module namespace but creates system-level
@@ -57,7 +56,7 @@ public final class CSharpLogicalSystemNamespace extends LogicalSystemNamespace
     }
 
     @Override
-    protected void createDirectChildren(Set<ProgrammingElement> programmingElements)
+    protected void createDirectChildren(List<ProgrammingElement> programmingElements)
     {
         // Unlike the module namespace, this one asserts that the set of elements is non-empty
         // before building children.

@@ -5,7 +5,6 @@ import com.landavex.sonargraph.core.model.programming.LogicalSystemProgrammingEl
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 import java.util.List;
-import java.util.Set;
 
 public final class CSharpLogicalSystemProgrammingElement extends LogicalSystemProgrammingElement
 {
@@ -25,7 +24,7 @@ public final class CSharpLogicalSystemProgrammingElement extends LogicalSystemPr
         addChild(new CSharpLogicalSystemProgrammingElement(this, elements, fqNamePart));
     }
 
-    protected void createDirectChildren(Set<ProgrammingElement> programmingElements)
+    protected void createDirectChildren(List<ProgrammingElement> programmingElements)
     {
         assert programmingElements != null && !programmingElements.isEmpty() : "Parameter 'programmingElements' of method 'createDirectChildren' must not be empty";
         // Non-external partial C# types that share a short name end up as one logical child, not

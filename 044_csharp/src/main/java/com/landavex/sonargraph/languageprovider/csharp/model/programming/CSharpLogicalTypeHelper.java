@@ -7,7 +7,6 @@ import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 public final class CSharpLogicalTypeHelper
 {
@@ -19,7 +18,7 @@ public final class CSharpLogicalTypeHelper
      * Adds one logical child per element, except that non-external partial types with the same
      * short name are collected into one child named by that short name.
      */
-    static void createDirectChildren(Set<ProgrammingElement> programmingElements, ILogicalProgrammingElementOwner owner)
+    static void createDirectChildren(List<ProgrammingElement> programmingElements, ILogicalProgrammingElementOwner owner)
     {
         assert programmingElements != null && !programmingElements.isEmpty() : "Parameter 'programmingElements' of method 'createDirectChildren' must not be empty";
         assert owner != null : "Parameter 'owner' of method 'createDirectChildren' must not be null";

@@ -6,7 +6,7 @@ import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.file.IFileType;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
-import com.landavex.sonargraph.ui.swt.base.textsearch.SelectedTextInfo;
+import com.landavex.sonargraph.ui.swt.base.textsearch.OffsetBasedSelectedTextInfo;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
 
 import java.io.IOException;
@@ -458,7 +458,7 @@ public abstract class SourceViewWidget extends Composite implements MouseListene
         return m_sourceWidget.getSelection();
     }
 
-    public final SelectedTextInfo getSelectedTextInfo()
+    public final OffsetBasedSelectedTextInfo getSelectedTextInfo()
     {
         final String selectedText = m_sourceWidget.getSelectionText();
         boolean isWord = !selectedText.isEmpty();
@@ -466,7 +466,8 @@ public abstract class SourceViewWidget extends Composite implements MouseListene
         {
             isWord = Character.isJavaIdentifierPart(selectedText.charAt(i));
         }
-        return new SelectedTextInfo(selectedText, isWord, m_sourceWidget.getLineAtOffset(m_sourceWidget.getSelection().x) + 1);
+        final Point selection = m_sourceWidget.getSelection();
+        return new OffsetBasedSelectedTextInfo(selectedText, selection.x, isWord, m_sourceWidget.getLineAtOffset(selection.x) + 1);
     }
 
     //---------------------------------------------------------------------------

@@ -973,7 +973,6 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
      * With no delta, or after a delete, there is nothing to validate. Otherwise the edited
      * definition must validate without failure.
      */
-    @Override
     public boolean isDeltaValid()
     {
         if (m_currentDelta == null)

@@ -4,6 +4,7 @@ import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
 import com.landavex.sonargraph.core.model.context.IContext;
 import com.landavex.sonargraph.core.model.element.Element;
+import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.foundation.export.ExportData;
 import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
@@ -86,7 +87,7 @@ public final class ComponentConstructionView extends GraphView
                         {
                             // The new graph starts with nothing selected before the UI elements
                             // are refreshed.
-                            setSelection(Collections.<Element> emptyList());
+                            setSelection(Collections.<NamedElement> emptyList());
                             refreshSelection();
                             refreshUIElements();
                             setViewReady(true);

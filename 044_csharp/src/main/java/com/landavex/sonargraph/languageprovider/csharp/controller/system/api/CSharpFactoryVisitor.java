@@ -20,11 +20,15 @@ import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpSourceFil
 import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpStructAccess;
 import com.landavex.sonargraph.languageprovider.csharp.api.model.CSharpTypeAccess;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFile;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpClass;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpDelegate;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEnumConstant;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEvent;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpField;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpInterface;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpMethod;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProperty;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpStruct;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule;
 
@@ -97,17 +101,17 @@ public class CSharpFactoryVisitor extends CoreFactoryVisitor implements CSharpMo
         // Only Class, Interface, Struct and Delegate get specific wrappers.
         switch (obj.getKind())
         {
-            case Class:
-                m_product = new CSharpClassAccess(obj);
+            case CLASS:
+                m_product = new CSharpClassAccess((CSharpClass) obj);
                 break;
-            case Interface:
-                m_product = new CSharpInterfaceAccess(obj);
+            case INTERFACE:
+                m_product = new CSharpInterfaceAccess((CSharpInterface) obj);
                 break;
-            case Struct:
-                m_product = new CSharpStructAccess(obj);
+            case STRUCT:
+                m_product = new CSharpStructAccess((CSharpStruct) obj);
                 break;
-            case Delegate:
-                m_product = new CSharpDelegateAccess(obj);
+            case DELEGATE:
+                m_product = new CSharpDelegateAccess((CSharpDelegate) obj);
                 break;
             // Any kind not listed above, including kinds added to the enum later, gets the generic
             // CSharpTypeAccess, so m_product is always set.

@@ -51,7 +51,6 @@ abstract class CSharpAttributeRetriever extends AssignableAttributeRetriever<CSh
         return pos > 0 ? name.substring(0, pos) : name;
     }
 
-    @Override
     protected final Set<String> getData(IWorkerContext workerContext, CSharpType type)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'getData' must not be null";

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.architecture;
 
-import com.landavex.sonargraph.api.csharp.CSharpTypeKind;
 import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpType;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.TypeKind;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency.CSharpDependencyType;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public final class CSharpExtendsClassRetriever extends CSharpAttributeRetriever
         assert type != null : "Parameter 'type' of method 'collectFor' must not be null";
 
         // Only classes get this attribute. Interfaces, enums and other kinds yield null.
-        if (type.getKind() == CSharpTypeKind.Class)
+        if (type.getKind() == TypeKind.CLASS)
         {
             return true;
         }
@@ -62,7 +62,7 @@ public final class CSharpExtendsClassRetriever extends CSharpAttributeRetriever
 
         // Uses the first partial segment that declares exactly one EXTENDS dependency. Segments
         // with none or several are skipped, and the loop stops after the first usable one.
-        for (final CSharpType typePart : type.getPartialSegments())
+        for (final CSharpType typePart : type.getParts())
         {
             final List<ParserDependency> dependencies = typePart.getOutgoingDependencies(CSharpDependencyType.EXTENDS);
             if (dependencies.size() != 1)

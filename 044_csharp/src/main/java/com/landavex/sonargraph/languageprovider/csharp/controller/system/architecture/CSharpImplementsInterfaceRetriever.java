@@ -49,7 +49,7 @@ public final class CSharpImplementsInterfaceRetriever extends CSharpAttributeRet
         assert collector != null : "Parameter 'collector' of method 'collect' must not be null";
 
         // Every partial segment is visited, because each may declare its own interfaces.
-        for (final CSharpType typePart : type.getPartialSegments())
+        for (final CSharpType typePart : type.getParts())
         {
             final List<ParserDependency> dependencies;
             // An interface only follows IMPLEMENTS. A class also follows EXTENDS, so that

@@ -2,6 +2,7 @@ package com.landavex.sonargraph.languageprovider.csharp.controller.system.archit
 
 import com.landavex.sonargraph.core.model.architecture.IArchitecturalModelProvider;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpType;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.TypeKind;
 
 /**
  * Applies only to enums. The inherited collect yields the type's own name, and types that are not
@@ -32,6 +33,6 @@ public class CSharpIsEnumRetriever extends CSharpAttributeRetriever
     @Override
     protected boolean collectFor(CSharpType type)
     {
-        return type.isEnum();
+        return type.getKind() == TypeKind.ENUM;
     }
 }

@@ -78,21 +78,18 @@ class AssemblyReader
         }
         
         final String[] parts = namespace.split("\\.");
-        final StringBuilder fullName = new StringBuilder();
         for (String part : parts)
         {
             // Existing children are reused, so resolving the same namespace again creates no
             // duplicates.
             NamedElement child = result.getFirstChild(new ShortNameFilter(part), NamedElement.class);
-            fullName.append(part);
             if (child == null)
             {
-                // Fragments get the accumulated full name: "A.B.C" yields fragments "A", "A.B" and
-                // "A.B.C".
-                child = new CSharpNamespaceFragment(softwareSystem, result, fullName.toString());
+                // Each fragment is named by its own part: "A.B.C" yields fragments "A", "B" and
+                // "C", whose full names follow from their parents.
+                child = new CSharpNamespaceFragment(softwareSystem, result, part);
                 result.addChild(child);
             }
-            fullName.append('.');
             result = child;
         }
         return result;

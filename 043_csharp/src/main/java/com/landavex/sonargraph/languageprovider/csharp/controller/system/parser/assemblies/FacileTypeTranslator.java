@@ -102,7 +102,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
      * A null scope means the type lives in the same assembly as modelType. Otherwise the assembly
      * or module reference name is looked up. With neither reference set, the result is null.
      */
-    private CSharpAssembly resolveAssembly(AssemblyManager manager, ResolutionScope scope)
+    private CSharpAssembly resolveAssembly(AssemblyManager2 manager, ResolutionScope scope)
     {
         CSharpAssembly assemblyOfType = null;
         if (scope == null)
@@ -164,7 +164,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         return translatedName != null ? translatedName : inputName;
     }
 
-    private ISignatureType resolveNamedType(AssemblyManager manager, TypeRegistry registry, String name, ResolutionScope scope)
+    private ISignatureType resolveNamedType(AssemblyManager2 manager, TypeRegistry registry, String name, ResolutionScope scope)
     {
         // Built-in types are matched on the raw name, before translation and without any assembly
         // lookup.
@@ -200,7 +200,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
      */
     private boolean byRef;
 
-    private ISignatureType resolveTypeSpec(AssemblyManager manager, TypeRegistry registry, TypeSpec spec)
+    private ISignatureType resolveTypeSpec(AssemblyManager2 manager, TypeRegistry registry, TypeSpec spec)
     {
         // The single-dimensional zero-based test comes first, so such arrays get rank 1 without
         // reading an array shape.
@@ -287,7 +287,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         return resolveNamedType(manager, registry, spec.getFullQualifiedName(), spec.getEnclosedTypeRef().getResolutionScope());
     }
 
-    private ISignatureType resolveTypeRef(AssemblyManager manager, TypeRegistry registry, TypeRef ref)
+    private ISignatureType resolveTypeRef(AssemblyManager2 manager, TypeRegistry registry, TypeRef ref)
     {
         if (ref instanceof TypeSpec)
         {
@@ -296,16 +296,16 @@ class FacileTypeTranslator implements AssemblyManagerListener
         return resolveNamedType(manager, registry, ref.getFullQualifiedName(), ref.getResolutionScope());
     }
 
-    private String encodeTypeRef(AssemblyManager manager, TypeRegistry registry, TypeRef ref)
+    private String encodeTypeRef(AssemblyManager2 manager, TypeRegistry registry, TypeRef ref)
     {
         ISignatureType type = resolveTypeRef(manager, registry, ref);
         return type.getEncoding();
     }
 
-    private String addEnumConstant(AssemblyManager manager, TypeRegistry registry, Field field, String sig)
+    private String addEnumConstant(AssemblyManager2 manager, TypeRegistry registry, Field field, String sig)
     {
         // Enum constants are modelled as public and static regardless of their field flags.
-        CSharpEnumConstant modelConstant = new CSharpEnumConstant(modelType.getMsp(), modelType, field.getName());
+        CSharpEnumConstant modelConstant = new CSharpEnumConstant(modelType.getModelServiceProvider(), modelType, field.getName());
         modelConstant.setAccessSpecifier(CSharpAccessSpecifier.PUBLIC);
         modelType.addChild(modelConstant);
 
@@ -320,7 +320,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         return sig;
     }
 
-    private void addField(AssemblyManager manager, TypeRegistry registry, Field field)
+    private void addField(AssemblyManager2 manager, TypeRegistry registry, Field field)
     {
         // This is the member access mask of the field flags: 4 is family (protected), 5
         // family-or-assembly (protected internal), 6 public. Private, internal and private
@@ -331,7 +331,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
             return;
         }
 
-        final CSharpField modelField = new CSharpField(modelType.getMsp(), modelType, field.getName());
+        final CSharpField modelField = new CSharpField(modelType.getModelServiceProvider(), modelType, field.getName());
         if (visibility == 6)
         {
             modelField.setAccessSpecifier(CSharpAccessSpecifier.PUBLIC);
@@ -351,7 +351,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         modelField.setSignature(encodeTypeRef(manager, registry, field.getTypeRef()));
     }
 
-    private MethodParameter createParameter(AssemblyManager manager, TypeRegistry registry, Parameter parameter, int index, boolean isExtension)
+    private MethodParameter createParameter(AssemblyManager2 manager, TypeRegistry registry, Parameter parameter, int index, boolean isExtension)
     {
         // The flag is reset before resolving because resolution only ever sets it. Without the
         // reset, a previous ref parameter would make this one REF as well.
@@ -391,7 +391,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         return new MethodParameter(parameter.getName(), type, kind);
     }
 
-    private void addMethod(AssemblyManager manager, TypeRegistry registry, Method method)
+    private void addMethod(AssemblyManager2 manager, TypeRegistry registry, Method method)
     {
         // Semantics 0x38 covers event add, remove and fire accessors, and 3 covers property setter
         // and getter. Such methods reach the model only through addEvent and addProperty, never as
@@ -479,7 +479,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         // This must be assigned before generic parameters, constraints and parameter types are
         // resolved, because resolveTypeSpec looks up method generic parameter references on
         // currentMethod.
-        currentMethod = new CSharpMethod(modelType.getMsp(), modelType, name);
+        currentMethod = new CSharpMethod(modelType.getModelServiceProvider(), modelType, name);
         currentMethod.setKind(kind);
         currentMethod.setStatic(isStatic);
 
@@ -504,7 +504,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
             // filter so both passes see the same set.
             if (parameter.getOwner().getMethod() == method)
             {
-                CSharpGenericParameter p = new CSharpGenericParameter(modelType.getMsp(), currentMethod, parameter.getName(),
+                CSharpGenericParameter p = new CSharpGenericParameter(modelType.getModelServiceProvider(), currentMethod, parameter.getName(),
                         IGenericParameter.Mode.INVARIANT);
                 currentMethod.addChild(p);
                 currentMethod.incrementNumberOfGenericParameters();
@@ -594,7 +594,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         currentMethod = null;
     }
 
-    private void addGenericConstraints(AssemblyManager manager, TypeRegistry registry, CSharpGenericParameter parameter, Parameter p)
+    private void addGenericConstraints(AssemblyManager2 manager, TypeRegistry registry, CSharpGenericParameter parameter, Parameter p)
     {
         for (TypeRef constraint : p.getConstraints())
         {
@@ -602,9 +602,9 @@ class FacileTypeTranslator implements AssemblyManagerListener
         }
     }
 
-    private void addProperty(AssemblyManager manager, TypeRegistry registry, Property property)
+    private void addProperty(AssemblyManager2 manager, TypeRegistry registry, Property property)
     {
-        final CSharpProperty modelProperty = new CSharpProperty(modelType.getMsp(), modelType, property.getName());
+        final CSharpProperty modelProperty = new CSharpProperty(modelType.getModelServiceProvider(), modelType, property.getName());
         // Stays true until an accessor with access value 4 or higher is found; only then is the
         // property added.
         boolean isInternal = true;
@@ -728,9 +728,9 @@ class FacileTypeTranslator implements AssemblyManagerListener
 
     }
 
-    private void addEvent(AssemblyManager manager, TypeRegistry registry, Event event)
+    private void addEvent(AssemblyManager2 manager, TypeRegistry registry, Event event)
     {
-        final CSharpEvent modelEvent = new CSharpEvent(modelType.getMsp(), modelType, event.getName());
+        final CSharpEvent modelEvent = new CSharpEvent(modelType.getModelServiceProvider(), modelType, event.getName());
         // An event is added only when its add or remove accessor is visible outside the assembly,
         // and only the add accessor sets the access specifier.
         boolean isInternal = true;
@@ -790,7 +790,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
     }
 
     @Override
-    public void onManagerReady(AssemblyManager manager, TypeRegistry registry)
+    public void onManagerReady(AssemblyManager2 manager, TypeRegistry registry)
     {
         modelType.setAccessSpecifier(CSharpAccessSpecifier.PUBLIC);
         // Type flags: 0x100 sealed, 0x80 abstract.

@@ -326,6 +326,12 @@ public final class LogicalType extends NamedElement implements ILogicalType
     }
 
     @Override
+    public ProgrammingElement getOwner()
+    {
+        return genericResolver.getOwner();
+    }
+
+    @Override
     public String getName()
     {
         return fragments.get(0).getName();

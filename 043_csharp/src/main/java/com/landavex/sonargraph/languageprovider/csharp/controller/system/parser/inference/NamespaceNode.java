@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.inference;
 
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.element.NamedElementContainer;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.ILogicalElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.ILogicalNamespace;
@@ -13,7 +14,7 @@ import java.util.List;
  * A namespace of the type registry, keyed by its full name. Its children are the nested
  * namespaces and the logical types declared in it; a node without parent is the global namespace.
  */
-public final class NamespaceNode extends NamedElement implements ILogicalNamespace
+public final class NamespaceNode extends NamedElementContainer implements ILogicalNamespace
 {
     private final NamespaceNode m_parent;
     private final String m_name;

@@ -89,38 +89,24 @@ final class DeclarationVisitor extends SourceTypeVisitor
 
     /**
      * Finds or creates the chain of namespace fragments for a dotted name, reusing an existing
-     * child with the same short name at each level. Each fragment is named with its full dotted
-     * name, prefixed by the enclosing fragment's name unless that is the global namespace.
-     * Example: parent "A" and name "B.C" yield fragments "A.B" and "A.B.C". A later "namespace
-     * A.B" block reuses "A.B" instead of adding a second fragment. The returned scope wraps the
+     * child with the same short name at each level. Each fragment is named with its own part, and
+     * its full dotted name follows from the enclosing fragments. Example: parent "A" and name "B.C"
+     * yield fragments "B" and "C", whose full names are "A.B" and "A.B.C". A later "namespace A.B"
+     * block reuses "A.B" instead of adding a second fragment. The returned scope wraps the
      * innermost fragment.
      */
     private ResolutionScope2 getOrCreateNamespace(NamedElement parent, String name)
     {
         final String[] parts = name.split("\\."); //$NON-NLS-1$
         CSharpNamespaceFragment ns = null;
-        final StringBuilder fullName = new StringBuilder();
 
-        // Only a non-global enclosing namespace contributes a prefix. Any other parent starts the
-        // name with the first part.
-        if ((parent instanceof CSharpNamespaceFragment))
-        {
-            if (!((CSharpNamespaceFragment) parent).isGlobalNamespace())
-            {
-                fullName.append(parent.getName());
-            }
-        }
+        // Each fragment is named by its own part; its full name follows from its parents.
         for (String part : parts)
         {
             ns = (CSharpNamespaceFragment) parent.getFirstChild(new ShortNameFilter(part), CSharpNamespaceFragment.class);
-            if (fullName.length() > 0)
-            {
-                fullName.append('.');
-            }
-            fullName.append(part);
             if (ns == null)
             {
-                ns = new CSharpNamespaceFragment(getServiceProvider(), parent, fullName.toString());
+                ns = new CSharpNamespaceFragment(getServiceProvider(), parent, part);
                 parent.addChild(ns);
             }
             parent = ns;

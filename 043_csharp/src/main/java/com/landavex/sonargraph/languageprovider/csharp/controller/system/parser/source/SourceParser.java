@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.source;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.messaging.Position;
@@ -164,12 +163,12 @@ public final class SourceParser implements DependencyRegistry
         catch (final Exception e)
         {
             logger.error("Exception while parsing " + file.getIdentifyingPath(), e);
-            result.addError(0, 0, e.getMessage());
+            result.addError(0, 0, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         catch(final AssertionError e)
         {
             logger.error("Assertion error while parsing " + file.getIdentifyingPath(), e);
-            result.addError(0, 0, e.getMessage());
+            result.addError(0, 0, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         finally
         {

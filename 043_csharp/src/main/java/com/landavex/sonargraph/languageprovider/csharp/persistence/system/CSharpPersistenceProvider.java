@@ -1,7 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.system;
 
 import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.PersistenceContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
@@ -12,10 +11,10 @@ import com.landavex.sonargraph.core.model.programming.WorkspaceDependency.Additi
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency.IWorkspaceDependencyType;
 import com.landavex.sonargraph.core.model.system.Files;
 import com.landavex.sonargraph.core.model.system.Installation;
-import com.landavex.sonargraph.core.model.system.Module;
-import com.landavex.sonargraph.core.model.system.Module.IModuleType;
+import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.workspace.Module.IModuleType;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.core.model.system.Workspace;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.core.model.system.settings.SystemSettings;
@@ -23,6 +22,7 @@ import com.landavex.sonargraph.core.persistence.system.XmlAdditionalInfoProvider
 import com.landavex.sonargraph.core.persistence.system.XsdAbstractModule;
 import com.landavex.sonargraph.core.persistence.system.XsdAbstractModuleDependency;
 import com.landavex.sonargraph.core.persistence.system.XsdAbstractSystemExtension;
+import com.landavex.sonargraph.integration.access.persistence.XmlPersistenceContext;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpResourceProviderAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpModuleToAssemblyManualDependency;
@@ -47,10 +47,6 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpProjec
 
 import de.schlichtherle.truezip.file.TFile;
 
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,23 +56,19 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
     private static final Logger LOGGER = LoggerFactory.getLogger(CSharpPersistenceProvider.class);
     private static final String CSHARP_SCHEMA_URL = "com/hello2morrow/sonargraph/languageprovider/csharp/persistence/system/csharpSoftwareSystem"; //$NON-NLS-1$
 
+    private final XmlPersistenceContext m_persistenceContext = new XmlPersistenceContext(
+            "com.landavex.sonargraph.languageprovider.csharp.persistence.system", //$NON-NLS-1$
+            CSharpResourceProviderAdapter.getInstance().getResourceUrl(ResourceProviderRegistry.ResourceType.XSD, CSHARP_SCHEMA_URL));
+
     public CSharpPersistenceProvider(final Installation installation)
     {
         super(installation);
     }
 
     @Override
-    public PersistenceContext getContext()
+    public XmlPersistenceContext getPersistentContext()
     {
-        final PersistenceContext coreContext = XmlAdditionalInfoProvider.getCoreContext();
-        // The core schema and namespace lists are copied, so appending the C# entries leaves the
-        // core context unchanged.
-        final List<URL> urls = new ArrayList<URL>(coreContext.getSchemaUrls());
-        urls.add(CSharpResourceProviderAdapter.getInstance().getResourceUrl(ResourceProviderRegistry.ResourceType.XSD, CSHARP_SCHEMA_URL));
-        final List<String> namespaces = new ArrayList<String>(coreContext.getNamespaces());
-        namespaces.add("com.landavex.sonargraph.languageprovider.csharp.persistence.system"); //$NON-NLS-1$
-
-        return new PersistenceContext(urls, namespaces);
+        return m_persistenceContext;
     }
 
     @Override
@@ -99,8 +91,10 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
     }
 
     @Override
-    public void getSystemDetailsFromXml(final SoftwareSystem softwareSystem, final XsdAbstractSystemExtension systemExtension)
+    public void getSystemDetailsFromXml(final SoftwareSystem softwareSystem, final XsdAbstractSystemExtension systemExtension,
+            final OperationResult result)
     {
+        super.getSystemDetailsFromXml(softwareSystem, systemExtension, result);
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'getSystemDetailsFromXml' must not be null";
         assert systemExtension != null : "Parameter 'systemExtension' of method 'getSystemDetailsFromXml' must not be null";
         assert systemExtension.getLanguage().equals(CSharpLanguage.INSTANCE.getStandardName()) : "Language '" + systemExtension.getLanguage()

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.system;
 
 import com.landavex.sonargraph.core.model.element.NamedElement;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProjectFile;
