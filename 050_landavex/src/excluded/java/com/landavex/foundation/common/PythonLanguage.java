@@ -1,4 +1,4 @@
-package com.landavex.sonargraph.foundation.common;
+package com.landavex.foundation.common;
 
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 

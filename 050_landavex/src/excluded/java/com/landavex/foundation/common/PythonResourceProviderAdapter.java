@@ -1,6 +1,6 @@
-package com.landavex.sonargraph.foundation.common;
+package com.landavex.foundation.common;
 
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderAdapter;
+import com.landavex.foundation.utilities.ResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 
 public class PythonResourceProviderAdapter extends ResourceProviderAdapter

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.build.impl;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.build.api.FailSet;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.ProgressInfo;
@@ -127,7 +127,7 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
     public Version getVersion()
     {
         // Converts the installation's version into the API Version type field by field.
-        final com.landavex.sonargraph.foundation.utilities.Version v = systemProvider.getInstallation().getVersion();
+        final com.landavex.foundation.utilities.Version v = systemProvider.getInstallation().getVersion();
         final Version result = new Version(v.getMajor(), v.getMinor(), v.getIncrement(), v.getBuild());
         return result;
     }

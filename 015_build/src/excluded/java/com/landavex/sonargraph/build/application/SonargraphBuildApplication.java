@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.build.application;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.ProxySettings;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.ProxySettings;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.ServiceResponse;
 import com.landavex.sonargraph.build.api.StartupRequest;

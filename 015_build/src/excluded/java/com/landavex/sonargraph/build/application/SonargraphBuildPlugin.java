@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.build.application;
 
-import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.Platform;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,15 +1,15 @@
 package com.landavex.sonargraph.build.controller;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.Event;
-import com.landavex.sonargraph.foundation.event.EventHandler;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.event.IEventForwarder;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.FixedSizeQueue;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.Event;
+import com.landavex.foundation.event.EventHandler;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.event.IEventForwarder;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.FixedSizeQueue;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.common.Command;
 import com.landavex.sonargraph.core.command.common.CommandConsumer;
 import com.landavex.sonargraph.core.command.common.CommandExecutor;

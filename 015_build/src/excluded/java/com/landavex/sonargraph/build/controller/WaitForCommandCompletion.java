@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.build.controller;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.Command;
 import com.landavex.sonargraph.core.command.common.CommandConsumer;
 import com.landavex.sonargraph.core.command.common.CommandResult;

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.build.impl;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.build.api.FailSet;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.RootPathInfo;
@@ -106,7 +106,7 @@ final public class SonargraphBuildImpl implements ISonargraphBuild
     {
         // Copies the installation version into the API's own Version type, so callers don't depend
         // on the foundation class.
-        final com.landavex.sonargraph.foundation.utilities.Version v = systemProvider.getInstallation().getVersion();
+        final com.landavex.foundation.utilities.Version v = systemProvider.getInstallation().getVersion();
         return new Version(v.getMajor(), v.getMinor(), v.getIncrement(), v.getBuild());
     }
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.client.eclipse;
 
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.common.CommandManager;
 import com.landavex.sonargraph.core.command.common.CommandProvider;
 import com.landavex.sonargraph.core.command.common.CommandResultConsumerForwarder;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.application;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.api.DependencyKind;
 import com.landavex.sonargraph.api.IDependencyKind;
 import com.landavex.sonargraph.api.IMetaClass;

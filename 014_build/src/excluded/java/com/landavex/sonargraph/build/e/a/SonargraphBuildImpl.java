@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.build.e.a;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.build.api.FailSet;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.ProgressInfo;
@@ -100,7 +100,7 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
     @Override
     public Version getVersion()
     {
-        final com.landavex.sonargraph.foundation.utilities.Version version = systemProvider.getInstallation().getVersion();
+        final com.landavex.foundation.utilities.Version version = systemProvider.getInstallation().getVersion();
         return new ISonargraphBuild.Version(version.getMajor(), version.getMinor(), version.getIncrement(), version.getBuild());
     }
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.build.impl.report;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.ReportRequest;
 import com.landavex.sonargraph.core.command.system.ReportCommand;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.build.foundation.common;
 
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderAdapter;
+import com.landavex.foundation.utilities.ResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 
 public final class BuildResourceProviderAdapter extends ResourceProviderAdapter

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.license.controller.LicenseProvider;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.Version;
+import com.landavex.license.controller.LicenseProvider;
 import com.landavex.sonargraph.core.command.common.SonargraphLicense.Property;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.Language;

@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.sonargraph.core.model.common.SonargraphProduct;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 
 import java.util.Set;

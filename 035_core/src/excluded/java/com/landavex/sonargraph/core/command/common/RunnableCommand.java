@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.common;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 
 public abstract class RunnableCommand extends Command
 {

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;

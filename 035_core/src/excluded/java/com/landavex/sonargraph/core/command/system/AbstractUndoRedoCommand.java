@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.FileHistoryController;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -14,7 +14,7 @@ import com.landavex.sonargraph.core.model.transaction.TransactionType;
  */
 public abstract class AbstractUndoRedoCommand extends SoftwareSystemBasedCommand<AbstractUndoRedoCommand.Interaction>
 {
-    public interface Interaction extends NavigationStateProvider
+    public interface Interaction extends CommandInteraction
     {
         boolean confirm(String message);
 

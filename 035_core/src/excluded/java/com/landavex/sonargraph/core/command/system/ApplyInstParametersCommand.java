@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.InstallationBasedCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class ApplyInstParametersCommand extends InstallationBasedCommand<ApplyInstParametersCommand.ApplyInstParametersInteraction>
 {
-    public interface ApplyInstParametersInteraction extends NavigationStateProvider
+    public interface ApplyInstParametersInteraction extends CommandInteraction
     {
         boolean confirmApply(InstParametersData data);
 
@@ -28,7 +28,7 @@ public final class ApplyInstParametersCommand extends InstallationBasedCommand<A
     /**
      * Not static, so every instance belongs to a command instance.
      */
-    public final class InstParametersData implements ICommandInteractionData
+    public final class InstParametersData implements CommandData
     {
         private Map<String, String> instParameters;
 

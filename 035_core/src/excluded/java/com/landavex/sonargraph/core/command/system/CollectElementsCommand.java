@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -26,7 +26,7 @@ public abstract class CollectElementsCommand<T extends Element> extends Software
     private final CollectInteraction interaction;
     private List<T> elements;
 
-    public static final class ElementSelection implements ICommandInteractionData
+    public static final class ElementSelection implements CommandData
     {
         private Element element;
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
@@ -21,7 +21,7 @@ public final class CreateManualDependencyCommand extends SoftwareSystemBasedComm
      * distinct instances. The check compares identity, so two equal but separate objects still
      * pass.
      */
-    public static final class ManualDependencyData implements ICommandInteractionData
+    public static final class ManualDependencyData implements CommandData
     {
         private IWorkspaceDependencyElement from;
         private IWorkspaceDependencyElement to;
@@ -53,7 +53,7 @@ public final class CreateManualDependencyCommand extends SoftwareSystemBasedComm
         }
     }
 
-    public interface ManualDependencyInteraction extends NavigationStateProvider
+    public interface ManualDependencyInteraction extends CommandInteraction
     {
         boolean prepareData(final ManualDependencyData data);
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemController;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
@@ -22,7 +22,7 @@ public abstract class CreateSystemCommand2 extends SonargraphCommand
      * Name, description and base directory are asserted when set, but the import quality model
      * accepts null. The getters return null for any value never set.
      */
-    public final static class CreateSystemData implements ICommandInteractionData
+    public final static class CreateSystemData implements CommandData
     {
         private String name;
         private String description;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.controllerinterface.system.TreeRepresentationController;
@@ -8,7 +8,7 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.tree.TreeRepresentation;
 

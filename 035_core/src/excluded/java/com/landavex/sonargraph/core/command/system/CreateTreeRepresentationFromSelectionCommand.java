@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.controllerinterface.system.TreeRepresentationController;
@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.tree.TreeRepresentation;
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
@@ -23,7 +23,7 @@ public final class CreateWorkspaceExcludePatternCommand extends SoftwareSystemTr
      * Filled in by the interaction. Both fields stay null until set, and the setters reject null
      * by assertion. The getters are package-private, so only code in this package reads them.
      */
-    public static final class ExcludePatternData implements ICommandInteractionData
+    public static final class ExcludePatternData implements CommandData
     {
         private String pattern;
         private Filter filter;

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceProfileController;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CreateWorkspaceProfilePatternBasedCommand extends SoftwareSystemBasedCommand<CreateWorkspaceProfilePatternBasedCommand.Interaction>
 {
-    public interface Interaction extends NavigationStateProvider
+    public interface Interaction extends CommandInteraction
     {
         /**
          * Returning false aborts the command. No profile is created and handleResult is not
@@ -39,7 +39,7 @@ public class CreateWorkspaceProfilePatternBasedCommand extends SoftwareSystemBas
         public void handleResult(OperationResult result);
     }
 
-    public final static class ProfileData implements ICommandInteractionData
+    public final static class ProfileData implements CommandData
     {
         private String name;
         /**

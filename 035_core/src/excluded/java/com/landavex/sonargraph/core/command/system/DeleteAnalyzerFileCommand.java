@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.AnalyzerConfigurationOperationProvider;
@@ -21,7 +21,7 @@ public final class DeleteAnalyzerFileCommand extends SoftwareSystemBasedCommand<
      * Filled in by the interaction during confirmDelete. The file stays null until
      * setConfigurationFile is called.
      */
-    public static final class AnalyzerConfigurationFileData implements ICommandInteractionData
+    public static final class AnalyzerConfigurationFileData implements CommandData
     {
         private AnalyzerConfigurationFile configurationFile;
 
@@ -37,7 +37,7 @@ public final class DeleteAnalyzerFileCommand extends SoftwareSystemBasedCommand<
         }
     }
 
-    public interface DeleteAnalyzerFileInteraction extends NavigationStateProvider
+    public interface DeleteAnalyzerFileInteraction extends CommandInteraction
     {
         /**
          * Returning false aborts the command. Returning true means data must already hold the

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
 import com.landavex.sonargraph.core.model.filter.Pattern;
@@ -15,7 +15,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public abstract class EditPatternCommand extends SoftwareSystemBasedCommand<EditPatternCommand.Interaction>
 {
-    public interface Interaction extends NavigationStateProvider
+    public interface Interaction extends CommandInteraction
     {
         boolean requestData(EditPatternData data);
 
@@ -26,7 +26,7 @@ public abstract class EditPatternCommand extends SoftwareSystemBasedCommand<Edit
      * The interaction fills this in during requestData. Call setPatterns before either getter, or
      * the getter assertions fail.
      */
-    public final static class EditPatternData implements ICommandInteractionData
+    public final static class EditPatternData implements CommandData
     {
         private Pattern originalPattern;
         private String newPattern;

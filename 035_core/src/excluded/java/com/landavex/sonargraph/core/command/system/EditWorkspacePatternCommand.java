@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
@@ -33,7 +33,7 @@ public final class EditWorkspacePatternCommand extends SoftwareSystemTransaction
      * The setters take null without an assertion. The interaction has to set both fields before
      * returning true, because execute hands them straight to the controller.
      */
-    public static class EditWorkspacePatternData implements ICommandInteractionData
+    public static class EditWorkspacePatternData implements CommandData
     {
         private Pattern pattern;
         private String newPattern;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.export.ExportData;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.export.ExportData;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.ExportExtension;
@@ -20,7 +20,7 @@ import java.util.List;
 public final class ExcelExportCommand extends SoftwareSystemTransactionalCommand {
     public final static CommandId commandId = CoreCommandId.EXCEL_EXPORT;
 
-    public final static class ExcelExportData implements ICommandInteractionData {
+    public final static class ExcelExportData implements CommandData {
         /**
          * Both fields are null until the interaction sets them. Their setters reject null.
          */

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.controllerinterface.system.TreeRepresentationController;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

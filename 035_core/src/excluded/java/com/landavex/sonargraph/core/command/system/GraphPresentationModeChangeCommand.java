@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.controllerinterface.system.GraphRepresentationExtension;
 import com.landavex.sonargraph.core.model.graph.GraphRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 /**

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
@@ -17,7 +17,7 @@ public abstract class ModalTransactionalCommand extends SoftwareSystemTransactio
         super(uiAdapter, sysProvider);
     }
 
-    public ModalTransactionalCommand(NavigationStateProvider interaction, ISoftwareSystemProvider sysProvider)
+    public ModalTransactionalCommand(CommandInteraction interaction, ISoftwareSystemProvider sysProvider)
     {
         super(interaction, sysProvider);
     }

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceProfileController;
@@ -27,7 +27,7 @@ public final class ModifyWorkspaceProfilePatternBasedCommand extends
      * Filled in by the interaction. Profile, name and filters stay null until set; description
      * starts empty and patterns start as an empty list.
      */
-    public static final class PatternBasedProfileData implements ICommandInteractionData
+    public static final class PatternBasedProfileData implements CommandData
     {
         private WorkspaceProfile profile;
         private String name;
@@ -104,7 +104,7 @@ public final class ModifyWorkspaceProfilePatternBasedCommand extends
         }
     }
 
-    public interface PatternBasedInteraction extends NavigationStateProvider
+    public interface PatternBasedInteraction extends CommandInteraction
     {
         /**
          * Returning false ends the command without updating the profile.

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -17,7 +17,7 @@ import com.landavex.sonargraph.core.model.workspace.Module.IModuleType;
  */
 public abstract class ModuleCreationCommand extends SoftwareSystemBasedCommand<ModuleCreationCommand.ModuleInteraction>
 {
-    public static final class ModuleInput implements ICommandInteractionData
+    public static final class ModuleInput implements CommandData
     {
         private String name;
         /**
@@ -59,7 +59,7 @@ public abstract class ModuleCreationCommand extends SoftwareSystemBasedCommand<M
         }
     }
 
-    public interface ModuleInteraction extends NavigationStateProvider
+    public interface ModuleInteraction extends CommandInteraction
     {
         /**
          * Fills the input. Returning false cancels the command.

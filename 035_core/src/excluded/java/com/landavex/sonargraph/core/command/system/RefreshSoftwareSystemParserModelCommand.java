@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.InteractiveSoftwareSystemCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -25,7 +25,7 @@ import java.util.Set;
 public final class RefreshSoftwareSystemParserModelCommand
         extends InteractiveSoftwareSystemCommand<RefreshSoftwareSystemParserModelCommand.RefreshInteraction>
 {
-    public static final class RefreshData implements ICommandInteractionData
+    public static final class RefreshData implements CommandData
     {
         private final List<ModuleDelta> moduleDeltas = new ArrayList<>();
         /**

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.FileHistoryController;
@@ -28,7 +28,7 @@ import com.landavex.sonargraph.core.model.system.SoftwareSystem;
  */
 public final class RenameScriptDirectoryCommand extends SoftwareSystemBasedCommand<RenameScriptDirectoryCommand.Interaction>
 {
-    public interface Interaction extends NavigationStateProvider
+    public interface Interaction extends CommandInteraction
     {
         boolean requestData(RenameScriptDirectoryData data);
 
@@ -41,7 +41,7 @@ public final class RenameScriptDirectoryCommand extends SoftwareSystemBasedComma
      * Both fields stay null until the interaction sets them. The getters do not check, so
      * internalRun relies on requestData filling both when it returns true.
      */
-    public static class RenameScriptDirectoryData implements ICommandInteractionData
+    public static class RenameScriptDirectoryData implements CommandData
     {
         private ScriptDirectory directory;
         private String newName;

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.ReportExtension;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.report.Report;
 import com.landavex.sonargraph.core.model.system.IMetricsProvider;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -40,7 +40,7 @@ public final class ReportCommand extends SoftwareSystemTransactionalCommand
      * Holds the user's report choices. Formats default to an empty set. The report file, metric
      * levels and file name stay null until set.
      */
-    public static class ReportInteractionData implements ICommandInteractionData
+    public static class ReportInteractionData implements CommandData
     {
         private TFile reportFile;
         private List<IMetricLevel> metricLevels;

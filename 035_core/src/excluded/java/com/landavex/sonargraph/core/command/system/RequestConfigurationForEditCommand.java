@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.controllerinterface.system.AnalyzerConfigurationController;
 import com.landavex.sonargraph.core.model.analysis.Configuration;
 import com.landavex.sonargraph.core.model.analysis.IAnalyzerId;
@@ -18,7 +18,7 @@ public final class RequestConfigurationForEditCommand extends SoftwareSystemTran
 {
     private final ConfigurationInteraction interaction;
 
-    public static final class ConfigurationData implements ICommandInteractionData
+    public static final class ConfigurationData implements CommandData
     {
         private Configuration configuration;
 
@@ -39,7 +39,7 @@ public final class RequestConfigurationForEditCommand extends SoftwareSystemTran
         }
     }
 
-    public interface ConfigurationInteraction extends NavigationStateProvider
+    public interface ConfigurationInteraction extends CommandInteraction
     {
         boolean collectConfigurationData(ConfigurationData data);
 

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.FileHistoryController;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class RevertCommand extends SoftwareSystemBasedCommand<RevertCommand.Interaction>
 {
-    public interface Interaction extends NavigationStateProvider
+    public interface Interaction extends CommandInteraction
     {
         boolean requestData(RevertData data);
 

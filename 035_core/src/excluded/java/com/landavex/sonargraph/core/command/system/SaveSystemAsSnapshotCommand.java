@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
@@ -24,7 +24,7 @@ public final class SaveSystemAsSnapshotCommand extends SoftwareSystemBasedComman
      * Filled in by the interaction's confirmSave. If confirmSave returns true, setFilePath must
      * have been called, because getFilePath asserts a non-empty path.
      */
-    public final static class SnapshotData implements ICommandInteractionData
+    public final static class SnapshotData implements CommandData
     {
         private String m_filePath;
         private boolean includeSources;

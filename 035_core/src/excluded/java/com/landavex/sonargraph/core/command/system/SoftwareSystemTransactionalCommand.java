@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
-import com.landavex.sonargraph.core.model.element.INavigationState;
+import com.landavex.sonargraph.core.model.common.INavigationState;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 /**
@@ -15,7 +15,7 @@ public abstract class SoftwareSystemTransactionalCommand extends SonargraphComma
 {
     private IUserInterfaceAdapter uiAdapter;
 
-    private NavigationStateProvider interaction;
+    private CommandInteraction interaction;
 
     private SoftwareSystemTransactionalCommand(ISoftwareSystemProvider provider)
     {
@@ -30,7 +30,7 @@ public abstract class SoftwareSystemTransactionalCommand extends SonargraphComma
         this.uiAdapter = uiAdapter;
     }
 
-    public SoftwareSystemTransactionalCommand(NavigationStateProvider interaction, ISoftwareSystemProvider provider)
+    public SoftwareSystemTransactionalCommand(CommandInteraction interaction, ISoftwareSystemProvider provider)
     {
         this(provider);
         assert interaction != null : "Parameter 'interaction' of method 'SoftwareSystemTransactionalCommand' must not be null";
@@ -88,7 +88,7 @@ public abstract class SoftwareSystemTransactionalCommand extends SonargraphComma
         return uiAdapter;
     }
 
-    protected final NavigationStateProvider getInteraction()
+    protected final CommandInteraction getInteraction()
     {
         return interaction;
     }

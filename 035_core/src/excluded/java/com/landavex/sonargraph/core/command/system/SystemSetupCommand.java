@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemController;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
@@ -38,7 +38,7 @@ public abstract class SystemSetupCommand extends SonargraphCommand
      * quality model may stay null. Getters are package-private, so only commands in this package
      * read the data.
      */
-    public final static class SystemSetupData implements ICommandInteractionData
+    public final static class SystemSetupData implements CommandData
     {
         private String name;
         private String description;

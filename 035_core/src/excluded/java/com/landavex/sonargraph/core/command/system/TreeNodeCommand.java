@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.tree.TreeRepresentation;

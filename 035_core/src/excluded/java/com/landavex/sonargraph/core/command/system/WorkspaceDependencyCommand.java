@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
@@ -30,7 +30,7 @@ public final class WorkspaceDependencyCommand extends SoftwareSystemTransactiona
      * Mutable carrier filled in by collectInput. Both endpoints must be set, non-null and distinct
      * instances before execute reads them.
      */
-    public static final class WorkspaceDependencyEndpoints implements ICommandInteractionData
+    public static final class WorkspaceDependencyEndpoints implements CommandData
     {
         private IWorkspaceDependencyElement from;
         private IWorkspaceDependencyElement to;

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.controller.enterprise;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.HttpConnectionCheck;
-import com.landavex.sonargraph.foundation.utilities.IConnectionConsumer;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.ProxySettings;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.HttpConnectionCheck;
+import com.landavex.foundation.utilities.IConnectionConsumer;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.ProxySettings;
 import com.landavex.sonargraph.core.controllerinterface.system.EnterpriseExportController;
 import com.landavex.sonargraph.core.controllerinterface.system.SystemDiffController;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;

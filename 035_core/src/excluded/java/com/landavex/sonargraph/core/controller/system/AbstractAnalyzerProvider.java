@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.Activity;
-import com.landavex.sonargraph.foundation.event.EventManager;
+import com.landavex.foundation.activity.Activity;
+import com.landavex.foundation.event.EventManager;
 import com.landavex.sonargraph.core.controller.system.analysis.IAnalyzerController;
-import com.landavex.sonargraph.core.controller.system.LanguageProvider;
+import com.landavex.sonargraph.core.controller.system.base.LanguageProvider;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerJobElement;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;

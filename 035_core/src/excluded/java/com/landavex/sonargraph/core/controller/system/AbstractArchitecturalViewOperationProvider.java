@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.explorationview.EditOperationSupport;
 import com.landavex.sonargraph.core.controller.system.explorationview.ExplorationViewContext2;

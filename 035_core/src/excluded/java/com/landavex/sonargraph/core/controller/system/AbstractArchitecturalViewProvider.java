@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.architecturalview.ArchitecturalViewContext;
 import com.landavex.sonargraph.core.controller.system.architecturalview.ArchitecturalViewFileLoader;
 import com.landavex.sonargraph.core.controller.system.architecturalview.ArchitecturalViewNodeUpdater;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.analysis.ArchitectureAnalysisContract;
 import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureFormatter;
 import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureRegionVisitor;

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.core.foundation.common.history.TextModificationInformation;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.file.TextModificationInformation;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.history.BufferedTextEditFileHistory;
 import com.landavex.sonargraph.core.foundation.common.history.FileHistoryOperation;
 import com.landavex.sonargraph.core.foundation.common.history.ModifiableFileHistory;
 import com.landavex.sonargraph.core.foundation.common.history.RestoreStateDto;
-import com.landavex.sonargraph.core.model.element.INavigationState;
+import com.landavex.sonargraph.core.model.common.INavigationState;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.path.BufferedTextEditModifiableFile;
 import com.landavex.sonargraph.core.model.path.IModifiableFile;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;
@@ -24,7 +24,7 @@ import com.landavex.sonargraph.core.model.element.IssueList;
 import com.landavex.sonargraph.core.model.element.IssueType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementIssue;
-import com.landavex.sonargraph.core.model.element.pattern.NamedElementWildcardPattern;
+import com.landavex.sonargraph.core.model.element.NamedElementWildcardPattern;
 import com.landavex.sonargraph.core.model.element.RefactoringState;
 import com.landavex.sonargraph.core.model.element.StructureMode;
 import com.landavex.sonargraph.core.model.metrics.ThresholdViolationIssue;

@@ -1,8 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.core.controller.system.representation.RepresentationDescriptorCalculator;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.api.model.IParserDependencyType;
 import com.landavex.sonargraph.core.controller.system.base.BaselineDiffListener;
 import com.landavex.sonargraph.core.controller.system.base.ModelModificationInfo.ModelModification;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.CollectionUtility;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.CollectionUtility;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.foundation.common.base.IStructureId;
 import com.landavex.sonargraph.core.model.analysis.CycleGroup;
 import com.landavex.sonargraph.core.model.analysis.OnDemandCycleGroup;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.event.EventManager;
+import com.landavex.foundation.event.EventManager;
 import com.landavex.sonargraph.core.controller.system.base.AbstractFileExtension;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;

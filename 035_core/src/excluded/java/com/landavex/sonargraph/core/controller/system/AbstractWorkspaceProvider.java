@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.analysis.cycles.WorkspaceCycleAnalyzerAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.MultipleValueMap;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.IAnalyzerExtensionListener.Mode;
 import com.landavex.sonargraph.core.controller.system.analysis.AnalysisAdapter;
 import com.landavex.sonargraph.core.controller.system.analysis.AnalyzerContext;

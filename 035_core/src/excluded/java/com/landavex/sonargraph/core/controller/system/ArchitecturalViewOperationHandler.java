@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.explorationview.ArchitecturalViewOperationExecutorImpl;
 import com.landavex.sonargraph.core.controller.system.explorationview.ArtifactNameValidatorFactory;

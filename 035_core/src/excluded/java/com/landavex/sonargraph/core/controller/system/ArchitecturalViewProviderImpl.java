@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.export.ExportData;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.export.ExportData;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.UpdateInfo.UpdateMode;
 import com.landavex.sonargraph.core.controller.system.base.ModelModificationInfo.ModelModification;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFile;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewRepresentation;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.analysis.ArchitectureFileLookup;
 import com.landavex.sonargraph.core.controller.system.parser2.ArchitectureFileRegionAcceptor;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;

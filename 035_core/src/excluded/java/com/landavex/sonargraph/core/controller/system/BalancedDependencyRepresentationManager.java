@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.representation.BalancedDependencyExpandCollector;
 import com.landavex.sonargraph.core.controller.system.representation.DescriptorCollector;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.history.BufferedTextEditFileHistory;
 import com.landavex.sonargraph.core.foundation.common.history.BufferedTextEditFileHistory.BufferedTextEditFileHistoryEntry;
 import com.landavex.sonargraph.core.foundation.common.history.FileHistoryOperation;

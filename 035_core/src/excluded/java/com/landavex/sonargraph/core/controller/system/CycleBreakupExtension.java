@@ -1,7 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.core.foundation.common.graph.IFeedbackArcSetAdapter.EdgeHint;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.controllerinterface.system.ICycleBreakupProvider;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetComputer;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetInfo;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.analysis.OnDemandCycleGroup;
 import com.landavex.sonargraph.core.model.architecture.AssignedElement;
 import com.landavex.sonargraph.core.model.architecture.RecursiveElementComponentContainer;

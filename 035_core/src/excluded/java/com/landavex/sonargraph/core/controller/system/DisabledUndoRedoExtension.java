@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.foundation.common.history.FileHistoryOperation;
 import com.landavex.sonargraph.core.foundation.common.history.ModifiableFileHistory;
 import com.landavex.sonargraph.core.model.history.GlobalHistory;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controllerinterface.system.AuthorsOperationProvider;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.annotation.Annotation;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.CancellableWorkerContext;
-import com.landavex.sonargraph.foundation.excel.ExcelExporter;
-import com.landavex.sonargraph.foundation.export.ExportData;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.CancellableWorkerContext;
+import com.landavex.foundation.excel.ExcelExporter;
+import com.landavex.foundation.export.ExportData;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.core.controller.system.explorationview.ArchitecturalViewElementCreator;
 import com.landavex.sonargraph.core.controller.system.explorationview.DefaultNodeCreator;
 import com.landavex.sonargraph.core.controller.system.explorationview.ExplorationViewBuilder;

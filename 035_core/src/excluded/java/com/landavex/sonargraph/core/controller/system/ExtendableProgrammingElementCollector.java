@@ -13,7 +13,7 @@ import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationUtility;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 

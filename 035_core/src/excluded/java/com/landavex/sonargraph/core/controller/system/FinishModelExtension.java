@@ -1,17 +1,17 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.Event;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.Event;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controllerinterface.common.LicenseProvider;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
-import com.landavex.sonargraph.core.model.element.INavigationState;
+import com.landavex.sonargraph.core.model.common.INavigationState;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
-import com.landavex.sonargraph.core.model.common.Severity;
+import com.landavex.sonargraph.core.model.element.Severity;
 import com.landavex.sonargraph.core.model.event.ModifiableDirectoryPathCreatedEvent;
 import com.landavex.sonargraph.core.model.event.ModifiableDirectoryPathDeletedEvent;
 import com.landavex.sonargraph.core.model.event.ModifiableDirectoryPathModifiedEvent;

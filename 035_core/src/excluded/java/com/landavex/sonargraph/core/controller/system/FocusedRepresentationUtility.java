@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.graph.ConnectedNodeRunner;
 import com.landavex.sonargraph.core.foundation.common.graph.IConnectedNodeRunnerAdapter;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
@@ -12,7 +12,7 @@ import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 import com.landavex.sonargraph.core.model.programming.NodeAdapterSet;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.core.model.representation.RepresentationUtility;
 import com.landavex.sonargraph.core.model.system.LogicalNamespaces;

@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.core.foundation.common.history.TextModificationInformation;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.file.TextModificationInformation;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.analysis.ResetMode;
 import com.landavex.sonargraph.core.controller.system.script.CoreAccess;
 import com.landavex.sonargraph.core.controller.system.script.ResultAccess;
@@ -20,7 +20,7 @@ import com.landavex.sonargraph.core.controller.system.script.internal.ScriptMetr
 import com.landavex.sonargraph.core.controllerinterface.common.LicenseProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptController;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemController;
-import com.landavex.sonargraph.foundation.file.TrueZipFacade;
+import com.landavex.sonargraph.core.foundation.common.base.TrueZipFacade;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerConfigurationFile;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerGroup;
 import com.landavex.sonargraph.core.model.analysis.Configuration;

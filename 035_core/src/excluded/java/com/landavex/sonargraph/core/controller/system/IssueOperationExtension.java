@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.analysis.base.ResetMode;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerExtension;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.analysis.ResetMode;
 import com.landavex.sonargraph.core.controllerinterface.system.IssueController;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
@@ -31,14 +31,14 @@ import com.landavex.sonargraph.core.model.element.IssueType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementDeleteRefactoringIssue;
 import com.landavex.sonargraph.core.model.element.NamedElementToDoIssue;
-import com.landavex.sonargraph.core.model.element.pattern.NamedElementWildcardPattern;
+import com.landavex.sonargraph.core.model.element.NamedElementWildcardPattern;
 import com.landavex.sonargraph.core.model.element.Priority;
 import com.landavex.sonargraph.core.model.element.Resolution;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.metrics.ThresholdViolationIssue;
 import com.landavex.sonargraph.core.model.programming.IssueFilter;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
-import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
+import com.landavex.sonargraph.core.model.programming.ResolutionMode;
 import com.landavex.sonargraph.core.model.resolution.DeleteRefactoringDefinition;
 import com.landavex.sonargraph.core.model.resolution.DynamicTaskDefinition;
 import com.landavex.sonargraph.core.model.resolution.FixDefinition;

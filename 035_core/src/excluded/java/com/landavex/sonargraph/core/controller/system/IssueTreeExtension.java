@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemModelListener;
 import com.landavex.sonargraph.core.model.analysis.Analyzers;

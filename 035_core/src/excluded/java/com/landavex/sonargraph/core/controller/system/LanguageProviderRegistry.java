@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.file.AggregatingClassLoader;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.file.AggregatingClassLoader;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.event.SoftwareSystemMessageCause;
 import com.landavex.sonargraph.core.persistence.system.SoftwareSystemLanguageDetector;

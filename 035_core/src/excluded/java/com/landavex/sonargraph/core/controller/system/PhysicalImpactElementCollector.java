@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.DeletionState;
 import com.landavex.sonargraph.core.model.element.Dependency;
 import com.landavex.sonargraph.core.model.element.Element;

@@ -9,7 +9,7 @@ import com.landavex.sonargraph.core.model.programming.ExternalLogicalNamespaceRo
 import com.landavex.sonargraph.core.model.programming.LogicalNamespaceRoot;
 import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.representation.Representation;
 import com.landavex.sonargraph.core.model.system.External;
 import com.landavex.sonargraph.core.model.system.Module;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.TrueZipFacade;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.TrueZipFacade;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerExtension;
 import com.landavex.sonargraph.core.controller.system.analysis.base.ResetMode;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;

@@ -8,7 +8,7 @@ import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 
 import java.util.Collections;

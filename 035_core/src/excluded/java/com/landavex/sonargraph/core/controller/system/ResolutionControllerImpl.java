@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.analysis.ResetMode;
 import com.landavex.sonargraph.core.controllerinterface.system.ModifiableModelExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.RefactoringIssueExtension;
@@ -31,7 +31,7 @@ import com.landavex.sonargraph.core.model.element.NamedElementMoveRefactoringIss
 import com.landavex.sonargraph.core.model.element.NamedElementMoveRenameRefactoringIssue;
 import com.landavex.sonargraph.core.model.element.NamedElementRenameRefactoringIssue;
 import com.landavex.sonargraph.core.model.element.NamedElementToDoIssue;
-import com.landavex.sonargraph.core.model.element.pattern.NamedElementWildcardPattern;
+import com.landavex.sonargraph.core.model.element.NamedElementWildcardPattern;
 import com.landavex.sonargraph.core.model.element.Priority;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;

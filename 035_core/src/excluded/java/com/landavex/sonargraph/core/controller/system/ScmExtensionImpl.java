@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.persistence.ObjectReader;
-import com.landavex.sonargraph.foundation.persistence.ObjectWriter;
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
-import com.landavex.sonargraph.scm.BranchCommits;
+import com.landavex.foundation.persistence.ObjectReader;
+import com.landavex.foundation.persistence.ObjectWriter;
+import com.landavex.foundation.persistence.RestoreException;
+import com.landavex.scm.BranchCommits;
 import com.landavex.sonargraph.core.controllerinterface.system.ScmExtension;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.NamedElementVisitor;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.CancellableWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.CancellableWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.common.BackgroundTaskException;
 import com.landavex.sonargraph.core.model.event.ExceptionEvent;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;

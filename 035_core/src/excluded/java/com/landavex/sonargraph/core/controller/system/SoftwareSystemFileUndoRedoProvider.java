@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.foundation.common.history.FileHistoryOperation;
 import com.landavex.sonargraph.core.foundation.common.history.ModifiableFileHistory;

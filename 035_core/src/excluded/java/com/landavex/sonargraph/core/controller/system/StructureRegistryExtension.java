@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controllerinterface.system.CycleBreakUpProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemController;
 import com.landavex.sonargraph.core.foundation.common.base.IStructureId;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controller.system.PotentialDependencyCollector.MatchingType;
 import com.landavex.sonargraph.core.controllerinterface.system.BalancedDependencyController;
 import com.landavex.sonargraph.core.model.element.CoreStructureItem;
@@ -24,7 +24,7 @@ import com.landavex.sonargraph.core.model.representation.BalancedDependency;
 import com.landavex.sonargraph.core.model.representation.BalancedDependency.BalanceMode;
 import com.landavex.sonargraph.core.model.representation.BalancedDependencyRepresentation;
 import com.landavex.sonargraph.core.model.representation.BalancedDependencyWithEdgeAdapter;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationUtility;
 import com.landavex.sonargraph.core.model.system.Representations;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;

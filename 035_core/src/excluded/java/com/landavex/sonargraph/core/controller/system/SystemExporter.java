@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.export.ColumnDatatype;
-import com.landavex.sonargraph.foundation.export.ExportData;
-import com.landavex.sonargraph.foundation.export.Sort;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.export.ColumnDatatype;
+import com.landavex.foundation.export.ExportData;
+import com.landavex.foundation.export.Sort;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.controllerinterface.system.DependencyCollectionService;
 import com.landavex.sonargraph.core.controllerinterface.system.ExportProvider;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.analysis.IMetricThreshold;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.context.ContextParserDependency;

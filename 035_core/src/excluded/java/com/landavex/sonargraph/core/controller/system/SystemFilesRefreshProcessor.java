@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.analysis.ResetMode;
-import com.landavex.sonargraph.foundation.file.TrueZipFacade;
+import com.landavex.sonargraph.core.foundation.common.base.TrueZipFacade;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.event.SoftwareSystemMessageCause;
 import com.landavex.sonargraph.core.model.path.ModifiableFileDelta;

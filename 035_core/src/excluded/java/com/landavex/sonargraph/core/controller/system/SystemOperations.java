@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemController;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.VirtualModel;

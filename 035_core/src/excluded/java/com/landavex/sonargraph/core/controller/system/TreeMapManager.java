@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.file.TrueZipFacade;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.controller.system.FinishModelProcessor;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.file.TrueZipFacade;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.controller.system.base.FinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.base.ModelModificationInfo.ModelModification;
 import com.landavex.sonargraph.core.controller.system.base.SoftwareSystemModelListener;
 import com.landavex.sonargraph.core.controller.system.treemap.TreeMapFactory;

@@ -6,7 +6,7 @@ import com.landavex.sonargraph.core.model.element.IDomainRoot;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 import com.landavex.sonargraph.core.model.representation.FocusMode;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 
 import java.util.Collection;

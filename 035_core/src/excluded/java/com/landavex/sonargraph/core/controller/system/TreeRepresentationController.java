@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.model.analysis.OnDemandCycleGroup;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureBaseElement;

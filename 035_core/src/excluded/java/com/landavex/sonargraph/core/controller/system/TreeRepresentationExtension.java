@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider.ICategoryAdapter;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.CategoryProvider.ICategoryAdapter;
 import com.landavex.sonargraph.core.controllerinterface.system.INodeAndEdgeRepresentationExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.INodeAndEdgeRepresentationExtension.ConnectedNodesMode;
 import com.landavex.sonargraph.core.controllerinterface.system.TreeRepresentationController;
@@ -40,7 +40,7 @@ import com.landavex.sonargraph.core.model.representation.CreateRepresentationMod
 import com.landavex.sonargraph.core.model.representation.FocusMode;
 import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation.RepresentationProperty;
 import com.landavex.sonargraph.core.model.representation.NodeType;
-import com.landavex.sonargraph.core.model.common.PresentationMode;
+import com.landavex.sonargraph.core.model.representation.PresentationMode;
 import com.landavex.sonargraph.core.model.representation.RepresentationEdge;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.core.model.representation.RepresentationUtility;

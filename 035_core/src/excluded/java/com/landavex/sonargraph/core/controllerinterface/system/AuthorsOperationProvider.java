@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.author.IAuthorsProvider;
 
 import java.util.Collection;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.element.Priority;

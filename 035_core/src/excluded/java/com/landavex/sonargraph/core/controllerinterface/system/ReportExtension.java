@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.analysis.IMetricCategory;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.core.model.element.IVirtualModel;
 import com.landavex.sonargraph.core.model.report.Report;

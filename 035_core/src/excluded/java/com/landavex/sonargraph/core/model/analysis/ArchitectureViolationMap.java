@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.analysis;
 
-import com.landavex.sonargraph.foundation.persistence.IObjectReader;
-import com.landavex.sonargraph.foundation.persistence.IObjectWriter;
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
+import com.landavex.foundation.persistence.IObjectReader;
+import com.landavex.foundation.persistence.IObjectWriter;
+import com.landavex.foundation.persistence.RestoreException;
 import com.landavex.sonargraph.core.model.architecture.Artifact;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.NamedElement;

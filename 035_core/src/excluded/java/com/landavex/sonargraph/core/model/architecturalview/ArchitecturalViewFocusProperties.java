@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.api.model.IParserDependencyType;
 
 import gnu.trove.set.hash.THashSet;

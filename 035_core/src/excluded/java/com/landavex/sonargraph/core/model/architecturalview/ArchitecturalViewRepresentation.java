@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetriever;
 import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetrieverProvider;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StrictPair;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;

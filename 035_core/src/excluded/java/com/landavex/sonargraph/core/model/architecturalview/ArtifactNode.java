@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.architecturalview.ArtifactImageSupport.Marker;
 import com.landavex.sonargraph.core.model.common.PresentationMode;

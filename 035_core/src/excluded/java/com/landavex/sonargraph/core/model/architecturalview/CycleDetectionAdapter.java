@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 
 import gnu.trove.map.hash.THashMap;

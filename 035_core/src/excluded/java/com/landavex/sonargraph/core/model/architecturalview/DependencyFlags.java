@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.ByteBitFieldUtil;
+import com.landavex.foundation.utilities.ByteBitFieldUtil;
 
 final class DependencyFlags
 {

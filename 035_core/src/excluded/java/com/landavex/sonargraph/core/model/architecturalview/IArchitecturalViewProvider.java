@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.export.ExportData;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.export.ExportData;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFocusProperties.FocusType;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewNode.ArchitecturalViewDependency;
 import com.landavex.sonargraph.core.model.common.PresentationMode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.ShortBitFieldUtil;
+import com.landavex.foundation.utilities.ShortBitFieldUtil;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 
 /**

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetriever;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.architecture;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.path.IComponent;
 
 import java.util.ArrayList;

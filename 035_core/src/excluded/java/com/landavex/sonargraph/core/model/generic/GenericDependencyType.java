@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.generic;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.plugin.api.IDependencyKind;
 import com.landavex.sonargraph.plugin.api.IParserDependencyType;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.generic;
 
-import com.landavex.sonargraph.foundation.collections.LightMap;
+import com.landavex.foundation.collections.LightMap;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElementWithChildren;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.generic;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;

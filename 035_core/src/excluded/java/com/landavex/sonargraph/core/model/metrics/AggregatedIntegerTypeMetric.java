@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.metrics;
 
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IType;
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.metrics;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.analysis.IValueList;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 

@@ -1,8 +1,7 @@
 package com.landavex.sonargraph.core.model.programming;
 
-import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IIssueAffectedElementType;
 import com.landavex.sonargraph.core.model.element.IIssueFilter;
 import com.landavex.sonargraph.core.model.element.IIssueId;
@@ -10,7 +9,7 @@ import com.landavex.sonargraph.core.model.element.IIssueProviderId;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.element.IssueCategory;
 import com.landavex.sonargraph.core.model.element.Resolution;
-import com.landavex.sonargraph.core.model.common.Severity;
+import com.landavex.sonargraph.core.model.element.Severity;
 import com.landavex.sonargraph.core.model.resolution.IgnoreDefinition;
 import com.landavex.sonargraph.core.model.resolution.TaskDefinition;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.programming;
 
-import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.Dependency;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;

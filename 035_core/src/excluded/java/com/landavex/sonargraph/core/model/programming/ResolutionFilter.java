@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.programming;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IResolutionFilter;
 import com.landavex.sonargraph.core.model.element.Resolution;
 import com.landavex.sonargraph.core.model.resolution.FixDefinition;

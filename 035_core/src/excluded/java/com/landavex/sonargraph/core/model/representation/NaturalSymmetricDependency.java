@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.representation;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IIssueProviderId;
 import com.landavex.sonargraph.core.model.programming.DependencyType;
 import com.landavex.sonargraph.core.model.programming.EdgeAdapter;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.representation;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.architecture.AssignedComponent;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.IIssueProviderId;

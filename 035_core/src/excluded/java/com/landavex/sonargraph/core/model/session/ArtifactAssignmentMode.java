@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 
 /**
  * Describes how an artifact reacts to elements being assigned to it, or to none being assigned.

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.architecture.PatternFilterExclude;
 import com.landavex.sonargraph.core.model.architecture.PatternFilterInclude;
 import com.landavex.sonargraph.core.model.architecture.PatternFilterWithMatchingCounter;

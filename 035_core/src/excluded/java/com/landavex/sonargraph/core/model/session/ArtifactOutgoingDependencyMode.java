@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 
 /**
  * Describes which sibling artifacts an artifact may depend on, from UNRESTRICTED down to

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.ShortBitFieldUtil;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.ShortBitFieldUtil;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.IRecursiveElement;
 import com.landavex.sonargraph.core.model.element.NamedElement;

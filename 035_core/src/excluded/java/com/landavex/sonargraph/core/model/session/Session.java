@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.ISoftwareSystemDefinitionElement;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.CoreFileType;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.ShortBitFieldUtil;
+import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.ShortBitFieldUtil;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.Element;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.model.session;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.NumberUtility;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.foundation.common.graph.IUpwardDependencyMinimizerAdapter;

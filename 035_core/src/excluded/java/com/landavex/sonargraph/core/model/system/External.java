@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.ILanguageScope;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.model.system;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.DependencyWildcardPattern;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementIssuePattern;
-import com.landavex.sonargraph.core.model.element.pattern.ParserDependencyEndpointPattern;
+import com.landavex.sonargraph.core.model.element.ParserDependencyEndpointPattern;
 import com.landavex.sonargraph.core.model.path.PhysicalRecursiveElement;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;

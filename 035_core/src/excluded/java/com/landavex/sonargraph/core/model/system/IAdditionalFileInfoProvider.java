@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system;
 
-import com.landavex.sonargraph.foundation.file.PersistenceContext;
+import com.landavex.foundation.file.PersistenceContext;
 
 /**
  * Additional info provider that exposes the persistence context it works in.

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.core.model.programming.SearchCriteria;

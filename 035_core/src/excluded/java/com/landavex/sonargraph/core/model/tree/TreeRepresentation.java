@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.tree;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.foundation.common.graph.IUpwardDependencyMinimizerAdapter;
 import com.landavex.sonargraph.core.foundation.common.graph.UpwardDependencyMinimizer;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.tree;
 
-import com.landavex.sonargraph.foundation.utilities.ShortBitFieldUtil;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.ShortBitFieldUtil;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;
 import com.landavex.sonargraph.core.model.element.IRecursiveElement;
 import com.landavex.sonargraph.core.model.element.NamedElement;

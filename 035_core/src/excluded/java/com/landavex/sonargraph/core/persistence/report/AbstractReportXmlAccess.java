@@ -1,7 +1,5 @@
 package com.landavex.sonargraph.core.persistence.report;
 
-import com.landavex.sonargraph.integration.access.persistence.report.XsdSoftwareSystemReport;
-
 import java.util.ArrayList;
 import java.util.List;
 

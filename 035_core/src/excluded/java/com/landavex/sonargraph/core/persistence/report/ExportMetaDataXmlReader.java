@@ -1,10 +1,9 @@
 package com.landavex.sonargraph.core.persistence.report;
 
-import com.landavex.sonargraph.foundation.file.JaxbAdapter;
-import com.landavex.sonargraph.foundation.file.ValidationEventHandlerImpl;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.integration.access.persistence.report.XsdExportMetaData;
+import com.landavex.foundation.file.JaxbAdapter;
+import com.landavex.foundation.file.ValidationEventHandlerImpl;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
 
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileInputStream;

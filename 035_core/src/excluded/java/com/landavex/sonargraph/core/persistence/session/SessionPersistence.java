@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.persistence.session;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.model.architecture.IAssignableAttributeRetrieverProvider;
 import com.landavex.sonargraph.core.model.architecture.ParsedPatternInfo;

@@ -4,7 +4,7 @@ import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
-import com.landavex.sonargraph.core.model.element.pattern.NamedElementFullyQualifiedNamePattern;
+import com.landavex.sonargraph.core.model.element.NamedElementFullyQualifiedNamePattern;
 import com.landavex.sonargraph.core.model.resolution.Matching;
 import com.landavex.sonargraph.core.model.resolution.Resolution;
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.standalone.architecturalview;
 
-import com.landavex.sonargraph.foundation.event.EventHandler;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.event.EventHandler;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandManager;
 import com.landavex.sonargraph.core.command.system.architecturalview.FocusCommand;
 import com.landavex.sonargraph.core.command.system.architecturalview.LoadArchitecturalViewCommand;

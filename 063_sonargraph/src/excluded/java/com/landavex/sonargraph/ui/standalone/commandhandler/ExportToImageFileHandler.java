@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.commandhandler;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandler;
 import com.landavex.sonargraph.ui.swt.base.view.IContextMenuContributor;

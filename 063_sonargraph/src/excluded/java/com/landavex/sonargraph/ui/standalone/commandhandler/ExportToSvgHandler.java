@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.commandhandler;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView2;
 import com.landavex.sonargraph.ui.swt.base.workbench.ImageExtension;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;

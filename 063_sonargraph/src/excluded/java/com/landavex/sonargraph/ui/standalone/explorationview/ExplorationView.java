@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.standalone.explorationview;
 
-import com.landavex.sonargraph.foundation.utilities.CollectionUtility;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.CollectionUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.command.common.CommandCallback;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.system.PresentationModeCommandBase;

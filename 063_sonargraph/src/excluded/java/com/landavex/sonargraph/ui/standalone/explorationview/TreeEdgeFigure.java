@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.explorationview;
 
-import com.landavex.sonargraph.foundation.utilities.ByteBitFieldUtil;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.ByteBitFieldUtil;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.representation.RepresentationEdge;
 import com.landavex.sonargraph.core.model.representation.RepresentationNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;

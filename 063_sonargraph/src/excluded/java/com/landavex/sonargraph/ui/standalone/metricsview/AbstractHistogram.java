@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.metricsview;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.NumberUtility;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
 import com.landavex.sonargraph.core.model.analysis.IMetricThreshold;

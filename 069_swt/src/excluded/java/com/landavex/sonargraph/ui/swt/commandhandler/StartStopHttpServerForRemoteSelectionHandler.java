@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.swt.commandhandler;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.CommandCallback2;
 import com.landavex.sonargraph.core.command.system.remoting.RemoteSelectionCommand;
 import com.landavex.sonargraph.core.model.remote.IRemoteSelectionProvider;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.swt.graphview;
 
-import com.landavex.sonargraph.foundation.utilities.CollectionUtility;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.CollectionUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.command.common.CommandCallback;
 import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.system.CreateRepresentationCommand;

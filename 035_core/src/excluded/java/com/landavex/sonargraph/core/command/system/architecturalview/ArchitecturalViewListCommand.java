@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.command.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.system.base.NoActivitySystemCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.ArchitecturalViewElementProvider;
 import com.landavex.sonargraph.core.model.element.Element;

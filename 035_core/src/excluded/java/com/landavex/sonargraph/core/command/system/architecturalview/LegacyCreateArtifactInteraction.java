@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResult;
 
 /**
  * Same collectData and reportResult shape as the create-artifact interaction, but without

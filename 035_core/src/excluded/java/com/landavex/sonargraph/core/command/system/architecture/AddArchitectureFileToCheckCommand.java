@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.architecture;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.ArchitectureOperationProvider;
@@ -21,7 +21,7 @@ import java.util.List;
 public final class AddArchitectureFileToCheckCommand extends
         SoftwareSystemBasedCommand<AddArchitectureFileToCheckCommand.AddArchitectureFileToCheckInteraction>
 {
-    public static final class AddElementsData implements ICommandInteractionData
+    public static final class AddElementsData implements CommandData
     {
         private final List<Element> elements;
 
@@ -51,7 +51,7 @@ public final class AddArchitectureFileToCheckCommand extends
         }
     }
 
-    public interface AddArchitectureFileToCheckInteraction extends NavigationStateProvider
+    public interface AddArchitectureFileToCheckInteraction extends CommandInteraction
     {
         /**
          * Returning false cancels the command with no call to the provider and no report.

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.architecture;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
@@ -20,7 +20,7 @@ import de.schlichtherle.truezip.file.TFile;
 public final class ExportArchitectureFileToXmlCommand extends
         SoftwareSystemBasedCommand<ExportArchitectureFileToXmlCommand.ExportArchitectureFileInteraction>
 {
-    public interface ExportArchitectureFileInteraction extends NavigationStateProvider
+    public interface ExportArchitectureFileInteraction extends CommandInteraction
     {
         boolean collectData(ExportArchitectureFileData data);
 
@@ -33,7 +33,7 @@ public final class ExportArchitectureFileToXmlCommand extends
      * The getters are package-private and assert. The interaction must set both values before
      * returning true from collectData.
      */
-    public static final class ExportArchitectureFileData implements ICommandInteractionData
+    public static final class ExportArchitectureFileData implements CommandData
     {
         private String filePath;
         private ArchitectureFile architectureFile;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.architecture;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.CoreCommandId;

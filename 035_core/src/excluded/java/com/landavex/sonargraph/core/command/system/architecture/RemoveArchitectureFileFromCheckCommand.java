@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.architecture;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.ArchitectureOperationProvider;
@@ -21,14 +21,14 @@ import java.util.List;
 public final class RemoveArchitectureFileFromCheckCommand extends
         SoftwareSystemBasedCommand<RemoveArchitectureFileFromCheckCommand.RemoveArchitectureFileFromCheckInteraction>
 {
-    public interface RemoveArchitectureFileFromCheckInteraction extends NavigationStateProvider
+    public interface RemoveArchitectureFileFromCheckInteraction extends CommandInteraction
     {
         boolean collectData(RemoveElementsData data);
 
         void reportResult(OperationResult result);
     }
 
-    public static final class RemoveElementsData implements ICommandInteractionData
+    public static final class RemoveElementsData implements CommandData
     {
         private final List<Element> elements;
 

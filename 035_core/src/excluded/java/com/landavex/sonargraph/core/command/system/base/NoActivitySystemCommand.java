@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.command.system.base;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 /**
  * System command without activity, interaction or undo support.
  */
-public abstract class NoActivitySystemCommand extends SoftwareSystemBasedCommand<NavigationStateProvider>
+public abstract class NoActivitySystemCommand extends SoftwareSystemBasedCommand<CommandInteraction>
 {
     /**
      * Always uses the shared NoInteraction instance.

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.system.base;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.ActivityMode;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 /**

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.CoreCommandId;
@@ -14,7 +14,7 @@ public final class ChangeDashboardBoxConfigurationCommand extends DashboardComma
     * Holds the box id, its dashboard id and a configuration value with its id, all filled in by
     * the interaction's collectData.
     */
-   public static final class ChangeDashboardBoxConfigurationData implements ICommandInteractionData
+   public static final class ChangeDashboardBoxConfigurationData implements CommandData
       {
       private long    boxId;
       private String  dashboardId;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.CoreCommandId;
@@ -14,7 +14,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public class DeleteDashboardBoxCommand extends DashboardCommand
    {
-   public static final class DeleteDashboardBoxData implements ICommandInteractionData
+   public static final class DeleteDashboardBoxData implements CommandData
       {
       private String  dashboardId;
       private long    boxId;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.CoreCommandId;
@@ -27,7 +27,7 @@ public final class MoveDashboardBoxCommand extends DashboardCommand
     * When targetArea is set, targetBoxId and above are not used. Fields the interaction leaves
     * unset stay at their defaults: null, 0 and false.
     */
-   public static final class MoveDashboardBoxData implements ICommandInteractionData
+   public static final class MoveDashboardBoxData implements CommandData
       {
       private String                 dashboardId;
       private long                   boxId;

@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.core.command.system.diff;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.SystemDiffController;
@@ -32,7 +32,7 @@ public final class ComputeBaselineCommand extends SoftwareSystemBasedCommand<Com
      * Filled in by the interaction. All fields start null. Each setter rejects null, but nothing
      * checks that every setter was called before the command reads the values.
      */
-    public static final class ComputeBaselineData implements ICommandInteractionData
+    public static final class ComputeBaselineData implements CommandData
     {
         /**
          * Package-private, so only this package creates instances. The command creates one per run
@@ -96,7 +96,7 @@ public final class ComputeBaselineCommand extends SoftwareSystemBasedCommand<Com
     /**
      * If requestBaselineData returns false, the run ends and reportResult is never called.
      */
-    public interface ComputeBaselineInteraction extends NavigationStateProvider
+    public interface ComputeBaselineInteraction extends CommandInteraction
     {
         boolean requestBaselineData(ComputeBaselineData computeBaselineData);
 

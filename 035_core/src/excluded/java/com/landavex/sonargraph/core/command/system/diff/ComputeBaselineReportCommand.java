@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.diff;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.SystemDiffController;
@@ -25,7 +25,7 @@ public final class ComputeBaselineReportCommand extends SoftwareSystemBasedComma
      * Filled in by the interaction. The baseline file must be set before the run reads it. The
      * type may stay null, and the enabled flag defaults to false.
      */
-    public static final class ComputeBaselineReportData implements ICommandInteractionData
+    public static final class ComputeBaselineReportData implements CommandData
     {
 
         ComputeBaselineReportData()
@@ -78,7 +78,7 @@ public final class ComputeBaselineReportCommand extends SoftwareSystemBasedComma
 
     }
 
-    public interface ComputeBaselineReportInteraction extends NavigationStateProvider
+    public interface ComputeBaselineReportInteraction extends CommandInteraction
     {
         boolean requestReportData(ComputeBaselineReportData reportData);
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.diff;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.SystemDiffController;
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public final class CreateDiffReportCommand extends SoftwareSystemBasedCommand<CreateDiffReportCommand.CreateDiffReportInteraction>
 {
-    public static interface CreateDiffReportInteraction extends NavigationStateProvider
+    public static interface CreateDiffReportInteraction extends CommandInteraction
     {
         boolean requestDiffReportData(DiffReportData diffReportData);
 
@@ -33,7 +33,7 @@ public final class CreateDiffReportCommand extends SoftwareSystemBasedCommand<Cr
      * Filled in by the interaction. It must set a non-empty format set before returning true,
      * because getReportFormats asserts that.
      */
-    public static class DiffReportData implements ICommandInteractionData
+    public static class DiffReportData implements CommandData
     {
         public void setOutputDirectory(TFile outputDirectory)
         {

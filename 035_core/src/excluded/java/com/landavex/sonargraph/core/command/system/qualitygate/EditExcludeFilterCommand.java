@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system.qualitygate;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.CommandData;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.command.common.CommandId;
@@ -23,7 +23,7 @@ public class EditExcludeFilterCommand extends SoftwareSystemBasedCommand<EditExc
     /**
      * Contains all data required to edit a QualityGateExcludeFilter.
      */
-    public static final class ExcludeFilterData implements ICommandInteractionData
+    public static final class ExcludeFilterData implements CommandData
     {
         /**
          * m_filter names the filter to change and m_filterInfo holds its new settings. Both stay
@@ -67,7 +67,7 @@ public class EditExcludeFilterCommand extends SoftwareSystemBasedCommand<EditExc
         }
     }
 
-    public interface EditExcludeFilterInteraction extends NavigationStateProvider
+    public interface EditExcludeFilterInteraction extends CommandInteraction
     {
         boolean provideData(ExcludeFilterData data);
 

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.remoting;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.RemoteSelectionController;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class DetermineElementsToSelectCommand
         extends SoftwareSystemBasedCommand<DetermineElementsToSelectCommand.DetermineElementsInteraction>
 {
-    public interface DetermineElementsInteraction extends NavigationStateProvider
+    public interface DetermineElementsInteraction extends CommandInteraction
     {
         /**
          * The pair holds the selection data together with a list of strings, both from the

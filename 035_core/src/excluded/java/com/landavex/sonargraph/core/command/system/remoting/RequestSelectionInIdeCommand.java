@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system.remoting;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.BaseInteraction;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
@@ -23,7 +23,7 @@ public final class RequestSelectionInIdeCommand
         boolean provideData(RequestSelectionInIdeCommand.IdeSelectionData data);
     }
 
-    public static final class IdeSelectionData implements ICommandInteractionData
+    public static final class IdeSelectionData implements CommandData
     {
         private NamedElement m_element;
         /**

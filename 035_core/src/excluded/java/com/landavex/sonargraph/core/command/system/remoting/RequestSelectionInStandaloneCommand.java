@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system.remoting;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.BaseInteraction;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
@@ -25,7 +25,7 @@ public final class RequestSelectionInStandaloneCommand
         boolean provideData(RequestSelectionInStandaloneCommand.StandaloneSelectionData data);
     }
 
-    public static final class StandaloneSelectionData implements ICommandInteractionData
+    public static final class StandaloneSelectionData implements CommandData
     {
         private List<NamedElement> m_elements;
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.resolution;
 
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class IssueResolutionCommand<T extends IssueResolutionCommand.IssueResolutionInteraction> extends SoftwareSystemBasedCommand<T>
 {
-    public static abstract class IssueResolutionData implements ICommandInteractionData
+    public static abstract class IssueResolutionData implements CommandData
     {
         private List<Issue> issues;
         /**
@@ -55,7 +55,7 @@ public abstract class IssueResolutionCommand<T extends IssueResolutionCommand.Is
         }
     }
 
-    public interface IssueResolutionInteraction extends NavigationStateProvider
+    public interface IssueResolutionInteraction extends CommandInteraction
     {
         void showIssues(List<Issue> issues);
     }

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.command.system.resolution;
 
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.SoftwareSystemTransactionalCommand;
 import com.landavex.sonargraph.core.model.element.Issue;

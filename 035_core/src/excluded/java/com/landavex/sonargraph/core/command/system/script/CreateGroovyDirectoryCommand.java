@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptProvider;
@@ -19,7 +19,7 @@ import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 public final class CreateGroovyDirectoryCommand extends SoftwareSystemBasedCommand<CreateGroovyDirectoryCommand.CreateGroovyDirectoryInteraction>
 {
     @SuppressWarnings("nls")
-    public static final class CreateGroovyDirectoryData implements ICommandInteractionData
+    public static final class CreateGroovyDirectoryData implements CommandData
     {
         private DirectoryPath parentDirectory;
         private String directoryName;
@@ -51,7 +51,7 @@ public final class CreateGroovyDirectoryCommand extends SoftwareSystemBasedComma
         }
     }
 
-    public interface CreateGroovyDirectoryInteraction extends NavigationStateProvider
+    public interface CreateGroovyDirectoryInteraction extends CommandInteraction
     {
         boolean collectData(CreateGroovyDirectoryData data);
 

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandIdentifier;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SystemCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptExtension;
@@ -38,7 +38,7 @@ public final class DeleteScriptElementsCommand extends SystemCommand<DeleteScrip
     /**
      * A call back interface for user interaction.
      */
-    public static interface DeleteScriptElementsInteraction extends NavigationStateProvider
+    public static interface DeleteScriptElementsInteraction extends CommandInteraction
     {
         /**
          * Provides a list of all elements that should be deleted.

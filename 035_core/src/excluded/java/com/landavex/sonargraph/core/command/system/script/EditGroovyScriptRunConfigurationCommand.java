@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.command.system.CoreCommandId;
@@ -38,7 +38,7 @@ public final class EditGroovyScriptRunConfigurationCommand extends SoftwareSyste
      * this package can only set them. Name and description start empty; run configuration and
      * parameters start null.
      */
-    public final class EditData implements ICommandInteractionData
+    public final class EditData implements CommandData
     {
         private FileBasedRunConfiguration runConfiguration;
         private String name = "";

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptProvider;
@@ -23,7 +23,7 @@ public final class EditScriptRunConfigurationCommand
      * Filled by the interaction in collectData. Name and description start as empty strings, so
      * they are never null. The run configuration and parameters stay null until they are set.
      */
-    public final class EditScriptRunConfigurationData implements ICommandInteractionData
+    public final class EditScriptRunConfigurationData implements CommandData
     {
         private String name = "";
         private String description = "";
@@ -79,7 +79,7 @@ public final class EditScriptRunConfigurationCommand
      * runInContext calls these in order: collectData first, then confirmSave only when the edit
      * requires a save, then showResult.
      */
-    public interface EditScriptRunConfigurationInteraction extends NavigationStateProvider
+    public interface EditScriptRunConfigurationInteraction extends CommandInteraction
     {
         boolean collectData(EditScriptRunConfigurationData data);
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptProvider;
@@ -21,7 +21,7 @@ public final class RemoveScriptConfigCommand
      * Collects the elements handed to restoreScriptElements. addElements may be called more than
      * once; each call appends, duplicates included.
      */
-    public static final class RemoveScriptConfigData implements ICommandInteractionData
+    public static final class RemoveScriptConfigData implements CommandData
     {
         private final List<Element> elements = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public final class RemoveScriptConfigCommand
         }
     }
 
-    public interface RemoveScriptConfigInteraction extends NavigationStateProvider
+    public interface RemoveScriptConfigInteraction extends CommandInteraction
     {
         boolean collectData(RemoveScriptConfigData data);
 

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Result;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Result;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptProvider;
@@ -25,7 +25,7 @@ import de.schlichtherle.truezip.file.TFile;
 public final class SaveGroovyScriptAsCommand extends SonargraphCommand
 {
     @SuppressWarnings("nls")
-    public static final class SaveGroovyScriptAsData implements ICommandInteractionData
+    public static final class SaveGroovyScriptAsData implements CommandData
     {
         private GroovyScript script;
         private String name;
@@ -88,7 +88,7 @@ public final class SaveGroovyScriptAsCommand extends SonargraphCommand
         }
     }
 
-    public interface SaveGroovyScriptAsInteraction extends NavigationStateProvider
+    public interface SaveGroovyScriptAsInteraction extends CommandInteraction
     {
         boolean collectData(SaveGroovyScriptAsData data);
 

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.command.system.script;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
+import com.landavex.sonargraph.core.command.common.CommandInteraction;
 import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.controllerinterface.system.GroovyScriptProvider;
@@ -17,7 +17,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 public final class UpdateAutomatedGroovyScriptCommand
         extends SoftwareSystemBasedCommand<UpdateAutomatedGroovyScriptCommand.UpdateAutomatedGroovyScriptInteraction>
 {
-    public static final class UpdateAutomatedGroovyScriptData implements ICommandInteractionData
+    public static final class UpdateAutomatedGroovyScriptData implements CommandData
     {
         private GroovyScript groovyScript;
 
@@ -36,7 +36,7 @@ public final class UpdateAutomatedGroovyScriptCommand
         }
     }
 
-    public interface UpdateAutomatedGroovyScriptInteraction extends NavigationStateProvider
+    public interface UpdateAutomatedGroovyScriptInteraction extends CommandInteraction
     {
         boolean collectData(UpdateAutomatedGroovyScriptData data);
     }

@@ -1,7 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.WorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.analysis.Analyzer;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerJobElement;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;

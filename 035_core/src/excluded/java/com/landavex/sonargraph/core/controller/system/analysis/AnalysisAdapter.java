@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.event.EventManager;
+import com.landavex.foundation.event.EventManager;
 import com.landavex.sonargraph.core.model.analysis.Analyzer;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerJobElement;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;
@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.analysis.Configuration;
 import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.analysis.IMetricThreshold;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.analysis.MetricProvider;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;
 import com.landavex.sonargraph.core.model.analysis.ArchitectureCheckConfiguration;
 import com.landavex.sonargraph.core.model.analysis.CoreAnalyzerId;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
+import com.landavex.foundation.utilities.MultipleValueMap;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerGroup;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;
 import com.landavex.sonargraph.core.model.analysis.CoreAnalyzerId;

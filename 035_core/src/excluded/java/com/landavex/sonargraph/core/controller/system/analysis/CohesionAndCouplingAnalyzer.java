@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.graph.ConnectedComponentComputer;
 import com.landavex.sonargraph.core.foundation.common.graph.IConnectedComponentComputerAdapter;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetComputer;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetInfo;
 import com.landavex.sonargraph.core.foundation.common.graph.INode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;

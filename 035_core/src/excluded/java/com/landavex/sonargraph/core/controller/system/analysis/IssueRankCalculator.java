@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.CycleGroupIssue;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;

@@ -1,8 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerResultWriter;
-import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerResultReader;
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
+import com.landavex.foundation.persistence.RestoreException;
 import com.landavex.sonargraph.core.api.model.ElementAccess;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerResult;
 import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;

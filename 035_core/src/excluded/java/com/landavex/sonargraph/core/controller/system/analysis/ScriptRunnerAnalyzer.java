@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.text.IntBasedHash;
-import com.landavex.sonargraph.foundation.text.Levenshtein;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.text.IntBasedHash;
+import com.landavex.foundation.text.Levenshtein;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AbstractAnalyzer;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerJob;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewElement;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewNode;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewRepresentation;

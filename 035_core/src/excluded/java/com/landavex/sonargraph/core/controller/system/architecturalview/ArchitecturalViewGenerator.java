@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewRepresentation;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewVisitor;
 import com.landavex.sonargraph.core.model.architecturalview.ArtifactNode;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewArtifactOperationAvailability;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewDependencyDescriptor;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewElement;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controllerinterface.system.RefactoringIssueExtension;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;

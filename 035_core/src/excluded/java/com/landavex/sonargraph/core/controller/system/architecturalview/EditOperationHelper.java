@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewArtifactOperationAvailability;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFile;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFocus;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.api.model.IParserDependencyType;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFocus;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewFocusProperties;

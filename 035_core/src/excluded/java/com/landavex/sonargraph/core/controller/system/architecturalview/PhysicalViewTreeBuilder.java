@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.architecturalview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewElement;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewRepresentation;
 import com.landavex.sonargraph.core.model.architecturalview.ArchitecturalViewStructureMode;

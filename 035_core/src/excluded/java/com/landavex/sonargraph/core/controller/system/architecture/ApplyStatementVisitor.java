@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.architecture;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.javapg.runtime.messaging.MessageReporter;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;

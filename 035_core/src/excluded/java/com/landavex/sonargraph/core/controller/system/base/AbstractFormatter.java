@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.javapg.runtime.lexer.base.Lexer;
 import com.landavex.sonargraph.core.model.common.FormatterOptions;
 import com.landavex.sonargraph.core.model.common.IFormatter;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.sonargraph.foundation.text.IntBasedHash;
-import com.landavex.sonargraph.foundation.text.Levenshtein;
+import com.landavex.foundation.text.IntBasedHash;
+import com.landavex.foundation.text.Levenshtein;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlockIssue;
 import com.landavex.sonargraph.core.model.element.IIssue;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.analysis.CycleGroup;
 import com.landavex.sonargraph.core.model.analysis.CycleGroupIssue;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;

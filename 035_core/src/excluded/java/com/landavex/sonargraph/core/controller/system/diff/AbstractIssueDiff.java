@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.common.IssueCategory;
 import com.landavex.sonargraph.core.model.element.IResolution;
 import com.landavex.sonargraph.core.model.element.Issue;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlock;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlockIssue;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlockOccurrence;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.element.NamedElement;

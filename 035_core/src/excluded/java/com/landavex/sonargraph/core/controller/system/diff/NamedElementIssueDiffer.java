@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.text.IntBasedHash;
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.text.IntBasedHash;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.base.SourceLineMatcher;
 import com.landavex.sonargraph.core.controller.system.base.SourceLineMatcher.TextModification;
 import com.landavex.sonargraph.core.model.element.IIssueWithLineContext;

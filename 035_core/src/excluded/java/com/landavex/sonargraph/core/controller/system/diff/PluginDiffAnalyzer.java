@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.plugin.PluginConfigurationFile;
 import com.landavex.sonargraph.core.model.plugin.PluginConfigurations;

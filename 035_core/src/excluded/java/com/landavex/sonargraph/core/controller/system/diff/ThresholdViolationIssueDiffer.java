@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.diff;
 
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
 import com.landavex.sonargraph.core.model.common.IssueCategory;
 import com.landavex.sonargraph.core.model.element.Issue;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewArtifactNameValidator;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewDependencyDescriptor;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewElement;

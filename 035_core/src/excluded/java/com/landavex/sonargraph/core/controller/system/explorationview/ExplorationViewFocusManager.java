@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.dependenciesview.ViolationInfo;
 import com.landavex.sonargraph.core.model.element.Element;

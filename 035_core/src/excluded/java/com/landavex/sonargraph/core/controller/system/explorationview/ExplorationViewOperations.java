@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.element.NamedElementUtility;
 import com.landavex.sonargraph.core.model.element.ParentMode;

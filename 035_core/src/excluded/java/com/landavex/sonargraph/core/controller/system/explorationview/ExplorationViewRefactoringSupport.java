@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.dependenciesview.ViolationInfo;

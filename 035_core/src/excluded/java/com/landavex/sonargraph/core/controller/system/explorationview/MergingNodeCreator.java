@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.explorationview;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.IRecursiveElement;
 import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewElement;
 import com.landavex.sonargraph.core.model.explorationview.ComponentNode;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.graphview;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.analysis.base.DirectoryEndpointCollector;
 import com.landavex.sonargraph.core.controller.system.analysis.cycles.LogicalNamespaceDependencyCollector;
 import com.landavex.sonargraph.core.foundation.common.graph.CycleAnalyzer;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.parser;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 
 import java.util.List;
 

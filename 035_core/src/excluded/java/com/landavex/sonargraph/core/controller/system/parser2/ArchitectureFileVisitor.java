@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.parser2;
 
-import com.landavex.sonargraph.foundation.utilities.CustomPattern;
+import com.landavex.foundation.utilities.CustomPattern;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Node;

@@ -13,7 +13,7 @@ import org.osgi.service.component.annotations.Component;
  * rather than by callers.
  */
 @Component(name = "CoreAccessFactory")
-public final class CoreAccessFactory extends AbstractPluginAccessFactory implements IPluginCoreAccessFactory
+public final class CoreAccessFactory extends AbstractCoreAccessFactory implements IPluginCoreAccessFactory
 {
     @Override
     public IPluginCoreAccess createCoreAccess(ISonargraphPlugin plugin, ISoftwareSystemHandle iSystem)

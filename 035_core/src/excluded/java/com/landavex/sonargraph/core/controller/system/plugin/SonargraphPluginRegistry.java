@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.plugin;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.core.controllerinterface.system.m;
 import com.landavex.sonargraph.core.model.generic.GenericDependencyType;
 import com.landavex.sonargraph.core.model.generic.PluginIssueMetaId;
@@ -14,7 +14,7 @@ import com.landavex.sonargraph.plugin.api.IPluginIssueId;
 import com.landavex.sonargraph.plugin.api.ISonargraphModelPlugin;
 import com.landavex.sonargraph.plugin.api.ISonargraphPlugin;
 import com.landavex.sonargraph.plugin.api.ISonargraphPluginRegistry;
-import com.landavex.sonargraph.api.PluginIssueSeverity;
+import com.landavex.sonargraph.plugin.api.PluginIssueSeverity;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.remoting;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.core.controller.system.remoting.RemoteSelectionClient.Parameter;
 import com.landavex.sonargraph.core.model.remoting.IRemoteSelectionProvider;
 import com.landavex.sonargraph.core.model.remoting.RemoteSelectionData;

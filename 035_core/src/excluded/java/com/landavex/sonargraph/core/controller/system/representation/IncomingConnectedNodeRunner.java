@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.representation;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.foundation.common.graph.IConnectedNodeRunnerAdapter;
 import com.landavex.sonargraph.core.model.programming.DependencyEndpointCollector;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.treemap;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.element.NamedElement;

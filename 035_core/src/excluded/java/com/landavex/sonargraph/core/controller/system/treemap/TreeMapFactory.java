@@ -1,8 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.treemap;
 
-import com.landavex.sonargraph.core.controller.system.SourceFileVisitor;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.base.SourceFileIssueExtension;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.foundation.common.treemap.DataEntry;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.uml;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.controller.system.analysis.access.AccessCheckResult;
 import com.landavex.sonargraph.core.controller.system.analysis.access.AccessChecker;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;

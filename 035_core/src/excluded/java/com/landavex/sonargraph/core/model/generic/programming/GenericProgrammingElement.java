@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.generic.programming;
 
-import com.landavex.sonargraph.foundation.collections.LightMap;
+import com.landavex.foundation.collections.LightMap;
 import com.landavex.sonargraph.core.model.common.PluginResourceNotFoundException;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.IStructureItem;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.model.generic.programming;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameContributor;

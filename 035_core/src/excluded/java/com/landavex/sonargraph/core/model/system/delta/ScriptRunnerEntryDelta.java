@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.model.system.delta;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
 public final class ScriptRunnerEntryDelta extends SingleElementDelta<String, String>

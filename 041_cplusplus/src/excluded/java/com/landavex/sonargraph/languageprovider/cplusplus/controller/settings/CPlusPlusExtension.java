@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.HashSupport;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.HashSupport;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.Installation;

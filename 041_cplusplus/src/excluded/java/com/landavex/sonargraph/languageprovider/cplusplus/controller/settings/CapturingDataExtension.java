@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.DirectoryScanner;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.file.DirectoryScanner;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.commandline.ProcessExecutor;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.commandline.ProcessExecutor;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.AbstractProjectFileWrapper;
 import com.landavex.sonargraph.core.controller.system.ExecutionFailedException;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppCauses;

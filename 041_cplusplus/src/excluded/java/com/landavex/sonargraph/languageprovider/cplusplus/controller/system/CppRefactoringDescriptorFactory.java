@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.RefactoringDescriptorFactory;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IAssignableToArtifact;
@@ -21,7 +21,7 @@ import com.landavex.sonargraph.core.model.refactoring.AssignableToArtifactRefact
 import com.landavex.sonargraph.core.model.refactoring.RecursiveElementRefactoringDescriptor;
 import com.landavex.sonargraph.core.model.refactoring.RefactoringType;
 import com.landavex.sonargraph.core.model.workspace.ModuleBasedLogicalNamespaceRoot;
-import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppLanguageHolder;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppDirectoryFragment;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CPlusPlusLogicalModuleNamespace;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CPlusPlusLogicalSystemNamespace;
@@ -42,7 +42,7 @@ final class CppRefactoringDescriptorFactory extends RefactoringDescriptorFactory
 {
     CppRefactoringDescriptorFactory()
     {
-        super(CPlusPlusLanguage.INSTANCE);
+        super(CppLanguageHolder.LANGUAGE);
     }
 
     /**

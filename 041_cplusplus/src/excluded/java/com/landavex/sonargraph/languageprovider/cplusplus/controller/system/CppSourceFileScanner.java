@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.model.filter.IWorkspaceFilter;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.controller.system.analysis.complexity.ComplexityMetricsCalculator;
 import com.landavex.sonargraph.core.controller.system.base.metric.MetricValueConsumer;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.command.settings;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.base.SystemCommand;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;

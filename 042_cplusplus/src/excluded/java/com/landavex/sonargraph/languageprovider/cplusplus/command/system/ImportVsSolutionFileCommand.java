@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.SolutionFileImport;
 import com.landavex.sonargraph.core.command.system.base.SoftwareSystemProviderCommand;

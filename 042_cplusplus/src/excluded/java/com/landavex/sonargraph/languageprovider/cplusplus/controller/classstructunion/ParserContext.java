@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.classstructunion;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.MultipleValueMap;
 import com.landavex.sonargraph.core.controller.system.LanguageProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.DirectoryPath;

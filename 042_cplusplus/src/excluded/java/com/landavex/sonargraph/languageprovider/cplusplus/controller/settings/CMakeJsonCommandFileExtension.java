@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.ModuleWorkspaceExtension;
 import com.landavex.sonargraph.core.model.event.Modification;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.system.Installation;

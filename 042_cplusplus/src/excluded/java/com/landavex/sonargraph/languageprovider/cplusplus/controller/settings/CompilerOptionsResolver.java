@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.GroovyTemplateValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.IncludeOption;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings;
 
-import com.landavex.sonargraph.foundation.utilities.HashSupport;
+import com.landavex.foundation.utilities.HashSupport;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.system.SignatureElement;

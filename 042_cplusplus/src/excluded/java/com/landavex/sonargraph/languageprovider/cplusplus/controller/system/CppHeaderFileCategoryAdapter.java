@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.CategoryProvider;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppHeaderFile;
 
 /**

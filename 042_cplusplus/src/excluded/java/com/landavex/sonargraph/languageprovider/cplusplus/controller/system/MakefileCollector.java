@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.Module;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.Workspace;

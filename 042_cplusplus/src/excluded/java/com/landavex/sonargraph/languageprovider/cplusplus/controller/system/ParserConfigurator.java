@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
 import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.Issue;

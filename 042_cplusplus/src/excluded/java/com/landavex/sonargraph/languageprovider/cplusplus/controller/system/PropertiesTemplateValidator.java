@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.GroovyTemplateValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 

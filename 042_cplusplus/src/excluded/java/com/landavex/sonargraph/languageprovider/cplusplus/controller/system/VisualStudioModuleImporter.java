@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.CPlusPlusVsProjectImportDto;
 import com.landavex.sonargraph.languageprovider.cplusplus.persistence.visualstudio.CPlusPlusVsProjectReader;
 

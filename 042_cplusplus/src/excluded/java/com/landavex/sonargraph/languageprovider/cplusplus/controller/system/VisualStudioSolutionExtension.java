@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.StandardFilePathValidator;
 import com.landavex.sonargraph.core.model.system.Extension;

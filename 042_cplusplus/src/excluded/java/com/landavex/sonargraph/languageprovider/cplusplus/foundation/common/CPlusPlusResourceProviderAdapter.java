@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common;
 
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderAdapter;
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.ResourceProviderAdapter;
+import com.landavex.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 
 public final class CPlusPlusResourceProviderAdapter extends ResourceProviderAdapter

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.analysis;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerIdImplementation;
 import com.landavex.sonargraph.core.model.analysis.ConfigurationCreator;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.element;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.IssueCategory;
 import com.landavex.sonargraph.core.model.element.Severity;

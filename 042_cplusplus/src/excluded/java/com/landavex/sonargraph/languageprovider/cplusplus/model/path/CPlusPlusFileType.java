@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.path;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.StringUtility;
 
 /**
  * File types the C/C++ language provider recognises. Each has a display name and at least one file

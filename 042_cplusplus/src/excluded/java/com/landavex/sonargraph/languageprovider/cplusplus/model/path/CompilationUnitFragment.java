@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.path;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementContainer;
 import com.landavex.sonargraph.core.model.element.NamedElementProxy;

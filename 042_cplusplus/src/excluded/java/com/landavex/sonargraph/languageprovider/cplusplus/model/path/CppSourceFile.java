@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.path;
 
-import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.foundation.file.IFileType;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;

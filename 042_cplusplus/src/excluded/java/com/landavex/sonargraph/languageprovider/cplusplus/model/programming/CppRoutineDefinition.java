@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming;
 
-import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;

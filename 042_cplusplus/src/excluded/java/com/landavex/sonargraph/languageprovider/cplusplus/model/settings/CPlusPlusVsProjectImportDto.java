@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo.ConfigurationAndPlatform;
 
 import de.schlichtherle.truezip.file.TFile;

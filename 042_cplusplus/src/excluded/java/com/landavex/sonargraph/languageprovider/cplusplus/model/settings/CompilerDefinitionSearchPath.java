@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.file.SearchPath;
+import com.landavex.foundation.file.SearchPath;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.settings.InstallationSearchPath;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusResourceProviderAdapter;

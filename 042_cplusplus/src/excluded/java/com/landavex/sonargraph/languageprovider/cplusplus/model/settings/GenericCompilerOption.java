@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.Result;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.Result;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.file.SectionedData;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.SectionedData;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NameFilter;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusResourceProviderAdapter;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.foundation.file.IFileType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.CoreFileType;
 import com.landavex.sonargraph.core.model.path.FilePath;

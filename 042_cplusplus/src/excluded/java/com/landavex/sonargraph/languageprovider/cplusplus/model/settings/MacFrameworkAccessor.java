@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.Platform;
 
 import de.schlichtherle.truezip.file.TFile;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.FilePath;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;

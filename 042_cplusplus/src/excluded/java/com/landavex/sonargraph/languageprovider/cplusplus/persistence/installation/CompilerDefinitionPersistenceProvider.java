@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.persistence.installation;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.HashSupport;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.file.SectionedData;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.HashSupport;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.SectionedData;
 import com.landavex.sonargraph.core.model.system.SignatureElement;
 import com.landavex.sonargraph.core.model.system.settings.InstallationSettings;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusResourceProviderAdapter;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.persistence.system;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.PersistenceContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.PersistenceContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.ResourceProviderRegistry;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.NameFilter;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.base.AbstractSystemCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.CreateModuleCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
-import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.system.Module;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpManualModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModuleType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorkspaceExtension;

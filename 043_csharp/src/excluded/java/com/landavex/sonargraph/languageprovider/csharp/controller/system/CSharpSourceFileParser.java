@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.controller.system.parser.ModuleParser;
 import com.landavex.sonargraph.core.model.path.FilePath;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;
-import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.system.Module;
 import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
@@ -83,7 +83,7 @@ public final class CSharpSourceFileParser extends ModuleParser
             final Module module = getModule();
             for (final FilePath source : module.getChildrenRecursively(CSharpSourceFile.class, CSharpSourceFile.class))
             {
-                if (!moduleDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.CS_PARSER_ERROR))
+                if (!moduleDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.PARSER_ISSUE))
                 {
                     moduleDelta.modified(source);
                 }

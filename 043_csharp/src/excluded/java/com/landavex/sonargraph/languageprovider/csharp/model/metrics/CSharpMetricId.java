@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.metrics;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.analysis.IMetricCategory;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
 import com.landavex.sonargraph.core.model.element.IMetricProviderId;

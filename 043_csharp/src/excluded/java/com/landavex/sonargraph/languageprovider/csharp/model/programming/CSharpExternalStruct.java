@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
-import com.landavex.sonargraph.foundation.propertyreader.IntProperty;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.IntProperty;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.IArchitectureFilterNameProvider;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.IWorkspaceFilterNameProvider;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.IStructureItem;
 import com.landavex.sonargraph.core.model.element.NamedElement;

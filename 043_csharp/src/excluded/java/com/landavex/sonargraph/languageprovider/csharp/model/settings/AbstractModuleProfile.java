@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotProcessor;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.settings.ISettingsCallback;
 import com.landavex.sonargraph.core.model.system.settings.ISettingsDelta;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;

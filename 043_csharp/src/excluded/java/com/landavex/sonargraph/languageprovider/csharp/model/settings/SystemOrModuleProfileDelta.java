@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.core.foundation.common.base.GroovyTemplate;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.GroovyTemplate;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 

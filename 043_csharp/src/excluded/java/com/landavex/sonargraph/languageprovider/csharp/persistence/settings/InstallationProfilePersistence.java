@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.JaxbAdapter;
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.file.ValidationEventHandlerImpl;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.HashSupport;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.foundation.utilities.XmlUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.JaxbAdapter;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.file.ValidationEventHandlerImpl;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.HashSupport;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.XmlUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;

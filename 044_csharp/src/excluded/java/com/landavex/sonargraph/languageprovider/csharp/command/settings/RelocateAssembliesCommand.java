@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.CreateManualModuleBaseCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.ProxySettings;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.ProxySettings;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.ReportProblemCommand;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;

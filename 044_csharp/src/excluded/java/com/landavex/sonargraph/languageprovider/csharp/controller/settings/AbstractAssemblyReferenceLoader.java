@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AssemblyDirectory;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;

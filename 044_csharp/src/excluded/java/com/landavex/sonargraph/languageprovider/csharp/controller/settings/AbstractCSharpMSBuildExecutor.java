@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.commandline.ProcessExecutor;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.core.controller.system.MSBuildExecutor;
+import com.landavex.foundation.commandline.ProcessExecutor;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.core.controller.system.AbstractProjectWrapperExecutor;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * shell. The command targets h2moptions in a generated wrapper project and parses the output into
  * a VsProjectImportModuleDto. Subclasses can add arguments through addCustomArguments.
  */
-public abstract class AbstractCSharpMSBuildExecutor extends MSBuildExecutor
+public abstract class AbstractCSharpMSBuildExecutor extends AbstractProjectWrapperExecutor
 {
     private static final Logger logger = LoggerFactory.getLogger(AbstractCSharpMSBuildExecutor.class);
 

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.common.IModelValidator;
 import com.landavex.sonargraph.core.model.element.NameFilter;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.MsBuildVersion;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectBasicConfigurationInfo;
 

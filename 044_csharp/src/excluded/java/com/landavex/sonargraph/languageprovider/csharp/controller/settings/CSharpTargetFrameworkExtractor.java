@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.MsBuildVersion;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectBasicConfigurationInfo;

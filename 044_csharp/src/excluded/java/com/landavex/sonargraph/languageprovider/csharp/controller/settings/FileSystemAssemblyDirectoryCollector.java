@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.TFilenameFilter;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.TFilenameFilter;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.assemblydirectorycollector.DetectedAssemblyDirectory;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.assemblydirectorycollector.IAssemblyDirectoryCollector;

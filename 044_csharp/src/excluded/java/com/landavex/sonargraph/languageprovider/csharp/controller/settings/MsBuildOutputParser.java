@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.core.persistence.system.ModuleImportMessageCause;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.GroovyTemplate;
 import com.landavex.sonargraph.core.model.element.NameFilter;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;

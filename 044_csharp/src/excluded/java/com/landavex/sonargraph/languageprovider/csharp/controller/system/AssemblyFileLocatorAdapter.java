@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.IAssemblyLocator;
 

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.foundation.windows.VisualStudioInstallationsDetector;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.Version;
+import com.landavex.foundation.windows.VisualStudioInstallationsDetector;
 import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
 import com.landavex.sonargraph.core.foundation.common.IFileCollector;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
-import com.landavex.sonargraph.foundation.utilities.GeneralMessageCause;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.GeneralMessageCause;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.javapg.runtime.lexer.Keyword;
 import com.landavex.javapg.runtime.lexer.base.Lexer;
 import com.landavex.sonargraph.api.IPluginCoreAccess;

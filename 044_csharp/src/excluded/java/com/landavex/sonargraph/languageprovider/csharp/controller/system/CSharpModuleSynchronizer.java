@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.ModuleSynchronizer;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
@@ -122,7 +122,7 @@ public final class CSharpModuleSynchronizer extends ModuleSynchronizer
                 /**
                  * mark all files with parse issues as dirty as well as they will be reparsed.
                  */
-                if (!currentDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.CS_PARSER_ERROR, CSharpIssueId.CS_PARSER_ERROR))
+                if (!currentDelta.isDeleted(source) && source.hasIssues(CSharpIssueId.PARSER_ISSUE, CSharpIssueId.PARSER_ERROR))
                 {
                     currentDelta.modified(source);
                 }

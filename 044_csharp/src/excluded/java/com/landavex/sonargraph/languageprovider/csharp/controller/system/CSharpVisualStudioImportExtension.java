@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.foundation.utilities.Version.VersionComparator;
+import com.landavex.foundation.activity.DefaultWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.Version;
+import com.landavex.foundation.utilities.Version.VersionComparator;
 import com.landavex.sonargraph.core.controller.system.extension.FinishModelProcessor;
 import com.landavex.sonargraph.core.model.event.Modification;
 import com.landavex.sonargraph.core.model.system.Files;

@@ -55,7 +55,7 @@ public final class CSharpExternAliasIssue extends CSharpIssue
     @Override
     public IIssueId getId()
     {
-        return CSharpIssueId.EXTERN_ALIAS_ISSUE;
+        return CSharpIssueId.EAXTERN_ALIAS_ISSUE;
     }
 
     public int getLineNumber()

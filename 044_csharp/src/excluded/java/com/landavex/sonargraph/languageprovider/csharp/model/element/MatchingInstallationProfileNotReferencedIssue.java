@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.element;
 
-import com.landavex.sonargraph.core.model.common.IIssueId;
+import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
 public class MatchingInstallationProfileNotReferencedIssue extends CSharpIssue

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.utilities.Version;
 
 import java.util.Comparator;
 import java.util.StringTokenizer;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.NameFilter;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;

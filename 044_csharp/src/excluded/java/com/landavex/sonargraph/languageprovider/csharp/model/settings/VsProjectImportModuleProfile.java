@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.propertyreader.Property;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.propertyreader.Property;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 

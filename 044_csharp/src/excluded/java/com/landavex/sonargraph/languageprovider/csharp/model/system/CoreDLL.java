@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.system;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 
 import java.util.Collections;

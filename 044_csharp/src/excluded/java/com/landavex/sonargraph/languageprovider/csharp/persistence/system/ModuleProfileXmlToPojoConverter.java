@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.system;
 
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfile;

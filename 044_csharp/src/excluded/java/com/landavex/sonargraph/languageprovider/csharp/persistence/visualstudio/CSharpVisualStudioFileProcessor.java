@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.visualstudio;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.XmlUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.XmlUtility;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.visualstudio;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectImportModuleDto;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.command.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
 import com.landavex.sonargraph.core.command.system.base.AbstractInteractingCommand;

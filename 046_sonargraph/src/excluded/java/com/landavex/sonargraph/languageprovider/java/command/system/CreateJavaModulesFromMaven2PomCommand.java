@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.command.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandData;
 import com.landavex.sonargraph.core.command.common.CommandId;
 import com.landavex.sonargraph.core.command.common.CommandInteraction;

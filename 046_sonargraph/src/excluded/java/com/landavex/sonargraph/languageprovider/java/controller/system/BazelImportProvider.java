@@ -1,16 +1,16 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.commandline.ProcessExecutor;
-import com.landavex.sonargraph.foundation.commandline.ProcessMessageSink;
-import com.landavex.sonargraph.foundation.file.DirectoryMapping;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.foundation.utilities.Version;
-import com.landavex.sonargraph.foundation.utilities.XmlSlurper;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.commandline.ProcessExecutor;
+import com.landavex.foundation.commandline.ProcessMessageSink;
+import com.landavex.foundation.file.DirectoryMapping;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.Version;
+import com.landavex.foundation.utilities.XmlSlurper;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.model.system.Extension;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;

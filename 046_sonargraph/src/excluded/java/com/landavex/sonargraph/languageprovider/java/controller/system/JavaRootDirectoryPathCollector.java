@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.core.model.workspace.Workspace;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.bytecode.PackageNameExtractor;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.classfile.PackageNameExtractor;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.JavaFilePackageNameExtractor;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.NonJavaFilePackageNameExtractor;
-import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.SourceRootDirectoryResolver;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.RootDirectoryDeterminer;
+import com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile.SourceFilePackageNameExtractor;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaClassRootDirectoryPath;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaFileType;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaSourceRootDirectoryPath;
@@ -196,7 +196,7 @@ public final class JavaRootDirectoryPathCollector implements IRootDirectoryPathC
                     case SCALA_FILE:
                         if (detectedSourceRoot == null)
                         {
-                            packageName = NonJavaFilePackageNameExtractor.extract(nextFile);
+                            packageName = SourceFilePackageNameExtractor.extractPackageName(nextFile);
                         }
                         break;
                     default:
@@ -206,7 +206,7 @@ public final class JavaRootDirectoryPathCollector implements IRootDirectoryPathC
 
             if (packageName != null)
             {
-                final TFile detectedRootDirectory = SourceRootDirectoryResolver.determineRootDirectory(nextFile.getAbsolutePath(),
+                final TFile detectedRootDirectory = RootDirectoryDeterminer.determineRootDirectory(nextFile.getAbsolutePath(),
                         packageName, '.');
 
                 // A null result leaves the root undetected, so the next file of the same kind gets

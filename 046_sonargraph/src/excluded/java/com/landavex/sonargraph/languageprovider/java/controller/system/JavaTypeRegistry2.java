@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.languageprovider.java.controller.system.parser.base.JavaTypeInfo;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElementFlag;

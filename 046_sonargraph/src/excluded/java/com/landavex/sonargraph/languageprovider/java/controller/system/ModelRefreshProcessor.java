@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.IStringCache;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.IStringCache;
 import com.landavex.sonargraph.core.model.element.ElementWithIssues;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.Issue;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;

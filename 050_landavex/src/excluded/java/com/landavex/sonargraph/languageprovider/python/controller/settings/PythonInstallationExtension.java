@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.python.controller.settings;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.Version;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.Version;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.model.event.ConfigurationModifiedEvent;

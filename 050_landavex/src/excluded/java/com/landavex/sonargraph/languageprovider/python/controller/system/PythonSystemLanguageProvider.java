@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.python.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.CategoryProvider;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.CategoryProvider;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.api.IPluginCoreAccess;
 import com.landavex.sonargraph.core.controller.generic.GenericLanguageProvider;
 import com.landavex.sonargraph.core.controller.system.ModuleRefreshJob;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.controller.system.BaseFileCollector;
 import com.landavex.sonargraph.core.model.filter.WorkspaceFilter;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;

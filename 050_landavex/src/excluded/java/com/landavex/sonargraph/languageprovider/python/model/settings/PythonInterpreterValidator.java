@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.model.settings;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.typescript.controller.system;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.generic.programming.GenericRootDirectory;
 import com.landavex.sonargraph.core.model.system.IAdditionalDynamicInfoProvider;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.base.workbench;
 
-import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.Layer;
+import com.landavex.draw2d.IFigure;
+import com.landavex.draw2d.Layer;
 import com.landavex.sonargraph.core.model.representation.RepresentationElement;
 import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableNode;
 import com.landavex.sonargraph.ui.swt.base.draw2d.DrawableWidget;
@@ -118,7 +118,7 @@ public final class DrawableWidgetDragAndDropAdapter<T extends RepresentationElem
         final Layer nodesLayer = m_widget.getNodesLayer();
         point = m_widget.toControl(point);
 
-        org.eclipse.draw2d.geometry.Point draw2DPoint = new org.eclipse.draw2d.geometry.Point(point);
+        com.landavex.draw2d.Point draw2DPoint = new com.landavex.draw2d.Point(point);
         nodesLayer.translateToRelative(draw2DPoint);
 
         final IFigure nodesLayerFigure = nodesLayer.findFigureAt(draw2DPoint.x, draw2DPoint.y);

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.ui.standalone.softwaresystemview.dashboard;
 
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;

@@ -1,14 +1,14 @@
 package com.landavex.sonargraph.ui.swt.base.view;
 
-import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
-import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader.BeanAdapter;
-import com.landavex.sonargraph.foundation.propertyreader.IPropertyReader;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
-import com.landavex.sonargraph.foundation.utilities.NumberUtility;
-import com.landavex.sonargraph.foundation.utilities.Pager;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.propertyreader.BeanPropertyReader;
+import com.landavex.foundation.propertyreader.BeanPropertyReader.BeanAdapter;
+import com.landavex.foundation.propertyreader.IPropertyReader;
+import com.landavex.foundation.utilities.IStandardEnumeration;
+import com.landavex.foundation.utilities.NumberUtility;
+import com.landavex.foundation.utilities.Pager;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.ui.swt.base.TooltipFormatter;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 

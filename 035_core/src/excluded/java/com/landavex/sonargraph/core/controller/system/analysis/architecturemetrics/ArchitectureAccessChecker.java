@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.architecturemetrics;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureDeprecationIssue;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureFile;
 import com.landavex.sonargraph.core.model.architecture.ArchitectureProviderId;

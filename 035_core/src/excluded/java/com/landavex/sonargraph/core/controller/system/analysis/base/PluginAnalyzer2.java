@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.analysis.base;
 
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.persistence.RestoreException;
+import com.landavex.foundation.utilities.ExceptionUtility;
 import com.landavex.sonargraph.api.IPluginCoreAccess;
 import com.landavex.sonargraph.api.IPluginIssueId;
 import com.landavex.sonargraph.api.IPluginMetricId;

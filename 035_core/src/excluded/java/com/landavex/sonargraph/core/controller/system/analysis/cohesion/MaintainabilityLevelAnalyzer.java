@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.cohesion;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AbstractAnalyzer;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerJob;

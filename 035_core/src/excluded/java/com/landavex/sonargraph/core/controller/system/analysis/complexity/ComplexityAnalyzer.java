@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.complexity;
 
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
+import com.landavex.foundation.persistence.RestoreException;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AbstractAnalyzer;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerJob;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.analysis.cycles;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.foundation.common.graph.FeedbackArcSetComputer;
 import com.landavex.sonargraph.core.foundation.common.graph.INode.IEdge;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;

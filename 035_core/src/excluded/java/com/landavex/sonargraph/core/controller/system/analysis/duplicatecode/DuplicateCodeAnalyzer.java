@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.analysis.duplicatecode;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.persistence.RestoreException;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.persistence.RestoreException;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AbstractAnalyzer;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.base.AnalyzerJob;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.script.internal;
 
-import com.landavex.sonargraph.foundation.file.AggregatingClassLoader;
+import com.landavex.foundation.file.AggregatingClassLoader;
 import com.landavex.sonargraph.core.model.element.BlockedFromGroovyScript;
 
 import java.lang.annotation.Annotation;

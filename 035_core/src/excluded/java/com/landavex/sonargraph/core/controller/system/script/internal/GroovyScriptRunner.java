@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.core.controller.system.script.internal;
 
-import static com.landavex.sonargraph.foundation.utilities.StringUtility.LINE_SEPARATOR;
+import static com.landavex.foundation.utilities.StringUtility.LINE_SEPARATOR;
 
-import com.landavex.sonargraph.foundation.file.AggregatingClassLoader;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.AggregatingClassLoader;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.ClosureParameterType;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
 import com.landavex.sonargraph.core.model.script.AutomatedScriptRuntimeError;

@@ -10,7 +10,7 @@ import com.landavex.sonargraph.core.model.analysis.MetricProvider;
 import com.landavex.sonargraph.core.model.common.IAnalyzerId;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.core.model.system.IMetricsProvider;
-import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppLanguageDefinitions;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.analysis.CPlusPlusAnalyzerId;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.element.CPlusPlusProviderId;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlusMetricId;
@@ -152,6 +152,6 @@ public final class CppNamespaceCyclesSystemMetricsAnalyzer extends CycleMetricsA
     @Override
     protected Language getLanguage()
     {
-        return CPlusPlusLanguage.INSTANCE;
+        return CppLanguageDefinitions.LANGUAGE;
     }
 }

@@ -6,7 +6,7 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
-import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
+import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppLanguage;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.programming.CppClassStructUnionDefinition;
 
 /**
@@ -19,7 +19,7 @@ abstract class ClassAttributeComputer extends ArchitectureAttribute
     @Override
     public final Language getLanguage()
     {
-        return CPlusPlusLanguage.INSTANCE;
+        return CppLanguage.LANGUAGE;
     }
 
     protected abstract String computeAttribute(CppClassStructUnionDefinition type, String[] params);

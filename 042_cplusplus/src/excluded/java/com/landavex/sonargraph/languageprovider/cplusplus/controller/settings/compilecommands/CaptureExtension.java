@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings.compilecommands;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.DirectoryScanner;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.DirectoryScanner;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.controller.system.IFinishModelProcessor;
 import com.landavex.sonargraph.core.controller.system.ModuleWorkspaceExtension;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.controller.settings.compilecommands;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.IOMessageCause;
+import com.landavex.foundation.utilities.MultipleValueMap;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Platform;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CPlusPlusFileType;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.settings.SourceFileBean;
 

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.makefilereader;
 
-import com.landavex.sonargraph.foundation.file.Paths;
+import com.landavex.foundation.file.Paths;
 
 import java.io.IOException;
 import java.text.ParseException;

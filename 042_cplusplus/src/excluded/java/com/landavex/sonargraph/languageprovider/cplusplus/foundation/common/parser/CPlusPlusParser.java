@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.parser;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.Iso8601DateFormat;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.Iso8601DateFormat;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppCauses;
 
 import de.schlichtherle.truezip.file.TFile;

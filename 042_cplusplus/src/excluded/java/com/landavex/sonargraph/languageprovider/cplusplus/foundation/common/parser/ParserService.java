@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.parser;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.OperationResult;
 
 import de.schlichtherle.truezip.file.TFile;
 

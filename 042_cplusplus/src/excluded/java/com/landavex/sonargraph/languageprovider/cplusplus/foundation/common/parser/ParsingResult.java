@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.parser;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 
 import de.schlichtherle.truezip.file.TFile;
 

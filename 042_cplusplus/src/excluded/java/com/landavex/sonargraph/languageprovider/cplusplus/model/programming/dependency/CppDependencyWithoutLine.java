@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.dependency;
 
-import com.landavex.sonargraph.foundation.propertyreader.Property;
+import com.landavex.foundation.propertyreader.Property;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.cplusplus.model.settings.msbuild;
 
-import com.landavex.sonargraph.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.Pair;
 
 import java.util.HashSet;
 import java.util.List;

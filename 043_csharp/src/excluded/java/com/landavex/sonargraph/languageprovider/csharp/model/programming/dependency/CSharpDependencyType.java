@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.programming.dependency;
 
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.programming.CoreDependencyType;
 import com.landavex.sonargraph.core.model.programming.IParserDependencyType;
 

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.inheritance;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.controller.system.architecture.AbstractCachedAttribute;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.NamedElement;

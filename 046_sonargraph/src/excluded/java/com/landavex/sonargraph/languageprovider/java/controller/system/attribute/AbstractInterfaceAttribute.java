@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.attribute;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.api.IParserDependencyType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.maven;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 
 /**
  * Both names are derived from the constant name, so renaming a constant changes what is shown and

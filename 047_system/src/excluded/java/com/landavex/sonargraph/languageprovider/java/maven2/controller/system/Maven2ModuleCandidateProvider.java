@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.java.maven2.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.DirectoryScanner;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.DirectoryScanner;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.foundation.common.graph.AdjacencyGraph;
@@ -19,8 +19,8 @@ import com.landavex.sonargraph.languageprovider.java.maven2.controller.system.in
 
 import de.schlichtherle.truezip.file.TFile;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import hidden.org.slf4j.Logger;
+import hidden.org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;

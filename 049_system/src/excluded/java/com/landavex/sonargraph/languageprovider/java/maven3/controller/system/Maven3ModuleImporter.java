@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.java.maven3.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.DirectoryScanner;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.DirectoryScanner;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.foundation.common.base.ValidationResult;
 import com.landavex.sonargraph.core.foundation.common.graph.AdjacencyGraph;

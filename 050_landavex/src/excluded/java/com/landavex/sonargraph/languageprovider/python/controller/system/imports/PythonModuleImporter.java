@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.languageprovider.python.controller.system.imports;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.IFileType;
-import com.landavex.sonargraph.foundation.file.SmartReader;
-import com.landavex.sonargraph.foundation.utilities.Platform;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.collections.MultipleValueMap;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.IFileType;
+import com.landavex.foundation.file.SmartReader;
+import com.landavex.foundation.utilities.Platform;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.SourceFileProcessor;
 import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;

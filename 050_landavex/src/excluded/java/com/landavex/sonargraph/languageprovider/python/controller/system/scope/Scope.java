@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.controller.system.scope;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.SourceFile;
 import com.landavex.sonargraph.languageprovider.python.model.programming.PythonDependencyType;

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.pages.model;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.ui.swt.base.DecoratingImageDescriptor;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.c;

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.ui.standalone.csharp.pages.model;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.file.SearchPath;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Pair;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.file.SearchPath;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Pair;
+import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
 import com.landavex.sonargraph.core.model.system.settings.SettingScope;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfileDelta;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.parser.roslyn;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.Platform;
 import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.IRoslynDaemon;
 import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.ListProjectsResult;
 import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.ProjectInfo;

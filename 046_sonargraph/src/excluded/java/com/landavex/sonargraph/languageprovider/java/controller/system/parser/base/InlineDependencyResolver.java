@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.base;
 
-import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
+import com.landavex.foundation.collections.MultipleValueMap;
 import com.landavex.sonargraph.core.model.annotation.Annotation;
 import com.landavex.sonargraph.core.model.annotation.AnnotationValue;
 import com.landavex.sonargraph.core.model.annotation.ClassAnnotation;

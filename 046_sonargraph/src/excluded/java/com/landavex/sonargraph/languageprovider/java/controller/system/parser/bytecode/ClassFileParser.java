@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.bytecode;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.ExceptionUtility;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.NamedElementVisitor;

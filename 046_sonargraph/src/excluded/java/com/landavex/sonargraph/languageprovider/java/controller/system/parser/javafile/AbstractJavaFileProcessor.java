@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.programming.NamespaceFragment;

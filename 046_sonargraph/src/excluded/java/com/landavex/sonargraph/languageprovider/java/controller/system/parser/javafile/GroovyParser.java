@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile;
 
-import com.landavex.sonargraph.foundation.utilities.ExceptionUtility;
-import com.landavex.sonargraph.foundation.utilities.StrictPair;
+import com.landavex.foundation.utilities.ExceptionUtility;
+import com.landavex.foundation.utilities.StrictPair;
 import com.landavex.javapg.runtime.messaging.MessageHandler;
 import com.landavex.javapg.runtime.messaging.Position;
 import com.landavex.javapg.runtime.tree.InnerNode;

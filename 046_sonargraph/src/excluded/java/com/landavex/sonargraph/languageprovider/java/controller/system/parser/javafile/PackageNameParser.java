@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system.parser.javafile;
 
-import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.foundation.file.FileUtility;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaNameUtility;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.maven2.controller.system.internal;
 
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.StringUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.StringUtility;
 
 /**
  * Message causes raised while building Maven 2 module candidates. Both display names are derived

@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.maven2.controller.system.internal;
 
-import com.landavex.sonargraph.foundation.file.DirectoryScanner;
-import com.landavex.sonargraph.foundation.file.IFileType;
+import com.landavex.foundation.file.DirectoryScanner;
+import com.landavex.foundation.file.IFileType;
 
 import de.schlichtherle.truezip.file.TFile;
 

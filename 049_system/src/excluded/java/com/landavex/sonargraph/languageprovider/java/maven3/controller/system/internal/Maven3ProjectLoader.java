@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.languageprovider.java.maven3.controller.system.internal;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.workspaceimport.ImportModuleCandidate;
 
 import de.schlichtherle.truezip.file.TFile;

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.activity.Activity;
-import com.landavex.sonargraph.foundation.activity.ActivityMode;
-import com.landavex.sonargraph.foundation.activity.WorkerContext;
+import com.landavex.foundation.activity.Activity;
+import com.landavex.foundation.activity.ActivityMode;
+import com.landavex.foundation.activity.WorkerContext;
 import com.landavex.sonargraph.core.model.analysis.IAnalyzerJob;
 
 /**

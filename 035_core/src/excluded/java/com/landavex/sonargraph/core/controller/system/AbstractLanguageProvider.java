@@ -1,15 +1,15 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
-import com.landavex.sonargraph.foundation.file.FileUtility;
-import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
+import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.foundation.file.FileUtility;
+import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.foundation.utilities.ResourceProviderRegistry;
 import com.landavex.sonargraph.core.controller.system.analysis.AnalyzerAdapter;
 import com.landavex.sonargraph.core.controller.system.analysis.IAnalyzerController;
 import com.landavex.sonargraph.core.controller.system.analysis.LineCountListener;
 import com.landavex.sonargraph.core.controller.system.analysis.LineCountingFileProcessor;
 import com.landavex.sonargraph.core.controller.system.base.BaselineDiffListener;
-import com.landavex.sonargraph.core.controller.system.LanguageProvider;
+import com.landavex.sonargraph.core.controller.system.base.LanguageProvider;
 import com.landavex.sonargraph.core.controller.system.parser.FileLineProcessor;
 import com.landavex.sonargraph.core.controller.system.parser.SourceLineProcessor;
 import com.landavex.sonargraph.core.controller.system.script.CoreAccess;

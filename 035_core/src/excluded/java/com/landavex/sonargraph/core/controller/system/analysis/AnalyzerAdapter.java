@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controller.system.analysis;
 
-import com.landavex.sonargraph.foundation.event.EventManager;
-import com.landavex.sonargraph.core.controller.system.LanguageProvider;
+import com.landavex.foundation.event.EventManager;
+import com.landavex.sonargraph.core.controller.system.base.LanguageProvider;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.analysis.Analyzer;
 import com.landavex.sonargraph.core.model.analysis.AnalyzerJobElement;
@@ -11,7 +11,7 @@ import com.landavex.sonargraph.core.model.analysis.Analyzers;
 import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.IMetricId;
-import com.landavex.sonargraph.core.model.common.IMetricLevel;
+import com.landavex.sonargraph.core.model.analysis.IMetricLevel;
 import com.landavex.sonargraph.core.model.analysis.IMetricThreshold;
 import com.landavex.sonargraph.core.model.analysis.IMetricValue;
 import com.landavex.sonargraph.core.model.analysis.LanguageBasedMetricProvider;
