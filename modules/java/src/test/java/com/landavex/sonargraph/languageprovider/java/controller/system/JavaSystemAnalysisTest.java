@@ -1,0 +1,236 @@
+package com.landavex.sonargraph.languageprovider.java.controller.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
+import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
+import com.landavex.sonargraph.core.controllerinterface.system.IReportExtension;
+import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
+import com.landavex.sonargraph.core.controllerinterface.system.IWorkspaceExtension;
+import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemProviderFactory;
+import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
+import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
+import com.landavex.sonargraph.core.model.common.SonargraphProduct;
+import com.landavex.sonargraph.core.model.metrics.CoreMetricId;
+import com.landavex.sonargraph.core.model.report.CreateReportResult;
+import com.landavex.sonargraph.core.model.report.IReport;
+import com.landavex.sonargraph.core.model.resolution.IssueFilter;
+import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
+import com.landavex.sonargraph.core.model.system.IMetricAccessor;
+import com.landavex.sonargraph.core.model.system.IQualityGateProvider;
+import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
+import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.qualitygate.QualityGate;
+import com.landavex.sonargraph.core.model.system.qualitygate.QualityGateResultStatus;
+import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.integration.access.controller.ControllerFactory;
+import com.landavex.sonargraph.integration.access.controller.ISonargraphSystemController;
+import com.landavex.sonargraph.integration.access.controller.ISystemInfoProcessor;
+import com.landavex.sonargraph.integration.access.model.ICycleGroupIssue;
+import com.landavex.sonargraph.integration.access.model.IIssue;
+import com.landavex.sonargraph.integration.access.model.IMetricValue;
+import com.landavex.sonargraph.integration.access.model.INamedElement;
+import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
+import com.landavex.sonargraph.languageprovider.java.model.system.JavaMetricId;
+import com.landavex.sonargraph.languageprovider.java.model.system.JavaModule;
+
+import de.schlichtherle.truezip.file.TFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Analyses a small Java system opened with a quality model (a quality gate, its check configuration and a threshold), as the
+ * build does once the licence was granted: metrics, cycles and thresholds after the refresh, the quality gate check and the XML
+ * report read back through the integration access.
+ */
+public final class JavaSystemAnalysisTest
+{
+    private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n";
+    private static final String QUALITY_GATE = XML_HEADER + "<qualityGate version=\"9.9.0.0\">\n    <description>No cycles</description>\n"
+            + "    <currentSystemConditions>\n"
+            + "        <issueCondition operator=\"equal\" limit=\"0\" issueType=\"NamespaceCycleGroup\" severity=\"Error, Warning\" resolution=\"None\"/>\n"
+            + "        <issueCondition operator=\"equal\" limit=\"0\" issueType=\"ThresholdViolation\" severity=\"Error, Warning\" resolution=\"None\"/>\n"
+            + "    </currentSystemConditions>\n    <diffAgainstBaselineConditions/>\n</qualityGate>\n";
+    private static final String CHECKED_QUALITY_GATES = XML_HEADER + "<analyzerConfiguration version=\"9.9.0.0\" analyzer=\"QualityGates\">\n"
+            + "    <stringEntry value=\"\" name=\"./NoCycles.xml\"/>\n</analyzerConfiguration>\n";
+    private static final String THRESHOLDS = XML_HEADER + "<analyzerConfiguration version=\"9.9.0.0\" analyzer=\"MetricThresholds\">\n"
+            + "    <stringEntry value=\"0:9:WARNING\" name=\"CoreLinesOfCode:SourceFile\"/>\n</analyzerConfiguration>\n";
+
+    @Rule
+    public final TemporaryFolder m_folder = new TemporaryFolder();
+
+    private ISoftwareSystemProvider m_provider;
+
+    private static void check(final OperationResult result)
+    {
+        assertTrue(result.toString(), result.isSuccess());
+    }
+
+    private static File write(final File dir, final String path, final String content) throws IOException
+    {
+        final File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), content);
+        return file;
+    }
+
+    private static void addEntry(final ZipOutputStream zip, final String name, final String content) throws IOException
+    {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    /**
+     * Package b always uses a; with 'cyclic' a uses b as well and A.java gets 10 lines of code, above the threshold of 9.
+     */
+    private SoftwareSystem analyze(final boolean cyclic) throws IOException
+    {
+        final File root = m_folder.newFolder();
+        final File src = new File(root, "src");
+        final File classes = new File(root, "classes");
+        final File a = write(src, "a/A.java", cyclic ? "package a;\n\nimport b.B;\n\npublic class A\n{\n    private B m_b;\n\n    public int size()\n    {\n"
+                + "        return m_b.count();\n    }\n}\n" : "package a;\n\npublic class A\n{\n    public int size()\n    {\n        return 1;\n    }\n}\n");
+        final File b = write(src, "b/B.java", "package b;\n\nimport a.A;\n\npublic class B\n{\n    public int count()\n    {\n"
+                + "        return new A().size();\n    }\n}\n");
+        classes.mkdirs();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), a.getPath(), b.getPath()));
+
+        final File qualityModel = new File(root, "NoCycles.sgqm");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qualityModel)))
+        {
+            addEntry(zip, "QualityGates/NoCycles.xml", QUALITY_GATE);
+            addEntry(zip, "Analyzers/QualityGates.xml", CHECKED_QUALITY_GATES);
+            addEntry(zip, "Analyzers/MetricThresholds.xml", THRESHOLDS);
+        }
+
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(new File(root, "home").getAbsolutePath());
+        m_provider = SoftwareSystemProviderFactory.create(new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(),
+                Collections.singletonList(JavaLanguageProviderCreator.create()), new ScriptOutputStreamProvider(),
+                SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
+        final ISoftwareSystemController controller = (ISoftwareSystemController) m_provider;
+        final DefaultWorkerContext context = DefaultWorkerContext.INSTANCE;
+        check(controller.createSoftwareSystem(context, new TFile(root, "systems"), EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class),
+                JavaLanguage.INSTANCE, "Shop", "", null));
+        final IWorkspaceExtension workspaceExtension = m_provider.getSoftwareSystem().getExtension(IWorkspaceExtension.class);
+        final OperationResultWithOutcome<Module> module = workspaceExtension.createModule(context, JavaModule.JavaModuleType.MANUAL, "Core", "");
+        check(module);
+        check(workspaceExtension.createRootDirectoryPath(context, module.getOutcome(), new TFile(classes)));
+        check(m_provider.getSoftwareSystem().getExtension(IJavaWorkspaceExtension.class).createSourceRootDirectoryPath(context,
+                (JavaModule) module.getOutcome(), new TFile(src)));
+        final TFile systemDirectory = m_provider.getSoftwareSystem().getSystemDirectoryFile();
+        check(controller.saveSoftwareSystem(context));
+        check(controller.closeSoftwareSystem());
+
+        check(controller.openSoftwareSystem(context, systemDirectory, EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), null, null, null,
+                new TFile(qualityModel)));
+        final PrepareRefreshResult prepared = controller.prepareRefresh(context,
+                new HashSet<>(EnumSet.of(ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL)));
+        check(prepared);
+        check(controller.refresh(context, prepared));
+        final SoftwareSystem system = m_provider.getSoftwareSystem();
+        system.getExtension(IAnalyzerController.class).waitForAnalyzersToComplete(context);
+        return system;
+    }
+
+    @After
+    public void shutdown()
+    {
+        if (m_provider != null)
+        {
+            if (m_provider.hasSoftwareSystem())
+            {
+                ((ISoftwareSystemController) m_provider).closeSoftwareSystem();
+            }
+            m_provider.shutdown();
+            m_provider = null;
+        }
+    }
+
+    @Test
+    public void analysisComputesMetricsCyclesAndThresholdViolations() throws IOException
+    {
+        final SoftwareSystem system = analyze(true);
+        final IMetricAccessor metrics = m_provider.getInstallation().getExtension(IMetricAccessor.class);
+        assertEquals(2, metrics.getMetricValue(system, system, CoreMetricId.CORE_TYPES).intValue());
+        assertEquals(19, metrics.getMetricValue(system, system, CoreMetricId.CORE_LINES_OF_CODE).intValue());
+        assertEquals(1, metrics.getMetricValue(system, system, JavaMetricId.JAVA_PACKAGE_CYCLE_GROUPS).intValue());
+        assertEquals(2, metrics.getMetricValue(system, system, JavaMetricId.JAVA_CYCLIC_PACKAGES).intValue());
+
+        final List<String> issues = system.getCurrentModel().getIssueList(new IssueFilter()).getIssues().stream()
+                .map(i -> i.getId().getStandardName() + ": " + i.getDescription()).sorted().collect(Collectors.toList());
+        assertTrue(issues.toString(), issues.contains("NamespaceCycleGroup: Java Module 'Core' contains 2 cyclic packages"));
+        assertTrue(issues.toString(), issues.contains("ThresholdViolation: Lines of Code = 10 (allowed range: 0 to 9)"));
+    }
+
+    @Test
+    public void qualityGateFailsOnCycleAndThresholdViolationAndPassesWithout() throws IOException
+    {
+        final IQualityGateProvider cyclic = analyze(true).getExtension(IQualityGateProvider.class);
+        final QualityGate failed = cyclic.getAvailableQualityGates().get(0);
+        assertTrue(failed.isChecked());
+        assertEquals(QualityGateResultStatus.FAILED, failed.getStatus());
+        assertEquals("[Failed] Quality Gate 'NoCycles.xml'\n    [Failed] Current system conditions:\n"
+                + "        [Failed] Condition \"== 0 issues of type 'NamespaceCycleGroup' with severity 'Error, Warning' and resolution 'None'\" [1 issues matched (0 excluded)]\n"
+                + "        [Failed] Condition \"== 0 issues of type 'ThresholdViolation' with severity 'Error, Warning' and resolution 'None'\" [1 issues matched (0 excluded)]",
+                cyclic.getPrintoutFor(failed).trim());
+        shutdown();
+
+        final QualityGate passed = analyze(false).getExtension(IQualityGateProvider.class).getAvailableQualityGates().get(0);
+        assertEquals(QualityGateResultStatus.PASSED, passed.getStatus());
+    }
+
+    @Test
+    public void xmlReportReadsBackThroughIntegration() throws IOException
+    {
+        final SoftwareSystem system = analyze(true);
+        final IReportExtension reportExtension = system.getExtension(IReportExtension.class);
+        final IReportExtension.CreateReportRequest request = new IReportExtension.CreateReportRequest();
+        request.setMetricLevels(reportExtension.getStandardMetricLevels());
+        request.setReportFormats(EnumSet.of(IReport.Format.XML));
+        request.setReportDirectory(new TFile(m_folder.newFolder("report")));
+        request.setReportFileName("Shop");
+        final OperationResultWithOutcome<CreateReportResult> report = reportExtension.createReport(DefaultWorkerContext.INSTANCE, request);
+        check(report);
+
+        final ISonargraphSystemController integration = ControllerFactory.createController();
+        assertTrue(integration.loadSystemReport(report.getOutcome().getTargetFile(IReport.Format.XML)).isSuccess());
+        final ISystemInfoProcessor info = integration.createSystemInfoProcessor();
+        assertEquals("Shop", info.getSoftwareSystem().getName());
+        assertEquals("[Core]", new TreeSet<>(info.getModules().keySet()).toString());
+        final Map<INamedElement, IMetricValue> linesOfCode = info.getMetricValues("System", "CoreLinesOfCode");
+        assertEquals(19, linesOfCode.values().iterator().next().getValue().intValue());
+        final List<IIssue> cycles = info.getIssues(i -> i.getIssueType().getName().equals("NamespaceCycleGroup"));
+        assertEquals(1, cycles.size());
+        final ICycleGroupIssue cycle = (ICycleGroupIssue) cycles.get(0);
+        assertEquals("2 cyclic packages", cycle.getDescription());
+        assertEquals("Core", cycle.getScope().getName());
+        assertEquals("[a, b]", cycle.getAffectedNamedElements().stream().map(INamedElement::getName).sorted().collect(Collectors.toList()).toString());
+    }
+}
