@@ -36,6 +36,9 @@ public class GmailServiceAccountConfig
     @Value("${gmail.service-account.impersonate-user}")
     private String impersonateUser;
 
+    @Value("${gmail.root-url:" + Gmail.DEFAULT_ROOT_URL + "}")
+    private String rootUrl;
+
     @Bean
     public Gmail gmailService() throws GeneralSecurityException, IOException
     {
@@ -44,6 +47,7 @@ public class GmailServiceAccountConfig
 
         return new Gmail.Builder(HTTP_TRANSPORT, JSON_FACTORY, new HttpCredentialsAdapter(credentials))
                 .setApplicationName(APPLICATION_NAME)
+                .setRootUrl(rootUrl)
                 .build();
     }
 

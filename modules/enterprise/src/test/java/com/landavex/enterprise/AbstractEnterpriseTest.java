@@ -9,6 +9,8 @@ import com.landavex.enterprise.dao.UserRepository;
 import com.landavex.enterprise.foundation.Platform;
 import com.landavex.enterprise.model.User;
 
+import gmailserver.GmailServerStandIn;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,8 +53,9 @@ public abstract class AbstractEnterpriseTest
     static
     {
         Platform.TEST_MODE = true;
-        System.setProperty("gmail.outbox", OUTBOX.getPath());
-        System.setProperty("gmail.service-account.key-file", createServiceAccountKeyFile().getPath());
+        final String standIn = startGmailStandIn();
+        System.setProperty("gmail.root-url", standIn);
+        System.setProperty("gmail.service-account.key-file", createServiceAccountKeyFile(standIn + "token").getPath());
     }
 
     @Autowired
@@ -62,7 +65,19 @@ public abstract class AbstractEnterpriseTest
     @Autowired
     protected SettingsRepository m_settingsRepository;
 
-    private static File createServiceAccountKeyFile()
+    private static String startGmailStandIn()
+    {
+        try
+        {
+            return "http://127.0.0.1:" + GmailServerStandIn.start(0, OUTBOX).getAddress().getPort() + "/";
+        }
+        catch (final IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static File createServiceAccountKeyFile(final String tokenUri)
     {
         try
         {
@@ -70,7 +85,7 @@ public abstract class AbstractEnterpriseTest
                     .encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
             final String json = "{\"type\": \"service_account\", \"project_id\": \"test\", \"private_key_id\": \"test\", "
                     + "\"private_key\": \"-----BEGIN PRIVATE KEY-----\\n" + key.replace("\n", "\\n") + "\\n-----END PRIVATE KEY-----\\n\", "
-                    + "\"client_email\": \"mailer@test.example\", \"client_id\": \"1\"}";
+                    + "\"client_email\": \"mailer@test.example\", \"client_id\": \"1\", \"token_uri\": \"" + tokenUri + "\"}";
             final File file = File.createTempFile("service-account", ".json");
             file.deleteOnExit();
             Files.writeString(file.toPath(), json);

@@ -14,17 +14,10 @@ import java.util.Map;
  */
 public abstract class Node implements Cloneable
 {
-    private InnerNode m_Parent;
     private Map<String, Object> m_Attributes;
 
     public Node(final InnerNode parent)
     {
-        m_Parent = parent;
-    }
-
-    public InnerNode getParent()
-    {
-        return m_Parent;
     }
 
     public abstract String getNodeName();
@@ -128,16 +121,14 @@ public abstract class Node implements Cloneable
     }
 
     /**
-     * Copies the node and hangs the copy below the given parent. The parsers create their nodes
-     * this way from the prototypes in their node tables.
+     * Copies the node; the parsers create their nodes this way from the prototypes in their node
+     * tables.
      */
     public Node clone(final InnerNode parent)
     {
         try
         {
-            final Node result = clone();
-            result.m_Parent = parent;
-            return result;
+            return clone();
         }
         catch (final CloneNotSupportedException e)
         {

@@ -6,8 +6,6 @@ package com.landavex.sonargraph.foundation.commandline;
 class Option
 {
     private final String m_option;
-    private final String m_argumentDescription;
-    private final String m_description;
     private final boolean m_mandatory;
     private boolean m_processed;
     private boolean m_duplicate;
@@ -22,8 +20,6 @@ class Option
         assert option != null && option.length() > 0 : "Parameter 'option' of method 'Option' must not be empty";
         assert description != null : "Parameter 'description' of method 'Option' must not be null";
         m_option = option;
-        m_argumentDescription = argumentDescription;
-        m_description = description;
         m_mandatory = mandatory;
     }
 

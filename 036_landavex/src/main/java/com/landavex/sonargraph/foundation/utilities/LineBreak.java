@@ -6,8 +6,7 @@ package com.landavex.sonargraph.foundation.utilities;
 public enum LineBreak
 {
     UNIX("\n"),
-    WINDOWS("\r\n"),
-    MAC("\r");
+    WINDOWS("\r\n");
 
     private final String m_characters;
 

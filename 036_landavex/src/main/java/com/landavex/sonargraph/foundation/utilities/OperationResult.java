@@ -82,7 +82,7 @@ public class OperationResult implements IResult
         }
     }
 
-    private String m_description;
+    private final String m_description;
     private final List<Message> m_messages = new ArrayList<>();
     private boolean m_isSuccess = true;
 
@@ -95,12 +95,6 @@ public class OperationResult implements IResult
     public final String getDescription()
     {
         return m_description;
-    }
-
-    public final void setDescription(final String description)
-    {
-        assert description != null : "Parameter 'description' of method 'setDescription' must not be null";
-        m_description = description;
     }
 
     @Override
@@ -370,14 +364,6 @@ public class OperationResult implements IResult
             result.add(next.toString());
         }
         return result;
-    }
-
-    /**
-     * The error messages, one a line; empty when there is no error.
-     */
-    public final String getErrorMessage()
-    {
-        return StringUtility.concat(getErrorMessages(), StringUtility.LINE_SEPARATOR);
     }
 
     public final String toFormattedString()

@@ -14,11 +14,6 @@ public class Pair<F, S>
         m_second = second;
     }
 
-    public static <F, S> Pair<F, S> of(final F first, final S second)
-    {
-        return new Pair<>(first, second);
-    }
-
     public final F getFirst()
     {
         return m_first;

@@ -146,11 +146,6 @@ public final class StringUtility
         return builder.toString();
     }
 
-    public static String concat(final char separator, final Collection<?> items)
-    {
-        return concat(items, String.valueOf(separator));
-    }
-
     public static String concat(final char separator, final String[] items)
     {
         assert items != null : "Parameter 'items' of method 'concat' must not be null";

@@ -520,7 +520,8 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
 
         if (refreshResult.isSuccess())
         {
-            LOGGER.debug("Successfully finished refreshing software system! System state: {}", m_systemProvider.getSoftwareSystem().getState());
+            LOGGER.debug("Successfully finished refreshing software system! System state: {}", m_systemProvider.getSoftwareSystem().getState()
+                    .getPresentationName());
         }
         else
         {

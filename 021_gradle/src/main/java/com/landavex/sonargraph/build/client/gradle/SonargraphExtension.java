@@ -343,11 +343,6 @@ public class SonargraphExtension
         m_systemBaseDirectoryIsRelativeToSystemRoot = systemBaseDirectoryIsRelativeToSystemRoot;
     }
 
-    public String getQualityModelFile()
-    {
-        return m_qualityModelFile;
-    }
-
     /**
      * A quality model of the installation, named with the prefix 'Sonargraph:', is passed as is.
      */

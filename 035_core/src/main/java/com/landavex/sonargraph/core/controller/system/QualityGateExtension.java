@@ -449,7 +449,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         assert modifications != null : "Parameter 'modifications' of method 'finishWithQualityGateCheckConfigurationUpdate' must not be null";
         assert result != null : "Parameter 'result' of method 'finishWithQualityGateCheckConfigurationUpdate' must not be null";
         final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
-        // The returned set is kept so the same groups can be handed to getGroupsToExecute once the
+        // The returned set is kept so the same groups can be handed to runAnalyzerGroups once the
         // model is finished.
         final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
 
@@ -638,7 +638,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         final OperationResultWithOutcome<IQualityGateCondition> createResult = new OperationResultWithOutcome<>("Creating new quality gate condition");
 
         final IAnalyzerController analyzerExtension = getSoftwareSystem().getExtension(IAnalyzerController.class);
-        // Analyzer groups are reset before the model changes and rescheduled after finishModel.
+        // Analyzer groups are reset before the model changes and rescheduled after finishModification.
         // The same pattern is used by every edit below.
         final Set<AnalyzerGroup> restartGroups = analyzerExtension.cancelAndResetAnalyzerGroups(EnumSet.of(AnalyzerGroup.SYSTEM_DIFF, AnalyzerGroup.QUALITY_GATE), ResetMode.ALL);
         IQualityGateCondition condition = null;
@@ -955,8 +955,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
     }
 
     /**
-     * With forEdit the configuration comes from loadAnalyzerConfiguration, which is used where it
-     * is changed and then passed to applyConfiguration. Otherwise the current configuration is
+     * With forEdit the configuration comes from getConfigurationForEdit, which is used where it
+     * is changed and then passed to applyEditedConfiguration. Otherwise the current configuration is
      * read. It must be a QualityGateCheckConfiguration.
      */
     protected QualityGateCheckConfiguration getQualityGateCheckConfiguration(boolean forEdit)

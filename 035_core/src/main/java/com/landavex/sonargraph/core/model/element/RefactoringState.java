@@ -9,12 +9,6 @@ public enum RefactoringState implements IStandardEnumeration
     REFACTORED,
     DELETED;
 
-    public static RefactoringState fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return RefactoringState.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     public boolean hasBeenDeleted()
     {
         return this == DELETED;

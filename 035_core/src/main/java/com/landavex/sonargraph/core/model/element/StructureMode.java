@@ -9,12 +9,6 @@ public enum StructureMode implements IStandardEnumeration
     RECURSIVE,
     NON_RECURSIVE;
 
-    public static StructureMode fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return StructureMode.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public boolean isUnspecifiedValue()
     {

@@ -1,7 +1,6 @@
 package com.landavex.sonargraph.core.model.explorationview;
 
 import com.landavex.sonargraph.core.model.common.PresentationMode;
-import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 
 import java.util.ArrayList;
@@ -12,11 +11,6 @@ import java.util.ArrayList;
  */
 public abstract class LeafNode extends NonRecursiveNode
 {
-    public interface IVisitor extends NamedElement.INamedElementVisitor
-    {
-        void visitLeafNode(LeafNode leafNode);
-    }
-
     public LeafNode(ArchitecturalViewElement parent, PresentationMode presentationMode, boolean isReadOnly)
     {
         super(parent, presentationMode, isReadOnly, new ArrayList<ProgrammingElement>(1));
@@ -27,18 +21,5 @@ public abstract class LeafNode extends NonRecursiveNode
     {
         assert supportsCopy() : "Not supported";
         return null;
-    }
-
-    @Override
-    public void accept(NamedElement.INamedElementVisitor visitor)
-    {
-        if (visitor instanceof IVisitor)
-        {
-            ((IVisitor) visitor).visitLeafNode(this);
-        }
-        else
-        {
-            super.accept(visitor);
-        }
     }
 }

@@ -8,12 +8,6 @@ public enum GraphMode implements IStandardEnumeration
     TYPE_BASED_INCLUDING_NESTED_TYPES,
     TYPE_BASED_EXCLUDING_NESTED_TYPES;
 
-    public static GraphMode fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return GraphMode.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

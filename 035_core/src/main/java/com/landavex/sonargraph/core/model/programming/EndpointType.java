@@ -9,12 +9,6 @@ public enum EndpointType implements IStandardEnumeration
     WORKSPACE_DEPENDENCY,
     INCLUDE_DEPENDENCY;
 
-    public static EndpointType fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return EndpointType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

@@ -8,12 +8,6 @@ public enum LogicalNamespaceScope implements IStandardEnumeration
     SYSTEM,
     MODULE;
 
-    public static LogicalNamespaceScope fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return LogicalNamespaceScope.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

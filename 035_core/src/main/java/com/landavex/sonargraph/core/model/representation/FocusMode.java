@@ -10,12 +10,6 @@ public enum FocusMode implements IStandardEnumeration
     OUT,
     IN_AND_OUT;
 
-    public static FocusMode fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return FocusMode.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

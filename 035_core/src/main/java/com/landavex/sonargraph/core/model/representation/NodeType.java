@@ -9,12 +9,6 @@ public enum NodeType implements IStandardEnumeration
     ADDITIONAL,
     ORIGINAL;
 
-    public static NodeType fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return NodeType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

@@ -4,6 +4,7 @@ import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
 import de.schlichtherle.truezip.file.TFileOutputStream;
 
+import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,7 @@ public final class FileScriptOutputStream extends ScriptOutputStream
     {
         assert filePath != null && filePath.length() > 0 : "Parameter 'filePath' of method 'FileScriptOutputStream' must not be empty";
         m_filePath = filePath;
-        m_out = new java.io.BufferedOutputStream(new TFileOutputStream(filePath));
+        m_out = new BufferedOutputStream(new TFileOutputStream(filePath));
     }
 
     public String getFilePath()

@@ -16,12 +16,6 @@ final class ModuleInfoProcessor extends AbstractInfoProcessor implements IModule
     }
 
     @Override
-    public IModule getModule()
-    {
-        return m_module;
-    }
-
-    @Override
     protected boolean accept(final INamedElement element)
     {
         assert element != null : "Parameter 'element' of method 'accept' must not be null";

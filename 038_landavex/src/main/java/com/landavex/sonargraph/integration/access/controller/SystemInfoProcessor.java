@@ -22,19 +22,11 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-public final class SystemInfoProcessor extends AbstractInfoProcessor implements ISystemInfoProcessor
+final class SystemInfoProcessor extends AbstractInfoProcessor implements ISystemInfoProcessor
 {
     static final String DUPLICATE_CODE_CONFIGURATION = "DuplicateCode";
     static final String ARCHITECTURE_CHECK_CONFIGURATION = "ArchitectureCheck";
     static final String SCRIPT_RUNNER_CONFIGURATION = "ScriptRunner";
-
-    public static final class BaselineIssueComparator extends ISystemInfoProcessor.IIssueComparator
-    {
-        public BaselineIssueComparator()
-        {
-            super();
-        }
-    }
 
     SystemInfoProcessor(final SoftwareSystemImpl softwareSystem)
     {
@@ -88,11 +80,6 @@ public final class SystemInfoProcessor extends AbstractInfoProcessor implements 
     public List<IIssue> getIssues(final Set<IIssue> issues, final Predicate<IIssue> filter)
     {
         return filter(issues, filter);
-    }
-
-    public List<IIssue> filterIssues(final Set<IIssue> issues, final Predicate<IIssue> filter)
-    {
-        return getIssues(issues, filter);
     }
 
     @Override

@@ -69,11 +69,6 @@ public class Result
         m_description = description;
     }
 
-    public final String getDescription()
-    {
-        return m_description;
-    }
-
     public final void addWarning(final ICause cause, final String message)
     {
         addMessage(Level.WARNING, cause, message);

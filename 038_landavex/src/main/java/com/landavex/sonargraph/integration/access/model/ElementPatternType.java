@@ -12,11 +12,6 @@ public enum ElementPatternType
         return Utility.convertConstantNameToStandardName(name());
     }
 
-    public String getPresentationName()
-    {
-        return Utility.convertConstantNameToPresentationName(name());
-    }
-
     public static ElementPatternType fromStandardName(final String standardName)
     {
         assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";

@@ -5,6 +5,4 @@ public interface IElementPattern
     public ElementPatternType getType();
 
     public String getPattern();
-
-    public String getHash();
 }

@@ -18,17 +18,4 @@ public enum Priority
     {
         return Utility.convertConstantNameToPresentationName(name());
     }
-
-    public static Priority fromStandardName(final String standardName)
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        for (final Priority next : values())
-        {
-            if (next.getStandardName().equalsIgnoreCase(standardName))
-            {
-                return next;
-            }
-        }
-        return null;
-    }
 }

@@ -18,11 +18,6 @@ public enum RefactoringStatus
         return Utility.convertConstantNameToStandardName(name());
     }
 
-    public String getPresentationName()
-    {
-        return Utility.convertConstantNameToPresentationName(name());
-    }
-
     public static RefactoringStatus fromStandardName(final String standardName)
     {
         assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";

@@ -19,17 +19,4 @@ public enum ResolutionType
     {
         return Utility.convertConstantNameToPresentationName(name());
     }
-
-    public static ResolutionType fromStandardName(final String standardName)
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        for (final ResolutionType next : values())
-        {
-            if (next.getStandardName().equalsIgnoreCase(standardName))
-            {
-                return next;
-            }
-        }
-        return null;
-    }
 }

@@ -14,11 +14,6 @@ public enum SystemFileType
         return Utility.convertConstantNameToStandardName(name());
     }
 
-    public String getPresentationName()
-    {
-        return Utility.convertConstantNameToPresentationName(name());
-    }
-
     public static SystemFileType fromStandardName(final String standardName)
     {
         assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";

@@ -2,6 +2,7 @@ package com.landavex.sonargraph.integration.access.persistence;
 
 import com.landavex.sonargraph.integration.access.foundation.Result;
 import com.landavex.sonargraph.integration.access.foundation.ResultWithOutcome;
+import com.landavex.sonargraph.integration.access.foundation.Utility;
 import com.landavex.sonargraph.integration.access.model.AnalyzerExecutionLevel;
 import com.landavex.sonargraph.integration.access.model.DependencyPatternType;
 import com.landavex.sonargraph.integration.access.model.ElementPatternType;
@@ -424,7 +425,7 @@ public final class ReportReader
     {
         final XsdElementKind kind = getKind(xsdGate);
         final QualityGateImpl gate = register(xsdGate, new QualityGateImpl(kind.getStandardKind(), kind.getImageResourceName(), xsdGate.getName(),
-                xsdGate.getPresentationName(), xsdGate.getFqName(), xsdGate.getDescription(), xsdGate.getPath()), null);
+                xsdGate.getPresentationName(), xsdGate.getFqName(), xsdGate.getPath()), null);
         if (xsdGate.getCurrentSystemConditions() != null)
         {
             for (final XsdIssueCondition next : xsdGate.getCurrentSystemConditions().getIssueCondition())
@@ -432,9 +433,9 @@ public final class ReportReader
                 final XsdElementKind nextKind = getKind(next);
                 gate.getCurrentSystemConditions().addCondition(register(next, next instanceof XsdThresholdIssueCondition
                         ? new QualityGateThresholdIssueConditionImpl(nextKind.getStandardKind(), nextKind.getImageResourceName(), next.getName(),
-                                next.getPresentationName(), next.getFqName(), next.getInfo())
+                                next.getPresentationName(), next.getFqName())
                         : new QualityGateIssueConditionImpl(nextKind.getStandardKind(), nextKind.getImageResourceName(), next.getName(),
-                                next.getPresentationName(), next.getFqName(), next.getInfo()), null));
+                                next.getPresentationName(), next.getFqName()), null));
             }
             xsdGate.getCurrentSystemConditions().getExclude().forEach(e -> gate.getCurrentSystemConditions().addCondition(createExcludeFilter(e)));
         }
@@ -445,15 +446,15 @@ public final class ReportReader
                 final XsdElementKind nextKind = getKind(next);
                 gate.getDiffAgainstBaselineConditions().addCondition(register(next, next instanceof XsdThresholdIssueDiffCondition
                         ? new QualityGateThresholdIssueDiffConditionImpl(nextKind.getStandardKind(), nextKind.getImageResourceName(), next.getName(),
-                                next.getPresentationName(), next.getFqName(), next.getInfo())
+                                next.getPresentationName(), next.getFqName())
                         : new QualityGateElementImpl(nextKind.getStandardKind(), nextKind.getImageResourceName(), next.getName(),
-                                next.getPresentationName(), next.getFqName(), next.getInfo()), null));
+                                next.getPresentationName(), next.getFqName()), null));
             }
             for (final XsdMetricDiffCondition next : xsdGate.getBaselineConditions().getMetricDiffCondition())
             {
                 final XsdElementKind nextKind = getKind(next);
                 gate.getDiffAgainstBaselineConditions().addCondition(register(next, new QualityGateMetricDiffConditionImpl(nextKind.getStandardKind(),
-                        nextKind.getImageResourceName(), next.getName(), next.getPresentationName(), next.getFqName(), next.getInfo()), null));
+                        nextKind.getImageResourceName(), next.getName(), next.getPresentationName(), next.getFqName()), null));
             }
             xsdGate.getBaselineConditions().getExclude().forEach(e -> gate.getDiffAgainstBaselineConditions().addCondition(createExcludeFilter(e)));
         }
@@ -464,7 +465,7 @@ public final class ReportReader
     {
         final XsdElementKind kind = getKind(xsdFilter);
         return register(xsdFilter, new QualityGateExcludeFilterImpl(kind.getStandardKind(), kind.getImageResourceName(), xsdFilter.getName(),
-                xsdFilter.getPresentationName(), xsdFilter.getFqName(), xsdFilter.getInfo()), null);
+                xsdFilter.getPresentationName(), xsdFilter.getFqName()), null);
     }
 
     private void readMetrics(final XsdSoftwareSystemReport report)
@@ -532,7 +533,7 @@ public final class ReportReader
                     }
                     issue = new LineBasedIssueImpl(type.getName(), type.getPresentationName(), next.getDescription(), type, getProvider(next),
                             getSeverity(next.getSeverity(), type.getSeverity()), next.getLine(), next.getColumn(),
-                            new String(Base64.getDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8), decodeHashs(parts[3]),
+                            Utility.base64Decode(parts[1]), decodeHashs(parts[3]),
                             decodeHashs(parts[4]));
                 }
                 else
@@ -709,6 +710,6 @@ public final class ReportReader
 
     private static IElementPattern createElementPattern(final XsdElementPattern xsdPattern)
     {
-        return new ElementPatternImpl(ElementPatternType.fromStandardName(xsdPattern.getType().value()), xsdPattern.getValue(), xsdPattern.getHash());
+        return new ElementPatternImpl(ElementPatternType.fromStandardName(xsdPattern.getType().value()), xsdPattern.getValue());
     }
 }

@@ -21,17 +21,10 @@ public final class XmlPersistenceContext
         }
     }
 
-    public XmlPersistenceContext(final List<URL> schemaUrls, final List<String> namespaces)
-    {
-        assert schemaUrls != null : "Parameter 'schemaUrls' of method 'XmlPersistenceContext' must not be null";
-        assert namespaces != null && !namespaces.isEmpty() : "Parameter 'namespaces' of method 'XmlPersistenceContext' must not be empty";
-        m_schemaUrls.addAll(schemaUrls);
-        m_namespaces.addAll(namespaces);
-    }
-
     public XmlPersistenceContext(final XmlPersistenceContext context)
     {
-        this(context.m_schemaUrls, context.m_namespaces);
+        assert context != null : "Parameter 'context' of method 'XmlPersistenceContext' must not be null";
+        add(context);
     }
 
     public void add(final XmlPersistenceContext context)
@@ -51,11 +44,6 @@ public final class XmlPersistenceContext
                 m_schemaUrls.add(next);
             }
         }
-    }
-
-    public List<String> getNamespaces()
-    {
-        return Collections.unmodifiableList(m_namespaces);
     }
 
     public List<URL> getSchemaUrls()

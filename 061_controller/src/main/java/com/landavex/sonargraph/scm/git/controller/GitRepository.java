@@ -40,10 +40,4 @@ final class GitRepository
     {
         return m_branch;
     }
-
-    @Override
-    public String toString()
-    {
-        return m_file.getPath() + " [" + m_relativeRoot + ", " + m_branch + "]";
-    }
 }

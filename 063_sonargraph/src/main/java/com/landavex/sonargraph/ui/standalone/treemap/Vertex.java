@@ -19,10 +19,4 @@ public final class Vertex
         this.z = z;
         this.w = w;
     }
-
-    @Override
-    public String toString()
-    {
-        return "(" + x + ", " + y + ", " + z + ", " + w + ")";
-    }
 }

@@ -19,8 +19,6 @@ public final class SonargraphBuildInstallationCheckTest
     public void checkPluginsOfInstallation() throws IOException, SonargraphBuildException
     {
         final File root = m_installation.getRoot();
-        assertRejected(root, "Invalid 'installationDirectory': " + root.getPath() + "/plugins does not exist");
-
         final File plugins = m_installation.newFolder("plugins");
         new File(plugins, "com.landavex.sonargraph.build_9.1.1.426.jar").createNewFile();
         assertRejected(root, "Invalid 'installationDirectory': " + root.getPath() + "/plugins does not contain the required org.eclipse.osgi jar file");

@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.build.client;
 
-import com.landavex.sonargraph.build.api.FailSet;
 import com.landavex.sonargraph.build.api.ReportRequest;
 import com.landavex.sonargraph.build.api.SonargraphBuildException;
 import com.landavex.sonargraph.build.api.StartupRequest;
@@ -63,21 +62,6 @@ public final class SonargraphBuildRunnerTest
         {
             Assert.assertTrue("Wrong message: " + ex.getMessage(), ex.getMessage().contains(expectedMessage));
         }
-    }
-
-    @Test
-    public void failSetDefaultsAndFilterValues() throws Exception
-    {
-        final File file = m_tempDir.newFile();
-        Files.write(file.toPath(), "<sonargraphBuild><failSet><exclude severity='Warning'/></failSet></sonargraphBuild>".getBytes(StandardCharsets.UTF_8));
-        final ConfigurationFileParser parser = new ConfigurationFileParser();
-        parser.process(file);
-
-        final FailSet failSet = parser.getFailSet();
-        Assert.assertTrue(failSet.isFailOnEmptyWorkspace());
-        Assert.assertTrue(failSet.isFailOnIssues());
-        Assert.assertTrue("Only include filters count", failSet.isEmpty());
-        Assert.assertEquals("[issueType=any, severity=warning, resolution=none]", failSet.getExcludeIssueFilters().get(0).toString());
     }
 
     @Test

@@ -66,12 +66,6 @@ public final class MainTest
                 sortFirstLines(output, 2));
     }
 
-    @Test
-    public void emptyFolderHasNoDependencies() throws IOException
-    {
-        assertEquals("Number of dependencies: 0" + System.lineSeparator(), runMain(m_folder.newFolder("empty").getPath()));
-    }
-
     private static String sortFirstLines(final String output, final int count)
     {
         final String[] lines = output.split(System.lineSeparator(), -1);

@@ -28,7 +28,39 @@ import at.pollaknet.api.facile.symtab.symbols.scopes.ModuleRef;
 import java.util.HashMap;
 import java.util.Map;
 
-import static at.pollaknet.api.facile.metamodel.MetadataTables.*;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.ASSEMBLY;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.ASSEMBLY_REF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.CUSTOM_ATTRIBUTE;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.CUSTOM_ATTRIBUTE_TYPE;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.EVENT;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.EVENT_MAP;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.EVENT_PTR;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.FIELD;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.FIELD_PTR;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.GENERIC_PARAM;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.GENERIC_PARAM_CONSTRAINT;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.HAS_CUSTOM_ATTRIBUTE;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.HAS_SEMANTICS;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.INTERFACE_IMPL;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.MEMBER_REF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.MEMBER_REF_PARENT;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.METHOD_DEF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.METHOD_PTR;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.METHOD_SEMANTICS;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.MODULE;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.MODULE_REF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.NESTED_CLASS;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.PARAM;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.PARAM_PTR;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.PROPERTY;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.PROPERTY_MAP;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.PROPERTY_PTR;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.RESOLUTION_SCOPE;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.TYPE_DEF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.TYPE_DEF_OR_REF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.TYPE_OR_METHOD_DEF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.TYPE_REF;
+import static at.pollaknet.api.facile.metamodel.MetadataTables.TYPE_SPEC;
 
 public final class SymbolTableBuilder
 {

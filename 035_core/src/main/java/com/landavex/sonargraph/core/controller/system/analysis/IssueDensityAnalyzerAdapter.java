@@ -9,7 +9,6 @@ import com.landavex.sonargraph.core.model.analysis.IConfigurableAnalyzerId;
 import com.landavex.sonargraph.core.model.analysis.IMetricDescriptor;
 import com.landavex.sonargraph.core.model.analysis.MetricProvider;
 import com.landavex.sonargraph.core.model.common.AnalyzerGroup;
-import com.landavex.sonargraph.core.model.common.Severity;
 import com.landavex.sonargraph.core.model.element.CoreProviderId;
 import com.landavex.sonargraph.core.model.element.Dependency;
 import com.landavex.sonargraph.core.model.element.Element;
@@ -19,8 +18,6 @@ import com.landavex.sonargraph.core.model.metrics.CoreMetricId;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.path.SourceFile;
-import com.landavex.sonargraph.core.model.resolution.IssueFilter;
-import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
 import com.landavex.sonargraph.core.model.system.IMetricAccessor;
 import com.landavex.sonargraph.core.model.system.IMetricsProvider;
 
@@ -47,11 +44,6 @@ public final class IssueDensityAnalyzerAdapter extends AnalyzerAdapter
         final MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class).getMetricProvider(CoreProviderId.INSTANCE);
         m_systemIssueDensity = addMetricDescriptorIfNotExistent(mp, CoreMetricId.CORE_ISSUE_DENSITY, CoreMetricLevel.SYSTEM);
         m_sourceFileIssueDensity = addMetricDescriptorIfNotExistent(mp, CoreMetricId.CORE_ISSUE_DENSITY, CoreMetricLevel.SOURCE_FILE);
-    }
-
-    static IssueFilter createIssueFilter()
-    {
-        return new IssueFilter(Severity.ERROR, Severity.WARNING, ResolutionMode.NONE);
     }
 
     static float computeDensity(final int numberOfIssues, final int sourceElementCount)
@@ -105,7 +97,7 @@ public final class IssueDensityAnalyzerAdapter extends AnalyzerAdapter
         protected void internalRun()
         {
             final IMetricAccessor metricAccessor = getInstallation().getExtension(IMetricAccessor.class);
-            final List<Issue> issues = getSoftwareSystem().getCurrentModel().getIssueList(createIssueFilter()).getIssues();
+            final List<Issue> issues = getSoftwareSystem().getCurrentModel().getIssueList(IssueRankingAnalyzerAdapter.createIssueFilter()).getIssues();
 
             final Number systemSourceElementCount = metricAccessor.getMetricValue(getSoftwareSystem(), getSoftwareSystem(),
                     CoreMetricId.CORE_SOURCE_ELEMENT_COUNT);

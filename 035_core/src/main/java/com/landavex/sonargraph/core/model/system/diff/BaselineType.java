@@ -8,12 +8,6 @@ public enum BaselineType implements IStandardEnumeration
     SYSTEM,
     LOCAL;
 
-    public static BaselineType fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return BaselineType.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

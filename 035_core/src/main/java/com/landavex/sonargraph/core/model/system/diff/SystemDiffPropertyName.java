@@ -13,12 +13,6 @@ public enum SystemDiffPropertyName implements IStandardEnumeration
     ANALYZER_EXECUTION_LEVEL,
     CURRENT_VIRTUAL_MODEL;
 
-    public static SystemDiffPropertyName fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return SystemDiffPropertyName.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     @Override
     public String getStandardName()
     {

@@ -16,12 +16,6 @@ public enum QualityGateResultStatus implements IStandardEnumeration
         m_imageResourceName = imageResourceName;
     }
 
-    public static QualityGateResultStatus fromStandardName(final String standardName) throws IllegalArgumentException
-    {
-        assert standardName != null && standardName.length() > 0 : "Parameter 'standardName' of method 'fromStandardName' must not be empty";
-        return QualityGateResultStatus.valueOf(StringUtility.convertStandardNameToConstantName(standardName));
-    }
-
     public String getImageResourceName()
     {
         return m_imageResourceName;

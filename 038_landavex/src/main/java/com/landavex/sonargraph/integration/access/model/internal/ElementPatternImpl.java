@@ -7,15 +7,13 @@ public final class ElementPatternImpl implements IElementPattern
 {
     private final ElementPatternType m_type;
     private final String m_pattern;
-    private final String m_hash;
 
-    public ElementPatternImpl(final ElementPatternType type, final String pattern, final String hash)
+    public ElementPatternImpl(final ElementPatternType type, final String pattern)
     {
         assert type != null : "Parameter 'type' of method 'ElementPatternImpl' must not be null";
         assert pattern != null : "Parameter 'pattern' of method 'ElementPatternImpl' must not be null";
         m_type = type;
         m_pattern = pattern;
-        m_hash = hash;
     }
 
     @Override
@@ -28,11 +26,5 @@ public final class ElementPatternImpl implements IElementPattern
     public String getPattern()
     {
         return m_pattern;
-    }
-
-    @Override
-    public String getHash()
-    {
-        return m_hash;
     }
 }

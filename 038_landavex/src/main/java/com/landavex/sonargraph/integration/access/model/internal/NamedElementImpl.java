@@ -23,11 +23,6 @@ public class NamedElementImpl extends ElementImpl implements INamedElement, ISou
         m_originalFqName = fqName;
     }
 
-    public final String getKind()
-    {
-        return m_kind;
-    }
-
     @Override
     public final String getImageResourceName()
     {

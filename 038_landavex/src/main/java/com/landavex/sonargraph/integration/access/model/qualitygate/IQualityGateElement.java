@@ -5,6 +5,4 @@ import com.landavex.sonargraph.integration.access.model.IElement;
 public interface IQualityGateElement extends IElement
 {
     public String getImageResourceName();
-
-    public String getInformation();
 }

@@ -14,8 +14,9 @@ import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppC
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CppDependencyModel;
 
 /**
- * Command that stores whether the C/C++ language provider creates build components. The
- * interaction first supplies the choice and later receives any messages.
+ * Command that stores the C/C++ dependency model, which decides whether the language provider
+ * creates build components. The interaction first supplies the choice and later receives any
+ * messages.
  */
 public final class ChangeBuildComponentsCommand extends SoftwareSystemBasedCommand<ChangeBuildComponentsCommand.IInteraction>
 {

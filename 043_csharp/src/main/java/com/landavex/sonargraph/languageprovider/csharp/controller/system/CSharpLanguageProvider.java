@@ -164,7 +164,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     private final CSharpRefactoringAdapter refactoringAdapter = new CSharpRefactoringAdapter(this);
     private final CSharpRefactoringDescriptorProvider refactoringDescriptorProvider = new CSharpRefactoringDescriptorProvider();
     /**
-     * Set only between startRefresh and finishRefresh or clearSystem. processModuleDelta requires
+     * Set only between aboutToRefreshModules and finishRefresh or clearSystem. refreshModule requires
      * it to be set.
      */
     private ModuleSourceRefresher refreshJob;
@@ -176,7 +176,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     }
 
     /**
-     * Must not be null. If it is never called, loadInstallationConfiguration falls back to the
+     * Must not be null. If it is never called, initialize falls back to the
      * core resource provider's user home directory.
      */
     public void setCSharpUserHome(TFile dir)
@@ -186,7 +186,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     }
 
     /**
-     * Takes effect only when called before loadInstallationConfiguration; a null value leaves the
+     * Takes effect only when called before initialize; a null value leaves the
      * platform default to be used there.
      */
     public void setProfileRoot(TFile profileRoot)
@@ -195,7 +195,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     }
 
     /**
-     * Takes effect only when called before loadInstallationConfiguration; a null value leaves the
+     * Takes effect only when called before initialize; a null value leaves the
      * platform default to be used there.
      */
     public void setFrameworkRoot(TFile frameworkRoot)
@@ -382,7 +382,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     {
         assert installation != null : "Parameter 'installation' of method 'initialize' must not be null";
         super.initialize(installation, finishModelProcessor);
-        // The installation is stored for createSpecificModule and addExternalNode, so this method
+        // The installation is stored for createModule and aboutToCreateFirstModule, so this method
         // must run before modules or the external node are created.
         this.installation = installation;
 
@@ -452,7 +452,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'clearSystem' must not be null";
         // The assembly manager is reset and the refresh job dropped before the base class clears
-        // the system. A later startRefresh then passes its assertion and builds a fresh job.
+        // the system. A later aboutToRefreshModules then passes its assertion and builds a fresh job.
         final AssemblyManager assemblyManager = softwareSystem.getExtension(AssemblyManager.class);
         assemblyManager.reset();
         refreshJob = null;
@@ -659,7 +659,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     {
         super.aboutToRefreshModules(workerContext, system, result, refreshOptions, moduleDeltas, listener);
         // The job is created here and dropped only in finishRefresh or clearSystem. Every
-        // startRefresh must therefore be paired with one of those two calls, or this assertion
+        // aboutToRefreshModules must therefore be paired with one of those two calls, or this assertion
         // fails on the next refresh.
         assert refreshJob == null : "Previous refresh job was not properly finished";
         refreshJob = new ModuleSourceRefresher(this, system, diagnosticsDir);
@@ -691,7 +691,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
                 // When the system is about to be cleared, the linking is skipped.
                 refreshJob.linkPartialTypes();
             }
-            // The job is cleared in both branches, so the next startRefresh finds no leftover job.
+            // The job is cleared in both branches, so the next aboutToRefreshModules finds no leftover job.
             refreshJob = null;
         }
 
@@ -702,7 +702,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     public void refreshModule(IWorkerContext workerContext, ModuleDelta delta, IFilePathListener listener, OperationResult result)
     {
         super.refreshModule(workerContext, delta, listener, result);
-        // Valid only after startRefresh and before finishRefresh or clearSystem.
+        // Valid only after aboutToRefreshModules and before finishRefresh or clearSystem.
         assert refreshJob != null : "Previous refresh job was not properly initialized";
         refreshJob.refreshModule(workerContext, delta, result);
     }
@@ -908,7 +908,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     {
         final Workspace workspace = softwareSystem.getUniqueExistingChild(Workspace.class);
         // A workspace may hold only one external node. If system settings are missing, they are
-        // created here, which relies on the installation stored by loadInstallationConfiguration.
+        // created here, which relies on the installation stored by initialize.
         assert !workspace.hasChildren(false, CSharpExternal.class) : "Already created external node";
         workspace.addChild(new CSharpExternal(workspace));
         final CSharpSystemSettings settings = workspace.getUniqueChild(CSharpSystemSettings.class);
@@ -926,7 +926,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
         // external node removed, and that node must exist at this point.
         super.lastModuleDeleted(softwareSystem);
         CSharpExternal external = softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpExternal.class);
-        assert external != null : "'external' of method 'deinitialize' must not be null";
+        assert external != null : "'external' of method 'lastModuleDeleted' must not be null";
         final AssemblyManager assemblyManager = softwareSystem.getExtension(AssemblyManager.class);
         assemblyManager.reset();
         external.remove();
@@ -954,7 +954,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     @Override
     protected Module createModule(SoftwareSystem softwareSystem, Module.IModuleType type, String id, String name, String description)
     {
-        assert softwareSystem != null : "Parameter 'system' of method 'createSpecificModule' must not be null";
+        assert softwareSystem != null : "Parameter 'softwareSystem' of method 'createModule' must not be null";
         assert type != null : "Parameter 'type' of method 'createModule' must not be null";
         assert type instanceof CSharpModuleType : "Not a C# module type: " + type.getClass().getSimpleName();
         assert id != null && id.length() > 0 : "Parameter 'id' of method 'createModule' must not be empty";

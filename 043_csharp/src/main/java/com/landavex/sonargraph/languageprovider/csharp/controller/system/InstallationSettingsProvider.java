@@ -156,8 +156,8 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         this.installation = installation;
         // The settings are attached to the installation here. The search path element is only
-        // added in finishInitialization, so methods that look it up require finishInitialization
-        // to have run.
+        // added in finishInstallationInitialization, so methods that look it up require it to
+        // have run.
         this.settings = new CSharpInstallationSettings(installation);
         installation.addChild(settings);
 
@@ -598,7 +598,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         settings.addChild(proxy);
 
         activeProfileId = profile.getName();
-        // No event is dispatched while finishInitialization is still loading.
+        // No event is dispatched while finishInstallationInitialization is still loading.
         if (hasChanged && initialized)
         {
             //notify system and all settings providers about this change
@@ -622,7 +622,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         String activeProfileId = "";
         // A resolved active profile takes precedence. Otherwise the last requested id is kept,
         // even if it was not found. With neither, an empty string is written, which
-        // finishInitialization treats as "no active profile".
+        // finishInstallationInitialization treats as "no active profile".
         final InstallationProfile activeProfile = settings.getActiveProfile();
         if (activeProfile != null)
         {

@@ -1,9 +1,7 @@
 package com.landavex.sonargraph.languageprovider.go.model.workspace;
 
-import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.languageprovider.go.foundation.common.GoLanguage;
 
 public enum GoModuleType implements Module.IModuleType
 {
@@ -26,11 +24,6 @@ public enum GoModuleType implements Module.IModuleType
     public String getPresentationName()
     {
         return m_presentationName;
-    }
-
-    public Language getLanguage()
-    {
-        return GoLanguage.INSTANCE;
     }
 
     @Override

@@ -201,10 +201,10 @@ public final class GradleConfigGenerator implements IConfigGenerator
             final Set<String> accepted, final List<String> warnings)
     {
         final List<String> sourceRoots = new ArrayList<>();
-        addIfDirectory(root, dir.resolve("src/main/java"), sourceRoots);
-        addIfDirectory(root, dir.resolve("src/main/kotlin"), sourceRoots);
+        MavenConfigGenerator.addIfDirectory(root, dir.resolve("src/main/java"), sourceRoots);
+        MavenConfigGenerator.addIfDirectory(root, dir.resolve("src/main/kotlin"), sourceRoots);
         final List<String> generatedSourceRoots = new ArrayList<>();
-        addIfDirectory(root, dir.resolve("build/generated/sources/annotationProcessor/java/main"), generatedSourceRoots);
+        MavenConfigGenerator.addIfDirectory(root, dir.resolve("build/generated/sources/annotationProcessor/java/main"), generatedSourceRoots);
 
         final List<String> dependsOn = new ArrayList<>();
         final Matcher projectDependencies = PROJECT_DEPENDENCY.matcher(script);
@@ -235,14 +235,6 @@ public final class GradleConfigGenerator implements IConfigGenerator
 
         final String moduleRoot = root.relativize(dir).toString().replace('\\', '/');
         return new ModuleInfo(name, moduleRoot.isEmpty() ? "." : moduleRoot, sourceRoots, generatedSourceRoots, classpath, dependsOn);
-    }
-
-    private static void addIfDirectory(final Path root, final Path dir, final List<String> roots)
-    {
-        if (Files.isDirectory(dir))
-        {
-            roots.add(root.relativize(dir.normalize()).toString().replace('\\', '/'));
-        }
     }
 
     /**

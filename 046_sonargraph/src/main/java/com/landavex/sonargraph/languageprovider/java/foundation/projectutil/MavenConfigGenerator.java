@@ -241,7 +241,7 @@ public final class MavenConfigGenerator implements IConfigGenerator
                 dependsOn);
     }
 
-    private static void addIfDirectory(final Path root, final Path dir, final List<String> roots)
+    static void addIfDirectory(final Path root, final Path dir, final List<String> roots)
     {
         if (Files.isDirectory(dir))
         {

@@ -1,9 +1,7 @@
 package com.landavex.sonargraph.languageprovider.typescript.model.workspace;
 
-import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.languageprovider.typescript.foundation.common.TypescriptLanguage;
 
 public enum TypescriptModuleType implements Module.IModuleType
 {
@@ -26,11 +24,6 @@ public enum TypescriptModuleType implements Module.IModuleType
     public String getPresentationName()
     {
         return m_presentationName;
-    }
-
-    public Language getLanguage()
-    {
-        return TypescriptLanguage.INSTANCE;
     }
 
     @Override

@@ -5,18 +5,9 @@ import com.landavex.sonargraph.integration.access.model.qualitygate.IQualityGate
 
 public class QualityGateElementImpl extends NamedElementImpl implements IQualityGateElement
 {
-    private final String m_information;
-
     public QualityGateElementImpl(final String kind, final String imageResourceName, final String name, final String presentationName,
-            final String fqName, final String information)
+            final String fqName)
     {
         super(kind, imageResourceName, name, presentationName, fqName);
-        m_information = information != null ? information : "";
-    }
-
-    @Override
-    public final String getInformation()
-    {
-        return m_information;
     }
 }

@@ -4,9 +4,8 @@ import com.landavex.sonargraph.integration.access.model.qualitygate.IQualityGate
 
 public final class QualityGateExcludeFilterImpl extends QualityGateElementImpl implements IQualityGateExcludeFilter
 {
-    public QualityGateExcludeFilterImpl(final String kind, final String imageResourceName, final String name, final String presentationName, final String fqName,
-            final String information)
+    public QualityGateExcludeFilterImpl(final String kind, final String imageResourceName, final String name, final String presentationName, final String fqName)
     {
-        super(kind, imageResourceName, name, presentationName, fqName, information);
+        super(kind, imageResourceName, name, presentationName, fqName);
     }
 }

@@ -8,9 +8,9 @@ public final class QualityGateImpl extends QualityGateElementImpl implements IQu
     private final QualityGateConditionsImpl m_diffAgainstBaselineConditions = new QualityGateConditionsImpl();
 
     public QualityGateImpl(final String kind, final String imageResourceName, final String name, final String presentationName, final String fqName,
-            final String information, final String path)
+            final String path)
     {
-        super(kind, imageResourceName, name, presentationName, fqName, information);
+        super(kind, imageResourceName, name, presentationName, fqName);
         setPath(path);
     }
 

@@ -12,6 +12,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -117,6 +118,6 @@ public final class CompileCommandsTest
 
     private static List<String> words(final String... words)
     {
-        return new java.util.ArrayList<>(Arrays.asList(words));
+        return new ArrayList<>(Arrays.asList(words));
     }
 }

@@ -1,4 +1,4 @@
-package com.landavex.sonargraph.foundation.utilities;
+package com.landavex.foundation.utilities;
 
 public interface IStringCache
 {
