@@ -63,6 +63,10 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.Platform;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.SystemAssemblyLocator;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpDirectoryCyclesInModulesAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpDirectoryCyclesInSystemAnalyzerAdapter;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpDirectoryCyclesInSystemMetricsAnalyzerAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInModuleAnalyzerAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpNamespaceCyclesInSystemAnalyzerAdapter;
@@ -495,7 +499,8 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
         final List<AnalyzerAdapter> result = new ArrayList<>();
 
         // Only analyzers whose id is licensed are created. The list may be empty, and it keeps
-        // this fixed order: module, system, module metrics, system metrics.
+        // this fixed order: namespace cycles (module, system, module metrics, system metrics), then
+        // directory cycles.
         if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_MODULE))
         {
             result.add(new CSharpNamespaceCyclesInModuleAnalyzerAdapter(controller));
@@ -511,6 +516,22 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
         if (licensedAnalyzerIds.contains(CSharpAnalyzerId.NAMESPACE_CYCLES_SYSTEM_METRICS))
         {
             result.add(new CSharpNamespaceCyclesInSystemMetricsAnalyzerAdapter(controller));
+        }
+        if (licensedAnalyzerIds.contains(CSharpDirectoryCyclesInModulesAnalyzerAdapter.ID))
+        {
+            result.add(new CSharpDirectoryCyclesInModulesAnalyzerAdapter(controller));
+        }
+        if (licensedAnalyzerIds.contains(CSharpDirectoryCyclesInSystemAnalyzerAdapter.ID))
+        {
+            result.add(new CSharpDirectoryCyclesInSystemAnalyzerAdapter(controller));
+        }
+        if (licensedAnalyzerIds.contains(CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter.ID))
+        {
+            result.add(new CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter(controller));
+        }
+        if (licensedAnalyzerIds.contains(CSharpDirectoryCyclesInSystemMetricsAnalyzerAdapter.ID))
+        {
+            result.add(new CSharpDirectoryCyclesInSystemMetricsAnalyzerAdapter(controller));
         }
         return result;
     }

@@ -14,6 +14,7 @@ import com.landavex.sonargraph.core.model.path.DirectoryPath;
 import com.landavex.sonargraph.core.model.path.FilePath;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.path.SourceFile;
+import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.InvalidWorkspaceDependencyIssue;
 import com.landavex.sonargraph.core.model.programming.ProblematicWorkspaceDependency;
 import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDependencyElement;
@@ -407,14 +408,14 @@ final class ModuleSourceRefresher
                 }
                 else
                 {
-                    // The placeholder is removed only when this dependency is its sole incoming
-                    // edge. Shared placeholders stay.
-                    if (dependency.getTo() instanceof UnresolvedWorkspaceDependencyElement && dependency.getTo().getIncomingEdges().size() == 1)
-                    {
-                        ((NamedElement) dependency.getTo().getUnderlyingObject()).remove();
-                    }
-
+                    final IWorkspaceDependencyElement previous = dependency.getTo();
                     dependency.setTo(assembly);
+                    // The placeholder is removed only when this dependency was its sole incoming
+                    // edge. Shared placeholders stay.
+                    if (previous instanceof UnresolvedWorkspaceDependencyElement && previous.getIncomingEdges().isEmpty())
+                    {
+                        ((NamedElement) previous.getUnderlyingObject()).remove();
+                    }
                     csharpWorkspaceExtension.setAssemblyDependencyData((CSharpWorkspaceDependency.DependencyType) dependency.getType(),
                             dependency.getAdditionalDependencyData(), info);
                     // Errors mark the dependency invalid and are copied into the caller's result.

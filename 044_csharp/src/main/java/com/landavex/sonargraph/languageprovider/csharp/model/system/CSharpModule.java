@@ -7,6 +7,7 @@ import com.landavex.sonargraph.core.model.element.StructureItem;
 import com.landavex.sonargraph.core.model.path.RootDirectoryPath;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
+import com.landavex.sonargraph.core.model.programming.UnresolvedWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotSourceFilePath;
@@ -113,14 +114,16 @@ public abstract class CSharpModule extends Module
 
     /**
      * Matches the target's short name exactly and case-sensitively. Only dependencies already in
-     * the outgoing list are considered.
+     * the outgoing list whose target is resolved are considered.
      */
     public final boolean isReferencedAndResolved(final String name)
     {
         assert name != null : "Parameter 'name' of method 'isReferencedAndResolved' must not be null";
         for (final WorkspaceDependency nextDependency : getOutgoingWorkspaceDependencies())
         {
-            if (((NamedElement) nextDependency.getTo().getUnderlyingObject()).getShortName().equals(name))
+            final IWorkspaceDependencyElement to = nextDependency.getTo();
+            if (to != null && !(to instanceof UnresolvedWorkspaceDependencyElement)
+                    && ((NamedElement) to.getUnderlyingObject()).getShortName().equals(name))
             {
                 return true;
             }

@@ -34,6 +34,7 @@ public final class CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter extends C
     private final IMetricDescriptor m_sdi;
     private final IMetricDescriptor m_cyclicity;
     private final IMetricDescriptor m_relativeCyclicity;
+    private final IMetricDescriptor m_averageRelativeCyclicity;
 
     public CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter(IAnalyzerController controller)
     {
@@ -61,6 +62,8 @@ public final class CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter extends C
         this.m_sdi = addMetricDescriptorIfNotExistent(mp, CSharpMetricId.CS_STRUCTURAL_DEBT_INDEX_DIRECTORIES, CoreMetricLevel.MODULE);
         this.m_cyclicity = addMetricDescriptorIfNotExistent(mp, CSharpMetricId.CS_CYCLICITY_DIRECTORIES, CoreMetricLevel.MODULE);
         this.m_relativeCyclicity = addMetricDescriptorIfNotExistent(mp, CSharpMetricId.CS_RELATIVE_CYCLICITY_DIRECTORIES, CoreMetricLevel.MODULE);
+        this.m_averageRelativeCyclicity = addMetricDescriptorIfNotExistent(mp, CSharpMetricId.CS_AVERAGE_RELATIVE_CYCLICITY_DIRECTORIES,
+                CoreMetricLevel.SYSTEM);
     }
 
     /**
@@ -125,6 +128,12 @@ public final class CSharpDirectoryCyclesInModulesMetricAnalyzerAdapter extends C
     protected IMetricDescriptor getRelativeCyclicityMetric()
     {
         return m_relativeCyclicity;
+    }
+
+    @Override
+    protected IMetricDescriptor getAverageRelativeCyclicityMetric()
+    {
+        return m_averageRelativeCyclicity;
     }
 
     @Override

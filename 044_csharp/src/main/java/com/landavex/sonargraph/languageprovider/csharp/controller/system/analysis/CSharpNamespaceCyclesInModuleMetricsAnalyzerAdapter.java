@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis;
 
+import static com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId.CS_AVERAGE_RELATIVE_CYCLICITY_NAMESPACES;
 import static com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId.CS_BIGGEST_NAMESPACE_CYCLE_GROUP;
 import static com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId.CS_COMPONENT_DEPENDENCIES_TO_REMOVE_NAMESPACES;
 import static com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpMetricId.CS_CRITICAL_NAMESPACE_CYCLE_GROUPS;
@@ -46,6 +47,7 @@ public final class CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter extends C
     private final IMetricDescriptor m_sdi;
     private final IMetricDescriptor m_cyclicity;
     private final IMetricDescriptor m_relativeCyclicity;
+    private final IMetricDescriptor m_averageRelativeCyclicity;
 
     public CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter(final IAnalyzerController controller)
     {
@@ -80,6 +82,7 @@ public final class CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter extends C
         m_sdi = addMetricDescriptorIfNotExistent(mp, CS_STRUCTURAL_DEBT_INDEX_NAMESPACES, CoreMetricLevel.MODULE, null);
         m_cyclicity = addMetricDescriptorIfNotExistent(mp, CS_CYCLICITY_NAMESPACES, CoreMetricLevel.MODULE, null);
         m_relativeCyclicity = addMetricDescriptorIfNotExistent(mp, CS_RELATIVE_CYCLICITY_NAMESPACES, CoreMetricLevel.MODULE, null);
+        m_averageRelativeCyclicity = addMetricDescriptorIfNotExistent(mp, CS_AVERAGE_RELATIVE_CYCLICITY_NAMESPACES, CoreMetricLevel.SYSTEM, null);
     }
 
     @SuppressWarnings("PMD.TooManyStaticImports")
@@ -154,6 +157,12 @@ public final class CSharpNamespaceCyclesInModuleMetricsAnalyzerAdapter extends C
     protected IMetricDescriptor getRelativeCyclicityMetric()
     {
         return m_relativeCyclicity;
+    }
+
+    @Override
+    protected IMetricDescriptor getAverageRelativeCyclicityMetric()
+    {
+        return m_averageRelativeCyclicity;
     }
 
     @Override
