@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.ui.standalone.cplusplus.commandhandler;
 
 import com.landavex.sonargraph.core.command.common.CommandException;
-import com.landavex.sonargraph.core.command.common.CommandCallback;
+import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.system.RefreshCommand;
 import com.landavex.sonargraph.core.command.system.RefreshSoftwareSystemCommand;
@@ -15,10 +15,10 @@ import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlus
 import com.landavex.sonargraph.languageprovider.cplusplus.model.system.CPlusPlusRefreshOption;
 import com.landavex.sonargraph.ui.standalone.cplusplus.views.CppViewId;
 import com.landavex.sonargraph.ui.standalone.softwaresystemview.RefreshBasedHandler;
-import com.landavex.sonargraph.ui.standalone.softwaresystemview.RefreshDataCollector;
+import com.landavex.sonargraph.ui.standalone.softwaresystemview.RefreshSoftwareSystemInteraction;
 import com.landavex.sonargraph.ui.swt.base.view.IContextMenuContributor;
-import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView;
-import com.landavex.sonargraph.ui.swt.base.view.ViewUtility;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
+import com.landavex.sonargraph.ui.swt.base.view.RcpUtility;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.ViewId;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
@@ -40,10 +40,10 @@ public final class CPlusPlusExecutePreprocessorHandler
         extends RefreshBasedHandler
 {
     /**
-     * Tells the refresh which options and language to use when the preprocessor is run alone.
+     * Tells the refresh which options to use when the preprocessor is run alone.
      */
     private static final class PreprocessorRefreshCollector
-            extends RefreshDataCollector
+            extends RefreshSoftwareSystemInteraction
     {
         public PreprocessorRefreshCollector(final TFile systemDirectory)
         {
@@ -54,18 +54,16 @@ public final class CPlusPlusExecutePreprocessorHandler
         public void collectRefreshData(final RefreshCommand.RefreshData data)
         {
             assert data != null : "Parameter 'data' of method 'collectRefreshData' must not be null";
-            // Requests a parser model refresh but limits it to running the preprocessor, for the
-            // C++ language only.
-            data.addRefreshOptions(new ISoftwareSystemProvider.IRefreshOption[]
+            // Requests a parser model refresh but limits it to running the preprocessor.
+            data.addOptions(new ISoftwareSystemProvider.IRefreshOption[]
             { ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL });
-            data.addRefreshOptions(new ISoftwareSystemProvider.IRefreshOption[]
+            data.addOptions(new ISoftwareSystemProvider.IRefreshOption[]
             { CPlusPlusRefreshOption.EXECUTE_PREPROCESSOR_ONLY });
-            data.addLanguage(CPlusPlusLanguage.CPP);
         }
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getCorrespondingCommandId()
     {
         return CPlusPlusCommandId.EXECUTE_PREPROCESSOR;
     }
@@ -76,7 +74,7 @@ public final class CPlusPlusExecutePreprocessorHandler
         return new IContextMenuContributor()
         {
             @Override
-            public boolean showInContextMenu(final WorkbenchView workbenchView, final List<Element> currentSelection)
+            public boolean showInContextMenu(final IWorkbenchView workbenchView, final List<Element> currentSelection)
             {
                 assert workbenchView != null : "Parameter 'workbenchView' of method 'showInContextMenu' must not be null";
                 assert currentSelection != null : "Parameter 'currentSelection' of method 'showInContextMenu' must not be null";
@@ -97,13 +95,13 @@ public final class CPlusPlusExecutePreprocessorHandler
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isAvailable()
     {
         // Enabled only when the base handler allows it, a system is open and the workbench
         // supports C++.
-        if (super.isEnabled() && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
+        if (super.isAvailable() && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
         {
-            if (WorkbenchRegistry.getInstance().supportsLanguage(CPlusPlusLanguage.CPP))
+            if (WorkbenchRegistry.getInstance().isLanguageUsed(CPlusPlusLanguage.INSTANCE))
             {
                 return true;
             }
@@ -115,10 +113,10 @@ public final class CPlusPlusExecutePreprocessorHandler
     @CanExecute
     public boolean canExecute(@Optional final MMenuItem menuItem)
     {
-        if (isApplicable(menuItem))
+        if (isAvailable(menuItem))
         {
             /* Only available if the system contains C++ modules */
-            final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getSoftwareSystemProvider();
+            final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
             if (provider.hasSoftwareSystem())
             {
                 final Workspace workspace = provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class);
@@ -134,24 +132,24 @@ public final class CPlusPlusExecutePreprocessorHandler
     @Execute
     public void execute(final IEclipseContext eclipseContext, final EPartService partService)
     {
-        final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getSoftwareSystemProvider();
+        final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         // canExecute already returns false without a software system, so a system is required
         // here.
         assert provider.hasSoftwareSystem() : "No system available";
 
         // The collector gets the system directory taken from the system's Files child.
         final RefreshSoftwareSystemCommand refreshCommand = new RefreshSoftwareSystemCommand(WorkbenchRegistry.getInstance()
-                .getSoftwareSystemProvider(), new PreprocessorRefreshCollector(provider.getSoftwareSystem().getUniqueExistingChild(Files.class).getSystemDirectory().getFile()));
+                .getProvider(), new PreprocessorRefreshCollector(provider.getSoftwareSystem().getUniqueExistingChild(Files.class).getSystemDirectory().getFile()));
         /* Run the refresh command, then show the parser log view */
-        UserInterfaceAdapter.getInstance().execute(refreshCommand, new CommandCallback()
+        UserInterfaceAdapter.getInstance().run(refreshCommand, new CommandResultConsumer()
         {
             @Override
-            public void finished(final CommandException exception)
+            public void consume(final CommandException exception)
             {
                 // Runs whether or not the refresh failed, so the parser log view comes up for a
                 // failed run too.
-                super.finished(exception);
-                final WorkbenchView selectedView = WorkbenchRegistry.getInstance().getSelectedView();
+                super.consume(exception);
+                final IWorkbenchView selectedView = WorkbenchRegistry.getInstance().getCurrentlySelectedView();
                 final CppViewId parserLogViewId = CppViewId.PARSER_LOG_VIEW;
                 // If the parser log view is already the selected view, it is left as it is and not
                 // activated again.
@@ -161,7 +159,7 @@ public final class CPlusPlusExecutePreprocessorHandler
                 }
                 // The part is looked up in the given Eclipse context by the parser log view's id
                 // and must exist there.
-                final MPart parserLogView = (MPart)ViewUtility.findElement(eclipseContext, null, parserLogViewId.getId(), MPart.class);
+                final MPart parserLogView = (MPart)RcpUtility.findUniqueModelElement(eclipseContext, null, parserLogViewId.getId(), MPart.class);
                 assert parserLogView != null : "Parameter 'parserLogView' of method 'execute' must not be null";
                 // A hidden part is made visible first, then activated through the part service.
                 if (!parserLogView.isVisible())
