@@ -224,6 +224,17 @@ public interface IWorkbenchView
         return new OperationResult("Export image");
     }
 
+    default boolean supportsSvgExport()
+    {
+        return false;
+    }
+
+    default OperationResult exportToSvg(TFile targetFile)
+    {
+        assert targetFile != null : "Parameter 'targetFile' of method 'exportToSvg' must not be null";
+        return new OperationResult("Export SVG");
+    }
+
     default String getInitialExportImageName()
     {
         // An empty name leaves the caller to pick the file name.

@@ -1,17 +1,17 @@
 package com.landavex.sonargraph.ui.standalone.commandhandler;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.model.element.Element;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandler;
 import com.landavex.sonargraph.ui.swt.base.view.IContextMenuContributor;
-import com.landavex.sonargraph.ui.swt.base.view.MenuGroup;
-import com.landavex.sonargraph.ui.swt.base.view.ViewSelection;
-import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView2;
+import com.landavex.sonargraph.ui.swt.base.view.IMenuGroup;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
+import com.landavex.sonargraph.ui.swt.base.view.WorkbenchViewSelection;
+
+import jakarta.inject.Named;
 
 import java.util.List;
-
-import javax.inject.Named;
 
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
@@ -80,7 +80,7 @@ public abstract class ExportToImageFileHandler extends CommandHandler
     /**
      * A null view gives the generic label, e.g. "Export To SVG...".
      */
-    private final String createMenuLabel(WorkbenchView2 workbenchView)
+    private final String createMenuLabel(IWorkbenchView workbenchView)
     {
         if (workbenchView != null)
         {
@@ -96,33 +96,27 @@ public abstract class ExportToImageFileHandler extends CommandHandler
         return new IContextMenuContributor()
         {
             @Override
-            public boolean showInContextMenu(WorkbenchView2 workbenchView, List<Element> currentSelection)
+            public boolean showInContextMenu(IWorkbenchView workbenchView, List<Element> currentSelection)
             {
                 return true;
             }
 
             @Override
-            public String getLabel(WorkbenchView2 workbenchView, List<Element> currentSelection, String defaultLabel)
+            public String getLabel(IWorkbenchView workbenchView, List<Element> currentSelection, String defaultLabel)
             {
                 assert workbenchView != null : "Parameter 'workbenchView' of method 'getLabel' must not be null";
                 return createMenuLabel(workbenchView);
             }
 
             @Override
-            public MenuGroup getMenuGroup()
+            public IMenuGroup getMenuGroup()
             {
                 return IContextMenuContributor.SpecialMenuGroup.FIRST;
-            }
-
-            @Override
-            public boolean isVisible()
-            {
-                return true;
             }
         };
     }
 
-    protected abstract boolean canExportView(WorkbenchView2 workbenchView);
+    protected abstract boolean canExportView(IWorkbenchView workbenchView);
 
     /**
      * The label is reset on every evaluation, so it names the selected view when enabled and falls
@@ -130,12 +124,12 @@ public abstract class ExportToImageFileHandler extends CommandHandler
      */
     @SuppressWarnings("static-method")
     @CanExecute
-    public final boolean canExecute(@Optional @Named("org.eclipse.ui.selection") ViewSelection selection,
+    public final boolean canExecute(@Optional @Named("org.eclipse.ui.selection") WorkbenchViewSelection selection,
             @Optional MMenuItem menuItem)
     {
         if (selection != null)
         {
-            WorkbenchView2 workbenchView = selection.getWorkbenchView();
+            IWorkbenchView workbenchView = selection.getWorkbenchView();
             if (workbenchView != null && canExportView(workbenchView))
             {
                 if (menuItem != null)
@@ -153,17 +147,17 @@ public abstract class ExportToImageFileHandler extends CommandHandler
         return false;
     }
 
-    protected abstract void exportView(WorkbenchView2 workbenchView);
+    protected abstract void exportView(IWorkbenchView workbenchView);
 
     /**
      * The selection is declared optional but is required here; this relies on canExecute having
      * returned true.
      */
     @Execute
-    public final void execute(@Optional @Named("org.eclipse.ui.selection") ViewSelection selection)
+    public final void execute(@Optional @Named("org.eclipse.ui.selection") WorkbenchViewSelection selection)
     {
         assert selection != null : "Parameter 'selection' of method 'execute' must not be null";
-        final WorkbenchView2 workbenchView = selection.getWorkbenchView();
+        final IWorkbenchView workbenchView = selection.getWorkbenchView();
         assert workbenchView != null : "'workbenchView' of method 'execute' must not be null";
         exportView(workbenchView);
     }

@@ -1,8 +1,8 @@
 package com.landavex.sonargraph.ui.standalone.commandhandler;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView2;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
 import com.landavex.sonargraph.ui.swt.base.workbench.ImageExtension;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
@@ -24,17 +24,17 @@ public final class ExportToSvgHandler extends ExportToImageFileHandler
     }
 
     @Override
-    protected boolean canExportView(WorkbenchView2 workbenchView)
+    protected boolean canExportView(IWorkbenchView workbenchView)
     {
         assert workbenchView != null : "Parameter 'workbenchView' of method 'canExport' must not be null";
         return workbenchView.supportsSvgExport();
     }
 
     @Override
-    protected void exportView(WorkbenchView2 workbenchView)
+    protected void exportView(IWorkbenchView workbenchView)
     {
         assert workbenchView != null : "Parameter 'workbenchView' of method 'export' must not be null";
-        final FileDialog saveDialog = new FileDialog(WorkbenchRegistry.getInstance().getShell(), SWT.SAVE);
+        final FileDialog saveDialog = new FileDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(), SWT.SAVE);
 
         final int exportImageTypeCount = ImageExtension.values().length;
         final String[] filterNames = new String[exportImageTypeCount];
@@ -76,7 +76,7 @@ public final class ExportToSvgHandler extends ExportToImageFileHandler
             {
                 final StringBuilder question = new StringBuilder("Overwrite existing file '" + saveResult.getPath() + "'?");
 
-                final UserInterfaceAdapter.Feedback feedback = UserInterfaceAdapter.getInstance().askQuestion(question.toString(), false);
+                final UserInterfaceAdapter.Feedback feedback = UserInterfaceAdapter.getInstance().question(question.toString(), false);
 
                 if (feedback != UserInterfaceAdapter.Feedback.CONFIRMED)
                 {
@@ -92,7 +92,7 @@ public final class ExportToSvgHandler extends ExportToImageFileHandler
             {
                 result.addInfo(ExportMessageCause.IMAGE_EXPORTED_TO_FILE, "File: " + FileUtility.getIdentifyingPath(targetFile));
             }
-            UserInterfaceAdapter.getInstance().processOperationResult(result);
+            UserInterfaceAdapter.getInstance().process(result);
         }
     }
 }
