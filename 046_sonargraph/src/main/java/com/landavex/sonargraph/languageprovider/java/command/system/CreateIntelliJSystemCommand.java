@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.languageprovider.java.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.system.AbstractCreateSoftwareSystemCommand;
 import com.landavex.sonargraph.core.command.system.CreateSoftwareSystemCommand;
-import com.landavex.sonargraph.core.command.system.SystemCreationCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.workspaceimport.ImportModuleCandidate;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.java.controller.system.IJavaWorkspaceExtension;
 
 import java.util.Set;
@@ -16,9 +16,9 @@ import java.util.Set;
  * Creates a new software system and then, if the user confirms, imports module candidates into it
  * in system-creation mode.
  */
-public final class CreateIntelliJSystemCommand extends SystemCreationCommand
+public final class CreateIntelliJSystemCommand extends AbstractCreateSoftwareSystemCommand
 {
-    public interface CreateIntelliJSystemInteraction extends SystemCreationInteraction
+    public interface CreateIntelliJSystemInteraction extends AbstractCreateSoftwareSystemCommand.IInteraction
     {
 
         boolean confirmImport(CreateIntelliJSystemImportData importData);
@@ -30,7 +30,7 @@ public final class CreateIntelliJSystemCommand extends SystemCreationCommand
      * The interaction fills this in during confirmImport. setImportCandidates must be called
      * before getImportCandidates, which asserts the set is not null.
      */
-    public static final class CreateIntelliJSystemImportData implements CommandData
+    public static final class CreateIntelliJSystemImportData implements ICommandInteractionData
     {
         private Set<ImportModuleCandidate> importCandidates;
 
@@ -47,7 +47,7 @@ public final class CreateIntelliJSystemCommand extends SystemCreationCommand
         }
     }
 
-    public static final CommandId commandId = JavaCommandId.CREATE_SOFTWARE_SYSTEM_FROM_INTELLIJ;
+    public static final ICommandId commandId = JavaCommandId.CREATE_SOFTWARE_SYSTEM_FROM_INTELLIJ;
 
     private final CreateIntelliJSystemInteraction interaction;
 
@@ -67,7 +67,7 @@ public final class CreateIntelliJSystemCommand extends SystemCreationCommand
     }
 
     @Override
-    public CommandId getCommandId()
+    public ICommandId getId()
     {
         return commandId;
     }
@@ -77,18 +77,18 @@ public final class CreateIntelliJSystemCommand extends SystemCreationCommand
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'internalRun' must not be null";
 
-        final CreateSoftwareSystemCommand systemCreationCommand = new CreateSoftwareSystemCommand(getSoftwareSystemProvider(), interaction);
+        final CreateSoftwareSystemCommand systemCreationCommand = new CreateSoftwareSystemCommand(getController(), interaction);
         // If the creation preconditions fail, nothing runs and both flags stay false.
-        if (!systemCreationCommand.checkPreconditions().isSuccess())
+        if (!systemCreationCommand.isEnabled().isSuccess())
         {
             return;
         }
 
-        runSubCommand(systemCreationCommand, workerContext);
+        runPrerequisiteCommand(systemCreationCommand, workerContext);
 
         // A canceled creation, or a provider that still has no system, leaves nothing to import
         // into.
-        if (systemCreationCommand.wasCanceled() || !getSoftwareSystemProvider().hasSoftwareSystem())
+        if (systemCreationCommand.canceled() || !getController().hasSoftwareSystem())
         {
             completed = true;
         }
@@ -102,9 +102,9 @@ public final class CreateIntelliJSystemCommand extends SystemCreationCommand
                 return;
             }
 
-            final IJavaWorkspaceExtension javaWorkspaceExtension = (IJavaWorkspaceExtension) getSoftwareSystemProvider().getSoftwareSystem()
+            final IJavaWorkspaceExtension javaWorkspaceExtension = (IJavaWorkspaceExtension) getController().getSoftwareSystem()
                     .getExtension(IJavaWorkspaceExtension.class);
-            final OperationResult createModulesResult = javaWorkspaceExtension.importEclipseCandidates(workerContext, importData.getImportCandidates(),
+            final OperationResult createModulesResult = javaWorkspaceExtension.createModulesFromEclipseWorkspace(workerContext, importData.getImportCandidates(),
                     IJavaWorkspaceExtension.ModuleImportMode.SYSTEM_CREATION);
 
             // The result is reported whether or not it succeeded.

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.languageprovider.java.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.CommandInteraction;
-import com.landavex.sonargraph.core.command.system.ImportModulesCommand;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.ICommandInteraction;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.system.AbstractImportModulesCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.workspaceimport.ImportModuleCandidate;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.java.controller.system.IJavaWorkspaceExtension;
 
 import java.util.Set;
@@ -16,13 +16,13 @@ import java.util.Set;
  * Adds Java modules from IntelliJ content to the existing system. The import runs only after the
  * interaction confirms it and fills the candidate set.
  */
-public final class CreateJavaModulesFromIntelliJCommand extends ImportModulesCommand
+public final class CreateJavaModulesFromIntelliJCommand extends AbstractImportModulesCommand<CreateJavaModulesFromIntelliJCommand.IntelliJImportInteraction>
 {
     /**
      * The interaction fills this in confirmImport. getCandidates asserts that setCandidates was
      * called, so confirming without setting candidates fails that assertion.
      */
-    public static final class IntelliJImportData implements CommandData
+    public static final class IntelliJImportData implements ICommandInteractionData
     {
         private Set<ImportModuleCandidate> candidates;
 
@@ -43,14 +43,14 @@ public final class CreateJavaModulesFromIntelliJCommand extends ImportModulesCom
      * confirmImport returns false to cancel the import. reportResult receives the outcome of a
      * confirmed import.
      */
-    public static interface IntelliJImportInteraction extends CommandInteraction
+    public static interface IntelliJImportInteraction extends ICommandInteraction
     {
         boolean confirmImport(IntelliJImportData importData);
 
         void reportResult(OperationResult result);
     }
 
-    public static final CommandId commandId = JavaCommandId.IMPORT_INTELLIJ_MODULES;
+    public static final ICommandId commandId = JavaCommandId.IMPORT_INTELLIJ_MODULES;
 
     private final IntelliJImportInteraction interaction;
 
@@ -62,7 +62,7 @@ public final class CreateJavaModulesFromIntelliJCommand extends ImportModulesCom
     }
 
     @Override
-    public final CommandId getCommandId()
+    public final ICommandId getId()
     {
         return commandId;
     }
@@ -77,10 +77,10 @@ public final class CreateJavaModulesFromIntelliJCommand extends ImportModulesCom
             return;
         }
 
-        final IJavaWorkspaceExtension javaWorkspaceExtension = getProvider().getSoftwareSystem().getExtension(IJavaWorkspaceExtension.class);
+        final IJavaWorkspaceExtension javaWorkspaceExtension = getController().getSoftwareSystem().getExtension(IJavaWorkspaceExtension.class);
 
         // MODULE_ADDITION adds the candidates to the existing system rather than creating one.
-        final OperationResult createModulesResult = javaWorkspaceExtension.importIntelliJCandidates(workerContext, importData.getCandidates(),
+        final OperationResult createModulesResult = javaWorkspaceExtension.createModulesFromEclipseWorkspace(workerContext, importData.getCandidates(),
                 IJavaWorkspaceExtension.ModuleImportMode.MODULE_ADDITION);
         interaction.reportResult(createModulesResult);
     }

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.java.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.workspaceimport.ImportModuleCandidate;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.java.controller.system.WorkspaceImporter;
 
 import de.schlichtherle.truezip.file.TFile;
@@ -14,17 +14,18 @@ import java.util.Set;
 
 /**
  * Loads module candidates from a project directory through the installation's WorkspaceImporter
- * and stores the outcome for getResult.
+ * and passes the outcome to the interaction.
  */
-public final class DetectIntelliJImportCandidatesCommand extends DetectImportCandidatesCommand
+public final class DetectIntelliJImportCandidatesCommand extends DetectImportCandidatesCommand<DetectImportCandidatesCommand.IDetectImportCandidatesInteraction>
 {
-    public final static CommandId commandId = JavaCommandId.DETECT_INTELLIJ_IMPORT_CANDIDATES;
+    public final static ICommandId commandId = JavaCommandId.DETECT_INTELLIJ_IMPORT_CANDIDATES;
 
     private final TFile projectDirectory;
 
-    public DetectIntelliJImportCandidatesCommand(ISoftwareSystemProvider softwareSystemProvider, TFile projectDirectory)
+    public DetectIntelliJImportCandidatesCommand(ISoftwareSystemProvider softwareSystemProvider, IDetectImportCandidatesInteraction interaction,
+            TFile projectDirectory)
     {
-        super(softwareSystemProvider);
+        super(softwareSystemProvider, interaction);
         assert projectDirectory != null : "Parameter 'projectDirectory' of method 'DetectIntelliJImportCandidatesCommand' must not be null";
         this.projectDirectory = projectDirectory;
     }
@@ -49,7 +50,7 @@ public final class DetectIntelliJImportCandidatesCommand extends DetectImportCan
     }
 
     @Override
-    public CommandId getCommandId()
+    public ICommandId getId()
     {
         return commandId;
     }
@@ -57,10 +58,9 @@ public final class DetectIntelliJImportCandidatesCommand extends DetectImportCan
     @Override
     protected void internalRun(IWorkerContext workerContext)
     {
-        final OperationResultWithOutcome<Set<ImportModuleCandidate>> result = ((WorkspaceImporter) getSoftwareSystemProvider().getInstallation()
+        final OperationResultWithOutcome<Set<ImportModuleCandidate>> result = ((WorkspaceImporter) getController().getInstallation()
                 .getExtension(WorkspaceImporter.class)).loadModuleCandidates(projectDirectory);
 
-        // The result is stored but not reported, since this command has no interaction.
-        setResult(result);
+        getInteraction().processDetectModulesResult(result);
     }
 }

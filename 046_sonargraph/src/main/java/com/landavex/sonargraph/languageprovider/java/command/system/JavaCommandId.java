@@ -23,6 +23,8 @@ public enum JavaCommandId implements ICommandId
             "Create system from bazel workspace"),
     CREATE_SOFTWARE_SYSTEM_BASED_ON_BUILD_UNITS(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_CREATION,
             "Create system from Build Unit(s)"),
+    // The three IntelliJ texts follow their Eclipse siblings; the first commit names no text for them.
+    CREATE_SOFTWARE_SYSTEM_FROM_INTELLIJ(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_CREATION, "Create system from IntelliJ"),
 
     CREATE_MANUAL_MODULE(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Create manual Java module"),
     CREATE_ADDITIONAL_MODULES_AND_ROOT_DIRECTORIES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION,
@@ -30,6 +32,9 @@ public enum JavaCommandId implements ICommandId
     MODULES_BASED_ON_BUILD_UNITS(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Java Module(s) from Build Unit(s)"),
     IMPORT_ECLIPSE_MODULES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Import Java Modules from Eclipse"),
     IMPORT_BAZEL_MODULES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Import Java Modules from Bazel"),
+    IMPORT_INTELLIJ_MODULES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Import Java Modules from IntelliJ"),
+    DETECT_INTELLIJ_IMPORT_CANDIDATES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION,
+            "Detect Java Modules from IntelliJ"),
     DETECT_BAZEL_MODULE_FROM_WORKSPACE(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION,
             "Detect Java Module from Bazel Workspace"),
     DETECT_BAZEL_MODULES_FROM_WORKSPACE_PER_BUILD_FILE(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION,
