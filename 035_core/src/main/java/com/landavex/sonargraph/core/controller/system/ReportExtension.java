@@ -975,6 +975,15 @@ public final class ReportExtension extends Extension implements IReportExtension
         context.workItemCompleted();
     }
 
+    @Override
+    public OperationResultWithOutcome<TFile> exportMetaData(final IWorkerContext context, final List<IMetricId> metricIds, final List<IProviderId> providerIds,
+            final List<IIssueId> issueIds, final TFile targetFile)
+    {
+        assert context != null : "Parameter 'context' of method 'exportMetaData' must not be null";
+        return exportMetaData(m_installation.getVersion(), m_softwareSystem.getUniqueExistingChild(Files.class).getSystemDirectory().getFile()
+                .getNormalizedAbsolutePath(), m_softwareSystem.getId(), metricIds, getMetricIdToLevelMap(metricIds), providerIds, issueIds, targetFile);
+    }
+
     public static OperationResultWithOutcome<TFile> exportMetaData(Version version,
             String systemPath,
             String systemId,

@@ -1,7 +1,11 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
+import com.landavex.sonargraph.core.model.analysis.IMetricCategory;
+import com.landavex.sonargraph.core.model.analysis.IMetricId;
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.common.IMetricLevel;
 import com.landavex.sonargraph.core.model.element.IExtension;
+import com.landavex.sonargraph.core.model.element.IProviderId;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.core.model.report.CreateReportResult;
 import com.landavex.sonargraph.core.model.report.IReport;
@@ -13,6 +17,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public interface IReportExtension extends IExtension
@@ -30,6 +35,15 @@ public interface IReportExtension extends IExtension
     OperationResultWithOutcome<CreateReportResult> createReport(IWorkerContext context, CreateReportRequest createReportRequest);
 
     IReport createReportObjectForBasicSystemInfo(IWorkerContext context);
+
+    Map<IMetricCategory, List<IMetricId>> getAvailableMetricIds(IWorkerContext context);
+
+    List<IProviderId> getIssueProviderIds(IWorkerContext context);
+
+    List<IIssueId> getIssueIds(IWorkerContext context);
+
+    OperationResultWithOutcome<TFile> exportMetaData(IWorkerContext context, List<IMetricId> metricIds, List<IProviderId> providerIds,
+            List<IIssueId> issueIds, TFile targetFile);
 
     /**
      * This is a mutable request holder. Only the metric levels and the three int limits have
