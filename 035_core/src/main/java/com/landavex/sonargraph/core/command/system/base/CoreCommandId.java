@@ -209,7 +209,7 @@ public enum CoreCommandId implements ICommandId
     REFACTORING_DELETE(SonargraphFeature.ARCHITECTURE, SonargraphCategory.SYSTEM_MODIFICATION, "Delete Refactoring"),
     REFACTORING_MOVE_RENAME(SonargraphFeature.ARCHITECTURE, SonargraphCategory.SYSTEM_MODIFICATION, "Move/Rename Refactoring"),
     EXCEL_EXPORT(SonargraphFeature.PLATFORM, SonargraphCategory.EXPORT, "Excel export"),
-    // Feature and name as the older command.system.CoreCommandId gives them; EXPORT keeps it available on a read-only system, as there
+    // Feature and name from the older command.system.CoreCommandId; category EXPORT keeps it available on a read-only system, as that id did
     EXPORT_METADATA(SonargraphFeature.REFACTORINGS, SonargraphCategory.EXPORT, "Export Metric Meta-Data"),
     UPDATE_THRESHOLDS(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Update metric thresholds"),
     REQUEST_METRIC_VALUES(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM, "Request metric values"),
