@@ -7,28 +7,28 @@ package com.landavex.javapg.runtime.lexer;
  */
 public final class DfaState
 {
-    private final byte[] m_Transitions;
-    private final Token m_Token;
+    private final byte[] m_transitions;
+    private final Token m_token;
 
     public DfaState(final byte[] transitions, final Token token)
     {
-        m_Transitions = transitions;
-        m_Token = token;
+        m_transitions = transitions;
+        m_token = token;
     }
 
     public Token getToken()
     {
-        return m_Token;
+        return m_token;
     }
 
     public DfaState nextState(final DfaState[] states, final int charClass)
     {
         assert states != null : "Parameter 'states' of method 'nextState' must not be null";
-        if (m_Transitions == null || charClass >= m_Transitions.length)
+        if (m_transitions == null || charClass >= m_transitions.length)
         {
             return null;
         }
-        final int next = m_Transitions[charClass];
+        final int next = m_transitions[charClass];
         return next < 0 ? null : states[next];
     }
 }

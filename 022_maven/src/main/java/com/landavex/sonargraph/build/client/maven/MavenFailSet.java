@@ -11,54 +11,56 @@ import org.apache.maven.plugins.annotations.Parameter;
 public final class MavenFailSet
 {
     @Parameter
-    private boolean failOnEmptyWorkspace = true;
+    private boolean m_failOnEmptyWorkspace = true;
 
     @Parameter
-    private boolean failOnIssues = true;
+    private boolean m_failOnIssues = true;
 
     @Parameter
-    private List<Include> includes = new ArrayList<>();
+    private List<Include> m_includes = new ArrayList<>();
 
     @Parameter
-    private List<Exclude> excludes = new ArrayList<>();
+    private List<Exclude> m_excludes = new ArrayList<>();
 
     public boolean isFailOnEmptyWorkspace()
     {
-        return failOnEmptyWorkspace;
+        return m_failOnEmptyWorkspace;
     }
 
     public void setFailOnEmptyWorkspace(final boolean failOnEmptyWorkspace)
     {
-        this.failOnEmptyWorkspace = failOnEmptyWorkspace;
+        m_failOnEmptyWorkspace = failOnEmptyWorkspace;
     }
 
     public boolean isFailOnIssues()
     {
-        return failOnIssues;
+        return m_failOnIssues;
     }
 
     public void setFailOnIssues(final boolean failOnIssues)
     {
-        this.failOnIssues = failOnIssues;
+        m_failOnIssues = failOnIssues;
     }
 
     public List<Include> getIncludes()
     {
-        return includes;
+        return m_includes;
     }
 
     public void setIncludes(final List<Include> includes)
     {
-        this.includes = includes;
+        assert includes != null : "Parameter 'includes' of method 'setIncludes' must not be null";
+        m_includes = includes;
     }
 
     public List<Exclude> getExcludes()
     {
-        return excludes;
+        return m_excludes;
     }
 
     public void setExcludes(final List<Exclude> excludes)
     {
-        this.excludes = excludes;
+        assert excludes != null : "Parameter 'excludes' of method 'setExcludes' must not be null";
+        m_excludes = excludes;
     }
 }

@@ -65,7 +65,7 @@ public final class SonargraphBuildRunnerTest
     }
 
     @Test
-    public void reportMissingInstallation() throws IOException
+    public void rejectInvalidInstallations() throws IOException, SonargraphBuildException
     {
         final File installation = m_tempDir.newFolder("installation");
         final File system = m_tempDir.newFolder("Test.sonargraph");
@@ -91,5 +91,32 @@ public final class SonargraphBuildRunnerTest
         {
             Assert.assertEquals("Invalid 'installationDirectory': " + installation.getAbsolutePath() + "/plugins does not exist", ex.getMessage());
         }
+
+        final File plugins = new File(installation, "plugins");
+        plugins.mkdir();
+        new File(plugins, "com.landavex.sonargraph.build_9.1.1.426.jar").createNewFile();
+        try
+        {
+            SonargraphBuildInstallationManager.determineOsgiJar(installation);
+            Assert.fail("Installation without OSGi jar expected");
+        }
+        catch (final SonargraphBuildException ex)
+        {
+            Assert.assertEquals("Invalid 'installationDirectory': " + plugins.getPath() + " does not contain the required org.eclipse.osgi jar file",
+                    ex.getMessage());
+        }
+        try
+        {
+            SonargraphBuildInstallationManager.determineVersionOfInstallation(installation.getPath());
+            Assert.fail("Build jar without date must be rejected");
+        }
+        catch (final SonargraphBuildException ex)
+        {
+            Assert.assertEquals("Unsupported file name: com.landavex.sonargraph.build_9.1.1.426.jar", ex.getMessage());
+        }
+
+        final File osgiJar = new File(plugins, "org.eclipse.osgi_3.24.300.jar");
+        osgiJar.createNewFile();
+        Assert.assertEquals(osgiJar, SonargraphBuildInstallationManager.determineOsgiJar(installation));
     }
 }

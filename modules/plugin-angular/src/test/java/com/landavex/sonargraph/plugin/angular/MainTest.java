@@ -16,13 +16,16 @@ import org.junit.rules.TemporaryFolder;
 
 public final class MainTest
 {
+    private static final String NL = System.lineSeparator();
+
     @Rule
     public final TemporaryFolder m_folder = new TemporaryFolder();
 
-    private static void write(final Path file, final String content) throws IOException
+    private static Path write(final Path file, final String content) throws IOException
     {
         Files.createDirectories(file.getParent());
         Files.writeString(file, content);
+        return file;
     }
 
     private static String runMain(final String... args)
@@ -41,35 +44,92 @@ public final class MainTest
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    private static String sortFirstLines(final String output, final int count)
+    {
+        final String[] lines = output.split(NL, -1);
+        Arrays.sort(lines, 0, count);
+        return String.join(NL, lines);
+    }
+
+    private static void writePipe(final Path directory, final String name, final String className) throws IOException
+    {
+        write(directory.resolve(name + ".pipe.ts"), "import { Pipe } from '@angular/core';\n\n@Pipe({ name: '" + name + "' })\nexport class "
+                + className + " {\n}\n");
+    }
+
+    /**
+     * Writes a component whose inline template uses a pipe of the same name, and returns the line Main prints for that dependency.
+     */
+    private static String writeComponentUsingPipe(final Path directory, final String name) throws IOException
+    {
+        final String className = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        final Path component = write(directory.resolve(name + ".component.ts"), "@Component({\n  selector: 'app-" + name + "',\n  template: '{{ 1 | "
+                + name + " }}'\n})\nexport class " + className + "Component {\n}\n");
+        writePipe(directory, name, className + "Pipe");
+        return component + ":3 (" + className + "Component:5) -> " + directory.resolve(name + ".pipe.ts") + ":4 (" + className + "Pipe)";
+    }
+
+    private static String project(final String sourceRoot, final String tsConfig)
+    {
+        return "{ \"sourceRoot\": \"" + sourceRoot + "\", \"architect\": { \"build\": { \"options\": { \"tsConfig\": \"" + tsConfig + "\" } } } }";
+    }
+
     @Test
     public void printsTemplateDependenciesAndTheirCount() throws IOException
     {
         final Path app = m_folder.getRoot().toPath().resolve("src/app");
-        write(app.resolve("app.component.ts"), "import { Component } from '@angular/core';\n"
+        final Path appComponent = write(app.resolve("app.component.ts"), "import { Component } from '@angular/core';\n"
                 + "import { HeroListComponent } from './hero-list/hero-list.component';\n\n"
                 + "@Component({\n  selector: 'app-root',\n  templateUrl: './app.component.html'\n})\nexport class AppComponent {\n}\n");
-        write(app.resolve("app.component.html"), "<h1>{{ title | shout }}</h1>\n<app-hero-list [heroes]=\"heroes\"></app-hero-list>\n");
-        write(app.resolve("hero-list/hero-list.component.ts"), "import { Component, Input } from '@angular/core';\n"
-                + "import { HeroService } from '../hero.service';\n\n@Component({\n  selector: 'app-hero-list',\n"
-                + "  template: '<li *ngFor=\"let hero of heroes\">{{ hero }}</li>'\n})\nexport class HeroListComponent {\n"
-                + "  @Input() heroes: string[] = [];\n\n  constructor(private heroService: HeroService) {}\n}\n");
-        write(app.resolve("hero.service.ts"), "import { Injectable } from '@angular/core';\n\n@Injectable({ providedIn: 'root' })\n"
-                + "export class HeroService {\n}\n");
-        write(app.resolve("shout.pipe.ts"), "import { Pipe } from '@angular/core';\n\n@Pipe({\n  name: 'shout'\n})\nexport class ShoutPipe {\n}\n");
+        write(app.resolve("app.component.html"), "<h1 title=\"a | plain\" [class]=\"title | sorted\">{{ title | shout }}</h1>\n"
+                + "<p alt=\"{{ title | upper }}\" appHighlight></p>\n<app-hero-list [heroes]=\"heroes\" (selected)=\"pick()\"></app-hero-list>\n"
+                + "<app-old></app-old>\n");
+        final Path heroList = write(app.resolve("hero-list/hero-list.component.ts"), "import { Component, EventEmitter, Input, Output } from '@angular/core';\n\n"
+                + "@Component({\n  selector: 'app-hero-list',\n  template: '<li *ngFor=\"let hero of heroes\">{{ hero }}</li>'\n})\n"
+                + "export class HeroListComponent {\n  @Input()\n  heroes: string[] = [];\n  @Output() selected = new EventEmitter<string>();\n}\n");
+        final Path highlight = write(app.resolve("highlight.directive.ts"), "import { Directive, Input } from '@angular/core';\n\n"
+                + "@Directive({\n  selector: '[appHighlight]'\n})\nexport class HighlightDirective {\n  @Input() appHighlight = '';\n}\n");
+        write(app.resolve("old.component.ts"), "/*\n@Component({ selector: 'app-old' })\n*/\nexport class OldComponent {\n}\n");
+        writePipe(app, "shout", "ShoutPipe");
+        writePipe(app, "sorted", "SortedPipe");
+        writePipe(app, "upper", "UpperPipe");
+        writePipe(app, "plain", "PlainPipe");
 
         final String output = runMain(m_folder.getRoot().toPath().resolve("src").toString());
 
-        final String appComponent = app.resolve("app.component.ts").toString();
-        assertEquals(String.join(System.lineSeparator(),
-                appComponent + ":6 (AppComponent:8) -> " + app.resolve("hero-list/hero-list.component.ts") + ":9 (HeroListComponent:heroes:8)",
-                appComponent + ":6 (AppComponent:8) -> " + app.resolve("shout.pipe.ts") + ":6 (ShoutPipe)", "Number of dependencies: 2", ""),
-                sortFirstLines(output, 2));
+        final String from = appComponent + ":6 (AppComponent:8) -> ";
+        assertEquals(String.join(NL, from + heroList + ":10 (HeroListComponent:selected:7)", from + heroList + ":9 (HeroListComponent:heroes:7)",
+                from + highlight + ":7 (HighlightDirective:appHighlight:6)", from + app.resolve("shout.pipe.ts") + ":4 (ShoutPipe)",
+                from + app.resolve("sorted.pipe.ts") + ":4 (SortedPipe)", from + app.resolve("upper.pipe.ts") + ":4 (UpperPipe)",
+                "Number of dependencies: 5", ""), sortFirstLines(output, 6));
     }
 
-    private static String sortFirstLines(final String output, final int count)
+    @Test
+    public void configFileTakesTheSourceRootsOfItsWorkspaceProject() throws IOException
     {
-        final String[] lines = output.split(System.lineSeparator(), -1);
-        Arrays.sort(lines, 0, count);
-        return String.join(System.lineSeparator(), lines);
+        final Path angular = m_folder.newFolder("angular").toPath();
+        write(angular.resolve("angular.json"), "{ \"projects\": { \"shop\": " + project("projects/shop/src", "projects/shop/tsconfig.app.json")
+                + ", \"admin\": " + project("projects/admin/src", "projects/admin/tsconfig.app.json") + " } }");
+        final Path rootConfig = write(angular.resolve("tsconfig.json"), "{ \"compilerOptions\": {} }");
+        final Path shopConfig = write(angular.resolve("projects/shop/tsconfig.app.json"), "{ \"extends\": \"../../tsconfig.json\" }");
+        final String shop = writeComponentUsingPipe(angular.resolve("projects/shop/src"), "shop");
+        final String admin = writeComponentUsingPipe(angular.resolve("projects/admin/src"), "admin");
+
+        assertEquals(String.join(NL, shop, "Number of dependencies: 1", ""), runMain(shopConfig.toString()));
+        assertEquals(String.join(NL, admin, shop, "Number of dependencies: 2", ""), sortFirstLines(runMain(rootConfig.toString()), 2));
+
+        final Path nx = m_folder.newFolder("nx").toPath();
+        write(nx.resolve("nx.json"), "{}");
+        write(nx.resolve("tsconfig.base.json"), "{}");
+        write(nx.resolve("apps/store/project.json"),
+                "{ \"sourceRoot\": \"apps/store/src\", \"targets\": { \"build\": { \"options\": { \"tsConfig\": \"apps/store/tsconfig.app.json\" } } } }");
+        final Path storeConfig = write(nx.resolve("apps/store/tsconfig.app.json"), "{ \"extends\": \"../../tsconfig.base.json\" }");
+        write(nx.resolve("libs/ui/project.json"),
+                "{ \"sourceRoot\": \"libs/ui/src\", \"targets\": { \"build\": { \"options\": { \"tsConfig\": \"libs/ui/tsconfig.lib.json\" } } } }");
+        write(nx.resolve("libs/ui/tsconfig.lib.json"), "{ \"extends\": \"../../tsconfig.base.json\" }");
+        final String store = writeComponentUsingPipe(nx.resolve("apps/store/src"), "store");
+        writeComponentUsingPipe(nx.resolve("libs/ui/src"), "ui");
+
+        assertEquals(String.join(NL, store, "Number of dependencies: 1", ""), runMain(storeConfig.toString()));
     }
 }

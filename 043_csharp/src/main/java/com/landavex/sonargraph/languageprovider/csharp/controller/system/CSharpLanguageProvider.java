@@ -165,8 +165,8 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     private TFile frameworkRootDir;
     private TFile csharpUserHomeDir;
     private TFile diagnosticsDir;
-    private final CSharpRefactoringAdapter refactoringAdapter = new CSharpRefactoringAdapter(this);
-    private final CSharpRefactoringDescriptorProvider refactoringDescriptorProvider = new CSharpRefactoringDescriptorProvider();
+    private final CSharpRefactoringAdapter m_refactoringAdapter = new CSharpRefactoringAdapter(this);
+    private final CSharpRefactoringDescriptorProvider m_refactoringDescriptorProvider = new CSharpRefactoringDescriptorProvider();
     /**
      * Set only between aboutToRefreshModules and finishRefresh or clearSystem. refreshModule requires
      * it to be set.
@@ -1206,13 +1206,13 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     @Override
     public LanguageProviderRefactoringAdapter getRefactoringAdapter()
     {
-        return refactoringAdapter;
+        return m_refactoringAdapter;
     }
 
     @Override
     public LanguageProviderRefactoringDescriptorProvider getRefactoringDescriptorProvider()
     {
-        return refactoringDescriptorProvider;
+        return m_refactoringDescriptorProvider;
     }
 
     @Override

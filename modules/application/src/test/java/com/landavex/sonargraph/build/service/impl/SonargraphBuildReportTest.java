@@ -29,6 +29,7 @@ import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.integration.access.controller.ControllerFactory;
 import com.landavex.sonargraph.integration.access.controller.ISonargraphSystemController;
 import com.landavex.sonargraph.integration.access.controller.ISystemInfoProcessor;
+import com.landavex.sonargraph.integration.access.model.ICycleGroupIssue;
 import com.landavex.sonargraph.integration.access.model.IIssue;
 import com.landavex.sonargraph.integration.access.model.IMetricValue;
 import com.landavex.sonargraph.integration.access.model.INamedElement;
@@ -44,6 +45,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.tools.ToolProvider;
 
@@ -164,6 +166,10 @@ public final class SonargraphBuildReportTest
 
         final List<IIssue> packageCycles = info.getIssues(i -> "NamespaceCycleGroup".equals(i.getIssueType().getName()));
         assertEquals(info.getIssues(i -> true).toString(), 1, packageCycles.size());
-        assertEquals("2 cyclic packages", packageCycles.get(0).getDescription());
+        final ICycleGroupIssue packageCycle = (ICycleGroupIssue) packageCycles.get(0);
+        assertEquals("2 cyclic packages", packageCycle.getDescription());
+        assertEquals("Core", packageCycle.getScope().getName());
+        assertEquals("[customer, order]", packageCycle.getAffectedNamedElements().stream().map(INamedElement::getName).sorted()
+                .collect(Collectors.toList()).toString());
     }
 }

@@ -85,9 +85,10 @@ public final class CPlusPlusSystemRefreshTest
 
         assertTrue(refreshed.toString(), refreshed.toString().contains("File could not be parsed. File: ./main.cpp"));
         // The daemon got the active (built-in) compiler definition's options and those of the
-        // compile command.
+        // compile command, and was told to quit after the refresh.
         final String commands = Files.readString(testDirectory.resolve("home/cplusplus/diagnostics/commands-1.txt"));
-        assertTrue(commands, commands.contains("--g++\n") && commands.contains("-DTINY\n"));
+        assertTrue(commands, commands.startsWith("INIT\n") && commands.contains("--g++\n") && commands.contains("-DTINY\n")
+                && commands.endsWith("QUIT\n"));
         final CPlusPlusParserLogSourceRoot parserLog = system.getUniqueExistingChild(Workspace.class).getUniqueChild(CPlusPlusParserLogSourceRoot.class);
         assertNotNull("No parser log", parserLog);
         final List<CppParserLogSourceFile> logFiles = parserLog.getChildren(CppParserLogSourceFile.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
 import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
-import com.landavex.sonargraph.core.controllerinterface.system.IReportExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
 import com.landavex.sonargraph.core.controllerinterface.system.IWorkspaceExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemProviderFactory;
@@ -13,8 +12,6 @@ import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderA
 import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
 import com.landavex.sonargraph.core.model.common.SonargraphProduct;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricId;
-import com.landavex.sonargraph.core.model.report.CreateReportResult;
-import com.landavex.sonargraph.core.model.report.IReport;
 import com.landavex.sonargraph.core.model.resolution.IssueFilter;
 import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
 import com.landavex.sonargraph.core.model.system.IMetricAccessor;
@@ -28,15 +25,10 @@ import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.integration.access.controller.ControllerFactory;
-import com.landavex.sonargraph.integration.access.controller.ISonargraphSystemController;
-import com.landavex.sonargraph.integration.access.controller.ISystemInfoProcessor;
-import com.landavex.sonargraph.integration.access.model.ICycleGroupIssue;
-import com.landavex.sonargraph.integration.access.model.IIssue;
-import com.landavex.sonargraph.integration.access.model.IMetricValue;
-import com.landavex.sonargraph.integration.access.model.INamedElement;
 import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
+import com.landavex.sonargraph.languageprovider.java.model.path.JavaSourceFile;
+import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 import com.landavex.sonargraph.languageprovider.java.model.system.JavaMetricId;
 import com.landavex.sonargraph.languageprovider.java.model.system.JavaModule;
 
@@ -51,8 +43,6 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -63,11 +53,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
- * Analyses a small Java system opened with a quality model (a quality gate, its check configuration and a threshold), as the
- * build does once the licence was granted: metrics, cycles and thresholds after the refresh, the quality gate check and the XML
- * report read back through the integration access.
+ * Analyses a small Java and Kotlin system opened with a quality model (a quality gate, its check configuration and a threshold),
+ * as the build does once the licence was granted: types, metrics, cycles and thresholds after the refresh, and the quality gate
+ * check.
  */
 public final class JavaSystemAnalysisTest
 {
@@ -108,7 +101,32 @@ public final class JavaSystemAnalysisTest
     }
 
     /**
-     * Package b always uses a; with 'cyclic' a uses b as well and A.java gets 10 lines of code, above the threshold of 9.
+     * The class file the Kotlin compiler would write for Counter.kt.
+     */
+    private static byte[] createKotlinClassFile()
+    {
+        final ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
+        writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL | Opcodes.ACC_SUPER, "b/Counter", null, "java/lang/Object", null);
+        writer.visitSource("Counter.kt", null);
+        writer.visitAnnotation("Lkotlin/Metadata;", true).visitEnd();
+        MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+        method.visitVarInsn(Opcodes.ALOAD, 0);
+        method.visitMethodInsn(Opcodes.INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+        method.visitInsn(Opcodes.RETURN);
+        method.visitMaxs(0, 0);
+        method = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, "next", "(La/A;)I", null, null);
+        method.visitVarInsn(Opcodes.ALOAD, 1);
+        method.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "a/A", "size", "()I", false);
+        method.visitInsn(Opcodes.ICONST_1);
+        method.visitInsn(Opcodes.IADD);
+        method.visitInsn(Opcodes.IRETURN);
+        method.visitMaxs(0, 0);
+        writer.visitEnd();
+        return writer.toByteArray();
+    }
+
+    /**
+     * Package b always uses a (also from the Kotlin class Counter); with 'cyclic' a uses b as well and A.java gets 10 lines of code, above the threshold of 9.
      */
     private SoftwareSystem analyze(final boolean cyclic) throws IOException
     {
@@ -119,8 +137,10 @@ public final class JavaSystemAnalysisTest
                 + "        return m_b.count();\n    }\n}\n" : "package a;\n\npublic class A\n{\n    public int size()\n    {\n        return 1;\n    }\n}\n");
         final File b = write(src, "b/B.java", "package b;\n\nimport a.A;\n\npublic class B\n{\n    public int count()\n    {\n"
                 + "        return new A().size();\n    }\n}\n");
+        write(src, "b/Counter.kt", "package b\n\nimport a.A\n\nclass Counter {\n    fun next(a: A): Int = a.size() + 1\n}\n");
         classes.mkdirs();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), a.getPath(), b.getPath()));
+        Files.write(new File(classes, "b/Counter.class").toPath(), createKotlinClassFile());
 
         final File qualityModel = new File(root, "NoCycles.sgqm");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qualityModel)))
@@ -177,9 +197,15 @@ public final class JavaSystemAnalysisTest
     public void analysisComputesMetricsCyclesAndThresholdViolations() throws IOException
     {
         final SoftwareSystem system = analyze(true);
+        assertEquals("[a.A, b.B, b.Counter]", system.getChildrenRecursively(JavaType.class).stream().map(JavaType::getFqName).sorted()
+                .collect(Collectors.toList()).toString());
+        for (final JavaSourceFile next : system.getChildrenRecursively(JavaSourceFile.class))
+        {
+            assertTrue(next.getName(), next.hasBeenParsedSuccessfully());
+        }
         final IMetricAccessor metrics = m_provider.getInstallation().getExtension(IMetricAccessor.class);
-        assertEquals(2, metrics.getMetricValue(system, system, CoreMetricId.CORE_TYPES).intValue());
-        assertEquals(19, metrics.getMetricValue(system, system, CoreMetricId.CORE_LINES_OF_CODE).intValue());
+        assertEquals(3, metrics.getMetricValue(system, system, CoreMetricId.CORE_TYPES).intValue());
+        assertEquals(24, metrics.getMetricValue(system, system, CoreMetricId.CORE_LINES_OF_CODE).intValue());
         assertEquals(1, metrics.getMetricValue(system, system, JavaMetricId.JAVA_PACKAGE_CYCLE_GROUPS).intValue());
         assertEquals(2, metrics.getMetricValue(system, system, JavaMetricId.JAVA_CYCLIC_PACKAGES).intValue());
 
@@ -204,33 +230,5 @@ public final class JavaSystemAnalysisTest
 
         final QualityGate passed = analyze(false).getExtension(IQualityGateProvider.class).getAvailableQualityGates().get(0);
         assertEquals(QualityGateResultStatus.PASSED, passed.getStatus());
-    }
-
-    @Test
-    public void xmlReportReadsBackThroughIntegration() throws IOException
-    {
-        final SoftwareSystem system = analyze(true);
-        final IReportExtension reportExtension = system.getExtension(IReportExtension.class);
-        final IReportExtension.CreateReportRequest request = new IReportExtension.CreateReportRequest();
-        request.setMetricLevels(reportExtension.getStandardMetricLevels());
-        request.setReportFormats(EnumSet.of(IReport.Format.XML));
-        request.setReportDirectory(new TFile(m_folder.newFolder("report")));
-        request.setReportFileName("Shop");
-        final OperationResultWithOutcome<CreateReportResult> report = reportExtension.createReport(DefaultWorkerContext.INSTANCE, request);
-        check(report);
-
-        final ISonargraphSystemController integration = ControllerFactory.createController();
-        assertTrue(integration.loadSystemReport(report.getOutcome().getTargetFile(IReport.Format.XML)).isSuccess());
-        final ISystemInfoProcessor info = integration.createSystemInfoProcessor();
-        assertEquals("Shop", info.getSoftwareSystem().getName());
-        assertEquals("[Core]", new TreeSet<>(info.getModules().keySet()).toString());
-        final Map<INamedElement, IMetricValue> linesOfCode = info.getMetricValues("System", "CoreLinesOfCode");
-        assertEquals(19, linesOfCode.values().iterator().next().getValue().intValue());
-        final List<IIssue> cycles = info.getIssues(i -> i.getIssueType().getName().equals("NamespaceCycleGroup"));
-        assertEquals(1, cycles.size());
-        final ICycleGroupIssue cycle = (ICycleGroupIssue) cycles.get(0);
-        assertEquals("2 cyclic packages", cycle.getDescription());
-        assertEquals("Core", cycle.getScope().getName());
-        assertEquals("[a, b]", cycle.getAffectedNamedElements().stream().map(INamedElement::getName).sorted().collect(Collectors.toList()).toString());
     }
 }

@@ -29,9 +29,10 @@ public final class ParserTest
                 + "        return t == null ? 0 : (int) 1L;\n    }\n}\n"), "Ok.java"));
         assertEquals("[]", m_errors.toString());
 
-        assertNull(m_parser.parse(new StringReader("package b;\n\npublic class Broken\n{\n    void m()\n    {\n        int x = ;\n    }\n}\n"),
-                "Broken.java"));
+        final String longComment = "/*" + "comment line\n".repeat(400) + "*/\n";
+        assertNull(m_parser.parse(new StringReader("package b;\n\n" + longComment + "public class Broken\n{\n    void m()\n    {\n        int x = ;\n"
+                + "    }\n}\n"), "Broken.java"));
         assertEquals(1, m_errors.size());
-        assertEquals("2 7:17 Syntax error", m_errors.get(0));
+        assertEquals("2 408:17 Syntax error", m_errors.get(0));
     }
 }
