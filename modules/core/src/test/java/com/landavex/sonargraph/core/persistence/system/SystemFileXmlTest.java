@@ -71,7 +71,7 @@ public final class SystemFileXmlTest
     }
 
     @Test
-    public void systemFileRoundTrips() throws Exception
+    public void systemFileReadsBackThroughTheAdapterAndTheReaders() throws Exception
     {
         final File file = writeSystem();
         final OperationResult result = new OperationResult("Load");
@@ -92,20 +92,15 @@ public final class SystemFileXmlTest
         assertEquals("./core", module.getRootPath().get(0).getName());
         assertEquals("m2", module.getDependsOn().get(0).getId());
         assertEquals("2.1", module.getDependsOn().get(0).getVersion());
-    }
 
-    @Test
-    public void readersSeeWhatTheSystemFileHolds() throws Exception
-    {
-        final TFile file = new TFile(writeSystem());
-        final OperationResult result = new OperationResult("Detect");
-        final SoftwareSystemPropertiesReader.SoftwareSystemProperties properties = SoftwareSystemPropertiesReader.read(file, result);
-        assertTrue(result.toString(), result.isSuccess());
+        final OperationResult detectResult = new OperationResult("Detect");
+        final SoftwareSystemPropertiesReader.SoftwareSystemProperties properties = SoftwareSystemPropertiesReader.read(new TFile(file), detectResult);
+        assertTrue(detectResult.toString(), detectResult.isSuccess());
         assertEquals("id-1", properties.getId());
         assertEquals(Collections.singleton("Python"), properties.getDetectedLanguages());
 
         final OperationResultWithOutcome<SoftwareSystemComponentFilterReader.ComponentFilterPatterns> filters = SoftwareSystemComponentFilterReader
-                .read(file);
+                .read(new TFile(file));
         assertTrue(filters.toString(), filters.isSuccess());
         assertEquals(Collections.singletonList("**/src/**"), filters.getOutcome().getProductionCodeFilterIncludes());
         assertTrue(filters.getOutcome().getProductionCodeFilterExcludes().isEmpty());
