@@ -326,7 +326,7 @@ final class SonargraphBuildProxy implements ISonargraphBuildProxy
     }
 
     /**
-     * Every line containing "< file>" is replaced as a whole by a single file element holding the
+     * Every line containing "<file>" is replaced as a whole by a single file element holding the
      * given path, so other content on that line is dropped. Any exception returns false, possibly
      * after writing part of the output.
      */
@@ -337,10 +337,10 @@ final class SonargraphBuildProxy implements ISonargraphBuildProxy
             String line;
             while ((line = reader.readLine()) != null)
             {
-                final int fileIndex = line.indexOf("< file>");
+                final int fileIndex = line.indexOf("<file>");
                 if (fileIndex >= 0)
                 {
-                    line = "< file>" + path + "< /file>";
+                    line = "<file>" + path + "</file>";
                 }
 
                 writer.append(line);

@@ -4,15 +4,22 @@ import com.landavex.sonargraph.build.api.FailSet;
 import com.landavex.sonargraph.build.api.ISonargraphBuild;
 import com.landavex.sonargraph.build.api.ReportRequest;
 import com.landavex.sonargraph.build.api.ServiceResponse;
-import com.landavex.sonargraph.build.api.SonargraphBuildException;
 import com.landavex.sonargraph.build.api.StartupRequest;
 import com.landavex.sonargraph.build.api.SystemOpenRequest;
 import com.landavex.sonargraph.build.client.CreateReportInteraction;
+import com.landavex.sonargraph.build.client.ILogger;
 import com.landavex.sonargraph.build.client.ISonargraphBuildClient;
+import com.landavex.sonargraph.build.client.ISonargraphBuildProxy;
+import com.landavex.sonargraph.build.client.ISonargraphBuildProxyFactory;
+import com.landavex.sonargraph.build.client.IUpdatableClient;
 import com.landavex.sonargraph.build.client.SonargraphBuildClientVersionManager;
+import com.landavex.sonargraph.build.client.SonargraphBuildInstallationManager;
 import com.landavex.sonargraph.build.client.SonargraphBuildTransaction;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Collections;
 
 import org.gradle.api.DefaultTask;
@@ -24,15 +31,52 @@ import org.gradle.api.tasks.TaskAction;
  * Base of the Gradle tasks. The parameters come from the extension that has the name of the task; the subclass builds
  * the transaction.
  */
-public abstract class AbstractSonargraphReportTask extends DefaultTask implements ISonargraphBuildClient
+public abstract class AbstractSonargraphReportTask extends DefaultTask implements ISonargraphBuildClient, IUpdatableClient
 {
     private static final String DEFAULT_REPORT_DIRECTORY = "build/" + CreateReportInteraction.SONARGRAPH_TARGET_DIR;
+    private static final String PROXY_CLASS = "com.landavex.sonargraph.build.client.SonargraphBuildProxy";
+
+    /**
+     * Defines the client's proxy, which starts Equinox, and the OSGi framework from the installation's jar; every other class
+     * comes from the task's class loader, so the proxy and the task share the client and build API types.
+     */
+    private static final class InstallationClassLoader extends URLClassLoader
+    {
+        InstallationClassLoader(final URL clientJar, final URL osgiJar, final ClassLoader parent)
+        {
+            super(new URL[] { clientJar, osgiJar }, parent);
+        }
+
+        @Override
+        protected Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException
+        {
+            if (!name.equals(PROXY_CLASS) && !name.startsWith("org.osgi.") && !name.startsWith("org.eclipse."))
+            {
+                return super.loadClass(name, resolve);
+            }
+            synchronized (getClassLoadingLock(name))
+            {
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded == null)
+                {
+                    loaded = findClass(name);
+                }
+                if (resolve)
+                {
+                    resolveClass(loaded);
+                }
+                return loaded;
+            }
+        }
+    }
 
     private final SonargraphBuildClientVersionManager m_versionManager = new SonargraphBuildClientVersionManager();
+    private URLClassLoader m_installationClassLoader;
+    private String m_lastError;
 
     /**
      * @return the transaction to run, or null if there is nothing to do or the configuration was rejected (the error
-     *         is logged).
+     *         is logged and fails the task).
      */
     public abstract SonargraphBuildTransaction createTransaction(final StartupRequest startupRequest);
 
@@ -40,18 +84,32 @@ public abstract class AbstractSonargraphReportTask extends DefaultTask implement
     public final void run()
     {
         final long startTime = System.currentTimeMillis();
-        final SonargraphBuildTransaction transaction = createTransaction(createStartupRequest(getExtension(getProject())));
+        final StartupRequest startupRequest = createStartupRequest(getExtension(getProject()));
+        m_lastError = null;
+        final SonargraphBuildTransaction transaction = createTransaction(startupRequest);
         if (transaction == null)
         {
+            if (m_lastError != null)
+            {
+                throw new GradleException(m_lastError);
+            }
             return;
+        }
+        if (startupRequest.getInstallationDirectory() == null)
+        {
+            throw new GradleException("Parameter 'installationDirectory' is missing");
         }
 
         final ServiceResponse response;
         try
         {
-            response = transaction.execute();
+            configureClassPath(SonargraphBuildInstallationManager.determineOsgiJar(new File(startupRequest.getInstallationDirectory())));
+            try (URLClassLoader installationClassLoader = m_installationClassLoader)
+            {
+                response = transaction.execute();
+            }
         }
-        catch (final SonargraphBuildException ex)
+        catch (final Exception ex)
         {
             throw new GradleException(ex.getMessage(), ex);
         }
@@ -61,6 +119,33 @@ public abstract class AbstractSonargraphReportTask extends DefaultTask implement
             throw new GradleException("Failed to execute SonargraphBuild:\n" + response.getStatusMessage());
         }
         info("SonargraphBuild: Completed successfully after " + (System.currentTimeMillis() - startTime) + " ms.");
+    }
+
+    @Override
+    public void configureClassPath(final File osgiJarFile) throws Exception
+    {
+        assert osgiJarFile != null : "Parameter 'osgiJarFile' of method 'configureClassPath' must not be null";
+        final URL clientJar = SonargraphBuildTransaction.class.getProtectionDomain().getCodeSource().getLocation();
+        m_installationClassLoader = new InstallationClassLoader(clientJar, osgiJarFile.toURI().toURL(), getClass().getClassLoader());
+    }
+
+    @Override
+    public ISonargraphBuildProxyFactory getProxyFactory()
+    {
+        return (final String installationDir, final StartupRequest request, final ILogger logger) ->
+        {
+            try
+            {
+                final Constructor<?> constructor = Class.forName(PROXY_CLASS, true, m_installationClassLoader).getConstructor(String.class,
+                        StartupRequest.class, ILogger.class);
+                constructor.setAccessible(true);
+                return (ISonargraphBuildProxy) constructor.newInstance(installationDir, request, logger);
+            }
+            catch (final ReflectiveOperationException ex)
+            {
+                throw new GradleException("Failed to load the SonargraphBuild client from " + installationDir, ex);
+            }
+        };
     }
 
     protected final SonargraphExtension getExtension(final Project project)
@@ -183,6 +268,7 @@ public abstract class AbstractSonargraphReportTask extends DefaultTask implement
     @Override
     public final void error(final String message)
     {
+        m_lastError = message;
         getLogger().error(message);
     }
 }

@@ -2,8 +2,16 @@ package com.landavex.sonargraph.integration.access.foundation;
 
 public final class MigrationCheck
 {
-    private static final String UNIFICATION_OF_ISSUE_IDS = "9.12.0";
-    private static final String MULTIPLE_VALUES_FOR_SEVERITY_AND_RESOLUTION_IN_QUALITY_GATE_CONDITIONS = "10.0.0";
+    /**
+     * From the first commit's code, which names no such version itself: the core's TreeMapMigration gives issue collectors of
+     * treemaps older than 11.0.0.0 the explicit severities error, warning and info, the same list the quality gate migration
+     * writes for "any"; the diff still matches baselines from before the unification while it takes baseline reports only from
+     * 9.13.0 on (SystemDiffExtension), and QualityGateExtension runs the severity migration, which keeps the old version, before
+     * the resolution migration, which writes the current one. Both are at most the product version (core's Sonargraph.properties),
+     * so the files this build writes are not migrated again.
+     */
+    private static final String UNIFICATION_OF_ISSUE_IDS = "11.0.0";
+    private static final String MULTIPLE_VALUES_FOR_SEVERITY_AND_RESOLUTION_IN_QUALITY_GATE_CONDITIONS = "11.0.0";
 
     private MigrationCheck()
     {

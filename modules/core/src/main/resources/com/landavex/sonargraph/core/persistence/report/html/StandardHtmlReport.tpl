@@ -42,7 +42,7 @@ def resolutionRows = { resolutions -> resolutions.collect { resolution -> "<tr><
 <h2>Quality gates</h2>
 <table>
 <tr><th>Quality gate</th><th>Status</th><th>Information</th></tr>
-<% report.qualityGateToResultMap.each { gate, gateResult -> %><tr><td>${esc(gate.getPresentationName(true))}</td><td><img src="${gateResult.resultStatus.name() == 'FAILED' ? 'Error' : 'Success'}.gif" alt=""> ${esc(gateResult.resultStatus.presentationName)}</td><td>${esc(gateResult.info)}</td></tr>
+<% report.qualityGateToResultMap.each { gate, gateResult -> %><tr><td>${esc(gate.getPresentationName(true))}</td><% if (gateResult == null) { %><td>${esc(gate.status.presentationName)}</td><td>No result</td><% } else { %><td><img src="${gateResult.resultStatus.name() == 'FAILED' ? 'Error' : 'Success'}.gif" alt=""> ${esc(gateResult.resultStatus.presentationName)}</td><td>${esc(gateResult.info)}</td><% } %></tr>
 <% } %></table>
 <% } %>
 <h2>Modules</h2>
