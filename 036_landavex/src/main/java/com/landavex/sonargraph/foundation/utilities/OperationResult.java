@@ -64,9 +64,12 @@ public class OperationResult implements IResult
             return m_cause;
         }
 
+        /**
+         * A message added with its cause only reads as the cause's presentation name.
+         */
         public String getMessage()
         {
-            return m_message;
+            return m_message.isEmpty() ? m_cause.getPresentationName() : m_message;
         }
 
         @Override

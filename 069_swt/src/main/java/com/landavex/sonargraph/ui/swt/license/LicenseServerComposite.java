@@ -10,7 +10,6 @@ import com.landavex.sonargraph.ui.swt.base.PreferencesUtility;
 import com.landavex.sonargraph.ui.swt.base.SwtUtility;
 import com.landavex.sonargraph.ui.swt.base.ValidatingTextOrComboWidget;
 import com.landavex.sonargraph.ui.swt.base.ValidatingTextWidget;
-import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.swt.SWT;
@@ -19,6 +18,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 
 /**
@@ -149,10 +149,12 @@ public final class LicenseServerComposite extends Composite
                 m_testConnection.setText("Checking...");
                 m_testConnection.setEnabled(false);
                 // The connection check runs off the UI thread so the dialog stays responsive; the
-                // result is posted back to the UI thread.
+                // result is posted back to the UI thread of this composite, which also exists while
+                // the licence dialogs open before the workbench.
+                final Display display = getDisplay();
                 final Thread checkingThread = new Thread(() -> {
                     final boolean canConnect = SonargraphLicenseHandler.canConnectToLicenseServer(m_currentServerSettings.getUrl(), m_licenseHandler.getProxySettings());
-                    UserInterfaceAdapter.getInstance().displayUiElement(() -> {
+                    display.syncExec(() -> {
                         // The dialog may have been closed while the check was running.
                         if (!m_testConnection.isDisposed())
                         {
