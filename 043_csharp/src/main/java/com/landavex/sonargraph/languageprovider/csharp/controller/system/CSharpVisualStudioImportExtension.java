@@ -13,6 +13,7 @@ import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo.Confi
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.CSharpMSBuildExecutor;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
 import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
+import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.ProjectInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.BuildExecutorInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpInstallationSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectImportModuleDto;
@@ -136,6 +137,41 @@ final class CSharpVisualStudioImportExtension extends Extension implements Visua
         // The outcome lists only projects with shared items, in the order they were found.
         result.getOutcome().addAll(projectsWithSharedImport);
 
+        return result;
+    }
+
+    @Override
+    public OperationResultWithOutcome<List<ProjectInfo>> readSolutionProjects(final TFile solutionFile)
+    {
+        assert solutionFile != null : "Parameter 'solutionFile' of method 'readSolutionProjects' must not be null";
+
+        final OperationResultWithOutcome<List<ProjectInfo>> result = new OperationResultWithOutcome<>("Read projects of solution file");
+        final OperationResultWithOutcome<SolutionFileInfo> solutionResult = readSolutionFile(solutionFile);
+        result.addMessagesFrom(solutionResult);
+        if (solutionResult.isFailure())
+        {
+            return result;
+        }
+
+        final List<ProjectInfo> projects = new ArrayList<>();
+        for (final IVisualStudioProjectReferenceInfo next : solutionResult.getOutcome().getProjectReferences())
+        {
+            TFile projectFile = next.getFile();
+            if (!projectFile.isAbsolute())
+            {
+                projectFile = new TFile(solutionFile.getParentFile(), next.getFile().getPath());
+            }
+            projectFile = projectFile.getNormalizedAbsoluteFile();
+
+            final OperationResultWithOutcome<VsProjectImportModuleDto> projectResult = importProjectFile(projectFile, null);
+            if (projectResult.isFailure())
+            {
+                result.addWarning(CSharpCauses.VS_PROJECT_FILE_PROCESSING_FAILED, projectResult.toString());
+                continue;
+            }
+            projects.add(new ProjectInfo(next.getName(), projectResult.getOutcome().getAssemblyNameOfModule(), projectFile.getNormalizedAbsolutePath()));
+        }
+        result.setOutcome(projects);
         return result;
     }
 

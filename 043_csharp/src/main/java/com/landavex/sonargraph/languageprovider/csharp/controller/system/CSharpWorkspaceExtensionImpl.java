@@ -51,7 +51,9 @@ import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpV
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpVisualStudioProjectToAssemblyWorkspaceDependency;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpVisualStudioProjectToAssemblyWorkspaceDependency.ProjectToAssemblyDependencyData;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpVisualStudioProjectWorkspaceDependency;
+import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpFileType;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpWorkspaceDependency;
+import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.ProjectInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyOrProjectReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
@@ -76,8 +78,11 @@ import de.schlichtherle.truezip.file.TFile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,7 +92,8 @@ import org.slf4j.LoggerFactory;
  * line with the project and assembly references in its profile, and it creates modules from Visual
  * Studio project and solution files.
  */
-final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWorkspaceExtension
+final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWorkspaceExtension,
+        com.landavex.sonargraph.languageprovider.csharp.controller.system.ICSharpWorkspaceExtension
 {
     private static final Logger logger = LoggerFactory.getLogger(CSharpWorkspaceExtensionImpl.class);
     private final SoftwareSystem softwareSystem;
@@ -899,6 +905,112 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
 
         this.finishModelProcessor.finishModification(workerContext, this.softwareSystem, modifications, result);
         return result;
+    }
+
+    @Override
+    public OperationResult createModulesFromSolutionFileImportOnSystemCreation(final IWorkerContext workerContext, final TFile solutionFile,
+            final List<ProjectInfo> projectsToImport)
+    {
+        assert workerContext != null : "Parameter 'workerContext' of method 'createModulesFromSolutionFileImportOnSystemCreation' must not be null";
+        assert solutionFile != null : "Parameter 'solutionFile' of method 'createModulesFromSolutionFileImportOnSystemCreation' must not be null";
+        assert projectsToImport != null : "Parameter 'projectsToImport' of method 'createModulesFromSolutionFileImportOnSystemCreation' must not be null";
+
+        final OperationResult result = new OperationResult("Create system from Visual Studio Solution file");
+        final EnumSet<Modification> modifications = EnumSet.noneOf(Modification.class);
+        createProjectFileBasedModules(workerContext, solutionFile, projectsToImport, modifications, result);
+
+        workerContext.working("Saving system", true);
+        result.addMessagesFrom(((SoftwareSystemController) this.softwareSystem.getExtension(SoftwareSystemController.class)).saveSoftwareSystem());
+        this.finishModelProcessor.finishModification(workerContext, this.softwareSystem, modifications, result);
+        return result;
+    }
+
+    @Override
+    public OperationResult updateModuleSelection(final IWorkerContext workerContext, final List<ProjectInfo> projectsToImport, final TFile solutionFile)
+    {
+        assert workerContext != null : "Parameter 'workerContext' of method 'updateModuleSelection' must not be null";
+        assert projectsToImport != null : "Parameter 'projectsToImport' of method 'updateModuleSelection' must not be null";
+        assert solutionFile != null : "Parameter 'solutionFile' of method 'updateModuleSelection' must not be null";
+
+        final OperationResult result = new OperationResult("Updating module selection");
+        final EnumSet<Modification> modifications = EnumSet.noneOf(Modification.class);
+        final Workspace workspace = this.softwareSystem.getUniqueExistingChild(Workspace.class);
+        final Set<String> selectedNames = projectsToImport.stream().map(ProjectInfo::getName).collect(Collectors.toSet());
+        final List<CSharpProjectFileBasedModule> deselected = workspace.getChildren(CSharpProjectFileBasedModule.class).stream()
+                .filter(m -> !selectedNames.contains(m.getShortName())).collect(Collectors.toList());
+        if (!deselected.isEmpty())
+        {
+            result.addMessagesFrom(((WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class)).delete(workerContext,
+                    deselected, true));
+            modifications.add(Modification.WORKSPACE_MODIFIED);
+        }
+
+        final Set<String> existingNames = workspace.getChildren(CSharpProjectFileBasedModule.class).stream().map(m -> m.getShortName())
+                .collect(Collectors.toSet());
+        createProjectFileBasedModules(workerContext, solutionFile,
+                projectsToImport.stream().filter(p -> !existingNames.contains(p.getName())).collect(Collectors.toList()), modifications, result);
+
+        this.softwareSystem.setNeedsSave(true);
+        this.finishModelProcessor.finishModification(workerContext, this.softwareSystem, modifications, result);
+        return result;
+    }
+
+    /**
+     * Creates one project file based module per project, named after the project, with the
+     * project's own default configuration when Debug|AnyCPU is not defined in it.
+     */
+    private void createProjectFileBasedModules(final IWorkerContext workerContext, final TFile solutionFile, final List<ProjectInfo> projects,
+            final EnumSet<Modification> modifications, final OperationResult result)
+    {
+        workerContext.working("Adding modules", true);
+        for (final ProjectInfo next : projects)
+        {
+            workerContext.working("Importing module '" + next.getName() + "' ...", true);
+            final OperationResultWithOutcome<CSharpProjectFileBasedModule> creationResult = internCreateProjectFileBasedModule(next.getName(), "",
+                    new TFile(next.getRootPath()), SolutionFileInfo.ConfigurationAndPlatform.DEBUG_ANYCPU.getConfiguration(),
+                    SolutionFileInfo.ConfigurationAndPlatform.DEBUG_ANYCPU.getPlatform(), solutionFile.getParentFile(), modifications);
+            if (creationResult.isFailure())
+            {
+                result.addMessagesFrom(creationResult);
+            }
+        }
+
+        workerContext.working("Refreshing module dependencies...", true);
+        refreshAllReferences();
+        ((WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class)).refreshWorkspaceDependencies(modifications);
+    }
+
+    @Override
+    public List<ProjectInfo> getProjectsFromSolution()
+    {
+        final TFile solutionFile = getSolutionFile();
+        if (solutionFile == null)
+        {
+            return Collections.emptyList();
+        }
+        final VisualStudioImportApi importApi = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
+                .getInstallation().getExtension(VisualStudioImportApi.class);
+        final OperationResultWithOutcome<List<ProjectInfo>> result = importApi.readSolutionProjects(solutionFile);
+        return result.isFailure() ? Collections.emptyList() : result.getOutcome();
+    }
+
+    /**
+     * The only solution file in the solution directory of the project file based modules.
+     */
+    @Override
+    public TFile getSolutionFile()
+    {
+        for (final CSharpProjectFileBasedModule next : this.softwareSystem.getUniqueExistingChild(Workspace.class).getChildren(
+                CSharpProjectFileBasedModule.class))
+        {
+            final TFile solutionDir = next.getUniqueExistingChild(ModuleSettings.class).getUniqueExistingChild(CSharpProjectFile.class).getSolutionDir();
+            if (solutionDir != null)
+            {
+                final TFile[] solutionFiles = solutionDir.listFiles((dir, name) -> name.endsWith(CSharpFileType.SOLUTION_FILE.getDefaultExtension()));
+                return solutionFiles != null && solutionFiles.length == 1 ? solutionFiles[0] : null;
+            }
+        }
+        return null;
     }
 
     /**

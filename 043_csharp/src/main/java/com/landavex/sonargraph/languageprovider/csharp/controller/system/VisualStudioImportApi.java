@@ -7,6 +7,7 @@ import com.landavex.sonargraph.core.model.element.IExtension;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo.ConfigurationAndPlatform;
+import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.ProjectInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectImportModuleDto;
 
 import de.schlichtherle.truezip.file.TFile;
@@ -21,6 +22,12 @@ public interface VisualStudioImportApi extends IExtension
     OperationResultWithOutcome<SolutionFileInfo> readSolutionFile(TFile solutionFile);
 
     IPathValidator getSolutionPathValidator();
+
+    /**
+     * Lists the projects of a solution file with the assembly name and the project file path read
+     * from each project file.
+     */
+    OperationResultWithOutcome<List<ProjectInfo>> readSolutionProjects(TFile solutionFile);
 
     /**
      * solutionDir is the directory of the solution file. It is passed on to the executor or reader

@@ -23,4 +23,9 @@ public interface ICSharpWorkspaceExtension extends IExtension
 	OperationResult updateModuleSelection(final IWorkerContext workerContext, final List<ProjectInfo> projectsToImport, final TFile solutionFile);
 
 	List<ProjectInfo> getProjectsFromSolution();
+
+	/**
+	 * The solution file the system's modules were imported from, or null when none is known.
+	 */
+	TFile getSolutionFile();
 }
