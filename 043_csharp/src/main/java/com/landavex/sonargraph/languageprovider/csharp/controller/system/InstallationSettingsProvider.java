@@ -20,6 +20,7 @@ import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.system.SoftwareSystemMode;
+import com.landavex.sonargraph.core.model.system.settings.ISearchPathProvider;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathDelta;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathInvalidDirectoryIssue;
 import com.landavex.sonargraph.core.model.system.settings.StandardOperation;
@@ -71,7 +72,8 @@ import org.slf4j.LoggerFactory;
  * Holds all created - solution and assembly independent - installation settings (configured search path, active profile id etc.) and
  * provides accessor methods for retrieving them.
  */
-public final class InstallationSettingsProvider extends Extension implements InstallationSettingsService, InstallationProfileExtension
+public final class InstallationSettingsProvider extends Extension implements InstallationSettingsService, InstallationProfileExtension,
+        ISearchPathProvider
 {
     /**
      * Validates profile names: must not be empty, should start with an alphanumeric character

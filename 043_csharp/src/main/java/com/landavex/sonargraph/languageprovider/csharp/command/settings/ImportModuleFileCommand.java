@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.system.base.AbstractSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
@@ -16,7 +16,7 @@ import de.schlichtherle.truezip.file.TFile;
  * Imports one Visual Studio project file through the installation's VisualStudioImportApi and
  * keeps the outcome for getResult.
  */
-public final class ImportModuleFileCommand extends AbstractSystemCommand
+public final class ImportModuleFileCommand extends SonargraphCommand
 {
     private final TFile moduleFile;
     private final TFile solutionDir;
@@ -48,15 +48,21 @@ public final class ImportModuleFileCommand extends AbstractSystemCommand
     }
 
     @Override
-    public final ICommandId getCommandId()
+    public final ICommandId getId()
     {
         return CSharpCommandId.VISUAL_STUDIO_PROJECT_FILE_IMPORT;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
     {
-        final VisualStudioImportApi importer = (VisualStudioImportApi) getProvider().getInstallation().getExtension(VisualStudioImportApi.class);
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
+    {
+        final VisualStudioImportApi importer = (VisualStudioImportApi) getController().getInstallation().getExtension(VisualStudioImportApi.class);
         assert importer != null : "Extension ICSharpVisualStudioImporter is not available";
         SolutionFileInfo.ConfigurationAndPlatform configAndPlatform = null;
         // A pair is passed only when both configuration and platform are given; either one on its

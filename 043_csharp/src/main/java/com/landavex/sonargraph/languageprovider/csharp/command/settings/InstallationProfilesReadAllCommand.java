@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
-import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Loads the map of profile files from the search path. Failures are shown to the user here because
  * this command exposes no result getter.
  */
-public final class InstallationProfilesReadAllCommand extends SoftwareSystemBasedCommand
+public final class InstallationProfilesReadAllCommand extends SonargraphCommand
 {
     private final InstallationProfileExtension controller;
     private OperationResult result;
@@ -33,17 +33,23 @@ public final class InstallationProfilesReadAllCommand extends SoftwareSystemBase
         assert ui != null : "Parameter 'ui' of method 'InstallationProfilesReadAllCommand' must not be null";
         this.ui = ui;
 
-        controller = (InstallationProfileExtension) getSoftwareSystemProvider().getInstallation().getExtension(InstallationSettingsProvider.class);
+        controller = (InstallationProfileExtension) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.READ_ALL_INSTALLATION_PROFILES;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         result = new OperationResult("Load all profiles from the search path");
         // Whatever the controller returns is kept, even when the result is a failure.
@@ -52,7 +58,7 @@ public final class InstallationProfilesReadAllCommand extends SoftwareSystemBase
         if (result.isFailure())
         {
             // Only failures are passed to the UI; warnings in the result are not shown.
-            this.ui.process(result);
+            this.ui.showOperationResult(result);
         }
     }
 

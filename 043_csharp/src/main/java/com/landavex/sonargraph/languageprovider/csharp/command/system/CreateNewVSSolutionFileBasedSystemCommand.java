@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
 import com.landavex.sonargraph.core.command.system.AbstractCreateSoftwareSystemCommand;
@@ -20,7 +20,7 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
     /**
      * collectImportData returning false cancels the module import after the system already exists.
      */
-    public interface CreateNewVSSolutionFileBasedSystemInteraction extends AbstractCreateSoftwareSystemCommand.ICreateSoftwareSystemInteraction
+    public interface CreateNewVSSolutionFileBasedSystemInteraction extends AbstractCreateSoftwareSystemCommand.IInteraction
     {
         boolean collectImportData(final CreateSystemImportData data);
         void showCreateModulesResult(final OperationResult result);
@@ -97,7 +97,7 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return commandId;
     }
@@ -108,16 +108,16 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
         assert workerContext != null : "Parameter 'workerContext' of method 'internalRun' must not be null";
 
         // Create the system first, then add the modules imported from the solution file
-        final CreateSoftwareSystemCommand createSoftwareSystemCommand = new CreateSoftwareSystemCommand(getSoftwareSystemProvider(), interaction);
+        final CreateSoftwareSystemCommand createSoftwareSystemCommand = new CreateSoftwareSystemCommand(getController(), interaction);
         // If preconditions fail, nothing runs and completed stays false.
-        if (!createSoftwareSystemCommand.checkPreconditions().isSuccess())
+        if (!createSoftwareSystemCommand.isEnabled().isSuccess())
         {
             return;
         }
-        runSubCommand(createSoftwareSystemCommand, workerContext);
-        // The import runs only when the sub-command reports not completed and a system now exists.
+        runPrerequisiteCommand(createSoftwareSystemCommand, workerContext);
+        // The import runs only when the sub-command was not canceled and a system now exists.
         // In every other case this command is marked completed below.
-        if (!createSoftwareSystemCommand.isCompleted() && getSoftwareSystemProvider().hasSoftwareSystem())
+        if (!createSoftwareSystemCommand.canceled() && getController().hasSoftwareSystem())
         {
             final CreateSystemImportData importData = new CreateSystemImportData();
             // Cancelling keeps the newly created system without modules and marks this command
@@ -127,7 +127,7 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
                 completed = true;
                 return;
             }
-            ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+            ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getController().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
             // SYSTEM_CREATION mode is used here, unlike the MODULE_ADDITION mode used when adding
             // modules to an existing system.
             final OperationResult createModulesResult = extension.createModulesFromSolutionFileImport(workerContext, importData.getSolutionFileInfo(),  importData.getRootProject(),
@@ -139,7 +139,6 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
         completed = true;
     }
 
-    @Override
     public boolean isCompleted()
     {
         return completed;

@@ -1,11 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.CreateModuleCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
-import com.landavex.sonargraph.core.model.system.Module;
+import com.landavex.sonargraph.core.model.workspace.Module;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpManualModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModuleType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorkspaceExtension;
@@ -17,14 +16,14 @@ public final class CreateManualModuleCommand extends CreateModuleCommand
 {
     public static final ICommandId commandId = CSharpCommandId.CREATE_MANUAL_MODULE;
 
-    public CreateManualModuleCommand(final IUserInterfaceAdapter adapter, final ISoftwareSystemProvider controller, final String name,
+    public CreateManualModuleCommand(final ISimpleCommandInteraction interaction, final ISoftwareSystemProvider controller, final String name,
             final String description)
     {
-        super(adapter, controller, name, description);
+        super(controller, interaction, name, description);
     }
 
     @Override
-    public final ICommandId getCommandId()
+    public final ICommandId getId()
     {
         return commandId;
     }
@@ -38,7 +37,7 @@ public final class CreateManualModuleCommand extends CreateModuleCommand
         // If the base class returns another module class, the cast below throws.
         assert module != null && module instanceof CSharpManualModule : "Unexpected class in method 'internalRun': " + module;
 
-        final ICSharpWorkspaceExtension extension = (ICSharpWorkspaceExtension)getSoftwareSystemProvider().getSoftwareSystem()
+        final ICSharpWorkspaceExtension extension = (ICSharpWorkspaceExtension)getSoftwareSystem()
                 .getExtension(ICSharpWorkspaceExtension.class);
         extension.finishManualModuleInitialization((CSharpManualModule)module);
     }

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.system.base.AbstractSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.InstallationSettingsProvider;
@@ -13,7 +13,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.Installati
  * Deletes one installation profile through the installation's settings provider and keeps the
  * outcome for getResult.
  */
-public final class InstallationProfileDeleteCommand extends AbstractSystemCommand
+public final class InstallationProfileDeleteCommand extends SonargraphCommand
 {
     private OperationResult result;
     private final InstallationProfile profile;
@@ -26,17 +26,23 @@ public final class InstallationProfileDeleteCommand extends AbstractSystemComman
         this.profile = profile;
         // The extension is resolved at construction, so execute uses the provider instance present
         // at that time.
-        this.extension = (InstallationSettingsProvider) getProvider().getInstallation().getExtension(InstallationSettingsProvider.class);
+        this.extension = (InstallationSettingsProvider) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
     }
 
     @Override
-    public final ICommandId getCommandId()
+    public final ICommandId getId()
     {
         return CSharpCommandId.DELETE_INSTALLATION_PROFILE;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         // A new result is created on each run; getResult returns null until execute has run.
         result = new OperationResult("Delete C# profile '" + profile.getName());

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.ActivityMode;
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Modal command that reloads the assembly directory map and then collects the installation
  * profiles, keyed by name.
  */
-public final class ReadRelevantInstallationProfilesCommand extends SoftwareSystemBasedCommand
+public final class ReadRelevantInstallationProfilesCommand extends SonargraphCommand
 {
     public static final ICommandId commandId = CSharpCommandId.READ_ALL_RELEVANT_INSTALLATION_PROFILES;
 
@@ -33,17 +33,23 @@ public final class ReadRelevantInstallationProfilesCommand extends SoftwareSyste
     {
         super(softwareSystemProvider);
 
-        controller = (InstallationProfileExtension) getSoftwareSystemProvider().getInstallation().getExtension(InstallationSettingsProvider.class);
+        controller = (InstallationProfileExtension) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return commandId;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         result = new OperationResult("Get relevant profiles");
         // The returned map is discarded. On failure execute returns before profilesByName is set,

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.ProxySettings;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.ProxySettings;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.system.ReportProblemCommand;
+import com.landavex.sonargraph.core.command.system.SendFeedbackCommand;
 import com.landavex.sonargraph.core.model.system.ILanguageProvider;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.CSharpLanguageProvider;
@@ -20,9 +20,9 @@ import java.util.List;
  * Problem report command registered under REPORT_PARSING_PROBLEM, with static helpers that locate
  * the C# diagnostic files.
  */
-public final class CollectDiagnosticsCommand extends ReportProblemCommand
+public final class CollectDiagnosticsCommand extends SendFeedbackCommand
 {
-    public CollectDiagnosticsCommand(final ISoftwareSystemProvider provider, final ReportProblemCommand.ReportProblemInteraction interaction,
+    public CollectDiagnosticsCommand(final ISoftwareSystemProvider provider, final SendFeedbackCommand.IInteraction interaction,
             final ProxySettings proxySettings)
     {
         super(provider, interaction, proxySettings);
@@ -66,7 +66,7 @@ public final class CollectDiagnosticsCommand extends ReportProblemCommand
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.REPORT_PARSING_PROBLEM;
     }

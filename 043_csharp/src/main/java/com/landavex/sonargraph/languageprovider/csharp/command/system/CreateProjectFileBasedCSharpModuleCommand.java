@@ -1,9 +1,8 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.system.CreateModuleCommand;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -26,10 +25,10 @@ public class CreateProjectFileBasedCSharpModuleCommand extends CreateModuleComma
     /**
      * configurationName must be non-empty. platform is not checked and is passed on as given.
      */
-    public CreateProjectFileBasedCSharpModuleCommand(final IUserInterfaceAdapter adapter, final ISoftwareSystemProvider controller, final String name,
+    public CreateProjectFileBasedCSharpModuleCommand(final ISimpleCommandInteraction interaction, final ISoftwareSystemProvider controller, final String name,
             final String description, final TFile csharpProjectFile, final String configurationName, final String platform)
     {
-        super(adapter, controller, name, description);
+        super(controller, interaction, name, description);
 
         assert csharpProjectFile != null : "Parameter 'csharpProjectFile' of method 'CreateCSharpModuleCommand' must not be null";
         assert configurationName != null && configurationName.length() > 0 : "Parameter 'configurationName' of method 'CreateProjectFileBasedCSharpModuleCommand' must not be empty";
@@ -52,7 +51,7 @@ public class CreateProjectFileBasedCSharpModuleCommand extends CreateModuleComma
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.CREATE_PROJECT_FILE_BASED_MODULE;
     }
@@ -60,11 +59,11 @@ public class CreateProjectFileBasedCSharpModuleCommand extends CreateModuleComma
     @Override
     protected void internalRun(final IWorkerContext workerContext)
     {
-        final ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+        final ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
         moduleResult = extension.createProjectFileBasedModule(workerContext, getName(), getDescription(), csharpProjectFile, configurationName, platform);
         // Stored before processing so getModuleResult returns it. The UI adapter receives it on
         // success or failure.
-        getUserInterfaceAdapter().process(moduleResult);
+        getInteraction().process(moduleResult);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.system.base.AbstractSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.model.common.IModelValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -22,7 +22,7 @@ import de.schlichtherle.truezip.file.TFile;
  * Lets the user pick a build executor type and an executable, checks that choice against the
  * installation, and reports the outcome through the interaction.
  */
-public final class EditCSharpBuildExecutorCommand extends AbstractSystemCommand
+public final class EditCSharpBuildExecutorCommand extends SonargraphCommand
 {
     /**
      * The interaction fills this in; both fields stay null until the user sets them.
@@ -75,9 +75,15 @@ public final class EditCSharpBuildExecutorCommand extends AbstractSystemCommand
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.EDIT_BUILD_EXECUTOR;
+    }
+
+    @Override
+    protected boolean isUndoable()
+    {
+        return false;
     }
 
     /**
@@ -94,14 +100,14 @@ public final class EditCSharpBuildExecutorCommand extends AbstractSystemCommand
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected void internalRun(IWorkerContext context)
     {
         final BuildExecutorData data = new BuildExecutorData();
         // When the user cancels, nothing is checked and getResult keeps returning null.
         final boolean userFinished = interaction.editExecutor(data);
         if (userFinished)
         {
-            final Installation installation = getProvider().getInstallation();
+            final Installation installation = getController().getInstallation();
             final InstallationProfileExtension instExtension = (InstallationProfileExtension) installation
                     .getExtension(InstallationProfileExtension.class);
             // This command stores nothing itself; the check's outcome is kept in result for

@@ -1,19 +1,19 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
 import com.landavex.sonargraph.core.command.system.settings.ISearchPathProviderManager;
-import com.landavex.sonargraph.core.command.system.settings.SearchPathSettings;
-import com.landavex.sonargraph.core.controllerinterface.system.InstallationSettingsService;
+import com.landavex.sonargraph.core.command.system.settings.InstSpecDirSearchPathValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
+import com.landavex.sonargraph.core.model.system.settings.ISearchPathProvider;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.InstallationSettingsProvider;
 
 /**
- * Supplies the C# installation settings and its own search path settings object to the shared
+ * Supplies the C# installation settings and its own search path validator to the shared
  * search path commands.
  */
 public final class CSharpSearchPathProviderManager implements ISearchPathProviderManager
 {
     InstallationSettingsProvider extension;
-    private SearchPathSettings searchPathSettings;
+    private InstSpecDirSearchPathValidator searchPathSettings;
 
     public CSharpSearchPathProviderManager(ISoftwareSystemProvider controller)
     {
@@ -21,17 +21,17 @@ public final class CSharpSearchPathProviderManager implements ISearchPathProvide
         // The extension is looked up once here, so later calls always return the instance found at
         // construction.
         extension = (InstallationSettingsProvider) controller.getInstallation().getExtension(InstallationSettingsProvider.class);
-        searchPathSettings = new SearchPathSettings();
+        searchPathSettings = new InstSpecDirSearchPathValidator();
     }
 
     @Override
-    public InstallationSettingsService getInstallationSettingsService()
+    public ISearchPathProvider getProvider()
     {
         return extension;
     }
 
     @Override
-    public SearchPathSettings getSearchPathSettings()
+    public InstSpecDirSearchPathValidator getValidator()
     {
         return searchPathSettings;
     }

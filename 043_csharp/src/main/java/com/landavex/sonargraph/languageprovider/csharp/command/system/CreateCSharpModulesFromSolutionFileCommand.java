@@ -1,10 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
-import com.landavex.sonargraph.core.command.system.SoftwareSystemCommand;
+import com.landavex.sonargraph.core.command.system.SimpleSoftwareSystemBasedCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
@@ -14,7 +13,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorks
  * Adds modules to an existing system from a solution file import. Module creation uses
  * MODULE_ADDITION mode, whereas creating a new system uses SYSTEM_CREATION.
  */
-public class CreateCSharpModulesFromSolutionFileCommand extends SoftwareSystemCommand
+public class CreateCSharpModulesFromSolutionFileCommand extends SimpleSoftwareSystemBasedCommand
 {
     private SolutionFileInfo solutionFileInfo;
     private String configurationName;
@@ -25,9 +24,9 @@ public class CreateCSharpModulesFromSolutionFileCommand extends SoftwareSystemCo
      * Configuration and platform must be non-empty. rootProject is not checked and is passed on as
      * given, possibly null.
      */
-    public CreateCSharpModulesFromSolutionFileCommand(final IUserInterfaceAdapter uiAdapter, final ISoftwareSystemProvider softwareSystemProvider, final SolutionFileInfo solutionFileInfo, final IVisualStudioProjectReferenceInfo rootProject, final String configurationName, final String platformName)
+    public CreateCSharpModulesFromSolutionFileCommand(final ISimpleCommandInteraction interaction, final ISoftwareSystemProvider softwareSystemProvider, final SolutionFileInfo solutionFileInfo, final IVisualStudioProjectReferenceInfo rootProject, final String configurationName, final String platformName)
     {
-        super(uiAdapter, softwareSystemProvider);
+        super(softwareSystemProvider, interaction);
 
         assert solutionFileInfo != null : "Parameter 'solutionFileInfo' of method 'CreateCSharpModulesFromSolutionFileCommand' must not be null";
         assert configurationName != null && configurationName.length() > 0 : "Parameter 'configurationName' of method 'CreateCSharpModulesFromSolutionFileCommand' must not be empty";
@@ -40,7 +39,7 @@ public class CreateCSharpModulesFromSolutionFileCommand extends SoftwareSystemCo
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.CREATE_MODULES_FROM_SOLUTION_FILE;
     }
@@ -48,12 +47,12 @@ public class CreateCSharpModulesFromSolutionFileCommand extends SoftwareSystemCo
     @Override
     protected void internalRun(final IWorkerContext workerContext)
     {
-        ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+        ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
         final OperationResult result = extension.createModulesFromSolutionFileImport(workerContext, solutionFileInfo, rootProject, configurationName, platformName, ICSharpWorkspaceExtension.ModuleImportMode.MODULE_ADDITION);
         // Only a failure is reported to the user; a success gives no feedback.
         if (result.isFailure())
         {
-            getUserInterfaceAdapter().process(result);
+            getInteraction().process(result);
         }
     }
 }

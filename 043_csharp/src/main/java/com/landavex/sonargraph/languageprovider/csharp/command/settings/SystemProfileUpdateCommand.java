@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
-import com.landavex.sonargraph.core.command.system.InteractiveSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.foundation.common.base.IPathValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
@@ -22,8 +22,9 @@ import java.util.Map;
  * Applies an edited system profile together with its module profile deltas, and asks the user to
  * confirm when the first pass reports warnings.
  */
-public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
+public final class SystemProfileUpdateCommand extends SonargraphCommand
 {
+    private final IUserInterfaceAdapter uiAdapter;
     private final SystemProfileDelta profileDelta;
     /**
      * Module deltas keyed by String, passed unchanged to the extension along with the system
@@ -34,23 +35,30 @@ public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
     public SystemProfileUpdateCommand(ISoftwareSystemProvider controller, SystemProfileDelta profileDelta,
             Map<String, AbstractModuleProfileDelta> moduleProfileDeltas, IUserInterfaceAdapter uiAdapter)
     {
-        super(uiAdapter, controller);
+        super(controller);
         assert profileDelta != null : "Parameter 'delta' of method 'SystemProfileUpdateCommand' must not be null";
         assert moduleProfileDeltas != null : "Parameter 'moduleProfileDeltas' of method 'CSharpProfilesSaveCommand' must not be null";
         this.profileDelta = profileDelta;
         this.moduleProfileDeltas = moduleProfileDeltas;
+        this.uiAdapter = uiAdapter;
     }
 
     @Override
-    public final ICommandId getCommandId()
+    public final ICommandId getId()
     {
         return CSharpCommandId.EDIT_PROFILES;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
     {
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) getProvider().getSoftwareSystem()
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
+    {
+        final ProfileSettingsExtension extension = (ProfileSettingsExtension) getController().getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
         // The last argument is false here; it is true only in the second pass, after the user has
         // confirmed the warnings.
@@ -60,7 +68,7 @@ public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
         // pass neither fails nor warns, no result is shown to the user.
         if (result.isFailure())
         {
-            getUserInterfaceAdapter().processResult(result);
+            uiAdapter.showOperationResult(result);
         }
         else
         {
@@ -77,7 +85,7 @@ public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
                     builder.append(message).append(StringUtility.LINE_SEPARATOR);
                 }
                 builder.append(StringUtility.LINE_SEPARATOR).append("Do you want to proceed?");
-                final IUserInterfaceAdapter.Feedback response = getUserInterfaceAdapter().askForConfirmation(builder.toString(), false);
+                final IUserInterfaceAdapter.Feedback response = uiAdapter.requestConfirmation(builder.toString(), false);
                 // Any response other than CONFIRMED ends the command after the first pass and
                 // shows nothing more.
                 if (response == IUserInterfaceAdapter.Feedback.CONFIRMED)
@@ -85,7 +93,7 @@ public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
                     // The second pass runs only after confirmation, and its result is always
                     // shown, whether it failed or not.
                     result = extension.processSystemDelta(context, profileDelta, moduleProfileDeltas, true);
-                    getUserInterfaceAdapter().processResult(result);
+                    uiAdapter.showOperationResult(result);
                 }
             }
         }
@@ -94,7 +102,6 @@ public final class SystemProfileUpdateCommand extends InteractiveSystemCommand
     /**
      * Reported as modifying whether or not the user confirmed.
      */
-    @Override
     public boolean isModifying()
     {
         return true;

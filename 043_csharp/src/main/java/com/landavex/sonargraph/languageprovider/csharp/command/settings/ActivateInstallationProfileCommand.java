@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.system.base.AbstractSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.InstallationSettingsProvider;
@@ -13,13 +13,13 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.Installati
  * Switches the active installation profile, or clears it when the profile is null, and then
  * persists the configuration.
  */
-public class ActivateInstallationProfileCommand extends AbstractSystemCommand
+public class ActivateInstallationProfileCommand extends SonargraphCommand
 {
     private final InstallationProfile profile;
     /**
-     * Field initializers run after super(controller), so getProvider() is already usable here.
+     * Field initializers run after super(controller), so getController() is already usable here.
      */
-    private final InstallationSettingsProvider extension = (InstallationSettingsProvider) getProvider().getInstallation()
+    private final InstallationSettingsProvider extension = (InstallationSettingsProvider) getController().getInstallation()
             .getExtension(InstallationSettingsProvider.class);
 
     public ActivateInstallationProfileCommand(ISoftwareSystemProvider controller, InstallationProfile profile)
@@ -29,13 +29,19 @@ public class ActivateInstallationProfileCommand extends AbstractSystemCommand
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.ACTIVATE_INSTALLATION_PROFILE;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         // A null profile activates by a null name; the cast selects the String overload of
         // activateProfile.

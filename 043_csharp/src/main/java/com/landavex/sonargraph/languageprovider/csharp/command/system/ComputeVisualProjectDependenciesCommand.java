@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.ActivityMode;
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.system.base.SoftwareSystemProviderCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.IVisualStudioProjectReferenceInfo;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
@@ -19,7 +19,7 @@ import java.util.List;
  * computes the projects that would be imported and hands them back for display. The model is not
  * changed.
  */
-public class ComputeVisualProjectDependenciesCommand extends SoftwareSystemProviderCommand
+public class ComputeVisualProjectDependenciesCommand extends SonargraphCommand
 {
     private final ComputeVisualProjectDependenciesInteraction interaction;
 
@@ -84,7 +84,7 @@ public class ComputeVisualProjectDependenciesCommand extends SoftwareSystemProvi
 
         // The importer is taken from the installation extensions; the cast assumes the registered
         // extension is a VisualStudioImportApi.
-        final VisualStudioImportApi importer = (VisualStudioImportApi)getSoftwareSystemProvider().getInstallation()
+        final VisualStudioImportApi importer = (VisualStudioImportApi)getController().getInstallation()
                 .getExtension(VisualStudioImportApi.class);
         final OperationResultWithOutcome<List<IVisualStudioProjectReferenceInfo>> result = importer.computeProjectsForImport(workerContext,
                 data.getSolutionFileInfo(), data.getConfigurationPlatform());
@@ -93,9 +93,15 @@ public class ComputeVisualProjectDependenciesCommand extends SoftwareSystemProvi
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.COMPUTE_VISUAL_STUDIO_PROJECT_DEPENDENCIES;
+    }
+
+    @Override
+    protected boolean isUndoable()
+    {
+        return false;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.ActivityMode;
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.ActivityMode;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.ProfileSettingsExtension;
@@ -17,7 +17,7 @@ import java.util.List;
  * Modal command that lets an external interaction fill in the profile deltas, then hands them to
  * the software system's ProfileSettingsExtension for checking.
  */
-public class RelocateAssembliesCommand extends SoftwareSystemBasedCommand
+public class RelocateAssembliesCommand extends SonargraphCommand
 {
     /**
      * A holder filled in by the interaction. getProfileDeltas returns null until setProfileDeltas
@@ -60,13 +60,19 @@ public class RelocateAssembliesCommand extends SoftwareSystemBasedCommand
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.RELOCATE_ASSEMBLIES;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         RelocationData relocationData = new RelocationData();
         // A false return ends the command and checks nothing.
@@ -77,7 +83,7 @@ public class RelocateAssembliesCommand extends SoftwareSystemBasedCommand
 
         // This extension comes from the software system, not from the installation as in the other
         // profile commands.
-        final ProfileSettingsExtension profileSettings = getSoftwareSystemProvider().getSoftwareSystem().getExtension(ProfileSettingsExtension.class);
+        final ProfileSettingsExtension profileSettings = getController().getSoftwareSystem().getExtension(ProfileSettingsExtension.class);
         // When requestRelocation returns true, it is expected to have called setProfileDeltas;
         // otherwise this passes null.
         profileSettings.checkDeltas(relocationData.getProfileDeltas());

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.ICommandId;
-import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
-import com.landavex.sonargraph.core.command.system.settings.SearchPathCommand;
-import com.landavex.sonargraph.core.command.system.settings.SearchPathProviderManager;
+import com.landavex.sonargraph.core.command.system.base.NoInteraction;
+import com.landavex.sonargraph.core.command.system.settings.AbstractSearchPathCommand;
+import com.landavex.sonargraph.core.command.system.settings.ISearchPathProviderManager;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.SearchPathDelta;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Search path command that moves the directory for installation-specific profile definitions. It
  * updates and stores the new path, then lists the profile files found there.
  */
-public final class EditInstallationSpecificProfilesDirCommand extends SearchPathCommand
+public final class EditInstallationSpecificProfilesDirCommand extends AbstractSearchPathCommand<NoInteraction>
 {
     private static final Logger logger = LoggerFactory.getLogger(EditInstallationSpecificProfilesDirCommand.class);
 
@@ -30,22 +30,22 @@ public final class EditInstallationSpecificProfilesDirCommand extends SearchPath
     private final TFile profilesDir;
     private List<TFile> profileFiles;
 
-    public EditInstallationSpecificProfilesDirCommand(ISoftwareSystemProvider softwareSystemProvider, SearchPathProviderManager provider,
-            IUserInterfaceAdapter uiAdapter, SearchPathDelta delta, TFile directory, TFile newPath)
+    public EditInstallationSpecificProfilesDirCommand(ISoftwareSystemProvider softwareSystemProvider, ISearchPathProviderManager provider,
+            SearchPathDelta delta, TFile directory, TFile newPath)
     {
-        super(softwareSystemProvider, provider, delta, new OperationResult("Edit path for installation specific profile definitions"), uiAdapter);
+        super(softwareSystemProvider, NoInteraction.INSTANCE, provider, delta, new OperationResult("Edit path for installation specific profile definitions"));
         this.newPath = newPath;
         this.profilesDir = directory;
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.EDIT_INSTALLATION_SPECIFIC_PROFILES_DIR;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected void internalRun(IWorkerContext context)
     {
         // Normalized absolute paths are compared, so two spellings of the same directory count as
         // no change. In that case profileFiles stays null.
@@ -57,12 +57,12 @@ public final class EditInstallationSpecificProfilesDirCommand extends SearchPath
 
         // Files are listed only after the path has been updated and stored, so they come from
         // newPath.
-        updatePath(newPath);
-        storePath(newPath, getSoftwareSystem());
+        getProvider().readPathToDelta(getDelta(), newPath, getResult());
+        getProvider().persistSearchPath(getDelta().getModified(), newPath, getResult());
 
         // The search path provider passed to the constructor must be an
         // InstallationSettingsProvider, otherwise this cast fails.
-        final InstallationSettingsProvider provider = (InstallationSettingsProvider) getSearchPathProvider();
+        final InstallationSettingsProvider provider = (InstallationSettingsProvider) getProvider();
         profileFiles = provider.listProfileFiles(newPath);
     }
 

@@ -1,10 +1,10 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.ICommandInteraction;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
-import com.landavex.sonargraph.core.command.system.InteractiveSystemCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.ProfileSettingsExtension;
@@ -17,41 +17,46 @@ import java.util.List;
  * Asks the interaction for installation profile ids and collects the assembly reference infos of
  * those profiles.
  */
-public class GetInstallationProfileAssembliesCommand extends InteractiveSystemCommand
+public class GetInstallationProfileAssembliesCommand extends SonargraphCommand
 {
     private final InstallationProfileAssembliesInteraction interaction;
     private List<CSharpAssemblyReferenceInfo> assemblyReferences;
 
     public GetInstallationProfileAssembliesCommand(InstallationProfileAssembliesInteraction interaction, ISoftwareSystemProvider controller)
     {
-        super(interaction, controller);
+        super(controller);
         this.interaction = interaction;
     }
 
     /**
      * Returns false even though execute only queries the extension.
      */
-    @Override
     public boolean isReadOnly()
     {
         return false;
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.GET_INSTALLATION_PROFILE_ASSEMBLIES;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         final InstallationProfileIdsData data = new InstallationProfileIdsData();
         final boolean userFinished = interaction.editInstallationProfileIds(data);
         // Cancelled input leaves assemblyReferences unset.
         if (userFinished)
         {
-            final ProfileSettingsExtension extension = (ProfileSettingsExtension) getProvider().getSoftwareSystem()
+            final ProfileSettingsExtension extension = (ProfileSettingsExtension) getController().getSoftwareSystem()
                     .getExtension(ProfileSettingsExtension.class);
 
             assemblyReferences = extension.getAssemblyReferenceInfos(data.getInstallationProfileIds());

@@ -1,13 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.system;
 
-import com.landavex.foundation.activity.DefaultWorkerContext;
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
-import com.landavex.sonargraph.core.command.system.InteractiveSoftwareSystemCommand;
-import com.landavex.sonargraph.core.controllerinterface.system.IModuleExtension;
+import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.system.SimpleSoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.controllerinterface.system.IWorkspaceExtension;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.settings.ModuleSettings;
@@ -24,9 +23,9 @@ import org.slf4j.LoggerFactory;
  * Command that applies an edited name, description, project file, configuration and platform to a
  * C# project-file-based module. Only the groups of properties that actually differ are written.
  */
-public final class EditVsProjectFileBasedModuleCommand extends InteractiveSoftwareSystemCommand
+public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSystemBasedCommand
 {
-    public static final CommandId COMMAND_ID = CSharpCommandId.EDIT_VSPROJECTFILE_MODULE;
+    public static final ICommandId COMMAND_ID = CSharpCommandId.EDIT_VSPROJECTFILE_MODULE;
     private static final Logger LOGGER = LoggerFactory.getLogger(EditVsProjectFileBasedModuleCommand.class);
 
     private final CSharpProjectFileBasedModule module;
@@ -44,16 +43,16 @@ public final class EditVsProjectFileBasedModuleCommand extends InteractiveSoftwa
     {
         assert provider != null : "Parameter 'provider' of method 'getNameValidator' must not be null";
         assert provider.hasSoftwareSystem() : "No software system openend";
-        return ((IModuleExtension) provider.getSoftwareSystem().getExtension(IModuleExtension.class)).getModuleNameValidator();
+        return ((IWorkspaceExtension) provider.getSoftwareSystem().getExtension(IWorkspaceExtension.class)).getModuleNameValidator();
     }
 
     /**
      * Name and description may be empty strings. Configuration and platform must be non-empty.
      */
-    public EditVsProjectFileBasedModuleCommand(ISoftwareSystemProvider softwareSystemProvider, IUserInterfaceAdapter uiAdapter, CSharpProjectFileBasedModule module,
+    public EditVsProjectFileBasedModuleCommand(ISoftwareSystemProvider softwareSystemProvider, ISimpleCommandInteraction interaction, CSharpProjectFileBasedModule module,
             String name, String description, TFile projectFile, String configuration, String platform)
     {
-        super(uiAdapter, softwareSystemProvider);
+        super(softwareSystemProvider, interaction);
 
         assert module != null : "Parameter 'module' of method 'EditVsProjectFileBasedModuleCommand' must not be null";
         assert name != null : "Parameter 'name' of method 'EditVsProjectFileBasedModuleCommand' must not be null";
@@ -71,13 +70,13 @@ public final class EditVsProjectFileBasedModuleCommand extends InteractiveSoftwa
     }
 
     @Override
-    public final CommandId getCommandId()
+    public final ICommandId getId()
     {
         return COMMAND_ID;
     }
 
     @Override
-    protected void execute(IWorkerContext workerContext)
+    protected void internalRun(IWorkerContext workerContext)
     {
         // This local projectFile shadows the field. It is the settings child currently stored on
         // the module, while this.projectFile is the newly requested file.
@@ -101,7 +100,7 @@ public final class EditVsProjectFileBasedModuleCommand extends InteractiveSoftwa
         // to execute.
         if (basePropertiesChanged)
         {
-            ((IModuleExtension) getSoftwareSystemProvider().getSoftwareSystem().getExtension(IModuleExtension.class)).editModule(DefaultWorkerContext.INSTANCE, module,
+            ((IWorkspaceExtension) getSoftwareSystem().getExtension(IWorkspaceExtension.class)).editModule(DefaultWorkerContext.INSTANCE, module,
                     name, description);
         }
 
@@ -109,14 +108,14 @@ public final class EditVsProjectFileBasedModuleCommand extends InteractiveSoftwa
         // differs.
         if (projectFilePropertiesChanged)
         {
-            final ICSharpWorkspaceExtension workspaceExtension = (ICSharpWorkspaceExtension) getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
+            final ICSharpWorkspaceExtension workspaceExtension = (ICSharpWorkspaceExtension) getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
             final OperationResult result = new OperationResult("Edit C# project file based module '" + module.getName());
             workspaceExtension.editProjectFileBasedModule(module, this.projectFile, configuration, platform, result);
 
             // Only a failed result is shown to the user. A successful one is discarded.
             if (result.isFailure())
             {
-                getUserInterfaceAdapter().process(result);
+                getInteraction().process(result);
             }
         }
     }

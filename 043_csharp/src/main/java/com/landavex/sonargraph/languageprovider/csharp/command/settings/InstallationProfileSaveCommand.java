@@ -1,12 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.command.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
 import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter.Feedback;
-import com.landavex.sonargraph.core.command.system.base.SoftwareSystemBasedCommand;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.model.common.IModelValidator;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -26,7 +26,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.Installati
  * If the first pass reports only warnings, it lists them, asks the user whether to proceed, and on
  * confirmation applies the delta again with the flag set to true.
  */
-public final class InstallationProfileSaveCommand extends SoftwareSystemBasedCommand
+public final class InstallationProfileSaveCommand extends SonargraphCommand
 {
     private final InstallationProfileExtension controller;
     private final IUserInterfaceAdapter uiAdapter;
@@ -46,7 +46,7 @@ public final class InstallationProfileSaveCommand extends SoftwareSystemBasedCom
 
         // The extension registered under InstallationSettingsProvider.class must also be an
         // InstallationProfileExtension, otherwise construction fails with a ClassCastException.
-        controller = (InstallationProfileExtension) getSoftwareSystemProvider().getInstallation().getExtension(InstallationSettingsProvider.class);
+        controller = (InstallationProfileExtension) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
         this.uiAdapter = uiAdapter;
 
         this.delta = deltaForAssemblyDirectories;
@@ -54,13 +54,19 @@ public final class InstallationProfileSaveCommand extends SoftwareSystemBasedCom
     }
 
     @Override
-    public ICommandId getCommandId()
+    public ICommandId getId()
     {
         return CSharpCommandId.SAVE_INSTALLATION_PROFILE;
     }
 
     @Override
-    protected void execute(IWorkerContext context)
+    protected boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    protected void internalRun(IWorkerContext context)
     {
         // Each run gets a new result, so getResult returns null until execute has run.
         result = new OperationResult("Persisting installation profile");
@@ -86,7 +92,7 @@ public final class InstallationProfileSaveCommand extends SoftwareSystemBasedCom
             }
             sb.append(StringUtility.LINE_SEPARATOR).append("Do you want to proceed?");
 
-            Feedback feedback = uiAdapter.askQuestion(sb.toString(), false);
+            Feedback feedback = uiAdapter.requestConfirmation(sb.toString(), false);
             // Any answer other than CONFIRMED keeps the first result with its warnings, and the
             // delta is not applied again.
             if (feedback == Feedback.CONFIRMED)
