@@ -65,4 +65,13 @@ public enum CoreDLL implements IStandardEnumeration
     {
         return Collections.unmodifiableSet(coreAssembliesToLocate);
     }
+
+    /**
+     * Assembly names are compared ignoring case.
+     */
+    public static boolean matchesCoreAssemblyName(final String assemblyName)
+    {
+        assert assemblyName != null : "Parameter 'assemblyName' of method 'matchesCoreAssemblyName' must not be null";
+        return coreAssembliesToLocate.stream().anyMatch(next -> next.equalsIgnoreCase(assemblyName));
+    }
 }

@@ -1,13 +1,13 @@
 package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.system.LogFiles.CommandInteraction;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.system.SendFeedbackCommand.IInteraction;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
-import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpParsingProblemsCommand;
-import com.landavex.sonargraph.ui.standalone.base.dialog.CommandOptions;
-import com.landavex.sonargraph.ui.standalone.base.dialog.feedback.FeedbackDialog;
-import com.landavex.sonargraph.ui.standalone.commandhandler.ParsingProblemsInteraction;
+import com.landavex.sonargraph.languageprovider.csharp.command.system.CollectDiagnosticsCommand;
+import com.landavex.sonargraph.ui.standalone.base.dialog.StandaloneProxySettingsProvider;
+import com.landavex.sonargraph.ui.standalone.base.dialog.feedback.ReportParsingProblemDialog;
+import com.landavex.sonargraph.ui.standalone.commandhandler.ReportParsingInteraction;
 import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandlerWithCorrespondingCommand;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
@@ -32,53 +32,51 @@ public final class CSharpReportParsingProblemHandler extends CommandHandlerWithC
     @Execute
     public void openParsingProblemReport()
     {
-        final TFile logFile = CSharpParsingProblemsCommand.getLogFile();
-        final TFile diagnosticDir = CSharpParsingProblemsCommand.getDiagnosticDirectory(WorkbenchRegistry.getInstance().getProvider());
-        final OperationResultWithOutcome<List<TFile>> diagnosticFiles = CSharpParsingProblemsCommand.collectDiagnosticFiles(diagnosticDir);
+        final TFile logFile = CollectDiagnosticsCommand.getLogFile();
+        final TFile diagnosticDir = CollectDiagnosticsCommand.getLastDiagnosticFiles(WorkbenchRegistry.getInstance().getProvider());
+        final OperationResultWithOutcome<List<TFile>> diagnosticFiles = CollectDiagnosticsCommand.getDiagnosticsFiles(diagnosticDir);
         // A failed collection is reported to the user and ends the handler, so no dialog is
         // opened.
         if (diagnosticFiles.isFailure())
         {
-            UserInterfaceAdapter.getInstance().processResult(diagnosticFiles);
+            UserInterfaceAdapter.getInstance().process(diagnosticFiles);
             return;
         }
         else if (diagnosticFiles.getOutcome().isEmpty())
         {
             // An empty list is not an error, but there is nothing to send, so the user is informed
             // and nothing else happens.
-            UserInterfaceAdapter.getInstance().showInformation("No Diagnostic Files Present", "No files found indicating any C# parsing problems.");
+            UserInterfaceAdapter.getInstance().information("No Diagnostic Files Present", "No files found indicating any C# parsing problems.");
             return;
         }
         // The same log file and diagnostic list go to the dialog and, through the interaction, to
         // the command.
-        final FeedbackDialog dialog = new ParsingProblemsDialog(WorkbenchRegistry.getInstance().getShell(), logFile, diagnosticFiles.getOutcome());
+        final ReportParsingProblemDialog dialog = new ParsingProblemsDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(), logFile, diagnosticFiles.getOutcome());
         if (dialog.open() == Window.OK)
         {
-            final CommandInteraction interaction = new ParsingProblemsInteraction(dialog, logFile, diagnosticDir);
-            // The command runs non-interactively because the dialog has already collected the
-            // user's input.
-            CSharpParsingProblemsCommand command = new CSharpParsingProblemsCommand(WorkbenchRegistry.getInstance().getProvider(), interaction,
-                    new CommandOptions().setInteractive(false));
-            UserInterfaceAdapter.getInstance().runCommand(command);
+            final IInteraction interaction = new ReportParsingInteraction(dialog, logFile, diagnosticDir);
+            CollectDiagnosticsCommand command = new CollectDiagnosticsCommand(WorkbenchRegistry.getInstance().getProvider(), interaction,
+                    new StandaloneProxySettingsProvider().getProxySettings(false));
+            UserInterfaceAdapter.getInstance().run(command);
         }
     }
 
     @CanExecute
     public boolean canExecuteInMenu(@Optional MMenuItem menuItem)
     {
-        return isAvailableInMenu(menuItem);
+        return isAvailable(menuItem);
     }
 
     @Override
-    public CommandId getCommandId()
+    public ICommandId getCorrespondingCommandId()
     {
         return CSharpCommandId.REPORT_PARSING_PROBLEM;
     }
 
     /**
-     * Feedback dialog that only supplies the C# language package name and the window title.
+     * Report dialog that only supplies the C# bundle id and the default subject.
      */
-    private class ParsingProblemsDialog extends FeedbackDialog
+    private class ParsingProblemsDialog extends ReportParsingProblemDialog
     {
         public ParsingProblemsDialog(Shell parentShell, TFile logFile, List<TFile> diagnosticFiles)
         {
@@ -86,13 +84,13 @@ public final class CSharpReportParsingProblemHandler extends CommandHandlerWithC
         }
 
         @Override
-        protected String getLanguagePackage()
+        protected String getBundleId()
         {
             return "com.landavex.sonargraph.language.provider.csharp";
         }
 
         @Override
-        protected String getTitle()
+        protected String getDefaultSubject()
         {
             return "C# Parsing Problems";
         }

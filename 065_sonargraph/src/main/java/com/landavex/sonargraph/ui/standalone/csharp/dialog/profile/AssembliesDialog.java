@@ -9,8 +9,8 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAsse
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CoreDLL;
 import com.landavex.sonargraph.ui.standalone.csharp.dialog.CSharpDialogId;
-import com.landavex.sonargraph.ui.swt.base.WidgetFactory;
-import com.landavex.sonargraph.ui.swt.base.view.PropertyTableViewer;
+import com.landavex.sonargraph.ui.swt.base.SwtUtility;
+import com.landavex.sonargraph.ui.swt.base.workbench.PropertyTableViewer;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.common.IDialogId;
 import com.landavex.sonargraph.ui.swt.dialog.StandardDialog;
@@ -161,7 +161,7 @@ public final class AssembliesDialog extends StandardDialog
     }
 
     @Override
-    protected int getButtonCount()
+    protected int getNumberOfColumns()
     {
         return 3;
     }
@@ -225,7 +225,7 @@ public final class AssembliesDialog extends StandardDialog
         }
         else
         {
-            UserInterfaceAdapter.getInstance().showInformation("No Changes",
+            UserInterfaceAdapter.getInstance().information("No Changes",
                     "Modification to 'core' assemblies and assemblies from portable profile are not possible");
         }
     }
@@ -233,11 +233,11 @@ public final class AssembliesDialog extends StandardDialog
     @Override
     protected void fillDialogArea(final Composite composite)
     {
-        WidgetFactory.createLabel(composite, "Assembly name: ", 1);
+        SwtUtility.createOneCellLabel(composite, "Assembly name: ", SWT.LEFT);
         nameText = new Text(composite, SWT.SINGLE);
         nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
-        searchButton = WidgetFactory.createPushButton(composite, "Search");
+        searchButton = SwtUtility.createButtonForGridLayoutStandardSize(composite, "Search");
         searchButton.addSelectionListener(new SelectionAdapter()
         {
             @Override
@@ -267,7 +267,7 @@ public final class AssembliesDialog extends StandardDialog
             {
                 // Editing the name drops the previous results and selection. With an empty
                 // selection both checks return false, so OK is always disabled here.
-                assemblyViewer.setInput(null);
+                assemblyViewer.showData(null);
                 selectedAssemblies.clear();
                 getButton(IDialogConstants.OK_ID).setEnabled(isInputValid() || isRenamed());
             }
@@ -275,7 +275,7 @@ public final class AssembliesDialog extends StandardDialog
 
         final Group groupResult = new Group(composite, SWT.NONE);
         groupResult.setText("Available Assemblies");
-        groupResult.setLayout(WidgetFactory.createGridLayout());
+        groupResult.setLayout(SwtUtility.createSingleRootWidgetGridLayoutWithMargin());
         final GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true, DEFAULT_COLUMN_COUNT, 1);
         groupResult.setLayoutData(gridData);
 
@@ -319,12 +319,12 @@ public final class AssembliesDialog extends StandardDialog
             }
         };
 
-        assemblyViewer.getViewer().addSelectionChangedListener(selectionListener);
-        assemblyViewer.getViewer().addDoubleClickListener(doubleClickListener);
+        assemblyViewer.getTableViewer().addSelectionChangedListener(selectionListener);
+        assemblyViewer.getTableViewer().addDoubleClickListener(doubleClickListener);
     }
 
     @Override
-    protected void initializeDialog()
+    protected void applyData()
     {
         if (mode == Mode.EDIT)
         {
@@ -354,7 +354,7 @@ public final class AssembliesDialog extends StandardDialog
         {
             searchResults = locateAssemblies(name.toLowerCase());
         }
-        assemblyViewer.setInput(searchResults);
+        assemblyViewer.showData(searchResults);
     }
 
     /**
@@ -452,7 +452,7 @@ public final class AssembliesDialog extends StandardDialog
         }
         catch (PatternSyntaxException ex)
         {
-            UserInterfaceAdapter.getInstance().showError("Invalid Regular Expression", ex.getMessage());
+            UserInterfaceAdapter.getInstance().error("Invalid Regular Expression", ex.getMessage());
             return Collections.emptyList();
         }
 
