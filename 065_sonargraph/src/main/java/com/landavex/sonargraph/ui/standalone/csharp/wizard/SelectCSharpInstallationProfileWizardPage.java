@@ -7,12 +7,12 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.InstallationProfileProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.InstallationValidator;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.InstallationProfile;
+import com.landavex.sonargraph.ui.standalone.base.preferencepage.ConfigurationDialogHelper;
 import com.landavex.sonargraph.ui.standalone.base.preferencepage.PreferencePageRegistry;
-import com.landavex.sonargraph.ui.standalone.base.preferencepage.PreferencePageUtility;
 import com.landavex.sonargraph.ui.standalone.csharp.dialog.CSharpDialogId;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
-import com.landavex.sonargraph.ui.swt.base.view.PropertyTableViewer;
-import com.landavex.sonargraph.ui.swt.base.wizard.AbstractWizardPage;
+import com.landavex.sonargraph.ui.swt.base.wizard.StandardWizardPage;
+import com.landavex.sonargraph.ui.swt.base.workbench.PropertyTableViewer;
 import com.landavex.sonargraph.ui.swt.common.IDialogId;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
-public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPage
+public class SelectCSharpInstallationProfileWizardPage extends StandardWizardPage
         implements ISelectionChangedListener
 {
     private static class InstallationProfileBeanAdapter extends BeanPropertyReader.BeanAdapter<InstallationProfile>
@@ -85,7 +85,7 @@ public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPag
     }
 
     @Override
-    protected int getPageStyle()
+    protected int getNumberOfColumns()
     {
         return 1;
     }
@@ -97,7 +97,7 @@ public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPag
     }
 
     @Override
-    protected void createPageControls(final Composite composite)
+    protected void createContent(final Composite composite)
     {
         // On a failed validation no profile table is built and selectedProfile stays null, so the
         // page can never complete until the errors are fixed on the preference pages.
@@ -126,7 +126,7 @@ public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPag
             profileViewer.addColumn("Profile", "name", "name", "image", 250, PropertyTableViewer.ColumnType.TEXT);
             profileViewer.addColumn("Description", "description", "description", null, 450, PropertyTableViewer.ColumnType.TEXT);
 
-            profileViewer.getViewer().addSelectionChangedListener(this);
+            profileViewer.getTableViewer().addSelectionChangedListener(this);
 
             final Link preferencePageLink = new Link(composite, SWT.NONE);
             preferencePageLink.setText("<a>Open the installation profiles preference page</a>");
@@ -136,7 +136,7 @@ public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPag
                     @Override
                     public void widgetSelected(SelectionEvent e)
                     {
-                        PreferencePageUtility.open(PreferencePageRegistry.getInstance().getPreferenceManager(),
+                        ConfigurationDialogHelper.openPreferencePage(PreferencePageRegistry.getInstance().getInstallationPreferenceManager(),
                                                            "com.landavex.sonargraph.ui.standalone.csharp.ProfilesPreferencePage");
                         // Profiles may have been edited on the preference page
                         loadProfiles();
@@ -160,8 +160,8 @@ public class SelectCSharpInstallationProfileWizardPage extends AbstractWizardPag
         // The current profile counts as selected even if the user never touches the table, which
         // can let the page complete immediately.
         selectedProfile = InstallationProfileProvider.getCurrentInstallationProfile(softwareSystemProvider);
-        profileViewer.setInput(profiles);
-        profileViewer.setSelection(Arrays.asList(selectedProfile));
+        profileViewer.showData(profiles);
+        profileViewer.select(Arrays.asList(selectedProfile));
     }
 
     @Override
