@@ -72,7 +72,7 @@ public final class EditInstallationSpecificProfilesDirCommand extends AbstractSe
     }
 
     /**
-     * This is null before execute has run and when the path was unchanged.
+     * This is null before internalRun has run and when the path was unchanged.
      */
     public List<TFile> getProfileFiles()
     {

@@ -29,7 +29,7 @@ public class GetInstallationProfileAssembliesCommand extends SonargraphCommand
     }
 
     /**
-     * Returns false even though execute only queries the extension.
+     * Returns false even though internalRun only queries the extension.
      */
     public boolean isReadOnly()
     {

@@ -84,7 +84,7 @@ public final class ImportModuleFileCommand extends SonargraphCommand
     }
 
     /**
-     * Null until execute has run.
+     * Null until internalRun has run.
      */
     public OperationResultWithOutcome<VsProjectImportModuleDto> getResult()
     {

@@ -24,7 +24,7 @@ public final class InstallationProfileDeleteCommand extends SonargraphCommand
         super(controller);
         assert profile != null : "Parameter 'profile' of method 'InstallationProfileDeleteCommand' must not be null";
         this.profile = profile;
-        // The extension is resolved at construction, so execute uses the provider instance present
+        // The extension is resolved at construction, so internalRun uses the provider instance present
         // at that time.
         this.extension = (InstallationSettingsProvider) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
     }
@@ -44,7 +44,7 @@ public final class InstallationProfileDeleteCommand extends SonargraphCommand
     @Override
     protected void internalRun(IWorkerContext context)
     {
-        // A new result is created on each run; getResult returns null until execute has run.
+        // A new result is created on each run; getResult returns null until internalRun has run.
         result = new OperationResult("Delete C# profile '" + profile.getName());
         extension.deleteProfile(profile, result);
     }

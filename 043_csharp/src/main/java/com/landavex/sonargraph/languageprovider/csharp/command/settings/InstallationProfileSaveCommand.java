@@ -68,7 +68,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
     @Override
     protected void internalRun(IWorkerContext context)
     {
-        // Each run gets a new result, so getResult returns null until execute has run.
+        // Each run gets a new result, so getResult returns null until internalRun has run.
         result = new OperationResult("Persisting installation profile");
         // The first pass passes false; the true variant is only tried after the user has seen the
         // warnings.

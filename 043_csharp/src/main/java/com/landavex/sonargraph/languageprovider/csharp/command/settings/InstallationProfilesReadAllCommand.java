@@ -63,7 +63,7 @@ public final class InstallationProfilesReadAllCommand extends SonargraphCommand
     }
 
     /**
-     * This is null before execute has run.
+     * This is null before internalRun has run.
      */
     public Map<TFile, List<TFile>> getProfileFiles()
     {

@@ -52,7 +52,7 @@ public final class ReadRelevantInstallationProfilesCommand extends SonargraphCom
     protected void internalRun(IWorkerContext context)
     {
         result = new OperationResult("Get relevant profiles");
-        // The returned map is discarded. On failure execute returns before profilesByName is set,
+        // The returned map is discarded. On failure internalRun returns before profilesByName is set,
         // so getProfiles yields an empty map.
         controller.getAssemblyDirectoryMap(result); //reload relevant profiles
         if (result.isFailure())
@@ -74,7 +74,7 @@ public final class ReadRelevantInstallationProfilesCommand extends SonargraphCom
 
     public Map<String, InstallationProfile> getProfiles()
     {
-        // This covers both the case before execute and the case after an early failure.
+        // This covers both the case before internalRun and the case after an early failure.
         if (profilesByName == null)
         {
             return Collections.emptyMap();

@@ -97,7 +97,7 @@ public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSys
         }
 
         // The name and description edit runs with the default worker context, not the one passed
-        // to execute.
+        // to internalRun.
         if (basePropertiesChanged)
         {
             ((IWorkspaceExtension) getSoftwareSystem().getExtension(IWorkspaceExtension.class)).editModule(DefaultWorkerContext.INSTANCE, module,
