@@ -598,6 +598,7 @@ public final class SoftwareSystemController extends Extension
         system.addExtension(new GroovyExtension(m_languageProviderAccessor, m_installation, system, m_finishModelProcessor.getScriptOutputStreamProvider(), m_finishModelProcessor));
         system.addExtension(
                 new DashboardExtension(m_installation, system, m_finishModelProcessor, m_languageProviderAccessor, !m_disabledExtensions.contains(OptionalExtensionId.DASHBOARD)));
+        system.addExtension(new DisabledDashboardExtension());
         system.addExtension(new IssueRankingExtension(system));
         final UndoRedoExtension undoRedoExtension = new UndoRedoExtension(m_installation, system, snapshotExtension, analyzerExtension, m_finishModelProcessor,
                 system.getMode() != SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT && !m_disabledExtensions.contains(OptionalExtensionId.UNDO_REDO));

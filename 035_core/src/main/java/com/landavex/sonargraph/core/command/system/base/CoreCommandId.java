@@ -256,6 +256,13 @@ public enum CoreCommandId implements ICommandId
     CONFIGURE_PLUGIN(SonargraphFeature.PLUGINS, SonargraphCategory.SYSTEM_MODIFICATION, "Configure Sonargraph plugin"),
     DOWNLOAD_SNAPSHOT(SonargraphFeature.SNAPSHOTS, SonargraphCategory.SYSTEM,"Download snapshot"),
     DOWNLOAD_REPORT(SonargraphFeature.ARCHITECTURE, SonargraphCategory.SYSTEM, "Download baseline report"),
+    // Feature and names from the older command.system.CoreCommandId (disabled there on a read-only system)
+    CHANGE_DASHBOARD_LAYOUT(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Change dashboard layout"),
+    CHANGE_DASHBOARD_BOX_CONFIGURATION(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Change dashboard box configuration"),
+    ADD_DASHBOARD_BOX(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Add dashboard box"),
+    DELETE_DASHBOARD_BOX(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Delete dashboard box"),
+    MOVE_DASHBOARD_BOX(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Move dashboard box"),
+    COPY_DASHBOARD_BOX(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_MODIFICATION, "Copy dashboard box"),
     /**
      * The lone semicolon ends the constant list. Keeping it on its own line after a trailing comma
      * lets new constants be appended without editing this line.

@@ -1,18 +1,18 @@
 package com.landavex.sonargraph.core.controller.system;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.dashboard.Box;
 import com.landavex.sonargraph.core.model.dashboard.Dashboard;
 import com.landavex.sonargraph.core.model.dashboard.Layout;
+import com.landavex.sonargraph.core.model.system.Extension;
 
 /**
  * Extension used when dashboards are disabled. It never changes any dashboard, and each operation
  * only returns a fresh result that carries a message.
  */
-public final class DisabledDashboardExtension extends AbstractDashboardExtension
+public final class DisabledDashboardExtension extends Extension implements com.landavex.sonargraph.core.controllerinterface.system.DashboardExtension
 {
-    @Override
     public OperationResult saveDashboard(Dashboard dashboard)
     {
         return new OperationResult("Disabled extension does not save");
@@ -33,7 +33,6 @@ public final class DisabledDashboardExtension extends AbstractDashboardExtension
     /**
      * Switching and clearing do nothing, because this extension holds no state.
      */
-    @Override
     void switchDashboard(Dashboard switchToDashboard)
     {
     }
@@ -72,7 +71,6 @@ public final class DisabledDashboardExtension extends AbstractDashboardExtension
         return new OperationResultWithOutcome<>("Disabled extension does not change anything");
     }
 
-    @Override
     void clearState()
     {
     }

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.dashboard.Dashboard;
 import com.landavex.sonargraph.core.model.dashboard.Layout;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -27,7 +27,7 @@ public final class MoveDashboardBoxCommand extends DashboardCommand
     * When targetArea is set, targetBoxId and above are not used. Fields the interaction leaves
     * unset stay at their defaults: null, 0 and false.
     */
-   public static final class MoveDashboardBoxData implements CommandData
+   public static final class MoveDashboardBoxData implements ICommandInteractionData
       {
       private String                 dashboardId;
       private long                   boxId;
@@ -93,13 +93,13 @@ public final class MoveDashboardBoxCommand extends DashboardCommand
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.MOVE_DASHBOARD_BOX;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       final MoveDashboardBoxData data = new MoveDashboardBoxData();
       if (!interaction.collectData(data))

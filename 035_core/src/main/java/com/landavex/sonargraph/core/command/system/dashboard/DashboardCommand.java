@@ -17,7 +17,14 @@ public abstract class DashboardCommand extends SonargraphCommand
     */
    protected final DashboardExtension getDashboardExtension()
       {
-      assert getSystemProvider().hasSoftwareSystem() : "No system available";
-      return getSystemProvider().getSoftwareSystem().getExtension(DashboardExtension.class);
+      assert getController().hasSoftwareSystem() : "No system available";
+      return getController().getSoftwareSystem().getExtension(DashboardExtension.class);
+      }
+
+   // Undoable: the default of the live SoftwareSystemBasedCommand; these commands declared no value of their own
+   @Override
+   protected boolean isUndoable()
+      {
+      return true;
       }
    }

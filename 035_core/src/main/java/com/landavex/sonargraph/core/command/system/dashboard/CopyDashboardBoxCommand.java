@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.dashboard.Box;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
@@ -15,7 +15,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public class CopyDashboardBoxCommand extends DashboardCommand
    {
-   public static final class CopyDashboardBoxData implements CommandData
+   public static final class CopyDashboardBoxData implements ICommandInteractionData
       {
       private String  dashboardId;
       private long    boxId;
@@ -57,13 +57,13 @@ public class CopyDashboardBoxCommand extends DashboardCommand
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.COPY_DASHBOARD_BOX;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       final CopyDashboardBoxData data = new CopyDashboardBoxData();
       // When collectData returns false, the command ends without calling the extension or showing

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.dashboard.Dashboard;
 import com.landavex.sonargraph.core.model.dashboard.Layout;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -16,7 +16,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public class ChangeDashboardLayoutCommand extends DashboardCommand
    {
-   public static final class ChangeDashboardLayoutData implements CommandData
+   public static final class ChangeDashboardLayoutData implements ICommandInteractionData
       {
       private String  dashboardId;
       private Layout  layout;
@@ -56,13 +56,13 @@ public class ChangeDashboardLayoutCommand extends DashboardCommand
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.CHANGE_DASHBOARD_LAYOUT;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       final ChangeDashboardLayoutData data = new ChangeDashboardLayoutData();
       // If collectData returns false, dashboard stays null and no result is shown.

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 /**
@@ -14,7 +14,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public class DeleteDashboardBoxCommand extends DashboardCommand
    {
-   public static final class DeleteDashboardBoxData implements CommandData
+   public static final class DeleteDashboardBoxData implements ICommandInteractionData
       {
       private String  dashboardId;
       private long    boxId;
@@ -54,13 +54,13 @@ public class DeleteDashboardBoxCommand extends DashboardCommand
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.DELETE_DASHBOARD_BOX;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       final DeleteDashboardBoxData data = new DeleteDashboardBoxData();
       // A false return cancels: the extension is not called and no result is shown.

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 
 public final class ChangeDashboardBoxConfigurationCommand extends DashboardCommand
@@ -14,7 +14,7 @@ public final class ChangeDashboardBoxConfigurationCommand extends DashboardComma
     * Holds the box id, its dashboard id and a configuration value with its id, all filled in by
     * the interaction's collectData.
     */
-   public static final class ChangeDashboardBoxConfigurationData implements CommandData
+   public static final class ChangeDashboardBoxConfigurationData implements ICommandInteractionData
       {
       private long    boxId;
       private String  dashboardId;
@@ -79,13 +79,13 @@ public final class ChangeDashboardBoxConfigurationCommand extends DashboardComma
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.CHANGE_DASHBOARD_BOX_CONFIGURATION;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       // Nothing is executed.
       }

@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.command.system.dashboard;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandData;
-import com.landavex.sonargraph.core.command.common.CommandId;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.core.command.common.ICommandInteractionData;
+import com.landavex.sonargraph.core.command.common.ICommandId;
 import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
-import com.landavex.sonargraph.core.command.system.CoreCommandId;
+import com.landavex.sonargraph.core.command.system.base.CoreCommandId;
 import com.landavex.sonargraph.core.model.dashboard.Box;
 import com.landavex.sonargraph.core.model.dashboard.Layout;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
@@ -16,7 +16,7 @@ import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
  */
 public class AddDashboardBoxCommand extends DashboardCommand
    {
-   public static final class AddDashboardBoxData implements CommandData
+   public static final class AddDashboardBoxData implements ICommandInteractionData
       {
       private String         dashboardId;
       private String         requirement;
@@ -78,13 +78,13 @@ public class AddDashboardBoxCommand extends DashboardCommand
       }
 
    @Override
-   public CommandId getId()
+   public ICommandId getId()
       {
       return CoreCommandId.ADD_DASHBOARD_BOX;
       }
 
    @Override
-   protected void execute(final IWorkerContext workerContext)
+   protected void internalRun(final IWorkerContext workerContext)
       {
       final AddDashboardBoxData data = new AddDashboardBoxData();
       // A false return cancels the command: addBox is not called, no result is shown and box stays

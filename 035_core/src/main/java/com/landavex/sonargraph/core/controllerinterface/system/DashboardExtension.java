@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.core.controllerinterface.system;
 
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.core.model.dashboard.Box;
 import com.landavex.sonargraph.core.model.dashboard.Dashboard;
 import com.landavex.sonargraph.core.model.dashboard.Layout;
