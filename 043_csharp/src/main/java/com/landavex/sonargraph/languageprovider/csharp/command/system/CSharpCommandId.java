@@ -35,7 +35,10 @@ public enum CSharpCommandId implements ICommandId
     EDIT_PROFILES(SonargraphFeature.PLATFORM, "Edit system and module profiles", true),
     RELOCATE_ASSEMBLIES(SonargraphFeature.PLATFORM, "Relocate assemblies for profile", true),
     GET_INSTALLATION_PROFILE_ASSEMBLIES(SonargraphFeature.PLATFORM, "Get the assemblies referenced by installation profiles", false),
-    REPORT_PARSING_PROBLEM(SonargraphFeature.PLATFORM, "Report C# parsing problems", true);
+    REPORT_PARSING_PROBLEM(SonargraphFeature.PLATFORM, "Report C# parsing problems", true),
+    // The next two: presentation names and categories of 044's CSharpCommandId, feature as the other provider commands here.
+    CREATE_TARGET_FRAMEWORK_PROFILE(SonargraphFeature.PLATFORM, "Create C# Target Framework Profile", false),
+    SAVE_MSBUILD_CONFIGURATION(SonargraphFeature.PLATFORM, "Configure MSBuild", true);
     
     private final SonargraphFeature m_feature;
     private final String m_presentationName;

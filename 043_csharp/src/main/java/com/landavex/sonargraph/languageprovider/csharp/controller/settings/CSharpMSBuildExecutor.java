@@ -62,13 +62,16 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
     //@formatter:on
 
     private final TFile m_executable;
+    private final List<String> m_userDefinedOptions;
 
-    public CSharpMSBuildExecutor(final TFile executable, final TFile projectFile, final TFile solutionDir)
+    public CSharpMSBuildExecutor(final TFile executable, final TFile projectFile, final TFile solutionDir, final List<String> userDefinedOptions)
     {
         super(projectFile, null, solutionDir);
         // The executable path is the first element of every command line, so it is required.
         assert executable != null : "Parameter 'executable' of method 'CSharpMSBuildExecutor' must not be null";
+        assert userDefinedOptions != null : "Parameter 'userDefinedOptions' of method 'CSharpMSBuildExecutor' must not be null";
         m_executable = executable;
+        m_userDefinedOptions = userDefinedOptions;
     }
 
     @Override
@@ -119,6 +122,14 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
         if (getSolutionDir() != null)
         {
             cmd.add("/p:SolutionDir=" + getSolutionDir().getNormalizedAbsolutePath());
+        }
+        // Blank lines of the options files come back as empty strings.
+        for (final String next : m_userDefinedOptions)
+        {
+            if (!next.isEmpty())
+            {
+                cmd.add(next);
+            }
         }
         // The wrapper file, not the project file itself, is the project argument, and it must come
         // after the options.

@@ -61,6 +61,7 @@ import com.landavex.sonargraph.foundation.utilities.GeneralMessageCause;
 import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.Platform;
+import com.landavex.sonargraph.languageprovider.csharp.controller.settings.DotNetTargetFrameworkInstallationProfileGeneratorExtension;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.InstallationProfileExtension;
 import com.landavex.sonargraph.languageprovider.csharp.controller.settings.SystemAssemblyLocator;
 import com.landavex.sonargraph.languageprovider.csharp.controller.system.analysis.CSharpDirectoryCyclesInModulesAnalyzerAdapter;
@@ -430,6 +431,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
         this.installation.addExtension(provider);
 
         this.installation.addExtension(new CSharpVisualStudioImportExtension(this.installation));
+        this.installation.addExtension(new DotNetTargetFrameworkInstallationProfileGeneratorExtension(this.installation));
     }
 
     @Override

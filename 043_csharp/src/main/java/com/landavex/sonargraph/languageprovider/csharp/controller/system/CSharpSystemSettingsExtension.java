@@ -8,6 +8,7 @@ import com.landavex.sonargraph.foundation.utilities.HashSupport;
 import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.controller.system.WorkspaceExtension;
 import com.landavex.sonargraph.core.controller.system.base.IFinishModelProcessor;
@@ -60,6 +61,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractMo
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfileDelta;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpInstallationSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProfileConfigurationIssue;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProjectFile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProjectFileConfigurationMissingIssue;
@@ -67,9 +69,13 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProj
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProjectReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpSystemSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.IAssemblyDirectorySystemOrModuleProfileResolver;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.LastMsBuildExecutionInfo;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.LastMsBuildExecutionInfoDto;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.MSBuildConfigurationInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.ISystemOrModuleProfileDeltaValidator;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.ManualModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.ManualModuleProfileDelta;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.ModifiableMsBuildConfigurationInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemOrModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemOrModuleProfileDelta;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemProfile;
@@ -84,12 +90,14 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpProjectFileBasedModule;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CoreDLL;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.ICSharpWorkspaceExtension;
+import com.landavex.sonargraph.languageprovider.csharp.persistence.settings.MsBuildOptionsPersistence;
 
 import de.schlichtherle.truezip.file.TFile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -204,7 +212,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
         final OperationResultWithOutcome<VsProjectImportModuleDto> readerResult = importExtension.importFromFile(projectFile.getFile(),
                 new SolutionFileInfo.ConfigurationAndPlatform(projectFile.getConfiguration(), projectFile.getPlatform()),
-                projectFile.getSolutionDir());
+                projectFile.getSolutionDir(), softwareSystem.getSystemDirectoryFile());
         syncResult.addMessagesFrom(readerResult);
         if (readerResult.isFailure())
         {
@@ -1153,5 +1161,132 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             }
         }
 
+    }
+
+    /**
+     * Reads the MSBuild options of the installation (C# home directory), the system directory and
+     * the directory of each project file based module, with the last MSBuild execution recorded for
+     * the module. Reading stops at the first level whose options cannot be read; no partial info is
+     * returned.
+     */
+    public OperationResultWithOutcome<MSBuildConfigurationInfo> getMSBuildConfigurationInfo()
+    {
+        final OperationResultWithOutcome<MSBuildConfigurationInfo> result = new OperationResultWithOutcome<>("Determine MSBuild configuration");
+
+        final TFile csharpUserHome = getInstallation2().getUniqueExistingChild(CSharpInstallationSettings.class).getCsharpHomeDir();
+        final OperationResultWithOutcome<Pair<TFile, String>> installationResult = readMsBuildConfiguration(csharpUserHome);
+        if (installationResult.isFailure())
+        {
+            result.addMessagesFrom(installationResult);
+            return result;
+        }
+
+        final OperationResultWithOutcome<Pair<TFile, String>> systemResult = readMsBuildConfiguration(softwareSystem.getSystemDirectoryFile());
+        if (systemResult.isFailure())
+        {
+            result.addMessagesFrom(systemResult);
+            return result;
+        }
+
+        final List<CSharpProjectFileBasedModule> modules = new ArrayList<>(softwareSystem.getUniqueExistingChild(Workspace.class).getChildren(
+                CSharpProjectFileBasedModule.class));
+        if (modules.isEmpty())
+        {
+            result.addError(CSharpCauses.VS_PROJECT_FILE_PROCESSING_FAILED, "No C# modules exist that are processed with MsBuild");
+            return result;
+        }
+
+        modules.sort(Comparator.comparing(Module::getName));
+        final Map<CSharpProjectFileBasedModule, Pair<TFile, String>> moduleToConfigurationFileMap = new LinkedHashMap<>();
+        final Map<CSharpProjectFileBasedModule, LastMsBuildExecutionInfoDto> moduleToInfoMap = new LinkedHashMap<>();
+        for (final CSharpProjectFileBasedModule next : modules)
+        {
+            final CSharpProjectFile projectFile = next.getUniqueExistingChild(ModuleSettings.class).getUniqueExistingChild(CSharpProjectFile.class);
+            final OperationResultWithOutcome<Pair<TFile, String>> moduleResult = readMsBuildConfiguration(projectFile.getFile().getParentFile());
+            if (moduleResult.isFailure())
+            {
+                result.addMessagesFrom(moduleResult);
+                return result;
+            }
+            moduleToConfigurationFileMap.put(next, moduleResult.getOutcome());
+
+            final LastMsBuildExecutionInfo executionInfo = projectFile.getUniqueChild(LastMsBuildExecutionInfo.class);
+            moduleToInfoMap.put(next, executionInfo == null ? LastMsBuildExecutionInfoDto.createEmptyInfo(projectFile.getFile())
+                    : executionInfo.convertToDto());
+        }
+
+        result.setOutcome(new MSBuildConfigurationInfo(installationResult.getOutcome(), systemResult.getOutcome(), moduleToConfigurationFileMap,
+                moduleToInfoMap));
+        return result;
+    }
+
+    private static OperationResultWithOutcome<Pair<TFile, String>> readMsBuildConfiguration(TFile directory)
+    {
+        assert directory != null && directory.isDirectory() : "Parameter 'directory' of method 'readMsBuildConfiguration' must be an existing directory";
+
+        final OperationResultWithOutcome<Pair<TFile, String>> result = new OperationResultWithOutcome<>("Reading "
+                + MsBuildOptionsPersistence.MSBUILD_PROPERTIES + " from directory " + directory.getAbsolutePath());
+        final MsBuildOptionsPersistence persistence = new MsBuildOptionsPersistence(directory);
+        final OperationResultWithOutcome<List<String>> optionsResult = persistence.getOptions(MsBuildOptionsPersistence.Mode.DO_NOT_CREATE);
+        if (optionsResult.isFailure())
+        {
+            result.addMessagesFrom(optionsResult);
+            return result;
+        }
+        result.setOutcome(new Pair<>(persistence.getFile(), optionsResult.getOutcome().stream().collect(Collectors.joining("\n"))));
+        return result;
+    }
+
+    /**
+     * Writes the modified MSBuild options. A changed installation or system configuration affects
+     * every module, so all modules are marked for reparse; a module-only change marks just that
+     * module.
+     */
+    public OperationResult saveMsBuildConfiguration(IWorkerContext workerContext, ModifiableMsBuildConfigurationInfo configurationInfo)
+    {
+        assert workerContext != null : "Parameter 'workerContext' of method 'saveMsBuildConfiguration' must not be null";
+        assert configurationInfo != null : "Parameter 'configurationInfo' of method 'saveMsBuildConfiguration' must not be null";
+        assert configurationInfo.isConfigurationModified() : "configuration info does not contain modifications";
+
+        final OperationResult result = new OperationResult("Saving MSBuild configuration files");
+        boolean allModulesNeedReparse = false;
+        if (configurationInfo.isInstallationConfigurationModified())
+        {
+            allModulesNeedReparse = true;
+            result.addMessagesFrom(writeMsBuildConfiguration(configurationInfo.getInstallationConfigurationInfo()));
+        }
+        if (configurationInfo.isSystemConfigurationModified())
+        {
+            allModulesNeedReparse = true;
+            result.addMessagesFrom(writeMsBuildConfiguration(configurationInfo.getSystemConfigurationInfo()));
+        }
+
+        for (final Map.Entry<CSharpProjectFileBasedModule, Pair<TFile, String>> next : configurationInfo.getModuleConfigurationInfos().entrySet())
+        {
+            final boolean moduleConfigurationModified = configurationInfo.isModuleConfigurationModified(next.getKey());
+            if (moduleConfigurationModified)
+            {
+                result.addMessagesFrom(writeMsBuildConfiguration(next.getValue()));
+            }
+            if (moduleConfigurationModified || allModulesNeedReparse)
+            {
+                final ModuleSettingsSignatureWithTimestamp signature = next.getKey().getUniqueExistingChild(ModuleSettings.class)
+                        .getUniqueChild(ModuleSettingsSignatureWithTimestamp.class);
+                if (signature != null)
+                {
+                    signature.setTimestamp(-1L);
+                }
+            }
+        }
+
+        final OperationResult finishResult = new OperationResult("Changed MSBuild configuration");
+        WorkspaceExtension.setNeedsReparse(softwareSystem, finishResult);
+        finishModelProcessor.finishModification(workerContext, softwareSystem, EnumSet.of(Modification.WORKSPACE_SETUP_MODIFIED), finishResult);
+        return result;
+    }
+
+    private static OperationResult writeMsBuildConfiguration(Pair<TFile, String> fileAndContent)
+    {
+        return new MsBuildOptionsPersistence(fileAndContent.getFirst().getParentFile()).writeOptions(fileAndContent.getSecond());
     }
 }

@@ -189,6 +189,16 @@ final class CSharpVisualStudioImportExtension extends Extension implements Visua
     public OperationResultWithOutcome<VsProjectImportModuleDto> importFromFile(final TFile file,
             final ConfigurationAndPlatform configurationAndPlatform, final TFile solutionDir)
     {
+        return importFromFile(file, configurationAndPlatform, solutionDir, null);
+    }
+
+    /**
+     * As importFromFile above; a build executor also gets the user-defined MSBuild options of the
+     * installation, of the system in systemDir (may be null) and of the project.
+     */
+    public OperationResultWithOutcome<VsProjectImportModuleDto> importFromFile(final TFile file,
+            final ConfigurationAndPlatform configurationAndPlatform, final TFile solutionDir, final TFile systemDir)
+    {
         assert file != null : "Parameter 'file' of method 'importFromFile' must not be null";
         assert configurationAndPlatform != null : "Parameter 'configurationAndPlatform' of method 'importFromFile' must not be null";
 
@@ -201,9 +211,22 @@ final class CSharpVisualStudioImportExtension extends Extension implements Visua
         {
         case MSBUILD:
         case XBUILD:
-            assert executorInfo.getExecutable() != null : "Executable of MSBuild executor must not be null";
+            if (executorInfo.getExecutable() == null)
+            {
+                result = new OperationResultWithOutcome<>("Processing C# project file '" + file.getName() + "'");
+                result.addError(CSharpCauses.SETTINGS_NOT_INITIALIZED, "Executable of MSBuild/xbuild executor must be set");
+                return result;
+            }
+            final OperationResultWithOutcome<List<String>> options = new DirectoryMsBuildOptionsProvider(instSettings.getCsharpHomeDir(), systemDir,
+                    file.getParentFile()).getOptions();
+            if (options.isFailure())
+            {
+                result = new OperationResultWithOutcome<>("Processing C# project file '" + file.getName() + "'");
+                result.addMessagesFrom(options);
+                return result;
+            }
 
-            CSharpMSBuildExecutor msBuildExecutor = new CSharpMSBuildExecutor(executorInfo.getExecutable(), file, solutionDir);
+            CSharpMSBuildExecutor msBuildExecutor = new CSharpMSBuildExecutor(executorInfo.getExecutable(), file, solutionDir, options.getOutcome());
             // Returns directly, so addGeneratedFiles does not run for build executor results.
             return msBuildExecutor.executeBuild(configurationAndPlatform);
 

@@ -165,6 +165,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         this.userHome = sonargraphUserHome;
         this.persistenceConfigurator = new CSharpPersistenceConfigurator(userHome);
+        this.settings.setCSharpUserHome(persistenceConfigurator.getCSharpHomeDir());
 
         this.settings.addChild(new RelevantInstallationProfiles(settings));
         this.allProfiles = new AllInstallationProfiles(settings);

@@ -78,6 +78,16 @@ public enum CSharpBuildExecutorType implements IStandardEnumeration
         return null;
     }
 
+    /**
+     * True for the executors that run a build (MSBuild, xbuild); the built-in parser only reads
+     * the project file.
+     */
+    public static boolean isDynamic(CSharpBuildExecutorType type)
+    {
+        assert type != null : "Parameter 'type' of method 'isDynamic' must not be null";
+        return type != PROJECT_FILE_PARSER;
+    }
+
     /*
      * Returns null if there is no default path finder for this type.
      */

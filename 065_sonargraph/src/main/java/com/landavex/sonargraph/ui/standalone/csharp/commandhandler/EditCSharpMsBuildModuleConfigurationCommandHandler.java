@@ -2,15 +2,15 @@ package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.system.LogFiles;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.system.SendFeedbackCommand;
 import com.landavex.sonargraph.core.model.element.Element;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.languageprovider.csharp.command.settings.MsBuildConfigurationCommands;
 import com.landavex.sonargraph.languageprovider.csharp.command.settings.SaveMsBuildConfigurationCommand;
 import com.landavex.sonargraph.languageprovider.csharp.command.settings.SaveMsBuildConfigurationCommand.SaveCallback;
 import com.landavex.sonargraph.languageprovider.csharp.command.settings.SaveMsBuildConfigurationCommand.SaveData;
-import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpFeature;
+import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpBuildExecutorType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.MSBuildConfigurationInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.ModifiableMsBuildConfigurationInfo;
@@ -18,7 +18,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpProjec
 import com.landavex.sonargraph.ui.standalone.csharp.dialog.MsBuildConfigurationDialog;
 import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandlerWithCorrespondingCommand;
 import com.landavex.sonargraph.ui.swt.base.view.IContextMenuContributor;
-import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchState;
@@ -39,7 +39,7 @@ import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
 public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends CommandHandlerWithCorrespondingCommand
 {
     @Override
-    public CommandId getCommandId()
+    public ICommandId getCorrespondingCommandId()
     {
         return MsBuildConfigurationCommands.COMMAND_ID;
     }
@@ -50,7 +50,7 @@ public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends Co
         return new IContextMenuContributor()
         {
             @Override
-            public boolean showInContextMenu(WorkbenchView workbenchView, List<Element> currentSelection)
+            public boolean showInContextMenu(IWorkbenchView workbenchView, List<Element> currentSelection)
             {
                 // The context menu entry is hidden outright for non-dynamic executor types,
                 // whatever is selected.
@@ -80,12 +80,12 @@ public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends Co
     }
 
     @Override
-    public boolean isCommandAvailable()
+    public boolean isAvailable()
     {
         // Availability needs all three: the base check, an opened software system and the C#
-        // feature.
-        if (super.isCommandAvailable() && WorkbenchRegistry.getInstance().isInState(WorkbenchState.SOFTWARE_SYSTEM_OPENED)
-                && WorkbenchRegistry.getInstance().hasFeature(CSharpFeature.CSHARP))
+        // language in use.
+        if (super.isAvailable() && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED)
+                && WorkbenchRegistry.getInstance().isLanguageUsed(CSharpLanguage.INSTANCE))
         {
             return true;
         }
@@ -95,7 +95,7 @@ public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends Co
     @CanExecute
     public boolean canExecute(@Optional MMenuItem menuItem)
     {
-        final boolean available = isAvailableInMenu(menuItem);
+        final boolean available = isAvailable(menuItem);
         if (!available)
         {
             return false;
@@ -115,12 +115,12 @@ public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends Co
         // configuration.
         if (result.isFailure())
         {
-            UserInterfaceAdapter.getInstance().processResult(result);
+            UserInterfaceAdapter.getInstance().process(result);
             return;
         }
         final MSBuildConfigurationInfo configurationInfo = result.getOutcome();
-        final TFile sonargraphLog = LogFiles.getLogFile();
-        final MsBuildConfigurationDialog dialog = new MsBuildConfigurationDialog(WorkbenchRegistry.getInstance().getShell(), configurationInfo,
+        final TFile sonargraphLog = SendFeedbackCommand.getLogFile();
+        final MsBuildConfigurationDialog dialog = new MsBuildConfigurationDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(), configurationInfo,
                 provider.getSoftwareSystem(), sonargraphLog);
         // 0 is the JFace Window.OK code. Cancel or close leaves the configuration unsaved.
         if (dialog.open() == 0)
@@ -143,10 +143,10 @@ public final class EditCSharpMsBuildModuleConfigurationCommandHandler extends Co
                         {
                             // Success or failure of the save is passed to the UI adapter for
                             // display.
-                            UserInterfaceAdapter.getInstance().processResult(result);
+                            UserInterfaceAdapter.getInstance().process(result);
                         }
                     });
-            UserInterfaceAdapter.getInstance().runCommand(save);
+            UserInterfaceAdapter.getInstance().run(save);
         }
     }
 }

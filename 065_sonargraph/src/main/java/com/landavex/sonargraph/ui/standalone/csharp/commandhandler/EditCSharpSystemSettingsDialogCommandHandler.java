@@ -1,33 +1,34 @@
 package com.landavex.sonargraph.ui.standalone.csharp.commandhandler;
 
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
-import com.landavex.sonargraph.core.command.common.CommandId;
-import com.landavex.sonargraph.core.command.system.base.CommandAuthorization;
+import com.landavex.sonargraph.core.command.common.ICommandId;
+import com.landavex.sonargraph.core.command.common.IUserInterfaceAdapter;
+import com.landavex.sonargraph.core.command.system.base.SonargraphCommand;
 import com.landavex.sonargraph.core.model.element.Element;
+import com.landavex.sonargraph.core.model.element.INavigationState;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
-import com.landavex.sonargraph.languageprovider.csharp.command.settings.EditCSharpProfilesCommand;
-import com.landavex.sonargraph.languageprovider.csharp.command.settings.EditCSharpProfilesCommand.ProfilesCallback;
-import com.landavex.sonargraph.languageprovider.csharp.command.settings.EditCSharpProfilesCommand.ProfilesData;
-import com.landavex.sonargraph.languageprovider.csharp.command.settings.ProfileDeltaCommand;
+import com.landavex.sonargraph.languageprovider.csharp.command.settings.SystemProfileUpdateCommand;
 import com.landavex.sonargraph.languageprovider.csharp.command.system.CSharpCommandId;
-import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpFeature;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpProfileDeltas;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.IAssemblyLocator;
+import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.AbstractModuleProfileDelta;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemProfileDelta;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule;
 import com.landavex.sonargraph.ui.standalone.csharp.dialog.profile.CSharpProfilesDialog;
 import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandlerWithCorrespondingCommand;
 import com.landavex.sonargraph.ui.swt.base.view.IContextMenuContributor;
-import com.landavex.sonargraph.ui.swt.base.view.WorkbenchView;
+import com.landavex.sonargraph.ui.swt.base.view.IWorkbenchView;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchState;
 
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
+import org.eclipse.jface.window.Window;
 
 /**
  * Handler for the C# profile settings dialog. It opens even without edit authorization, but then
@@ -36,9 +37,9 @@ import org.eclipse.e4.ui.model.application.ui.menu.MMenuItem;
 public final class EditCSharpSystemSettingsDialogCommandHandler extends CommandHandlerWithCorrespondingCommand
 {
     @Override
-    public CommandId getCommandId()
+    public ICommandId getCorrespondingCommandId()
     {
-        return ProfileDeltaCommand.COMMAND_ID;
+        return CSharpCommandId.EDIT_PROFILES;
     }
 
     @Override
@@ -47,7 +48,7 @@ public final class EditCSharpSystemSettingsDialogCommandHandler extends CommandH
         return new IContextMenuContributor()
         {
             @Override
-            public boolean showInContextMenu(WorkbenchView workbenchView, List<Element> currentSelection)
+            public boolean showInContextMenu(IWorkbenchView workbenchView, List<Element> currentSelection)
             {
                 assert workbenchView != null : "Parameter 'workbenchView' of method 'showInContextMenu' must not be null";
                 // Any C# module in the selection enables the entry. An empty selection or one
@@ -68,12 +69,12 @@ public final class EditCSharpSystemSettingsDialogCommandHandler extends CommandH
     }
 
     @Override
-    public boolean isCommandAvailable()
+    public boolean isAvailable()
     {
         // Availability needs all three: the base check, an opened software system and the C#
-        // feature.
-        if (super.isCommandAvailable() && WorkbenchRegistry.getInstance().isInState(WorkbenchState.SOFTWARE_SYSTEM_OPENED)
-                && WorkbenchRegistry.getInstance().hasFeature(CSharpFeature.CSHARP))
+        // language in use.
+        if (super.isAvailable() && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED)
+                && WorkbenchRegistry.getInstance().isLanguageUsed(CSharpLanguage.INSTANCE))
         {
             return true;
         }
@@ -83,76 +84,77 @@ public final class EditCSharpSystemSettingsDialogCommandHandler extends CommandH
     @CanExecute
     public boolean canExecute(@Optional MMenuItem menuItem)
     {
-        return isAvailableInMenu(menuItem);
+        return isAvailable(menuItem);
     }
 
     @Execute
     public void execute()
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
-        final ProfileDeltaCommand deltaCommand = new ProfileDeltaCommand(provider);
-        // Waits for the delta command, because its deltas are read on the next line and passed
-        // into the dialog.
-        UserInterfaceAdapter.getInstance().runCommandAndWait(deltaCommand);
-        final CSharpProfileDeltas deltas = deltaCommand.getDeltas();
+        final SystemProfileDelta systemProfileDelta = SystemProfileUpdateCommand.createSystemProfileDelta(provider);
+        final Map<String, AbstractModuleProfileDelta> moduleProfileDeltas = SystemProfileUpdateCommand.createModuleProfileDeltaMap(provider,
+                systemProfileDelta);
 
         // Without authorization for EDIT_PROFILES the dialog is shown read-only instead of being
         // refused.
-        final boolean isReadOnly = !CommandAuthorization.isAuthorized(CSharpCommandId.EDIT_PROFILES,
-                WorkbenchRegistry.getInstance().getAuthorizationContext());
-        final CSharpProfilesDialog dialog = new CSharpProfilesDialog(WorkbenchRegistry.getInstance().getShell(), provider,
-                EditCSharpProfilesCommand.getSystemProfile(provider),
-                provider.getSoftwareSystem().getExtension(IAssemblyLocator.class),
-                EditCSharpProfilesCommand.getModuleProfiles(provider),
-                EditCSharpProfilesCommand.getFrameworkSettings(provider),
-                EditCSharpProfilesCommand.getAssemblySettings(provider),
+        final boolean isReadOnly = !SonargraphCommand.isAvailable(CSharpCommandId.EDIT_PROFILES, WorkbenchRegistry.getInstance().getSoftwareSystem());
+        final CSharpProfilesDialog dialog = new CSharpProfilesDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(), provider,
                 isReadOnly);
         // The deltas are handed to the dialog before it is created and opened.
-        dialog.setProfileDeltas(deltas.getSystemProfileDelta(), deltas.getModuleProfileDeltas());
+        dialog.setProfileDeltas(systemProfileDelta, moduleProfileDeltas);
         dialog.create();
-        // 0 is the JFace Window.OK code. Only on OK is an edit command built and run.
-        if (dialog.open() == 0)
+        // Only on OK is an edit command built and run.
+        if (dialog.open() == Window.OK)
         {
-            EditCSharpProfilesCommand command = new EditCSharpProfilesCommand(provider, new ProfilesCallback()
-            {
-
-                @Override
-                public void process(OperationResult result)
-                {
-                    assert result != null : "Parameter 'result' of method 'process' must not be null";
-
-                    UserInterfaceAdapter.getInstance().processResult(result);
-                }
-
-                @Override
-                public boolean proceedWithWarnings(String warnings)
-                {
-                    // Callers must pass a non-empty warning text, because it is shown to the user
-                    // as the confirmation message.
-                    assert warnings != null && warnings.length() > 0 : "Parameter 'warnings' of method 'proceedWithWarnings' must not be empty";
-
-                    // Only an explicit confirmation continues. Any other answer aborts the edit.
-                    if (UserInterfaceAdapter.getInstance().askForConfirmation(warnings, false) == UserInterfaceAdapter.Feedback.CONFIRMED)
+            // The profiles are read from the dialog after it has closed; it edited the deltas in
+            // place.
+            final SystemProfileUpdateCommand command = new SystemProfileUpdateCommand(provider, dialog.getSystemProfile(), dialog.getModuleProfiles(),
+                    new IUserInterfaceAdapter()
                     {
-                        return true;
-                    }
+                        @Override
+                        public void showOperationResult(OperationResult result)
+                        {
+                            assert result != null : "Parameter 'result' of method 'showOperationResult' must not be null";
 
-                    return false;
-                }
+                            UserInterfaceAdapter.getInstance().process(result);
+                        }
 
-                @Override
-                public boolean collectEditCSharpProfilesData(ProfilesData data)
-                {
-                    assert data != null : "Parameter 'data' of method 'collectEditCSharpProfilesData' must not be null";
+                        @Override
+                        public Feedback requestConfirmation(String warnings, boolean allowCancel)
+                        {
+                            // Callers must pass a non-empty warning text, because it is shown to the
+                            // user as the confirmation message.
+                            assert warnings != null && warnings.length() > 0 : "Parameter 'warnings' of method 'requestConfirmation' must not be empty";
 
-                    // Profiles are read from the dialog after it has closed, so its getters must
-                    // still return the edited values at that point.
-                    data.setSystemProfile(dialog.getSystemProfile());
-                    data.setModuleProfiles(dialog.getModuleProfiles());
-                    return true;
-                }
-            });
-            UserInterfaceAdapter.getInstance().runCommand(command);
+                            // Only an explicit confirmation continues. Any other answer aborts the
+                            // edit.
+                            if (UserInterfaceAdapter.getInstance().question(warnings, allowCancel) == UserInterfaceAdapter.Feedback.CONFIRMED)
+                            {
+                                return Feedback.CONFIRMED;
+                            }
+
+                            return Feedback.DISAGREED;
+                        }
+
+                        @Override
+                        public void showMessage(String title, String message)
+                        {
+                            UserInterfaceAdapter.getInstance().information(title, message);
+                        }
+
+                        @Override
+                        public void showWarning(String title, String message)
+                        {
+                            UserInterfaceAdapter.getInstance().warning(title, message);
+                        }
+
+                        @Override
+                        public INavigationState getNavigationState()
+                        {
+                            return null;
+                        }
+                    });
+            UserInterfaceAdapter.getInstance().run(command);
         }
     }
 }

@@ -3,25 +3,26 @@ package com.landavex.sonargraph.ui.standalone.csharp.pages.preferences;
 import com.landavex.sonargraph.foundation.propertyreader.BeanPropertyReader;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.core.command.common.CommandException;
-import com.landavex.sonargraph.core.command.common.CommandListener;
+import com.landavex.sonargraph.core.command.common.CommandResultConsumer;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.system.settings.ISettingsDelta;
 import com.landavex.sonargraph.languageprovider.csharp.command.settings.GenerateProfilesCommand;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.BuildExecutorInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpBuildExecutorType;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.ICSharpInstallationProvider;
+import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpInstallationSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.DotNetTargetFrameworkProfileRecord;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.IDotNetTargetFrameworkProvider;
-import com.landavex.sonargraph.ui.standalone.base.preferencepage.BasePreferencePage;
-import com.landavex.sonargraph.ui.standalone.base.preferencepage.PreferencePageHelper;
+import com.landavex.sonargraph.ui.standalone.base.preferencepage.ConfigurationDialogHelper;
+import com.landavex.sonargraph.ui.standalone.base.preferencepage.PreferencePageRegistry;
+import com.landavex.sonargraph.ui.standalone.base.preferencepage.StandardPreferencePage;
 import com.landavex.sonargraph.ui.standalone.csharp.dialog.CSharpDialogId;
+import com.landavex.sonargraph.ui.swt.base.SwtUtility;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
-import com.landavex.sonargraph.ui.swt.base.WidgetFactory;
-import com.landavex.sonargraph.ui.swt.base.view.PropertyTableViewer;
+import com.landavex.sonargraph.ui.swt.base.workbench.PropertyTableViewer;
 import com.landavex.sonargraph.ui.swt.base.workbench.UserInterfaceAdapter;
 import com.landavex.sonargraph.ui.swt.base.workbench.WorkbenchRegistry;
-import com.landavex.sonargraph.ui.swt.common.DialogId;
+import com.landavex.sonargraph.ui.swt.common.IDialogId;
 
 import java.util.EventObject;
 import java.util.List;
@@ -48,7 +49,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
-public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePage
+public final class CSharpGenerateProfilesPreferencePage extends StandardPreferencePage
 {
     private Composite pageComposite;
     private PropertyTableViewer<DotNetTargetFrameworkProfileRecord> profileTableViewer;
@@ -120,7 +121,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
     {
         pageComposite = new Composite(parent, SWT.NONE);
         pageComposite.setSize(600, 400);
-        pageComposite.setLayout(WidgetFactory.createLayout());
+        pageComposite.setLayout(SwtUtility.createSingleRootWidgetGridLayoutWithMargin());
         initControls(pageComposite);
 
         // The page uses its own Apply button, which generates profiles instead of storing
@@ -142,9 +143,8 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
             next.dispose();
         }
 
-        final Installation installation = WorkbenchRegistry.getInstance().getCurrentInstallation();
-        ICSharpInstallationProvider installationProvider = installation.getExtension(ICSharpInstallationProvider.class);
-        final BuildExecutorInfo executorInfo = installationProvider.getMsBuildExecutorInfo();
+        final Installation installation = WorkbenchRegistry.getInstance().getInstallation();
+        final BuildExecutorInfo executorInfo = installation.getUniqueExistingChild(CSharpInstallationSettings.class).getUniqueChild(BuildExecutorInfo.class);
         // Without an executor, or with only the project file parser, profiles cannot be generated,
         // so a link to the executor page is shown instead of the table.
         if (executorInfo == null || executorInfo.getExecutorType() == CSharpBuildExecutorType.PROJECT_FILE_PARSER)
@@ -163,13 +163,14 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                     // otherwise the user is asked to open it manually.
                     if (!(prefContainer instanceof PreferenceDialog))
                     {
-                        UserInterfaceAdapter.getInstance().showWarning("Failed to open preference page",
+                        UserInterfaceAdapter.getInstance().warning("Failed to open preference page",
                                 "Please open the preference page 'Build Executor Configuration' manually.");
                         return;
                     }
                     // A return of 0 triggers a rebuild, so that a newly configured executor
                     // replaces the hint with the profile table.
-                    if (0 == PreferencePageHelper.openPage("com.landavex.sonargraph.ui.standalone.csharp.CSharpBuildExecutorPreferencePage"))
+                    if (0 == ConfigurationDialogHelper.openPreferencePage(PreferencePageRegistry.getInstance().getInstallationPreferenceManager(),
+                            "com.landavex.sonargraph.ui.standalone.csharp.CSharpBuildExecutorPreferencePage"))
                     {
                         initControls(container);
                     }
@@ -192,10 +193,10 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
             profileTableViewer.addColumn("Generate", "toGenerate", "toGenerate", "toGenerateImage", 20, PropertyTableViewer.ColumnType.TEXT);
 
             profileRecords = loadProfileRecords(installation);
-            profileTableViewer.setInput(profileRecords);
+            profileTableViewer.showData(profileRecords);
             addListenerToTable(profileTableViewer.getTable());
 
-            applyButton = WidgetFactory.createButton(container, "Apply", SWT.PUSH | SWT.CENTER);
+            applyButton = SwtUtility.createButtonForGridLayoutStandardSize(container, "Apply");
             applyButton.addSelectionListener(new SelectionAdapter()
             {
                 @Override
@@ -204,7 +205,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                     generateProfiles(installation);
                 }
             });
-            // Stays disabled until at least one record is marked; updateApplyButton keeps it in
+            // Stays disabled until at least one record is marked; updateGenerateApplyButton keeps it in
             // step with the marks.
             applyButton.setEnabled(false);
 
@@ -250,10 +251,10 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                 return !ids.isEmpty();
             }
         });
-        UserInterfaceAdapter.getInstance().executeCommand(command, new CommandListener()
+        UserInterfaceAdapter.getInstance().run(command, new CommandResultConsumer()
         {
             @Override
-            public void onCompleted(CommandException exception)
+            public void consume(CommandException exception)
             {
                 if (exception != null)
                 {
@@ -261,7 +262,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                 }
                 else
                 {
-                    UserInterfaceAdapter.getInstance().showOperationResult(CSharpGenerateProfilesPreferencePage.this.getOperationResult(),
+                    UserInterfaceAdapter.getInstance().runCommandResultConsumption(CSharpGenerateProfilesPreferencePage.this.getOperationResult(),
                             () -> CSharpGenerateProfilesPreferencePage.this.onGenerationFinished());
                 }
             }
@@ -276,12 +277,12 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
         {
             if (operationResult.isFailure())
             {
-                UserInterfaceAdapter.getInstance().showOperationResult(operationResult);
+                UserInterfaceAdapter.getInstance().process(operationResult);
             }
             else
             {
                 final StringBuilder info = new StringBuilder("Profile(s) were successfully created.\n");
-                if (WorkbenchRegistry.getInstance().getCurrentSystem() != null)
+                if (WorkbenchRegistry.getInstance().getSoftwareSystem() != null)
                 {
                     info.append(
                             "If you want to use them for the current system, you need to set the profile via menu 'System' -> 'Configure C# Module(s)...'.");
@@ -291,19 +292,19 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                     info.append("You can configure one of them as the 'active' profile, so it will be used for new systems.\n");
                     info.append("For existing systems, you need to set the profile via menu 'System' -> 'Configure C# Module(s)...'.");
                 }
-                UserInterfaceAdapter.getInstance().showInformation("Installation Profile Creation", info.toString());
+                UserInterfaceAdapter.getInstance().information("Installation Profile Creation", info.toString());
             }
         }
         // The dialog may already be closed, for example after OK started the generation, and then
         // the table and button must not be touched.
         if (!getControl().isDisposed())
         {
-            final Installation installation = WorkbenchRegistry.getInstance().getCurrentInstallation();
+            final Installation installation = WorkbenchRegistry.getInstance().getInstallation();
             // Reloads the records from the provider so that the Exists column reflects the newly
             // generated profiles.
             profileRecords = loadProfileRecords(installation); // reload table
-            profileTableViewer.setInput(profileRecords);
-            updateApplyButton();
+            profileTableViewer.showData(profileRecords);
+            updateGenerateApplyButton();
         }
     }
 
@@ -333,8 +334,8 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                 if (key == ' ')
                 {
                     toggleRecord(table, event);
-                    profileTableViewer.refresh(profileRecords, true);
-                    updateApplyButton();
+                    profileTableViewer.refresh();
+                    updateGenerateApplyButton();
                 }
             }
         });
@@ -353,8 +354,8 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
                 // Toggles the record of the row selected in the table and refreshes it so that the
                 // Generate column shows the new state.
                 toggleRecord(table, event);
-                profileTableViewer.refresh(profileRecords, true);
-                updateApplyButton();
+                profileTableViewer.refresh();
+                updateGenerateApplyButton();
             }
 
             @Override
@@ -365,7 +366,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
         });
     }
 
-    private void updateApplyButton()
+    private void updateGenerateApplyButton()
     {
         // profileRecords is only set when the table was built; while the executor hint is shown it
         // stays null.
@@ -400,7 +401,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
     }
 
     @Override
-    public DialogId getDialogId()
+    public IDialogId getDialogId()
     {
         return CSharpDialogId.PROFILE_GENERATION_PREFERENCE_PAGE;
     }
@@ -409,7 +410,7 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
      * This page changes no settings, so there is no delta to apply.
      */
     @Override
-    protected ISettingsDelta getSettingsDelta()
+    protected ISettingsDelta getDelta()
     {
         return null;
     }
@@ -421,19 +422,19 @@ public final class CSharpGenerateProfilesPreferencePage extends BasePreferencePa
     }
 
     @Override
-    protected void restoreDefaults()
+    protected void cancel()
     {
         // not used
     }
 
     @Override
-    protected void handleOk()
+    protected void internPerformOk()
     {
         // On OK, profiles are generated for the installation current at that moment, provided the
         // page is valid.
         if (isValid())
         {
-            generateProfiles(WorkbenchRegistry.getInstance().getCurrentInstallation());
+            generateProfiles(WorkbenchRegistry.getInstance().getInstallation());
         }
     }
 }

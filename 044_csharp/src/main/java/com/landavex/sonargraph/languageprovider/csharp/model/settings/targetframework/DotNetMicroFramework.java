@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
 
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Single-value framework id for netmf. It has no version of its own, so it always reports 0.0.0.0.

@@ -1,13 +1,12 @@
 package com.landavex.sonargraph.languageprovider.csharp.controller.settings;
 
-import com.landavex.foundation.activity.IWorkerContext;
-import com.landavex.foundation.event.EventManager;
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
-import com.landavex.foundation.utilities.Pair;
-import com.landavex.foundation.utilities.StringUtility;
+import com.landavex.sonargraph.foundation.activity.IWorkerContext;
+import com.landavex.sonargraph.foundation.event.EventManager;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.utilities.StringUtility;
 import com.landavex.sonargraph.core.foundation.common.base.TemplateUtility;
 import com.landavex.sonargraph.core.model.element.ShortNameFilter;
 import com.landavex.sonargraph.core.model.event.ConfigurationModifiedEvent;
@@ -15,9 +14,10 @@ import com.landavex.sonargraph.core.model.system.Extension;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Installation;
 import com.landavex.sonargraph.core.model.system.settings.SolutionFileInfo;
-import com.landavex.sonargraph.languageprovider.csharp.profilegeneration.ITargetFrameworkProfileGenerator;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.InstallationSettingsProvider;
+import com.landavex.sonargraph.languageprovider.csharp.controller.system.VisualStudioImportApi;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpCauses;
-import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpConfigurationConstants;
+import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpLanguage;
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpResourceProviderAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AllInstallationProfiles;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.BuildExecutorInfo;
@@ -25,11 +25,8 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAsse
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpBuildExecutorType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpInstallationSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.GeneratedInstallationProfile;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.ICSharpInstallationProvider;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.ICSharpVisualStudioImporter;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.InstallationProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.InstallationProfileSearchPath;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.LastMsBuildExecutionInfoDto;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.RelevantInstallationProfiles;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectImportModuleDto;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.DotNet;
@@ -41,6 +38,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetfram
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.UniversalWindowsPlatform;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework.WindowsPhone;
 import com.landavex.sonargraph.languageprovider.csharp.persistence.settings.InstallationProfilePersistence;
+import com.landavex.sonargraph.languageprovider.csharp.profilegeneration.ITargetFrameworkProfileGenerator;
 
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileInputStream;
@@ -107,10 +105,9 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
     @Override
     public List<DotNetTargetFrameworkProfileRecord> getSupportedTargetFrameworkRecords()
     {
-        final ICSharpInstallationProvider installationProvider = installation.getExtension(ICSharpInstallationProvider.class);
         // Profiles are reloaded first so the existence flags below reflect the files currently on
         // disk.
-        installationProvider.loadAllProfiles();
+        installation.getExtension(InstallationProfileExtension.class).getAssemblyDirectoryMap(new OperationResult("Load installation profiles"));
 
         final CSharpInstallationSettings installationSettings = installation.getUniqueExistingChild(CSharpInstallationSettings.class);
         final InstallationProfileSearchPath searchPath = installationSettings.getUniqueExistingChild(InstallationProfileSearchPath.class);
@@ -253,11 +250,10 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
         // At least one moniker is required; each one is one worker step.
         assert targetFrameworkIds != null && targetFrameworkIds.size() > 0 : "Parameter 'targetFrameworkIds' of method 'createTargetFrameworks' must not be empty";
 
-        final ICSharpInstallationProvider installationProvider = installation.getExtension(ICSharpInstallationProvider.class);
-        final InstallationProfile activeProfile = installationProvider.getActiveProfile();
+        final CSharpInstallationSettings installationSettings = installation.getUniqueExistingChild(CSharpInstallationSettings.class);
+        final InstallationProfile activeProfile = installationSettings.getActiveProfile();
         workerContext.setNumberOfSteps(targetFrameworkIds.size());
         final OperationResult result = new OperationResult("Create .NET target framework profiles");
-        final CSharpInstallationSettings installationSettings = installation.getUniqueExistingChild(CSharpInstallationSettings.class);
         final BuildExecutorInfo executor = installationSettings.getUniqueExistingChild(BuildExecutorInfo.class);
         // Generation runs a real build import, which the project file parser cannot provide. So it
         // fails before any step starts.
@@ -291,11 +287,13 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
         }
 
         // Reloading and the change event happen once after all monikers, not per moniker.
-        installationProvider.loadAllProfiles();
-        installationProvider.listProfiles();
+        final InstallationProfileExtension installationProvider = installation.getExtension(InstallationProfileExtension.class);
+        final OperationResult reloadResult = new OperationResult("Reload installation profiles");
+        installationProvider.getAssemblyDirectoryMap(reloadResult);
+        installationProvider.getInstallationProfiles(reloadResult);
         EventManager.getInstance().dispatch(
                 this,
-                new ConfigurationModifiedEvent(installation.getExtension(ISoftwareSystemProvider.class), CSharpConfigurationConstants.CONFIGURATION_NAME,
+                new ConfigurationModifiedEvent(installation.getExtension(ISoftwareSystemProvider.class), CSharpLanguage.INSTANCE,
                         EnumSet.of(ConfigurationModifiedEvent.Change.CONFIGURATION_CHANGED)));
 
         return result;
@@ -344,9 +342,9 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
             }
 
             final TFile projectFile = writeProjectFile(directory, targetFrameworkMoniker);
-            final ICSharpVisualStudioImporter importer = installation.getExtension(ICSharpVisualStudioImporter.class);
-            final OperationResultWithOutcome<Pair<VsProjectImportModuleDto, LastMsBuildExecutionInfoDto>> importResult = importer.importFromFile(projectFile,
-                    SolutionFileInfo.ConfigurationAndPlatform.DEBUG_ANYCPU);
+            final VisualStudioImportApi importer = installation.getExtension(VisualStudioImportApi.class);
+            final OperationResultWithOutcome<VsProjectImportModuleDto> importResult = importer.importFromFile(projectFile,
+                    SolutionFileInfo.ConfigurationAndPlatform.DEBUG_ANYCPU, null);
             if (importResult.isFailure())
             {
                 //log intermediate results and failure info
@@ -375,7 +373,7 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
 
             // Must run after the old profile is removed, since the new one is created as a child
             // of the same parent.
-            final GeneratedInstallationProfile installationProfile = createGeneratedProfile(targetFrameworkMoniker, importResult.getOutcome().getFirst(),
+            final GeneratedInstallationProfile installationProfile = createGeneratedProfile(targetFrameworkMoniker, importResult.getOutcome(),
                     targetProfileDirectory, profiles);
 
             final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPath.createEffectiveSearchPath());
@@ -387,7 +385,7 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
             {
                 // Keeps the active profile pointing at the regenerated one instead of the removed
                 // instance.
-                installation.getExtension(ActiveInstallationProfileHandler.class).setActiveProfile(installationProfile);
+                installation.getExtension(InstallationSettingsProvider.class).activateProfile(installationProfile.getName());
             }
         }
         catch (Exception ex)

@@ -1,9 +1,9 @@
 package com.landavex.sonargraph.languageprovider.csharp.persistence.settings;
 
-import com.landavex.foundation.file.FileUtility;
-import com.landavex.foundation.utilities.IOMessageCause;
-import com.landavex.foundation.utilities.OperationResult;
-import com.landavex.foundation.utilities.OperationResultWithOutcome;
+import com.landavex.sonargraph.foundation.file.FileUtility;
+import com.landavex.sonargraph.foundation.utilities.IOMessageCause;
+import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 
 import de.schlichtherle.truezip.file.TFile;
 

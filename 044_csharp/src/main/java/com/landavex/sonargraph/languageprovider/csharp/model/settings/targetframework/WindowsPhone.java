@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
 
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Windows Phone target frameworks. Standard names are given explicitly because they are not always

@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings.targetframework;
 
-import com.landavex.foundation.utilities.Version;
+import com.landavex.sonargraph.foundation.utilities.Version;
 
 /**
  * Silverlight target frameworks. The short version string feeds both the names and the parsed

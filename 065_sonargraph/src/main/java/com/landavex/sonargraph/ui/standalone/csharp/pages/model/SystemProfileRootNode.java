@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.ui.standalone.csharp.pages.model;
 
-import com.landavex.sonargraph.ui.standalone.base.swt.k;
+import com.landavex.sonargraph.ui.standalone.base.swt.UiTreeNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.graphics.Image;
@@ -8,12 +8,12 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Top node of the CSharpProfilesUiModel tree, with a fixed name and the "SoftwareSystem" image.
  */
-public class SystemProfileRootNode extends k
+public class SystemProfileRootNode extends UiTreeNode
 {
 	@Override
 	public Image getImage()
 	{
-		return UiResourceManager.b().a("SoftwareSystem");
+		return UiResourceManager.getInstance().getImage("SoftwareSystem");
 	}
 
 	@Override

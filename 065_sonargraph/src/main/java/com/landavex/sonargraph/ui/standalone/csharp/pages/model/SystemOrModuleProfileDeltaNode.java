@@ -2,12 +2,12 @@ package com.landavex.sonargraph.ui.standalone.csharp.pages.model;
 
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemOrModuleProfile;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.SystemOrModuleProfileDelta;
-import com.landavex.sonargraph.ui.standalone.base.swt.k;
+import com.landavex.sonargraph.ui.standalone.base.swt.UiTreeNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.graphics.Image;
 
-public abstract class SystemOrModuleProfileDeltaNode extends k
+public abstract class SystemOrModuleProfileDeltaNode extends UiTreeNode
 {
 	private SystemOrModuleProfileDelta m_delta;
 
@@ -26,7 +26,7 @@ public abstract class SystemOrModuleProfileDeltaNode extends k
 	public Image getImage()
 	{
 		// Both the image and the name come from the delta's original profile.
-		return UiResourceManager.b().a(getDelta().getOriginalProfile());
+		return UiResourceManager.getInstance().getImage(getDelta().getOriginalProfile());
 	}
 
 	@Override

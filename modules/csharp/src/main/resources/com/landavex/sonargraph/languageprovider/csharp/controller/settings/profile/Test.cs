@@ -1,0 +1,6 @@
+namespace TargetFrameworkTest
+{
+    public class Test
+    {
+    }
+}
