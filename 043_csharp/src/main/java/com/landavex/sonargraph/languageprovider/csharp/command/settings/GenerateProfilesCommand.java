@@ -21,7 +21,7 @@ public final class GenerateProfilesCommand extends SonargraphCommand
     {
         private List<String> m_targetFrameworkIds;
 
-        public void setTargetFrameworkIds(List<String> targetFrameworkIds)
+        public void setTargetFrameworkIds(final List<String> targetFrameworkIds)
         {
             assert targetFrameworkIds != null : "Parameter 'targetFrameworkIds' of method 'setTargetFrameworkIds' must not be null";
             m_targetFrameworkIds = targetFrameworkIds;
@@ -46,7 +46,7 @@ public final class GenerateProfilesCommand extends SonargraphCommand
 
     private final Callback m_callback;
 
-    public GenerateProfilesCommand(ISoftwareSystemProvider provider, Callback callback)
+    public GenerateProfilesCommand(final ISoftwareSystemProvider provider, final Callback callback)
     {
         super(provider);
         assert callback != null : "Parameter 'callback' of method 'GenerateProfilesCommand' must not be null";
@@ -66,7 +66,7 @@ public final class GenerateProfilesCommand extends SonargraphCommand
     }
 
     @Override
-    protected void internalRun(IWorkerContext context)
+    protected void internalRun(final IWorkerContext context)
     {
         final Parameters parameters = new Parameters();
         if (!m_callback.prepare(parameters))

@@ -23,14 +23,14 @@ public final class MsBuildConfigurationCommands
     {
     }
 
-    public static CSharpBuildExecutorType getBuildExecutorType(SoftwareSystem softwareSystem)
+    public static CSharpBuildExecutorType getBuildExecutorType(final SoftwareSystem softwareSystem)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'getBuildExecutorType' must not be null";
         return softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation().getUniqueExistingChild(CSharpInstallationSettings.class)
                 .getUniqueExistingChild(BuildExecutorInfo.class).getExecutorType();
     }
 
-    public static OperationResultWithOutcome<MSBuildConfigurationInfo> loadConfigurationInfo(ISoftwareSystemProvider provider)
+    public static OperationResultWithOutcome<MSBuildConfigurationInfo> loadConfigurationInfo(final ISoftwareSystemProvider provider)
     {
         assert provider != null : "Parameter 'provider' of method 'loadConfigurationInfo' must not be null";
         return provider.getSoftwareSystem().getExtension(CSharpSystemSettingsExtension.class).getMSBuildConfigurationInfo();

@@ -19,7 +19,7 @@ public final class SaveMsBuildConfigurationCommand extends SonargraphCommand
     {
         private ModifiableMsBuildConfigurationInfo m_configuration;
 
-        public void setConfiguration(ModifiableMsBuildConfigurationInfo configuration)
+        public void setConfiguration(final ModifiableMsBuildConfigurationInfo configuration)
         {
             assert configuration != null : "Parameter 'configuration' of method 'setConfiguration' must not be null";
             m_configuration = configuration;
@@ -43,7 +43,7 @@ public final class SaveMsBuildConfigurationCommand extends SonargraphCommand
 
     private final SaveCallback m_callback;
 
-    public SaveMsBuildConfigurationCommand(ISoftwareSystemProvider provider, SaveCallback callback)
+    public SaveMsBuildConfigurationCommand(final ISoftwareSystemProvider provider, final SaveCallback callback)
     {
         super(provider);
         assert callback != null : "Parameter 'callback' of method 'SaveMsBuildConfigurationCommand' must not be null";
@@ -63,7 +63,7 @@ public final class SaveMsBuildConfigurationCommand extends SonargraphCommand
     }
 
     @Override
-    protected void internalRun(IWorkerContext context)
+    protected void internalRun(final IWorkerContext context)
     {
         final SaveData data = new SaveData();
         if (!m_callback.collectData(data))

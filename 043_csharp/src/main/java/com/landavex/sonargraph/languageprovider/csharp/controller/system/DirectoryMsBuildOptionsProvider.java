@@ -17,7 +17,7 @@ final class DirectoryMsBuildOptionsProvider implements IMsBuildOptionsProvider
 {
     private final List<TFile> m_directories = new ArrayList<>(3);
 
-    DirectoryMsBuildOptionsProvider(TFile csharpUserHome, TFile systemDir, TFile projectDir)
+    DirectoryMsBuildOptionsProvider(final TFile csharpUserHome, final TFile systemDir, final TFile projectDir)
     {
         assert csharpUserHome != null : "Parameter 'csharpUserHome' of method 'DirectoryMsBuildOptionsProvider' must not be null";
         assert projectDir != null : "Parameter 'projectDir' of method 'DirectoryMsBuildOptionsProvider' must not be null";
