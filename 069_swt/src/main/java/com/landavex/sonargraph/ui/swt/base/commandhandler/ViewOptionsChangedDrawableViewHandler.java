@@ -1,6 +1,5 @@
-package com.landavex.sonargraph.ui.standalone.commandhandler;
+package com.landavex.sonargraph.ui.swt.base.commandhandler;
 
-import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandler;
 import com.landavex.sonargraph.ui.swt.base.view.RcpUtility;
 import com.landavex.sonargraph.ui.swt.base.workbench.DrawableSlaveView;
 

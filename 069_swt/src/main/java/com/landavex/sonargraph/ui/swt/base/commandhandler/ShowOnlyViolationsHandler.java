@@ -1,8 +1,7 @@
-package com.landavex.sonargraph.ui.standalone.commandhandler;
+package com.landavex.sonargraph.ui.swt.base.commandhandler;
 
 import com.landavex.sonargraph.core.command.common.CommandRegistry;
 import com.landavex.sonargraph.core.model.common.SonargraphFeature;
-import com.landavex.sonargraph.ui.swt.base.commandhandler.CommandHandler;
 import com.landavex.sonargraph.ui.swt.base.view.RcpUtility;
 import com.landavex.sonargraph.ui.swt.base.workbench.DrawableSlaveView;
 
