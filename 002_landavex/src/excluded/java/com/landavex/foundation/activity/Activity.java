@@ -218,15 +218,19 @@ public final class Activity
         // Unwinds finished tasks upward. Removing a task advances its parent's step, which may
         // finish the parent too. The first ancestor still open becomes the current subtask.
         Task scope = task.getParentTask();
+        while (scope != null && task.isFinished())
+        {
+            scope.remove(task);
+            task = scope;
+            scope = scope.getParentTask();
+        }
         if (scope != null)
         {
-            while (scope != null && task.isFinished())
-            {
-                scope.remove(task);
-                task = scope;
-                scope = scope.getParentTask();
-            }
-            m_currentSubTask = scope;
+            m_currentSubTask = task;
+        }
+        else if (!task.isFinished())
+        {
+            m_currentSubTask = null;
         }
         else
         {
@@ -316,12 +320,7 @@ public final class Activity
         assert currentTask != null : "Parameter 'currentTask' of method 'endStep' must not be null";
         assert !currentTask.isFinished() : "Already finished: " + currentTask;
         final Float increment = currentTask.endStep();
-        // A task finished by this step is unwound instead of adding the step's increment.
-        if (currentTask.isFinished())
-        {
-            handleTaskFinished(currentTask);
-            return true;
-        }
+        boolean changed = false;
         // Null means the step was measured by work items, whose increments were already added.
         if (increment != null)
         {
@@ -329,10 +328,16 @@ public final class Activity
             if (m_workedInPercent != (int) m_worked)
             {
                 m_workedInPercent = (int) m_worked;
-                return true;
+                changed = true;
             }
         }
-        return false;
+        // A task finished by this step is unwound after adding the step's increment.
+        if (currentTask.isFinished())
+        {
+            handleTaskFinished(currentTask);
+            return true;
+        }
+        return changed;
     }
 
     void activity(String message, boolean isMainStep)

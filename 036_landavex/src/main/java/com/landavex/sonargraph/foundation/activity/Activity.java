@@ -227,8 +227,9 @@ public final class Activity
         assert (currentTask != null) : "'currentTask' of method 'endSubTask' must not be null";
 
         boolean notify = false;
-        // Only the sub task that beginSubTask last created can be ended. A mismatched call only
-        // logs and returns false.
+        // Only the sub task that beginSubTask last created can be ended. If its last step has
+        // already finished it, the call only closes it, so the next call ends its parent. Any other
+        // mismatched call only logs and returns false.
         if (m_currentSubTask == currentTask)
         {
             final Float increment = currentTask.end();
@@ -246,6 +247,10 @@ public final class Activity
 
             // Nested sub tasks close innermost first; the next endSubTask applies to the parent.
             m_currentSubTask = parent;
+        }
+        else if (m_currentSubTask != null && m_currentSubTask.isFinished())
+        {
+            m_currentSubTask = m_currentSubTask.getParentTask();
         }
         else
         {
