@@ -351,7 +351,10 @@ final class Dispatcher implements IDispatcher, IEventForwarder
         // A snapshot is iterated, so list changes made during the loop cannot break iteration.
         // Changes are applied directly when no normal dispatch is marked, e.g. during a forced
         // one.
-        handlerList = new ArrayList<>(getHandlerListForAdapter(adapter));
+        synchronized (this)
+        {
+            handlerList = new ArrayList<>(getHandlerListForAdapter(adapter));
+        }
         for (IEventHandler<?> nextHandler : handlerList)
         {
             // Handlers whose registrant is the emitter itself, compared by identity, are skipped.
@@ -373,7 +376,7 @@ final class Dispatcher implements IDispatcher, IEventForwarder
         }
 
         //perform queued requests (and if a dispatch-request occurs as queued-request-dispatcher we will wait as long as this dispatch-request returns)
-        QueuedRequest nextQueuedRequest = getNextQueuedRequest();
+        QueuedRequest nextQueuedRequest = event.forceDispatch() ? null : getNextQueuedRequest();
         // Requests are drained in FIFO order. After a queued event the loop stops, because that
         // nested dispatch drains the rest itself. Example: with [add, event A, remove], the add is
         // performed, A is dispatched and removes 'remove' from the queue, then this loop ends.

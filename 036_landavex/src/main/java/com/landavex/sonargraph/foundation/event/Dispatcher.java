@@ -330,7 +330,10 @@ final class Dispatcher implements IDispatcher, IEventForwarder, EventAdapter.IRe
 
         //Copy all handler to allow removal of handler from event handler
         List<IEventHandler<?>> handlerListForAdapter = new ArrayList<>();
-        handlerListForAdapter.addAll(getHandlerForAdapter(adapter));
+        synchronized (this)
+        {
+            handlerListForAdapter.addAll(getHandlerForAdapter(adapter));
+        }
 
         if (LOGGER.isTraceEnabled())
         {
