@@ -26,7 +26,7 @@ public final class EventManager
         m_dispatcher = new Dispatcher();
     }
 
-    public static EventManager getInstance()
+    public static synchronized EventManager getInstance()
     {
         // Created on the first call.
         if (s_instance == null)
