@@ -82,9 +82,9 @@ public final class ExcelExporter
         {
             result.addError(ExcelExportMessageCause.FAILED_TO_CREATE_WORKBOOK, e);
 
-            // After an IOException no close is attempted; other failures still try to close and
-            // report a close failure separately.
-            if (workbook != null && !(e instanceof IOException))
+            // After any failure a close is still attempted, and a close failure is reported
+            // separately.
+            if (workbook != null)
             {
                 try
                 {
@@ -104,9 +104,9 @@ public final class ExcelExporter
         final int columnCount = exportData.getColumnCount();
 
         int sheetRow = 0;
-        // One sheet per started block of MAX_ROW_COUNT rows, plus one. For example, 0 rows gives 1
-        // sheet with only titles, and 65001 rows gives 2 sheets.
-        final WritableSheet[] sheets = new WritableSheet[(rowCount / MAX_ROW_COUNT) + 1];
+        // One sheet per started block of MAX_ROW_COUNT rows, and at least one. For example, 0 rows
+        // gives 1 sheet with only titles, and 65001 rows gives 2 sheets.
+        final WritableSheet[] sheets = new WritableSheet[rowCount == 0 ? 1 : (rowCount - 1) / MAX_ROW_COUNT + 1];
 
         for (int i = 0; i < sheets.length; i++)
         {

@@ -6,7 +6,6 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 
 import de.schlichtherle.truezip.file.TFile;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -75,9 +74,8 @@ public final class ExcelExporter
         catch (Exception e)
         {
             result.addError(ExcelExportMessageCause.FAILED_TO_CREATE_WORKBOOK, e);
-            // Close is tried again only when the failure was not an IOException. A failing close
-            // adds a second error.
-            if (workbook != null && !(e instanceof IOException))
+            // Close is tried after any failure. A failing close adds a second error.
+            if (workbook != null)
             {
                 try
                 {
@@ -103,8 +101,8 @@ public final class ExcelExporter
         int sheetRow = 0;
 
         // One sheet per started block of MAX_ROW_COUNT rows. For example, 70000 rows give 2
-        // sheets, and 0 rows still give 1 sheet for the headers.
-        final WritableSheet[] sheets = new WritableSheet[rowCount / MAX_ROW_COUNT + 1];
+        // sheets, 65000 rows give 1, and 0 rows still give 1 sheet for the headers.
+        final WritableSheet[] sheets = new WritableSheet[rowCount == 0 ? 1 : (rowCount - 1) / MAX_ROW_COUNT + 1];
 
         for (int i = 0; i < sheets.length; i++)
         {
