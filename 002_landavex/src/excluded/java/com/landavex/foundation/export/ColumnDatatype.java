@@ -61,11 +61,14 @@ public enum ColumnDatatype
                 return ((String) o1).compareTo((String) o2);
 
             case NUMBER:
-                // Numbers are compared as floats, so large integers may compare equal; 16777216
-                // and 16777217 both become 16777216.0f.
+                // Integral numbers are compared as longs; other numbers are compared as doubles.
                 assert o1 instanceof Number && o2 instanceof Number : "expected Numbers, got " + o1.getClass() + " and " + o2.getClass();
-                final Float f1 = ((Number) o1).floatValue();
-                final Float f2 = ((Number) o2).floatValue();
+                if (isIntegral(o1) && isIntegral(o2))
+                {
+                    return Long.compare(((Number) o1).longValue(), ((Number) o2).longValue());
+                }
+                final Double f1 = ((Number) o1).doubleValue();
+                final Double f2 = ((Number) o2).doubleValue();
                 assert f1 != null && f2 != null : "expected subclasses of Number that have a float value";
                 return f1.compareTo(f2);
 
@@ -74,6 +77,11 @@ public enum ColumnDatatype
                 return ((Date) o1).compareTo((Date) o2);
         }
         return 0;
+    }
+
+    private static boolean isIntegral(Object o)
+    {
+        return o instanceof Long || o instanceof Integer || o instanceof Short || o instanceof Byte;
     }
 
 }

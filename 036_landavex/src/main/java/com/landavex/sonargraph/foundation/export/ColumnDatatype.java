@@ -66,10 +66,13 @@ public enum ColumnDatatype
                 return ((String)o1).compareTo((String)o2);
             case NUMBER:
                 assert o1 instanceof Number && o2 instanceof Number : "expected Numbers, got " + o1.getClass() + " and " + o2.getClass();
-                // Numbers are compared by float value, so Long values 16777217 and 16777216
-                // compare equal.
-                Float f1 = ((Number)o1).floatValue();
-                Float f2 = ((Number)o2).floatValue();
+                // Integral numbers are compared as longs; other numbers are compared as doubles.
+                if (isIntegral(o1) && isIntegral(o2))
+                {
+                    return Long.compare(((Number)o1).longValue(), ((Number)o2).longValue());
+                }
+                Double f1 = ((Number)o1).doubleValue();
+                Double f2 = ((Number)o2).doubleValue();
                 assert f1 != null && f2 != null : "expected subclasses of Number that have a float value";
                 return f1.compareTo(f2);
             case DATE:
@@ -78,5 +81,10 @@ public enum ColumnDatatype
             default:
                 return 0;
         }
+    }
+
+    private static boolean isIntegral(Object o)
+    {
+        return o instanceof Long || o instanceof Integer || o instanceof Short || o instanceof Byte;
     }
 }
