@@ -13,6 +13,7 @@ import de.schlichtherle.truezip.file.TFileOutputStream;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -28,9 +29,11 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
+import java.nio.file.OpenOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -453,13 +456,13 @@ public final class FileUtility {
       InputStream inputStream = clazz.getResourceAsStream(resource);
       if (inputStream != null) {
          try (InputStream is = inputStream) {
-            StringBuffer out  = new StringBuffer();
+            ByteArrayOutputStream out  = new ByteArrayOutputStream();
             byte[]       b    = new byte[4096];
             int          read = 0;
             while ((read = is.read(b)) != -1) {
-               out.append(new String(b, 0, read, StandardCharsets.UTF_8));
+               out.write(b, 0, read);
             }
-            return out.toString();
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
          }
       } else {
          throw new IOException("Resource not found: " + resource);
@@ -479,7 +482,8 @@ public final class FileUtility {
       assert path != null && path.length() > 0: "Parameter 'path' of method 'writeFile' must not be empty";
       assert encoding != null: "Parameter 'encoding' of method 'writeFile' must not be null";
       assert content != null: "Parameter 'content' of method 'writeFile' must not be null";
-      try (BufferedWriter writer = Files.newBufferedWriter(Paths.get(path), encoding)) {
+      OpenOption[] options = append ? new OpenOption[] { StandardOpenOption.CREATE, StandardOpenOption.APPEND } : new OpenOption[0];
+      try (BufferedWriter writer = Files.newBufferedWriter(Paths.get(path), encoding, options)) {
          if (append) {
             writer.append(content, 0, content.length());
          } else {
@@ -779,6 +783,9 @@ public final class FileUtility {
 
       for (TFile file : files) {
          Integer groupIndex = groupMap.get(file);
+         if (groupIndex == null) {
+            continue;
+         }
          DirectoryMapping mapping = result.get(groupIndex);
          mapping.addFile(file);
       }

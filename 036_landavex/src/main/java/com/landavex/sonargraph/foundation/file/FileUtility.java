@@ -26,6 +26,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
+import java.nio.file.OpenOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.SimpleFileVisitor;
@@ -499,7 +500,8 @@ public final class FileUtility
             Files.createDirectories(parentOfTargetPath);
         }
 
-        try (BufferedWriter writer = Files.newBufferedWriter(targetPath, encoding);)
+        final OpenOption[] options = append ? new OpenOption[] { StandardOpenOption.CREATE, StandardOpenOption.APPEND } : new OpenOption[0];
+        try (BufferedWriter writer = Files.newBufferedWriter(targetPath, encoding, options);)
         {
             if (append)
             {
@@ -897,6 +899,10 @@ public final class FileUtility
         for (TFile file : files)
         {
             Integer groupIndex = groupMap.get(file);
+            if (groupIndex == null)
+            {
+                continue;
+            }
             DirectoryMapping mapping = result.get(groupIndex);
             mapping.addFile(file);
         }

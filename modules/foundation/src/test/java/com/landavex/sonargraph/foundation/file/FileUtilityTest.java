@@ -8,7 +8,9 @@ import com.landavex.sonargraph.foundation.utilities.OperationResult;
 
 import de.schlichtherle.truezip.file.TFile;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,24 @@ public final class FileUtilityTest
         final TFile root = new TFile(m_folder.getRoot());
         final TFile common = FileUtility.findCommonBaseDirectory(Arrays.asList(new TFile(root, "a/b/x.java"), new TFile(root, "a/c/y.java")));
         assertEquals(new TFile(root, "a").getNormalizedAbsolutePath(), common.getNormalizedAbsolutePath());
+    }
+
+    @Test
+    public void rootDirectoriesLeaveOutFilesWithoutParent()
+    {
+        final TFile root = new TFile(m_folder.getRoot());
+        final List<DirectoryMapping> mappings = FileUtility.findRootDirectories(Arrays.asList(new TFile(root, "a/x.cpp"), new TFile("y.cpp")));
+        assertEquals(1, mappings.size());
+        assertEquals(Arrays.asList(new TFile(root, "a/x.cpp")), mappings.get(0).getFiles());
+    }
+
+    @Test
+    public void writeFileAppendsWhenAsked() throws Exception
+    {
+        final String path = new TFile(m_folder.getRoot(), "f.txt").getAbsolutePath();
+        FileUtility.writeFile(path, StandardCharsets.UTF_8, "a\n", false);
+        FileUtility.writeFile(path, StandardCharsets.UTF_8, "b\n", true);
+        assertEquals("a\nb\n", FileUtility.getFileContent(new TFile(path)));
     }
 
     @Test
