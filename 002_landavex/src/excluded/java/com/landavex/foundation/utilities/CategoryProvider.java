@@ -87,13 +87,14 @@ public final class CategoryProvider
    {
       assert providers != null : "Parameter 'providers' of method 'addCategoryProviders' must not be null";
       // Walking from the lowest priority to the highest lets putAll overwrite class adapters with
-      // those of higher priority. Dynamic adapters are appended in the same reversed order,
-      // without the duplicate check of addDynamicCategoryAdapter.
+      // those of higher priority. Dynamic adapters are inserted at the same position each time, so
+      // they end up by decreasing priority, without the duplicate check of addDynamicCategoryAdapter.
+      final int insertAt = m_dynamicCategoryProviders.size();
       for (int i = providers.size() - 1; i >= 0; --i)
       {
          final CategoryProvider nextProvider = providers.get(i);
          m_classToCategoryAdapter.putAll(nextProvider.m_classToCategoryAdapter);
-         m_dynamicCategoryProviders.addAll(nextProvider.m_dynamicCategoryProviders);
+         m_dynamicCategoryProviders.addAll(insertAt, nextProvider.m_dynamicCategoryProviders);
       }
    }
    

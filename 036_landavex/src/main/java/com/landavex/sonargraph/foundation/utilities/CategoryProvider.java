@@ -58,13 +58,15 @@ public final class CategoryProvider
         assert providers != null : "Parameter 'providers' of method 'addCategoryProviders' must not be null";
 
         // Iterates in reverse so that for the same class, earlier providers in the list overwrite
-        // later ones. Dynamic adapters from the last provider end up first in lookup order.
+        // later ones. Dynamic adapters are inserted at the same position each time, so those of the
+        // first provider end up first in lookup order.
+        final int insertAt = m_dynamicCategoryProviders.size();
         for (int i = providers.size() - 1; i >= 0; i--)
         {
             final CategoryProvider nextProvider = providers.get(i);
             // putAll silently replaces existing mappings here, unlike addCategoryAdapter.
             m_classToCategoryAdapter.putAll(nextProvider.m_classToCategoryAdapter);
-            m_dynamicCategoryProviders.addAll(nextProvider.m_dynamicCategoryProviders);
+            m_dynamicCategoryProviders.addAll(insertAt, nextProvider.m_dynamicCategoryProviders);
         }
     }
 
