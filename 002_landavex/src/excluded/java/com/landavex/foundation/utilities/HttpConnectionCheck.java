@@ -40,8 +40,10 @@ public final class HttpConnectionCheck
     {
         private final String m_url;
         final ProxySettings m_proxySettings;
-        private boolean m_successfullyConnected;
+        private volatile boolean m_successfullyConnected;
         private volatile String m_failureInfo;
+        private Authenticator m_authenticator;
+        private static Authenticator s_installedAuthenticator;
        
         public UrlConnectorThread(String url, ProxySettings proxySettings)
         {
@@ -68,13 +70,18 @@ public final class HttpConnectionCheck
                     // Authenticator.setDefault is JVM-wide. While this thread runs, every HTTP
                     // authentication challenge in the process gets these proxy credentials. The
                     // finally block resets it.
-                    Authenticator.setDefault (new Authenticator() {
+                    m_authenticator = new Authenticator() {
                         @Override
                         public PasswordAuthentication getPasswordAuthentication ()
                         {
                             return new PasswordAuthentication(m_proxySettings.getUserName(), m_proxySettings.getPassword().toCharArray());
                         }
-                    });
+                    };
+                    synchronized (UrlConnectorThread.class)
+                    {
+                        s_installedAuthenticator = m_authenticator;
+                        Authenticator.setDefault(m_authenticator);
+                    }
                 }
                 try
                 {
@@ -85,6 +92,7 @@ public final class HttpConnectionCheck
                 catch (UnknownHostException exception)
                 {
                     m_failureInfo = "Proxy '" + m_proxySettings.getHost() + "' unknown.";
+                    resetAuthenticator(m_authenticator);
                     return;
                 }
             }
@@ -107,6 +115,8 @@ public final class HttpConnectionCheck
                 
                 // HEAD requests only the headers, so no response body is transferred.
                 httpUrlConnection.setRequestMethod("HEAD");
+                httpUrlConnection.setConnectTimeout(TIMEOUT);
+                httpUrlConnection.setReadTimeout(TIMEOUT);
                 httpUrlConnection.connect();
                 int responseCode = httpUrlConnection.getResponseCode();
                 // Only exactly 200 is success. For example, 204 or 301 produce "HTTP response
@@ -132,7 +142,16 @@ public final class HttpConnectionCheck
             {
                 if (httpUrlConnection != null)
                     httpUrlConnection.disconnect();
-                // Resets the JVM-wide authenticator after every attempt that got this far.
+                // Resets the JVM-wide authenticator unless a later attempt has installed its own.
+                resetAuthenticator(m_authenticator);
+            }
+        }
+
+        private static synchronized void resetAuthenticator(Authenticator authenticator)
+        {
+            if (s_installedAuthenticator == authenticator)
+            {
+                s_installedAuthenticator = null;
                 Authenticator.setDefault(null);
             }
         }
