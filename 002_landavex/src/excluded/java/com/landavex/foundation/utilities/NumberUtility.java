@@ -83,7 +83,7 @@ public final class NumberUtility
         return internalFormat(number, false, false);
     }
 
-    private static String internalFormat(final Number number, final boolean grouping, final boolean useLocale)
+    private static synchronized String internalFormat(final Number number, final boolean grouping, final boolean useLocale)
     {
         assert number != null : "Parameter 'number' of method 'format' must not be null";
 
@@ -122,7 +122,7 @@ public final class NumberUtility
        Parses a string to a number, with an option wether grouping should be supported.
        @return The number or <code>null</code> if parsing fails.
     */
-    public static Number parse(String number, final boolean integerOnly, final boolean grouping)
+    public static synchronized Number parse(String number, final boolean integerOnly, final boolean grouping)
     {
         Number result = null;
 
@@ -170,7 +170,7 @@ public final class NumberUtility
      * Parses with number formatter that always uses language neutral symbols
      * @return The number or <code>null</code> if parsing fails.
      */
-    public static Number parseLocaleIndependently(String number, final boolean integerOnly)
+    public static synchronized Number parseLocaleIndependently(String number, final boolean integerOnly)
     {
         Number result = null;
         NumberFormat nf;

@@ -79,7 +79,7 @@ public final class NumberUtility
         return internalFormat(number, false, false);
     }
 
-    private static String internalFormat(Number number, boolean grouping, boolean useLocale)
+    private static synchronized String internalFormat(Number number, boolean grouping, boolean useLocale)
     {
         assert number != null : "Parameter 'number' of method 'format' must not be null";
 
@@ -124,7 +124,7 @@ public final class NumberUtility
         return parse(number, integerOnly, false);
     }
 
-    public static Number parse(String number, boolean integerOnly, boolean grouping)
+    public static synchronized Number parse(String number, boolean integerOnly, boolean grouping)
     {
         NumberFormat nf;
         Number result = null;
@@ -168,7 +168,7 @@ public final class NumberUtility
         return null;
     }
 
-    public static Number parseLocaleIndependently(String number, boolean integerOnly)
+    public static synchronized Number parseLocaleIndependently(String number, boolean integerOnly)
     {
         NumberFormat nf;
         Number result = null;
