@@ -335,8 +335,7 @@ public final class ResourceProviderRegistry
       assert adapter != null : "'adapter' must not be null";
 
       // Bundles are cached by adapter class name, so all instances of one adapter class share a
-      // bundle. The loop does not stop at the first success: each bundle that loads replaces the
-      // cached one, so the last loadable path wins.
+      // bundle. The loop stops at the first success, so the first loadable path wins.
       final String bundleKey = adapter.getClass().getName();
       ResourceBundle currentBundle = m_Bundles.get(bundleKey);
       if (currentBundle == null)
@@ -348,6 +347,7 @@ public final class ResourceProviderRegistry
             {
                currentBundle = ResourceBundle.getBundle(resourceBundlePath, m_CurrentLocale, adapter.getClass().getClassLoader());
                m_Bundles.put(bundleKey, currentBundle);
+               break;
             }
             catch (Exception e)
             {

@@ -140,14 +140,14 @@ public final class ResourceProviderRegistry
         ResourceBundle bundle = m_bundles.get(bundleKey);
         if (bundle == null)
         {
-            // All paths are tried, and each success overwrites the cache entry, so the last path
-            // that loads decides the bundle.
+            // The paths are tried in order and the first one that loads decides the bundle.
             for (final String resourceBundlePath : adapter.getResourceBundlePaths())
             {
                 try
                 {
                     bundle = ResourceBundle.getBundle(resourceBundlePath, m_CurrentLocale, adapter.getClass().getClassLoader());
                     m_bundles.put(bundleKey, bundle);
+                    break;
                 }
                 catch (final Exception e)
                 {
