@@ -125,12 +125,16 @@ public class SectionedData
     {
         final StringBuilder sb = new StringBuilder();
         String key = null;
-        // The blank-line separator is appended after every section, including the last one.
-        for (final Iterator<String> iterator = m_data.keySet().iterator(); iterator.hasNext(); sb.append("\n\n"))
+        // A line break is appended after a section only when its content does not already end with one.
+        for (final Iterator<String> iterator = m_data.keySet().iterator(); iterator.hasNext();)
         {
             key = iterator.next();
             sb.append("[").append(key).append("]\n");
             sb.append(m_data.get(key));
+            if (sb.charAt(sb.length() - 1) != '\n')
+            {
+                sb.append('\n');
+            }
         }
         return sb.toString();
     }
