@@ -212,9 +212,8 @@ public abstract class InnerNode extends Node implements Iterable<Node>{
    */
   @Override
   public Iterator<Node> iterator() {
-    // Unlike getChildren, this has no empty fallback: at least one child must have been added.
-    assert(m_Children != null);
-    return m_Children.iterator();
+    // Like getChildren, a childless node yields an empty iteration.
+    return getChildren().iterator();
   }
 
   /**

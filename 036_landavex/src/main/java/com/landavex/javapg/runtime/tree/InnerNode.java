@@ -251,9 +251,7 @@ public abstract class InnerNode extends Node implements Iterable<Node>
    @Override
    public Iterator<Node> iterator()
    {
-      // Callers must check size() first, because a childless node has no list to iterate.
-      assert m_Children != null;
-      return m_Children.iterator();
+      return getChildren().iterator();
    }
    
    public void replaceNode(Node oldNode, Node newNode)
