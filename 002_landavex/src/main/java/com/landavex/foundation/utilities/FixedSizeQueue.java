@@ -20,6 +20,9 @@ public final class FixedSizeQueue<T> {
 		assert value != null : "Parameter 'value' of method 'add' must not be null";
 		T removed = null;
 		// When full, the oldest entry is removed and returned; otherwise add returns null.
+		if (m_maxSize == 0) {
+			return value;
+		}
 		if (m_queue.size() == m_maxSize) {
 			removed = m_queue.remove(0);
 		}
