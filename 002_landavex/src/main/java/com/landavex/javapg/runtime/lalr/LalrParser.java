@@ -283,6 +283,7 @@ public class LalrParser extends AbstractParser
 					sp = savedState.stackPointer;
 					state = savedState.state;
 					System.arraycopy(savedState.stateStackCopy, 0, stateStack, 0, sp - 1);
+					stateStack[sp - 1] = state;
 					System.arraycopy(savedState.nodeStackCopy, 0, nodeStack, 0, sp - 1);
 					//
 					// And shift, annotated lexeme cannot be lookaheads for the saved state
@@ -317,6 +318,7 @@ public class LalrParser extends AbstractParser
 					sp = parserState.stackPointer;
 					state = parserState.state;
 					System.arraycopy(parserState.stateStackCopy, 0, stateStack, 0, sp - 1);
+					stateStack[sp - 1] = state;
 					System.arraycopy(parserState.nodeStackCopy, 0, nodeStack, 0, sp - 1);
 					break;
 				}
@@ -395,7 +397,8 @@ public class LalrParser extends AbstractParser
 				//  to save the current parserState before reducing. This enables a backtrack
 				//  to an alternative reduce path.
 				//
-				else if (actionTableLookAhead != -1 && actionTable[actionTableIndex + 2] == actionTableLookAhead)
+				else if (actionTableLookAhead != -1 && actionTableIndex + 2 < actionTable.length
+					&& actionTable[actionTableIndex + 2] == actionTableLookAhead)
 				{
 					assert savedState == null;
 					BacktrackPoint parserState = new BacktrackPoint(state, sp, stateStack, nodeStack,
