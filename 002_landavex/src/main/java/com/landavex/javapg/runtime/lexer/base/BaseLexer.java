@@ -5,6 +5,7 @@ import com.landavex.javapg.runtime.messaging.Position;
 
 import de.schlichtherle.truezip.file.TFileInputStream;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -194,10 +195,10 @@ public abstract class BaseLexer implements ILexer {
         continue;
 
       case '\r':
-        // A CR counts as a line break only when the next lexeme character is not LF, so CRLF
-        // advances the line once, at the LF. A CR that is the last character before cursor changes
-        // neither line nor column.
-        if (lexemeStart < cursor && buffer[lexemeStart] != '\n') {
+        // A CR counts as a line break only when the next character in the buffer is not LF, so CRLF
+        // advances the line once, at the LF. A CR that is the last character read so far counts as
+        // a line break.
+        if (lexemeStart >= bufferLength || buffer[lexemeStart] != '\n') {
           line++;
           column = 1;
         }
@@ -254,12 +255,17 @@ public abstract class BaseLexer implements ILexer {
       endOfInput = false;
       stateStack = null;
       bufferOffset = 0;
+      markStart = -1;
+      tokenPending = false;
     }
 
     // Lines and columns are 1-based.
     line = 1;
     column = 1;
 
+    if (input != null && input != inp) {
+      closeQuietly(input);
+    }
     input = inp;
     sourceName = name;
   }
@@ -274,10 +280,24 @@ public abstract class BaseLexer implements ILexer {
   @Override
   public void assignInput(String fileName, String charSet) throws FileNotFoundException, UnsupportedEncodingException {
     TFileInputStream inputFile = new TFileInputStream(fileName);
-    InputStreamReader inp = new InputStreamReader(inputFile,charSet);
+    InputStreamReader inp;
+    try {
+      inp = new InputStreamReader(inputFile,charSet);
+    } catch (UnsupportedEncodingException e) {
+      closeQuietly(inputFile);
+      throw e;
+    }
     assignInput(inp, fileName);
   }
   
+  private static void closeQuietly(Closeable closeable) {
+    try {
+      closeable.close();
+    } catch (IOException e) {
+      // ignored, the stream is no longer used
+    }
+  }
+
   @Override
   public void assignInput(InputStream inputStream, String name) {
     SmartReader inp = new SmartReader(inputStream);
