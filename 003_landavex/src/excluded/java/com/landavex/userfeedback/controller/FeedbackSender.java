@@ -45,7 +45,7 @@ abstract class FeedbackSender extends ConnectionProvider
 
     private final String feedbackPath;
     private final ContentType contentType;
-    private final MultipartEntityBuilder builder;
+    private MultipartEntityBuilder builder;
 
     /**
      * Data after the "OK" line of the reply. It is null until such a reply has been read.
@@ -90,6 +90,11 @@ abstract class FeedbackSender extends ConnectionProvider
         final HttpPost postRequest = new HttpPost(host + feedbackPath);
         // Cleared so that a failed attempt cannot expose the reply of an earlier one.
         serverReply = null;
+        // A fresh builder per attempt, so parts of an earlier attempt are not sent again.
+        builder = MultipartEntityBuilder.create();
+        builder.setCharset(StandardCharsets.UTF_8);
+        builder.setLaxMode();
+        File zip = null;
         try
         {
             addFeedbackFields(feedback, productDescriptor);
@@ -98,7 +103,6 @@ abstract class FeedbackSender extends ConnectionProvider
             {
                 builder.addTextBody("test", "true", getContentType());
             }
-            File zip = null;
             // A zip is built only when there is a log file or a zip root. Additional files alone
             // never trigger one.
             if (feedback.getLogFile() != null || feedback.getRootForZip() != null)
@@ -110,8 +114,6 @@ abstract class FeedbackSender extends ConnectionProvider
 
             final HttpResponse response = httpclient.execute(postRequest);
             final HttpEntity reply = response.getEntity();
-            // The zip is deleted once the request has been executed, whatever the reply.
-            deleteZip(zip);
             if (reply != null)
             {
                 readReply(reply, result);
@@ -128,6 +130,11 @@ abstract class FeedbackSender extends ConnectionProvider
         catch (final Exception e)
         {
             result.addError(FeedbackMessageCause.INTERNAL_FEEDBACK_CLIENT_ERROR, e);
+        }
+        finally
+        {
+            // The zip is deleted once the attempt ends, whatever the outcome.
+            deleteZip(zip);
         }
         return result;
     }
