@@ -19,8 +19,6 @@ import org.springframework.security.config.annotation.authentication.builders.Au
 import org.springframework.security.config.annotation.authentication.configuration.AuthenticationConfiguration;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
-import org.springframework.security.config.annotation.web.configurers.AbstractHttpConfigurer;
-import org.springframework.security.config.annotation.web.configurers.LogoutConfigurer;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.crypto.factory.PasswordEncoderFactories;
@@ -28,6 +26,7 @@ import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.ldap.userdetails.InetOrgPerson;
 import org.springframework.security.ldap.userdetails.InetOrgPersonContextMapper;
 import org.springframework.security.web.SecurityFilterChain;
+import org.springframework.security.web.servlet.util.matcher.PathPatternRequestMatcher;
 
 @Configuration
 @EnableWebSecurity
@@ -76,7 +75,7 @@ public class WebSecurityConfig
             });
         }
 
-        http.csrf(AbstractHttpConfigurer::disable)
+        http.csrf(csrf -> csrf.ignoringRequestMatchers("/api/**", "/upload/**"))
                 .authorizeHttpRequests(auth -> {
                     auth.requestMatchers("/css/**", "/fonts/**", "/images/**", "/js/**", "/upload/**", "/*", "/systems/**",
                                         "/reset/*", "/modules/**", "/help", "/downloads/**", "/badges/**", "/api/**").permitAll()
@@ -86,7 +85,7 @@ public class WebSecurityConfig
                 .formLogin(customizer -> {
                     customizer.successHandler(new MyAuthenticationSuccessHandler()).loginPage("/login").permitAll();
                 })
-                .logout(LogoutConfigurer::permitAll);
+                .logout(logout -> logout.logoutRequestMatcher(PathPatternRequestMatcher.withDefaults().matcher("/logout")).permitAll());
 
         return http.build();
     }

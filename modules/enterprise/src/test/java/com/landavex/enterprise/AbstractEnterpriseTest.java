@@ -1,6 +1,7 @@
 package com.landavex.enterprise;
 
 import static org.junit.Assert.assertNotNull;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -101,7 +102,7 @@ public abstract class AbstractEnterpriseTest
     protected MockHttpSession register(final String firstName, final String email) throws Exception
     {
         final MockHttpSession session = new MockHttpSession();
-        m_mockMvc.perform(post("/register").session(session).param("firstName", firstName).param("lastName", "Tester").param("email", email)
+        m_mockMvc.perform(post("/register").with(csrf()).session(session).param("firstName", firstName).param("lastName", "Tester").param("email", email)
                 .param("password", PASSWORD).param("password2", PASSWORD));
         assertNotNull("registered " + email, m_userRepository.findByEmail(email));
         return session;
@@ -109,7 +110,7 @@ public abstract class AbstractEnterpriseTest
 
     protected ResultActions login(final MockHttpSession session, final String email, final String password) throws Exception
     {
-        return m_mockMvc.perform(post("/login").session(session).param("username", email).param("password", password));
+        return m_mockMvc.perform(post("/login").with(csrf()).session(session).param("username", email).param("password", password));
     }
 
     protected User user(final String email)

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.landavex.enterprise.dao.MetricMetaDataRepository;
 import com.landavex.enterprise.dao.ReportDataRepository;
@@ -68,7 +70,7 @@ public class AdminModeControllerTest extends AbstractEnterpriseTest
                 .andExpect(flash().attribute("error", "No license found. Please install license!"));
 
         final byte[] madeUp = "Product=Enterprise\nExpiration=2099-12-31\nLinesOfCode=100000000\nSignature=302C02140123456789\n".getBytes(StandardCharsets.UTF_8);
-        m_mockMvc.perform(multipart("/admin/upload_license").file(new MockMultipartFile("license", "made-up.license", "text/plain", madeUp)).session(admin))
+        m_mockMvc.perform(multipart("/admin/upload_license").file(new MockMultipartFile("license", "made-up.license", "text/plain", madeUp)).with(csrf()).session(admin))
                 .andExpect(flash().attribute("error", "License error: signature validation failed."));
         assertFalse(m_settingsRepository.hasLicense());
         assertNull(m_settingsRepository.getSettings().getLicense());
@@ -82,7 +84,7 @@ public class AdminModeControllerTest extends AbstractEnterpriseTest
     public void administratorManagesSettingsReportsAndUsers() throws Exception
     {
         final MockHttpSession admin = register("Admin", "admin@test.example");
-        m_mockMvc.perform(post("/admin/do_update_settings").session(admin).param("comparisonPeriodInDays", "7").param("onlyAdminsCanDownload", "true"))
+        m_mockMvc.perform(post("/admin/do_update_settings").with(csrf()).session(admin).param("comparisonPeriodInDays", "7").param("onlyAdminsCanDownload", "true"))
                 .andExpect(flash().attribute("success", "Settings have been updated."));
         final SystemSettings settings = m_settingsRepository.getSettings();
         assertEquals(7, settings.getComparisonPeriodInDays());
@@ -91,7 +93,7 @@ public class AdminModeControllerTest extends AbstractEnterpriseTest
         m_mockMvc.perform(get("/admin/settings").session(admin)).andExpect(model().attribute("systemSettings", settings));
 
         m_mockMvc.perform(multipart("/admin/upload_reports").file(new MockMultipartFile("reports", "reports.zip", "application/zip",
-                zip("report-1.xml", "report-2.xml", "nested/report-1.xml"))).session(admin))
+                zip("report-1.xml", "report-2.xml", "nested/report-1.xml"))).with(csrf()).session(admin))
                 .andExpect(flash().attribute("success", "Processed 2 report(s) successfully."));
         m_mockMvc.perform(get("/admin/statistics").session(admin)).andExpect(model().attribute("softwareSystemCount", 1))
                 .andExpect(model().attribute("moduleCount", 2)).andExpect(model().attribute("totalReports", 2))
@@ -101,11 +103,11 @@ public class AdminModeControllerTest extends AbstractEnterpriseTest
         m_mockMvc.perform(get("/").session(admin)).andExpect(model().attribute("error", Matchers.startsWith("Lines of code limit exceeded by 200 lines.")))
                 .andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(0L))));
 
-        m_mockMvc.perform(post("/admin/filter_reports").param("filter", "Sho").session(admin));
+        m_mockMvc.perform(post("/admin/filter_reports").with(csrf()).param("filter", "Sho").session(admin));
         m_mockMvc.perform(get("/admin/reports").session(admin)).andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(2L))));
-        m_mockMvc.perform(post("/admin/filter_reports").param("filter", "Other").session(admin));
+        m_mockMvc.perform(post("/admin/filter_reports").with(csrf()).param("filter", "Other").session(admin));
         m_mockMvc.perform(get("/admin/reports").session(admin)).andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(0L))));
-        m_mockMvc.perform(post("/admin/filter_reports").param("filter", "").session(admin));
+        m_mockMvc.perform(post("/admin/filter_reports").with(csrf()).param("filter", "").session(admin));
 
         final ReportData oldest = m_reports.readAll("time ASC").get(0);
         assertArrayEquals(resource("report-1.xml"), m_mockMvc.perform(get("/admin/download_report/" + oldest.getId()).session(admin)).andReturn()
@@ -125,9 +127,11 @@ public class AdminModeControllerTest extends AbstractEnterpriseTest
 
         register("Bea", "bea@test.example");
         final int bea = user("bea@test.example").getId();
-        m_mockMvc.perform(post("/admin/users/toggleAdmin/" + bea).session(admin));
+        m_mockMvc.perform(post("/admin/users/toggleAdmin/" + bea).session(admin)).andExpect(status().isForbidden());
+        assertFalse(user("bea@test.example").isAdministrator());
+        m_mockMvc.perform(post("/admin/users/toggleAdmin/" + bea).with(csrf()).session(admin));
         assertTrue(user("bea@test.example").isAdministrator());
-        m_mockMvc.perform(post("/admin/users/toggleAdmin/" + bea).session(admin));
+        m_mockMvc.perform(post("/admin/users/toggleAdmin/" + bea).with(csrf()).session(admin));
         assertFalse(user("bea@test.example").isAdministrator());
         m_mockMvc.perform(get("/admin/users/delete/" + user("admin@test.example").getId()).session(admin));
         m_mockMvc.perform(get("/admin/users/delete/" + bea).session(admin)).andExpect(flash().attribute("success", "User was successfully deleted."));

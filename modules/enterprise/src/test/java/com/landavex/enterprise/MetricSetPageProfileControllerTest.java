@@ -3,6 +3,7 @@ package com.landavex.enterprise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
@@ -72,9 +73,9 @@ public class MetricSetPageProfileControllerTest extends AbstractEnterpriseTest
     {
         final int loc = metricId("Core:CoreLinesOfCode");
         final int maintainability = metricId("Core:CoreMaintainabilityLevel");
-        m_mockMvc.perform(post("/metricsets/new").session(m_owner).param("button", "System")).andExpect(view().name("views/metricsets/new_edit"))
+        m_mockMvc.perform(post("/metricsets/new").with(csrf()).session(m_owner).param("button", "System")).andExpect(view().name("views/metricsets/new_edit"))
                 .andExpect(model().attribute("metrics", m_metrics.getSystemMetrics()));
-        m_mockMvc.perform(post("/metricsets/create").session(m_owner).param("name", "Size").param("button", "System").param("m1", "" + loc)
+        m_mockMvc.perform(post("/metricsets/create").with(csrf()).session(m_owner).param("name", "Size").param("button", "System").param("m1", "" + loc)
                 .param("m2", "0").param("m3", "" + maintainability).param("m4", "0").param("m5", "0")).andExpect(redirectedUrl("/metricsets"));
         final MetricSet set = m_metricSets.findByName("Size");
         assertEquals("System", set.getKind());
@@ -82,9 +83,9 @@ public class MetricSetPageProfileControllerTest extends AbstractEnterpriseTest
         m_mockMvc.perform(get("/metricsets").session(m_owner)).andExpect(status().isOk());
         m_mockMvc.perform(get("/metricsets/edit/" + set.getId()).session(m_owner)).andExpect(model().attribute("m2", maintainability));
 
-        m_mockMvc.perform(post("/metricsets/update/" + set.getId()).session(m_other).param("name", "Taken").param("m1", "0").param("m2", "0")
+        m_mockMvc.perform(post("/metricsets/update/" + set.getId()).with(csrf()).session(m_other).param("name", "Taken").param("m1", "0").param("m2", "0")
                 .param("m3", "0").param("m4", "0").param("m5", "0")).andExpect(flash().attribute("error", "Unauthorized access."));
-        m_mockMvc.perform(post("/metricsets/update/" + set.getId()).session(m_owner).param("name", "Size only").param("m1", "" + loc).param("m2", "0")
+        m_mockMvc.perform(post("/metricsets/update/" + set.getId()).with(csrf()).session(m_owner).param("name", "Size only").param("m1", "" + loc).param("m2", "0")
                 .param("m3", "0").param("m4", "0").param("m5", "0")).andExpect(flash().attribute("success", "Metric set 'Size only' was succesfully updated."));
         assertEquals(1, set.getMetrics().size());
         assertEquals("Size only", m_jdbcTemplate.queryForObject("SELECT name FROM metric_sets WHERE id = ? AND m2 IS NULL", String.class, set.getId()));
@@ -99,17 +100,17 @@ public class MetricSetPageProfileControllerTest extends AbstractEnterpriseTest
     {
         final MetricSet keyMetrics = m_metricSets.findByName(MetricSetRepository.KEY_METRICS_NAME);
         final MetricSet cycles = m_metricSets.findByName(MetricSetRepository.CYCLIC_DEPENDENCIES_NAME);
-        m_mockMvc.perform(post("/pages/new").session(m_owner).param("button", "System")).andExpect(view().name("views/pages/new_edit"));
-        m_mockMvc.perform(post("/pages/create").session(m_owner).param("name", "").param("button", "System").param("s1", "0").param("s2", "0")
+        m_mockMvc.perform(post("/pages/new").with(csrf()).session(m_owner).param("button", "System")).andExpect(view().name("views/pages/new_edit"));
+        m_mockMvc.perform(post("/pages/create").with(csrf()).session(m_owner).param("name", "").param("button", "System").param("s1", "0").param("s2", "0")
                 .param("tsl1", "0").param("tsl2", "0")).andExpect(model().attribute("error", "Name cannot be empty !"));
-        m_mockMvc.perform(post("/pages/create").session(m_owner).param("name", "Overview").param("button", "System").param("s1", "" + keyMetrics.getId())
+        m_mockMvc.perform(post("/pages/create").with(csrf()).session(m_owner).param("name", "Overview").param("button", "System").param("s1", "" + keyMetrics.getId())
                 .param("s2", "0").param("tsl1", "30").param("tsl2", "0")).andExpect(redirectedUrl("/pages"));
         final MetricPage page = m_pages.findByName("Overview");
         assertEquals(keyMetrics, page.getFirstSet());
         assertNull(page.getSecondSet());
         assertNotNull(m_pages.getSystemPages().stream().filter(p -> p.getName().equals("Overview")).findFirst().orElse(null));
 
-        m_mockMvc.perform(post("/pages/update/" + page.getId()).session(m_owner).param("name", "Overview").param("s1", "" + keyMetrics.getId())
+        m_mockMvc.perform(post("/pages/update/" + page.getId()).with(csrf()).session(m_owner).param("name", "Overview").param("s1", "" + keyMetrics.getId())
                 .param("s2", "" + cycles.getId()).param("tsl1", "30").param("tsl2", "60")).andExpect(redirectedUrl("/pages"));
         assertEquals(cycles, page.getSecondSet());
         assertEquals(60, page.getTimeSeriesLength2());
@@ -126,16 +127,16 @@ public class MetricSetPageProfileControllerTest extends AbstractEnterpriseTest
         final MetricMetaData complexity = m_metrics.findMetricByName("Core:CoreAverageComplexity");
         m_mockMvc.perform(get("/profiles/new").session(m_owner)).andExpect(model().attribute("name", ""))
                 .andExpect(model().attribute("m1", metricId("Core:CoreMaintainabilityLevel")));
-        m_mockMvc.perform(post("/profiles/create").session(m_owner).param("name", "Mine").param("m1", "" + loc.getId()).param("m2", "" + complexity.getId())
+        m_mockMvc.perform(post("/profiles/create").with(csrf()).session(m_owner).param("name", "Mine").param("m1", "" + loc.getId()).param("m2", "" + complexity.getId())
                 .param("m3", "" + loc.getId()).param("m4", "" + complexity.getId()).param("timeSeriesLength", "30")).andExpect(redirectedUrl("/profiles"));
-        m_mockMvc.perform(post("/profiles/create").session(m_owner).param("name", "Mine").param("m1", "" + loc.getId()).param("m2", "" + loc.getId())
+        m_mockMvc.perform(post("/profiles/create").with(csrf()).session(m_owner).param("name", "Mine").param("m1", "" + loc.getId()).param("m2", "" + loc.getId())
                 .param("m3", "" + loc.getId()).param("m4", "" + loc.getId()).param("timeSeriesLength", "30"))
                 .andExpect(model().attribute("error", "Name 'Mine' is already in use."));
         final Profile profile = m_profiles.findByName("Mine");
         assertEquals(complexity, m_profiles.getSecondSystemMetric(profile));
         m_mockMvc.perform(get("/profiles").session(m_other)).andExpect(status().isOk());
 
-        m_mockMvc.perform(post("/profiles/update/Mine").session(m_owner).param("m1", "" + complexity.getId()).param("m2", "" + loc.getId())
+        m_mockMvc.perform(post("/profiles/update/Mine").with(csrf()).session(m_owner).param("m1", "" + complexity.getId()).param("m2", "" + loc.getId())
                 .param("m3", "-1").param("m4", "" + loc.getId()).param("timeSeriesLength", "10")).andExpect(redirectedUrl("/profiles"));
         assertEquals(complexity, m_profiles.getFirstSystemMetric(profile));
         assertEquals(Profile.getDefaultProfile().getFirstModuleMetric(), profile.getFirstModuleMetric());

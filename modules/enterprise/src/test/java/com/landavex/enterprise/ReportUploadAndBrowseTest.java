@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -101,8 +102,8 @@ public class ReportUploadAndBrowseTest extends AbstractEnterpriseTest
         m_mockMvc.perform(post("/upload/sonargraphJsonReport").contentType(MediaType.APPLICATION_JSON).content("{\"systemName\": \"X\"}"))
                 .andExpect(status().isPreconditionFailed());
 
-        m_mockMvc.perform(post("/systems/delete/" + api.getId())).andExpect(flash().attribute("error", "You are not authorized to delete a system."));
-        m_mockMvc.perform(post("/systems/delete/" + api.getId()).session(m_admin)).andExpect(flash().attribute("success", "System was deleted successfully."));
+        m_mockMvc.perform(post("/systems/delete/" + api.getId()).with(csrf())).andExpect(flash().attribute("error", "You are not authorized to delete a system."));
+        m_mockMvc.perform(post("/systems/delete/" + api.getId()).with(csrf()).session(m_admin)).andExpect(flash().attribute("success", "System was deleted successfully."));
         assertNull(m_systems.findFirst("name = ?", "Api"));
     }
 
@@ -125,18 +126,18 @@ public class ReportUploadAndBrowseTest extends AbstractEnterpriseTest
                 .andExpect(content().string(Matchers.containsString("drawTimeSeries('chart1'")));
 
         grantLicense(0);
-        m_mockMvc.perform(post("/systems/search").param("filter", "sho").session(m_admin));
+        m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "sho").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(view().name("views/systems/list"))
                 .andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(1L))));
-        m_mockMvc.perform(post("/systems/search").param("filter", "nothing like it").session(m_admin));
+        m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "nothing like it").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(0L))));
-        m_mockMvc.perform(post("/systems/search").param("filter", "").session(m_admin));
+        m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "").session(m_admin));
         m_mockMvc.perform(get("/systems/sort").param("property", "name").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(model().attribute("sortOrder", "name:a"));
         m_mockMvc.perform(get("/systems/sort").param("property", "name").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(model().attribute("sortOrder", "name:d"));
 
-        m_mockMvc.perform(post("/systems/" + shop.getId() + "/switch_branch").param("url", "/systems/" + shop.getId()).param("branch", "feature")
+        m_mockMvc.perform(post("/systems/" + shop.getId() + "/switch_branch").with(csrf()).param("url", "/systems/" + shop.getId()).param("branch", "feature")
                 .session(m_admin)).andExpect(flash().attribute("success", "Switched branch to: feature"));
         assertEquals("feature", shop.getSelectedBranch());
         assertEquals(1, m_systems.getTimeSeries(shop, metric("Core:CoreLinesOfCode"), 0).size());

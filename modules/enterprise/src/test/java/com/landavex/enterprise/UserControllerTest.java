@@ -3,6 +3,7 @@ package com.landavex.enterprise;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -39,35 +40,37 @@ public class UserControllerTest extends AbstractEnterpriseTest
         assertTrue(user("ada@test.example").isEmailVerified());
         m_mockMvc.perform(get("/verify/" + verifyToken).session(registered)).andExpect(flash().attribute("error", "Invalid email verification token."));
 
+        m_mockMvc.perform(get("/login")).andExpect(content().string(Matchers.containsString("name=\"_csrf\"")));
         final MockHttpSession session = new MockHttpSession();
         login(session, "ada@test.example", "wrong-password").andExpect(redirectedUrl("/login?error"));
         login(session, "ada@test.example", PASSWORD).andExpect(redirectedUrl("/"));
         m_mockMvc.perform(get("/account/show").session(session)).andExpect(model().attribute("clientKey", ada.getClientKey()))
                 .andExpect(content().string(Matchers.containsString("ada@test.example")));
 
-        m_mockMvc.perform(post("/account/change_password").session(session).param("oldPassword", "wrong").param("password1", "changed-1")
+        m_mockMvc.perform(post("/account/change_password").with(csrf()).session(session).param("oldPassword", "wrong").param("password1", "changed-1")
                 .param("password2", "changed-1")).andExpect(flash().attribute("error", "Old password does not match."));
-        m_mockMvc.perform(post("/account/change_password").session(session).param("oldPassword", PASSWORD).param("password1", "changed-1")
+        m_mockMvc.perform(post("/account/change_password").with(csrf()).session(session).param("oldPassword", PASSWORD).param("password1", "changed-1")
                 .param("password2", "changed-1")).andExpect(flash().attribute("success", "Password has been changed successfully."));
         login(new MockHttpSession(), "ada@test.example", "changed-1").andExpect(redirectedUrl("/"));
 
-        m_mockMvc.perform(post("/reset").param("email", "nobody@test.example")).andExpect(view().name("views/user/reset_email"))
+        m_mockMvc.perform(post("/reset").with(csrf()).param("email", "nobody@test.example")).andExpect(view().name("views/user/reset_email"))
                 .andExpect(model().attribute("error", "No user registered with email nobody@test.example"));
-        m_mockMvc.perform(post("/reset").param("email", "ada@test.example")).andExpect(redirectedUrl("/"));
+        m_mockMvc.perform(post("/reset").with(csrf()).param("email", "ada@test.example")).andExpect(redirectedUrl("/"));
         final String resetToken = linkToken(lastMail(), "/reset/");
         m_mockMvc.perform(get("/reset/" + resetToken)).andExpect(view().name("views/user/reset_password"));
-        m_mockMvc.perform(post("/reset/" + resetToken).param("password1", "reset-1").param("password2", "other-1"))
+        m_mockMvc.perform(post("/reset/" + resetToken).with(csrf()).param("password1", "reset-1").param("password2", "other-1"))
                 .andExpect(model().attribute("error", "Passworrds do not match."));
-        m_mockMvc.perform(post("/reset/" + resetToken).param("password1", "reset-1").param("password2", "reset-1")).andExpect(redirectedUrl("/"));
+        m_mockMvc.perform(post("/reset/" + resetToken).with(csrf()).param("password1", "reset-1").param("password2", "reset-1")).andExpect(redirectedUrl("/"));
         assertNull(user("ada@test.example").getResetPasswordToken());
         login(new MockHttpSession(), "ada@test.example", "reset-1").andExpect(redirectedUrl("/"));
         login(new MockHttpSession(), "ada@test.example", "changed-1").andExpect(redirectedUrl("/login?error"));
+        m_mockMvc.perform(get("/logout").session(session)).andExpect(redirectedUrl("/login?logout"));
     }
 
     @Test
     public void registrationIsValidatedAndOnlyTheFirstUserBecomesAdministrator() throws Exception
     {
-        m_mockMvc.perform(post("/register").param("firstName", "").param("lastName", "X").param("email", "not-an-address").param("password", "short")
+        m_mockMvc.perform(post("/register").with(csrf()).param("firstName", "").param("lastName", "X").param("email", "not-an-address").param("password", "short")
                 .param("password2", "other")).andExpect(view().name("views/user/register"))
                 .andExpect(model().attribute("error", "First name cannot be empty. Invalid email address. Password must be at least 6 characters long. "
                         + "Password fields do not match. "));
