@@ -182,12 +182,11 @@ public class AdminModeController extends BaseController
     public String uploadReports(@NotNull final RedirectAttributes redirectAttributes,
             @RequestParam final MultipartFile reports)
     {
-        try
+        try (final ZipInputStream zis = new ZipInputStream(reports.getInputStream()))
         {
             // Each root-level entry of the uploaded zip is written to a temp file named after the
             // entry, passed to the report service, and then deleted. One failed report does not
             // stop the rest; its name is added to the error message.
-            final ZipInputStream zis = new ZipInputStream(reports.getInputStream());
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             File outputFile;
@@ -246,7 +245,6 @@ public class AdminModeController extends BaseController
                     LOGGER.error("Failed to delete file: " + outputFile.getAbsolutePath());
                 }
             }
-            zis.close();
             // A partly successful upload sets both flash messages. An archive with no importable
             // entries sets neither.
             if (count > 0)
