@@ -139,7 +139,7 @@ public class BadgeController extends BaseController
                     }
                     if (mmd.isFloat())
                     {
-                        result.put("message", FLOAT_FORMAT.format(value.getValue()));
+                        result.put("message", ((DecimalFormat)FLOAT_FORMAT.clone()).format(value.getValue()));
                     }
                     else
                     {
@@ -148,15 +148,15 @@ public class BadgeController extends BaseController
                         // "2.500M" and 12,000 gives "12.000K". 5,000 itself stays a plain integer.
                         if (value.getValue() > 2000000)
                         {
-                            result.put("message", FLOAT_FORMAT_3.format(value.getValue() / 1000000) + "M");
+                            result.put("message", ((DecimalFormat)FLOAT_FORMAT_3.clone()).format(value.getValue() / 1000000) + "M");
                         }
                         else if (value.getValue() > 5000)
                         {
-                            result.put("message", FLOAT_FORMAT_3.format(value.getValue() / 1000) + "K");
+                            result.put("message", ((DecimalFormat)FLOAT_FORMAT_3.clone()).format(value.getValue() / 1000) + "K");
                         }
                         else
                         {
-                            result.put("message", INTEGER_FORMAT.format(value.getValue()));
+                            result.put("message", ((NumberFormat)INTEGER_FORMAT.clone()).format(value.getValue()));
                         }
                     }
                 }
