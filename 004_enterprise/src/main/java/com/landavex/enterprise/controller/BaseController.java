@@ -227,16 +227,22 @@ public abstract class BaseController implements IFormatter {
       return NOT_AVAILABLE;
     }
     if (value.isFloat()) {
-      return FLOAT_FORMAT.format(val);
+      synchronized (FLOAT_FORMAT) {
+        return FLOAT_FORMAT.format(val);
+      }
     } else {
-      return INTEGER_FORMAT.format(val);
+      synchronized (INTEGER_FORMAT) {
+        return INTEGER_FORMAT.format(val);
+      }
     }
   }
 
   @Override
   @NotNull
   public String formatInteger(int value) {
-    return INTEGER_FORMAT.format(value);
+    synchronized (INTEGER_FORMAT) {
+      return INTEGER_FORMAT.format(value);
+    }
   }
 
   @Override
@@ -300,13 +306,17 @@ public abstract class BaseController implements IFormatter {
     boolean isZero;
     if (value.isFloat()) {
       var v = val.doubleValue();
-      result = FLOAT_FORMAT.format(v);
+      synchronized (FLOAT_FORMAT) {
+        result = FLOAT_FORMAT.format(v);
+      }
       // isZero tests the raw value, so 0.001 formats as "0.00" but still gets a "+".
       isZero = (v == 0);
     } else {
       // longValue truncates toward zero before formatting.
       var v = val.longValue();
-      result = INTEGER_FORMAT.format(v);
+      synchronized (INTEGER_FORMAT) {
+        result = INTEGER_FORMAT.format(v);
+      }
       isZero = (v == 0);
     }
     if (!result.startsWith("-") && !isZero) {
@@ -323,7 +333,10 @@ public abstract class BaseController implements IFormatter {
       return "n/a";
     }
     var v = val.doubleValue();
-    var result = FLOAT_FORMAT.format(v) + "%";
+    String result;
+    synchronized (FLOAT_FORMAT) {
+      result = FLOAT_FORMAT.format(v) + "%";
+    }
     if (!result.startsWith("-") && v > 0) {
       return "+" + result;
     }
@@ -441,6 +454,8 @@ public abstract class BaseController implements IFormatter {
     if (offset != 0) {
       ts = new Date(ts.getTime() + offset);
     }
-    return DATE_FORMAT.format(ts);
+    synchronized (DATE_FORMAT) {
+      return DATE_FORMAT.format(ts);
+    }
   }
 }
