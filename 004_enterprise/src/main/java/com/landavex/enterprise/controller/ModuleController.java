@@ -133,7 +133,7 @@ public class ModuleController extends BaseController {
 
     assert pageSize > 0;
 
-    while (offset > size) {
+    while (offset >= size && offset > 0) {
       offset -= pageSize;
     }
 
@@ -284,11 +284,11 @@ public class ModuleController extends BaseController {
     MetricMetaData m1 = null;
     MetricMetaData m2 = null;
     if (set1 != null) {
-      // The chart index is kept in the session under the metric set's name. A missing or too-large
-      // index falls back to 0.
+      // The chart index is kept in the session under the metric set's name. A missing, negative or
+      // too-large index falls back to 0.
       Integer chartIndex = (Integer) session.getAttribute(set1.getName());
       final List<MetricMetaData> metrics = set1.getMetrics();
-      if (chartIndex == null || chartIndex >= metrics.size()) {
+      if (chartIndex == null || chartIndex < 0 || chartIndex >= metrics.size()) {
         chartIndex = 0;
       }
       // An empty set gets no chart and no index attribute, and m1 stays null.
@@ -302,7 +302,7 @@ public class ModuleController extends BaseController {
     if (set2 != null) {
       Integer chartIndex = (Integer) session.getAttribute(set2.getName());
       final List<MetricMetaData> metrics = set2.getMetrics();
-      if (chartIndex == null || chartIndex >= metrics.size()) {
+      if (chartIndex == null || chartIndex < 0 || chartIndex >= metrics.size()) {
         chartIndex = 0;
       }
       if (metrics.size() > 0) {

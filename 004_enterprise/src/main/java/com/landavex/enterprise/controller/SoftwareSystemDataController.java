@@ -376,9 +376,9 @@ public class SoftwareSystemDataController extends BaseController
         timeSeriesLength = profile.getTimeSeriesLengthInDays();
       }
 
-      // A stale index, for example from a set that has since lost metrics, resets to the first
-      // metric.
-      if (chartIndex == null || chartIndex >= metrics.size())
+      // A negative or stale index, for example from a set that has since lost metrics, resets to
+      // the first metric.
+      if (chartIndex == null || chartIndex < 0 || chartIndex >= metrics.size())
       {
         chartIndex = 0;
       }
@@ -399,7 +399,7 @@ public class SoftwareSystemDataController extends BaseController
       {
         timeSeriesLength = profile.getTimeSeriesLengthInDays();
       }
-      if (chartIndex == null || chartIndex >= metrics.size())
+      if (chartIndex == null || chartIndex < 0 || chartIndex >= metrics.size())
       {
         chartIndex = 0;
       }

@@ -124,6 +124,13 @@ public class ReportUploadAndBrowseTest extends AbstractEnterpriseTest
         assertEquals(2, ((Page<?>) modules.getModelAndView().getModel().get("page")).getTotalElements());
         m_mockMvc.perform(get("/modules/" + shop.findModuleByName("Core").getId()).session(m_admin)).andExpect(view().name("views/modules/show"))
                 .andExpect(content().string(Matchers.containsString("drawTimeSeries('chart1'")));
+        final MvcResult lastPage = m_mockMvc.perform(get("/systems/" + shop.getId() + "/modules").param("page", "1").param("size", "2").session(m_admin))
+                .andReturn();
+        assertEquals(2, ((Page<?>) lastPage.getModelAndView().getModel().get("page")).getNumberOfElements());
+        m_mockMvc.perform(get("/modules/" + shop.findModuleByName("Core").getId() + "/switch_chart1").param("chartIndex", "-1").session(m_admin));
+        m_mockMvc.perform(get("/modules/" + shop.findModuleByName("Core").getId()).session(m_admin)).andExpect(view().name("views/modules/show"));
+        m_mockMvc.perform(get("/systems/" + shop.getId() + "/switch_chart1").param("chartIndex", "-1").session(m_admin));
+        m_mockMvc.perform(get("/systems/" + shop.getId()).session(m_admin)).andExpect(model().attribute("m1", metric("Core:CoreLinesOfCode")));
 
         grantLicense(0);
         m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "sho").session(m_admin));
