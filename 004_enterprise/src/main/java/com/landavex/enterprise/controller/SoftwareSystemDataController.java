@@ -200,7 +200,7 @@ public class SoftwareSystemDataController extends BaseController
 
     // Cuts the current page out of the fully sorted list. For example, page index 2 with size 15
     // has offset 30 and takes elements 30..44. Math.min clamps the end on the last, shorter page.
-    final List<SoftwareSystemLine> partialList = lines.subList((int)pageable.getOffset(), (int)Math.min(lines.size(), pageable.getOffset() + pageable.getPageSize()));
+    final List<SoftwareSystemLine> partialList = lines.subList((int)Math.min(lines.size(), pageable.getOffset()), (int)Math.min(lines.size(), pageable.getOffset() + pageable.getPageSize()));
     // The total passed here equals lines.size(), because one line is built per remaining system.
     // It is the count after filtering and after the license check.
     final PageImpl<SoftwareSystemLine> page = new PageImpl<>(partialList, pageable, allSystems.size());

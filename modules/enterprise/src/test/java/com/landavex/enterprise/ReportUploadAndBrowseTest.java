@@ -139,6 +139,7 @@ public class ReportUploadAndBrowseTest extends AbstractEnterpriseTest
         m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "nothing like it").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(model().attribute("page", Matchers.hasProperty("totalElements", Matchers.is(0L))));
         m_mockMvc.perform(post("/systems/search").with(csrf()).param("filter", "").session(m_admin));
+        m_mockMvc.perform(get("/").param("page", "3").session(m_admin)).andExpect(view().name("views/systems/list"));
         m_mockMvc.perform(get("/systems/sort").param("property", "name").session(m_admin));
         m_mockMvc.perform(get("/").session(m_admin)).andExpect(model().attribute("sortOrder", "name:a"));
         m_mockMvc.perform(get("/systems/sort").param("property", "name").session(m_admin));
