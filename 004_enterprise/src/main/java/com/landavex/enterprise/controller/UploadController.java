@@ -81,8 +81,8 @@ public class UploadController extends BaseController
 
     private String changeExtension(final @NotNull String reportName, final @NotNull String newExt)
     {
-        assert reportName.endsWith(".xml");
-        return reportName.substring(0, reportName.length() - 4) + newExt;
+        final int baseLength = reportName.endsWith(".xml") ? reportName.length() - 4 : reportName.length();
+        return reportName.substring(0, baseLength) + newExt;
     }
 
     @PostMapping(path = "/upload/sonargraphXmlReport", consumes = MediaType.MULTIPART_FORM_DATA_VALUE, produces = "text/plain")
@@ -163,11 +163,15 @@ public class UploadController extends BaseController
              * Move the report, its snapshot and its upload parameters to the failed directory so that it can be
              * processed later, and report OK to the client.
              */
-            final File moveTarget = new File(s_failedDirectory, reportName);
+            final File moveTarget = new File(s_failedDirectory, changeExtension(reportName, ".xml"));
             final File snapshotTarget = new File(s_failedDirectory, changeExtension(reportName, ".snapshot"));
             final File parametersTarget = new File(s_failedDirectory, changeExtension(reportName, ".properties"));
             try
             {
+                if (moveTarget.exists())
+                {
+                    throw new FileAlreadyExistsException(moveTarget.getPath());
+                }
                 Files.move(incomingReport.toPath(), moveTarget.toPath(), StandardCopyOption.ATOMIC_MOVE);
                 if (snapshot != null && snapshot.getSize() > 0)
                 {
@@ -185,6 +189,11 @@ public class UploadController extends BaseController
                 catch (IOException ex)
                 {
                     LOGGER.error("Failed to write parameters file for failed upload", ex);
+                    parametersTarget.delete();
+                    snapshotTarget.delete();
+                    moveTarget.delete();
+                    return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
+                            .body("Failed to write parameters file for failed upload:\n" + e.getMessage() + "\n" + ex.getMessage() + "\n");
                 }
                 return ResponseEntity.ok("OK. Report will be processed later.\n");
             }
@@ -210,6 +219,17 @@ public class UploadController extends BaseController
             @RequestHeader(name = "X-Organization", defaultValue = "") String organization,
             @RequestHeader(name = "X-ClientKey", defaultValue = "") String clientKey, @RequestBody Map<?, ?> jsonReport)
     {
+        final User user = clientKey.isEmpty() ? null : m_userRepository.findByClientKey(clientKey);
+        if (user == null)
+        {
+            return ResponseEntity.badRequest().body("Invalid Client Key\n");
+        }
+
+        if (!user.isAdministrator() && !m_settings.getSettings().isUsersCanUpload())
+        {
+            return ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized for upload\n");
+        }
+
         try
         {
             m_processor.processJsonMap(jsonReport, organization, branch, useSonargraphId);

@@ -95,11 +95,15 @@ public class ReportUploadAndBrowseTest extends AbstractEnterpriseTest
         final String json = "{\"systemId\": \"api-1\", \"systemName\": \"Api\", \"timestamp\": 1736000000000, \"Core:CoreLinesOfCode\": 321,"
                 + " \"modules\": {\"m\": {\"moduleId\": \"api-core\", \"moduleName\": \"ApiCore\", \"Core:CoreLinesOfCode\": 123}}}";
         m_mockMvc.perform(post("/upload/sonargraphJsonReport").contentType(MediaType.APPLICATION_JSON).header("X-UseSonargraphId", "true").content(json))
-                .andExpect(status().isOk());
+                .andExpect(status().isBadRequest()).andExpect(content().string("Invalid Client Key\n"));
+        assertNull(m_systems.findFirst("name = ?", "Api"));
+        m_mockMvc.perform(post("/upload/sonargraphJsonReport").contentType(MediaType.APPLICATION_JSON).header("X-UseSonargraphId", "true")
+                .header("X-ClientKey", m_clientKey).content(json)).andExpect(status().isOk());
         final SoftwareSystemData api = m_systems.findFirst("name = ?", "Api");
         assertEquals(321, api.getCurrentMetric(metric("Core:CoreLinesOfCode")).getValue(), 0);
         assertEquals(1, api.getModules().size());
-        m_mockMvc.perform(post("/upload/sonargraphJsonReport").contentType(MediaType.APPLICATION_JSON).content("{\"systemName\": \"X\"}"))
+        m_mockMvc.perform(post("/upload/sonargraphJsonReport").contentType(MediaType.APPLICATION_JSON).header("X-ClientKey", m_clientKey)
+                .content("{\"systemName\": \"X\"}"))
                 .andExpect(status().isPreconditionFailed());
 
         m_mockMvc.perform(post("/systems/delete/" + api.getId()).with(csrf())).andExpect(flash().attribute("error", "You are not authorized to delete a system."));
