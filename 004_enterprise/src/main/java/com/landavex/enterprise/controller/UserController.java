@@ -755,7 +755,9 @@ public class UserController extends BaseController
             .filter(u -> matches(u.getFirstName(), userFilter) || matches(u.getLastName(), userFilter)
                   || matches(u.getEmail(), userFilter))
             .collect(Collectors.toList());
-         page = new PageImpl<>(filteredUsers, pageable, users.size());
+         final int from = (int) Math.min(pageable.getOffset(), filteredUsers.size());
+         final int to = (int) Math.min(from + (long) pageable.getPageSize(), filteredUsers.size());
+         page = new PageImpl<>(filteredUsers.subList(from, to), pageable, filteredUsers.size());
       }
       else
       {
