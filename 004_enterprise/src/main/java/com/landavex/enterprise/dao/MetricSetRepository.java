@@ -176,7 +176,8 @@ public class MetricSetRepository extends Repository<MetricSet> implements IDelet
    public void aboutToDelete(@NotNull User entity)
    {
       // Owner id 0 marks a set with no owner. The sets are kept, not deleted.
-      m_allMetricSets.stream().filter(ms -> ms.getOwnerId() == entity.getId()).forEach(ms -> ms.setOwnerId(0));
+      m_allMetricSets.stream().filter(ms -> entity.getId().equals(ms.getOwnerId())).forEach(ms -> ms.setOwnerId(0));
+      m_jdbcTemplate.update("UPDATE metric_sets SET owner_id = NULL WHERE owner_id = ?", entity.getId());
    }
 
    private void addMetric(@NotNull final MetricSet ms, @NotNull final ResultSet rs, @NotNull final String fieldName) throws SQLException

@@ -109,7 +109,8 @@ public class PageRepository extends Repository<MetricPage> implements IDeleteLis
    public void aboutToDelete(@NotNull final User entity)
    {
       // Owner id 0 marks a page with no owner. The pages are kept.
-      m_allPages.stream().filter(p->p.getOwnerId() == entity.getId()).forEach(p->p.setOwnerId(0));
+      m_allPages.stream().filter(p->entity.getId().equals(p.getOwnerId())).forEach(p->p.setOwnerId(0));
+      m_jdbcTemplate.update("UPDATE pages SET owner_id = NULL WHERE owner_id = ?", entity.getId());
    }
 
    private void addMetricSet(@NotNull final MetricPage page, @NotNull final ResultSet rs, @NotNull final String fieldName) throws SQLException

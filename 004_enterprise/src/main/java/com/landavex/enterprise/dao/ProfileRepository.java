@@ -6,9 +6,9 @@ import com.landavex.enterprise.model.Profile;
 import com.landavex.enterprise.model.User;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.PostConstruct;
 
@@ -30,7 +30,7 @@ public class ProfileRepository extends BasicRepository<Profile> implements IDele
   public static final String DEFAULT = "Default";
 
   private static ProfileRepository s_instance;
-  private final Map<String, Profile> m_allProfiles = new HashMap<>();
+  private final Map<String, Profile> m_allProfiles = new ConcurrentHashMap<>();
   private final MetricMetaDataRepository m_metricRepository;
   private final PageRepository m_pageRepository;
 
@@ -74,7 +74,8 @@ public class ProfileRepository extends BasicRepository<Profile> implements IDele
     // The end is capped at the list size. For example, with offset 20, page size 10 and 25
     // profiles, the page holds entries 20 to 24.
     final int maxIndex = (int) Math.min(pageable.getOffset() + pageable.getPageSize(), profiles.size());
-    return new PageImpl<>(profiles.subList((int) pageable.getOffset(), maxIndex));
+    final int startIndex = (int) Math.min(pageable.getOffset(), maxIndex);
+    return new PageImpl<>(profiles.subList(startIndex, maxIndex), pageable, profiles.size());
   }
 
   @Override
@@ -225,7 +226,10 @@ public class ProfileRepository extends BasicRepository<Profile> implements IDele
   public void aboutToDelete(@NotNull User entity) {
     // In case a user is deleted his profiles become
     // orphan... Reset their owner
-    m_allProfiles.values().stream().filter(p -> p.getOwnerId() == entity.getId())
-        .forEach(p -> p.setOwnerId(0));
+    m_allProfiles.values().stream().filter(p -> entity.getId().equals(p.getOwnerId()))
+        .forEach(p -> {
+          p.setOwnerId(0);
+          update(p);
+        });
   }
 }

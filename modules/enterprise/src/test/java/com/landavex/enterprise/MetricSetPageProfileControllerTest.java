@@ -142,6 +142,17 @@ public class MetricSetPageProfileControllerTest extends AbstractEnterpriseTest
         assertEquals(Profile.getDefaultProfile().getFirstModuleMetric(), profile.getFirstModuleMetric());
         assertEquals(10, profile.getTimeSeriesLengthInDays());
 
+        m_mockMvc.perform(get("/profiles").param("page", "3").session(m_other)).andExpect(status().isOk());
+        final MockHttpSession gus = register("Gus", "gus@test.example");
+        m_mockMvc.perform(post("/profiles/create").with(csrf()).session(gus).param("name", "Gus").param("m1", "" + loc.getId()).param("m2", "" + loc.getId())
+                .param("m3", "" + loc.getId()).param("m4", "" + loc.getId()).param("timeSeriesLength", "30")).andExpect(redirectedUrl("/profiles"));
+        m_mockMvc.perform(post("/metricsets/create").with(csrf()).session(gus).param("name", "Gus").param("button", "System").param("m1", "" + loc.getId())
+                .param("m2", "0").param("m3", "0").param("m4", "0").param("m5", "0")).andExpect(redirectedUrl("/metricsets"));
+        m_mockMvc.perform(get("/admin/users/delete/" + user("gus@test.example").getId()).session(loggedIn("admin@test.example")));
+        assertNull(user("gus@test.example"));
+        assertNull(m_jdbcTemplate.queryForObject("SELECT owner_id FROM settings WHERE key = ?", Integer.class, ProfileRepository.PROFILE + "Gus"));
+        assertNull(m_jdbcTemplate.queryForObject("SELECT owner_id FROM metric_sets WHERE name = ?", Integer.class, "Gus"));
+
         m_mockMvc.perform(get("/profiles/delete/Mine").session(m_other)).andExpect(flash().attribute("error", "Unauthorized operation."));
         m_mockMvc.perform(get("/profiles/delete/Mine").session(m_owner)).andExpect(flash().attribute("success", "Profile 'Mine' was deleted successfully."));
         assertNull(m_profiles.findByName("Mine"));
