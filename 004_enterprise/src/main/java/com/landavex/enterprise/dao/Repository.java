@@ -58,9 +58,9 @@ public abstract class Repository<T extends EntityWithId> extends BasicRepository
     try {
       while (true) {
         final Reference<? extends T> ref = m_referenceQueue.remove();
-        final Integer id = m_reverseCache.get(ref);
         // Both maps are changed under the same lock on this that cache() uses.
         synchronized (this) {
+          final Integer id = m_reverseCache.get(ref);
           m_elementCache.remove(id);
           m_reverseCache.remove(ref);
         }
@@ -117,8 +117,10 @@ public abstract class Repository<T extends EntityWithId> extends BasicRepository
     // Listeners run before the row is deleted, so they still see the full entity.
     m_deleteListeners.forEach(l -> l.aboutToDelete(entity));
     super.delete("id=?", entity.getId());
-    final Reference<T> ref = m_elementCache.remove(entity.getId());
-    m_reverseCache.remove(ref);
+    synchronized (this) {
+      final Reference<T> ref = m_elementCache.remove(entity.getId());
+      m_reverseCache.remove(ref);
+    }
   }
 
   protected void beforeSave(@NotNull T entity, boolean isNew) {}
