@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
@@ -84,7 +85,7 @@ public class SoftwareSystemDataRepository extends Repository<SoftwareSystemData>
     private final SettingsRepository m_settings;
     private final SaasLicenseRepository m_saasLicenseRepository;
 
-    private final List<SoftwareSystemData> m_allSystems = new ArrayList<>();
+    private final List<SoftwareSystemData> m_allSystems = new CopyOnWriteArrayList<>();
 
     @Autowired
     public SoftwareSystemDataRepository(@NotNull JdbcTemplate jdbcTemplate, @NotNull MetricMetaDataRepository metricsRepository, @NotNull ModuleDataRepository moduleDataRepository,
@@ -111,7 +112,7 @@ public class SoftwareSystemDataRepository extends Repository<SoftwareSystemData>
     private void init() {
         LOGGER.info("Filling cache with software system data");
         long time = System.currentTimeMillis();
-        readAll();
+        super.readAll();
 
         final List<ModuleData> allModules = m_moduleDataRepository.readAll();
         for(final ModuleData module : allModules) {
