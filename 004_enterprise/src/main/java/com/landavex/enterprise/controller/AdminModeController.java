@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -394,7 +395,7 @@ public class AdminModeController extends BaseController
                 SoftwareSystemData ssd = m_softwareSystemRepository.findById(rd.getSoftwareSystemId());
                 // The name is the system name plus the report time in the snapshot date format,
                 // with an .xml extension.
-                String fileName = String.format("%s-%s.xml", ssd.getName(), Platform.SNAPSHOT_FILENAME_DATE_FORMAT.format(rd.getTimestamp()));
+                String fileName = String.format("%s-%s.xml", ssd.getName(), ((DateFormat) Platform.SNAPSHOT_FILENAME_DATE_FORMAT.clone()).format(rd.getTimestamp()));
                 response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
                 try
                 {

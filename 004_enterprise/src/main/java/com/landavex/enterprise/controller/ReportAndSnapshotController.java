@@ -19,6 +19,7 @@ import com.landavex.enterprise.model.ZippedReport;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class ReportAndSnapshotController
          // "Core" with version "1.2" gives "Core-1.2-<timestamp>.xml", and with no version it
          // gives "Core-<timestamp>.xml".
          final String version = (reportData.getVersion() == null || reportData.getVersion().length() == 0 ? "" : "-" + reportData.getVersion());
-         final String fileName = String.format("%s%s-%s.%s", ssd.getName(), version, Platform.SNAPSHOT_FILENAME_DATE_FORMAT.format(reportData.getTimestamp()), fileExtension);
+         final String fileName = String.format("%s%s-%s.%s", ssd.getName(), version, ((DateFormat) Platform.SNAPSHOT_FILENAME_DATE_FORMAT.clone()).format(reportData.getTimestamp()), fileExtension);
 
          // The built path matches the download mappings, e.g.
          // "/downloads/report/42/Core-1.2-<timestamp>.xml". Only the report id selects the

@@ -27,7 +27,10 @@ public class DateUtility
 
         try
         {
-            return DATE_FORMAT.parse(dateString);
+            synchronized (DATE_FORMAT)
+            {
+                return DATE_FORMAT.parse(dateString);
+            }
         }
         catch (ParseException e)
         {
@@ -38,6 +41,9 @@ public class DateUtility
 
     public static String dateAsString(final @NotNull Date date)
     {
-        return DATE_FORMAT.format(date);
+        synchronized (DATE_FORMAT)
+        {
+            return DATE_FORMAT.format(date);
+        }
     }
 }
