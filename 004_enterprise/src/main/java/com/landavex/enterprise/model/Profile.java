@@ -140,8 +140,8 @@ public class Profile extends Entity implements IOwnedResource
             }
             catch(IOException e)
             {
-                // Unparseable text gives null rather than an exception.
-                return null;
+                // Unparseable text gives the initial settings rather than an exception.
+                return new Settings();
             }
         }
     }
