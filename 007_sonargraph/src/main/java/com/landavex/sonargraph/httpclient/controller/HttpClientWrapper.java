@@ -9,9 +9,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.NoRouteToHostException;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -179,9 +177,9 @@ public abstract class HttpClientWrapper
             socket.connect(new InetSocketAddress(address, port), NETWORK_PATH_PROBE_TIMEOUT);
             return true;
         }
-        catch (ConnectException | NoRouteToHostException | SocketTimeoutException e)
+        catch (ConnectException e)
         {
-            // a refused, unroutable or timed-out connection is still treated as an available path
+            // a refused connection is still treated as an available path
             return true;
         }
         catch (IOException e)
