@@ -125,6 +125,7 @@ abstract class FeedbackSender extends HttpClientWrapper
             HttpPost postRequest = new HttpPost(host + "/send_error_report");
             // This is reset so that a failed send leaves no id from an earlier call.
             m_feedbackId = null;
+            File zip = null;
 
             try
             {
@@ -139,7 +140,6 @@ abstract class FeedbackSender extends HttpClientWrapper
                 }
 
                 //Create zip file
-                File zip = null;
                 // A zip is built only when there is a log file or a root folder. Additional files
                 // alone never cause an upload.
                 if (feedback.getLogFile() != null || feedback.getRootForZip() != null)
@@ -176,6 +176,7 @@ abstract class FeedbackSender extends HttpClientWrapper
             }
             finally
             {
+                removeZipFile(zip);
                 // The client is closed only if it implements Closeable. A close failure becomes a
                 // warning so it does not hide the send outcome.
                 if (httpClient instanceof Closeable)
