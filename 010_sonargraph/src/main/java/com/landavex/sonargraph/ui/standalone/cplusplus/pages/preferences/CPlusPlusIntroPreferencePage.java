@@ -30,7 +30,7 @@ public final class CPlusPlusIntroPreferencePage extends PreferencePage implement
         // suppressed. JFace only honors this before the buttons are built, which createContents
         // precedes.
         noDefaultAndApplyButton();
-        return null;
+        return container;
     }
 
 }
