@@ -534,6 +534,7 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
         }
         else
         {
+            final String selectedPath = m_comboPaths.getText();
             fillComboPaths();
             // Only file-based definitions reach this branch, so the cast holds for the kinds
             // tested above.
@@ -552,9 +553,9 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
             }
             else
             {
-                // A new definition has no file yet. Its default location is the first search path
-                // entry, the same entry setPath received.
-                m_comboPaths.select(0);
+                // A new definition has no file yet. The entry chosen for it stays selected. Its
+                // default is the first search path entry, the same entry setPath received.
+                m_comboPaths.select(Math.max(0, m_comboPaths.indexOf(selectedPath)));
             }
         }
 
@@ -664,14 +665,18 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
         }
         m_operation = StandardOperation.NEW;
         // Remembered so Cancel can return to the definition that was shown before.
-        m_previousSelectedDefinitionName = m_currentDelta.getOriginal().getName();
+        if (m_currentDelta != null)
+        {
+            m_previousSelectedDefinitionName = m_currentDelta.getOriginal().getName();
+        }
         for (final DefinitionTabItem<?> tabItem : m_tabDefinitionDetails)
         {
             tabItem.clear();
         }
 
         // Must be computed before disposeCurrentDelta, which clears m_currentDelta.
-        final boolean isPreviousPreInstalled = m_currentDelta.getOriginal() instanceof InstCompilerDefinitionFromBundle
+        final boolean isPreviousPreInstalled = m_currentDelta == null
+                || m_currentDelta.getOriginal() instanceof InstCompilerDefinitionFromBundle
                 || m_currentDelta.getOriginal() instanceof GeneratedInstCompilerDefinition;
         disposeCurrentDelta();
         m_currentDelta = createDelta(null, true);
@@ -820,8 +825,17 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
                     InstCompilerDefinition.class);
             m_currentDelta = createDelta(definition, false);
         }
+        else if (m_previousSelectedDefinitionName == null)
+        {
+            m_operation = StandardOperation.EDIT;
+            m_operationResult = null;
+            fillExistingDefinitions();
+            refreshDefinitionsAndApplyData(null);
+            return;
+        }
         else
         {
+            disposeCurrentDelta();
             final InstCompilerDefinition definition = m_installationSettings.getUniqueChild(new NameFilter(
                     m_previousSelectedDefinitionName), InstCompilerDefinition.class);
             m_currentDelta = createDelta(definition, false);
@@ -900,6 +914,7 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
             // A null active definition leaves the previous id in place.
             m_activeDefinitionId = activeDefinition.getName();
         }
+        disposeCurrentDelta();
 
         if (definitionNameToSelect != null)
         {
