@@ -241,6 +241,7 @@ public final class CppSearchPathPreferencePage extends StandardPreferencePage im
                             UserInterfaceAdapter.getInstance().warning(message, detailMessage);
                         }
                     }, m_searchPathProviderManager, m_delta, m_instSpecificDir, newPath);
+                    final TFile previousPath = m_instSpecificDir;
                     // The new directory is stored before the command runs. Because of this,
                     // isModified compares it against m_originalInstSpecDir from here on.
                     m_instSpecificDir = newPath;
@@ -253,6 +254,8 @@ public final class CppSearchPathPreferencePage extends StandardPreferencePage im
 
                     if (command.getResult().isFailure())
                     {
+                        m_instSpecificDir = previousPath;
+                        validator.setInstSpecDir(m_instSpecificDir, !m_originalInstSpecDir.equals(m_instSpecificDir));
                         UserInterfaceAdapter.getInstance().process(command.getResult());
                         return;
                     }
@@ -300,6 +303,7 @@ public final class CppSearchPathPreferencePage extends StandardPreferencePage im
             m_delta.reset();
 
             m_instSpecificDir = m_originalInstSpecDir;
+            ((InstSpecDirSearchPathValidator) m_searchPathProviderManager.getValidator()).setInstSpecDir(m_instSpecificDir, false);
 
             applyCompilerDefinitionsToControls();
         }
@@ -482,6 +486,7 @@ public final class CppSearchPathPreferencePage extends StandardPreferencePage im
                             super.consume(exception);
                             if (exception == null)
                             {
+                                m_originalInstSpecificDefs.clear();
                                 processReadAllCommandResult(command);
                                 applyCompilerDefinitionsToControls();
                             }
