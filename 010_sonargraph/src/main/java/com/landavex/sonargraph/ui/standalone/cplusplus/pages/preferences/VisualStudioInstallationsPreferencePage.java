@@ -379,7 +379,7 @@ public final class VisualStudioInstallationsPreferencePage extends StandardPrefe
         }
 
         final Location loc = new Location(version, newPath);
-        if (!m_locations.contains(loc) || m_locations.stream().anyMatch(l -> l.getVersion().equals(version)))
+        if (!m_locations.contains(loc))
         {
             m_locations.add(loc);
             m_locationsTable.showData(m_locations);
