@@ -62,7 +62,13 @@ public class SelectCCSpyDirectoryPage extends StandardWizardPage implements IDir
                 // they were.
                 if (input != null)
                 {
-                    m_selectedDir = input.getNormalizedFile();
+                    final TFile normalized = input.getNormalizedFile();
+                    if (!normalized.equals(m_selectedDir))
+                    {
+                        m_roots = null;
+                        setPageComplete(false);
+                    }
+                    m_selectedDir = normalized;
                     m_readCCSpyDir.setEnabled(true);
                 }
             }

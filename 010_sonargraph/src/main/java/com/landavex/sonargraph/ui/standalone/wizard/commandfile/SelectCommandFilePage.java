@@ -89,7 +89,13 @@ public final class SelectCommandFilePage extends StandardWizardPage implements I
                 {
                     // Keeps the normalized file. The read button follows its readability, so
                     // choosing an unreadable path disables reading.
-                    m_selectedFile = input.getNormalizedFile();
+                    final TFile normalized = input.getNormalizedFile();
+                    if (!normalized.equals(m_selectedFile))
+                    {
+                        m_roots = null;
+                        setPageComplete(false);
+                    }
+                    m_selectedFile = normalized;
                     m_readCommandFile.setEnabled(m_selectedFile.canRead());
                 }
             }
