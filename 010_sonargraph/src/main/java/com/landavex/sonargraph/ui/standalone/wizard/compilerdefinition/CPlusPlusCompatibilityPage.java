@@ -100,6 +100,7 @@ public final class CPlusPlusCompatibilityPage extends CompilerDefinitionWizardPa
         m_cpp11.setEnabled(enabled);
         m_cpp14.setEnabled(enabled);
         m_cpp17.setEnabled(enabled);
+        m_cpp20.setEnabled(enabled);
         m_cfront21.setEnabled(enabled);
         m_cfront30.setEnabled(enabled);
 
