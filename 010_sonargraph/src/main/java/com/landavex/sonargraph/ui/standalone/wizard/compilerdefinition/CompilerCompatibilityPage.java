@@ -72,9 +72,9 @@ public final class CompilerCompatibilityPage extends CompilerDefinitionWizardPag
         });
         final Label gnuLabel = new Label(composite, SWT.NONE);
         gnuLabel.setText("Gcc version (e.g. '3.8.1'):");
-        // Three dot-separated numbers such as '3.8.1', where the first number uses only the digits
-        // 1-9.
-        m_gnuVersion = new ValidatingTextWidget(composite, new RegexValidator("[1-9]+\\.[0-9]+\\.[0-9]+") {
+        // Three dot-separated numbers such as '3.8.1', where the first number has no leading
+        // zero.
+        m_gnuVersion = new ValidatingTextWidget(composite, new RegexValidator("[1-9][0-9]*\\.[0-9]+\\.[0-9]+") {
             @Override
             public ValidationResult isValid(String currentInput, String newInput)
             {
@@ -101,7 +101,7 @@ public final class CompilerCompatibilityPage extends CompilerDefinitionWizardPag
         final Label clangLabel = new Label(composite, SWT.NONE);
         clangLabel.setText("CLang version (e.g. '7.0.1'):");
         // Same version rule as the Gnu field, e.g. '7.0.1'.
-        m_clangVersion = new ValidatingTextWidget(composite, new RegexValidator("[1-9]+\\.[0-9]+\\.[0-9]+") {
+        m_clangVersion = new ValidatingTextWidget(composite, new RegexValidator("[1-9][0-9]*\\.[0-9]+\\.[0-9]+") {
             @Override
             public ValidationResult isValid(String currentInput, String newInput)
             {
