@@ -232,6 +232,7 @@ final public class IncludeAnalyzerPage extends StandardWizardPage
             final IProjectAnalyzer analyzer = m_analyzerProvider.getProjectAnalyzer();
             m_unresolvedIncludesTable.showData(analyzer.getUnresolvedIncludes());
             m_directoryList.showData(m_analyzerProvider.getProjectAnalyzer().getExtraIncludeDirectories());
+            updateSelection();
         }
     }
 }
