@@ -274,6 +274,13 @@ final class OptionDefinitionPage extends StandardWizardPage
             macros = m_macroMap.get(modName);
         }
 
+        if (m_macros != null && !m_macros.isDisposed() && (modName == null ? GLOBAL : modName).equals(m_currentSelection))
+        {
+            // The current entry's edits are not yet in the map, so they are read from the editor.
+            final String text = m_macros.getText();
+            macros = text.length() == 0 ? null : text;
+        }
+
         if (macros != null)
         {
             return StringUtility.multiLineStringToList(macros);
