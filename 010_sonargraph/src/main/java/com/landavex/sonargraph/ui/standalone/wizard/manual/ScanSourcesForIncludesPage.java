@@ -80,6 +80,7 @@ public final class ScanSourcesForIncludesPage extends StandardWizardPage
                 // Cancel is enabled before the scan so its listener can reach m_workerContext
                 // while the scan runs.
                 m_cancelButton.setEnabled(true);
+                m_scanButton.setEnabled(false);
 
                 final IProjectAnalyzer analyzer = m_analyzerProvider.createProjectAnalyzer(m_workerContext);
 
@@ -147,8 +148,9 @@ public final class ScanSourcesForIncludesPage extends StandardWizardPage
             else
             {
                 m_progressBar.setSelection(0);
-                m_scanButton.setEnabled(true);
-                m_cancelButton.setEnabled(false);
+                setPageComplete(false);
+                m_scanButton.setEnabled(m_workerContext == null);
+                m_cancelButton.setEnabled(m_workerContext != null);
                 m_directoryField.setText(m_analyzerProvider.getRootDirectory().getNormalizedAbsolutePath());
                 // Clears the text selection so the path does not appear highlighted.
                 m_directoryField.setSelection(0, 0);
