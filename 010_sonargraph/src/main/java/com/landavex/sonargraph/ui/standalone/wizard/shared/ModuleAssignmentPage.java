@@ -140,7 +140,7 @@ public final class ModuleAssignmentPage extends StandardWizardPage implements IM
             if (value == null)
             {
                 final CCombo combo = (CCombo)m_editor.getViewer().getControl();
-                value = combo.getText();
+                value = combo.getText().trim();
                 if (!validateModuleName((String)value))
                 {
                     value = null;
@@ -296,7 +296,7 @@ public final class ModuleAssignmentPage extends StandardWizardPage implements IM
                     if (superRoot != root)
                     {
                         modName = FileUtility.convertPathToUniversalForm(root.getDirectory().getPath()).substring(
-                                superRootPath.length() + 1);
+                                superRootPath.endsWith("/") ? superRootPath.length() : superRootPath.length() + 1);
                         final int slashPos = modName.indexOf('/');
                         if (slashPos > 0)
                         {
@@ -322,10 +322,13 @@ public final class ModuleAssignmentPage extends StandardWizardPage implements IM
                         counter++;
                     }
 
-                    m_assignmentMap.put(root, modName);
-                    if (!m_moduleNames.contains(modName))
+                    if (m_editingSupport.m_validator.isValid(modName))
                     {
-                        m_moduleNames.add(modName);
+                        m_assignmentMap.put(root, modName);
+                        if (!m_moduleNames.contains(modName))
+                        {
+                            m_moduleNames.add(modName);
+                        }
                     }
                 }
             }
