@@ -85,7 +85,10 @@ public final class VSProjectFileBasedModuleConfigurationPage extends StandardWiz
     {
         if (m_moduleDelta.getConfiguration() == null)
         {
-            m_comboConfiguration.removeAll();
+            if (m_comboConfiguration != null)
+            {
+                m_comboConfiguration.removeAll();
+            }
             setPageComplete(isPageComplete());
             return;
         }
