@@ -28,6 +28,10 @@ public abstract class ModelVisitor implements INamedElementAccess.INamedElementA
     {
         for (INamedElementAccess child : element.getChildren())
         {
+            if (done())
+            {
+                return;
+            }
             child.accept(this);
         }
     }
