@@ -57,7 +57,7 @@ public final class CallToResourceMatcher
             // Quoting keeps regex characters in a variable literal, and replacing only the first
             // match per collected name handles repeated names one at a time: "/u/{id}/x/{id}"
             // becomes "/u/{}/x/{}".
-            result = result.replaceFirst("\\{" + Pattern.quote(v) + "\\}", "{}");
+            result = result.replaceFirst("(?<!\\$)\\{" + Pattern.quote(v) + "\\}", "{}");
         }
         return result;
     }

@@ -57,7 +57,7 @@ public final class WebUtilities
         {
             // Names are quoted so characters such as '.' or '+' match literally; each replaceFirst
             // takes the next occurrence, which follows the order the variables were found.
-            result = result.replaceFirst("\\{" + Pattern.quote(next) + "\\}", "{}");
+            result = result.replaceFirst("(?<!\\$)\\{" + Pattern.quote(next) + "\\}", "{}");
         }
         return result;
     }
