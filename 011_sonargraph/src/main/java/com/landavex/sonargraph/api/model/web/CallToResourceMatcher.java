@@ -6,6 +6,7 @@ import com.landavex.sonargraph.plugin.api.any.Any;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * This class provides methods for connecting web calls with web resources.
@@ -73,7 +74,7 @@ public final class CallToResourceMatcher
         {
             // Each pass replaces one occurrence per collected name, in order, so "{id}/{id}"
             // becomes "{}/{}". A literal "{}" collects an empty name and stays unchanged.
-            result = result.replaceFirst("\\{" + next + "\\}", "{}");
+            result = result.replaceFirst("(?<!\\$)\\{" + Pattern.quote(next) + "\\}", "{}");
         }
 
         return result;
