@@ -31,10 +31,12 @@ public abstract class ModelVisitor implements INamedElementAccess.INamedElementA
 
     public void visitChildrenOf(final INamedElementAccess namedElement)
     {
-        // This loop does not consult done() itself, so every child is visited unless an override
-        // stops the descent.
         for (final INamedElementAccess child : namedElement.getChildren())
         {
+            if (done())
+            {
+                break;
+            }
             // Children are handed back through accept, in the order getChildren returns them.
             child.accept(this);
         }

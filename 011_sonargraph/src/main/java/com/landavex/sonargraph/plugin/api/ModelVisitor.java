@@ -30,6 +30,10 @@ public class ModelVisitor implements INamedElementAccess.INamedElementAccessVisi
         // Depth-first, in the order getChildren returns.
         for (INamedElementAccess child : element.getChildren())
         {
+            if (done())
+            {
+                break;
+            }
             child.accept(this);
         }
     }
