@@ -49,7 +49,7 @@ public final class SonargraphBuildApplication extends EclipseApplication impleme
     private StartupRequest m_startUpRequest;
     private ISoftwareSystemProvider m_provider;
     private EclipseLogListener m_logListener;
-    private boolean m_stopped;
+    private volatile boolean m_stopped;
 
     public SonargraphBuildApplication()
     {
