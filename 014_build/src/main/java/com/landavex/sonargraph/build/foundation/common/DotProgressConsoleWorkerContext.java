@@ -26,6 +26,10 @@ public final class DotProgressConsoleWorkerContext extends WorkerContext
     {
         if (activity.isRunning())
         {
+            if (activity.hasJustBeenStarted())
+            {
+                m_currentProgress = 0;
+            }
             if (activity.providesProgress())
             {
                 int progress = activity.getWorkedInPercent();
