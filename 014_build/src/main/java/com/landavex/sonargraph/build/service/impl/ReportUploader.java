@@ -102,9 +102,8 @@ final class ReportUploader
         String serverReply = null;
         // Absolute form so that log messages and the copy use the full path.
         final File rf = new File(reportFile.getAbsolutePath());
-        try
+        try (final CloseableHttpClient client = HttpClients.createDefault())
         {
-            final CloseableHttpClient client = HttpClients.createDefault();
             final URL host = new URL(hostUrl);
             final URL url = new URL(host, "/upload/sonargraphXmlReport");
             final HttpPost post = new HttpPost(url.toURI());
@@ -137,7 +136,10 @@ final class ReportUploader
                 final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 success = response.getStatusLine().getStatusCode() == 200;
                 // The body is read even on failure so that it can be logged as the server reply.
-                response.getEntity().writeTo(bos);
+                if (response.getEntity() != null)
+                {
+                    response.getEntity().writeTo(bos);
+                }
                 serverReply = bos.toString();
             }
             finally
@@ -298,9 +300,13 @@ final class ReportUploader
                 if (done)
                 {
                     successfullyUploadedFiles++;
-                    // Only the report is deleted here. A report that fails again stays in place
-                    // for the next run.
+                    // The report and its snapshot are deleted here. A report that fails again
+                    // stays in place for the next run.
                     reportFile.delete();
+                    if (snapshotFile != null)
+                    {
+                        snapshotFile.delete();
+                    }
                 }
             }
             else if (name.startsWith(USE_SONARGRAPH_ID_PREFIX))
@@ -311,6 +317,10 @@ final class ReportUploader
                 {
                     successfullyUploadedFiles++;
                     reportFile.delete();
+                    if (snapshotFile != null)
+                    {
+                        snapshotFile.delete();
+                    }
                 }
             }
         }

@@ -121,7 +121,10 @@ final class SonargraphEnterpriseReportUploader
             try (CloseableHttpClient client = HttpClients.createDefault(); CloseableHttpResponse response = client.execute(post))
             {
                 final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                response.getEntity().writeTo(outputStream);
+                if (response.getEntity() != null)
+                {
+                    response.getEntity().writeTo(outputStream);
+                }
                 // The reply is decoded with the platform default charset.
                 serverReply = outputStream.toString();
 
