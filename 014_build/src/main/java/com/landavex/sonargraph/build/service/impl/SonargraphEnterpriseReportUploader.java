@@ -16,6 +16,7 @@ import de.schlichtherle.truezip.file.TFileWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -318,7 +319,7 @@ final class SonargraphEnterpriseReportUploader
             final Properties props = new Properties();
             try (TFileInputStream inputStream = new TFileInputStream(propertyFile))
             {
-                props.load(inputStream);
+                props.load(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
             }
             catch (final IOException e)
             {
