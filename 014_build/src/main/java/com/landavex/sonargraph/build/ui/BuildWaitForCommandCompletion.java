@@ -22,8 +22,8 @@ final class BuildWaitForCommandCompletion
      * Null means run() has not started, FALSE means the command is running, and TRUE means the
      * consumer was called. Because of this, run() may be used only once per instance.
      */
-    private Boolean m_commandFinished;
-    private CommandException m_exception;
+    private volatile Boolean m_commandFinished;
+    private volatile CommandException m_exception;
 
     public BuildWaitForCommandCompletion(Command command, IWorkerContext workerContext)
     {
@@ -58,8 +58,8 @@ final class BuildWaitForCommandCompletion
             {
                 super.consume(exception);
                 LOGGER.debug("Consuming: {}", m_command.getId());
-                m_commandFinished = Boolean.TRUE;
                 m_exception = exception;
+                m_commandFinished = Boolean.TRUE;
             }
         };
 
