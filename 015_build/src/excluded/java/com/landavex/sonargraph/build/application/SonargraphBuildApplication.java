@@ -42,7 +42,7 @@ public final class SonargraphBuildApplication extends AbstractEclipseApplication
     private ServiceResponse errorResponse;
     private StartupRequest startupRequest;
 
-    private boolean stopped;
+    private volatile boolean stopped;
 
     @Override
     public Object start(IApplicationContext context) throws Exception
