@@ -19,7 +19,7 @@ public final class WaitForCommandCompletion
 
     private final Command command;
     private final IWorkerContext workerContext;
-    private Boolean commandFinished;
+    private volatile Boolean commandFinished;
     private CommandResult result;
 
     public WaitForCommandCompletion(Command command, IWorkerContext workerContext)
@@ -64,8 +64,8 @@ public final class WaitForCommandCompletion
             {
                 super.consume(commandResultParam);
                 logger.debug("Consuming: {}", command.getName());
-                commandFinished = true;
                 result = commandResultParam;
+                commandFinished = true;
             }
         });
 
