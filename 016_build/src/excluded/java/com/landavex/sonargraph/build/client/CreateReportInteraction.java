@@ -368,7 +368,7 @@ public final class CreateReportInteraction extends BuildInteraction
                 // The XML is deleted only when the user's own format string did not request XML.
                 // This uses the same substring test that decided whether XML was appended during
                 // validation.
-                if(!m_reportRequest.getReportFormat().toLowerCase().contains(ReportFormat.XML.name().toLowerCase()))
+                if(m_reportRequest.getReportFormat() == null || !m_reportRequest.getReportFormat().toLowerCase().contains(ReportFormat.XML.name().toLowerCase()))
                 {
                     //remove generated xml file since it was added automatically as part of SonarQube in #validateReportRequest
                     if(!xmlReportFile.delete())
@@ -612,8 +612,8 @@ public final class CreateReportInteraction extends BuildInteraction
         {
             final File snapshotDirectory;
 
-            // Only a null path falls back to the client's default output directory.
-            if (snapshotPath == null)
+            // Only a null or blank path falls back to the client's default output directory.
+            if (snapshotPath == null || snapshotPath.trim().length() == 0)
             {
                 snapshotDirectory = m_client.getDefaultOutputDirectory();
             }
