@@ -66,7 +66,7 @@ public final class SonargraphBuild
     private BundleContext m_context;
     private final String m_installationDir;
     private final StartupRequest m_request;
-    private ServiceResponse m_startupResponse;
+    private volatile ServiceResponse m_startupResponse;
     private ISonargraphBuild.Version m_version;
 
     /**
