@@ -159,11 +159,12 @@ public final class SonargraphBuildDownloadManager
     }
 
     /**
-     * Extracts the version number between the first '-' and the last '_' of a directory name.
+     * Extracts the version number between the first '-' (or the first '_' if there is no '-') and the last '_' of a directory name.
      */
     private static String extractVersionNumber(String directoryName)
     {
-        return directoryName.substring(directoryName.indexOf('-') + 1, directoryName.lastIndexOf('_'));
+        final int start = directoryName.indexOf('-') >= 0 ? directoryName.indexOf('-') : directoryName.indexOf('_');
+        return directoryName.substring(start + 1, directoryName.lastIndexOf('_'));
     }
 
     /**
@@ -189,8 +190,10 @@ public final class SonargraphBuildDownloadManager
                             + "download of SonargraphBuild (max 5 min)");
                     Thread.sleep(3000);
                 }
-                catch (InterruptedException ignore)
+                catch (InterruptedException interrupted)
                 {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Interrupted while waiting for SonargraphBuild download lock", interrupted);
                 }
             }
         }

@@ -169,7 +169,11 @@ public final class SonargraphBuildInstallationManager implements StandardDownloa
         // The lock is held across the scan and the download so two processes never unpack into the
         // root at once. Every return and break below passes through the finally block that
         // releases it.
-        lock();
+        if (!lock())
+        {
+            m_errorMessage = "Interrupted while waiting for another process to finish the download of " + APPLICATION_NAME;
+            return null;
+        }
         try
         {
             // A single-pass loop: break leaves with selectedPath set and still runs unlock().
@@ -305,15 +309,16 @@ public final class SonargraphBuildInstallationManager implements StandardDownloa
 
     private static String extractVersionNumber(String dirName)
     {
-        return dirName.substring(dirName.indexOf('-') + 1, dirName.lastIndexOf('_'));
+        final int end = dirName.lastIndexOf('_');
+        return dirName.substring(Math.min(APPLICATION_NAME.length() + 1, end), end);
     }
 
     /**
      * Cross-process lock: mkdir succeeds for only one caller while the directory is absent. A lock
      * older than TIMEOUT_ON_LOCK_DIR is deleted and creation is retried. Otherwise the loop polls
-     * every 3 s, and an interruption only continues the wait.
+     * every 3 s. Returns false, with the interrupt flag set again, when the wait is interrupted.
      */
-    private void lock()
+    private boolean lock()
     {
         while (!m_lockDirectory.mkdir())
         {
@@ -331,10 +336,11 @@ public final class SonargraphBuildInstallationManager implements StandardDownloa
             }
             catch (InterruptedException e)
             {
-                // Nothing to do
-                continue;
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
+        return true;
     }
 
     private void unlock()

@@ -76,6 +76,17 @@ public class SonargraphBuildInstallationManagerLocalInstallationTest extends Son
         Assert.assertNull("No updateInfo expected", getInstallationManager().getUpdateInfo());
     }
 
+    @Test(timeout = 20000)
+    public void interruptEndsWaitForDownloadLock()
+    {
+        Assert.assertTrue("Failed to create lock", new File(getRootDirectory(), SonargraphBuildInstallationManager.LOCK_DIR).mkdir());
+        Thread.currentThread().interrupt();
+        final File file = getInstallationManager().getSonargraphBuildInstallation(false, "8.9.1", "8.9.1");
+        Assert.assertTrue("Interrupt flag expected", Thread.interrupted());
+        Assert.assertNull("No installation expected", file);
+        Assert.assertNotNull("Error message expected", getInstallationManager().getErrorMessage());
+    }
+
     @Test
     public void getExactVersion()
     {
