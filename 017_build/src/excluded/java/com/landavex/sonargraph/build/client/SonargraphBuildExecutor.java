@@ -192,13 +192,10 @@ public class SonargraphBuildExecutor
         validateReportFormat(m_activeReportFormat);
 
         m_snapshotDirectory = m_imp.getSnapshotDirectory();
-        if (m_snapshotDirectory == null)
-        {
-            final String snapshotFileName = m_imp.getSnapshotFileName();
-            // A snapshot is requested only by a non-empty snapshot file name. Without a directory,
-            // the current working directory is used.
-            m_createSnapshot = (snapshotFileName != null) && (snapshotFileName.length() > 0);
-        }
+        final String snapshotFileName = m_imp.getSnapshotFileName();
+        // A snapshot is requested only by a non-empty snapshot file name. Without a directory,
+        // the current working directory is used.
+        m_createSnapshot = (snapshotFileName != null) && (snapshotFileName.length() > 0);
         if (m_createSnapshot)
         {
             if (m_snapshotDirectory == null)
