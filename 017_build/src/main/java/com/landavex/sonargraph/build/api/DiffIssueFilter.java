@@ -61,7 +61,7 @@ public final class DiffIssueFilter extends AbstractIssueFilter
         /**
          * Number of cycle groups of only critical namespaces.
          */
-        CRITICAL_NAMESPACE_CYCLE_GROUP("CriticalNamepaceCycleGroup"),
+        CRITICAL_NAMESPACE_CYCLE_GROUP("CriticalNamespaceCycleGroup"),
 
         /**
          * ThresholdViolation issue type.
