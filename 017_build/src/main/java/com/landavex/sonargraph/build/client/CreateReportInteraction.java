@@ -581,8 +581,8 @@ public final class CreateReportInteraction extends BuildInteraction
         if (createSnapshot)
         {
             final File snapshotDirectory;
-            // Only a null path falls back to the client's default output directory.
-            if (snapshotPath == null)
+            // A null or blank path falls back to the client's default output directory.
+            if (snapshotPath == null || snapshotPath.trim().length() == 0)
             {
                 snapshotDirectory = m_client.getDefaultOutputDirectory();
             }

@@ -196,7 +196,7 @@ public abstract class AbstractSonargraphReportTask extends DefaultTask implement
             request.setWorkspaceProfile(extension.getWorkspaceProfile());
         }
         request.setQualityModelFile(extension.getQualityModelFile(getProjectDirectory()));
-        if (extension.getSnapshotDirectory() != null)
+        if (extension.getSnapshotDirectory() != null && !extension.getSnapshotDirectory().trim().isEmpty())
         {
             request.setSnaphotDirectory(SonargraphExtension.resolve(getProjectDirectory(), extension.getSnapshotDirectory()));
         }

@@ -226,6 +226,21 @@ public class CreateReportInteractionTest
     }
     
     @Test
+    public void validateSettingOfSnapshotDirectoryForEmptyDirectory() throws IOException
+    {
+        final SystemOpenRequest openRequest = initStandardOpenRequest();
+        openRequest.setSnaphotDirectory("");
+        openRequest.setSnapshotFileName("Test");
+        final SonargraphBuildClientMock client = new SonargraphBuildClientMock(m_outputDir.getRoot());
+
+        final BuildInteraction interaction = new CreateReportInteraction(client, openRequest, new ReportRequest(), new FailSet());
+        final ServiceResponse response = interaction.validateInput(client);
+
+        assertEquals("Wrong status code", StatusCode.OK, response.getStatusCode());
+        assertEquals("Wrong snapshotDirectory", client.getDefaultOutputDirectory().getCanonicalPath(), openRequest.getActualSnapshotDirectory().getAbsolutePath());
+    }
+
+    @Test
     public void validateSettingOfSnapshotDirectoryForDirectoryOnly() throws IOException
     {
         final SystemOpenRequest openRequest = initStandardOpenRequest();
