@@ -302,7 +302,8 @@ public final class SonargraphBuildInstallationManager implements StandardDownloa
      */
     private String findMatchInDirectoriesList(String versionToRequest, List<String> directories)
     {
-        Optional<String> matchingInstallation = directories.stream().filter(p -> (extractVersionNumber(p) + '.').startsWith(versionToRequest + '.'))
+        Optional<String> matchingInstallation = directories.stream()
+                .filter(p -> versionToRequest == null || (extractVersionNumber(p) + '.').startsWith(versionToRequest + '.'))
                 .findFirst();
         return matchingInstallation.orElse(null);
     }

@@ -88,6 +88,15 @@ public class SonargraphBuildInstallationManagerLocalInstallationTest extends Son
     }
 
     @Test
+    public void getNewestLocalWithoutAutoUpdate()
+    {
+        final File file = getInstallationManager().getSonargraphBuildInstallation(false, "newest", "8.9.1");
+        Assert.assertNotNull(getInstallationManager().getErrorMessage(), file);
+        Assert.assertEquals("Wrong newest version", "SonargraphBuild-9.1.1.426_2017-01-26", file.getName());
+        Assert.assertNull("No URL request expected", getDownloader().getRequestedUrl());
+    }
+
+    @Test
     public void getExactVersion()
     {
         // An exact local match sets update info even without autoUpdate.
