@@ -65,6 +65,10 @@ public class StandardDownloader
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication()
                     {
+                        if (getRequestorType() != Authenticator.RequestorType.PROXY)
+                        {
+                            return null;
+                        }
                         return new PasswordAuthentication(proxyUser, proxyPassword.toCharArray());
                     }
                 });
