@@ -46,7 +46,7 @@ final class SonargraphBuildProxy implements ISonargraphBuildProxy
     private BundleContext m_context;
     private final String m_installationDir;
     private final StartupRequest m_startupRequest;
-    private ServiceResponse m_startupResponse;
+    private volatile ServiceResponse m_startupResponse;
     private ISonargraphBuild.Version m_version;
     private final ILogger m_logger;
 

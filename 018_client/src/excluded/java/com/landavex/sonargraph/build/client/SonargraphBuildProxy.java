@@ -51,7 +51,7 @@ final class SonargraphBuildProxy implements ISonargraphBuildProxy
 
     private final String m_installationDir;
     private final StartupRequest m_startupRequest;
-    private ServiceResponse m_startupResponse;
+    private volatile ServiceResponse m_startupResponse;
 
     private ISonargraphBuild.Version m_version;
 
@@ -359,11 +359,11 @@ final class SonargraphBuildProxy implements ISonargraphBuildProxy
             String pattern;
             while ((line = reader.readLine()) != null)
             {
-                pattern = "< file>";
+                pattern = "<file>";
                 final int fileIndex = line.indexOf(pattern);
                 if (fileIndex >= 0)
                 {
-                    line = pattern + path + "< /file>";
+                    line = pattern + path + "</file>";
                 }
                 writer.append(line);
                 writer.newLine();
