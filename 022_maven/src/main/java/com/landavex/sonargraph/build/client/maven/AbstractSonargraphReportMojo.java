@@ -308,10 +308,10 @@ abstract class AbstractSonargraphReportMojo extends AbstractSonargraphMojo
         assert project != null : "Parameter 'project' of method 'isGeneratedSourceDirectory' must not be null";
         assert src != null && src.length() > 0 : "Parameter 'src' of method 'isGeneratedSourceDirectory' must not be empty";
 
-        final String outputDirectory = project.getBuild().getOutputDirectory();
-        // This is a plain string prefix test, so "/p/target/classes2" counts as lying under
-        // "/p/target/classes".
-        return src.startsWith(outputDirectory);
+        final String buildDirectory = project.getBuild().getDirectory();
+        // This is a plain string prefix test, so "/p/target2" counts as lying under
+        // "/p/target".
+        return src.startsWith(buildDirectory);
     }
 
     /**
