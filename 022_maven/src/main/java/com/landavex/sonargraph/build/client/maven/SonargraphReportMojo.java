@@ -91,20 +91,20 @@ public class SonargraphReportMojo extends AbstractSonargraphReportMojo
         // This dispatches to the override above, so the compiler, Python, profile and daemon
         // parameters are included.
         final SystemOpenRequest openRequest = createOpenRequest(project, systemDirectory, overrideSonargraphWorkspace);
-        // Languages are added to the given startupRequest only after the open request exists,
-        // because these checks read its parameter keys.
-        if (openRequest.getInstallationSpecificParameters().containsKey(Params.COMPILER_DEFINITION_PATH.getParameterName()))
+        // Languages are added to the given startupRequest only for values that are actually
+        // configured.
+        if (compilerDefinitionPath != null && !compilerDefinitionPath.trim().isEmpty())
         {
             startupRequest.addLanguageIfNotPresent("CPlusPlus");
         }
 
-        if (openRequest.getInstallationSpecificParameters().containsKey(Params.NUMBER_OF_DAEMONS.getParameterName()))
+        if (numberOfDaemons > 0)
         {
             startupRequest.addLanguageIfNotPresent("CPlusPlus");
         }
 
         // Required installation profiles imply CSharp analysis.
-        if (openRequest.getInstallationSpecificParameters().containsKey(Params.REQUIRED_INSTALLATION_PROFILES.getParameterName()))
+        if (requiredInstallationProfiles != null && !requiredInstallationProfiles.trim().isEmpty())
         {
             startupRequest.addLanguageIfNotPresent("CSharp");
         }
