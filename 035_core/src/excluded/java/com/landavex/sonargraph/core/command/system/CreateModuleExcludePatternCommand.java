@@ -17,7 +17,7 @@ import com.landavex.sonargraph.core.model.system.Workspace;
  */
 public final class CreateModuleExcludePatternCommand extends SoftwareSystemTransactionalCommand
 {
-    public static final CommandId COMMAND_ID = CoreCommandId.CREATE_WORKSPACE_INCLUDE_PATTERN;
+    public static final CommandId COMMAND_ID = CoreCommandId.CREATE_WORKSPACE_EXCLUDE_PATTERN;
 
     /**
      * Builds a validator against the workspace's current filter. It requires a loaded software
