@@ -75,7 +75,7 @@ public final class CreateSystemCommand extends AbstractSystemCommand
         {
             final CloseSoftwareSystemCommand closeCommand = new CloseSoftwareSystemCommand(this.getProvider(), interaction);
             runPrerequisiteCommand(closeCommand, context);
-            if (closeCommand.isClosed())
+            if (!closeCommand.isClosed())
             {
                 cancelled = true;
                 return;
