@@ -72,7 +72,10 @@ public final class ExcelExportCommand extends SoftwareSystemTransactionalCommand
     protected void execute(IWorkerContext workerContext)
     {
         final ExcelExportData data = new ExcelExportData();
-        interaction.requestData(data, workerContext);
+        if (!interaction.requestData(data, workerContext))
+        {
+            return;
+        }
 
         // The ExportExtension comes from the installation, not from the software system's
         // extensions.
