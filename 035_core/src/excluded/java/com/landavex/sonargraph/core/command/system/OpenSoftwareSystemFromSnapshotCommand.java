@@ -52,7 +52,7 @@ public final class OpenSoftwareSystemFromSnapshotCommand extends AbstractOpenCom
                     getInteraction());
             runPrerequisiteCommand(closeSoftwareSystemCommand, workerContext);
 
-            if (closeSoftwareSystemCommand.isClosed())
+            if (!closeSoftwareSystemCommand.isClosed())
             {
                 return;
             }
