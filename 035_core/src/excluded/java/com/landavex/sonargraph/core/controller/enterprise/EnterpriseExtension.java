@@ -301,10 +301,6 @@ public class EnterpriseExtension extends Extension implements EnterpriseExportCo
                         }
 
                         final String description = getStringValueFromJsonObject(systemObject, "description", false, result);
-                        if (description == null)
-                        {
-                            continue;
-                        }
 
                         final String lastUpdate = getStringValueFromJsonObject(systemObject, "lastUpdate", true, result);
                         if (lastUpdate == null)
@@ -312,7 +308,7 @@ public class EnterpriseExtension extends Extension implements EnterpriseExportCo
                             continue;
                         }
 
-                        systemInfos.add(new RemoteSystemInfo(systemId, name, description, lastUpdate));
+                        systemInfos.add(new RemoteSystemInfo(systemId, name, description != null ? description : "", lastUpdate));
                     }
                 }
             }

@@ -281,16 +281,12 @@ public class SonargraphEnterpriseExtension extends Extension implements ISonargr
                                 continue;
                             }
                             final String description = getStringValueFromJsonObject(systemObject, "description", false, result);
-                            if (description == null)
-                            {
-                                continue;
-                            }
                             final String lastUpdate = getStringValueFromJsonObject(systemObject, "lastUpdate", true, result);
                             if (lastUpdate == null)
                             {
                                 continue;
                             }
-                            systemInfos.add(new RemoteSystemInfo(systemId, name, description, lastUpdate));
+                            systemInfos.add(new RemoteSystemInfo(systemId, name, description != null ? description : "", lastUpdate));
                         }
                     }
                 }
