@@ -576,6 +576,7 @@ abstract class AbstractArchitecturalViewProvider extends Extension implements IA
         {
             if (workerContext.hasBeenCanceled())
             {
+                unloadRepresentation(file);
                 return false;
             }
             nextComponentContainer.accept(creator);
@@ -600,6 +601,7 @@ abstract class AbstractArchitecturalViewProvider extends Extension implements IA
             return true;
         }
         LOGGER.debug("Create architectural view representation: " + file.getIdentifyingPath() + " - done");
+        unloadRepresentation(file);
         return false;
     }
 
