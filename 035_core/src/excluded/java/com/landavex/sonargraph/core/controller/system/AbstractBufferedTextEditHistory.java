@@ -367,10 +367,10 @@ abstract class AbstractBufferedTextEditHistory<T extends BufferedTextEditModifia
         assert dto != null : "Parameter 'dto' of method 'restoreModifiableFileFromStream' must not be null";
         assert determinedModifications != null : "Parameter 'determinedModifications' of method 'restoreModifiableFileFromStream' must not be null";
 
-        T file = createModifiableFile(dto);
+        OperationResultWithOutcome<T> result = restoreFileContent(inputStream, dto, determinedModifications, otherFilesOfTx);
+        T file = result.getOutcome();
         assert file != null && file instanceof BufferedTextEditModifiableFile : "Unexpected class in method 'restoreModifiableFileFromStream': "
                 + file.getClass().getName();
-        OperationResultWithOutcome<? extends IModifiableFile> result = restoreFileContent(inputStream, dto, determinedModifications, otherFilesOfTx);
 
         ModifiableFileHistory.FileHistoryEntry current = dto.getCurrentStateFileEntry();
         assert current instanceof BufferedTextEditFileHistory.BufferedTextEditFileHistoryEntry : "Unexpected class: " + current.getClass().getName();
