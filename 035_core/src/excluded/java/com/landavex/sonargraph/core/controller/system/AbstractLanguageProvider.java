@@ -469,10 +469,12 @@ public abstract class AbstractLanguageProvider implements ISourceFileResolver, L
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'clear' must not be null";
 
-        // Lookups are disabled while artifacts are removed. The finally block enables them again
-        // even if a clearing step throws.
+        // Lookups are disabled while artifacts are removed. The finally block restores the
+        // previous state even if a clearing step throws.
+        final boolean previouslyAllowed;
         synchronized (refreshLock)
         {
+            previouslyAllowed = modelChangesAllowed;
             modelChangesAllowed = false;
         }
 
@@ -488,7 +490,7 @@ public abstract class AbstractLanguageProvider implements ISourceFileResolver, L
         {
             synchronized (refreshLock)
             {
-                modelChangesAllowed = true;
+                modelChangesAllowed = previouslyAllowed;
             }
         }
     }
@@ -731,7 +733,7 @@ public abstract class AbstractLanguageProvider implements ISourceFileResolver, L
         synchronized (refreshLock)
         {
             TargetInSource result = null;
-            if (modelChangesAllowed)
+            if (modelChangesAllowed && !lineContent.isEmpty())
             {
                 final IdentifierInfo identifierInfo = getValidIdentifier(lineContent, lineNumber, offsetInLine);
                 if (identifierInfo != null)
