@@ -326,7 +326,7 @@ public abstract class AbstractRepresentationExtension<T extends Representation> 
                     for (TreeRepresentationNode child : children)
                     {
                         final NodeAdapter nodeAdapterForChild = nodeAdapterSet.getNodeAdapterFor(child.getUnderlyingObject());
-                        if (connected.contains(nodeAdapterForChild))
+                        if (startNodes.contains(nodeAdapterForChild) || connected.contains(nodeAdapterForChild))
                         {
                             remove = false;
                             break;
@@ -671,6 +671,7 @@ public abstract class AbstractRepresentationExtension<T extends Representation> 
                                 : softwareSystem.getUniqueChild(LogicalSystemNamespaces.class);
                         assert parent != null : "'parent' of method 'getElementsForUpdate' must not be null";
                         elementsForUpdate.addAll(descriptors.stream().map(descriptor -> (LogicalNamespaceRoot) parent.getUniqueChild(new NameFilter(descriptor), LogicalNamespaceRoot.class))
+                                .filter(Objects::nonNull).filter(root -> RepresentationUtility.isValidElementForRepresentation(root))
                                 .collect(Collectors.toSet()));
                     }
                 }

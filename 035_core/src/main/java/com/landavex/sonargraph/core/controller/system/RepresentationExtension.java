@@ -607,6 +607,7 @@ public abstract class RepresentationExtension<T extends Representation> extends 
                         // scope.
                         elementsForUpdate.addAll(descriptors.stream()
                                 .map(descriptor -> parent.getUniqueChild(new NameFilter(descriptor), LogicalNamespaceRoot.class))
+                                .filter(Objects::nonNull).filter(root -> RepresentationUtility.isValidElementForRepresentation(root))
                                 .collect(Collectors.toSet()));
                     }
                 }
