@@ -397,7 +397,12 @@ public abstract class AbstractWorkspaceProvider extends Extension implements IWo
     {
         assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'deletionInvalidatesParserModel' must not be empty";
 
-        for (Element next : getDeletableWorkspaceElements(elements))
+        final List<Element> deletable = getDeletableWorkspaceElements(elements);
+        if (deletable == null)
+        {
+            return false;
+        }
+        for (Element next : deletable)
         {
             if (next instanceof Pattern)
             {
@@ -589,14 +594,15 @@ public abstract class AbstractWorkspaceProvider extends Extension implements IWo
                             getSoftwareSystem().getUniqueExistingChild(Workspace.class),
                             nextOutgoingDependency.getToName(), nextOutgoingDependency.getToId());
                     nextOutgoingDependency.setTo(to);
+                    nextToDependencyElement = to;
                     if (modifications != null)
                     {
                         modifications.add(Modification.WORKSPACE_SETUP_MODIFIED);
                     }
                 }
 
-                // nextToDependencyElement is the target read before any redirection above, so this
-                // branch tests that earlier target.
+                // nextToDependencyElement is the current target, including a placeholder set
+                // above, so a redirected dependency is tested here as well.
                 if (nextToDependencyElement instanceof UnresolvedWorkspaceDependencyElement)
                 {
                     logger.debug("Resolving workspace dependency '{}'", nextOutgoingDependency.toString());

@@ -551,9 +551,6 @@ public abstract class WorkspaceProvider extends Extension implements IWorkspaceP
 
             for (WorkspaceDependency nextOutgoingDependency : nextFromDependencyElement.getOutgoingWorkspaceDependencies())
             {
-                // The target is read before it may be replaced below, so a dependency redirected
-                // to a new unresolved element in this pass is only resolved here if its old target
-                // was already unresolved.
                 IWorkspaceDependencyElement nextToDependencyElement = nextOutgoingDependency.getTo();
 
                 if (!nextOutgoingDependency.getUnderlyingTo().isValid())
@@ -565,6 +562,7 @@ public abstract class WorkspaceProvider extends Extension implements IWorkspaceP
                     final UnresolvedWorkspaceDependencyElement to = Module.addUnresolvedWorkspaceDependencyElement(getSoftwareSystem()
                             .getUniqueExistingChild(Workspace.class), nextOutgoingDependency.getToName(), nextOutgoingDependency.getToId());
                     nextOutgoingDependency.setTo(to);
+                    nextToDependencyElement = to;
                     if (modifications != null)
                     {
                         modifications.add(Modification.WORKSPACE_SETUP_MODIFIED);
