@@ -959,6 +959,8 @@ public final class AnalyzerController extends AnalyzerProvider
                 final AnalysisAdapter nextAnalyzerAdapter = analyzerAdapters.get(nextId);
                 assert nextAnalyzerAdapter != null : "Parameter 'nextAnalyzerAdapter' of method 'configurationChanged' must not be null";
                 nextAnalyzerAdapter.cancelAnalysis();
+                nextAnalyzerAdapter.resetAllResults();
+                runAnalyzerIfNeeded(nextAnalyzerAdapter, null);
             }
         }
 
@@ -967,6 +969,8 @@ public final class AnalyzerController extends AnalyzerProvider
         if (thresholdAdapter != null)
         {
             thresholdAdapter.cancelAnalysis();
+            thresholdAdapter.resetAllResults();
+            runAnalyzerIfNeeded(thresholdAdapter, null);
         }
     }
 
@@ -1421,7 +1425,7 @@ public final class AnalyzerController extends AnalyzerProvider
         final Collection<AnalysisAdapter> members = analyzerGroupMembers.get(group);
         for (AnalysisAdapter member : members)
         {
-            member.cancelAnalysis();
+            runAnalyzerIfNeeded(member, null);
         }
     }
 
@@ -1493,7 +1497,7 @@ public final class AnalyzerController extends AnalyzerProvider
     }
 
     /**
-     * Must be called exactly once for each job accepted by submitJob. Waking one waiter when the
+     * Must be called exactly once for each job accepted by submitJob. Waking all waiters when the
      * list becomes empty releases cancelAndResetAnalyzers.
      */
     @Override
@@ -1506,7 +1510,7 @@ public final class AnalyzerController extends AnalyzerProvider
             analyzerJobs.remove(job);
             if (analyzerJobs.size() == 0)
             {
-                notify();
+                notifyAll();
             }
         }
     }
@@ -1594,8 +1598,12 @@ public final class AnalyzerController extends AnalyzerProvider
         if (finishedAnyAnalyzer)
         {
             analyzerExtensionListeners.forEach(listener -> listener.onModificationsProcessed(modification));
-            if (!modification.isEmpty())
+            if (!modification.isEmpty() && !notify)
             {
+                synchronized (this)
+                {
+                    pendingNotifications++;
+                }
                 notify = true;
             }
         }

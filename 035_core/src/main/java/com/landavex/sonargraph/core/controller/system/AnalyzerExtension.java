@@ -2137,7 +2137,6 @@ final public class AnalyzerExtension extends AnalyzerProvider
     {
         boolean notify = false;
         boolean allDone = false;
-        boolean finishedAnyAnalyzer = false;
         boolean cancelled = false;
         synchronized (this)
         {
@@ -2164,17 +2163,16 @@ final public class AnalyzerExtension extends AnalyzerProvider
                 m_finishingAnalyzerRun = true;
                 if (m_finishedAnalyzerCount > 0)
                 {
-                    finishedAnyAnalyzer = true;
                     m_finishedAnalyzerCount = 0;
+                    // A run in which at least one analyzer finished always ends with a finish
+                    // processor call, even when the last controller out is a null-id bracket.
+                    if (!notify)
+                    {
+                        notify = true;
+                        m_finishModelProcessorCalls++;
+                    }
                 }
             }
-        }
-
-        // A run in which at least one analyzer finished always ends with a finish processor call,
-        // even when the last controller out is a null-id bracket.
-        if (finishedAnyAnalyzer)
-        {
-            notify = true;
         }
 
         //the finish model processor is called outside of the lock
