@@ -157,7 +157,7 @@ final class ArchitectureDslGenerator
             {
                 sb.append(sep);
                 sep = ", ";
-                sb.append(ArchitectureDslGenerator.toArtifactName(dep.getToName()));
+                sb.append(ArchitectureDslGenerator.toArtifactName(ArtifactNameUtility.createValidName(dep.getToName())));
             }
 
             sb.append('\n');
