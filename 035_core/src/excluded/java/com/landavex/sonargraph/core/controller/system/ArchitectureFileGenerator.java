@@ -155,7 +155,7 @@ final class ArchitectureFileGenerator
             {
                 sb.append(sep);
                 sep = ", ";
-                sb.append(toArtifactName(dep.getToName()));
+                sb.append(toArtifactName(ArtifactNameUtility.createValidName(dep.getToName())));
             }
             sb.append('\n');
         }

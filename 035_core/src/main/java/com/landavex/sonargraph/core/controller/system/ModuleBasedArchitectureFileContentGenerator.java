@@ -158,7 +158,7 @@ final class ModuleBasedArchitectureFileContentGenerator
             {
                 sb.append(sep);
                 sep = ", ";
-                sb.append(moduleNameToArtifactName(dep.getToName()));
+                sb.append(moduleNameToArtifactName(ArtifactNameUtility.createValidName(dep.getToName())));
             }
             sb.append('\n');
         }
