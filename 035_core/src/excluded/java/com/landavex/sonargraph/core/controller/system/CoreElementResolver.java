@@ -536,6 +536,11 @@ final class CoreElementResolver implements IElementResolver, INamedElementResolv
             // Entries after the type alternate value and separator: 0 issue id, 2 provider, 4
             // line, 6 column, 8 affected element type, and from 10 on the affected element's own
             // fields. An issue descriptor therefore needs at least 9 entries here.
+            if (remainingDescriptor.size() < 9)
+                {
+                LOGGER.warn("Descriptor not valid: " + descriptor);
+                return null;
+                }
             final String affectedElementType = remainingDescriptor.get(8);
 
             resolvedAffectedElement = root;

@@ -565,6 +565,11 @@ final class ElementResolver implements INamedElementResolver
         // so the Root itself is the affected element.
         if (TYPE_ISSUE.equals(type))
         {
+            if (remainingDescriptor.size() < 11)
+            {
+                LOGGER.warn("Descriptor not valid: " + descriptor);
+                return null;
+            }
             final String affectedElementType = remainingDescriptor.get(10);
             ElementWithIssues resolvedAffectedElement = root;
             if (remainingDescriptor.size() > 12)
