@@ -259,16 +259,24 @@ public final class ElementPropertiesProvider extends Extension implements IPrope
 
             if (nextValue instanceof List<?>)
             {
+                // All entries of a list share its key. The list is shown only when no earlier
+                // value took that key.
+                final boolean isNewKey = !keys.contains(nextKeyAsString);
                 for (final Object nextValueInList : (List<?>)nextValue)
                 {
+                    if (!isNewKey)
+                    {
+                        break;
+                    }
+                    keys.add(nextKeyAsString);
                     if (nextValueInList != null)
                     {
-                        addProperty(keys, element, new Pair<String, String>(nextKeyAsString, nextValueInList.toString()), properties);
+                        properties.add(new Pair<String, String>(nextKeyAsString, nextValueInList.toString()));
                     }
                     else
                     {
                         // A null list entry is shown as the literal text "null".
-                        addProperty(keys, element, new Pair<String, String>(nextKeyAsString, "null"), properties);
+                        properties.add(new Pair<String, String>(nextKeyAsString, "null"));
                     }
                 }
             }

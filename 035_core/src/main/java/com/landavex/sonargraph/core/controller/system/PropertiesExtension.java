@@ -252,15 +252,13 @@ public final class PropertiesExtension extends Extension implements IPropertiesP
             if (nextValue instanceof List<?>)
             {
                 final List<?> values = (List<?>)nextValue;
-                for (Object nextValueInList : values)
+                // All entries of a list share its key, so they are shown together unless an
+                // earlier value took that key.
+                if (!values.isEmpty() && keys.add(nextKeyAsString))
                 {
-                    if (nextValueInList != null)
+                    for (Object nextValueInList : values)
                     {
-                        addProperty(keys, element, new Pair<>(nextKeyAsString, nextValueInList.toString()), properties);
-                    }
-                    else
-                    {
-                        addProperty(keys, element, new Pair<>(nextKeyAsString, "null"), properties);
+                        properties.add(new Pair<>(nextKeyAsString, String.valueOf(nextValueInList)));
                     }
                 }
             }
