@@ -146,6 +146,10 @@ public final class ExtendableEndpointCollectorFactory
     {
         this(softwareSystem, mainNodes, additionalNodes, dependencyTypes, domain, presentationMode, collectProgrammingElements, dontCollectTypesRecursively,
                 ExtendableEndpointCollectorType.ONLY_VISIBLE_TRANSITIVE_COLLECTOR);
+        if (namedElementToProxy != null)
+        {
+            setNamedElementToProxy(namedElementToProxy);
+        }
         assert programmingElementsForMainNodes != null : "Parameter 'programmingElementsForMainNodes' of method 'ExtendableEndpointCollectorFactory' must not be null";
         assert programmingElementsForAdditionalNodes != null : "Parameter 'programmingElementsForAdditionalNodes' of method 'ExtendableEndpointCollectorFactory' must not be null";
         assert mode != null : "Parameter 'mode' of method 'ExtendableEndpointCollectorFactory' must not be null";
