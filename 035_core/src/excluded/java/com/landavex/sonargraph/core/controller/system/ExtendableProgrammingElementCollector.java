@@ -302,7 +302,7 @@ public class ExtendableProgrammingElementCollector extends DependencyEndpointCol
                 // In the architecture domain, the nearest enclosing component's proxy is tried
                 // next.
                 final IComponent component = element.getParent(IComponent.class, ParentMode.FIRST_PARENT);
-                if (component != null)
+                if (component != null && componentToProxy != null)
                 {
                     final AssignedComponent proxy = componentToProxy.get(component);
                     if (proxy != null)
