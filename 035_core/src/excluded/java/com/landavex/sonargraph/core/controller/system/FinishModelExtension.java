@@ -739,7 +739,10 @@ public final class FinishModelExtension implements IFinishModelProcessor, IVirtu
             }
         }
         // mode is null because clear is not a parser model modification
-        updateTransactionContext(softwareSystem, modification, null, null, null, null, null, softwareSystem.consumeNeedsReparseModification(), null);
+        synchronized (this)
+        {
+            updateTransactionContext(softwareSystem, modification, null, null, null, null, null, softwareSystem.consumeNeedsReparseModification(), null);
+        }
 
         scriptOutputStreamProvider.clearAllOutputStreams();
 
@@ -1102,7 +1105,7 @@ public final class FinishModelExtension implements IFinishModelProcessor, IVirtu
      * discarded, so they are not attributed to the next transaction.
      */
     @Override
-    public void closeSystem()
+    public synchronized void closeSystem()
     {
         assert !transactionContexts.isEmpty() : "No transaction running for method 'cancelTransaction'";
 
@@ -1120,7 +1123,7 @@ public final class FinishModelExtension implements IFinishModelProcessor, IVirtu
      * stay unique across both.
      */
     @Override
-    public TransactionContext createTxContextForFileHistoryInitialization()
+    public synchronized TransactionContext createTxContextForFileHistoryInitialization()
     {
         return new TransactionContext("Initial state creation", false, null, true, transactionCounter++);
     }

@@ -1247,7 +1247,7 @@ public final class FinishModelProcessor implements IFinishModelRefreshProcessor
      * Does nothing when no transaction is open. Otherwise only the innermost transaction is
      * updated, and whether trace logging is on is passed along.
      */
-    private void updateTransactionContext(SoftwareSystem softwareSystem, EnumSet<Modification> modifications, List<IModifiableFile> modifiedFiles,
+    private synchronized void updateTransactionContext(SoftwareSystem softwareSystem, EnumSet<Modification> modifications, List<IModifiableFile> modifiedFiles,
             List<IModifiableFile> savedFiles, List<IModifiableFile> createdFiles, List<IModifiableFile> deletedFiles, List<IModifiableFile> reloadedFiles,
             NeedsReparse needsReparseFlagModification, TransactionContext.ModelFinishedMode mode)
     {
@@ -1318,7 +1318,7 @@ public final class FinishModelProcessor implements IFinishModelRefreshProcessor
      * consumed so they do not reach the next transaction.
      */
     @Override
-    public void cancelTransaction()
+    public synchronized void cancelTransaction()
     {
         assert !m_transactionContexts.isEmpty() : "No transaction running for method 'cancelTransaction'";
         final TransactionContext currentTransactionContext = m_transactionContexts.pop();
@@ -1335,7 +1335,7 @@ public final class FinishModelProcessor implements IFinishModelRefreshProcessor
      * The context is not pushed onto the stack, but it still takes an id from the shared counter.
      */
     @Override
-    public TransactionContext createTxContextForFileHistoryInitialization()
+    public synchronized TransactionContext createTxContextForFileHistoryInitialization()
     {
         return new TransactionContext("Initial state creation", false, null, TransactionType.UNDOABLE, m_txCounter++);
     }
