@@ -138,8 +138,8 @@ public final class FocusedRepresentationUtility
                 NamedElement underlyingElement = nextNodeAdapter.getUnderlyingObject();
                 RepresentationNode node = representation.getNode(underlyingElement);
                 boolean remove = true;
-                // In a tree, an unconnected parent stays if any descendant is connected, so
-                // connected nodes keep their ancestors. The node must exist and be a
+                // In a tree, an unconnected parent stays if any descendant is connected or on the
+                // main path, so such nodes keep their ancestors. The node must exist and be a
                 // TreeRepresentationNode.
                 if (representation instanceof TreeRepresentation)
                 {
@@ -150,7 +150,8 @@ public final class FocusedRepresentationUtility
                         // A child without an adapter yields null, which is never in "connected",
                         // so it does not keep its parent.
                         NodeAdapter nodeAdapterForChild = nodeAdapterSet.getNodeAdapterFor(child.getUnderlyingObject());
-                        if (connected.contains(nodeAdapterForChild))
+                        if (nodeAdapterForChild != null
+                                && (connected.contains(nodeAdapterForChild) || mainPathNodeAdapters.contains(nodeAdapterForChild)))
                         {
                             remove = false;
                             break;
