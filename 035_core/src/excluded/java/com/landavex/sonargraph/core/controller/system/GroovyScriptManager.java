@@ -780,18 +780,15 @@ public final class GroovyScriptManager extends GroovyProvider
         final Pair<ScriptContent, List<String>> scriptContentAndLanguageIssueInfo = scriptPersistence.loadScriptFromFile(contentFile,
                 loadScriptResult);
         ScriptContent scriptContent = null;
+        List<String> languageIssueInfo = Collections.emptyList();
 
         if (!loadScriptResult.isFailure())
         {
             assert scriptContentAndLanguageIssueInfo != null : "'scriptContentAndLanguageIssueInfo' of method 'addScript' must not be null";
             scriptContent = scriptContentAndLanguageIssueInfo.getFirst();
             assert scriptContent != null : "'scriptContent' of method 'addScript' must not be null";
-            final List<String> languageIssueInfo = scriptContentAndLanguageIssueInfo.getSecond();
+            languageIssueInfo = scriptContentAndLanguageIssueInfo.getSecond();
             assert languageIssueInfo != null : "Parameter 'languageIssueInfo' of method 'restoreFile' must not be null";
-            for (String nextInfo : languageIssueInfo)
-            {
-                script.addIssue(new ScriptApiLanguageIssue(script, nextInfo));
-            }
         }
         else
         {
@@ -835,6 +832,10 @@ public final class GroovyScriptManager extends GroovyProvider
             script = new GroovyScript(directoryPath, modelFile, scriptContent, files);
             directoryPath.addChild(script);
             script.setTimestamp(contentFile.lastModified());
+        }
+        for (String nextInfo : languageIssueInfo)
+        {
+            script.addIssue(new ScriptApiLanguageIssue(script, nextInfo));
         }
 
         final LicenseProvider licenseProvider = finishModelProcessor.getLicenseProvider();
@@ -1035,7 +1036,6 @@ public final class GroovyScriptManager extends GroovyProvider
 
             configuration.setScriptRunnerData(data);
             updateScriptRunnerConfiguration(workerContext, result);
-            result.setIsSuccess(true);
         }
         else
         {
@@ -1259,7 +1259,7 @@ public final class GroovyScriptManager extends GroovyProvider
     private void updateAllScripts()
     {
         final GroovyScripts scripts = getSoftwareSystem().getUniqueExistingChild(Files.class).getGroovyScripts();
-        List<GroovyScript> allGroovyScripts = scripts.getChildren(GroovyScript.class);
+        List<GroovyScript> allGroovyScripts = scripts.getChildrenRecursively(GroovyScript.class);
         for (GroovyScript nextScript : allGroovyScripts)
         {
             getScriptEngine().unload(nextScript);
@@ -1834,7 +1834,7 @@ public final class GroovyScriptManager extends GroovyProvider
             changeRunConfigurationName(identifyingScriptPath, currentRunConfigurationName, name);
         }
 
-        runConfiguration.setNeedsSave(!nameChanged); //don't need to save when the runconfiguration has been renamed, but other modifications have been done
+        runConfiguration.setNeedsSave(descriptionChanged || parametersChanged); //don't need to save when the runconfiguration has only been renamed
 
         if (isAutomated)
         {

@@ -184,8 +184,7 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
 
     private void resetScriptResults()
     {
-        // Clears the result set of each script returned by the scripts root's getChildren.
-        getSoftwareSystem().getUniqueExistingChild(Files.class).getGroovyScripts().getChildren(GroovyScript.class)
+        getSoftwareSystem().getUniqueExistingChild(Files.class).getGroovyScripts().getChildrenRecursively(GroovyScript.class)
                 .forEach((GroovyScript s) -> s.getResultSet().reset());
     }
 
@@ -1157,9 +1156,6 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
             }
             configuration.setScriptRunnerData(data);
             finishWithScriptRunnerConfigurationUpdate(workerContext, true, result);
-            // In this branch the result is reported as successful even if a file removal added an
-            // error.
-            result.setIsSuccess(true);
             return result;
         }
 
