@@ -698,11 +698,17 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
         // polling loop below.
         final Runnable scriptExecutor = () ->
         {
-            script.getResultSet().reset();
-            getScriptEnvironment().execute(script, runConfiguration, false, script);
-            finishModelProcessor.finishModification(getSoftwareSystem(), EnumSet.noneOf(Modification.class));
-            EventManager.getInstance().dispatch(this, new ScriptExecutedEvent(getSoftwareSystem().getExtension(ScriptEventSource.class), script));
-            runningScriptThreads.remove(script.getFileId());
+            try
+            {
+                script.getResultSet().reset();
+                getScriptEnvironment().execute(script, runConfiguration, false, script);
+                finishModelProcessor.finishModification(getSoftwareSystem(), EnumSet.noneOf(Modification.class));
+                EventManager.getInstance().dispatch(this, new ScriptExecutedEvent(getSoftwareSystem().getExtension(ScriptEventSource.class), script));
+            }
+            finally
+            {
+                runningScriptThreads.remove(script.getFileId());
+            }
         };
 
         final Thread currentExecutionThread = new Thread(scriptExecutor, script.getName());
@@ -871,7 +877,7 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
         {
             final ScriptContent automatedContent = getAutomatedScriptContent(script.getIdentifyingPath());
             assert automatedContent != null : "'automatedContent' of method 'saveScript' must not be null";
-            automatedContent.setSource(content);
+            automatedContent.setSource(script.getScriptContent().getSource());
         }
 
         return result;
@@ -1135,7 +1141,6 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
             }
             configuration.setScriptRunnerData(data);
             updateScriptRunnerConfiguration(workerContext, true, result);
-            result.setIsSuccess(true);
         }
         else
         {
@@ -1510,7 +1515,7 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
             }
             catch (final IOException ex2)
             {
-                result.addError(IOMessageCause.FAILED_TO_DELETE_DIRECTORY, ex, "Failed to delete new directory");
+                result.addError(IOMessageCause.FAILED_TO_DELETE_DIRECTORY, ex2, "Failed to delete new directory");
             }
             return result;
         }
@@ -2006,7 +2011,7 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
         {
             changeRunConfigurationName(identifyingScriptPath, currentRunConfigurationName, name);
         }
-        else
+        if (descriptionChanged || parametersChanged)
         {
             runConfiguration.setNeedsSave(true);
         }

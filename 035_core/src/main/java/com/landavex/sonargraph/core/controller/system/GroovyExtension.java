@@ -874,13 +874,13 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
         getScriptPersistence().storeScriptToFile(script.getFile(), script.getScriptContent(), result);
         script.setNeedsSave(!result.isSuccess());
 
-        // Copies the source, as read at the start of this method, into the registered automated
-        // content. The assertion requires that content to exist.
+        // Copies the saved source into the registered automated content. The assertion requires
+        // that content to exist.
         if (!isAutomated(script, null))
         {
             final ScriptContent automatedContent = getAutomatedScriptContent(script.getIdentifyingPath());
             assert automatedContent != null : "'automatedContent' of method 'saveScript' must not be null";
-            automatedContent.setSource(content);
+            automatedContent.setSource(script.getScriptContent().getSource());
         }
 
         return result;
@@ -2024,13 +2024,13 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
         // At least one of name, description or parameters must differ.
         assert nameChanged || descriptionChanged || parametersChanged : "No modifications for: " + runConfiguration;
 
-        // Only a change without a rename marks the run configuration for saving; a rename instead
-        // updates the name in the automated script content.
+        // A rename updates the name in the automated script content; a changed description or
+        // changed parameters mark the run configuration for saving.
         if (nameChanged)
         {
             changeRunConfigurationName(identifyingScriptPath, currentRunConfigurationName, name);
         }
-        else
+        if (descriptionChanged || parametersChanged)
         {
             runConfiguration.setNeedsSave(true);
         }
