@@ -706,6 +706,7 @@ final class IssueOperationExtension extends SoftwareIssueExtension implements Th
             {
                 final Issue nextIssue = new NamedElementToDoIssue((NamedElement) next, key);
                 next.addIssue(nextIssue);
+                issues.add(nextIssue);
             }
             else
             {
