@@ -617,6 +617,7 @@ final class IssueResolutionExtension extends Extension implements IssueControlle
                 {
                     final Issue nextIssue = new NamedElementToDoIssue(nextForIssue, key);
                     nextForIssue.addIssue(nextIssue);
+                    issues.add(nextIssue);
                 }
             }
             else
