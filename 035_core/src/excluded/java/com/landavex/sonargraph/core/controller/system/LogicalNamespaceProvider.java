@@ -246,6 +246,7 @@ final class LogicalNamespaceProvider
                         PhysicalElementBasedLogicalRoot external = new PhysicalElementBasedLogicalRoot(currentParent, element);
                         currentParent.addChild(external);
                         currentParent = external;
+                        externalContainersByName.clear();
                         break;
                     }
                 }

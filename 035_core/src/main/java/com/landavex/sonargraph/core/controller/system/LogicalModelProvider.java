@@ -280,6 +280,7 @@ final class LogicalModelProvider
                         final PhysicalElementBasedExternalLogicalRoot external = new PhysicalElementBasedExternalLogicalRoot(m_currentParent, element);
                         m_currentParent.addChild(external);
                         m_currentParent = external;
+                        m_moduleScopeNameToExternalElementContainer.clear();
                         break;
                     }
                 case SYSTEM:
