@@ -757,10 +757,13 @@ public final class ModelTransactionController implements IFinishModelProcessor, 
             }
             modelModificationInfo.consumeModifications(modificationsForDispatch);
         }
-        // Runs outside the lock and with no finish mode, so no model-finished mode is recorded for
+        // Runs with no finish mode, so no model-finished mode is recorded for
         // a clear.
-        updateTransactionContext(softwareSystem, modificationsForDispatch, null, null, null, null, null,
-                softwareSystem.consumeNeedsReparseModification(), null);
+        synchronized (ModelTransactionController.this)
+        {
+            updateTransactionContext(softwareSystem, modificationsForDispatch, null, null, null, null, null,
+                    softwareSystem.consumeNeedsReparseModification(), null);
+        }
 
         scriptOutputStreamProvider.clearAllOutputStreams();
         notificationExtension.removeNotifications(Notification.Source.MODEL);
@@ -1354,6 +1357,9 @@ public final class ModelTransactionController implements IFinishModelProcessor, 
     {
         // This context is not pushed onto the stack but uses an id from the same counter as
         // startTransaction.
-        return new TransactionContext("Initial state creation", false, null, true, false, transactionCounter++);
+        synchronized (ModelTransactionController.this)
+        {
+            return new TransactionContext("Initial state creation", false, null, true, false, transactionCounter++);
+        }
     }
 }
