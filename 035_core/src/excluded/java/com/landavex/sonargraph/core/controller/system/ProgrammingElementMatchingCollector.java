@@ -75,5 +75,9 @@ public final class ProgrammingElementMatchingCollector extends PotentialDependen
             // The parent is collected instead of the element, and this branch visits no children.
             addElementToCalculated(element.getParent(), matchingType);
         }
+        else if (getStructureInfo().compare(getStructureItem2(), elementStructureItem) >= 0)
+        {
+            visitNamedElement(element);
+        }
     }
 }
