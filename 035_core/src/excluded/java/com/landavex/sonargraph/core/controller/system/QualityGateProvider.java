@@ -144,7 +144,7 @@ public abstract class QualityGateProvider extends Extension implements IQualityG
                 // The result records whether the input differs from the current name. The
                 // duplicate-name check below runs only in that case, so confirming an unchanged
                 // name does not clash with the gate's own file.
-                final ValidationResult result = new ValidationResult(!StringUtility.areEqual(currentInput, newInput));
+                final ValidationResult result = new ValidationResult(!StringUtility.areEqual(currentInput, newInput != null ? newInput.trim() : null));
 
                 if (newInput != null)
                 {

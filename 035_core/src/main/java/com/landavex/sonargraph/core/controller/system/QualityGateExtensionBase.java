@@ -151,7 +151,7 @@ public abstract class QualityGateExtensionBase extends Extension implements IQua
                 // The result counts as modified only when the new input differs from the current
                 // one. The duplicate search below runs only in that case, so keeping a gate's
                 // current name never reports a clash with its own file.
-                final ValidationResult result = new ValidationResult(!StringUtility.areEqual(currentInput, newInput));
+                final ValidationResult result = new ValidationResult(!StringUtility.areEqual(currentInput, newInput != null ? newInput.trim() : null));
                 if (newInput != null)
                 {
                     // Trimmed before the later checks, so surrounding blanks neither fail the name
