@@ -128,31 +128,23 @@ public final class RepresentationExtensionUtility
         {
             if (!parent.hasChildren())
             {
-                if (!nodeAdapterSet.contains(parent.getUnderlyingObject()))
+                final NodeAdapter parentNodeAdapter = nodeAdapterSet.getNodeAdapterFor(parent.getUnderlyingObject());
+                if ((parentNodeAdapter == null || !parentNodeAdapter.hasDependencies()) && !parent.isOriginalInputRelated()
+                        && !parent.isOriginalInputAncestor())
                 {
-                    final NodeAdapter parentNodeAdapter = nodeAdapterSet.getNodeAdapterFor(parent.getUnderlyingObject());
-                    if ((parentNodeAdapter == null || !parentNodeAdapter.hasDependencies()) && !parent.isOriginalInputRelated()
-                            && !parent.isOriginalInputAncestor())
-                    {
-                        // Read the next parent before removing this one, since removal may detach
-                        // it from the tree.
-                        temporalParent = parent.getParent();
-                        // Recorded so the caller can drop the matching adapter once its own
-                        // iteration is done.
-                        parentsToRemoveCollector.add(parent.getUnderlyingObject());
-                        removeElementForTree(representation, parent);
-                        parent = temporalParent;
-                    }
-                    else
-                    {
-                        break;
-                    }
+                    // Read the next parent before removing this one, since removal may detach it
+                    // from the tree.
+                    temporalParent = parent.getParent();
+                    // Recorded so the caller can drop the matching adapter once its own iteration
+                    // is done.
+                    parentsToRemoveCollector.add(parent.getUnderlyingObject());
+                    removeElementForTree(representation, parent);
+                    parent = temporalParent;
                 }
                 else
                 {
                     break;
                 }
-
             }
             else
             {
