@@ -79,11 +79,11 @@ public final class RepresentationNavigationCollector extends TreeProgrammingElem
         final boolean isDependencyOfAdditionals = additionalProgrammingElements.contains(fromDependencyEndpoint)
                 && additionalProgrammingElements.contains(toDependencyEndpoint);
         // super.addDependency always runs first, so its side effects happen even when
-        // allowsTransitive is set. With transitive allowed, the dependency is collected whatever
-        // super returns.
-        if ((super.addDependency(from, to, dependency)
+        // allowsTransitive is set. With transitive allowed, the dependency is still collected only
+        // when super accepts it and it is in the representation.
+        if (super.addDependency(from, to, dependency)
                 && ExtendableProgrammingElementCollector.isParserDependencyInRepresentation(getCollectedElements(), mainProgrammingElements,
-                        additionalProgrammingElements, from, to, dependency)) || allowsTransitive)
+                        additionalProgrammingElements, from, to, dependency))
         {
             result = collectDependency(dependency);
             // If collectDependency refuses the dependency, stop at once and report false.

@@ -95,16 +95,15 @@ public final class RepresentationNavigationCollector extends FocusModeCollector
         final boolean isDependencyOfAdditionals = m_programmingElementsForAdditionals.contains(fromDependencyEndpoint)
                 && m_programmingElementsForAdditionals.contains(toDependencyEndpoint);
 
-        // && binds tighter than ||, and super.addDependency is always evaluated first. When
-        // transitive dependencies are allowed, the whole condition is true, so only the type check
-        // below decides.
+        // super.addDependency is always evaluated first. Dependencies between additionals are
+        // accepted for transitive representations by the focus-mode switch below.
         if (super.addDependency(from, to, parserDependency)
                 && ExtendableEndpointCollector.isParserDependencyInRepresentation(getMainNodes(),
                         m_programmingElementsForMainNodes,
                         m_programmingElementsForAdditionals,
                         from,
                         to,
-                        parserDependency) || m_allowTransitiveDependencies
+                        parserDependency)
         )
         {
             if (!isAllowedDependencyType(parserDependency))
