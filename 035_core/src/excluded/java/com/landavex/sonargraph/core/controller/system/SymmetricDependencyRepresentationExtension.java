@@ -276,7 +276,7 @@ public final class SymmetricDependencyRepresentationExtension extends BalancedDe
                         final BalancedDependency balancedDependency = new BalancedDependency(structureItemRegistry.getStructureForElement(from),
                                 (BalancedDependency) null, from, to, DependencyType.OUTGOING);
                         balancedDependency.addDependency(nextParserDependency);
-                        outgoingCollector.add(balancedDependency);
+                        addOrMergeDependency(outgoingCollector, balancedDependency, nextParserDependency);
                     }
                 }
                 else
@@ -284,7 +284,22 @@ public final class SymmetricDependencyRepresentationExtension extends BalancedDe
                     final BalancedDependency balancedDependency = new BalancedDependency(structureItemRegistry.getStructureForElement(from),
                             (BalancedDependency) null, from, to, DependencyType.INTERNAL);
                     balancedDependency.addDependency(nextParserDependency);
-                    internalCollector.add(balancedDependency);
+                    addOrMergeDependency(internalCollector, balancedDependency, nextParserDependency);
+                }
+            }
+        }
+    }
+
+    private static void addOrMergeDependency(Set<BalancedDependency> collector, BalancedDependency dependency, ParserDependency parserDependency)
+    {
+        if (!collector.add(dependency))
+        {
+            for (BalancedDependency existing : collector)
+            {
+                if (existing.equals(dependency))
+                {
+                    existing.addDependency(parserDependency);
+                    return;
                 }
             }
         }
