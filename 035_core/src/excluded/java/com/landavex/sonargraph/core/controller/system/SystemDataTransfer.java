@@ -352,15 +352,15 @@ final class SystemDataTransfer extends Extension
                 }
 
                 ++differences;
-            }
 
-            if (result == null)
-            {
-                return false;
-            }
+                if (result == null)
+                {
+                    return false;
+                }
 
-            result.addWarning(SoftwareSystemMessageCause.MODULE_SETTINGS_CHANGED, "Settings of module '" + nextTargetModule.getName()
-                    + "' changed.");
+                result.addWarning(SoftwareSystemMessageCause.MODULE_SETTINGS_CHANGED, "Settings of module '" + nextTargetModule.getName()
+                        + "' changed.");
+            }
         }
 
         return differences == 0;
@@ -444,7 +444,7 @@ final class SystemDataTransfer extends Extension
                 return false;
             }
 
-            for (WorkspaceDependency dep : nextTargetModule.getOutgoingWorkspaceDependencies())
+            for (WorkspaceDependency dep : target_dependencies)
             {
                 // The provider is chosen by the language of the dependency's source element and
                 // must resolve the endpoint inside the source workspace.

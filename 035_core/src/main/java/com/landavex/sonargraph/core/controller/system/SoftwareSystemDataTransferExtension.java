@@ -255,13 +255,14 @@ final class SoftwareSystemDataTransferExtension extends Extension
             final Module sourceModule = source.getUniqueExistingChild(Workspace.class).getUniqueChild(
                     new WorkspaceDependencyElementIdFilter(nextTargetModule.getId()), Module.class);
             // A module missing from the source, or of a different class, counts as changed
-            // settings. With a result it is only warned about and skipped, without incrementing
-            // differences. Without a result the method returns false at once.
+            // settings. With a result it is warned about and skipped. Without a result the method
+            // returns false at once.
             if (sourceModule == null || !nextTargetModule.getClass().equals(sourceModule.getClass()))
             {
                 if (result != null)
                 {
                     result.addWarning(SoftwareSystemMessageCause.MODULE_SETTINGS_CHANGED, "Settings of module '" + nextTargetModule.getName() + "' changed.");
+                    differences++;
                     continue;
                 }
                 return false;
