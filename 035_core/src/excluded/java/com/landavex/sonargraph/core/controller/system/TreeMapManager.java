@@ -411,6 +411,11 @@ final class TreeMapManager extends AbstractTreeMapProvider implements Modifiable
             checkConsistency(result);
             if (result.isFailure())
             {
+                if (modules != null)
+                {
+                    EventManager.getInstance().dispatch(this,
+                            new TreeMapUnloadedEvent((ISoftwareSystemProvider) getSoftwareSystem().getExtension(ISoftwareSystemProvider.class), file));
+                }
                 return result;
             }
             final TFile targetFile = new TFile(getTreeMapsDirectory().getFile(), properties.getName()
@@ -436,6 +441,11 @@ final class TreeMapManager extends AbstractTreeMapProvider implements Modifiable
             {
                 // On a failed move, the file keeps its old path and properties.
                 result.addError(IOMessageCause.FAILED_TO_MOVE);
+                if (modules != null)
+                {
+                    EventManager.getInstance().dispatch(this,
+                            new TreeMapUnloadedEvent((ISoftwareSystemProvider) getSoftwareSystem().getExtension(ISoftwareSystemProvider.class), file));
+                }
                 return result;
             }
         }

@@ -400,6 +400,10 @@ final class TreeMapExtension extends TreeMapProvider implements ITreeMapExtensio
             checkOutOfSync(result);
             if (result.isFailure())
             {
+                if (modules != null)
+                {
+                    EventManager.getInstance().dispatch(this, new TreeMapUnloadedEvent(getSoftwareSystem().getExtension(ISoftwareSystemProvider.class), file));
+                }
                 return result;
             }
             final TFile targetFile = new TFile(getDirectory().getFile(), properties.getName() + CoreFileType.TREEMAP.getDefaultExtension());
@@ -425,6 +429,10 @@ final class TreeMapExtension extends TreeMapProvider implements ITreeMapExtensio
             catch (IOException e)
             {
                 result.addError(IOMessageCause.FAILED_TO_MOVE);
+                if (modules != null)
+                {
+                    EventManager.getInstance().dispatch(this, new TreeMapUnloadedEvent(getSoftwareSystem().getExtension(ISoftwareSystemProvider.class), file));
+                }
                 return result;
             }
         }
