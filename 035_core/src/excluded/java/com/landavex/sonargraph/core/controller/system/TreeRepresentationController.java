@@ -1232,6 +1232,7 @@ public final class TreeRepresentationController extends NodeAndEdgeRepresentatio
         {
             additionalNodes.addAll(collectAdditionalLogicalElements(forNamedElements));
         }
+        additionalNodes.removeAll(mainNodes);
 
         if (presentationMode == PresentationMode.MIXED)
         {
@@ -2004,13 +2005,13 @@ public final class TreeRepresentationController extends NodeAndEdgeRepresentatio
         switch (createRepresentationMode)
         {
         case NAVIGATION:
-            tree = new TreeRepresentation(getSoftwareSystem(), getNamedElementResolver(), getCategoryProvider(domain), null, mainNodes,
+            tree = new TreeRepresentation(getSoftwareSystem(), getNamedElementResolver(), getCategoryProvider(domain), null, originalInput,
                     currentRepresentation.getProgrammingElementDeltaManager(), dependencyTypes, domain, focusMode, presentationMode, properties,
                     currentRepresentation.getId());
             tree.applyProgrammingElementCollectionsState(stateIdToRestore);
             break;
         case UPDATE:
-            tree = new TreeRepresentation(getSoftwareSystem(), getNamedElementResolver(), getCategoryProvider(domain), null, mainNodes, dependencyTypes, domain,
+            tree = new TreeRepresentation(getSoftwareSystem(), getNamedElementResolver(), getCategoryProvider(domain), null, originalInput, dependencyTypes, domain,
                     focusMode, presentationMode, properties, currentRepresentation.getId());
             break;
         default:
