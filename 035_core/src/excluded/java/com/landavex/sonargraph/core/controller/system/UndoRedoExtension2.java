@@ -781,6 +781,7 @@ public final class UndoRedoExtension2 extends UndoRedoExtension
                 // An aborted restore steps the global history back with undo(), leaving it at the
                 // transaction it was at before.
                 globalHistory.undo();
+                result.addMessagesFrom(restoreStateResult);
                 return result;
             }
 

@@ -1005,6 +1005,7 @@ public final class UndoRedoExtension extends OptionalExtension implements IUndoR
             if (restoreStateResult.getErrorCauses().contains(UndoRedoMessageCause.RESTORE_ABORTED))
             {
                 m_globalHistoryTable.undo(); // Restore state for redo, otherwise undo point is moved to the next position
+                result.addMessagesFrom(restoreStateResult);
                 return result;
             }
             result.addMessagesFrom(restoreStateResult);
