@@ -948,6 +948,7 @@ public final class UndoRedoManager extends AbstractUndoRedoManager implements Ba
             if (restoreStateResult.getErrorCauses().contains(UndoRedoMessageCause.RESTORE_ABORTED))
             {
                 globalHistory.undo();
+                result.addMessagesFrom(restoreStateResult);
                 return result;
             }
 
@@ -1012,7 +1013,7 @@ public final class UndoRedoManager extends AbstractUndoRedoManager implements Ba
                 restoredFiles.add(restoreStateResult.getOutcome());
             }
             logHistoryState(null);
-            restoreNavigationState = entry.getNavigationState();
+            restoreNavigationState = next.getEntry().getNavigationState();
         }
         finishModelProcessor.finishRestore(DefaultWorkerContext.INSTANCE, softwareSystem, determinedModifications, restoredFiles, restoreNavigationState, result);
         runAnalyzers(groups);
