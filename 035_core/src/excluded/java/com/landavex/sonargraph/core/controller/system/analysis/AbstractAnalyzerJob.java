@@ -184,12 +184,12 @@ public abstract class AbstractAnalyzerJob implements IAnalyzerJob
                         do
                         {
                             // The state is checked again after every wakeup. Waiting continues
-                            // only while the result is RUNNING and this job is not cancelled, so a
-                            // wakeup into any other state ends the wait.
+                            // until the result is FINISHED or CANCELLED or this job is cancelled,
+                            // so a wakeup into any other state keeps waiting.
                             nextAnalyzerResult.wait();
                             state = nextAnalyzerResult.getState();
                         }
-                        while (state == AnalyzerState.RUNNING && !workerContext.hasBeenCanceled());
+                        while (state != AnalyzerState.FINISHED && state != AnalyzerState.CANCELLED && !workerContext.hasBeenCanceled());
                     }
                     // Freezing under the same lock keeps a finished result stable while
                     // internalRun() reads it. The finally block unfreezes every result added here,

@@ -177,14 +177,14 @@ public abstract class AnalyzerJob implements IAnalyzerJob
                 state = requiredResult.getState();
                 if (!(state == AnalyzerState.FINISHED) && !(state == AnalyzerState.CANCELLED) && !context.hasBeenCanceled())
                 {
-                    // The loop checks the state again after each wake-up. It leaves on any state
-                    // other than RUNNING, or when this job is canceled.
+                    // The loop checks the state again after each wake-up. It leaves on FINISHED or
+                    // CANCELLED, or when this job is canceled.
                     do
                     {
                         requiredResult.wait();
                         state = requiredResult.getState();
                     }
-                    while (state == AnalyzerState.RUNNING && !context.hasBeenCanceled());
+                    while (state != AnalyzerState.FINISHED && state != AnalyzerState.CANCELLED && !context.hasBeenCanceled());
                 }
 
                 if (state == AnalyzerState.FINISHED)

@@ -168,8 +168,8 @@ public abstract class AnalyzerJob implements IAnalyzerJob
 
     /**
      * Waits on each required result in list order, using that result's own monitor; wait()
-     * releases the monitor so the state can change meanwhile. After the first wake-up, waiting
-     * goes on only while the state is RUNNING.
+     * releases the monitor so the state can change meanwhile. Waiting goes on until the state is
+     * an end state.
      */
     private void awaitRequiredResultAndRun()
     {
@@ -193,9 +193,9 @@ public abstract class AnalyzerJob implements IAnalyzerJob
                             {
                                 nextAnalyzerResult.wait();
                                 state = nextAnalyzerResult.getState();
-                                //Keep waiting while the required result is still running and this job was not cancelled
+                                //Keep waiting until the required result has ended or this job was cancelled
                             }
-                            while (state == AnalyzerState.RUNNING && !m_workerContext.hasBeenCanceled());
+                            while (!state.isEndState() && !m_workerContext.hasBeenCanceled());
                         }
                     }
                     // Only results in an end state are frozen and recorded. Any other state leaves
