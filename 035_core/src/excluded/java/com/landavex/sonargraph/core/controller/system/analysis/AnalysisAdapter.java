@@ -365,6 +365,7 @@ public abstract class AnalysisAdapter implements Runnable
             // The failure path marks the result CANCELLED and notifies it, ending cancelAnalysis's
             // wait. The return skips the second block, so the controller is told once, here.
             getThresholdManager().getThresholdsFor(registeredDescriptors);
+            valueLists.clear();
             controller.jobControllerFinished(creationTrace, analyzer.getId());
             synchronized (result)
             {

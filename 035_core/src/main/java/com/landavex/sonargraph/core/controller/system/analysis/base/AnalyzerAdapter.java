@@ -691,6 +691,7 @@ public abstract class AnalyzerAdapter implements IAnalyzerAdapter
         }
         catch (Throwable t)/* NOCHECKSTYLE AnalysisHandler should process all errors */
         {
+            m_metricDescriptorToValueList.clear();
             m_controller.jobControllerFinished(m_threadCreationInfo, m_analyzer.getId(), m_metricValueAdded, m_metricDescriptorAdded);
             synchronized (result)
             {
