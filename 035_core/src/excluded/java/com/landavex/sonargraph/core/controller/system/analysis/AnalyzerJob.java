@@ -194,11 +194,14 @@ public abstract class AnalyzerJob implements IAnalyzerJob
                 }
             }
 
-            if (state == AnalyzerState.FINISHED && !context.hasBeenCanceled())
+            if (state == AnalyzerState.FINISHED)
             {
                 try
                 {
-                    internalRun();
+                    if (!context.hasBeenCanceled())
+                    {
+                        internalRun();
+                    }
                 }
                 catch (Throwable ex)
                 {
