@@ -351,6 +351,7 @@ public final class ArchitectureCheckAnalyzer extends AnalyzerAdapter
                     // External components are never a source of violations.
                     if (componentElement.isExternal())
                     {
+                        workerContext.workItemCompleted();
                         continue; //only consider components defined in the source code
                     }
 

@@ -469,6 +469,7 @@ public final class ArchitectureCheckAnalyzerAdapter extends AnalyzerAdapter
                     // Only check internal components
                     if (componentElement.isExternal())
                     {
+                        workerContext.workItemCompleted();
                         continue;
                     }
 
