@@ -179,7 +179,7 @@ public final class CohesionAndCouplingAnalyzer extends AnalysisAdapter
                 // to LCOM4 only when it is connected to members. For example, a class whose field
                 // f is used by m1 while m2 stands alone yields {f, m1} and {m2}, giving an LCOM4
                 // of 2.
-                if (nextComponent.size() <= 1 && nextComponent.get(0) == currentType)
+                if (nextComponent.size() <= 1 && ((ParserDependencyNodeAdapter) nextComponent.get(0)).getUnderlyingObject() == currentType)
                 {
                     continue;
                 }
