@@ -120,6 +120,6 @@ public final class ComponentCyclesMetricsAnalyzer extends CycleMetricAnalyzerAda
     @Override
     protected boolean isModuleScoped()
     {
-        return true;
+        return false;
     }
 }

@@ -113,6 +113,6 @@ public final class ComponentCyclesModuleMetricsAnalyzer extends CycleMetricAnaly
     @Override
     protected boolean isModuleScoped()
     {
-        return false;
+        return true;
     }
 }
