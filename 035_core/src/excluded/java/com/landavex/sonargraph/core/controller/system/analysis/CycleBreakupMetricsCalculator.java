@@ -84,8 +84,8 @@ final class CycleBreakupMetricsCalculator
         final Set<ComponentDependency> cdeps = new HashSet<>();
         for (Dependency dep : dependencies)
         {
-            // Non-parser dependencies and endpoints outside any component are skipped. An edge
-            // with none left weighs 0.
+            // Non-parser dependencies, endpoints outside any component and pairs within one
+            // component are skipped. An edge with none left weighs 0.
             if (dep instanceof ParserDependency)
             {
                 final ParserDependency parserDep = (ParserDependency) dep;
@@ -93,7 +93,7 @@ final class CycleBreakupMetricsCalculator
                 if (from != null)
                 {
                     final IComponent to = parserDep.getTo().getParent(IComponent.class);
-                    if (to != null)
+                    if (to != null && to != from)
                     {
                         final ComponentDependency cdep = new ComponentDependency(from, to);
                         cdeps.add(cdep);

@@ -7,6 +7,7 @@ import com.landavex.sonargraph.core.model.element.Dependency;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.path.IComponent;
 import com.landavex.sonargraph.core.model.programming.EdgeAdapter;
+import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.NodeAdapter;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.foundation.activity.IWorkerContext;
@@ -121,10 +122,11 @@ final class BreakupMetricsAnalyzer
      * 
      * @param dependencies the dependencies
      * @param componentDependencies This is a temporarily set which is used to count the dependencies. The caller should reuse the same object for different computations to avoid the repeated reallocations.
+     * @param countWithinComponent whether a dependency within one component counts, as it does between logical toplevel elements.
      * @return the number of component dependencies for the given dependencies.
      */
     private static int getNumberOfComponentDependencies(Collection<Dependency> dependencies,
-            Set<ComponentDependency> componentDependencies)
+            Set<ComponentDependency> componentDependencies, boolean countWithinComponent)
     {
         assert dependencies != null : "Parameter 'dependencies' of method 'getNumberOfComponentDependencies' must not be null";
         assert componentDependencies != null : "Parameter 'componentDependencies' of method 'getNumberOfComponentDependencies' must not be null";
@@ -136,13 +138,14 @@ final class BreakupMetricsAnalyzer
                     + nextDependency;
             final ParserDependency parserDep = (ParserDependency) nextDependency;
 
-            // A parser dependency counts only when both ends have an enclosing component. The set
+            // A parser dependency counts only when both ends have an enclosing component. Both
+            // ends in one component count only between logical toplevel elements. The set
             // collapses repeats, so A->B, A->B and A->C give 2.
             final IComponent from = parserDep.getFrom().getParent(IComponent.class);
             if (from != null)
             {
                 final IComponent to = parserDep.getTo().getParent(IComponent.class);
-                if (to != null)
+                if (to != null && (to != from || countWithinComponent))
                 {
                     final ComponentDependency cdep = new ComponentDependency(from, to);
                     componentDependencies.add(cdep);
@@ -194,7 +197,7 @@ final class BreakupMetricsAnalyzer
                         // getNumberOfComponentDependencies asserts that it starts empty. Reusing
                         // the set avoids one allocation per edge.
                         componentDependenciesPerEdge.put(edge, Integer.valueOf(getNumberOfComponentDependencies(edge.getDependencies(),
-                                componentDependencies)));
+                                componentDependencies, edge.getFrom().getUnderlyingObject() instanceof LogicalProgrammingElement)));
                         componentDependencies.clear();
                     }
 
