@@ -388,6 +388,11 @@ public abstract class CycleMetricAnalyzerAdapter extends AnalyzerAdapter
                     structuralDebtIndex += nextCycleGroup.getStructuralDebtIndex();
                 }
 
+                if (workerContext.hasBeenCanceled())
+                {
+                    return;
+                }
+
                 reportIgnoredCyclicElements(ignoredCycleElements);
                 reportCycleGroupCount(nonIgnoredCycleGroupCount);
                 reportCriticalCycleGroupCount(criticalCycleGroupCount);
