@@ -241,11 +241,13 @@ class IssueRankCalculator
         if (Float.compare(metricValue, upperThreshold) > 0)
         {
             // An upper threshold of 0 cannot serve as a divisor, so the metric value itself
-            // becomes the importance.
+            // becomes the importance, but never less than the neutral value.
             if (Float.compare(upperThreshold, 0) == 0)
             {
-                final String algorithm = String.format("%s = Metric Value [%s]", NumberUtility.format(metricValue), NumberUtility.format(metricValue));
-                importance = new StrictPair<Float, String>(metricValue, algorithm);
+                final float value = Math.max(unitWeight, metricValue);
+                final String algorithm = String.format("%s = max(%s, Metric Value [%s])", NumberUtility.format(value),
+                        NumberUtility.format(unitWeight), NumberUtility.format(metricValue));
+                importance = new StrictPair<Float, String>(value, algorithm);
             }
             else
             {

@@ -266,8 +266,10 @@ class IssueRankComputation
             //metric value higher then the upper threshold
             if (Float.compare(upperThreshold, 0) == 0)
             {
-                String algorithm = String.format("%s = Metric Value [%s]", NumberUtility.format(metricValue), NumberUtility.format(metricValue));
-                importance = new StrictPair<>(metricValue, algorithm);
+                final float value = Math.max(DEFAULT_FACTOR, metricValue);
+                String algorithm = String.format("%s = max(%s, Metric Value [%s])", NumberUtility.format(value), NumberUtility.format(DEFAULT_FACTOR),
+                        NumberUtility.format(metricValue));
+                importance = new StrictPair<>(value, algorithm);
             }
             else
             {
