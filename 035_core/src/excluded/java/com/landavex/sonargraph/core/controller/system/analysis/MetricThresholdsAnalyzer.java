@@ -11,6 +11,7 @@ import com.landavex.sonargraph.core.model.common.AnalyzerGroup;
 final public class MetricThresholdsAnalyzer extends AbstractAnalyzer
 {
     public static final IConfigurableAnalyzerId analyzerId = CoreAnalyzerId.METRIC_THRESHOLDS;
+    private final AnalyzerController analyzerController;
 
     /**
      * Inner, non-static class so the job can reach the enclosing analyzer's metrics controller.
@@ -33,6 +34,7 @@ final public class MetricThresholdsAnalyzer extends AbstractAnalyzer
     public MetricThresholdsAnalyzer(AnalyzerController controller)
     {
         super(controller, analyzerId);
+        this.analyzerController = controller;
     }
 
     @Override
@@ -49,7 +51,7 @@ final public class MetricThresholdsAnalyzer extends AbstractAnalyzer
     @Override
     protected void runJobs(AnalyzerResult result)
     {
-        final MetricThresholdsJob job = new MetricThresholdsJob(getAnalyzer(), result, getWorkerContext());
+        final MetricThresholdsJob job = new MetricThresholdsJob(getAnalyzer(), result, analyzerController);
         job.schedule();
     }
 }
