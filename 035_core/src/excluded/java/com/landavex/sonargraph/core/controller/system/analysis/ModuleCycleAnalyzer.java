@@ -142,7 +142,7 @@ public final class ModuleCycleAnalyzer extends AbstractCycleAnalyzer
                     }
                     // Removal happens even when the target has no node adapter, so a declared
                     // dependency always clears the matching entry.
-                    notDefinedTos.remove(nextOutgoing.getTo().getNamedElement());
+                    notDefinedTos.remove(nextTo);
                 }
                 // Each remaining target gets its own not-defined issue on the using module, naming
                 // the target, but only if that target is a node of this set.
