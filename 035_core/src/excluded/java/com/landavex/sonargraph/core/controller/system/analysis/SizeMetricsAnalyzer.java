@@ -768,6 +768,7 @@ public final class SizeMetricsAnalyzer extends AnalyzerAdapter
                     }
                 }
                 workerContext.endSubTask();
+                workerContext.endStep();
             }
 
             //supplement metrics from language providers

@@ -1001,6 +1001,7 @@ final public class SizeMetricsAdapter extends AnalyzerAdapter
                     }
                 }
                 workerContext.endSubTask();
+                workerContext.endStep();
             }
 
             if (workerContext.hasBeenCanceled())
