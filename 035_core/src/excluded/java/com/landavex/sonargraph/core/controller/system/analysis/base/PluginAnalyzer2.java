@@ -100,10 +100,10 @@ public final class PluginAnalyzer2 extends AbstractAnalyzer
         long result = super.getConfigLastModified();
 
         final PluginConfigurations configRoot = getSoftwareSystem().getUniqueExistingChild(Files.class).getPluginConfigurationDirectory();
-        // The file name is the language standard name plus ".xml". A standard named Foo matches
+        // The file name is the plugin id plus ".xml". A plugin with id Foo matches
         // only Foo.xml.
         final PluginConfigurationFile config = configRoot.getFirstChild(configFile -> configFile.getShortName()
-                .equals(getLanguageStandard().getStandardName() + ".xml"), PluginConfigurationFile.class);
+                .equals(plugin.getId() + ".xml"), PluginConfigurationFile.class);
 
         if (config != null)
         {
