@@ -273,7 +273,10 @@ abstract class CohesionCouplingAnalyzer extends AbstractAnalyzer
                 assert relationalCohesionValueList != null : "Parameter 'relationalCohesionValueList' of method 'calculateLogicalCohesionAndCoupling' must not be null";
                 // Relational cohesion is internal dependencies per top-level element: 6
                 // dependencies among 4 elements gives 1.5.
-                relationalCohesionValueList.addValue(nextLogicalNamespace, (((float) numberOfOutgoingDependencies) / numberOfTopLevelProgrammingElements));
+                if (numberOfTopLevelProgrammingElements > 0)
+                {
+                    relationalCohesionValueList.addValue(nextLogicalNamespace, (((float) numberOfOutgoingDependencies) / numberOfTopLevelProgrammingElements));
+                }
             }
 
             workerContext.beginSubTask("Calculating coupling");
