@@ -292,15 +292,13 @@ public final class MaintainabilityLevelAnalyzer extends AbstractAnalyzer
             final LanguageMetricProvider languageProvider = MaintainabilityLevelAnalyzer.this.getController()
                     .getControllerForLanguage(module.getLanguage());
             final Double alternateMaintainabilityLevel = languageProvider.computeLanguageSpecificMaintainabilityLevel(getSystem(), module);
-            // When the language controller gives no value, the module gets no level and no metric.
-            if (alternateMaintainabilityLevel == null)
+            // When the language controller gives no value, the structural value is used.
+            if (alternateMaintainabilityLevel != null)
             {
-                naturalPackageByElement = null;
-                return;
+                // The final module level is the lower of the structural value and the
+                // language-specific value.
+                maintainabilityLevel = Math.min(maintainabilityLevel, alternateMaintainabilityLevel.doubleValue());
             }
-            // The final module level is the lower of the structural value and the
-            // language-specific value.
-            maintainabilityLevel = Math.min(maintainabilityLevel, alternateMaintainabilityLevel.doubleValue());
             levelByModule.put(module, maintainabilityLevel);
             MaintainabilityLevelAnalyzer.this.addMetricValue(getResult(), module, Double.valueOf(maintainabilityLevel), metricDescr);
             naturalPackageByElement = null;

@@ -364,15 +364,12 @@ public final class CalculateMaintainabilityLevelAnalyzerAdapter extends Analyzer
                     .getLanguageProvider(module.getLanguage());
             final Double alternateMaintainabilityLevel = languageProvider.computeLanguageSpecificMaintainabilityLevel(
                     getSoftwareSystem(), module);
-            // Without a language-specific value the module level is neither stored nor cached,
-            // which later stops the system calculation.
-            if (alternateMaintainabilityLevel == null)
+            // The lower of the structural and language-specific values wins. Without a
+            // language-specific value the structural value is used.
+            if (alternateMaintainabilityLevel != null)
             {
-                m_naturalPackageMap = null;
-                return;
+                maintainabilityLevel = Math.min(maintainabilityLevel, alternateMaintainabilityLevel);
             }
-            // The lower of the structural and language-specific values wins.
-            maintainabilityLevel = Math.min(maintainabilityLevel, alternateMaintainabilityLevel);
 
             m_moduleMlMap.put(module, maintainabilityLevel);
             CalculateMaintainabilityLevelAnalyzerAdapter.this.storeMetricValue(getResult(), module, maintainabilityLevel, metricDescr);
