@@ -128,7 +128,7 @@ public final class RelativeEntanglementAnalyzerAdapter extends AnalyzerAdapter
                 final Number loc = metricAccessor.getMetricValue(softwareSystem, nextModule, CoreMetricLevel.MODULE, locMetricId, false);
                 // Modules with missing or zero LoC add nothing to their language's total. Their
                 // language can still get a cyclicity entry below, and a language with no LoC then
-                // aborts the weighting loop.
+                // gets zero weight in the weighting loop.
                 if (loc != null && loc.intValue() > 0)
                 {
                     final Integer fullyAnalyzedLinesOfCode = languageToFullyAnalyzedLoc.get(language);
@@ -164,12 +164,11 @@ public final class RelativeEntanglementAnalyzerAdapter extends AnalyzerAdapter
             for (Map.Entry<Language, Float> next : languageToRelativeNamespaceDirectoryCyclicity.entrySet())
             {
                 final Integer languageLoc = languageToFullyAnalyzedLoc.get(next.getKey());
-                // Any language that has a cyclicity value but no LoC ends the job without storing
-                // a value.
+                // Any language that has a cyclicity value but no LoC contributes with zero weight.
                 if (languageLoc == null)
                 {
                     RelativeEntanglementAnalyzerAdapter.LOGGER.warn("No LoC value present for language '" + next.getKey().getPresentationName() + "'");
-                    return;
+                    continue;
                 }
                 // Multiplying by 1f forces float division. For example, 8000 Java LoC and 2000 C#
                 // LoC out of 10000 give weights 0.8 and 0.2. With cyclicities 0.5 and 0.1 the
