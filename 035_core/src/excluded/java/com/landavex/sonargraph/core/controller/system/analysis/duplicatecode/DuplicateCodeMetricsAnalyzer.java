@@ -174,7 +174,7 @@ public final class DuplicateCodeMetricsAnalyzer extends AbstractAnalyzer
                             /*
                              * begin and end are 1-based whereas BitSet uses 0-based positions
                              */
-                            lines.set(nextOcc.getBlockBegin() - 1, nextOcc.getBlockEnd() - 1, true);
+                            lines.set(nextOcc.getBlockBegin() - 1, nextOcc.getBlockEnd(), true);
                         }
                         duplicatedLines += lines.cardinality();
                     }

@@ -184,7 +184,7 @@ public final class DuplicateCodeMetricsAdapter extends AnalyzerAdapter
                         for (final DuplicateCodeBlockOccurrence nextOcc : occurrences)
                         {
                             //These lines are 1 based
-                            lines.set(nextOcc.getBlockBegin() - 1, nextOcc.getBlockEnd() - 1, true); //set from is inclusive, toIndex is exclusive
+                            lines.set(nextOcc.getBlockBegin() - 1, nextOcc.getBlockEnd(), true); //set from is inclusive, toIndex is exclusive
                         }
                         // Cardinality counts each marked line once, which merges overlapping or
                         // repeated occurrences.
