@@ -663,7 +663,7 @@ public final class ArchitecturalViewFocusUtility implements ArchitecturalViewFoc
             {
                 offerDependencyInclusionModes = true;
             }
-            if (offerNodeInclusionModes && offerDependencyInclusionModes)
+            if (offerNodeInclusionModes && offerDependencyInclusionModes && renovedNodesByFocus > 0)
             {
                 break;
             }
