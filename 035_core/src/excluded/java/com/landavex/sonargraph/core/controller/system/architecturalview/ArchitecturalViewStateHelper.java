@@ -128,7 +128,7 @@ public final class ArchitecturalViewStateHelper implements ArchitecturalViewFocu
                 nextNode = NodeFinder.findNode(nextEntry.getValue(), ArchitecturalViewNode.class, representation, false);
             }
 
-            if (nextNode != null && nextNode.isVisible())
+            if (nextNode != null && !nextNode.isSuppressed() && ArchitecturalViewNode.VISIBLE.test(nextNode))
             {
                 ViewNodeActions.expandParentChainOf(Collections.singletonList(nextNode), representation);
                 logger.debug("Selecting node: " + nextNode.getRelativePath());
