@@ -116,8 +116,8 @@ class ArchitecturalViewStateVisitor extends ArchitecturalViewVisitor implements 
         element.setSkip(skip);
         if (skip)
         {
-            //Skipped nodes are neither expanded nor selected
-            element.setExpanded(false);
+            //Skipped nodes are not selected; their expansion follows the parent, so the children shown in their place keep their state
+            element.setExpanded(element.getNodeParent().isExpanded());
             element.setSelected(false);
         }
         else
