@@ -261,7 +261,7 @@ public final class ArchitecturalViewTransfer implements ArchitecturalViewFocusOp
             {
                 if (!descriptor.getFilePathToPhysicalElementPairs((IAssignableToArtifact) namedElement, RefactoringType.DELETE).isEmpty())
                 {
-                    collector.add(new DeleteRefactoringIssue(providerId, namedElement, "Delete '" + namedElement.getPresentationName(true)));
+                    collector.add(new DeleteRefactoringIssue(providerId, namedElement, "Delete '" + namedElement.getPresentationName(true) + "'"));
                 }
                 return true;
             }
@@ -663,11 +663,13 @@ public final class ArchitecturalViewTransfer implements ArchitecturalViewFocusOp
                             .getAssignableToArtifactCreationDescriptor(nextUnderlying.getLanguage());
                     assert descriptor != null : "'descriptor' of method 'addMoveRenameRefactorings' must not be null";
 
-                    // The return sits inside both loops, so the first non-deleted entry of the
-                    // original locations decides the whole result. Later entries are never
-                    // examined, even when this one yields no file pairs.
-                    return !descriptor.getFilePathToPhysicalElementPairs((IAssignableToArtifact) nextUnderlying, nextMoveRenameElementRefactoring
-                            .getRefactoringType()).isEmpty(); //only the first underlying element decides
+                    // The first underlying element of any non-deleted entry that yields file
+                    // pairs decides the result. Entries without file pairs are passed over.
+                    if (!descriptor.getFilePathToPhysicalElementPairs((IAssignableToArtifact) nextUnderlying, nextMoveRenameElementRefactoring
+                            .getRefactoringType()).isEmpty())
+                    {
+                        return true;
+                    }
                 }
             }
         }

@@ -630,9 +630,6 @@ public final class RefactoringHandler implements IExplorationViewRepresentationH
             final MoveRenameNamedElementInfo.Topic nextMoveRenameElementRefactoring = getMoveRenameElementRefactoring(nextFromLocation, nextToLocation,
                     representation);
 
-            // The loop body returns on its first pass. The answer therefore rests only on the
-            // first underlying element of the first non-deleted moved node, and later entries and
-            // elements are never checked.
             for (NamedElement nextUnderlying : nextTo.getUnderlyingElements())
             {
                 assert nextUnderlying instanceof IAssignableToArtifact : "Unexpected class in method 'createRefactoringList': " + nextUnderlying;
@@ -640,9 +637,11 @@ public final class RefactoringHandler implements IExplorationViewRepresentationH
                 final AssignableToArtifactRefactoringDescriptor descriptor = representation.getAssignableToArtifactCreationDescriptor(nextUnderlying.getLanguage());
                 assert descriptor != null : "'descriptor' of method 'addMoveRenameRefactorings' must not be null";
 
-                /* Take only first element */
-                return !descriptor.getFilePathToPhysicalElementPairs((IAssignableToArtifact) nextUnderlying,
-                        nextMoveRenameElementRefactoring.getRefactoringType()).isEmpty();
+                if (!descriptor.getFilePathToPhysicalElementPairs((IAssignableToArtifact) nextUnderlying,
+                        nextMoveRenameElementRefactoring.getRefactoringType()).isEmpty())
+                {
+                    return true;
+                }
             }
         }
         return false;
