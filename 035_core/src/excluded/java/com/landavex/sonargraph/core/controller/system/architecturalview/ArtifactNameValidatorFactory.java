@@ -999,17 +999,19 @@ public final class ArtifactNameValidatorFactory implements ArchitecturalViewFocu
 
             // Read before changeParentAndOrPos, which changes the artifact's position.
             final int nextIndexOfArtifact = nextArtifact.getRelativeIndex();
+            final ArchitecturalViewElement nextPreviousParent = nextArtifact.getParent(ArchitecturalViewElement.class, ParentMode.ONLY_DIRECT_PARENT);
             nextArtifact.changeParentAndOrPos(targetParent, targetIndex + indexOffset);
             nextArtifactParents = nextArtifact.getParents(ArtifactNode.class, ArchitecturalViewRepresentation.class);
             for (ArtifactNode nextArtifactParent : nextArtifactParents)
             {
                 nextArtifactParent.addProgrammingElements(nextArtifact.getProgrammingElements());
             }
-            // Each artifact that came from a position behind the target index raises the offset by
-            // one, so the next artifact is inserted after it and the selection keeps its order.
+            // Each artifact that came from another parent or from a position behind the target
+            // index raises the offset by one, so the next artifact is inserted after it and the
+            // selection keeps its order.
             // Example: target index 1 and moving D (index 3) and then E: D goes to 1 and raises
             // the offset to 1, so E goes to 2.
-            if (nextIndexOfArtifact > targetIndex)
+            if (nextPreviousParent != targetParent || nextIndexOfArtifact + targetParent.getRelativeIndexOffset() > targetIndex)
             {
                 ++indexOffset;
             }

@@ -852,7 +852,8 @@ public final class ArtifactHandler implements IExplorationViewRepresentationHand
             NodeHandler.expandParentChainOf(Collections.singletonList((ArchitecturalViewNode) targetParent), null, representation, false);
         }
 
-        // Computed once before the loop, so every artifact is passed the same index.
+        // Computed once before the loop. Each artifact that does not come from before the index in
+        // the target raises it by one, so the artifacts keep their order.
         int targetIndex = calculateArtifactTargetIndex(assignableTarget, relativeIndex);
         for (final ArtifactNode nextArtifact : artifacts)
         {
@@ -868,7 +869,13 @@ public final class ArtifactHandler implements IExplorationViewRepresentationHand
                 previousParents.add(nextArtifactParents.get(0));
             }
 
+            final boolean nextNotBeforeTarget = nextArtifact.getParent(ArchitecturalViewElement.class, ParentMode.ONLY_DIRECT_PARENT) != targetParent
+                    || targetParent.getChildrenList().indexOf(nextArtifact) >= targetIndex;
             nextArtifact.changeParentAndOrPos(targetParent, targetIndex);
+            if (nextNotBeforeTarget)
+            {
+                ++targetIndex;
+            }
 
             RepresentationHandler.resetRelativePath(nextArtifact);
             // Runs after the parent change so the programming elements are added to the new
