@@ -128,6 +128,7 @@ final class RecursiveNodeMoveRenameProcessor
         {
             assert element != null : "Parameter 'element' of method 'visitRecursiveNode' must not be null";
 
+            final ArchitecturalViewNode parentTarget = currentTarget;
             // The walk starts at the source itself. Its direct children were already checked by
             // checkState, so only descendants are evaluated here.
             if (source != element)
@@ -165,6 +166,7 @@ final class RecursiveNodeMoveRenameProcessor
             {
                 super.visitChildrenOf(element);
             }
+            currentTarget = parentTarget;
         }
 
         @Override

@@ -152,11 +152,12 @@ final class RecursiveNodeMoveRenameProcessor
         {
             assert element != null : "Parameter 'element' of method 'visitRecursiveNode' must not be null";
 
+            final ArchitecturalViewNode parentTarget = m_currentTarget;
             if (m_source != element)
             {
-                // The target moves down one level per recursive node and is not restored
-                // afterwards. Once no counterpart is found it stays null for the rest of the walk,
-                // and determineState then treats every assignable as movable.
+                // The target moves down one level per recursive node and is restored when the node
+                // is left. Once no counterpart is found it stays null below that node, and
+                // determineState then treats every assignable there as movable.
                 if (m_currentTarget != null)
                 {
                     m_currentTarget = ArchitecturalViewElementResolver.resolveByShortName(Collections.singletonList(element.getShortName()),
@@ -191,6 +192,7 @@ final class RecursiveNodeMoveRenameProcessor
             {
                 super.visitChildrenOf(element);
             }
+            m_currentTarget = parentTarget;
         }
 
         @Override
