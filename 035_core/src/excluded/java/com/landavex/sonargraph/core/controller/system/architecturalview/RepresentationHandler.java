@@ -660,7 +660,8 @@ public final class RepresentationHandler implements FocusSupport
                 // Names are treated as recursion paths. A source named "a.b.c" under a target
                 // named "a.b" has a longer name that starts with the target's name, so no transfer
                 // applies. Equal lengths mean the same name, which is not treated as a parent.
-                if (sourceName.length() != targetName.length() && sourceName.startsWith(targetName))
+                if (sourceName.length() != targetName.length() && sourceName.startsWith(targetName)
+                        && !Character.isJavaIdentifierPart(sourceName.charAt(targetName.length())))
                 {
                     return false;
                 }
