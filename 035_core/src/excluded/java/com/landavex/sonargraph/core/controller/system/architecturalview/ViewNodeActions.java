@@ -165,6 +165,29 @@ public final class ViewNodeActions implements IViewNodeActions
     }
 
     /**
+     * Expands all parent nodes of the given nodes, for use while the representation is already in
+     * modification.
+     * @return true if at least one node was expanded, else false.
+     */
+    private static boolean expandParentChainWithinModification(Collection<? extends ArchitecturalViewNode> nodes)
+    {
+        boolean expanded = false;
+        for (final ArchitecturalViewNode nextNode : nodes)
+        {
+            assert !nextNode.isSkipped() : "Node is skipped: " + nextNode.getElementInfo();
+            ArchitecturalViewNode currentParent = nextNode.getNodeParent();
+            while (null != currentParent && !currentParent.isExpanded())
+            {
+                assert currentParent.isExpandable() : "Not expandable: " + currentParent;
+                currentParent.setExpanded(true);
+                expanded = true;
+                currentParent = currentParent.getNodeParent();
+            }
+        }
+        return expanded;
+    }
+
+    /**
      * With firstElementOnly set, this returns a request holding only the representation as soon as
      * the first candidate is found, as a cheap check that expansion is possible. Otherwise it
      * collects the node-based and dependency-based targets. It returns null when both lists are
@@ -253,7 +276,7 @@ public final class ViewNodeActions implements IViewNodeActions
         RepresentationModificationSupport.beginStructureModification(false, request.getRepresentation());
 
         RepresentationModificationSupport.prepareExpansion(request.getRepresentation());
-        final boolean expanded = expandParentChainOf(request.getExpandTo(), request.getRepresentation());
+        final boolean expanded = expandParentChainWithinModification(request.getExpandTo());
         RepresentationModificationSupport.endStructureModification(false, request.getRepresentation());
 
         request.getNodeBased().forEach(n -> n.setSelected(true));
