@@ -93,7 +93,8 @@ public final class ArchitectureFormatter extends DeletedElementIssue
                         result.append(lexeme);
                         break;
                     case 42: // opening brace
-                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && lastToken == 51)
+                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && lastToken == 51
+                                && !lastWasSingleLineComment && result.lastIndexOf(getOptions().getLineBreak()) >= 0)
                         {
                             result.setLength(result.lastIndexOf(getOptions().getLineBreak()));
                             addBlankIfNecessary(result);

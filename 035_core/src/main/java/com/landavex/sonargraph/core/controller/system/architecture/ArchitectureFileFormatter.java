@@ -67,7 +67,8 @@ public final class ArchitectureFileFormatter extends Formatter
                 switch (nextToken)
                 {
                     case 43:
-                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && previousToken == 52)
+                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && previousToken == 52
+                                && !singleLineComment && result.lastIndexOf(getOptions().getLineBreak()) >= 0)
                         {
                             // { was on next line, join line, remove whitespace between { and lexeme
                             result.setLength(result.lastIndexOf(getOptions().getLineBreak()));

@@ -187,7 +187,8 @@ public final class ScriptFormatter extends Formatter
                     // '{'
                     case 112:
 
-                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && previousToken == 85)
+                        if (getOptions().getBracesStart() == FormatterOptions.BracesPlacement.SAME_LINE && previousToken == 85
+                                && !singleLineComment && result.lastIndexOf(getOptions().getLineBreak()) >= 0)
                         {
                             // move a '{' on the next line one line up
                             result.setLength(result.lastIndexOf(getOptions().getLineBreak()));
