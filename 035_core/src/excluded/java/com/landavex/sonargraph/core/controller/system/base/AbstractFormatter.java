@@ -222,7 +222,7 @@ public abstract class AbstractFormatter implements IFormatter
         int formattedOffset = 0;
         int index = 0;
 
-        while (index < offset)
+        while (index < offset && formattedOffset < formattedText.length())
         {
             if (text.charAt(index) == formattedText.charAt(formattedOffset))
             {

@@ -199,7 +199,7 @@ public abstract class Formatter implements IFormatter
             return formattedText.length();
         }
         int formattedOffset = 0;
-        for (int i = 0; i < offset;)
+        for (int i = 0; i < offset && formattedOffset < formattedText.length();)
         {
 
             if (text.charAt(i) == formattedText.charAt(formattedOffset))

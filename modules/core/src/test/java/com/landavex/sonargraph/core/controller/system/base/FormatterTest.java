@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.core.controller.system.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.controller.system.architecture.ArchitectureFileFormatter;
@@ -29,5 +30,11 @@ public final class FormatterTest
             final String formatted = next.format("x // note\n{\n}\n");
             assertTrue(formatted, formatted.contains("\n{"));
         }
+    }
+
+    @Test
+    public void offsetPastShorterFormattedText()
+    {
+        assertEquals(1, new ArchitectureFileFormatter().computeOffset(2, "a; ", "a"));
     }
 }
