@@ -550,7 +550,7 @@ public final class CycleGroupIssueDiffer extends AbstractIssueDiff<ICycleGroupIs
                 final NamedElement currentCyclic = currentPair.getFirst();
                 if (currentCandidates.size() > 1)
                 {
-                    diff = new CyclicElementDiff(parent, nextBaselineCyclic, currentCyclic, Change.ADDED, "Baseline cycle group: "
+                    diff = new CyclicElementDiff(parent, nextBaselineCyclic, currentCyclic, Change.UNMODIFIED, "Baseline cycle group: "
                             + baselineIssue.getPresentationName());
                 }
                 else

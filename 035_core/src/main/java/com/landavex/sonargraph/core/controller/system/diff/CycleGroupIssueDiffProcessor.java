@@ -574,7 +574,7 @@ public final class CycleGroupIssueDiffProcessor extends AbstractIssueDiffProcess
                 NamedElement currentCyclic = currentPair.getFirst();
                 if (currentCandidates.size() > 1)
                 {
-                    diff = new CyclicElementDiff(parent, nextBaselineCyclic, currentCyclic, Change.ADDED,
+                    diff = new CyclicElementDiff(parent, nextBaselineCyclic, currentCyclic, Change.UNMODIFIED,
                             "Baseline cycle group: " + baselineIssue.getPresentationName());
                 }
                 else
