@@ -316,6 +316,12 @@ public class DuplicateCodeBlockDiffer extends AbstractIssueDiff<IDuplicateCodeBl
 
             for (final StrictPair<DuplicateDto<BaselineOccurrenceDto>, IDuplicateCodeBlockIssue> nextBaselinePair : baselineDuplicates)
             {
+                // A baseline duplicate already paired with an earlier current must not be paired
+                // again.
+                if (baselinesToRemove.contains(nextBaselinePair))
+                {
+                    continue;
+                }
                 final StrictPair<Double, Integer> score = DuplicateMatcher.matchDuplicates(nextBaselinePair.getFirst(),
                         nextCurrentPair.getFirst());
                 // An exact double comparison: only a score of exactly 1.0 counts as a perfect

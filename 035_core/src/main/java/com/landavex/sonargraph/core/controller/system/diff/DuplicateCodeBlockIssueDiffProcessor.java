@@ -399,9 +399,13 @@ public class DuplicateCodeBlockIssueDiffProcessor extends AbstractIssueDiffProce
         {
             final List<ScoreInfo> scoreInfo = new ArrayList<>();
             // Baselines chosen for an earlier current are only removed after the outer loop ends.
-            // Until then they are still scored against later currents.
+            // Until then they are skipped here, so no baseline is paired twice.
             for (final StrictPair<DuplicateDto<BaselineOccurrenceDto>, IDuplicateCodeBlockIssue> nextBaselinePair : baselineDuplicates)
             {
+                if (baselinesToRemove.contains(nextBaselinePair))
+                {
+                    continue;
+                }
                 final StrictPair<Double, Integer> score = DuplicateCodeBlockDiffMatcher.match(nextBaselinePair.getFirst(),
                         nextCurrentPair.getFirst());
                 // A score of exactly 1.0 pairs this current with the first such baseline in sorted
