@@ -133,7 +133,7 @@ abstract class GroupedIssueDiffer<B extends IIssue, C extends Issue> extends Iss
             String baselineFqName = nextBaseline.getKey();
             Map<String, List<B>> baselineIssueTypeToIssuesMap = nextBaseline.getValue();
             // Removing the entry marks the element as seen. After this loop the map holds only
-            // elements without a baseline counterpart.
+            // issue types without a baseline counterpart.
             Map<String, List<C>> currentIssueTypeToIssuesMap = currentIssueMap.remove(baselineFqName);
 
             if (currentIssueTypeToIssuesMap != null)
@@ -142,7 +142,7 @@ abstract class GroupedIssueDiffer<B extends IIssue, C extends Issue> extends Iss
                 {
                     String issueType = nextBaselineIssueType.getKey();
                     List<B> baselineIssues = nextBaselineIssueType.getValue();
-                    List<C> currentIssues = currentIssueTypeToIssuesMap.get(issueType);
+                    List<C> currentIssues = currentIssueTypeToIssuesMap.remove(issueType);
 
                     // An empty current list counts the same as a missing one, so every baseline
                     // issue of this type is reported as removed.
@@ -154,6 +154,10 @@ abstract class GroupedIssueDiffer<B extends IIssue, C extends Issue> extends Iss
                     {
                         handleRemovedIssues(parent, baselineIssues, issueMatcher);
                     }
+                }
+                if (!currentIssueTypeToIssuesMap.isEmpty())
+                {
+                    currentIssueMap.put(baselineFqName, currentIssueTypeToIssuesMap);
                 }
             }
             else
