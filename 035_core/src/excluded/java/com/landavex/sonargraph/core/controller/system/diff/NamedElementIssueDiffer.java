@@ -141,8 +141,12 @@ final class NamedElementIssueDiffer extends SimpleIssueMatcher<INamedElementIssu
         MatchResult<INamedElementIssue, NamedElementIssue> bestMatch = null;
         for (final NamedElementIssue nextCurrent : currentIssues)
         {
-            assert nextCurrent != null && nextCurrent instanceof IIssueWithLineContext : "Unexpected class in method 'findMatchingIssue': "
+            assert nextCurrent != null : "Unexpected class in method 'findMatchingIssue': "
                     + nextCurrent;
+            if (!(nextCurrent instanceof IIssueWithLineContext))
+            {
+                continue;
+            }
             final IIssueWithLineContext lineContextIssue = (IIssueWithLineContext) nextCurrent;
             // Each current issue's pattern is computed once and reused for later baseline issues
             // in the same run.

@@ -159,8 +159,11 @@ final class LineBasedIssueMatcher extends SimpleIssueMatcher<INamedElementIssue,
 
         for (NamedElementIssue nextCurrent : currentIssues)
         {
-            assert nextCurrent != null && nextCurrent instanceof IIssueWithLineContext : "Unexpected class in method 'findMatchingIssue': "
-                    + nextCurrent;
+            assert nextCurrent != null : "'nextCurrent' of method 'findMatchingIssue' must not be null";
+            if (!(nextCurrent instanceof IIssueWithLineContext))
+            {
+                continue;
+            }
             final IIssueWithLineContext lineContextIssue = (IIssueWithLineContext) nextCurrent;
             String currentPattern = m_currentPatternMap.get(nextCurrent);
             if (currentPattern == null)
