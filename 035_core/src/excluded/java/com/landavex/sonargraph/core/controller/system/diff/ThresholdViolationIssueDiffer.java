@@ -184,11 +184,15 @@ public final class ThresholdViolationIssueDiffer extends AbstractIssueDiff<IThre
             float value = currentIssue.getValue().floatValue();
             float lowerThreshold = currentIssue.getThreshold().getLowerThreshold().floatValue();
 
-            // A current value below the lower threshold turns a raw WORSENED into IMPROVED. Any
+            // A current value below the lower threshold swaps a raw WORSENED and IMPROVED. Any
             // other result is kept as is.
             if (value < lowerThreshold && valueChange.getFirst() == Change.WORSENED)
             {
                 interpretedChange = Change.IMPROVED;
+            }
+            else if (value < lowerThreshold && valueChange.getFirst() == Change.IMPROVED)
+            {
+                interpretedChange = Change.WORSENED;
             }
             else
             {
@@ -203,6 +207,10 @@ public final class ThresholdViolationIssueDiffer extends AbstractIssueDiff<IThre
             if (value < lowerThreshold && valueChange.getFirst() == Change.WORSENED)
             {
                 interpretedChange = Change.IMPROVED;
+            }
+            else if (value < lowerThreshold && valueChange.getFirst() == Change.IMPROVED)
+            {
+                interpretedChange = Change.WORSENED;
             }
             else
             {

@@ -168,8 +168,8 @@ public final class ThresholdIssueDiffProcessor extends AbstractIssueDiffProcesso
 
     /**
      * Returns the change of the metric value and the first number from the value comparison, which
-     * createChangeDetails prints as the difference. A WORSENED result is reported as IMPROVED when
-     * the current value lies below the lower threshold.
+     * createChangeDetails prints as the difference. WORSENED and IMPROVED are swapped when the
+     * current value lies below the lower threshold.
      */
     private Pair<IDiffElement.Change, Number> interpretValueChange(IThresholdViolationIssue baselineIssue, ThresholdViolationIssue currentIssue)
     {
@@ -191,6 +191,10 @@ public final class ThresholdIssueDiffProcessor extends AbstractIssueDiffProcesso
             {
                 interpretedChange = IDiffElement.Change.IMPROVED;
             }
+            else if (value < lowerThreshold && valueChange.getFirst() == IDiffElement.Change.IMPROVED)
+            {
+                interpretedChange = IDiffElement.Change.WORSENED;
+            }
             else
             {
                 interpretedChange = valueChange.getFirst();
@@ -203,6 +207,10 @@ public final class ThresholdIssueDiffProcessor extends AbstractIssueDiffProcesso
             if (value < lowerThreshold && valueChange.getFirst() == IDiffElement.Change.WORSENED)
             {
                 interpretedChange = IDiffElement.Change.IMPROVED;
+            }
+            else if (value < lowerThreshold && valueChange.getFirst() == IDiffElement.Change.IMPROVED)
+            {
+                interpretedChange = IDiffElement.Change.WORSENED;
             }
             else
             {
