@@ -339,14 +339,14 @@ final class Artifact2
                     continue;
                 }
 
-                // Align the parents to the same depth, then climb both until they share a parent;
+                // Align the nodes to the same depth, then climb both until they share a parent;
                 // the edge goes between those two ancestors. If a climb runs past the root, no
                 // edge is added.
-                final int nextFromNodeProxyParentDepth = nextFromNodeProxyParent.getProxyDepth();
-                final int nextToNodeProxyParentDepth = nextToNodeProxyParent.getProxyDepth();
+                final int nextFromNodeProxyParentDepth = nextFromNodeProxy.getProxyDepth();
+                final int nextToNodeProxyParentDepth = nextToNodeProxy.getProxyDepth();
 
-                ArtifactProxy currentFromNodeProxyParent = nextFromNodeProxyParent;
-                ArtifactProxy currentToNodeProxyParent = nextToNodeProxyParent;
+                ArtifactProxy currentFromNodeProxyParent = nextFromNodeProxy;
+                ArtifactProxy currentToNodeProxyParent = nextToNodeProxy;
                 if (nextFromNodeProxyParentDepth > nextToNodeProxyParentDepth)
                 {
                     do

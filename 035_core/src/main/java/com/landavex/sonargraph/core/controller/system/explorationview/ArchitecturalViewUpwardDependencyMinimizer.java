@@ -859,13 +859,13 @@ final class ArchitecturalViewUpwardDependencyMinimizer
                     continue;
                 }
 
-                final int nextFromNodeProxyParentDepth = nextFromNodeProxyParent.getProxyDepth();
-                final int nextToNodeProxyParentDepth = nextToNodeProxyParent.getProxyDepth();
+                final int nextFromNodeProxyParentDepth = nextFromNodeProxy.getProxyDepth();
+                final int nextToNodeProxyParentDepth = nextToNodeProxy.getProxyDepth();
 
-                ArtifactPropertiesNodeProxy currentFromNodeProxyParent = nextFromNodeProxyParent;
-                ArtifactPropertiesNodeProxy currentToNodeProxyParent = nextToNodeProxyParent;
+                ArtifactPropertiesNodeProxy currentFromNodeProxyParent = nextFromNodeProxy;
+                ArtifactPropertiesNodeProxy currentToNodeProxyParent = nextToNodeProxy;
 
-                // Brings the deeper parent up to the depth of the other. The null checks below
+                // Brings the deeper node up to the depth of the other. The null checks below
                 // stop the walk if a chain ends.
                 if (nextFromNodeProxyParentDepth > nextToNodeProxyParentDepth)
                 {
@@ -884,9 +884,8 @@ final class ArchitecturalViewUpwardDependencyMinimizer
                     while (currentToNodeProxyParent != null && currentToNodeProxyParent.getProxyDepth() > nextFromNodeProxyParentDepth);
                 }
 
-                // Climbs both in step until they share a parent. Unlike the leaf case, the edge
-                // links ancestors of the two parents, not the leaves themselves. Nothing is added
-                // if either chain runs out first.
+                // Climbs both in step until they share a parent; the edge links those two
+                // ancestors. Nothing is added if either chain runs out first.
                 while (currentFromNodeProxyParent != null && currentToNodeProxyParent != null
                         && currentFromNodeProxyParent.getParent() != currentToNodeProxyParent.getParent())
                 {
