@@ -343,6 +343,7 @@ public final class ExplorationViewDependencies implements ExplorationViewHelper
                 while (depIter.hasNext())
                 {
                     final ParserDependency nextParserDependency = depIter.next();
+                    endPoints.reset();
                     if (representation.includeOutgoingParserDependency(nextProgrammingElement, nextParserDependency, false, endPoints).isIncluded())
                     {
                         final ArchitecturalViewNode nextToNode = representation.getLeafNode(endPoints.getTo());
@@ -371,6 +372,7 @@ public final class ExplorationViewDependencies implements ExplorationViewHelper
                 while (depIter.hasNext())
                 {
                     final ParserDependency nextParserDependency = depIter.next();
+                    endPoints.reset();
                     if (representation.includeOutgoingParserDependency(nextProgrammingElement, nextParserDependency, false, endPoints).isIncluded())
                     {
                         final ArchitecturalViewNode nextToNode = representation.getLeafNode(endPoints.getTo());
