@@ -47,7 +47,7 @@ public final class ExplorationViewExpansion implements ExplorationDependencyHand
                 do
                 {
                     expand = false;
-                    representation.getCreator().aboutToAccessChildrenOf(node, representation);
+                    representation.getCreator().aboutToAccessChildrenOf(currentParent, representation);
                     currentParent.setExpanded(true);
                     currentChildren = currentParent.getNodeChildren(ArchitecturalViewElement.VISIBLE, false);
                     // Zero or several visible children end the chain, and so does a single child

@@ -56,7 +56,7 @@ final public class ExpandCollapseHandler implements IExplorationViewRepresentati
                 do
                 {
                     done = false;
-                    representation.getCreator().aboutToAccessChildrenOf(nodeToExpand, representation);
+                    representation.getCreator().aboutToAccessChildrenOf(nodeToExpandWithAutoExpand, representation);
                     nodeToExpandWithAutoExpand.setExpanded(true);
                     notRemovedChildrenOfNodeToExpand = nodeToExpandWithAutoExpand.getNodeChildren(ArchitecturalViewElement.NOT_REMOVED, false);
                     // Auto expand continues only while exactly one non-removed child exists and it
