@@ -616,10 +616,10 @@ public final class ExplorationViewFocusManager implements ExplorationDependencyH
                 offerDependencyInclusionModes = true;
             }
 
-            // Once both flags are set, nothing later in the loop can change them, so counting
-            // hidden nodes may stop early. The hidden count is only used to tell whether it is
-            // non-zero.
-            if (offerNodeInclusionModes && offerDependencyInclusionModes)
+            // Once both flags are set and a hidden node has been counted, nothing later in the
+            // loop can change the results, so the loop may stop early. The hidden count is only
+            // used to tell whether it is non-zero.
+            if (offerNodeInclusionModes && offerDependencyInclusionModes && renovedNodesByFocus > 0)
             {
                 break;
             }
@@ -990,6 +990,7 @@ public final class ExplorationViewFocusManager implements ExplorationDependencyH
                 {
                     updatedFocus.addProgrammingElements(focus.getProgrammingElements(nextMode), nextMode);
                 }
+                updatedFocus.removeProgrammingElements(focus.getRemovedProgrammingElements());
 
                 focus.getAddedParserDependencies().forEach(d -> updatedFocus.addParserDependency(d));
                 focus.getRemovedParserDependencies().forEach(d -> updatedFocus.removeParserDependency(d));

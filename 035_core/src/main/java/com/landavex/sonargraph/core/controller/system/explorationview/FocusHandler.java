@@ -734,10 +734,11 @@ public final class FocusHandler implements IExplorationViewRepresentationHandler
                 offerDependencyInclusionModes = true;
             }
             // offerNodeInclusionModes is fixed before the loop. With nodes present, the loop stops
-            // at the first node with a violation.
-            if (offerNodeInclusionModes && offerDependencyInclusionModes)
+            // once a node with a violation and a hidden node have been seen.
+            if (offerNodeInclusionModes && offerDependencyInclusionModes && renovedNodesByFocus > 0)
             {
-                // Nothing more can change once both flags are set.
+                // Nothing more can change once both flags are set and a hidden node is counted; the
+                // count is only tested for being non-zero.
                 break;
             }
         }
