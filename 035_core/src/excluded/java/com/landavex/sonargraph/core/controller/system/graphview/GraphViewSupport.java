@@ -802,7 +802,13 @@ public final class GraphViewSupport
 
         representation.reset();
         // The rebuild runs with the default worker context, not the one passed in.
-        createNodes(DefaultWorkerContext.INSTANCE, representation, collector, elements, basedOnCycleGroups, infoProvider);
+        final Collection<GraphViewCycleGroupNode> cycleGroupNodes = createNodes(DefaultWorkerContext.INSTANCE, representation, collector,
+                elements, basedOnCycleGroups, infoProvider);
+        for (final GraphViewCycleGroupNode nextCycleGroupNode : cycleGroupNodes)
+        {
+            collapse(nextCycleGroupNode);
+            nextCycleGroupNode.setIsExpandable(representation.cyclesAreExpandable());
+        }
         applyNodesState(state, representation);
         applyDependenciesState(state, representation);
     }

@@ -824,6 +824,15 @@ public final class GraphViewRepresentationHandler
         return representation;
     }
 
+    private static void collapseCycleGroups(Collection<GraphViewCycleGroupNode> cycleGroupNodes, GraphViewRepresentation representation)
+    {
+        for (final GraphViewCycleGroupNode nextCycleGroupNode : cycleGroupNodes)
+        {
+            collapse(nextCycleGroupNode);
+            nextCycleGroupNode.setIsExpandable(representation.cyclesAreExpandable());
+        }
+    }
+
     /**
      * <p>
      * Recreate an existing representation using a (changed) set of elements. Whenever possible the existing state of the nodes (selected, expanded, etc.) is preserved.
@@ -863,9 +872,8 @@ public final class GraphViewRepresentationHandler
                 // is applied.
                 final GraphViewState state = GraphViewRepresentationHandler.createState(representation);
                 representation.reset();
-                createPartitioned(DefaultWorkerContext.INSTANCE, representation, infoProvider, architectureProvider, elements, basedOnCycleGroups);
-                // No collapse step is needed here, unlike in applyState, because the graph was
-                // just rebuilt.
+                collapseCycleGroups(createPartitioned(DefaultWorkerContext.INSTANCE, representation, infoProvider, architectureProvider, elements,
+                        basedOnCycleGroups), representation);
                 GraphViewRepresentationHandler.applyNodesState(state, representation);
                 GraphViewRepresentationHandler.applyDependenciesState(state, representation);
             }
@@ -911,8 +919,8 @@ public final class GraphViewRepresentationHandler
 
                 final GraphViewState state = GraphViewRepresentationHandler.createState(representation);
                 representation.reset();
-                GraphViewRepresentationHandler.create(DefaultWorkerContext.INSTANCE, representation, collector, elements, elements, basedOnCycleGroups,
-                        infoProvider);
+                collapseCycleGroups(GraphViewRepresentationHandler.create(DefaultWorkerContext.INSTANCE, representation, collector, elements, elements,
+                        basedOnCycleGroups, infoProvider), representation);
                 GraphViewRepresentationHandler.applyNodesState(state, representation);
                 GraphViewRepresentationHandler.applyDependenciesState(state, representation);
             }
