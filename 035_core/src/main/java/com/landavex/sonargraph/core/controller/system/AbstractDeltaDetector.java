@@ -231,6 +231,10 @@ public abstract class AbstractDeltaDetector implements DirectoryScanner.IFileCon
             workerContext.workItemCompleted();
             currentRoot = null;
         }
+        if (workerContext.hasBeenCanceled())
+        {
+            moduleDelta = null;
+        }
     }
 
     protected void aboutToScanRoot(final RootDirectoryPath root)

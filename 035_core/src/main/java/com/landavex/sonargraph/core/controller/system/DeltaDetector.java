@@ -241,6 +241,10 @@ public abstract class DeltaDetector implements DirectoryScanner.IFileConsumer, I
                 break;
                 }
             }
+        if (m_workerContext.hasBeenCanceled())
+            {
+            m_delta = null;
+            }
         }
 
     protected void aboutToScanRoot(RootDirectoryPath root)

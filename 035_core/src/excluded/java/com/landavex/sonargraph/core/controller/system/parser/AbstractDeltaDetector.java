@@ -190,6 +190,10 @@ public abstract class AbstractDeltaDetector implements DirectoryScanner.IFileCon
             workerContext.workItemCompleted();
             currentRoot = null;
         }
+        if (workerContext.hasBeenCanceled())
+        {
+            delta = null;
+        }
     }
 
     protected void beforeScanRoot(final RootDirectoryPath root)
