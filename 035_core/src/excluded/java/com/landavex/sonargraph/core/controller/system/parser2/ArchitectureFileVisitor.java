@@ -938,7 +938,7 @@ final class ArchitectureFileVisitor extends AbstractArchitectureVisitor
         }
         else
         {
-            Artifact artifact = currentContainer.getArchitectureElement(ident.getIdent(), Artifact.class);
+            Artifact artifact = context.getArchitectureElement(ident.getIdent(), Artifact.class);
             if (artifact == null)
             {
                 file.addIssue(new ArchitectureFileIssue(file, "Cannot resolve '" + ident.getIdent() + "'", ident.getPosition().getLine(),
@@ -1288,6 +1288,10 @@ final class ArchitectureFileVisitor extends AbstractArchitectureVisitor
     private Artifact resolveExposedArtifact(ArchitectureElement currentContainer, Identifier target, Position pos)
     {
         Artifact targetArtifact = resolveTargetArtifact(currentContainer, target, pos);
+        if (targetArtifact == null)
+        {
+            return null;
+        }
         Identifier id = target.shiftLeft();
         Artifact nestedExposedArtifact = null;
         while (id.getIdent() != null)
