@@ -141,7 +141,7 @@ public final class SonargraphPluginRegistry implements ISoftwareSystemProviderRe
      * A second call with the same plugin and id replaces the earlier map entry. The last
      * constructor argument marks ids created by model plugins.
      */
-    public IPluginIssueId createIssueId(ISonargraphPlugin plugin, String id, String presentationName, PluginIssueSeverity severity,
+    public synchronized IPluginIssueId createIssueId(ISonargraphPlugin plugin, String id, String presentationName, PluginIssueSeverity severity,
             boolean isElementIssue)
     {
         assert plugin != null : "Parameter 'plugin' of method 'createIssueId' must not be null";
@@ -161,7 +161,7 @@ public final class SonargraphPluginRegistry implements ISoftwareSystemProviderRe
     }
 
     @Override
-    public IPluginIssueId getMetaIssueId(String pluginId, String id)
+    public synchronized IPluginIssueId getMetaIssueId(String pluginId, String id)
     {
         assert pluginId != null && pluginId.length() > 0 : "Parameter 'pluginId' of method 'getIssueId' must not be empty";
         assert id != null && id.length() > 0 : "Parameter 'id' of method 'getIssueId' must not be empty";
