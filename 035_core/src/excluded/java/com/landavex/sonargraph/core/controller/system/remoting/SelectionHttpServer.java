@@ -39,8 +39,8 @@ public final class SelectionHttpServer extends Thread
     private static final Logger LOG = LoggerFactory.getLogger(SelectionHttpServer.class);
 
     /**
-     * The Host header value is tested with startsWith, so a value with a port such as
-     * "localhost:8080" still matches.
+     * The Host header value must equal an entry or an entry followed by ":" and a port, so a value
+     * such as "localhost:8080" still matches.
      */
     private static final Set<String> LOCAL_HOSTS = Set.of("localhost", "127.0.0.1", "[::1]", "[0:0:0:0:0:0:0:1]");
     private static final String BAD_REQUEST_STATUS = "HTTP/1.1 400 Bad Request";
@@ -101,7 +101,7 @@ public final class SelectionHttpServer extends Thread
         builder.append("Date: ").append(new Date()).append(LINE_BREAK);
         if (message != null && !message.isEmpty())
         {
-            builder.append("Content-Length: ").append(message.length()).append(LINE_BREAK);
+            builder.append("Content-Length: ").append(message.getBytes().length).append(LINE_BREAK);
             builder.append("Content-Type: text/plain").append(LINE_BREAK);
         }
         builder.append("Connection: Closed");
@@ -136,7 +136,7 @@ public final class SelectionHttpServer extends Thread
         boolean isLocalhost = false;
         for (final String next : LOCAL_HOSTS)
         {
-            if (host.startsWith(next))
+            if (host.equals(next) || host.startsWith(next + ":"))
             {
                 isLocalhost = true;
                 break;
@@ -342,9 +342,8 @@ public final class SelectionHttpServer extends Thread
                 }
                 catch (final SocketException ex)
                 {
-                    // A SocketException on a single connection also ends the accept loop.
+                    // A SocketException on a single connection ends only that connection.
                     LOG.debug("Closed server socket", ex);
-                    m_serverSocket = null;
                 }
                 catch (final Throwable t)
                 {

@@ -40,8 +40,8 @@ public final class SimpleHttpServer extends Thread
     private static final Set<String> LOCALHOSTS;
     static
     {
-        // Matched as prefixes of the Host header value, so "localhost:8080" passes; IPv6 forms
-        // carry brackets as they appear in that header.
+        // The Host header value must equal an entry or an entry followed by ":" and a port, so
+        // "localhost:8080" passes; IPv6 forms carry brackets as they appear in that header.
         LOCALHOSTS = Set.of("localhost", "127.0.0.1", "[::1]", "[0:0:0:0:0:0:0:1]"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
     private static final String RESPONSE_BAD_REQUEST = "HTTP/1.1 400 Bad Request"; //$NON-NLS-1$
@@ -88,7 +88,7 @@ public final class SimpleHttpServer extends Thread
         builder.append("Date: ").append(new Date()).append(NEW_LINE); //$NON-NLS-1$
         if (message != null && !message.isEmpty())
         {
-            builder.append("Content-Length: ").append(message.length()).append(NEW_LINE); //$NON-NLS-1$
+            builder.append("Content-Length: ").append(message.getBytes().length).append(NEW_LINE); //$NON-NLS-1$
             builder.append("Content-Type: text/plain").append(NEW_LINE); //$NON-NLS-1$
         }
         builder.append("Connection: Closed"); //$NON-NLS-1$
@@ -115,7 +115,7 @@ public final class SimpleHttpServer extends Thread
             boolean isLocalhost = false;
             for (String next : LOCALHOSTS)
             {
-                if (host.startsWith(next))
+                if (host.equals(next) || host.startsWith(next + ":")) //$NON-NLS-1$
                 {
                     isLocalhost = true;
                     break;
@@ -321,11 +321,8 @@ public final class SimpleHttpServer extends Thread
                 }
                 catch (SocketException e)
                 {
-                    //safely ignore because this only happens when the connection is closed
+                    // A socket failure on one connection ends only that connection.
                     LOGGER.debug("Closed server socket", e); //$NON-NLS-1$
-                    // A socket failure on one connection stops the whole server, not just that
-                    // request.
-                    m_serverSocket = null;
                 }
                 catch (Throwable t)
                 {
