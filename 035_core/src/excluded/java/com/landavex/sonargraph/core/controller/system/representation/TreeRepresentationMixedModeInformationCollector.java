@@ -97,6 +97,7 @@ final public class TreeRepresentationMixedModeInformationCollector implements Tr
                 {
                     replacementNodes.put(treeRepresentationNode, node);
                 }
+                originalNodes.clear();
             }
         }
         // Children are always visited, so chains further down are found too.
