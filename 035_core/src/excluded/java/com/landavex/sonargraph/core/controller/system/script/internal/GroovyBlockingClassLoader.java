@@ -18,9 +18,24 @@ final class GroovyBlockingClassLoader extends AggregatingClassLoader
     @Override
     public Class<?> loadClass(final String name) throws ClassNotFoundException
     {
-        // The class is loaded first and checked afterwards. Only this loadClass(String) overload
-        // applies the check.
+        // The class is loaded first and checked afterwards. Both loadClass overloads
+        // apply the check.
         final Class<?> clazz = super.loadClass(name);
+        for (final Annotation annotation : clazz.getAnnotations())
+        {
+            if (annotation instanceof BlockedFromGroovyScript)
+            {
+                throw new ClassNotFoundException(name);
+            }
+        }
+
+        return clazz;
+    }
+
+    @Override
+    public Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException
+    {
+        final Class<?> clazz = super.loadClass(name, resolve);
         for (final Annotation annotation : clazz.getAnnotations())
         {
             if (annotation instanceof BlockedFromGroovyScript)

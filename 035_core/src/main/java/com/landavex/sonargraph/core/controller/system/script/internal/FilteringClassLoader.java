@@ -36,10 +36,11 @@ final class FilteringClassLoader extends AggregatingClassLoader
     }
 
     @Override
-    public Class<?> loadClass(final String name) throws ClassNotFoundException
+    protected Class<?> loadClass(final String name, final boolean resolve) throws ClassNotFoundException
     {
-        // The class is loaded before it is checked; a failure to load propagates unchanged.
-        final Class<?> clazz = super.loadClass(name);
+        // The class is loaded before it is checked; a failure to load propagates unchanged. The
+        // one-argument loadClass and a child loader's parent delegation both arrive here.
+        final Class<?> clazz = super.loadClass(name, resolve);
 
         for (final Annotation annotation : clazz.getAnnotations())
         {

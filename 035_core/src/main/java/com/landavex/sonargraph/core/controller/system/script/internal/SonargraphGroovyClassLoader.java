@@ -31,9 +31,9 @@ final class SonargraphGroovyClassLoader extends AggregatingClassLoader
     }
 
     @Override
-    public Class<?> loadClass(String name) throws ClassNotFoundException
+    protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
     {
-        final Class<?> clazz = super.loadClass(name);
+        final Class<?> clazz = super.loadClass(name, resolve);
 
         final Annotation[] clazzAnnotations = clazz.getAnnotations();
         for (Annotation annotation : clazzAnnotations)
