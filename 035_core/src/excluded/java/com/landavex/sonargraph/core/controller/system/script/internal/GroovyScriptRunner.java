@@ -449,9 +449,11 @@ public final class GroovyScriptRunner
         script.getCompiledScript().getBinding().setProperty("out", scriptOutputResult.getOutcome());
         // Closing this writer also closes the provider's stream. That happens only after the
         // header, the run output and the footer have been written.
+        boolean headerWritten = false;
         try (Writer writer = new OutputStreamWriter(scriptOutputResult.getOutcome()))
         {
             writeRunHeader(script, runConfiguration, writer);
+            headerWritten = true;
             // Every throwable from the script is caught here, so the footer is still written. Only
             // an IOException from writing reaches the outer catch.
             try
@@ -473,6 +475,13 @@ public final class GroovyScriptRunner
         catch (IOException ex)
         {
             logger.error("Failed to close script output", ex);
+            if (!headerWritten)
+            {
+                runtimeErrors.add(isAutomated
+                        ? new AutomatedScriptRuntimeError(script.getUnderlyingNamedElement(), ExceptionUtility.collectFirstAndLast(ex))
+                        : new ManualScriptRuntimeError(script.getUnderlyingNamedElement(), ExceptionUtility.collectFirstAndLast(ex)));
+                script.setStatus(Status.RUNTIME_ERROR);
+            }
         }
 
         return runtimeErrors;

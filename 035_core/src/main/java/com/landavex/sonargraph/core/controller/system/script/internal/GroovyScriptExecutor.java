@@ -431,9 +431,11 @@ public final class GroovyScriptExecutor
             // output goes to the provider's stream.
             script.getCompiledScript().getBinding().setProperty("out", scriptOutputResult.getOutcome());
 
+            boolean preambleWritten = false;
             try (Writer writer = new OutputStreamWriter(scriptOutputResult.getOutcome()))
             {
                 writeScriptExecutionPreamble(script, runConfiguration, writer);
+                preambleWritten = true;
 
                 try
                 {
@@ -459,8 +461,12 @@ public final class GroovyScriptExecutor
             }
             catch (final IOException ex)
             {
-                // Write and close failures are only logged. The status already set on the script
-                // is kept.
+                // A failure before the script ran is handled below as an unhandled exception. Later
+                // write and close failures are only logged, and the script's status is kept.
+                if (!preambleWritten)
+                {
+                    throw ex;
+                }
                 logger.error("Failed to close script output", ex);
             }
         }
