@@ -49,7 +49,7 @@ final class TreeMapSizeCalculator
             // Example with range 0..9 of length 10: valuePerStep is 36/9 = 4. Value 5 then gives
             // round(20) + 4 = 24.
             final double valuePerStep = (MAX_SIZE - MIN_SIZE) / (double) (numberOfSteps - 1);
-            calculated = (int) Math.round(value * valuePerStep) + MIN_SIZE;
+            calculated = (int) Math.round((value - range.getMinValue()) * valuePerStep) + MIN_SIZE;
         }
         return calculated;
     }
