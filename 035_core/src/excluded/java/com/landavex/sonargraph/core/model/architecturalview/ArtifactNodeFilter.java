@@ -219,8 +219,8 @@ public final class ArtifactNodeFilter extends NamedElementContainer
             if (secondWithoutStars != null)
             {
                 String firstWithoutStarStar = first.substring(0, first.length() - 3);
-                // This is a plain string prefix test, not a segment-wise comparison.
-                if (secondWithoutStars.startsWith(firstWithoutStarStar))
+                // The stem must match whole segments: equal, or a prefix followed by the separator.
+                if (secondWithoutStars.equals(firstWithoutStarStar) || secondWithoutStars.startsWith(first.substring(0, first.length() - 2)))
                 {
                     return true;
                 }
