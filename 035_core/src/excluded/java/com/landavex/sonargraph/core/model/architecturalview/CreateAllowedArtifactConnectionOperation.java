@@ -65,7 +65,7 @@ public final class CreateAllowedArtifactConnectionOperation extends Architectura
     @Override
     public String getInformation()
     {
-        return super.getInformation() + " Allow dependency from '" + m_from + " to '" + m_to + "'";
+        return super.getInformation() + " Allow dependency from '" + m_from + "' to '" + m_to + "'";
     }
 
     @Override
