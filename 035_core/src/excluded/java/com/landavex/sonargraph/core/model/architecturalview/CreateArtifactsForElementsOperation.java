@@ -59,7 +59,7 @@ public final class CreateArtifactsForElementsOperation extends ArtifactPropertie
         // position 3 give " For 3 elements at position 3".
         return super.getInformation() + " For " + m_forElements.size() + " element" + (m_forElements.size() > 1 ? "s" : "") + (targetParent.isEmpty()
                 ? ""
-                : ("' underneath '" + targetParent + "'")) + (targetPos == -1
+                : (" underneath '" + targetParent + "'")) + (targetPos == -1
                 ? ""
                 : (" at position " + targetPos));
     }
