@@ -33,6 +33,7 @@ public final class MoveElementsOperationInfo
      * yield a single "'X' moved" line.
      */
     private final Set<String> m_elementInfo = new LinkedHashSet<>();
+    private boolean m_hasAdditionalElementInfo = false;
 
     private final ArchitecturalViewRepresentation m_representation;
     private final MovableTargetInfo m_targetInfo;
@@ -123,6 +124,7 @@ public final class MoveElementsOperationInfo
         assert previous == null : "'previous' of method 'addNotMovable' must be null";
 
         m_elementInfo.add("'" + artifact.getName() + "' not moved: " + info);
+        m_hasAdditionalElementInfo = true;
     }
 
     public void addMovableArtifact(ArtifactNode artifact)
@@ -155,6 +157,7 @@ public final class MoveElementsOperationInfo
         assert previous == null : "'previous' of method 'addNotMovable' must be null";
 
         m_elementInfo.add("'" + assignable.getName() + "' not moved: " + info);
+        m_hasAdditionalElementInfo = true;
     }
 
     /**
@@ -217,6 +220,7 @@ public final class MoveElementsOperationInfo
         assert info != null && info.length() > 0 : "Parameter 'info' of method 'addElementInfo' must not be empty";
 
         m_elementInfo.add(info);
+        m_hasAdditionalElementInfo = true;
     }
 
     public boolean isApplicable()
@@ -225,13 +229,13 @@ public final class MoveElementsOperationInfo
     }
 
     /**
-     * True when there are more messages than distinct paths, meaning something beyond plain
-     * success messages was recorded. Example: two moved artifacts with different paths plus one
-     * not-movable reason give 3 > 2, so true.
+     * True when something beyond plain success messages was recorded, that is a not-movable
+     * reason or a free-form message. Example: two moved artifacts plus one not-movable reason
+     * give true.
      */
     public boolean hasAdditionalElementInfo()
     {
-        if (m_elementInfo.size() > m_relativePaths.size())
+        if (m_hasAdditionalElementInfo)
         {
             return true;
         }

@@ -42,6 +42,7 @@ public final class MoveElementsInfo
      * collapse into one.
      */
     private final Set<String> m_elementInfo = new LinkedHashSet<>();
+    private boolean m_hasAdditionalElementInfo = false;
     private final ExplorationViewRepresentation m_representation;
     private final MovableTargetInfo m_targetInfo;
 
@@ -158,6 +159,7 @@ public final class MoveElementsInfo
         assert previous == null : "'previous' of method 'addNotMovable' must be null";
 
         m_elementInfo.add("'" + artifact.getName() + "' not movable: " + info);
+        m_hasAdditionalElementInfo = true;
     }
 
     public void addToBeMoved(ArtifactNode artifact)
@@ -185,6 +187,7 @@ public final class MoveElementsInfo
         assert previous == null : "'previous' of method 'addNotMovable' must be null";
 
         m_elementInfo.add("'" + assignable.getName() + "' not movable: " + info);
+        m_hasAdditionalElementInfo = true;
     }
 
     public void addToBeAssigned(AssignableNode assignable)
@@ -240,6 +243,7 @@ public final class MoveElementsInfo
         assert info != null && info.length() > 0 : "Parameter 'info' of method 'addElementInfo' must not be empty";
 
         m_elementInfo.add(info);
+        m_hasAdditionalElementInfo = true;
     }
 
     public boolean isApplicable()
@@ -268,10 +272,8 @@ public final class MoveElementsInfo
 
     public boolean hasAdditionalElementInfo()
     {
-        // Each applicable add stores one path and one message. More messages than paths therefore
-        // comes from not-movable entries, addElementInfo, or several elements sharing one relative
-        // path.
-        if (m_elementInfo.size() > m_relativePaths.size())
+        // True once a not-movable entry or a free-form message was added.
+        if (m_hasAdditionalElementInfo)
         {
             return true;
         }
