@@ -44,7 +44,7 @@ public abstract class NonRecursiveNonLeafNode extends NonRecursiveNode implement
         assert copyOf != null : "Parameter 'copyOf' of method 'NonRecursiveNonLeafNode' must not be null";
         m_underlyingElement = copyOf.m_underlyingElement;
         // The copy gets its own empty element bound to itself, not the original's.
-        m_createdNodeProgrammingElement = new EmptyNodeProgrammingElement(this, getRelativePath());
+        m_createdNodeProgrammingElement = !m_underlyingElement.isExternal() ? new EmptyNodeProgrammingElement(this, getRelativePath()) : null;
     }
 
     @Override
