@@ -388,11 +388,11 @@ public class SymmetricDependency extends RepresentationDependency
     {
         if (getNumberOfDependencies() == 1)
         {
-            // The result of this call is not used.
-            getFirstDependency().hasUnresolvedIssues();
+            // A single contained dependency reports its own unresolved issues.
+            return getFirstDependency().hasUnresolvedIssues();
         }
         /*
-         * Symmetric dependencies always report no unresolved issues.
+         * Aggregated symmetric dependencies report no unresolved issues.
          */
         return false;
     }
