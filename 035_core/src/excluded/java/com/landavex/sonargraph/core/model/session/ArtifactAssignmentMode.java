@@ -8,7 +8,7 @@ import com.landavex.foundation.utilities.StringUtility;
 public enum ArtifactAssignmentMode implements IArtifactNodeModifier
 {
     OPTIONAL("optional", "An optional artifact will not create a warning if no elements are assigned to it"),
-    DEPRECATED("relaxed", "A deprecated artifact will create a warning if elements are assigned to it"),
+    DEPRECATED("deprecated", "A deprecated artifact will create a warning if elements are assigned to it"),
     /**
      * STANDARD has no keyword, so getKeyword returns null for it.
      */
