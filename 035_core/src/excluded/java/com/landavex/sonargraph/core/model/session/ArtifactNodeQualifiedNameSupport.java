@@ -64,7 +64,11 @@ public class ArtifactNodeQualifiedNameSupport
             currentSourceParent = sourceParents.get(i);
             currentTargetParent = targetParents.get(i);
         }
-        while (currentSourceParent == currentTargetParent && i < sourceParents.size() && i < targetParents.size());
+        while (currentSourceParent == currentTargetParent && i + 1 < sourceParents.size() && i + 1 < targetParents.size());
+        if (currentSourceParent == currentTargetParent)
+        {
+            i++;
+        }
 
         final StringBuilder builder = new StringBuilder();
         for (int j = i; j < targetParents.size(); j++)
@@ -74,7 +78,7 @@ public class ArtifactNodeQualifiedNameSupport
 
         if (exposedCollector != null)
         {
-            targetParents.subList(i + 1, targetParents.size()).forEach(t -> exposedCollector.add(t));
+            targetParents.subList(Math.min(i + 1, targetParents.size()), targetParents.size()).forEach(t -> exposedCollector.add(t));
             exposedCollector.add(target);
         }
 
@@ -148,7 +152,7 @@ public class ArtifactNodeQualifiedNameSupport
             }
             else
             {
-                current = null;
+                current = current.getParent(SessionElement.class, ParentMode.ONLY_DIRECT_PARENT);
             }
         }
         return true;
