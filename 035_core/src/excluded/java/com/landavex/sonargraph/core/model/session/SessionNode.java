@@ -472,7 +472,7 @@ public abstract class SessionNode extends SessionElement implements INode<Sessio
         {
             for (result = getParent(SessionNode.class); result != null; result = result.getParent(SessionNode.class))
             {
-                if (result.isVisible() && !skip())
+                if (result.isVisible() && !result.skip())
                 {
                     break;
                 }
