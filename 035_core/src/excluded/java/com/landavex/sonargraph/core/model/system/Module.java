@@ -67,8 +67,8 @@ public abstract class Module extends ComponentContainer implements IArchitecture
      * parent. When none is returned, a new one is created with the given name and id and added to
      * parent.
      */
-    public static final UnresolvedWorkspaceDependencyElement addUnresolvedWorkspaceDependencyElement(NamedElement parent, String name,
-            String id)
+    public static final UnresolvedWorkspaceDependencyElement addUnresolvedWorkspaceDependencyElement(NamedElement parent, final String name,
+            final String id)
     {
         assert parent != null : "Parameter 'parent' of method 'getOrCreateUnresolvedWorkspaceDependencyElement' must not be null";
         assert name != null : "Parameter 'name' of method 'getOrCreateUnresolvedWorkspaceDependencyElement' must not be null";
@@ -79,7 +79,8 @@ public abstract class Module extends ComponentContainer implements IArchitecture
             @Override
             public boolean accept(NamedElement child)
             {
-                return false;
+                return child instanceof UnresolvedWorkspaceDependencyElement && name.equalsIgnoreCase(child.getName())
+                        && id.equalsIgnoreCase(((UnresolvedWorkspaceDependencyElement) child).getId());
             }
         }, UnresolvedWorkspaceDependencyElement.class);
 
@@ -197,6 +198,7 @@ public abstract class Module extends ComponentContainer implements IArchitecture
                     final UnresolvedWorkspaceDependencyElement unresolved = addUnresolvedWorkspaceDependencyElement(getParent(), next.getToName(),
                             next.getToId());
                     next.setTo(unresolved);
+                    m_closure = null;
                 }
                 break;
             }
