@@ -319,8 +319,8 @@ public final class TreeRepresentationNode extends RepresentationNode
         assert nameMode != null : "Parameter 'nameMode' of method 'getTextForNode' must not be null";
         final NamedElement underlyingElement = getUnderlyingObject();
         // In MIXED mode, a recursive element drops the names of its enclosing recursive ancestors.
-        // Example: "a.b.c" under "a.b" under "a" becomes ".c", then "c". replace removes every
-        // occurrence, not just a prefix.
+        // Example: "a.b.c" under "a.b" under "a" becomes ".c", then "c". Only a leading
+        // occurrence is removed, not later ones.
         if (nameMode == NameMode.MIXED)
         {
             if (!(underlyingElement instanceof IRecursiveElement))
@@ -335,7 +335,10 @@ public final class TreeRepresentationNode extends RepresentationNode
             while (parent != null && parent.getUnderlyingObject() instanceof IRecursiveElement)
             {
                 final String textToCut = parent.getUnderlyingObject().getPresentationName(false);
-                textForNode = textForNode.replace(textToCut, "");
+                if (textForNode.startsWith(textToCut))
+                {
+                    textForNode = textForNode.substring(textToCut.length());
+                }
                 parent = parent.getParent();
             }
 
