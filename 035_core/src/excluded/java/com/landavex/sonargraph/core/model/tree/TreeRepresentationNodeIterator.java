@@ -73,7 +73,7 @@ public final class TreeRepresentationNodeIterator implements Iterator<TreeRepres
         {
             // When there is no child to descend into, the walk climbs the ancestors, moving each
             // to its next child. An ancestor whose children are used up is dropped from the map.
-            currentTreeNode = currentTreeNode.getParent();
+            currentTreeNode = currentTreeNode != m_startNode ? currentTreeNode.getParent() : null;
 
             while (m_nextNode == null && currentTreeNode != null)
             {
