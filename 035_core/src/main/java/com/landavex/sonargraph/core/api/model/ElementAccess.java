@@ -307,11 +307,15 @@ public abstract class ElementAccess<T extends Element> implements INamedElementA
         public void visitLogicalNamespace(LogicalNamespace logicalNamespace)
         {
             assert logicalNamespace != null : "Parameter 'logicalNamespace' of method 'visitLogicalNamespace' must not be null";
-            // All programming elements of the namespace are added directly, before its child
-            // namespaces are visited.
+            // Programming elements of the namespace that are not deleted and not of the excluded
+            // class are added directly, before its child namespaces are visited.
             for (ProgrammingElement programmingElement : logicalNamespace.getAllProgrammingElements())
             {
-                m_result.add(programmingElement);
+                if (!programmingElement.getRefactoringState().hasBeenDeleted()
+                        && (m_classToExclude == null || !m_classToExclude.isAssignableFrom(programmingElement.getClass())))
+                {
+                    m_result.add(programmingElement);
+                }
             }
             visitChildrenOf(logicalNamespace);
         }
