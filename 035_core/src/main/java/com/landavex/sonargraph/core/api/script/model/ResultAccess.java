@@ -277,6 +277,10 @@ public final class ResultAccess
         {
             throw new IllegalArgumentException("Parameter 'description' must not be null");
         }
+        if (lineAccess == null)
+        {
+            throw new IllegalArgumentException("Parameter 'sourceLineAccess' must not be null");
+        }
         m_scriptResultSet.addErrorIssue(sourceFileAccess.getElement(), issueId, description, lineAccess.getLine());
     }
 
