@@ -78,7 +78,10 @@ public final class ExcelExportCommand extends SoftwareSystemBasedCommand<ExcelEx
     {
         final ExcelExportInteractionData data = new ExcelExportInteractionData();
 
-        getInteraction().collect(data, workerContext);
+        if (!getInteraction().collect(data, workerContext))
+        {
+            return;
+        }
 
         // The extension is looked up on the installation, not on the software system as in the
         // other commands here.
