@@ -1019,7 +1019,6 @@ public final class ArchitectureExtension extends ArchitectureProvider implements
 
         analyzerExtension.runAnalyzerGroups(allToRestart);
 
-        result.setIsSuccess(true);
         return result;
     }
 
