@@ -206,9 +206,8 @@ public final class AuthorsExtension extends Extension implements IAuthorsExtensi
     @Override
     public synchronized Map<String, String> getAliasMap()
     {
-        // The view is read-only but backed by the live map. It reflects later updates and is read
-        // outside the lock once returned.
-        return Collections.unmodifiableMap(m_aliasMap);
+        // Returns a read-only copy taken under the lock, so later updates don't show through.
+        return Collections.unmodifiableMap(new THashMap<>(m_aliasMap));
     }
 
     /**
