@@ -114,7 +114,7 @@ public abstract class AbstractDeltaDetector implements DirectoryScanner.IFileCon
     /**
      * The order matters. Deletions are recorded first. prepareScan() must create the scanner
      * before scanRoot() can run. Directory scanning is skipped once the run is canceled or the
-     * result has failed. Returns null if the run is canceled during the root scan.
+     * result has failed. Returns null if the run is canceled.
      */
     @Override
     public final ModuleDelta computeModuleDelta(final IWorkerContext workerContext, final OperationResult result, final boolean changesDetectedBefore)
@@ -142,6 +142,10 @@ public abstract class AbstractDeltaDetector implements DirectoryScanner.IFileCon
         if (!workerContext.hasBeenCanceled() && result.isSuccess())
         {
             scanDirectories(result);
+        }
+        else if (workerContext.hasBeenCanceled())
+        {
+            moduleDelta = null;
         }
 
         workerContext.endStep();

@@ -148,6 +148,10 @@ public abstract class DeltaDetector implements DirectoryScanner.IFileConsumer, I
             {
             scanDirectories(result);
             }
+        else if (workerContext.hasBeenCanceled())
+            {
+            m_delta = null;
+            }
 
         workerContext.endStep();
         m_scanner = null;
