@@ -398,7 +398,7 @@ final class ElementResolver implements INamedElementResolver
             final NamedElement resolvedNamedElement = resolveNamedElement(root, splitDescriptor, originalOnly);
             if (resolvedNamedElement != null)
             {
-                resolvedNamedElement.getRepresentative();
+                return resolvedNamedElement.getRepresentative();
             }
             return resolvedNamedElement;
 
