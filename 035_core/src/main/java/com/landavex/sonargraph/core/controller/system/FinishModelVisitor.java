@@ -133,6 +133,10 @@ final class FinishModelVisitor implements com.landavex.sonargraph.core.model.wor
                     {
                         component.setIgnoreIssues(!m_issueFilter.includeComponent(workspaceFilterName));
                     }
+                    else
+                    {
+                        component.setIgnoreIssues(false);
+                    }
                 }
                 else
                 {
