@@ -418,7 +418,7 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
             @Override
             public ValidationResult isValid(final TFile currentInput, TFile newInput)
             {
-                final ValidationResult result = new ValidationResult(FileUtility.areEqual(currentInput, newInput));
+                final ValidationResult result = new ValidationResult(!FileUtility.areEqual(currentInput, newInput));
 
                 if (newInput != null)
                 {
