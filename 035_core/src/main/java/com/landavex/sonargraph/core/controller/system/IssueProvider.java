@@ -224,7 +224,7 @@ abstract class IssueProvider extends Extension implements IIssueProvider
                             dependency.getToEndPoint(), firstDependencyOnly, false);
                     parserDependencies.addAll(affected);
                 }
-                else
+                else if (!ParserDependency.class.isAssignableFrom(firstDependency.getClass()))
                 {
                     // Any aggregate whose first dependency is not a parser dependency must consist
                     // of workspace dependencies only. The cast on each member relies on this and
