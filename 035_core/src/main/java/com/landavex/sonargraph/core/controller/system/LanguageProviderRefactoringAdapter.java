@@ -502,7 +502,7 @@ public abstract class LanguageProviderRefactoringAdapter implements IRefactoring
     }
 
     /**
-     * True when the target parent name starts with the moved element's name, e.g. moving "org.man"
+     * True when the target parent name equals the moved element's name or lies below it, e.g. moving "org.man"
      * below "org.man.foo": the new parent has to be created rather than found, since the found one
      * would be the moved element itself.
      */
@@ -511,7 +511,10 @@ public abstract class LanguageProviderRefactoringAdapter implements IRefactoring
         assert toBeMoved != null : "Parameter 'toBeMoved' of method 'createNewRecursiveTarget' must not be null";
         assert moveToParentName != null : "Parameter 'moveToParentName' of method 'createNewRecursiveTarget' must not be null";
 
-        return moveToParentName.startsWith(toBeMoved.getName());
+        final String name = toBeMoved.getName();
+        final Language language = getLanguage();
+        final String separator = language.namespaceAndDirectoryStructureMatches() ? language.getNamespaceSeparator() : "/";
+        return moveToParentName.equals(name) || moveToParentName.startsWith(name + separator);
     }
 
     /**
