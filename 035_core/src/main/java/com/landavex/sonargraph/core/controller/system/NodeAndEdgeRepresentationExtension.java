@@ -470,7 +470,7 @@ public abstract class NodeAndEdgeRepresentationExtension<T extends NodeAndEdgeRe
             if (updatedRepresentation == null)
             {
                 // no representation created, code below removes it
-                for (NodeAndEdgeRepresentation dependantRepresentation : representationToUpdate.getSlaveRepresentations())
+                for (NodeAndEdgeRepresentation dependantRepresentation : new ArrayList<>(representationToUpdate.getSlaveRepresentations()))
                 {
                     @SuppressWarnings("unchecked")
                     T dependantGenericRepresentation = (T) dependantRepresentation;
@@ -490,7 +490,7 @@ public abstract class NodeAndEdgeRepresentationExtension<T extends NodeAndEdgeRe
                 {
                     eventsToDispatch.add(new RepresentationModifiedEvent(
                             getSoftwareSystem().getExtension(ISoftwareSystemProvider.class), updatedRepresentation, true, fromUndoRedo));
-                    for (NodeAndEdgeRepresentation dependantRepresentation : updatedRepresentation.getSlaveRepresentations())
+                    for (NodeAndEdgeRepresentation dependantRepresentation : new ArrayList<>(updatedRepresentation.getSlaveRepresentations()))
                     {
                         if (dependantRepresentation.shouldRemoveRepresentation())
                         {
