@@ -84,7 +84,7 @@ public class NumberFormatValidator implements ITextValidator
         boolean endReached = false;
         int nextGroupingIndex;
         int nextGroupingBorder;
-        // Each grouping separator must be followed by a multiple of 3 digits up to the next
+        // Each grouping separator must be followed by exactly 3 digits up to the next
         // grouping separator, the decimal separator or the end. E.g. "1,234,567" has separators at
         // 1 and 5: 5 - 2 = 3 and 9 - 6 = 3 pass, while "12,34" gives 5 - 3 = 2 and fails.
         int n = groupingIndex;
@@ -103,7 +103,7 @@ public class NumberFormatValidator implements ITextValidator
             }
 
             nextGroupingBorder = nextGroupingIndex - (n + 1);
-            if (nextGroupingBorder % 3 != 0)
+            if (nextGroupingBorder != 3)
             {
                 result.addError("Wrong position of grouping character '" + NumberUtility.getGroupingSeparator() + "'");
                 return result;
