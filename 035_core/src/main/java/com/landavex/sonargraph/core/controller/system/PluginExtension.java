@@ -189,8 +189,8 @@ public final class PluginExtension extends Extension implements IPluginExtension
     }
 
     /**
-     * Runs one phase of one plugin's model contributor. The plugin's issues are removed on every
-     * call, so once per phase, and before the language check.
+     * Runs one phase of one plugin's model contributor. The plugin's issues are removed only in
+     * the model elements phase, before the language check.
      */
     private void executeModelContribution(IWorkerContext workerContext, SonargraphPlugin plugin, IPluginModelContributor contributor,
             ExecutionPhase phase, IModelPluginContext pluginContext, IModelPluginInfoConsumer infoConsumer, SoftwareSystem softwareSystem,
@@ -208,7 +208,10 @@ public final class PluginExtension extends Extension implements IPluginExtension
         assert pluginProviderId != null : "'pluginProviderId' of method 'executeModelContribution' must not be null for: " + plugin.getId();
 
         //remove plugin issues before each refresh
-        softwareSystem.getIssueManager().removeIssues(pluginProviderId);
+        if (phase == ExecutionPhase.MODEL_ELEMENTS)
+        {
+            softwareSystem.getIssueManager().removeIssues(pluginProviderId);
+        }
 
         final Set<String> supportedLanguages = plugin.getSupportedLanguages();
 
