@@ -221,11 +221,6 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
                 result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, "Consider to refresh the system");
             }
         }
-
-        if (getQualityGatesDirectory().isOutOfSync(CoreFileType.QUALITY_GATE.getExtensions()))
-        {
-            result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, "Consider to refresh the system");
-        }
     }
 
     /**
@@ -362,7 +357,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
             qualityGate.removeChildren(CurrentSystemConditions.class);
             qualityGate.removeChildren(DiffAgainstBaselineConditions.class);
 
-            loadResult = persistence.load(qualityGate.getFile(), qualityGate);
+            loadResult = persistence.load(contentFile, qualityGate);
             qualityGate.reloaded(contentFile.lastModified(), false);
         }
 
@@ -427,7 +422,6 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
             configuration.removeValue(next);
         }
         finishWithQualityGateCheckConfigurationUpdate(workerContext, modifications, result);
-        result.setIsSuccess(true);
         return result;
     }
 
