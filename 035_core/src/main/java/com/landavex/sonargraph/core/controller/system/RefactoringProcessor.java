@@ -1060,6 +1060,7 @@ final class RefactoringProcessor implements IRefactoringProvider
                         processApplicability(definition, matchedNamedElements, nonMatchingNamedElementFqNames);
                         return additional;
                     }
+                    return Collections.emptySet();
                 }
                 processPotentiallyDoneState(definition, nonMatchingNamedElementFqNames, refactoringAdapter);
             }
