@@ -65,7 +65,7 @@ public class RegexFileCollector implements IFileCollector
             if (listFiles == null)
             {
                 logger.info("Skipping directory {}, because listFiles() returned null.", nextDir.getAbsolutePath());
-                return;
+                continue;
             }
 
             for (final TFile next : listFiles)
