@@ -283,7 +283,7 @@ public final class RemoteSelectionExtension extends OptionalExtension implements
     }
 
     @Override
-    public void initialized(IWorkerContext workerContext, SoftwareSystem softwareSystem, OperationResult result)
+    public synchronized void initialized(IWorkerContext workerContext, SoftwareSystem softwareSystem, OperationResult result)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'initialized' must not be null";
         // Requests arriving from now on are checked against this system's path and dispatched
@@ -292,7 +292,7 @@ public final class RemoteSelectionExtension extends OptionalExtension implements
     }
 
     @Override
-    public void released(SoftwareSystem softwareSystem, List<SoftwareSystemEvent> eventsToDispatch, OperationResult result)
+    public synchronized void released(SoftwareSystem softwareSystem, List<SoftwareSystemEvent> eventsToDispatch, OperationResult result)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'released' must not be null";
         assert m_softwareSystem == softwareSystem : "Different system instances";
