@@ -624,12 +624,7 @@ public final class ReportExtension extends Extension implements IReportExtension
                 }
             }, Analyzer.class);
 
-            if (scriptRunner == null)
-            {
-                return;
-            }
-
-            final AnalyzerResult result = scriptRunner.getResult();
+            final AnalyzerResult result = scriptRunner != null ? scriptRunner.getResult() : null;
             if (result != null)
             {
                 report.addScriptRunnerStatus(result.getUniqueChild(LastScriptRunnerExecutionStatus.class));
