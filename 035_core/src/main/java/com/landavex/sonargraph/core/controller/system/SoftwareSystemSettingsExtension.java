@@ -651,7 +651,7 @@ public abstract class SoftwareSystemSettingsExtension extends Extension implemen
                     final OperationResult importContentResult = importContent(contentFile, (SoftwareSystemSettingsFile) availableFile, modifications);
                     if (importContentResult.isSuccess())
                     {
-                        ((SoftwareSystemSettingsFile) availableFile).reloaded(contentFile.lastModified(), false);
+                        ((SoftwareSystemSettingsFile) availableFile).reloaded(availableFile.getFile().lastModified(), false);
                     }
                     result.addMessagesFrom(importContentResult);
                 }
