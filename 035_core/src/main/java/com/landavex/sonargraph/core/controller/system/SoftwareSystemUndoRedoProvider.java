@@ -129,7 +129,7 @@ final class SoftwareSystemUndoRedoProvider extends AbstractUndoRedoProvider
         // Changes found during the transfer are added to the caller's set, not replacing it.
         determinedModifications.addAll(transferExtension.transferDataInSoftwareSystemRestore(m_languageProviderAccessor, system, m_softwareSystem));
 
-        m_softwareSystem.getExtensions().forEach(e -> e.finishSoftwareSystemInitializationInRestore(result));
+        m_softwareSystem.getExtensions().forEach(e -> e.finishSoftwareSystemInitializationInRestore(restoreResult));
         // Drops the reparse change left by transfer and initialization, because the flag is set
         // again below from the stored entry.
         m_softwareSystem.consumeNeedsReparseModification();
