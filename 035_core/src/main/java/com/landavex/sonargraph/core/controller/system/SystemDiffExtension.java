@@ -1070,7 +1070,8 @@ public final class SystemDiffExtension extends SystemDiffProvider
             }
             catch (final Exception intentionallyIgnored)
             {
-                // nothing to do
+                // The baseline is not added.
+                return loadResult;
             }
         }
         else
@@ -1154,9 +1155,10 @@ public final class SystemDiffExtension extends SystemDiffProvider
 
             if (systemBaselinePath != null && !systemBaselinePath.isEmpty())
             {
-                // Stored baseline paths are relative to the old system directory. They are
-                // resolved there first and then made relative to the new directory.
-                final TFile systemBaseline = new TFile(oldSystemDirectory, systemBaselinePath);
+                // Relative stored baseline paths are resolved against the old system directory
+                // first. The result is then made relative to the new directory.
+                final TFile systemBaseline = FileUtility.isRelativePath(systemBaselinePath) ? new TFile(oldSystemDirectory, systemBaselinePath)
+                        : new TFile(systemBaselinePath);
                 final String newSystemBaselinePath = FileUtility.calculateRelativePath(systemBaseline, getSoftwareSystem().getSystemDirectoryFile());
 
                 // This changes the current configuration in place, keeping its enabled state,
@@ -1167,7 +1169,8 @@ public final class SystemDiffExtension extends SystemDiffProvider
             final String localBaselinePath = m_persistentInfoHandler.getLocalBaselinePath();
             if (localBaselinePath != null && !localBaselinePath.isEmpty())
             {
-                final TFile localBaseline = new TFile(oldSystemDirectory, localBaselinePath);
+                final TFile localBaseline = FileUtility.isRelativePath(localBaselinePath) ? new TFile(oldSystemDirectory, localBaselinePath)
+                        : new TFile(localBaselinePath);
                 final String newLocalBaselinePath = FileUtility.calculateRelativePath(localBaseline, getSoftwareSystem().getSystemDirectoryFile());
                 m_persistentInfoHandler.setLocalBaseline(localBaseline, newLocalBaselinePath, m_persistentInfoHandler.isLocalBaselineEnabled(), result);
             }
