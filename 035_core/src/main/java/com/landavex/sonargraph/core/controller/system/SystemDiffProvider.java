@@ -373,7 +373,7 @@ abstract class SystemDiffProvider extends Extension implements ISystemDiffProvid
             final TFile activeBaselineFile = getActiveBaselineFile();
             // Only the active baseline may be deactivated. When no baseline is active, nothing can
             // be.
-            return activeBaselineFile == null ? false : FileUtility.areEqual(activeBaselineFile, baseline.getFile());
+            return activeBaselineFile == null ? false : FileUtility.refersToSameFile(activeBaselineFile, baseline.getFile());
         }
         return false;
     }
