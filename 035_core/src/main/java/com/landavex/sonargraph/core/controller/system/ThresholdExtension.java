@@ -304,8 +304,8 @@ public final class ThresholdExtension extends Extension implements IThresholdExt
 
     /**
      * Precondition: no threshold exists yet for the metric, so any old one must be removed first.
-     * Float bounds go through double, and new BigDecimal(double) keeps the exact binary value: 0.1
-     * becomes 0.1000000000000000055511151231257827…. Integer bounds are truncated by intValue, so
+     * Float bounds go through double and BigDecimal.valueOf, which uses the shortest decimal form:
+     * 0.1 stays 0.1. Integer bounds are truncated by intValue, so
      * 2.7 becomes 2.
      */
     private void defineThreshold(final IMetricDescriptor metric, final Number lower, final Number upper, final Severity severity)
@@ -318,7 +318,7 @@ public final class ThresholdExtension extends Extension implements IThresholdExt
         MetricThreshold metricThreshold;
         if (metric.isFloat())
         {
-            metricThreshold = new FloatThreshold(m_configuration, metric, new BigDecimal(lower.doubleValue()), new BigDecimal(upper.doubleValue()), severity);
+            metricThreshold = new FloatThreshold(m_configuration, metric, BigDecimal.valueOf(lower.doubleValue()), BigDecimal.valueOf(upper.doubleValue()), severity);
         }
         else
         {
