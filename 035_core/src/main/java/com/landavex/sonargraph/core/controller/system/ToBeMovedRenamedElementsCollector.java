@@ -178,6 +178,10 @@ final class ToBeMovedRenamedElementsCollector
         {
             return "Different languages selected";
         }
+        else if (m_refactorables == null)
+        {
+            return "Language '" + m_language + "' does not support any move/rename refactorings";
+        }
 
         final Domain nextDomain = element.getDomain();
         if (nextDomain == null)
@@ -272,14 +276,14 @@ final class ToBeMovedRenamedElementsCollector
                 }
                 else if (namedElement instanceof ProgrammingElement)
                 {
+                    if (namedElement.getParent() instanceof ProgrammingElement)
+                    {
+                        return "Not a top-level programming element '" + namedElement.getPresentationName(false) + "'";
+                    }
                     final String include = include(namedElement);
                     if (include != null)
                     {
                         return include;
-                    }
-                    if (namedElement.getParent() instanceof ProgrammingElement)
-                    {
-                        return "Not a top-level programming element '" + namedElement.getPresentationName(false) + "'";
                     }
 
                     setRefactoringElementType(MoveRenameRefactoringElementType.ELEMENT);
