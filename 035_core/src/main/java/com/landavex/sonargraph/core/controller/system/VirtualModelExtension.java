@@ -992,7 +992,10 @@ public final class VirtualModelExtension extends VirtualModelProvider implements
         {
             try
             {
-                nextChildModel.getFile().rm();
+                if (nextChildModel.existsOnDisk())
+                {
+                    nextChildModel.getFile().rm();
+                }
             }
             catch (IOException ex)
             {
