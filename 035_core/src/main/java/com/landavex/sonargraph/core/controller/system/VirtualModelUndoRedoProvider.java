@@ -77,19 +77,15 @@ public final class VirtualModelUndoRedoProvider extends AbstractUndoRedoProvider
         boolean switchModels = false;
 
         final VirtualModel currentModel = m_extension.getCurrentVirtualModel();
-        // Decided from identifying paths only, before the active model is cleared.
+        // Decided from identifying paths only, before the restored model is cleared.
         switchModels = isDifferentFromCurrentModel(dto, currentModel);
-        // The active modifiable model loses its resolutions and children, whether or not it is the
-        // model being restored.
-        if (currentModel instanceof ModifiableModel)
-        {
-            ((ModifiableModel) currentModel).resetResolutions();
-            currentModel.removeChildren();
-        }
 
         final ModifiableModel existingModel = m_extension.findModifiableModelByIdentifyingPath(dto.getCurrentStateFileEntry().getIdentifyingPath());
         // The target model must already be registered. A restore never creates a model.
         assert existingModel != null : "'existingModel' of method 'restoreModifiableFileFromStream' must not be null";
+        // The restored model loses its resolutions and children before it is loaded.
+        existingModel.resetResolutions();
+        existingModel.removeChildren();
         m_extension.load(existingModel, inputStream, result);
 
         result.setOutcome(existingModel);
