@@ -952,9 +952,9 @@ public final class WorkspaceExtension extends WorkspaceProvider implements IWork
         {
             final Module nextModule = nextEntry.getKey();
 
-            // The provider is taken from the system's language, so the set holds at most one
-            // provider.
-            final LanguageProvider nextLanguageProvider = getAccessor().getLanguageProvider(softwareSystem.getLanguage());
+            // The provider is taken from the module's language, so the set holds one provider
+            // per language involved.
+            final LanguageProvider nextLanguageProvider = getAccessor().getLanguageProvider(nextModule.getLanguage());
             assert nextLanguageProvider != null : "Parameter 'nextLanguageProvider' of method 'delete' must not be null";
             languageProvidersOfDeletedElements.add(nextLanguageProvider);
 
