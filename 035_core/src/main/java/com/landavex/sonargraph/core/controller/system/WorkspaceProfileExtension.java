@@ -203,8 +203,8 @@ public final class WorkspaceProfileExtension extends Extension implements IWorks
                 assert modified != null && modified instanceof WorkspaceProfile : "Unexpected class in method 'visitModified': "
                         + modified;
                 // A modified profile is reloaded into the same object. Messages from that reload
-                // are not added to 'result'.
-                addWorkspaceProfile(modified.getFile(), (WorkspaceProfile) modified);
+                // are added to 'result'.
+                result.addMessagesFrom(addWorkspaceProfile(modified.getFile(), (WorkspaceProfile) modified));
             }
 
             @Override
@@ -416,7 +416,7 @@ public final class WorkspaceProfileExtension extends Extension implements IWorks
                     atLeastOnePatternMatched = true;
                 }
             }
-            catch (IndexOutOfBoundsException | PatternSyntaxException ex)
+            catch (IndexOutOfBoundsException | IllegalArgumentException ex)
             {
                 translationResult.addError(IWorkspaceProfileProvider.PatternCause.INVALID_PATTERN, "Failed to apply pattern '"
                         + pattern + "'", ex);
@@ -582,6 +582,7 @@ public final class WorkspaceProfileExtension extends Extension implements IWorks
                 else
                 {
                     result.addError("Input not valid");
+                    return result;
                 }
 
                 if (newInput.isEmpty())
