@@ -376,7 +376,12 @@ public abstract class WorkspaceProvider extends Extension implements IWorkspaceP
         // Deleting a module, root path or manual dependency always invalidates the parser model;
         // deleting a pattern does so only when its filter says so. An empty selection yields
         // false.
-        for (Element nextElement : getDeletableWorkspaceElements(elements))
+        final List<Element> deletable = getDeletableWorkspaceElements(elements);
+        if (deletable == null)
+        {
+            return false;
+        }
+        for (Element nextElement : deletable)
         {
             if (nextElement instanceof Pattern)
             {
