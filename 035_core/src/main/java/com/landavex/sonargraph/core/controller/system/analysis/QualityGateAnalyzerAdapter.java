@@ -1074,12 +1074,8 @@ public final class QualityGateAnalyzerAdapter extends AnalyzerAdapter
             assert issueId != null : "Parameter 'issueId' of method 'createMetricIdPredicate' must not be null";
 
             final Predicate<Issue> metricIdPredicate = i -> {
-                // A blank metric id places no restriction.
-                if (metricId == null || metricId.trim().isEmpty())
-                {
-                    return true;
-                }
-                if (issueId.equalsIgnoreCase("Any"))
+                // A blank metric id or "Any" places no restriction.
+                if (metricId == null || metricId.trim().isEmpty() || metricId.equalsIgnoreCase("Any"))
                 {
                     return true;
                 }
