@@ -138,7 +138,7 @@ public final class ScriptRunner extends AnalyzerAdapter
                         Number lowerThreshold = id.getLowerThreshold();
                         if (lowerThreshold == null)
                         {
-                            lowerThreshold = id.isFloat() ? Float.MIN_VALUE : Integer.MIN_VALUE;
+                            lowerThreshold = id.isFloat() ? -Float.MAX_VALUE : Integer.MIN_VALUE;
                         }
 
                         Number upperThreshold = id.getUpperThreshold();
@@ -328,9 +328,13 @@ public final class ScriptRunner extends AnalyzerAdapter
 
                 for (ScriptRunnerData next : m_scriptRunnerData)
                 {
-                    // Cancellation stops before the next script starts; the execution status below
-                    // is still recorded.
-                    if (workerContext.hasBeenCanceled()) break;
+                    // Once canceled, the remaining scripts are skipped and counted as not executed;
+                    // the execution status below is still recorded.
+                    if (workerContext.hasBeenCanceled())
+                    {
+                        numberOfNotExecutedScripts++;
+                        continue;
+                    }
                     String nextIdentifyingPath = next.getIdentifyingScriptPath();
                     LOGGER.debug("Executing script '" + nextIdentifyingPath + "'");
                     AutomatedGroovyScript nextAutomatedGroovyScript = scriptAccess.runAutomatedScript(result, nextIdentifyingPath, next.getRunConfigurationName(),
