@@ -63,8 +63,8 @@ public final class ArchitectureCheck
             final Artifact from = fromConnector.getParent(Artifact.class);
             final Artifact to = toInterface.getParent(Artifact.class);
             Artifact artifactParent = from;
-            // Climbs from the connector's artifact. Only the nearest unrestricted ancestor
-            // decides, and a local artifact ends the climb with no access.
+            // Climbs from the connector's artifact. The first unrestricted ancestor whose parent
+            // holds the target decides, and a local artifact ends the climb with no access.
             while (artifactParent != null)
             {
                 if (artifactParent.isUnrestricted())
@@ -89,9 +89,8 @@ public final class ArchitectureCheck
                         }
                         return new AccessResult(true);
                     }
-                    break;
                 }
-                else if (artifactParent.isLocal())
+                if (artifactParent.isLocal())
                 {
                     break;
                 }
