@@ -577,6 +577,8 @@ public abstract class AnalyzerAdapter implements IAnalyzerAdapter
                         + "'", t);
                 // A partly read result is dropped and false is returned, so run falls back to
                 // running the jobs.
+                m_readFromSnapshot = false;
+                m_metricDescriptorToValueList.clear();
                 result.forgetChildren(true);
             }
         }
