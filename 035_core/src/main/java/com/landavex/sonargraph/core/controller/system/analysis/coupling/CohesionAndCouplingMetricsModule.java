@@ -113,11 +113,13 @@ public final class CohesionAndCouplingMetricsModule extends AbstractCohesionAndC
     {
         assert languageProvider != null : "Parameter 'languageProvider' of method 'languageRemoved' must not be null";
         final Language language = languageProvider.getLanguage();
-        // Only languages registered by the constructor or languageAdded have an entry; the
-        // assertion requires the removed language to be one of them.
+        // Only languages registered by the constructor or languageAdded have an entry; other
+        // languages have no descriptor to remove.
         final IMetricDescriptor removedModuleScope = m_languageToRelationalCohesionModule.remove(language);
-        assert removedModuleScope != null : "'removedModuleScope' of method 'languageRemoved' must not be null";
-        remove(Collections.singletonList(removedModuleScope));
+        if (removedModuleScope != null)
+        {
+            remove(Collections.singletonList(removedModuleScope));
+        }
     }
 
     /**
