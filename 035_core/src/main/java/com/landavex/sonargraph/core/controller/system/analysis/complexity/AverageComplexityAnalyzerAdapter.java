@@ -104,8 +104,8 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
         };
 
         // Namespace metrics and calculators exist only for languages that have a namespace metric
-        // level. languageRemoved() and internalRun() assert they are present, so every language
-        // removed or found in a namespace root must have one.
+        // level. internalRun() asserts they are present, so every language found in a namespace
+        // root must have one.
         if (languageProvider.getNamespaceMetricLevel() != null)
         {
             final IMetricDescriptor averageComplexityOnNamespaces = addMetricDescriptorIfNotExistent(mp,
@@ -140,10 +140,12 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
         assert languageProvider != null : "Parameter 'languageProvider' of method 'languageRemoved' must not be null";
         final Language language = languageProvider.getLanguage();
         final IMetricDescriptor averageComplexityOnNamespaces = m_languageToAverageComplexityOnNamespaces.get(language);
-        assert averageComplexityOnNamespaces != null : "'averageComplexityOnNamespaces' of method 'languageRemoved' must not be null";
+        // A language without a namespace metric level was given no namespace metrics to remove.
+        if (averageComplexityOnNamespaces == null)
+        {
+            return;
+        }
 
-        // Removal expects the language was added with a namespace metric level. Otherwise the
-        // assertions above fail.
         remove(Collections.singleton(averageComplexityOnNamespaces));
         m_languageToWeightedAverageCalculator.remove(language);
 

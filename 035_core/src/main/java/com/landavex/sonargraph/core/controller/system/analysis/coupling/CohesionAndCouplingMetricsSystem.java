@@ -159,8 +159,10 @@ public final class CohesionAndCouplingMetricsSystem extends AbstractCohesionAndC
 
         // The language's descriptor is taken out of the map and unregistered as well.
         final IMetricDescriptor removedSystemScope = m_languageToRelationalCohesionSystem.remove(language);
-        assert removedSystemScope != null : "'removedSystemScope' of method 'languageRemoved' must not be null"; //$NON-NLS-1$
-        this.remove(Collections.<IMetricDescriptor> singletonList(removedSystemScope));
+        if (removedSystemScope != null)
+        {
+            this.remove(Collections.<IMetricDescriptor> singletonList(removedSystemScope));
+        }
     }
 
     //----------------- Physical Cohesion and Coupling ------------
