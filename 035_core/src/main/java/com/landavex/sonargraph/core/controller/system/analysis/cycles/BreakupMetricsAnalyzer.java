@@ -329,6 +329,7 @@ final class BreakupMetricsAnalyzer
             catch (final InterruptedException e)
             {
                 LOGGER.error("Exception in 'awaitTermination'", e);
+                Thread.currentThread().interrupt();
             }
         }
     }
