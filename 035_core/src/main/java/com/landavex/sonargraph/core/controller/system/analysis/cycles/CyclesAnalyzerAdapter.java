@@ -641,6 +641,9 @@ public abstract class CyclesAnalyzerAdapter extends AnalyzerAdapter
             // Seven sub-tasks whose weights add up to 100; cycle analysis and source file
             // processing take most of the progress.
             workerContext.setNumberOfSteps(7, new int[] { 5, 5, 10, 40, 5, 30, 5 });
+            // Scoped value lists belong to one run; the next run may have a different scope.
+            m_incomingDependencies = null;
+            m_outgoingDependencies = null;
             workerContext.beginSubTask("Get relevant elements");
             final Collection<? extends NamedElement> elements = getNamedElements();
             workerContext.endSubTask();
