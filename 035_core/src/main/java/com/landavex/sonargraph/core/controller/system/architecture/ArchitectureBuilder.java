@@ -1026,7 +1026,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
             //Check for non-required siblings
             if (artifactsWithSameName.stream().anyMatch(a -> !a.isRequired()))
             {
-                result = true;
+                result = false;
                 reportError = true;
             }
         }

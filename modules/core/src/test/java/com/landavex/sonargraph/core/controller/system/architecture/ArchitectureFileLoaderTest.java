@@ -178,4 +178,13 @@ public final class ArchitectureFileLoaderTest
         new ArchitectureFileLoader(m_access).loadArchitectureFile(self);
         assertEquals("[1: Recursive inclusion of architecture files: self.arc->self]", issues(self).toString());
     }
+
+    @Test
+    public void rejectsSecondArtifactOfSameName()
+    {
+        final ArchitectureFile twice = add("twice.arc", "artifact A\n{\n    include \"**/a/**\"\n}\nartifact A\n{\n    include \"**/b/**\"\n}\n");
+        new ArchitectureFileLoader(m_access).loadArchitectureFile(twice);
+        assertEquals("[5: Name 'A' is already used]", issues(twice).toString());
+        assertEquals(1, twice.getChildren(Artifact.class).size());
+    }
 }
