@@ -121,6 +121,12 @@ final class ArchitectureCycleAnalyzer implements ICycleAnalyzerAdapter
      */
     public List<List<Artifact>> getCycleGroups()
     {
+        m_artifactToNode.clear();
+        m_nodeToGroupIndex.clear();
+        m_cyclicNodes.clear();
+        m_cycleGroups.clear();
+        m_currentCycleGroup = null;
+        m_lastGroupIndex = -1;
         CycleAnalyzer.compute(this, DefaultWorkerContext.INSTANCE);
         return Collections.unmodifiableList(m_cycleGroups);
     }
