@@ -193,11 +193,13 @@ public final class ArchitectureFileFormatter extends Formatter
             // cannot happen
         }
 
-        // When the input did not end with the default line separator, the last character of the
+        // When the input did not end with the default line separator, a trailing line break of the
         // result is removed.
-        if (!textToFormat.endsWith(StringUtility.DEFAULT_LINE_SEPARATOR) && result.length() > 0)
+        final String lineBreak = getOptions().getLineBreak();
+        if (!textToFormat.endsWith(StringUtility.DEFAULT_LINE_SEPARATOR) && result.length() > 0 && lineBreak.length() > 0
+                && result.toString().endsWith(lineBreak))
         {
-            result.deleteCharAt(result.length() - 1);
+            result.setLength(result.length() - lineBreak.length());
         }
 
         return result.toString();

@@ -41,8 +41,6 @@ public final class ScriptFormatter extends Formatter
     {
         assert textToFormat != null : "Parameter 'textToFormat' of method 'format' must not be null";
 
-        // Empty input returns here, so the trimming of the last character at the end only runs
-        // after something has been appended.
         if (textToFormat.length() == 0)
         {
             return "";
@@ -243,11 +241,13 @@ public final class ScriptFormatter extends Formatter
         }
 
         /* If the text to format does not end with a line separator,
-         * the last appended character is removed again.
+         * a trailing line break of the result is removed again.
          */
-        if (!textToFormat.endsWith(StringUtility.DEFAULT_LINE_SEPARATOR))
+        final String lineBreak = getOptions().getLineBreak();
+        if (!textToFormat.endsWith(StringUtility.DEFAULT_LINE_SEPARATOR) && lineBreak.length() > 0
+                && result.toString().endsWith(lineBreak))
         {
-            result.deleteCharAt(result.length() - 1);
+            result.setLength(result.length() - lineBreak.length());
         }
         return result.toString();
     }

@@ -33,6 +33,13 @@ public final class FormatterTest
     }
 
     @Test
+    public void lastTokenKeptWithoutTrailingLineBreak()
+    {
+        assertEquals("a b", new ArchitectureFileFormatter().format("a b"));
+        assertEquals("a b", new ScriptFormatter().format("a b"));
+    }
+
+    @Test
     public void offsetPastShorterFormattedText()
     {
         assertEquals(1, new ArchitectureFileFormatter().computeOffset(2, "a; ", "a"));
