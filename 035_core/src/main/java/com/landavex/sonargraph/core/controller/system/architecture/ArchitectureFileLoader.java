@@ -100,8 +100,14 @@ public final class ArchitectureFileLoader implements IArchitectureFileLoader
         // The file stays on the stack while it is being built, so a reference back to it is
         // detected as recursion.
         m_loadStack.push(architectureFile);
-        readArchitectureFile(architectureFile);
-        m_loadStack.pop();
+        try
+        {
+            readArchitectureFile(architectureFile);
+        }
+        finally
+        {
+            m_loadStack.pop();
+        }
     }
 
     @Override
