@@ -76,17 +76,29 @@ public final class ArchitectureSourceLineVisitor extends ISourceLineProcessor.So
             boolean stillAtsRemaining = true;
             while (stillAtsRemaining)
             {
-                final int nextSpaceIndex = comment.indexOf(' ', atIndex);
+                final int nextSpaceIndex = findAnnotationEnd(comment, atIndex);
                 if (nextSpaceIndex > 0)
                 {
                     m_visitor.visitAnnotation(offset + atIndex, nextSpaceIndex - atIndex, true);
                     atIndex = comment.indexOf("@", nextSpaceIndex);
                 }
 
-                // The scan stops when no space or no further '@' remains.
+                // The scan stops when no further '@' remains.
                 stillAtsRemaining = !(nextSpaceIndex == -1 || atIndex == -1);
             }
         }
+    }
+
+    private static int findAnnotationEnd(String comment, int atIndex)
+    {
+        for (int i = atIndex + 1; i < comment.length(); i++)
+        {
+            if (Character.isWhitespace(comment.charAt(i)))
+            {
+                return i;
+            }
+        }
+        return comment.endsWith("*/") && comment.length() - 2 > atIndex ? comment.length() - 2 : comment.length();
     }
 
     @Override

@@ -89,16 +89,15 @@ public final class JavaFamilySourceLineVisitor extends ISourceLineProcessor.Sour
             boolean stillAtsRemaining = true;
             while (stillAtsRemaining)
             {
-                final int nextSpaceIndex = comment.indexOf(' ', atIndex);
-                //Each at-word up to the next space is reported as an annotation.
+                final int nextSpaceIndex = findAnnotationEnd(comment, atIndex);
+                //Each at-word up to the next whitespace is reported as an annotation.
                 if (nextSpaceIndex > 0)
                 {
                     s_visitor.visitAnnotation(offset + atIndex, nextSpaceIndex - atIndex, true);
                     atIndex = comment.indexOf("@", nextSpaceIndex);
                 }
 
-                // Stops when no space follows the current '@', in which case that '@' is not
-                // reported, or when no further '@' exists.
+                // Stops when no further '@' exists.
                 if (nextSpaceIndex == -1 || atIndex == -1)
                 {
                     stillAtsRemaining = false;
@@ -107,6 +106,18 @@ public final class JavaFamilySourceLineVisitor extends ISourceLineProcessor.Sour
         }
 
         s_previousStateIsDot = false;
+    }
+
+    private static int findAnnotationEnd(String comment, int atIndex)
+    {
+        for (int i = atIndex + 1; i < comment.length(); i++)
+        {
+            if (Character.isWhitespace(comment.charAt(i)))
+            {
+                return i;
+            }
+        }
+        return comment.endsWith("*/") && comment.length() - 2 > atIndex ? comment.length() - 2 : comment.length();
     }
 
     @Override
