@@ -387,11 +387,6 @@ final class AutoCompletionArtifactCollector
                     continue;
                 }
 
-                if (Comment.SLASH_STAR_SECOND.equals(comment))
-                {
-                    return -1;
-                }
-
                 continue;
             }
 
@@ -402,12 +397,16 @@ final class AutoCompletionArtifactCollector
                 {
                     return lines;
                 }
+                if (Comment.SLASH_STAR_SECOND.equals(comment))
+                {
+                    comment = Comment.SLASH_STAR_FIRST;
+                }
                 continue;
             }
 
             if (Comment.SLASH_STAR_SECOND.equals(comment))
             {
-                return -1;
+                comment = Comment.SLASH_STAR_FIRST;
             }
         }
         return -1;
