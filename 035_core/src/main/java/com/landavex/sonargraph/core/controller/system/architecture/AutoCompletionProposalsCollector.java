@@ -252,10 +252,10 @@ public final class AutoCompletionProposalsCollector
                             assert parts.size() >= 1 : "At least 1 part expected";
 
                             AutoCompletionArtifact resolved;
-                            // With several parts, the last one is the prefix still being typed, so
-                            // only the parent path is resolved. For example, "a.b" resolves "a"
-                            // and then filters a's children by "b".
-                            if (parts.size() == 1) //Filter out situations like "ovx." where last trailing '.' does not have a special meaning
+                            // With several parts and no trailing dot, the last one is the prefix
+                            // still being typed, so only the parent path is resolved. For example,
+                            // "a.b" resolves "a" and then filters a's children by "b".
+                            if (parts.size() == 1 || leadingCharacters.endsWith(".")) //Filter out situations like "ovx." where last trailing '.' does not have a special meaning
                             {
                                 resolved = resolve(parts, toplevelArtifacts);
                             }
