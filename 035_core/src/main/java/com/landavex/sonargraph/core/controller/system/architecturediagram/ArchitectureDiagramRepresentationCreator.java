@@ -910,7 +910,16 @@ public final class ArchitectureDiagramRepresentationCreator
                     {
                         // A false result means a pass-through connector in the parent already
                         // carries this connection, so climbing stops for this interface.
-                        if (!processSourceConnector(representation, artifactToUmlComponent, sourceConnector, nextTargetInterface))
+                        boolean climb = true;
+                        for (UmlComponentConnector nextCurrentSourceConnector : findUmlComponentConnectors(currentSourceUmlComponent,
+                                sourceConnector.getArchitectureElement(), false))
+                        {
+                            if (!processSourceConnector(representation, artifactToUmlComponent, nextCurrentSourceConnector, nextTargetInterface))
+                            {
+                                climb = false;
+                            }
+                        }
+                        if (!climb)
                         {
                             // A pass-through has been reached, no need to climb further up the hierarchy
                             break;
