@@ -186,8 +186,7 @@ abstract class AbstractSimilarityMatcher<T extends NamedElement, I extends Named
                         // tie the earlier resolution is kept.
                         if (compare > 0)
                         {
-                            final SimilarityMatchPattern previousPattern = bestMatch.getSecond().getSecond();
-                            if (Double.compare(similarity, previousPattern.getSimilarityOfMatch()) > 0)
+                            if (Double.compare(similarity, similarityOfPreviousMatch) > 0)
                             {
                                 bestMatch = new StrictPair<Double, StrictPair<Resolution, SimilarityMatchPattern>>(similarity,
                                         new StrictPair<Resolution, SimilarityMatchPattern>(nextResolution, pattern));
