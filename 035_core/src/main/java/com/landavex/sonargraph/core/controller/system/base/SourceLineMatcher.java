@@ -235,8 +235,7 @@ public final class SourceLineMatcher
                 if (compare > 0)
                 {
                     /*There is a better match*/
-                    final LineBasedContextSimilarityMatchPattern previousPattern = bestMatch.getSecond().getSecond();
-                    if (Double.compare(similarity, previousPattern.getSimilarityOfMatch()) > 0)
+                    if (Double.compare(similarity, similarityOfPreviousMatch) > 0)
                     {
                         bestMatch = new StrictPair<>(similarity,
                                 new StrictPair<>(nextPattern.getParent(Resolution.class), nextPattern));
@@ -282,6 +281,7 @@ public final class SourceLineMatcher
                 }
                 final Issue standardIssue = (Issue) issue;
                 standardIssue.setResolution(resolution);
+                issueCollector.add(standardIssue);
                 // The similarity and the issue's original pattern are recorded on the pattern, so
                 // later candidates must beat this value and a displacement can find this issue
                 // again.
@@ -302,7 +302,9 @@ public final class SourceLineMatcher
             issueCollector.remove(previousStandardIssue);
             LOGGER.info("Try to find another resolution for issue {}", previouslyMatchedIssue);
 
-            if (findBestMatch(previouslyMatchedIssue, similarityPatterns, originalFqNamePattern, fqNamePattern, issueCollector) != null)
+            final var displacedPatterns = createPatternsForIssue(getAffectedElement(previouslyMatchedIssue), previouslyMatchedIssue);
+            if (findBestMatch(previouslyMatchedIssue, similarityPatterns, displacedPatterns.getFirst(), displacedPatterns.getSecond(),
+                    issueCollector) != null)
             {
                 LOGGER.info("Found another resolution for previously matched issue '{}'", previouslyMatchedIssue);
             }
@@ -533,8 +535,7 @@ public final class SourceLineMatcher
                     if (compare > 0)
                     {
                         /*There is a better match*/
-                        final LineBasedContextSimilarityMatchPattern previousPattern = bestMatch.getSecond().getSecond();
-                        if (Double.compare(similarity, previousPattern.getSimilarityOfMatch()) > 0)
+                        if (Double.compare(similarity, similarityOfPreviousMatch) > 0)
                         {
                             bestMatch = new StrictPair<>(similarity, new StrictPair<>(nextResolution, nextPattern));
                         }
@@ -576,6 +577,7 @@ public final class SourceLineMatcher
                     }
                 }
                 standardIssue.setResolution(resolution);
+                collector.add(standardIssue);
                 pattern.setSimilarityOfMatch(similarity, originalFqNamePattern);
                 LOGGER.debug("Best matching resolution ({}) found with similarity {} for {}",
                         resolution.getPresentationName(true), bestMatch.getFirst(),
