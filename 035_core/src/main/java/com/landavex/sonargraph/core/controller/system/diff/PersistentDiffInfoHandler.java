@@ -406,7 +406,7 @@ public class PersistentDiffInfoHandler
         }
         else
         {
-            m_localBaseline = new StrictPair<>(baseline, true);
+            m_localBaseline = new StrictPair<>(baseline, enabled);
             LOGGER.info("Set local baseline (no persistence): " + FileUtility.getCanonicalFilePath(baseline));
         }
     }
