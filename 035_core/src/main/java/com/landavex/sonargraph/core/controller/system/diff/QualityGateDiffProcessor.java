@@ -530,14 +530,13 @@ final class QualityGateDiffProcessor extends AbstractDiffProcessor
         List<RecordMatch> bestMatches = new ArrayList<>(bestMatchesToAlternatives.keySet());
         bestMatches.sort(new RecordMatchComparator());
 
-        Set<Object> processedCurrentConditions = new HashSet<>();
         Set<RecordMatch> matchedBaselines = new HashSet<>();
         Set<QualityGateElementRecord> unmatchedBaselines = new LinkedHashSet<>();
         Set<QualityGateElementRecord> unmatchedCurrent = new LinkedHashSet<>();
 
         boolean conflict = false;
         // Greedy assignment in descending score order. The first best match whose current element
-        // is already taken stops the loop. If it still has alternatives, its next candidate is put
+        // is already taken and that still has alternatives stops the loop: its next candidate is put
         // back into the map and the method recurses. Each recursion follows the consumption of one
         // alternative, so the depth is bounded by the total number of alternatives.
         for (RecordMatch nextBest : bestMatches)
@@ -545,14 +544,14 @@ final class QualityGateDiffProcessor extends AbstractDiffProcessor
             // The entry is taken out of the map whether or not it is matched here, so that a
             // recursive call only sees entries not yet handled or newly re-queued ones.
             List<RecordMatch> alternatives = bestMatchesToAlternatives.remove(nextBest);
-            // Collisions are detected on the wrapped element object, not on the record.
-            if (!processedCurrentConditions.contains(nextBest.m_current.m_element))
+            // Collisions are detected on the current records still unassigned across recursive calls.
+            if (unmatchedCurrentRecords.contains(nextBest.m_current))
             {
                 createModifiedDiff(parentDiff, nextBest);
                 unmatchedCurrentRecords.remove(nextBest.m_current);
-                bestMatchesToAlternatives.values().stream().forEach(matches -> matches.remove(nextBest));
+                bestMatchesToAlternatives.values().stream()
+                        .forEach(matches -> matches.removeIf(match -> match.m_current.equals(nextBest.m_current)));
                 matchedBaselines.add(nextBest);
-                processedCurrentConditions.add(nextBest.m_current.m_element);
             }
             else
             {
@@ -563,19 +562,19 @@ final class QualityGateDiffProcessor extends AbstractDiffProcessor
                     RecordMatch newBestMatch = alternatives.remove(0);
                     bestMatchesToAlternatives.put(newBestMatch, alternatives);
                     conflict = true;
+                    break;
                 }
                 else
                 {
                     unmatchedBaselines.add(nextBest.m_baseline);
                 }
-                break;
             }
         }
         if (bestMatchesToAlternatives.isEmpty())
         {
             // All entries were consumed. Whatever is still in unmatchedCurrentRecords was never
             // assigned to a baseline record.
-            return new StrictPair<>(Collections.emptySet(), unmatchedCurrentRecords);
+            return new StrictPair<>(unmatchedBaselines, unmatchedCurrentRecords);
         }
         else if (conflict)
         {
@@ -1002,7 +1001,7 @@ final class QualityGateDiffProcessor extends AbstractDiffProcessor
         }
         removedDiff.addChild(currentConditionsDiff);
         QualityGateBaselineConditionsDiff baselineConditionDiffs = new QualityGateBaselineConditionsDiff(removedDiff, null,
-                QualityGateBaselineConditionsDiff.getShortNameString(), QualityGateBaselineConditionsDiff.getPresentationNameString(false),
+                QualityGateBaselineConditionsDiff.getShortNameString(), QualityGateBaselineConditionsDiff.getPresentationNameString(true),
                 Change.REMOVED);
         for (IQualityGateElement baselineCondition : baseline.getDiffAgainstBaselineConditions().getDiffConditions())
         {

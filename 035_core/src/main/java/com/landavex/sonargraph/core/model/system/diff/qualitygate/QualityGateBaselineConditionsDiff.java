@@ -4,7 +4,6 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.system.diff.IDiffElement;
 import com.landavex.sonargraph.core.model.system.diff.StructureContainerDiff;
 import com.landavex.sonargraph.core.model.system.qualitygate.AbstractQualityGateElementContainer;
-import com.landavex.sonargraph.core.model.system.qualitygate.CurrentSystemConditions;
 import com.landavex.sonargraph.core.model.system.qualitygate.DiffAgainstBaselineConditions;
 
 /**
@@ -36,6 +35,6 @@ public final class QualityGateBaselineConditionsDiff extends StructureContainerD
 
     public static String getPresentationNameString(boolean shortName)
     {
-        return CurrentSystemConditions.getPresentationNameString(shortName);
+        return DiffAgainstBaselineConditions.getShortNameString();
     }
 }
