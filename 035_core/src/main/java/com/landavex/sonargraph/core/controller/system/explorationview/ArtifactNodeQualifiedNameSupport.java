@@ -71,7 +71,11 @@ final class ArtifactNodeQualifiedNameSupport
             currentTargetParent = targetParents.get(i);
 
         }
-        while (currentSourceParent == currentTargetParent && i < sourceParents.size() && i < targetParents.size());
+        while (currentSourceParent == currentTargetParent && i + 1 < sourceParents.size() && i + 1 < targetParents.size());
+        if (currentSourceParent == currentTargetParent)
+        {
+            ++i;
+        }
 
         StringBuilder builder = new StringBuilder();
 
@@ -82,7 +86,7 @@ final class ArtifactNodeQualifiedNameSupport
 
         if (exposedCollector != null)
         {
-            targetParents.subList(i + 1, targetParents.size()).forEach(t -> exposedCollector.add(t));
+            targetParents.subList(Math.min(i + 1, targetParents.size()), targetParents.size()).forEach(t -> exposedCollector.add(t));
             exposedCollector.add(target);
         }
 
@@ -105,6 +109,7 @@ final class ArtifactNodeQualifiedNameSupport
         // character.
         for (String next : qualifiedName.split("\\" + QUALIFIED_NAME_SEPARATOR)) //$NON-NLS-1$
         {
+            found = null;
             for (ArtifactNode nextArtifactChild : current.getChildren(ArtifactNode.class))
             {
                 if (nextArtifactChild.getShortName().equals(next))
@@ -153,17 +158,12 @@ final class ArtifactNodeQualifiedNameSupport
         ArchitecturalViewElement current = from.getParent(ArchitecturalViewElement.class, ParentMode.ONLY_DIRECT_PARENT);
 
         // Walks outward through enclosing scopes; a match to another node means the name is
-        // shadowed there. The walk stops at the first scope where the name matches nothing.
+        // shadowed there. Scopes where the name matches nothing are skipped.
         while (current != null)
         {
             ArtifactNode found = findByQualifiedName(current, qualifiedName);
 
-            if (found == null)
-            {
-                break;
-            }
-
-            if (found != to)
+            if (found != null && found != to)
             {
                 return false;
             }

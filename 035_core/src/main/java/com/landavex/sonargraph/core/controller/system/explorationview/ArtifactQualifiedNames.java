@@ -150,8 +150,8 @@ final class ArtifactQualifiedNames
 
         ArtifactNode found = null;
         ArchitecturalViewElement current = from.getParent(ArchitecturalViewElement.class, ParentMode.ONLY_DIRECT_PARENT);
-        // Walks outwards from the direct parent; stops at the first level where the name does not
-        // resolve.
+        // Walks outwards from the direct parent; levels where the name does not resolve are
+        // skipped.
         while (current != null)
         {
             found = findByQualifiedName(current, qualifiedName);
@@ -166,7 +166,7 @@ final class ArtifactQualifiedNames
             }
             else
             {
-                current = null;
+                current = current.getParent(ArchitecturalViewElement.class, ParentMode.ONLY_DIRECT_PARENT);
             }
         }
 
