@@ -74,7 +74,11 @@ final class ArtifactQualifiedNames
             currentSourceParent = sourceParents.get(i);
             currentTargetParent = targetParents.get(i);
         }
-        while (currentSourceParent == currentTargetParent && i < sourceParents.size() && i < targetParents.size());
+        while (currentSourceParent == currentTargetParent && i + 1 < sourceParents.size() && i + 1 < targetParents.size());
+        if (currentSourceParent == currentTargetParent)
+        {
+            i++;
+        }
 
         final StringBuilder builder = new StringBuilder();
         for (int j = i; j < targetParents.size(); j++)
@@ -86,7 +90,7 @@ final class ArtifactQualifiedNames
         {
             // The first differing parent is part of the name but is not exposed; only deeper
             // parents and the target are.
-            targetParents.subList(i + 1, targetParents.size()).forEach(t -> exposedCollector.add(t));
+            targetParents.subList(Math.min(i + 1, targetParents.size()), targetParents.size()).forEach(t -> exposedCollector.add(t));
             exposedCollector.add(target);
         }
         builder.append(target.getShortName());
@@ -108,6 +112,7 @@ final class ArtifactQualifiedNames
 
         for (String next : qualifiedName.split("\\" + SEPARATOR))
         {
+            found = null;
             for (ArtifactNode nextArtifactChild : current.getChildren(ArtifactNode.class))
             {
                 if (nextArtifactChild.getShortName().equals(next))
