@@ -788,6 +788,9 @@ public final class DependencyHandler implements IExplorationViewRepresentationHa
             catch (InterruptedException e)
             {
                 LOGGER.error("Executor service exception", e);
+                executorService.shutdownNow();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         else
