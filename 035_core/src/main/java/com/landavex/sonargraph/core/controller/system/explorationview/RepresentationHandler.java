@@ -83,6 +83,10 @@ public final class RepresentationHandler implements IExplorationViewRepresentati
         {
             useRepresentation = getRepresentation(nodes, dependencies);
         }
+        if (useRepresentation == null)
+        {
+            return null;
+        }
 
         for (ArchitecturalViewNode next : useRepresentation.getVisibleNodeChildren())
         {
