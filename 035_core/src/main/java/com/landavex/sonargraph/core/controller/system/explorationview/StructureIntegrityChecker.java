@@ -37,8 +37,8 @@ public final class StructureIntegrityChecker extends ArchitecturalViewVisitor im
     private static final Logger LOGGER = LoggerFactory.getLogger(StructureIntegrityChecker.class);
     /**
      * Shared by every checker and cleared only at the end of check(). checkAfterInitialCreation
-     * also increments the error count but never resets it, so those errors are added to the total
-     * of the next check().
+     * also increments the error count and resets it when it is done, so its errors are not added
+     * to the total of the next check().
      */
     private static final Set<ArchitecturalViewNode> s_alreadyPerformedProgrammingElementIntegrityCheck = new THashSet<>();
     private static final Set<ProgrammingElement> s_checkProgrammingElements = new THashSet<>();
@@ -683,6 +683,7 @@ public final class StructureIntegrityChecker extends ArchitecturalViewVisitor im
                 logError("Missing programming element: " + next);
                 }
             }
+        s_numberOfDetectedErrors = 0;
         LOGGER.debug("Check after initial creation - done");
         }
 
