@@ -114,6 +114,23 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
     }
 
     /**
+     * Steps back over the character read last, so it is read again.
+     */
+    private void pushBackLastCharacter(final StringReader reader)
+    {
+        try
+        {
+            reader.reset();
+            m_collector.deleteCharAt(m_collector.length() - 1);
+            m_currentOffset--;
+        }
+        catch (final IOException ex)
+        {
+            //ignore
+        }
+    }
+
+    /**
      * Returns true only for an ordinary character; the caller then decides whether it ends the
      * current word or symbol run. Every other branch starts a new token or drops whitespace.
      */
@@ -123,8 +140,8 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
 
         if (ch == '/')
         {
-            // The second character is consumed here, so it is not examined again as the start of
-            // another token.
+            // The second character is consumed here only if it opens a comment; otherwise it is
+            // read again.
             ch = readAndAppend(reader);
             if (ch == '*')
             {
@@ -141,6 +158,16 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
             else
             {
                 m_lineHasCode = true;
+                if (ch != -1)
+                {
+                    pushBackLastCharacter(reader);
+                }
+                if (m_currentState == State.WORD)
+                {
+                    dispatchCollectorContent(visitor, 1); // keep / as a symbol
+                    m_currentStartOffset = m_currentOffset - 1;
+                    m_currentState = State.OTHER;
+                }
             }
         }
         else if (ch == '\"')
@@ -172,9 +199,12 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
             }
             else
             {
-                final int remove = ch > 0 ? 2 : 1;
-                dispatchCollectorContent(visitor, remove); //remove last "
-                m_currentStartOffset = m_currentOffset - remove;
+                if (ch > 0)
+                {
+                    pushBackLastCharacter(reader);
+                }
+                dispatchCollectorContent(visitor, 1); //remove last "
+                m_currentStartOffset = m_currentOffset - 1;
                 m_currentState = State.STRING;
             }
 
@@ -392,7 +422,7 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
                         }
                         else if (ch == '\\')
                         {
-                            escapeString = true;
+                            escapeString = !escapeString;
                         }
                         else
                         {
@@ -404,9 +434,7 @@ public final class SourceLineProcessor extends AbstractSourceLineProcessor
                         // @java.lang.Override stays one token.
                         if (!Character.isJavaIdentifierPart(ch) && ch != '.')
                         {
-                            dispatchCollectorContent(visitor, 0);
-                            m_currentStartOffset = m_currentOffset;
-                            m_currentState = State.WORD;
+                            finishCharacterProcessing(reader, visitor, State.WORD);
                         }
                         break;
                     case NUMBER_SIGN:
