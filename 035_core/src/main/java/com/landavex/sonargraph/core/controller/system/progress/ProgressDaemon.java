@@ -8,7 +8,7 @@ public class ProgressDaemon implements Runnable
     private final IWorkerContext m_workerContext;
     private final int m_incrementInMs;
     private int m_counter = 0;
-    private boolean m_finished = false;
+    private volatile boolean m_finished = false;
 
     public ProgressDaemon(IWorkerContext workerContext, double totalTimeInMs)
     {
@@ -44,13 +44,22 @@ public class ProgressDaemon implements Runnable
     public void finish()
     {
         m_finished = true;
-        try
+        m_progressThread.interrupt();
+        boolean interrupted = false;
+        while (m_progressThread.isAlive())
         {
-            m_progressThread.join();
+            try
+            {
+                m_progressThread.join();
+            }
+            catch (InterruptedException ex)
+            {
+                interrupted = true;
+            }
         }
-        catch (InterruptedException ex)
+        if (interrupted)
         {
-            // nothing to do
+            Thread.currentThread().interrupt();
         }
         // Tops the count up to exactly the 100 items announced to beginBlockOfWork.
         while (m_counter < 100)
