@@ -168,7 +168,7 @@ public class ModuleReportFilter
                         moduleRankings.add(next);
                     }
 
-                    if (moduleRankings.size() > issueRankLimit)
+                    if (moduleRankings.size() >= issueRankLimit)
                     {
                         break;
                     }
