@@ -185,8 +185,20 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
             throw new IllegalArgumentException("Parameters 'lowerThreshold' and 'upperThreshold' must either both be null or both non-null");
         }
 
+        MetricSorting sorting = MetricSorting.HIGHER_WORSE;
+        double minValue = 0;
+        double maxValue = Double.POSITIVE_INFINITY;
+        if (bestValue != null && worstValue != null)
+        {
+            final double best = bestValue.doubleValue();
+            final double worst = worstValue.doubleValue();
+            sorting = best > worst ? MetricSorting.LOWER_WORSE : MetricSorting.HIGHER_WORSE;
+            minValue = Math.min(best, worst);
+            maxValue = Math.max(best, worst);
+        }
+
         return new MetricIdAccess(m_metricIdProvider.getOrCreateScriptMetricId(m_api.getIndentifyingScriptPath(), id, presentationName, description,
-                isFloat, lowerThreshold, upperThreshold, MetricSorting.HIGHER_WORSE, 0, Double.POSITIVE_INFINITY, categoryIds));
+                isFloat, lowerThreshold, upperThreshold, sorting, minValue, maxValue, categoryIds));
     }
 
     /**
