@@ -548,12 +548,17 @@ public final class ScriptAutoCompletionProposalsCollector
         final List<String> relevantTokens = new ArrayList<>();
         boolean inParameterList = false;
         // Walk back from the cursor collecting identifiers, dots and at most one parenthesized
-        // group. Inside parentheses only identifiers and dots are kept. A second ')', a '('
+        // group. Tokens inside parentheses are skipped. A second ')', a '('
         // outside a group, or any other token ends the chain. For "println(model.get" the chain
         // starts at "model".
         for (int i = m_tokens.size() - 1; i >= 0; i--)
         {
             final String nextToken = m_tokens.get(i);
+
+            if (inParameterList && !OPENING_BRACE_AS_STRING.equals(nextToken) && !CLOSING_BRACE_AS_STRING.equals(nextToken))
+            {
+                continue;
+            }
 
             if (isJavaIdentifier(nextToken))
             {
