@@ -425,6 +425,7 @@ public final class GroovyScriptExecutor
                         : new ManualScriptRuntimeError(issueTarget, scriptOutputResult.toString()));
 
                 script.setStatus(IGroovyScript.Status.RUNTIME_ERROR);
+                return;
             }
 
             // Groovy's Script.print and println look up the "out" binding property, so script
