@@ -259,8 +259,7 @@ public final class GroovyScriptExecutor
 
     /**
      * Sets the script status, writes a report to the script output and adds issues according to
-     * the failure type. A timeout raises an issue only for automated runs. An interruption never
-     * raises an issue and sets INTERRUPTED only for manual runs.
+     * the failure type. A timeout or an interruption raises an issue only for automated runs.
      */
     private void handleExecutionErrors(IGroovyScript script, boolean isAutomated, NamedElement issueTarget, long start, Throwable throwable,
             Writer writer) throws IOException
@@ -288,9 +287,10 @@ public final class GroovyScriptExecutor
         }
         else if (throwable instanceof InterruptedException)
         {
-            if (!isAutomated)
+            script.setStatus(IGroovyScript.Status.INTERRUPTED);
+            if (isAutomated)
             {
-                script.setStatus(IGroovyScript.Status.INTERRUPTED);
+                issueTarget.addIssue(new AutomatedScriptRuntimeError(issueTarget, "Script has been interrupted after " + duration + " ms"));
             }
 
             writer.write(StringUtility.LINE_SEPARATOR + "Script '" + script.getIdentifyingPath() + "' has been interrupted after " + duration

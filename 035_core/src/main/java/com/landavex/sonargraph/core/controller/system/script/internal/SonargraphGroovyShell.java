@@ -281,11 +281,11 @@ public final class SonargraphGroovyShell
         }
         else if (throwable instanceof InterruptedException)
         {
-            // For automated runs an interrupt changes neither the status nor the issues; only the
-            // message is written.
-            if (!isAutomated)
+            // An interrupt sets the status; for automated runs it is also recorded as an issue.
+            script.setStatus(IGroovyScript.Status.INTERRUPTED);
+            if (isAutomated)
             {
-                script.setStatus(IGroovyScript.Status.INTERRUPTED);
+                issueTarget.addIssue(new AutomatedScriptRuntimeError(issueTarget, "Script has been interrupted after " + duration + " ms"));
             }
             writer.write(StringUtility.LINE_SEPARATOR + "Script '" + script.getIdentifyingPath() + "' has been interrupted after " + duration
                     + " ms." + StringUtility.LINE_SEPARATOR);
