@@ -37,7 +37,7 @@ final class LeafNodeHeightCalculator
             final int numberOfSteps = range.getNumberOfSteps();
             assert numberOfSteps > 2 : "Unexpected number of steps: " + numberOfSteps;
             final double valuePerStep = (double) (MAX_HEIGHT - MIN_HEIGHT) / (numberOfSteps - 1);
-            calculated = (int) Math.round(value * valuePerStep) + MIN_HEIGHT;
+            calculated = (int) Math.round((value - range.getLowerValue()) * valuePerStep) + MIN_HEIGHT;
         }
 
         return calculated;
