@@ -93,7 +93,9 @@ public final class LoggingHelper
                 }
                 else
                 {
+                    fileAppender.stop();
                     fileAppender.setFile(logFile.getNormalizedAbsolutePath());
+                    fileAppender.start();
                 }
                 break;
             }
