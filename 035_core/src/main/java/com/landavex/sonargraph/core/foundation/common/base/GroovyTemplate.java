@@ -76,7 +76,7 @@ public final class GroovyTemplate
         int result = 1;
         result = prime * result + ((m_mappings == null) ? 0 : m_mappings.hashCode());
         result = prime * result + ((m_resolvedText == null) ? 0 : m_resolvedText.hashCode());
-        result = prime * result + ((m_templateText == null) ? 0 : m_templateText.hashCode());
+        result = prime * result + ((m_templateText == null) ? 0 : StringUtility.harmonizeNewLineBreaks(m_templateText).hashCode());
         return result;
     }
 
