@@ -49,7 +49,7 @@ public class History<T, S>
         @Override
         public String toString()
         {
-            return new StringBuilder("state: ").append(m_object.toString()).append(", selection: ").append(m_selection.toString())
+            return new StringBuilder("state: ").append(m_object.toString()).append(", selection: ").append(m_selection)
                     .toString();
         }
     }
