@@ -110,9 +110,9 @@ public class SonargraphEnterpriseExtension extends Extension implements ISonargr
                 try
                 {
                     // A value outside the int range also throws NumberFormatException and gets the
-                    // same error. Any positive int passes.
+                    // same error. Only values from 1 to 65535 pass.
                     int port = Integer.parseInt(portString.trim());
-                    if (port <= 0)
+                    if (port <= 0 || port > 65535)
                     {
                         result.addError("Invalid port");
                     }

@@ -20,8 +20,8 @@ public final class PortValidator implements ITextValidator
             try
             {
                 final int portParsed = Integer.parseInt(newInput.trim());
-                // Only values above zero pass. Input is trimmed first, so " 80 " is accepted.
-                if (portParsed <= 0)
+                // Only values from 1 to 65535 pass. Input is trimmed first, so " 80 " is accepted.
+                if (portParsed <= 0 || portParsed > 65535)
                 {
                     result.addError("Invalid port");
                 }
