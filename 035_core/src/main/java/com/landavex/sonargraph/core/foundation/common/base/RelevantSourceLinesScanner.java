@@ -268,7 +268,8 @@ public final class RelevantSourceLinesScanner
 
                             // The import keyword itself is never appended. When the scanner is not
                             // semicolon-aware, the rest of the line is kept.
-                            if (isImportStartToken(nextWord, m_scannerInfo.m_importStartTokens))
+                            if (!tokenReaderContext.inMultiLineComment() && !ignoreRestInLine
+                                    && isImportStartToken(nextWord, m_scannerInfo.m_importStartTokens))
                             {
                                 if (m_scannerInfo.isSemicolonAware())
                                 {
@@ -312,7 +313,7 @@ public final class RelevantSourceLinesScanner
                                         if (posMultiLineCommentEnd != -1)
                                         {
                                             final int startPos = resultingPos;
-                                            nextToken = nextWord.substring(startPos, posMultiLineCommentEnd
+                                            nextToken = nextWord.substring(0, startPos) + nextWord.substring(posMultiLineCommentEnd
                                                     + m_scannerInfo.getMultiLineCommentEnd().length());
                                             tokenReaderContext.setInMultiLineComment(false);
                                             ignoreRestInLine = false;
@@ -376,9 +377,9 @@ public final class RelevantSourceLinesScanner
                         break;
                 }
 
-                // Nothing is appended while a multi-line comment is open, which also covers
-                // non-word tokens inside it.
-                if (!tokenReaderContext.inMultiLineComment() && nextToken.length() != 0)
+                // While a multi-line comment is open only the code of a word before its opening
+                // marker is appended; this also covers non-word tokens inside it.
+                if ((tokenType == StreamTokenizer.TT_WORD || !tokenReaderContext.inMultiLineComment()) && nextToken.length() != 0)
                 {
                     if (lineBuffer.length() != 0)
                     {
