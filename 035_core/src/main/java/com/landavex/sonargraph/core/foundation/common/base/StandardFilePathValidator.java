@@ -70,9 +70,12 @@ public class StandardFilePathValidator implements IPathValidator
     {
         ValidationResult result = new ValidationResult(!FileUtility.areEqual(currentInput, newInput));
 
-        if (!m_canBeEmpty && (newInput == null || newInput.getPath().isEmpty()))
+        if (newInput == null || newInput.getPath().isEmpty())
         {
-            result.addError("Path must not be empty");
+            if (!m_canBeEmpty)
+            {
+                result.addError("Path must not be empty");
+            }
         }
         else if (m_checkReadPermission && newInput != null && !exists(newInput))
         {
