@@ -98,10 +98,17 @@ public abstract class DependencyCumulator extends NodeIndexBasedCalculator
                 if (fromReachable == null)
                 {
                     computeReachebleNodes(endPoint, nextIndex, visited);
-                    // The recursive call may store its result, but fromReachable still holds the
-                    // earlier null. The neighbour's nodes are therefore not merged here, and this
-                    // result must not be stored.
-                    canStoreResult = false;
+                    // The recursive call may store its result. If it did, the neighbour's nodes are
+                    // merged here; otherwise this result must not be stored.
+                    final BitSet computedReachable = m_reachable[nextIndex];
+                    if (computedReachable == null)
+                    {
+                        canStoreResult = false;
+                    }
+                    else
+                    {
+                        result.or(computedReachable);
+                    }
                 }
                 else
                 {
