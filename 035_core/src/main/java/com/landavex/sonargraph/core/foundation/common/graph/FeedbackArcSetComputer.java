@@ -670,7 +670,7 @@ public final class FeedbackArcSetComputer
         {
             if (workerContext.hasBeenCanceled())
             {
-                return null;
+                return Collections.emptySet();
             }
             nodeToFasNode.put(nextNode, new FeedbackArcSetNode(nextNode));
         }
