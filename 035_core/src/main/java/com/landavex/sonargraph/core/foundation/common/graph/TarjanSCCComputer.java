@@ -37,7 +37,7 @@ public class TarjanSCCComputer<V>
     public Map<V, Set<V>> compute()
     {
         // The result is computed once, and later changes to the adjacency are not reflected.
-        if (fResult != null)
+        if (fResult != null && fVisitIndexForNode == null)
         {
             return fResult;
         }
