@@ -420,9 +420,12 @@ public final class UpwardDependencyMinimizer
                 final int fromIndex = nodes.indexOf(nextCycleGroup.get(0));
                 assert fromIndex != -1 : "Node not found";
 
+                final Set<INode<?>> shadowGroup = new THashSet<>();
+                nextCycleGroup.forEach(n -> shadowGroup.add(graph.m_nodeMap.get(n)));
+
                 // Within a cycle, nodes with less incoming weight from the same group come first.
                 Collections.sort(nodes.subList(fromIndex, fromIndex + nextCycleGroup.size()), Comparator
-                        .comparingInt((INode<?> n) -> sumIncomingWeight.calculate(n, new THashSet<>(nextCycleGroup)))
+                        .comparingInt((INode<?> n) -> sumIncomingWeight.calculate(graph.m_nodeMap.get(n), shadowGroup))
                         .thenComparing(adapter::getObjectCategory)
                         .thenComparing(n -> n.getName()));
 
