@@ -92,9 +92,13 @@ public abstract class SubdivisionNode<E, D> extends TreeMapNode<E, D> {
             final String[] dataRecordEntry = ((RecursiveDataEntry) dataEntry).getValues();
             // Example with path {"a", "b", "c"}: the deepest node compares "c" at index 2, its
             // parent "b" at 1, then "a" at 0. That last step passes -1 upward, handing over to the
-            // next attribute or starting a new path.
+            // next attribute. A parent of the same attribute there means the path is too short.
             final int useIndex = index == -1 ? dataRecordEntry.length - 1 : index;
             if (dataRecordEntry[useIndex].equals(m_value)) {
+                if (useIndex == 0 && getParent() instanceof SubdivisionNode
+                        && m_attributeReference.equals(((SubdivisionNode<?, ?>) getParent()).m_attributeReference)) {
+                    return false;
+                }
                 return getParent().matches(dataRecord, useIndex - 1);
             }
         } else {
