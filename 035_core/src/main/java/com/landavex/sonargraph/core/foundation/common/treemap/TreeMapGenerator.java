@@ -5,6 +5,7 @@ import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import gnu.trove.map.hash.THashMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -94,8 +95,8 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
         assert attrRef != null : "Parameter 'attrRef' of method 'createChildNodesRecursively' must not be null";
         assert listener != null : "Parameter 'listener' of method 'createChildNodesRecursively' must not be null";
 
-        // Keyed by value alone across all depths under this parent. An equal value anywhere in a
-        // later path therefore reuses the existing node and continues below it.
+        // Keyed by the path of values from this parent down to the node. A later record reuses an
+        // existing node only where its path prefix is equal and continues below it.
         final Map<Object, SubdivisionNode<E, D>> valueToNode = new THashMap<>();
         for (IDataEntry[] nextDataRecord : dataRecords)
         {
@@ -112,7 +113,8 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                 int index = 0;
                 for (String nextAttributeValue : nextValues)
                 {
-                    SubdivisionNode<E, D> nextNode = valueToNode.get(nextAttributeValue);
+                    final List<String> pathKey = new ArrayList<>(Arrays.asList(nextValues).subList(0, index + 1));
+                    SubdivisionNode<E, D> nextNode = valueToNode.get(pathKey);
                     if (nextNode == null)
                     {
                         // Leaf or non-leaf depends on the attribute's position in the sequence,
@@ -123,7 +125,7 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                             // Associated elements run parallel to the values by position; without
                             // them the node gets null.
                             nextNode.setAssociatedElement(nextAssociatedElements != null ? (E) nextAssociatedElements[index] : null);
-                            valueToNode.put(nextAttributeValue, nextNode);
+                            valueToNode.put(pathKey, nextNode);
                             nextNode.incrementSize(nextSize);
                             m_minSize = Math.min(nextSize, m_minSize);
                             currentNode = nextNode;
@@ -133,7 +135,7 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                         {
                             nextNode = new NonLeafNode<>(currentNode, attrRef, nextAttributeValue);
                             nextNode.setAssociatedElement(nextAssociatedElements != null ? (E) nextAssociatedElements[index] : null);
-                            valueToNode.put(nextAttributeValue, nextNode);
+                            valueToNode.put(pathKey, nextNode);
                             nextNode.incrementSize(nextSize);
                             currentNode = nextNode;
                             listener.nonLeafNodeCreated(nextNode);
