@@ -80,7 +80,7 @@ public final class SourceFileIssueParticipationInfo<T extends Issue> extends Nam
      * Replaces any list already held for the file instead of appending to it. The set is copied,
      * so later changes to the caller's set are not seen.
      */
-    public void put(SourceFile sourceFile, Set<T> issues)
+    public synchronized void put(SourceFile sourceFile, Set<T> issues)
     {
         assert sourceFile != null : "Parameter 'sourceFile' of method 'put' must not be null";
         assert issues != null && !issues.isEmpty() : "Parameter 'issues' of method 'put' must not be empty";
