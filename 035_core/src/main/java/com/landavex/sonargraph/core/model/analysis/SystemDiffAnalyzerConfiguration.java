@@ -50,7 +50,7 @@ public final class SystemDiffAnalyzerConfiguration extends AnalyzerConfiguration
     {
         assert baselinePath != null : "Parameter 'baselinePath' of method 'setBaselinePath' must not be null";
         // Enabling requires a path. The path is stored trimmed.
-        assert !enabled || !baselinePath.isEmpty() : "Cannot enable empty baseline path";
+        assert !enabled || !baselinePath.trim().isEmpty() : "Cannot enable empty baseline path";
         addValue(BASELINE_PATH, baselinePath.trim());
         addValue(ENABLED, enabled);
     }
