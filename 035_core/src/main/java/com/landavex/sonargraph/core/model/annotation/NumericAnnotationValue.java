@@ -41,8 +41,8 @@ public final class NumericAnnotationValue extends AnnotationValue
     @Override
     public void store(ISnapshotWriter writer) throws IOException
     {
-        // Only a Double takes the float path; every other Number is written through longValue.
-        if (m_number instanceof Double)
+        // Only a Double or a Float takes the float path; every other Number is written through longValue.
+        if (m_number instanceof Double || m_number instanceof Float)
         {
             writer.writeBoolean(true);
             writer.writeFloat(m_number.floatValue());
