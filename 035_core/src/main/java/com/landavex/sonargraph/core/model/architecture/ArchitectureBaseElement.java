@@ -263,6 +263,13 @@ public abstract class ArchitectureBaseElement extends NamedElementContainer
     {
         if (!m_builtComponentProxyTree)
         {
+            for (NamedElement nextChild : getChildrenList())
+            {
+                if (!(nextChild instanceof IArchitectureElement))
+                {
+                    nextChild.remove();
+                }
+            }
             // A fresh map per build, so parent proxies from an earlier build are not looked up.
             Map<NamedElement, NamedElement> physicalToArchitectureProxyParents = new THashMap<>();
             Collection<IAssignableToArtifact> assignedElements = getAssignedElements();
