@@ -119,10 +119,9 @@ public class Artifact extends ArchitectureElement implements IArchitectureElemen
 
         m_className = other.m_className;
         m_templateClass = other.m_templateClass;
-        // The EnumSet is shared, not copied, so a stereotype added to either artifact shows on
-        // both. Referenced, external and cached state are not copied and start from their
-        // defaults.
-        m_stereoTypes = other.m_stereoTypes;
+        // The EnumSet is copied, so a stereotype added to either artifact shows only on that one.
+        // Referenced, external and cached state are not copied and start from their defaults.
+        m_stereoTypes = EnumSet.copyOf(other.m_stereoTypes);
         m_isRequired = other.m_isRequired;
         m_priority = other.m_priority;
     }
