@@ -45,10 +45,10 @@ public final class ArtifactClass extends NamedElement implements IArchitectureEl
         m_name = other.m_name;
         m_definingFile = other.m_definingFile;
         m_lineNumber = other.m_lineNumber;
-        // The name lists are shared with other, not copied, so adding to either class shows in
-        // both.
-        m_interfaces = other.m_interfaces;
-        m_connectors = other.m_connectors;
+        // The name lists are copied from other, so adding to either class does not show in the
+        // other.
+        m_interfaces = new ArrayList<>(other.m_interfaces);
+        m_connectors = new ArrayList<>(other.m_connectors);
     }
 
     @Override
