@@ -158,13 +158,22 @@ public final class Interface extends ArchitectureElement
     public boolean isEmpty()
     {
         // The interface counts as empty only if it and all its exports hold no elements.
+        return isEmpty(new THashSet<>());
+    }
+
+    private boolean isEmpty(Set<Interface> visited)
+    {
+        if (!visited.add(this))
+        {
+            return true;
+        }
         if (!super.isEmpty())
         {
             return false;
         }
         for (final Interface iface : m_exportedInterfaces)
         {
-            if (!iface.isEmpty())
+            if (!iface.isEmpty(visited))
             {
                 return false;
             }
@@ -237,24 +246,29 @@ public final class Interface extends ArchitectureElement
         // Adds in the elements of direct exports, which recurse in turn. An element reachable
         // through several exports appears once per path.
         final List<IAssignableToArtifact> result = new ArrayList<>();
+        collectAssignedElements(result, new THashSet<>());
+
+        return result;
+    }
+
+    private void collectAssignedElements(List<IAssignableToArtifact> result, Set<Interface> path)
+    {
+        if (!path.add(this))
+        {
+            return;
+        }
         result.addAll(super.getAssignedElements());
         for (final Interface iface : m_exportedInterfaces)
         {
-            result.addAll(iface.getAssignedElements());
+            iface.collectAssignedElements(result, path);
         }
-
-        return result;
+        path.remove(this);
     }
 
     @Override
     public int getNumberOfAssignedElements()
     {
-        int result = super.getNumberOfAssignedElements();
-        for (final Interface iface : m_exportedInterfaces)
-        {
-            result += iface.getNumberOfAssignedElements();
-        }
-        return result;
+        return getAssignedElements().size();
     }
 
     @Override

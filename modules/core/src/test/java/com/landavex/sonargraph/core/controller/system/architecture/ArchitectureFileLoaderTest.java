@@ -187,4 +187,19 @@ public final class ArchitectureFileLoaderTest
         assertEquals("[5: Name 'A' is already used]", issues(twice).toString());
         assertEquals(1, twice.getChildren(Artifact.class).size());
     }
+
+    @Test
+    public void interfacesExportingEachOtherStayFinite()
+    {
+        final ArchitectureFile file = add("exports.arc", "artifact A\n{\n    interface I\n    {\n        export J\n    }\n"
+                + "    interface J\n    {\n        export I\n    }\n}\n");
+        new ArchitectureFileLoader(m_access).loadArchitectureFile(file);
+        assertTrue(issues(file).toString(), file.getIssues().isEmpty());
+
+        final Interface i = child(child(file, Artifact.class, "A"), Interface.class, "I");
+        assertEquals(2, i.getExportedInterfacesRecursively().size());
+        assertTrue(i.isEmpty());
+        assertTrue(i.getAssignedElements().isEmpty());
+        assertEquals(0, i.getNumberOfAssignedElements());
+    }
 }
