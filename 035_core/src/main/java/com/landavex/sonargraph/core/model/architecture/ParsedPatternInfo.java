@@ -119,7 +119,7 @@ public final class ParsedPatternInfo
 
         // Splits on colon plus space only, so a bare ':' stays in the pattern. Example: "name: p1:
         // a.*" gives ["name", "p1", "a.*"].
-        final String[] parts = originalPattern.split(": ");
+        final String[] parts = originalPattern.split(": ", -1);
 
         final String pattern = parts[parts.length - 1].trim(); // value after last ':'
         // Reached for a blank input or a whitespace-only last segment.
