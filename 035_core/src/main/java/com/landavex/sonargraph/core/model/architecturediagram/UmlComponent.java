@@ -597,7 +597,7 @@ public final class UmlComponent extends NamedElementContainer implements IUmlCom
         assert anchorBased.getSourceComponent() == this : "Source component is different: " + anchorBased.getSourceComponent() + "/" + this;
         assert anchorBased.getTargetComponent() != this : "No self references";
 
-        final UmlComponent umlComponentParent = getParent(UmlComponent.class, ParentMode.class);
+        final UmlComponent umlComponentParent = getParent(UmlComponent.class, ParentMode.ONLY_DIRECT_PARENT);
         assert umlComponentParent != null : "'umlComponentParent' of method 'addAnchorBased' must not be null";
         // The target must be the enclosing component itself, not any other component.
         assert anchorBased.getTargetComponent() == umlComponentParent : "Target component is not valid: " + anchorBased.getTargetComponent();
