@@ -61,6 +61,10 @@ public abstract class AssignableToArtifactRefactoringDescriptor extends ElementR
         case COMPONENT:
             fromPos = name.lastIndexOf('/');
             toPos = name.lastIndexOf('.');
+            if (toPos < fromPos)
+            {
+                toPos = -1;
+            }
             break;
 
         case TYPE:
