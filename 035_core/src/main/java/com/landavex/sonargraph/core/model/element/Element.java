@@ -179,10 +179,18 @@ public abstract class Element implements IElement, ISnapshotWriter.IStorable, IS
             }
             else if (character == EscapeAsChar)
             {
+                if (previousCharWasEscape)
+                {
+                    descriptorPart.append(EscapeAsChar);
+                }
                 previousCharWasEscape = true;
             }
             else
             {
+                if (previousCharWasEscape && character != ':' && character != '@')
+                {
+                    descriptorPart.append(EscapeAsChar);
+                }
                 previousCharWasEscape = false;
                 descriptorPart.append(character);
             }
@@ -190,6 +198,10 @@ public abstract class Element implements IElement, ISnapshotWriter.IStorable, IS
             //Add last part to list
             if (i == descriptor.length() - 1)
             {
+                if (previousCharWasEscape)
+                {
+                    descriptorPart.append(EscapeAsChar);
+                }
                 if (descriptorPart.length() != 0)
                 {
                     splittedDescriptor.add(descriptorPart.toString());
