@@ -554,7 +554,7 @@ public abstract class NamedElement extends ElementWithIssues
                 return true;
             }
 
-            if (parent.isGhost())
+            if (parent != null && parent.isGhost())
             {
                 return parent.hasAsParent(potentialParent, true);
             }
@@ -827,12 +827,18 @@ public abstract class NamedElement extends ElementWithIssues
         {
             for (NamedElement nextChild : children)
             {
+                boolean matches = false;
                 for (Class<?> nextClazz : clazzes)
                 {
-                    if (!nextClazz.isAssignableFrom(nextChild.getClass()))
+                    if (nextClazz.isAssignableFrom(nextChild.getClass()))
                     {
-                        return true;
+                        matches = true;
+                        break;
                     }
+                }
+                if (!matches)
+                {
+                    return true;
                 }
             }
             return false;
