@@ -130,12 +130,16 @@ public final class ArchitecturalViewOperationList extends ArchitecturalViewList
                 if (nextOp.getInheritedFrom() == null)
                 {
                     // The parent is cleared and the element is removed through the iterator, so
-                    // the loop keeps running over the same list. Remaining operations keep their
-                    // indexes here.
+                    // the loop keeps running over the same list. Remaining operations are
+                    // renumbered after the loop.
                     nextOp.setParent(null);
                     iterator.remove();
                     removedSomething = true;
                 }
+            }
+            if (removedSomething)
+            {
+                updateIndexes();
             }
             return removedSomething;
         }
