@@ -231,7 +231,7 @@ public final class ArtifactNodeFilter extends NamedElementContainer
             if (secondWithoutStars != null)
             {
                 final String firstWithoutStarStar = first.substring(0, first.length() - 3);
-                if (secondWithoutStars.startsWith(firstWithoutStarStar))
+                if (secondWithoutStars.equals(firstWithoutStarStar) || secondWithoutStars.startsWith(first.substring(0, first.length() - 2)))
                 {
                     return true;
                 }
