@@ -2,6 +2,8 @@ package com.landavex.sonargraph.core.model.explorationview;
 
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
 
+import java.util.Locale;
+
 /**
  * Visibility flags for an artifact; an operation may hold any combination, including none.
  */
@@ -44,7 +46,7 @@ public enum ArtifactVisibility implements IArtifactNodeModifier
     @Override
     public String getKeyword()
     {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ENGLISH);
     }
 
     @Override
