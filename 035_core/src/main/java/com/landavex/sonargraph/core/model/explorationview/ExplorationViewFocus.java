@@ -260,11 +260,11 @@ public final class ExplorationViewFocus
     {
         assert element != null : "Parameter 'element' of method 'includesProgrammingElement' must not be null";
 
-        // Because && binds tighter than ||, the removed check applies only to the no-additional
-        // set; membership in the in, out or in/out set returns true even for a removed element.
-        if (!m_removedProgrammingElements.contains(element) && m_noAdditionalProgrammingElements.contains(element)
+        // The removed check applies to all four mode sets; a removed element is never included,
+        // whichever mode set it is in.
+        if (!m_removedProgrammingElements.contains(element) && (m_noAdditionalProgrammingElements.contains(element)
                 || m_inProgrammingElements.contains(element) || m_outProgrammingElements.contains(element)
-                || m_inOutProgrammingElements.contains(element))
+                || m_inOutProgrammingElements.contains(element)))
         {
             return true;
         }
