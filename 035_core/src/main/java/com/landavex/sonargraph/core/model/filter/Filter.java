@@ -31,7 +31,8 @@ public abstract class Filter extends NamedElementContainer
 
         for (int i = 0; i < patternList1.size(); i++)
         {
-            if (!patternList1.get(i).getName().equals(patternList2.get(i).getName()))
+            if (patternList1.get(i).getClass() != patternList2.get(i).getClass()
+                    || !patternList1.get(i).getName().equals(patternList2.get(i).getName()))
             {
                 return false;
             }
