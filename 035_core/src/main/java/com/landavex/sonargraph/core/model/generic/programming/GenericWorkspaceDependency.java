@@ -55,12 +55,12 @@ public class GenericWorkspaceDependency extends WorkspaceDependency
         }
 
     /**
-     * Always reports DEFAULT_TYPE, whatever m_type holds.
+     * Reports the type held in m_type.
      */
     @Override
     public IWorkspaceDependencyType getType()
         {
-        return DEFAULT_TYPE;
+        return m_type;
         }
 
     @Override
