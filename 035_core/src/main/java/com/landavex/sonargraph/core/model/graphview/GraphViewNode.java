@@ -273,7 +273,7 @@ public abstract class GraphViewNode extends GraphViewElement
         }
 
         @Override
-        public Collection<Issue> getRelevantIssues()
+        public synchronized Collection<Issue> getRelevantIssues()
         {
             return m_info == null ? Collections.<Issue> emptyList() : m_info.getIssues();
         }
@@ -306,7 +306,7 @@ public abstract class GraphViewNode extends GraphViewElement
             }
         }
 
-        public void update(IGraphViewDependencyInfoProvider provider)
+        public synchronized void update(IGraphViewDependencyInfoProvider provider)
         {
             assert provider != null : "Parameter 'provider' of method 'update' must not be null";
             assert isValid() : "Not valid: " + this;
@@ -377,7 +377,7 @@ public abstract class GraphViewNode extends GraphViewElement
         }
 
         @Override
-        public ParserDependency getFirstParserDependency()
+        public synchronized ParserDependency getFirstParserDependency()
         {
             return isValid() && !m_dependencies.isEmpty() ? m_dependencies.iterator().next() : null;
         }
