@@ -477,7 +477,7 @@ public enum CoreMetricId implements IMetricId
                             + //
                             "Stable means that the element is not so easy to be changed. " + //
                             "Instable means that it is easier to be changed.", //
-                true, StandardSorting.HIGHER_WORSE, MetricRange.NULL_OR_POSITIVE, MetricScope.MODULE, MetricCategory.ROBERT_MARTIN),
+                true, StandardSorting.HIGHER_WORSE, MetricRange.ZERO_TO_ONE, MetricScope.MODULE, MetricCategory.ROBERT_MARTIN),
 
     /**
      * Distance is abstractness + instability - 1. Abstractness 0.2 and instability 0.5 give -0.3,
