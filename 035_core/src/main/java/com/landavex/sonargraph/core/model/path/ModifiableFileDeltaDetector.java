@@ -130,6 +130,12 @@ public final class ModifiableFileDeltaDetector implements DirectoryScanner.IFile
         {
             return m_recursive;
         }
+
+        @Override
+        public boolean recursive()
+        {
+            return m_recursive;
+        }
     }
 
     public ModifiableFileDeltaDetector(IWorkerContext workerContext, OperationResult result, List<String> ignore,
