@@ -34,6 +34,7 @@ public final class ConditionFilter<T extends Element>
         // predicates themselves are shared.
         m_filterConditions = filterToCopy.m_filterConditions == null ? null : new HashSet<>(filterToCopy.m_filterConditions);
         m_ignoreConditions = filterToCopy.m_ignoreConditions == null ? null : new HashSet<>(filterToCopy.m_ignoreConditions);
+        m_filterMode = filterToCopy.m_filterMode;
         m_hasFiltered = filterToCopy.m_hasFiltered;
     }
 
