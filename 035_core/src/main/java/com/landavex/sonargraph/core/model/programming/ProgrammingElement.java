@@ -466,15 +466,22 @@ public abstract class ProgrammingElement extends NamedElement implements IClonea
                 final ParserDependency dep = iter.next();
                 if (dep.getTo() == this && filter.test(dep))
                 {
-                    iter.remove();
                     dep.setTo(target);
                     if (target.m_dependencies == null || !target.m_dependencies.stream().anyMatch(d -> d.isEqual(dep)))
                     {
+                        if (dep.getFrom() != this)
+                        {
+                            iter.remove();
+                        }
                         target.linkDependency(dep);
                     }
                     else
                     {
-                        dep.getFrom().unlinkDependency(dep);
+                        iter.remove();
+                        if (dep.getFrom() != this)
+                        {
+                            dep.getFrom().unlinkDependency(dep);
+                        }
                     }
                 }
             }
