@@ -88,6 +88,10 @@ public abstract class AssignableToArtifactRefactoringDescriptor extends ElementR
                 // example, "src/Foo.java" gives fromPos 3 and toPos 7, which yields "Foo".
                 fromPos = name.lastIndexOf('/');
                 toPos = name.lastIndexOf('.');
+                if (toPos < fromPos)
+                {
+                    toPos = -1;
+                }
                 break;
             case TYPE:
                 // For types only the separator is searched and toPos stays -1, so everything after
