@@ -114,6 +114,7 @@ public final class ProgrammingElementDeltaManager
         m_currentStateId = stateId;
         // The new state also becomes the one shown in the view.
         m_currentStateInViewId = stateId;
+        m_currentStateInViewDelta = m_states.get(Integer.valueOf(stateId));
         checkStateIdIntegrity();
     }
 
