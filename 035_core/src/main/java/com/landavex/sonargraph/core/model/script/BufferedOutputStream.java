@@ -110,7 +110,12 @@ public final class BufferedOutputStream extends ScriptOutputStream
         m_delta.setLength(0);
         if (notify)
         {
-            for (final Iterator<IContentChangedListener> it = m_contentChangedListeners.iterator(); it.hasNext();)
+            final ArrayList<IContentChangedListener> listeners = new ArrayList<>(m_contentChangedListeners.size());
+            synchronized (m_contentChangedListeners)
+            {
+                listeners.addAll(m_contentChangedListeners);
+            }
+            for (final Iterator<IContentChangedListener> it = listeners.iterator(); it.hasNext();)
             {
                 final IContentChangedListener nextListener = it.next();
                 nextListener.outputCleared(this);
