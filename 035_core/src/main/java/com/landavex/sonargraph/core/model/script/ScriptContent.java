@@ -104,7 +104,7 @@ public final class ScriptContent extends NamedElementContainer implements IParam
         DefaultRunConfiguration defaultRunConfiguration = new DefaultRunConfiguration(this, data, this);
         addChild(defaultRunConfiguration);
 
-        m_languages = builder.m_languages;
+        m_languages = new HashSet<>(builder.m_languages);
 
         assert m_description != null : "m_description must not be null";
         assert m_source != null : "m_source must not be null";
