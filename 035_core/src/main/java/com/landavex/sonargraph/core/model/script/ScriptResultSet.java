@@ -184,7 +184,9 @@ public final class ScriptResultSet extends NamedElement
                 // A new provider id is built from the script path for each new issue id. All
                 // issues of this result set therefore share one provider path.
                 final ScriptProviderId providerId = new ScriptProviderId(m_identifyingPathOfScript);
+                m_issueProviderIds.add(providerId);
                 issueId = new ScriptIssueId(issueIdAsString, severityNode.getSeverity(), providerId);
+                m_issueIds.add(issueId);
                 issueNode = new ScriptIssueTreeNode(issueId);
                 severityNode.addChild(issueNode);
                 m_issueIdToNode.put(issueIdAsString, issueNode);
@@ -302,7 +304,9 @@ public final class ScriptResultSet extends NamedElement
         if (issueNode == null)
         {
             final ScriptProviderId providerId = new ScriptProviderId(m_identifyingPathOfScript);
+            m_issueProviderIds.add(providerId);
             issueId = new ScriptIssueId(issueIdAsString, severityNode.getSeverity(), providerId);
+            m_issueIds.add(issueId);
             issueNode = new ScriptIssueTreeNode(issueId);
             severityNode.addChild(issueNode);
             m_issueIdToNode.put(issueIdAsString, issueNode);
