@@ -77,8 +77,8 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
     private final List<IModifiableDirectory> m_deletedModifiableDirectoryPaths = new ArrayList<>();
     /**
      * Maps a file to the path it had before its first recorded change since the last consume.
-     * LinkedHashMap keeps the report order. A repeated rename replaces the stored previous path
-     * but keeps the entry's position.
+     * LinkedHashMap keeps the report order. A repeated rename keeps the stored previous path and
+     * the entry's position.
      */
     private final Map<IModifiableFile, String> m_pathModifiedModifiableFiles = new LinkedHashMap<>();
 
@@ -704,7 +704,7 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
         assert previousPath != null && previousPath.length() > 0 : "Parameter 'previousPath' of method 'moved' must not be empty";
         // A path change also counts as a modification, so modifiableFilesOrDirectoriesModified
         // reports it through the modified list.
-        m_pathModifiedModifiableFiles.put(modifiableFile, previousPath);
+        m_pathModifiedModifiableFiles.putIfAbsent(modifiableFile, previousPath);
         if (!m_modifiedModifiableFiles.contains(modifiableFile))
         {
             m_modifiedModifiableFiles.add(modifiableFile);
@@ -752,7 +752,8 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
      */
     public boolean modifiableFilesOrDirectoriesModified(boolean includeAdditionalInfo)
     {
-        return !(m_createdModifiableFiles.isEmpty() && m_modifiedModifiableDirectoryPaths.isEmpty() && m_deletedModifiableDirectoryPaths.isEmpty()
+        return !(m_createdModifiableFiles.isEmpty() && m_createdModifiableDirectoryPaths.isEmpty() && m_modifiedModifiableDirectoryPaths.isEmpty()
+                && m_deletedModifiableDirectoryPaths.isEmpty()
                 && m_deletedModifiableFiles.isEmpty() && m_modifiedModifiableFiles.isEmpty() && m_reloadedModifiableFiles.isEmpty()
                 && m_savedModifiableFiles.isEmpty() && (!includeAdditionalInfo || m_additionalInformationModifiedModifiableFiles.isEmpty()));
     }
