@@ -396,7 +396,7 @@ public final class Installation extends Root
      * entries, so earlier misses are searched again on the next lookup. Inner maps that become
      * empty stay in the outer map.
      */
-    public void metricDescriptorsChanged()
+    public synchronized void metricDescriptorsChanged()
     {
         Iterator<Map.Entry<String, IMetricDescriptor>> nextIter;
 
@@ -421,7 +421,7 @@ public final class Installation extends Root
      * NO_DESCRIPTOR}} and returns null. Later calls return null without scanning until
      * metricDescriptorsChanged() runs.
      */
-    public IMetricDescriptor findMetricByIdAndLevel(final String metricIdStandardName, final String levelStandardName)
+    public synchronized IMetricDescriptor findMetricByIdAndLevel(final String metricIdStandardName, final String levelStandardName)
     {
         assert metricIdStandardName != null
                 && metricIdStandardName.length() > 0 : "Parameter 'metricIdStandardName' of method 'findMetricByIdAndLevel' must not be empty";
@@ -476,7 +476,7 @@ public final class Installation extends Root
     }
 
     @Override
-    public String getDebugInfo()
+    public synchronized String getDebugInfo()
     {
         final StringBuilder builder = new StringBuilder(super.getDebugInfo());
 
