@@ -347,6 +347,14 @@ public final class ModuleDelta
                             if (remove)
                             {
                                 iterator.remove();
+                                if (addedFilesAsList.isEmpty())
+                                {
+                                    fileTypeMap.remove(filePath.getFileType());
+                                    if (fileTypeMap.isEmpty())
+                                    {
+                                        m_rootDirectoryPathToAddedFiles.remove(root);
+                                    }
+                                }
                             }
                             return true;
                         }
