@@ -291,7 +291,11 @@ public final class PhysicalImpactCalculator
                     }
                     else if (nextNamedElement instanceof LogicalRoot)
                     {
-                        physicalNamedElements.add(((LogicalRoot) nextNamedElement).getPhysicalElement());
+                        final NamedElement physicalElement = ((LogicalRoot) nextNamedElement).getPhysicalElement();
+                        if (physicalElement != null)
+                        {
+                            physicalNamedElements.add(physicalElement);
+                        }
                     }
                     else
                     {
