@@ -55,7 +55,7 @@ public abstract class SoftwareSystemProviderRegistry
                 }
                 catch (final InterruptedException e)
                 {
-                    //ignore
+                    Thread.currentThread().interrupt();
                 }
                 // May still be empty after timeout or interrupt.
                 result = INSTANCE.m_providers.stream()
