@@ -111,7 +111,9 @@ public final class UsedIssueInfo
             final FilterCriterionIssueCounter<IssueCategory> categoryCriterion = m_usedCategories.get(next.getKey());
             if (categoryCriterion == null)
             {
-                m_usedCategories.put(next.getKey(), next.getValue());
+                final FilterCriterionIssueCounter<IssueCategory> newCriterion = new FilterCriterionIssueCounter<>(next.getKey());
+                newCriterion.incrementBy(next.getValue().getIssueCount());
+                m_usedCategories.put(next.getKey(), newCriterion);
             }
             else
             {
@@ -124,7 +126,9 @@ public final class UsedIssueInfo
             final FilterCriterionIssueCounter<IIssueId> issueIdCriterion = m_usedIssueIds.get(next.getKey());
             if (issueIdCriterion == null)
             {
-                m_usedIssueIds.put(next.getKey(), next.getValue());
+                final FilterCriterionIssueCounter<IIssueId> newCriterion = new FilterCriterionIssueCounter<>(next.getKey());
+                newCriterion.incrementBy(next.getValue().getIssueCount());
+                m_usedIssueIds.put(next.getKey(), newCriterion);
             }
             else
             {
@@ -137,7 +141,9 @@ public final class UsedIssueInfo
             final FilterCriterionIssueCounter<IProviderId> providerIdCriterion = m_usedProvidersIds.get(next.getKey());
             if (providerIdCriterion == null)
             {
-                m_usedProvidersIds.put(next.getKey(), next.getValue());
+                final FilterCriterionIssueCounter<IProviderId> newCriterion = new FilterCriterionIssueCounter<>(next.getKey());
+                newCriterion.incrementBy(next.getValue().getIssueCount());
+                m_usedProvidersIds.put(next.getKey(), newCriterion);
             }
             else
             {
@@ -150,7 +156,9 @@ public final class UsedIssueInfo
             final FilterCriterionIssueCounter<Severity> severityCriterion = m_usedSeverities.get(next.getKey());
             if (severityCriterion == null)
             {
-                m_usedSeverities.put(next.getKey(), next.getValue());
+                final FilterCriterionIssueCounter<Severity> newCriterion = new FilterCriterionIssueCounter<>(next.getKey());
+                newCriterion.incrementBy(next.getValue().getIssueCount());
+                m_usedSeverities.put(next.getKey(), newCriterion);
             }
             else
             {
@@ -164,7 +172,9 @@ public final class UsedIssueInfo
             final FilterCriterionIssueCounter<IIssueAffectedElementType> typeCriterion = m_usedTypes.get(next.getKey());
             if (typeCriterion == null)
             {
-                m_usedTypes.put(next.getKey(), next.getValue());
+                final FilterCriterionIssueCounter<IIssueAffectedElementType> newCriterion = new FilterCriterionIssueCounter<>(next.getKey());
+                newCriterion.incrementBy(next.getValue().getIssueCount());
+                m_usedTypes.put(next.getKey(), newCriterion);
             }
             else
             {
