@@ -760,6 +760,7 @@ public abstract class VirtualModel extends NamedElementContainer implements IVir
                     {
                         nextIssueIterator.remove();
                         removed.add(nextIssue);
+                        break;
                     }
                 }
             }
@@ -796,6 +797,7 @@ public abstract class VirtualModel extends NamedElementContainer implements IVir
                     {
                         iterator.remove();
                         removed.add(nextIssue);
+                        break;
                     }
                 }
             }
