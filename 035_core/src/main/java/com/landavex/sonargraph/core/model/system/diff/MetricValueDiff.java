@@ -176,11 +176,12 @@ public final class MetricValueDiff extends SimpleDiff<IMetricValue, com.landavex
         {
         final StringBuilder result = new StringBuilder();
 
-        // In this branch both sides must be set, and any difference that is reported must be
-        // non-null.
+        // In this branch both sides must be set, and a difference that is null is not reported.
         if (diff.getChange() == Change.WORSENED || diff.getChange() == Change.UNMODIFIED || diff.getChange() == Change.IMPROVED
                 || diff.getChange() == Change.MODIFIED)
             {
+            reportAbsoluteDiff = reportAbsoluteDiff && diff.getValueDiffAbsolute() != null;
+            reportRelativeDiff = reportRelativeDiff && diff.getValueDiffRelative() != null;
             result.append(NumberUtility.format(diff.getBaseline().getValue()));
             result.append(" -> ");
             result.append(NumberUtility.format(diff.getCurrent().getValue()));
