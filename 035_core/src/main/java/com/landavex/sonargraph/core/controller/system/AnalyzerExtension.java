@@ -2108,6 +2108,7 @@ final public class AnalyzerExtension extends AnalyzerProvider
             {
                 notifyStart = true;
                 m_analyzersAreRunning = true;
+                m_lastAppliedAnalyzerExecutionLevel = getAnalyzerExecutionLevel();
             }
 
             // Every call raises the count, with or without an id. Each call must be matched by
@@ -2118,7 +2119,6 @@ final public class AnalyzerExtension extends AnalyzerProvider
 
         if (notifyStart)
         {
-            m_lastAppliedAnalyzerExecutionLevel = getAnalyzerExecutionLevel();
             EventManager.getInstance().dispatch(this, new AnalyzersStartedEvent(getSoftwareSystem().getExtension(ISoftwareSystemProvider.class)));
         }
 
