@@ -709,15 +709,19 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
         assert previousExecutionThread == null : "no previous thread for executing the script must exist";
 
         final Runnable scriptExecutor = () -> {
+            try
+            {
+                script.getResultSet().reset();
+                getShell().run(script, runConfiguration, false, script);
 
-            script.getResultSet().reset();
-            getShell().run(script, runConfiguration, false, script);
-
-            m_finishModelProcessor.finishModification(getSoftwareSystem(), EnumSet.noneOf(Modification.class));
-            EventManager.getInstance().dispatch(this,
-                    new ScriptExecutedEvent(getSoftwareSystem().getExtension(ISoftwareSystemController.class), script));
-
-            m_manualScriptExecutionsMap.remove(script.getFileId());
+                m_finishModelProcessor.finishModification(getSoftwareSystem(), EnumSet.noneOf(Modification.class));
+                EventManager.getInstance().dispatch(this,
+                        new ScriptExecutedEvent(getSoftwareSystem().getExtension(ISoftwareSystemController.class), script));
+            }
+            finally
+            {
+                m_manualScriptExecutionsMap.remove(script.getFileId());
+            }
         };
         final Thread currentExecutionThread = new Thread(scriptExecutor, script.getName());
         // The entry exists before start(), so the polling loop below sees a running execution from
