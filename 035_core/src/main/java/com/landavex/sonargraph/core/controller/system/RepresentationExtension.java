@@ -862,7 +862,7 @@ public abstract class RepresentationExtension<T extends Representation> extends 
                 {
                     updateUnderlyingDependencies(nextRepresentation);
                     eventsToDispatch.add(new RepresentationModifiedEvent(m_softwareSystem.getExtension(ISoftwareSystemProvider.class), nextRepresentation,
-                            false, false));
+                            false, fromUndoRedo));
                 }
                 break;
             }
