@@ -81,9 +81,9 @@ final class SoftwareSystemDataTransferExtension extends Extension
 
     /**
      * Brings the target's physical modules into the source order. Requires both lists to have the
-     * same size, as ensured by checkIfModulesMatch. targetModules is taken once before any move.
+     * same size, as ensured by checkIfModulesMatch. targetModules is read again after each move.
      * Example: source [A,B,C], target [B,A,C]. At i=0 A is moved to index 0, giving [A,B,C]. At
-     * i=1 the stale entry A differs from B, so B is moved to index 1, where it already is.
+     * i=1 the current entry B matches, so nothing is moved.
      */
     private void reoderModules(SoftwareSystem source, SoftwareSystem target)
     {
@@ -91,7 +91,7 @@ final class SoftwareSystemDataTransferExtension extends Extension
         final Workspace targetWorkspace = target.getUniqueExistingChild(Workspace.class);
 
         final List<Module> sourceModules = getPhysicalModules(source);
-        final List<Module> targetModules = getPhysicalModules(target);
+        List<Module> targetModules = getPhysicalModules(target);
 
         for (int i = 0; i < sourceModules.size(); i++)
         {
@@ -104,6 +104,7 @@ final class SoftwareSystemDataTransferExtension extends Extension
                 final int index = sourceWorkspace.getIndexOf(Module.class, sourceModule);
                 targetModule = targetWorkspace.getUniqueChild(new WorkspaceDependencyElementIdFilter(sourceModule.getId()), Module.class);
                 targetWorkspace.moveChild(Module.class, targetModule, index);
+                targetModules = getPhysicalModules(target);
             }
         }
 
