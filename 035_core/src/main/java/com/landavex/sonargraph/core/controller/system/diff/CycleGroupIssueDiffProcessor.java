@@ -575,7 +575,7 @@ public final class CycleGroupIssueDiffProcessor extends AbstractIssueDiffProcess
                 if (currentCandidates.size() > 1)
                 {
                     diff = new CyclicElementDiff(parent, nextBaselineCyclic, currentCyclic, Change.UNMODIFIED,
-                            "Baseline cycle group: " + baselineIssue.getPresentationName());
+                            "Current cycle group: " + currentPair.getSecond().getAffectedElement().getPresentationName(true));
                 }
                 else
                 {
