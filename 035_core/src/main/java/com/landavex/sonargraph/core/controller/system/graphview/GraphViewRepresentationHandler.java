@@ -912,6 +912,10 @@ public final class GraphViewRepresentationHandler
                     collector = namespaceCollector;
                     break;
                 }
+                case LOGICAL_TOPLEVEL_PROGRAMMING_ELEMENT_CYCLE: {
+                    collector = createCollector(representation.getStructureMode(), elements);
+                    break;
+                }
                 default:
                     assert false : "Unhandled structure mode: " + representation.getStructureMode();
                     collector = null;
