@@ -54,7 +54,8 @@ public final class SimpleHttpServer extends Thread
     private static final String NEW_LINE = "\r\n"; //$NON-NLS-1$
     private final IRemoteSelectionProvider m_remoteSelectionProvider;
     private final int m_port;
-    private ServerSocket m_serverSocket;
+    private volatile ServerSocket m_serverSocket;
+    private volatile boolean m_stopped;
 
     public SimpleHttpServer(IRemoteSelectionProvider service, int port)
     {
@@ -243,8 +244,14 @@ public final class SimpleHttpServer extends Thread
 
         try
         {
-            m_serverSocket = new ServerSocket(m_port);
-            // Ends once shutDown() or a socket failure has set the field to null.
+            final ServerSocket serverSocket = new ServerSocket(m_port);
+            m_serverSocket = serverSocket;
+            if (m_stopped)
+            {
+                serverSocket.close();
+                m_serverSocket = null;
+            }
+            // Ends once shutDown() has set the field to null or the server socket fails.
             while (m_serverSocket != null)
             {
                 LOGGER.debug("Start listening to server socket connection on port '" + m_port + "'"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -351,6 +358,7 @@ public final class SimpleHttpServer extends Thread
      */
     public synchronized void shutDown() throws Exception
     {
+        m_stopped = true;
         if (m_serverSocket != null)
         {
             m_serverSocket.close();
