@@ -89,18 +89,6 @@ public final class ArchitectureSourceLineVisitor extends ISourceLineProcessor.So
         }
     }
 
-    private static int findAnnotationEnd(String comment, int atIndex)
-    {
-        for (int i = atIndex + 1; i < comment.length(); i++)
-        {
-            if (Character.isWhitespace(comment.charAt(i)))
-            {
-                return i;
-            }
-        }
-        return comment.endsWith("*/") && comment.length() - 2 > atIndex ? comment.length() - 2 : comment.length();
-    }
-
     @Override
     public void visitWord(int offset, String word)
     {

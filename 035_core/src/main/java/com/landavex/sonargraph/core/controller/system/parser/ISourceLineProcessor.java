@@ -22,6 +22,18 @@ public interface ISourceLineProcessor
             return Character.isJavaIdentifierPart(ch);
         }
 
+        protected static int findAnnotationEnd(String comment, int atIndex)
+        {
+            for (int i = atIndex + 1; i < comment.length(); i++)
+            {
+                if (Character.isWhitespace(comment.charAt(i)))
+                {
+                    return i;
+                }
+            }
+            return comment.endsWith("*/") && comment.length() - 2 > atIndex ? comment.length() - 2 : comment.length();
+        }
+
         public void visitSingleLineComment(int offset, String comment)
         {
             //do nothing

@@ -108,18 +108,6 @@ public final class JavaFamilySourceLineVisitor extends ISourceLineProcessor.Sour
         s_previousStateIsDot = false;
     }
 
-    private static int findAnnotationEnd(String comment, int atIndex)
-    {
-        for (int i = atIndex + 1; i < comment.length(); i++)
-        {
-            if (Character.isWhitespace(comment.charAt(i)))
-            {
-                return i;
-            }
-        }
-        return comment.endsWith("*/") && comment.length() - 2 > atIndex ? comment.length() - 2 : comment.length();
-    }
-
     @Override
     public void visitWord(int offset, String word)
     {
