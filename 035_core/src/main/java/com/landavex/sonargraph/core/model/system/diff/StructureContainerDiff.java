@@ -99,7 +99,7 @@ public abstract class StructureContainerDiff extends NamedElementContainer imple
     @Override
     public String getChangeDescription()
     {
-        if (m_change == Change.MODIFIED)
+        if (getChange() == Change.MODIFIED)
         {
             return "Contained elements changed.";
         }
