@@ -28,7 +28,7 @@ public class BaselineOccurrenceDto extends DuplicateOccurrenceDto<IDuplicateCode
         //If endLine is not set, fall back to the block size
         if (endLine == -1)
         {
-            return getStart() + getOccurrence().getBlockSize();
+            return getStart() + getOccurrence().getBlockSize() - 1;
         }
         return endLine;
     }
