@@ -375,6 +375,7 @@ public abstract class Module extends ComponentContainer
     {
         assert dep != null : "Parameter 'dep' of method 'unlinkOutgoing' must not be null";
         m_outgoingWorkspaceDependencies.remove(dep);
+        m_closure = null;
     }
 
     @Override
@@ -767,6 +768,7 @@ public abstract class Module extends ComponentContainer
             if (dep.getTo() == oldTarget)
             {
                 dep.setTo(newTarget);
+                m_closure = null;
                 done = true;
                 break;
             }

@@ -259,6 +259,7 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
     {
         assert dep != null : "Parameter 'dep' of method 'unlinkOutgoing' must not be null";
         m_outgoingWorkspaceDependencies.remove(dep);
+        m_closure = null;
     }
 
     @Override
