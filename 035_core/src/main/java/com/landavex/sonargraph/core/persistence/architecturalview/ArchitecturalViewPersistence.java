@@ -933,7 +933,8 @@ public final class ArchitecturalViewPersistence
         {
             final XsdEditArtifactsOperation xsdEditOperation = (XsdEditArtifactsOperation) xsdOperation;
             operation = new EditArtifactsOperation(operations, getPresentationMode(xsdOperation), xsdEditOperation.getTargetParent(),
-                    xsdEditOperation.getTargetPos(), createArtifactProperties(xsdEditOperation, result), xsdEditOperation.getElement());
+                    xsdEditOperation.getTargetPos(), createArtifactProperties(xsdEditOperation, result),
+                    getPaths(xsdEditOperation.getElement(), result));
         }
         else if (xsdOperation instanceof XsdMoveElementsOperation)
         {
