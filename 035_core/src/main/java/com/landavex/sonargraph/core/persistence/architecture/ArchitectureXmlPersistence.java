@@ -101,6 +101,10 @@ public final class ArchitectureXmlPersistence
         // their interfaces.
         for (final Connector parentConnector : conn.getIncludedByConnectorsRecursively())
         {
+            if (parentConnector.getParent(Artifact.class).isDeprecated())
+            {
+                continue;
+            }
             for (final Interface iface : parentConnector.getDirectlyConnectedInterfaces())
             {
                 if (iface.getParent(Artifact.class).isDeprecated())
