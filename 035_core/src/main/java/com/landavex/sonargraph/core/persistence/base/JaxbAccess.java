@@ -81,15 +81,17 @@ public final class JaxbAccess
             i++;
         }
 
+        boolean saved = false;
         try (OutputStream out = new TFileOutputStream(tmpFile))
         {
             jaxbAdapter.save(jaxbRoot, out);
+            saved = true;
         }
         finally
         {
             // Runs only when a temporary sibling was used. A direct write to toFile needs no
             // replacing.
-            if (tmpFile.exists() && !tmpFile.equals(toFile))
+            if (saved && tmpFile.exists() && !tmpFile.equals(toFile))
             {
                 // The old target is removed before the copy, so the copy lands on a free path.
                 toFile.rm();
