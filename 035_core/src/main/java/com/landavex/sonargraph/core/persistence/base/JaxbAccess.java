@@ -110,7 +110,7 @@ public final class JaxbAccess
                     }
                     catch (final InterruptedException e)
                     {
-                        //ignore
+                        Thread.currentThread().interrupt();
                     }
                     tmpFile.rm();
                 }

@@ -49,7 +49,7 @@ public final class JaxbSaver
                 try
                 {
                     // Deleting the temporary file is retried once after 50 ms. A second failure
-                    // propagates as IOException, and an interrupt during the wait is ignored.
+                    // propagates as IOException, and an interrupt during the wait is passed on to the thread.
                     tmpFile.rm();
                 }
                 catch (final IOException e)
@@ -63,6 +63,7 @@ public final class JaxbSaver
                     }
                     catch (final InterruptedException ignore)
                     {
+                        Thread.currentThread().interrupt();
                     }
                     tmpFile.rm();
                 }
