@@ -27,8 +27,8 @@ public final class XmlRootElementDetector
     private static final Logger LOGGER = LoggerFactory.getLogger(XmlRootElementDetector.class);
 
     /**
-     * Created on first use and reused by every later call. Nothing here synchronizes access to
-     * them.
+     * Created on first use and reused by every later call. Access is guarded by the class lock
+     * held in process.
      */
     private static SAXParserFactory s_factory;
     private static SAXParser s_saxParser;
@@ -54,7 +54,7 @@ public final class XmlRootElementDetector
     /**
      * Returns the root element name, or null if none is found or reading fails.
      */
-    public static String process(final TFile file)
+    public static synchronized String process(final TFile file)
     {
         assert file != null : "Parameter 'file' of method 'process' must not be null";
 
