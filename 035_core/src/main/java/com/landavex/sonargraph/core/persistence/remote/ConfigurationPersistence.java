@@ -91,7 +91,7 @@ public final class ConfigurationPersistence
             // The error is added to the caller's result instead of being thrown, and a
             // configuration is still returned.
             result.addError(IOMessageCause.IO_EXCEPTION, "Failed to read configuration for remote selection", e);
-            return new RemoteConfiguration(isEnabled, serverPort, isRemoteEnabled, defaultRemotePort);
+            return new RemoteConfiguration(isEnabled, serverPort, isRemoteEnabled, remotePort);
         }
     }
 
