@@ -125,8 +125,10 @@ final class QualityGateXmlReportWriter
             // The gate is attached to the report before its conditions are written. The condition
             // containers below are then set on this gate element.
             xsdReport.getSystemFileElement().add(xsdQualityGate);
-            m_createdElements += writeCurrentSystemConditions(qualityGate, xsdQualityGate);
-            m_createdElements += writeBaselineSystemConditions(qualityGate, xsdQualityGate);
+            final int currentCreated = writeCurrentSystemConditions(qualityGate, xsdQualityGate);
+            m_createdElements += currentCreated;
+            final int baselineCreated = writeBaselineSystemConditions(qualityGate, xsdQualityGate);
+            m_createdElements += baselineCreated;
         }
 
         return m_createdElements;
