@@ -509,7 +509,10 @@ public class ObjectReader extends ObjectPersistence implements IObjectReader
                 {
                 m_dataBuffer.clear();
                 }
-            m_dataChannel.read(m_dataBuffer);
+            while (m_dataBuffer.position() < bytes && m_dataBuffer.hasRemaining() && m_dataChannel.read(m_dataBuffer) >= 0)
+                {
+                // keep reading until the requested bytes are buffered, the buffer is full or the stream ends
+                }
             m_dataBuffer.flip();
             }
         if (m_dataBuffer.remaining() < bytes)

@@ -162,7 +162,10 @@ public final class SnapshotReader extends SnapshotProcessor implements ISnapshot
             {
                 m_dataBuffer.clear();
             }
-            m_dataChannel.read(m_dataBuffer);
+            while (m_dataBuffer.position() < bytes && m_dataChannel.read(m_dataBuffer) >= 0)
+            {
+                // keep reading until the requested bytes are buffered or the end of the stream is reached
+            }
             m_dataBuffer.flip();
         }
     }
