@@ -220,6 +220,10 @@ public final class SnapshotWriter extends SnapshotProcessor implements ISnapshot
             // Must be set before the walk, which checks it for cancellation.
             m_workerContext = workerContext;
             walkElementTree(m_softwareSystem);
+            if (workerContext.hasBeenCanceled())
+            {
+                return false;
+            }
 
             ensureBufferSpace(4);
             // Parent ids start at 0, so -1 cannot be one and tells the reader the tree is over.
@@ -231,7 +235,7 @@ public final class SnapshotWriter extends SnapshotProcessor implements ISnapshot
             {
                 if (workerContext.hasBeenCanceled())
                 {
-                    break;
+                    return false;
                 }
                 nextNamedElement.store(this);
             }
