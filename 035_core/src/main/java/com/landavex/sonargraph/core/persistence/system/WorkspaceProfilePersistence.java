@@ -93,7 +93,10 @@ public final class WorkspaceProfilePersistence
         final JAXBElement<XsdWorkspaceProfile> xsdWorkspaceProfile = jaxbAdapter.load(inputStream, eventHandler);
         // No file is passed because an update profile is always present here; the file is only
         // needed to create a new profile.
-        loadResult.setOutcome(convertProfileXmlToPojo(updateProfile, xsdWorkspaceProfile.getValue(), null));
+        if (loadResult.isSuccess())
+        {
+            loadResult.setOutcome(convertProfileXmlToPojo(updateProfile, xsdWorkspaceProfile.getValue(), null));
+        }
         return loadResult;
     }
 
