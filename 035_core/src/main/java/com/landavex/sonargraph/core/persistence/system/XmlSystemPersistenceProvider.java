@@ -545,9 +545,9 @@ public final class XmlSystemPersistenceProvider
                 continue;
             }
 
-            // Every persisted module is written with the system's language and handled by that
+            // Every persisted module is written with its own language and handled by that
             // language's provider.
-            final String language = softwareSystem.getLanguage().getStandardName();
+            final String language = nextModule.getLanguage().getStandardName();
             final XmlAdditionalInfoProvider infoProvider = m_infoProviders.get(language);
             assert infoProvider != null : "InfoProvider must not be null for language '" + language + "'";
 
