@@ -155,6 +155,9 @@ public final class AnalyzerConfigurationPersistence
                 catch (ClassNotFoundException | ClassCastException e)
                 {
                     assert false : "Corrupt configuration, expected class name of enum implementing IStandardEnumeration, got " + clazz;
+                    result.addError(IOMessageCause.READ_ERROR, "Unable to load configuration for '" + configuration.getAnalyzerId()
+                            + "', unknown enumeration class '" + clazz + "' for entry '" + entryName + "'");
+                    return;
                 }
 
                 assert theEnum != null && theEnum.isEnum();
