@@ -55,6 +55,7 @@ public class PropertyFilePersistence implements IPreferencePersistence
 
         try (TFileInputStream inStream = new TFileInputStream(m_file))
         {
+            m_properties.clear();
             m_properties.load(inStream);
         }
         catch (final IOException e)
