@@ -85,7 +85,7 @@ public final class SolutionFileFilterParser
             final JSONObject jsonObject = (JSONObject)object;
 
             final Object solutionObject = jsonObject.get("solution");
-            if (solutionObject == null)
+            if (!(solutionObject instanceof JSONObject))
             {
                 result.addError(CAUSE, "Failed to determine 'solution' element");
                 return result;
