@@ -189,6 +189,7 @@ public final class TreeMapMigration
         assert result != null : "Parameter 'result' of method 'migrateContent' must not be null";
 
         final ReadTreeMapFileHandler handler = new ReadTreeMapFileHandler();
+        boolean parsed = false;
 
         try (InputStream inputStream = new TFileInputStream(file))
         {
@@ -197,6 +198,7 @@ public final class TreeMapMigration
             parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parserFactory.newSAXParser().parse(inputStream, handler);
+            parsed = true;
         }
         catch (final IOException ioe)
         {
@@ -207,9 +209,9 @@ public final class TreeMapMigration
             result.addError(PersistenceCause.UNABLE_TO_PARSE, ExceptionUtility.collectAll(ex));
         }
 
-        // The result is shared across files, so an error recorded for any earlier file also keeps
-        // this file from being migrated.
-        if (result.isSuccess() && handler.needsMigration())
+        // The result is shared across files, so only this file's own parse outcome decides
+        // whether it is migrated.
+        if (parsed && handler.needsMigration())
         {
             try
             {
