@@ -293,7 +293,10 @@ final class VirtualModelReader extends AbstractVirtualModelIO
                 if (xsdIssueType instanceof XsdElementScriptIssueType || xsdIssueType instanceof XsdDependencyScriptIssueType)
                 {
                     // Script issue types stored in the older format
-                    addOldScriptIssueType(resolution, xsdIssueType, result);
+                    if (!addOldScriptIssueType(resolution, xsdIssueType, result))
+                    {
+                        continue;
+                    }
                 }
 
                 else
@@ -601,7 +604,15 @@ final class VirtualModelReader extends AbstractVirtualModelIO
         final String sourceFileOriginalFqName = LineBasedContextSimilarityMatchPattern.decodeOriginalFqName(parts[0]);
         final String line = Utility.base64Decode(parts[1]);
         // The third part must be a decimal integer.
-        final int lineNumber = Integer.parseInt(parts[2]);
+        final int lineNumber;
+        try
+        {
+            lineNumber = Integer.parseInt(parts[2]);
+        }
+        catch (final NumberFormatException e)
+        {
+            return null;
+        }
 
         IntBasedHash prefixHashs = IntBasedHash.decode(parts[3]);
         if (prefixHashs == null)
