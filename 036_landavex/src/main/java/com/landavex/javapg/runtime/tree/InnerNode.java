@@ -8,17 +8,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Tree node with ordered children. The child list is created on first add, so a childless node
- * keeps m_Children null.
+ * Tree node with ordered children. The child list is created on first add or first call to
+ * getChildren(), so until then m_Children stays null.
  */
 public abstract class InnerNode extends Node implements Iterable<Node>
 {
-   /**
-    * One list shared by every childless node through getChildren(); adding to it would change them
-    * all.
-    */
-   static final List<Node> EMPTY = new ArrayList<Node>();   
-   
    ArrayList<Node> m_Children = null;
    
    public InnerNode(InnerNode parent)
@@ -165,12 +159,17 @@ public abstract class InnerNode extends Node implements Iterable<Node>
     */
    public List<Node> getChildren()
    {
-      return (m_Children != null) ? m_Children : EMPTY; 
+      if (m_Children == null)
+      {
+         m_Children = new ArrayList<Node>(4);
+      }
+      
+      return m_Children; 
    }
    
    /**
-    * Nodes in ignore are matched by identity. The parent is pushed and popped only when children
-    * exist.
+    * Nodes in ignore are matched by identity. The parent is pushed and popped only when a child
+    * list exists.
     */
    public void visitChildren(Visitor v, Node ... ignore)
    {
