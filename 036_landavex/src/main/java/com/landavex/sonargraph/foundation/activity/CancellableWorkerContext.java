@@ -12,7 +12,7 @@ public final class CancellableWorkerContext implements IWorkerContext
     /**
      * The flag is never reset, so once canceled, this context stays canceled.
      */
-    private boolean m_cancelled = false;
+    private volatile boolean m_cancelled = false;
 
     public void cancel()
     {
