@@ -361,9 +361,10 @@ public final class HashBag<T> implements Collection<T>
     public boolean removeAll(Collection<?> c)
     {
         // Each element of c removes at most one occurrence, so duplicates in c remove that many.
+        int oldSize = m_size;
         c.forEach(e -> remove(e));
 
-        if (c.size() > 0)
+        if (m_size != oldSize)
         {
             return true;
         }
