@@ -7,8 +7,8 @@ final class OrOption extends ArgumentOption
 {
     private String[] m_or;
     /**
-     * Stays true until process() finds a value matching one of the alternatives; isStateValid
-     * reports it while true.
+     * Stays true until process() finds a value matching one of the alternatives or finds no value;
+     * isStateValid reports it while true.
      */
     private boolean m_wrongOrArgument = true;
 
@@ -95,6 +95,7 @@ final class OrOption extends ArgumentOption
                 else
                 {
                     setMissingArgument();
+                    m_wrongOrArgument = false;
                     resultingIndex = index;
                 }
                 setProcessed();
