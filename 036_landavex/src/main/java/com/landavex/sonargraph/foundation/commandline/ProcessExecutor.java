@@ -217,6 +217,14 @@ public final class ProcessExecutor
         }
         catch (InterruptedException | IOException ex)
         {
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            if (process != null)
+            {
+                process.destroy();
+            }
             // A start failure and an interruption both leave exit value -1 and empty output.
             operationResult.addError(errorCause, ex);
             operationResult.setExitValue(-1);
