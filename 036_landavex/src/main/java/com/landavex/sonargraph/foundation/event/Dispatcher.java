@@ -408,23 +408,34 @@ final class Dispatcher implements IDispatcher, IEventForwarder, EventAdapter.IRe
             m_currentlyDispatchingForAdapter = adapter;
         }
 
-        //No synchronization required here. All other calls to this dispatcher will be queued until the event has been forwarded for this thread
-        forwardEvent(adapter, emitter, event);
-
-        //Take care of all queued requests
-        QueuedRequest nextQueuedRequest = getNextQueuedRequest();
-        // Queued requests may queue further requests; the loop runs until the queue is empty and
-        // the marker is cleared.
-        while (nextQueuedRequest != null)
+        try
         {
-            if (LOGGER.isTraceEnabled())
+            //No synchronization required here. All other calls to this dispatcher will be queued until the event has been forwarded for this thread
+            forwardEvent(adapter, emitter, event);
+
+            //Take care of all queued requests
+            QueuedRequest nextQueuedRequest = getNextQueuedRequest();
+            // Queued requests may queue further requests; the loop runs until the queue is empty and
+            // the marker is cleared.
+            while (nextQueuedRequest != null)
             {
-                LOGGER.trace("Processing queued request ...");
+                if (LOGGER.isTraceEnabled())
+                {
+                    LOGGER.trace("Processing queued request ...");
+                }
+                // Queued dispatches call forwardEvent directly, so they do not re-enter the queueing
+                // in dispatch.
+                nextQueuedRequest.perform();
+                nextQueuedRequest = getNextQueuedRequest();
             }
-            // Queued dispatches call forwardEvent directly, so they do not re-enter the queueing
-            // in dispatch.
-            nextQueuedRequest.perform();
-            nextQueuedRequest = getNextQueuedRequest();
+        }
+        catch (final RuntimeException | Error e)
+        {
+            synchronized (this)
+            {
+                m_currentlyDispatchingForAdapter = null;
+            }
+            throw e;
         }
     }
 
