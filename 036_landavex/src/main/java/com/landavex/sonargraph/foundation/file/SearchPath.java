@@ -174,7 +174,7 @@ public final class SearchPath
 
         for (TFile dir : m_searchPath)
         {
-            if (!dir.exists())
+            if (!dir.isDirectory())
             {
                 continue;
             }
