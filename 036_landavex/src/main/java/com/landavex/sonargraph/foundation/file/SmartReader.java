@@ -423,6 +423,11 @@ public final class SmartReader extends Reader
 
                 // Reads one character ahead so that CRLF counts as a single line break.
                 ch = read(); // lookahead
+                while (ch == '\r') // further CR: empty line
+                {
+                    lines.add("");
+                    ch = read();
+                }
                 if (ch == -1)
                 {
                     break;
@@ -466,6 +471,13 @@ public final class SmartReader extends Reader
                 line.append('\n');
 
                 ch = read(); // lookahead
+                while (ch == '\r') // further CR: empty line
+                {
+                    lines.add(line.toString());
+                    line.setLength(0);
+                    line.append('\n');
+                    ch = read();
+                }
                 if (ch == -1) // EOF
                 {
                     break;
@@ -511,6 +523,11 @@ public final class SmartReader extends Reader
             {
                 content.append('\n');
                 ch = read(); // lookahead
+                while (ch == '\r') // further CR
+                {
+                    content.append('\n');
+                    ch = read();
+                }
                 if (ch == -1)
                 {
                     break;
