@@ -62,7 +62,7 @@ public final class TrueZipFacade
         }
         catch (final FsSyncException ex)
         {
-            LOGGER.error("Failed to unmount file '{}' from truezip virtual file system", file.getAbsolutePath());
+            LOGGER.error("Failed to sync file '{}' to truezip virtual file system", file.getAbsolutePath(), ex);
         }
     }
 
@@ -82,7 +82,7 @@ public final class TrueZipFacade
         }
         catch (final FsSyncException ex)
         {
-            LOGGER.error("Failed to unmount file '{}' from truezip virtual file system", file.getAbsolutePath());
+            LOGGER.error("Failed to unmount file '{}' from truezip virtual file system", file.getAbsolutePath(), ex);
         }
     }
 
