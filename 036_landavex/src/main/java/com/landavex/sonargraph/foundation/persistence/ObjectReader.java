@@ -116,10 +116,10 @@ public class ObjectReader extends ObjectPersistence implements IObjectReader
 
             int size = m_dataBuffer.getInt();
             assert size > 0;
-            ensureAvailable(size * 4);
             m_delayedRefs = new DelayedRefResolver[size];
             for (int i = 0; i < size; i++)
                 {
+                ensureAvailable(4);
                 int refIndex = m_dataBuffer.getInt();
                 m_delayedRefs[i] = new DelayedRefResolver(refIndex);
                 }
@@ -384,9 +384,9 @@ public class ObjectReader extends ObjectPersistence implements IObjectReader
                 ensureAvailable(4);
                 int size = m_dataBuffer.getInt();
                 int[] intArray = new int[size];
-                ensureAvailable(size * 4);
                 for (int i = 0; i < size; i++)
                     {
+                    ensureAvailable(4);
                     intArray[i] = m_dataBuffer.getInt();
                     }
                 val = intArray;

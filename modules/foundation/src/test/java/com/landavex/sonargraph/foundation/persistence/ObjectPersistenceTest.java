@@ -126,6 +126,30 @@ public final class ObjectPersistenceTest
     }
 
     @Test
+    public void manyForwardReferencesSurviveWriteAndRead() throws Exception
+    {
+        final int count = 20000;
+        final Node root = new Node("root", 0, Kind.PACKAGE);
+        Node previous = null;
+        for (int i = 0; i < count; i++)
+        {
+            final Node next = root.add(new Node("n" + i, i, Kind.TYPE));
+            if (previous != null)
+            {
+                previous.m_uses = next;
+            }
+            previous = next;
+        }
+
+        final TFile file = new TFile(m_folder.getRoot(), "many.zip");
+        new ObjectWriter().store(file, root);
+
+        final Node restored = new ObjectReader(getClass().getClassLoader()).retrieve(file, Node.class);
+        assertEquals(count, restored.m_children.size());
+        assertSame(restored.m_children.get(count - 1), restored.m_children.get(count - 2).m_uses);
+    }
+
+    @Test
     public void moreThanOneRootIsRejectedWhenOneIsExpected() throws Exception
     {
         final TFile file = new TFile(m_folder.getRoot(), "two.zip");
