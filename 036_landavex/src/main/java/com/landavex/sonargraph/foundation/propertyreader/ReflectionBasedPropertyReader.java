@@ -40,11 +40,11 @@ public final class ReflectionBasedPropertyReader
                  * Besides getX methods, isX methods are accepted as getters as well.
                  */
                 int prefixLength;
-                if (name.startsWith("get"))
+                if (name.startsWith("get") && name.length() > "get".length())
                 {
                     prefixLength = "get".length();
                 }
-                else if (name.startsWith("is"))
+                else if (name.startsWith("is") && name.length() > "is".length())
                 {
                     prefixLength = "is".length();
                 }
