@@ -32,7 +32,10 @@ public final class CommentRemover
             {
                 // We have to copy the next character as well, it might be a backslash or a quote
                 ch = m_reader.read();
-                m_buffer.append((char) ch);
+                if (ch >= 0)
+                {
+                    m_buffer.append((char) ch);
+                }
             }
             ch = m_reader.read();
         }
@@ -100,8 +103,7 @@ public final class CommentRemover
                     }
                     else if (nextCh == '/')
                     {
-                        // The terminating newline is consumed as well and not copied, so the next
-                        // line follows the text before the comment directly.
+                        // The terminating newline is copied, so the line structure is kept.
                         do
                         {
                             ch = m_reader.read();
@@ -112,6 +114,7 @@ public final class CommentRemover
                             // End of input
                             return;
                         }
+                        m_buffer.append((char) ch);
                     }
                     else if (nextCh >= 0)
                     {
