@@ -298,9 +298,9 @@ public final class HttpConnectionCheck
             // reported.
             ResultData lastFailedResult = null;
             ResultData bestResult = null;
-            // Waits for one queued result per URL. Results arrive in completion order, so index i
-            // does not identify the URL.
-            for (var i = 0; i < n; i++)
+            // Waits for one queued result per started request. Results arrive in completion order,
+            // so index i does not identify the URL.
+            for (var i = 0; i < futures.size(); i++)
             {
                 try
                 {
