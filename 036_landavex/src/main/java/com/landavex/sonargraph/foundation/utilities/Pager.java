@@ -357,7 +357,7 @@ public final class Pager<T>
 
     public int getNumberOfElementsOnLastPage()
     {
-        if (m_filteredInput != null)
+        if (m_filteredInput != null && m_numberOfPages > 0)
         {
             // 25 elements with a page size of 10 on 3 pages leave 25 - 20 = 5 on the last page.
             return m_filteredInput.size() - (m_numberOfPages - 1) * m_pageSize;
