@@ -57,7 +57,7 @@ public final class PathReader
                     }
                     catch (InterruptedException e)
                     {
-                        //ignore;
+                        Thread.currentThread().interrupt();
                     }
                 }
                 catch (IOException e)
