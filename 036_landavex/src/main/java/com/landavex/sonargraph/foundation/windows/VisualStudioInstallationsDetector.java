@@ -312,7 +312,7 @@ public class VisualStudioInstallationsDetector
                     final TFile batchFile = new TFile(candidate, COMMON7_TOOLS_VS_DEV_CMD_BAT);
                     if (batchFile.exists())
                     {
-                        locations.add(new Location(versionString, batchFile));
+                        locations.add(new Location(versionString.trim(), batchFile));
                     }
                 }
             }
@@ -383,10 +383,9 @@ public class VisualStudioInstallationsDetector
 
                 if (matcher.find())
                 {
-                    // Group 0 is the whole folder name, including any suffix after the number. A
-                    // name such as "14.0 Preview" is therefore not a convertible version and is
-                    // never picked by getLatestLocation.
-                    final String version = matcher.group(0);
+                    // Group 1 is only the numeric version, without any suffix after the number. A
+                    // name such as "14.0 Preview" therefore yields the version "14.0".
+                    final String version = matcher.group(1);
                     final TFile executable = new TFile(next, "Bin/MSBuild.exe");
                     if (executable.exists())
                     {
