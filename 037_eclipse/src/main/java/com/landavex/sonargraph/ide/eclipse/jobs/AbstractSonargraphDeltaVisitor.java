@@ -147,20 +147,21 @@ abstract class AbstractSonargraphDeltaVisitor
     }
 
     /**
-     * True when some root path starts with the given path, so an ancestor of a root counts, and so
-     * does the root itself. Example: "/p" for root "/p/src". Source roots are checked before class
-     * roots.
+     * True when some root path equals the given path or lies below it, so an ancestor of a root
+     * counts, and so does the root itself. Example: "/p" for root "/p/src", but not "/p/sr". Source
+     * roots are checked before class roots.
      */
     protected final boolean isParentOfRoots(String absolutePath)
     {
         assert absolutePath != null && absolutePath.length() > 0 : "Parameter 'absolutePath' of method 'isParentOfRoots' must not be empty";
 
-        final boolean isSourceRoot = m_sourceRoots.keySet().stream().anyMatch(root -> root.startsWith(absolutePath));
+        final String prefix = absolutePath.endsWith("/") ? absolutePath : absolutePath + "/";
+        final boolean isSourceRoot = m_sourceRoots.keySet().stream().anyMatch(root -> root.equals(absolutePath) || root.startsWith(prefix));
         if (isSourceRoot)
         {
             return true;
         }
-        return m_classRoots.keySet().stream().anyMatch(root -> root.startsWith(absolutePath));
+        return m_classRoots.keySet().stream().anyMatch(root -> root.equals(absolutePath) || root.startsWith(prefix));
     }
 
     abstract ModuleDelta finishDeltaCreation();
