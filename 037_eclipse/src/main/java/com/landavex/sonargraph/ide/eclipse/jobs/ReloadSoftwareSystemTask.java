@@ -76,6 +76,7 @@ final class ReloadSoftwareSystemTask implements ISonargraphEclipsePluginTask
                     }
 
                     result.addMessagesFrom(loadSystemInfoResult);
+                    result.addMessagesFrom(mappingResult);
                     return result;
                 }
                 return loadSystemInfoResult;
