@@ -423,7 +423,8 @@ public final class EclipseWorkspaceUtils
                 // workspace paths and are resolved to file system locations.
                 final IPath individualOutputLocation = srcRoot.getResolvedClasspathEntry().getOutputLocation();
                 final IPath outputPath = individualOutputLocation != null ? individualOutputLocation : defaultOutputLocation;
-                final IPath result = workspaceRoot.getFolder(outputPath).getLocation();
+                final IPath result = (outputPath.segmentCount() == 1 ? workspaceRoot.getProject(outputPath.segment(0)) : workspaceRoot.getFolder(outputPath))
+                        .getLocation();
                 return Optional.of(result);
             }
             else
@@ -974,7 +975,7 @@ public final class EclipseWorkspaceUtils
                         {
                             continue;
                         }
-                        final String existingDateString = systemPathsToDate.get(path);
+                        final String existingDateString = systemPathsToDate.get(new TFile(next.getLocation().toFile(), path).getNormalizedAbsolutePath());
                         if (existingDateString == null)
                         {
                             // Argument keys are resolved against the project location. Only paths
@@ -1088,11 +1089,11 @@ public final class EclipseWorkspaceUtils
                 if (!project.hasNature("com.landavex.sonargraph.ide.eclipse.nature"))
                 {
                     final IStatus status = addSonargraphNature(project);
-                    if (status.getCode() == IStatus.WARNING)
+                    if (status.getSeverity() == IStatus.WARNING)
                     {
                         result.addWarning(EclipsePluginMessageCause.FAILED_TO_ADD_NATURE, status.getMessage());
                     }
-                    else if (status.getCode() == IStatus.ERROR)
+                    else if (status.getSeverity() == IStatus.ERROR)
                     {
                         result.addError(EclipsePluginMessageCause.FAILED_TO_ADD_NATURE, status.getMessage());
                     }
