@@ -94,7 +94,6 @@ public class RefactoringLog
     if (m_entries.isEmpty())
     {
       log.append("No changes detected to any resources in the Eclipse workspace.\n");
-      return log.toString();
     }
 
     // Numbering starts at 1, e.g. "1. Eclipse refactoring: ..." followed by an indented comment
