@@ -123,6 +123,7 @@ public abstract class AbstractIssueDto implements IEclipseWrapperForMarkerProces
         builder.append("Affected element name: ");
         builder.append(getResourceInfo().getSonargraphElementName());
 
+        builder.append(StringUtility.LINE_SEPARATOR);
         builder.append("LineNumber: ").append(getLineNumber());
 
         return builder.toString();
