@@ -266,18 +266,6 @@ public final class MarkerController implements IMarkerProvider
                 }
             }
         });
-        createAllMarkersJob.addJobChangeListener(new JobChangeAdapter()
-        {
-            @Override
-            public void done(final IJobChangeEvent event)
-            {
-                if (event.getResult().isOK())
-                {
-                    //Marker creation has finished, so drop the issue-to-marker mapping
-                    m_issueToMarkerMap.clear();
-                }
-            }
-        });
         deleteMarkers.schedule();
     }
 
