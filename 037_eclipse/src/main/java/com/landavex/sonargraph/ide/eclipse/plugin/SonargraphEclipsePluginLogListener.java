@@ -50,7 +50,7 @@ public final class SonargraphEclipsePluginLogListener extends EclipseLogListener
 
         if (status.getPlugin() != null && status.getPlugin().equals("org.springframework.tooling.ls.eclipse.commons"))
         {
-            LOGGER.debug("Ignoring exception {}. Running product {} with installed features: ", exception,
+            LOGGER.debug("Ignoring exception {}. Running product {} with installed features: {}", exception,
                     EclipseRelease.getProductInfo(), EclipseRelease.getInstalledFeaturesInfo());
             return false;
         }
