@@ -100,6 +100,7 @@ class DeleteElementsInteraction extends StandardEclipseRefactoringInteraction
                 if (element.exists())
                 {
                     LOGGER.info("Deviation detected, because element '" + element.getResource().getFullPath() + "' still exists");
+                    executedAsPlanned = false;
                 }
                 continue;
             }
