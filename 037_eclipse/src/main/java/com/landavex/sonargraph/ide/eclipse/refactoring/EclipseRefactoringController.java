@@ -509,6 +509,7 @@ public final class EclipseRefactoringController
                 // Changes recorded up to the failure are kept in the log entry.
                 refactoringLog.add(nextInteraction, refactoringChangeListener.getChanges(), "Failed to execute '" + type.getPresentationName()
                         + "':\n\n" + ex.getLocalizedMessage());
+                isActionSkipped = true;
 
                 // There is no question after the last step, since nothing is left to continue
                 // with.
