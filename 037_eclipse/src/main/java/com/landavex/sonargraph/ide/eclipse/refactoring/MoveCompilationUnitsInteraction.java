@@ -141,7 +141,7 @@ class MoveCompilationUnitsInteraction extends StandardEclipseRefactoringInteract
         if (sameParent)
         {
             final IJavaElement sourcePackage = getElements().get(0).getParent();
-            return "Move " + getElements().size() + " compilation units from '" + root.getElementName() + "/"
+            return "Move " + getElements().size() + " compilation units from '" + sourcePackage.getParent().getElementName() + "/"
                     + sourcePackage.getElementName() + "' to '" + root.getElementName() + "/" + m_target.getElementName() + "'";
         }
 
@@ -172,7 +172,7 @@ class MoveCompilationUnitsInteraction extends StandardEclipseRefactoringInteract
         if (sameParent)
         {
             final IJavaElement sourcePackage = getElements().get(0).getParent();
-            return "Move " + getElements().size() + " compilation units from '" + root.getElementName() + "/"
+            return "Move " + getElements().size() + " compilation units from '" + sourcePackage.getParent().getElementName() + "/"
                     + sourcePackage.getElementName() + "' to '" + root.getElementName() + "/" + m_target.getElementName() + "'";
         }
 
