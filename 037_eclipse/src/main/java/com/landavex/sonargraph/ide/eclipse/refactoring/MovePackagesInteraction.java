@@ -57,11 +57,11 @@ class MovePackagesInteraction extends StandardEclipseRefactoringInteraction
         boolean executedAsPlanned = true;
         for (IJavaElement element : getElements())
         {
-            // Counts as moved when the destination path text starts with the target root path,
-            // e.g. "/p/src2/a/b" under "/p/src2". Deletions, which have a null destination, never
+            // Counts as moved when the destination path lies under the target root path by whole
+            // segments, e.g. "/p/src2/a/b" under "/p/src2". Deletions, which have a null destination, never
             // count.
             boolean isMoved = changes.stream().anyMatch(change -> change.getFrom().equals(element.getResource()) && change.getTo() != null
-                    && change.getTo().getFullPath().toString().startsWith(m_targetRoot.getResource().getFullPath().toString()));
+                    && m_targetRoot.getResource().getFullPath().isPrefixOf(change.getTo().getFullPath()));
             if (!isMoved)
             {
                 LOGGER.info("Deviation detected, because element '" + element.getResource().getFullPath()
