@@ -237,7 +237,7 @@ class RefactoringChangeListener implements IResourceChangeListener
                 RefactoringChange deletePackageChange = new RefactoringChange(nextRemoved);
                 result.add(deletePackageChange);
             }
-            else
+            else if (i < m_addedFolders.size())
             {
                 // This pairing by position relies on the visitor having filled both lists in
                 // corresponding order.
