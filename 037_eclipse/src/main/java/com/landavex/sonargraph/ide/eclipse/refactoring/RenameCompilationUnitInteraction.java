@@ -93,7 +93,7 @@ class RenameCompilationUnitInteraction extends StandardEclipseRefactoringInterac
                 // With parent "/p/src/a" and target "/p/src/a/B.java" this gives "B.java". So the
                 // rename only counts if m_newName equals the file name exactly as it appears in
                 // the path.
-                String newName = newPath.substring(parentPath.length() + 1, newPath.length());
+                String newName = newPath.length() > parentPath.length() ? newPath.substring(parentPath.length() + 1, newPath.length()) : "";
                 if (change.getFrom().equals(element.getResource())
                         && change.getTo().getParent().getFullPath().toString().equals(parentPath) && newName.equals(m_newName))
                 {
