@@ -80,13 +80,13 @@ class RenamePackageInteraction extends StandardEclipseRefactoringInteraction
             // A direct match needs a change from exactly the package resource to exactly the
             // target resource.
             boolean isRenamed = changes.stream().anyMatch(
-                    change -> change.getFrom().equals(element.getResource()) && change.getTo().equals(m_target.getResource()));
+                    change -> change.getFrom().equals(element.getResource()) && m_target.getResource().equals(change.getTo()));
             if (!isRenamed)
             {
                 //Check changes: If element was a package that just contains packages, it will not be contained directly as 'from'
                 boolean anyChildrenRenamed = changes.stream().anyMatch(
                         change -> change.getFrom().getFullPath().toString().startsWith(fullPath.toString())
-                                && change.getTo().getFullPath().toString().startsWith(targetFullPath));
+                                && change.getTo() != null && change.getTo().getFullPath().toString().startsWith(targetFullPath));
                 if (!anyChildrenRenamed)
                 {
                     LOGGER.info("Deviation detected, because element '" + element.getResource().getFullPath()
