@@ -239,7 +239,7 @@ public final class LogbackConfigurator
         logFilePolicy.setParent(logFileAppender);
         // The date pattern yields daily rollover. maxHistory 10 keeps ten days of rolled files,
         // and older ones are also removed at startup.
-        logFilePolicy.setFileNamePattern("sonargraph-%d{yyyy_MM_dd}.log");
+        logFilePolicy.setFileNamePattern(logFileDirectory + "/sonargraph-%d{yyyy_MM_dd}.log");
         logFilePolicy.setMaxHistory(10);
         logFilePolicy.setCleanHistoryOnStart(true);
         logFilePolicy.start();
@@ -295,9 +295,10 @@ public final class LogbackConfigurator
             {
                 final String urlMsg = "Using file url to configure logback '" + configFileUrl.toString() + "'";
                 System.out.println(urlMsg);
-                final InputStream configurationStream = configFileUrl.openStream();
-                joranConfigurator.doConfigure(configurationStream);
-                configurationStream.close();
+                try (final InputStream configurationStream = configFileUrl.openStream())
+                {
+                    joranConfigurator.doConfigure(configurationStream);
+                }
 
                 // This decides whether the loaded file already writes a log file.
                 // RollingFileAppender is a FileAppender, so either one counts and suppresses the
