@@ -18,6 +18,7 @@ import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.file.TFileWriter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -258,7 +259,12 @@ public final class VisualStudioCompilerDefinitionGenerator extends CPlusPlusExte
         }
         catch (IOException | InterruptedException ex)
         {
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             LOG.error("Unexpected exception while trying to determine CL version in " + location.getPath(), ex);
+            result.addError(InstallationConfigCause.CANNOT_EXTRACT_VERSION, ex, "Cannot determine CL version in " + location.getPath());
         }
         return version;
     }
@@ -531,22 +537,27 @@ public final class VisualStudioCompilerDefinitionGenerator extends CPlusPlusExte
      */
     private TFile writeOptSpySource() throws IOException
     {
-        final InputStream s = getClass().getClassLoader().getResourceAsStream("optspy.c");
-
-        final TFile cSourceFile = new TFile(generatedDirectory, OPTSPY_SOURCE_FILE);
-        if (cSourceFile.exists())
+        try (InputStream s = getClass().getClassLoader().getResourceAsStream("optspy.c"))
         {
-            cSourceFile.rm();
+            final TFile cSourceFile = new TFile(generatedDirectory, OPTSPY_SOURCE_FILE);
+            if (cSourceFile.exists())
+            {
+                cSourceFile.rm();
+            }
+
+            // read contents from the classpath file optspy.c
+            final ByteArrayOutputStream content = new ByteArrayOutputStream();
+            final byte[] bytes = new byte[4046];
+            int len;
+            while ((len = s.read(bytes)) > 0)
+            {
+                content.write(bytes, 0, len);
+            }
+            final String optSpySource = new String(content.toByteArray());
+
+            FileUtility.writeFileContent(optSpySource, cSourceFile);
+            return cSourceFile;
         }
-
-        // read contents from the classpath file optspy.c
-        final byte[] bytes = new byte[4046];
-        int len = s.read(bytes);
-        assert len > 0 && len < bytes.length;
-        final String optSpySource = new String(bytes, 0, len);
-
-        FileUtility.writeFileContent(optSpySource, cSourceFile);
-        return cSourceFile;
     }
 
     private String getCompilerDefinitionFileName(final String version, final String arch)
