@@ -257,7 +257,7 @@ public final class VisualStudioModuleImporter extends AbstractProjectFileWrapper
         final List<TFile> moduleIncludeDirectories = collectModuleIncludeDirectories(moduleIncludesList);
 
         final String[] fileList = files.split(";", -1);
-        final String[] excludedFilesList = excludedFiles.split(";", -1);
+        final String[] excludedFilesList = excludedFiles.split("\\|", -1);
         final String[] macroList = macros.split("\\|", -1);
         final String[] includeList = includes.split("\\|", -1);
         final String[] usingList = usingDirs.split("\\|", -1);

@@ -208,7 +208,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
 
         //Create array parts
         final String[] fileList = files.split(";", -1);
-        final String[] excludedFilesList = excludedFiles.split(";", -1);
+        final String[] excludedFilesList = excludedFiles.split("\\|", -1);
         // "|" separates the values of consecutive files, and ";" separates the items within one
         // file's value.
         final String[] macroList = macros.split("\\|", -1);
