@@ -126,9 +126,21 @@ public final class CPlusPlusVsProjectModuleScanner extends CppDeltaDetector
             }
         }
 
+        if (roots.isEmpty())
+        {
+            logger.error("No existing source root directory for module '" + module.getName() + "'");
+            updateModuleSettings((CPlusPlusModule)module);
+            processModifiedAndDeletedFiles();
+            updateModuleSettings(null);
+            if (vsProjectFileDelta.getRootDirectoryToRemove() != null)
+            {
+                vsProjectFileDelta.getRootDirectoryToRemove().remove();
+            }
+            return;
+        }
+
         progressMonitor.beginBlockOfWork(roots.size());
-        // roots.get(0) throws when no existing root is left. Any roots beyond the first are
-        // ignored.
+        // Any roots beyond the first are ignored.
         assert roots.size() == 1 : "We expect only a single source root directory for Visual Studio project file base C++ module";
         currentRoot = roots.get(0);
         final String rootPath = currentRoot.getFile().getAbsolutePath();
