@@ -133,6 +133,8 @@ class CppFileChangeHandler extends ModuleFileScanner
     {
         // Both modified and deleted files are visited before the delta is changed, so sources
         // added here are not revisited.
+        this.affectedSources.clear();
+        this.modifiedIncludeFiles.clear();
         final ModuleDeltaVisitor visitor = new ModuleDeltaVisitor();
         moduleDelta.visitModified(visitor);
         moduleDelta.visitDeleted(visitor);
