@@ -453,7 +453,7 @@ final class CppRefactoringDescriptorFactory extends RefactoringDescriptorFactory
                     }
 
                     final CppClass cppClass = new CppClass(msp, parentToUse, name, 1, (short) 0, false);
-                    return new LogicalSystemProgrammingElement(logicalNamespace, cppClass);
+                    return new LogicalModuleProgrammingElement(logicalNamespace, cppClass);
                 }
             };
     }
