@@ -917,7 +917,12 @@ final class VisualStudioProjectExtension extends Extension implements ICPlusPlus
                     SourceFileCompilerOptions.class);
             if (signature == null)
             {
-                assert sourceFileOptions == null : "If no signature exists, also no SourceFileCompilerOptions are expected";
+                if (sourceFileOptions != null)
+                {
+                    // The options of this file changed, so the options stored under its path are replaced
+                    compilerOptionsToRemove.remove(sourceFileOptions);
+                    sourceFileOptions.remove();
+                }
                 sourceFileOptions = new SourceFileCompilerOptions(sourceFileSettings, sourceFile);
                 sourceFileOptions.addOptions(nextSourceFile.getOptions());
                 sourceFileSettings.addChild(sourceFileOptions);
@@ -987,6 +992,11 @@ final class VisualStudioProjectExtension extends Extension implements ICPlusPlus
         final CppInstallationSettings instProvider = softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation()
                 .getExtension(CppInstallationSettings.class);
         final InstCompilerDefinition activeDefinition = instProvider.getActiveCompilerDefinition();
+        if (activeDefinition == null)
+        {
+            throw new ControllerException("No active compiler definition available to process Visual Studio project file '"
+                    + projectFile.getNormalizedAbsolutePath() + "'");
+        }
         // Expects an active compiler definition with "instDir" and "arch".
         // validateModulesConfiguration raises an issue when these are not usable.
         final TFile instDir = new TFile(activeDefinition.getFixedConfigProperties().get("instDir"));

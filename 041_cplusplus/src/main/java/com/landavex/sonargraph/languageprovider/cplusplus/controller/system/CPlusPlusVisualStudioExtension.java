@@ -1011,9 +1011,9 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
 
     /**
      * Runs MSBuild for the configuration and platform, using vcvarsall.bat from the active
-     * definition's "instDir" with its "arch". Requires an active definition with both properties;
-     * validateModulesConfiguration reports definitions without them. A missing vcvarsall.bat
-     * becomes an MSBuildException, which synchronize records as an MSBuild issue.
+     * definition's "instDir" with its "arch". validateModulesConfiguration reports definitions
+     * without both properties. A missing active definition or vcvarsall.bat becomes an
+     * MSBuildException, which synchronize records as an MSBuild issue.
      */
     private CPlusPlusVsImportModuleDto getSourceFilesViaMSBuild(ConfigurationAndPlatform configuration, TFile projectFile, String toolsVersion,
             TFile solutionDir) throws MSBuildException
@@ -1025,6 +1025,11 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
         final ICPlusPlusInstallationExtension instProvider = m_softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation()
                 .getExtension(ICPlusPlusInstallationExtension.class);
         final InstCompilerDefinition activeDefinition = instProvider.getActiveCompilerDefinition();
+        if (activeDefinition == null)
+        {
+            throw new MSBuildException("No active compiler definition available to process Visual Studio project file '"
+                    + projectFile.getNormalizedAbsolutePath() + "'");
+        }
         final TFile instDir = new TFile(activeDefinition.getFixedConfigProperties().get("instDir"));
         final String architecture = activeDefinition.getFixedConfigProperties().get("arch");
 
