@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -108,7 +109,7 @@ public final class CPlusPlusParser implements Parser
             final String crashFolderName = "crash";
             if (LOGGER.isDebugEnabled())
             {
-                writeDiagnosticFiles(crashFolderName, sourceFile, options, null, null);
+                writeDiagnosticFiles(crashFolderName, sourceFile, new ArrayList<>(options), null, null);
             }
             // setMonitor must be called before parsing, because the monitor is used without a null
             // check here and below.
@@ -282,6 +283,7 @@ public final class CPlusPlusParser implements Parser
 
             // The expanded source is the options header followed by the preprocessed output.
             FileUtility.combineFile(expandedSource.getAbsolutePath(), charset, sb.toString(), outputFileName);
+            new TFile(outputFileName).delete();
 
             if (parsingResult != null)
             {
