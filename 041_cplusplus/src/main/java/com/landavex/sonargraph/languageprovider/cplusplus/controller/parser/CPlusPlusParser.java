@@ -10,6 +10,7 @@ import de.schlichtherle.truezip.file.TFile;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -88,7 +89,7 @@ public final class CPlusPlusParser
             {
                 // The "crash" folder is written before parsing and removed only after
                 // EDG.invokeParser returns, so it remains if the call throws or never returns.
-                writeDiagnosticFiles("crash", sourceFile, options);
+                writeDiagnosticFiles("crash", sourceFile, new ArrayList<String>(options));
             }
             result = EDG.invokeParser(extendedArgs, v);
 
@@ -234,6 +235,7 @@ public final class CPlusPlusParser
             sb.append('\n');
             // expandedSource has the source file's name but lives in the diagnostics folder.
             FileUtility.combineFile(expandedSource.getAbsolutePath(), Charset.defaultCharset(), sb.toString(), outputFileName);
+            new TFile(outputFileName).delete();
             final TFile messageFile = new TFile(diagnosticDir, "messages.txt");
             final TFile errorMessageFile = new TFile(errorFileName);
             errorMessageFile.cp(messageFile);
