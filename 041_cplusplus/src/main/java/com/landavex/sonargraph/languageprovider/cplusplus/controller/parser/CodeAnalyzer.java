@@ -546,8 +546,7 @@ final class CodeAnalyzer
                 else
                 {
                     // For delete, the destructor call is recorded first, as virtual when the
-                    // destructor is virtual. The deleted operand is walked only when dynamic init
-                    // information exists.
+                    // destructor is virtual. The deleted operand is then walked.
                     if (sup.dynamicInit() != null)
                     {
                         EDG.Routine destructor = sup.dynamicInit().destructor();
@@ -555,8 +554,8 @@ final class CodeAnalyzer
                         {
                             addDependencyTo(obj.exprRange().start(), destructor, true, destructor.isVirtual());
                         }
-                        sup.arg().accept(this);
                     }
+                    sup.arg().accept(this);
                 }
             }
         }
@@ -872,6 +871,7 @@ final class CodeAnalyzer
         @Override
         public void visitStatementSwitchStmt(EDG.StatementSwitchStmt obj)
         {
+            setFallbackPosition(obj.position());
             obj.expr().accept(this);
             obj.bodyStatement().accept(this);
         }
