@@ -420,7 +420,8 @@ public final class CompilationUnitProcessor implements ICompilationUnitContext
         {
             if (rawType.sourceCorresp().name() != null)
             {
-                LOGGER.error(String.format("Cannot map element '%s' in file '%s': %d", rawType.sourceCorresp().name(), pos.getPosition().getFile().fullName(),
+                final SourceFile logFile = pos.getPosition().getFile();
+                LOGGER.error(String.format("Cannot map element '%s' in file '%s': %d", rawType.sourceCorresp().name(), logFile != null ? logFile.fullName() : null,
                         pos.getPosition().getLineNumber()));
             }
             return null;
