@@ -368,12 +368,13 @@ public class CppSignatureEncoder extends EDGVisitor
         // and is not reset to the value given to encode().
         m_depType = PARAMETER_TYPE;
 
-        m_numberOfParameters = 0;
+        int numberOfParameters = 0;
         EDG.ParamType pt = obj.extraInfo().paramTypeList();
         while (pt != null)
         {
+            m_depType = PARAMETER_TYPE;
             pt.type().accept(this);
-            m_numberOfParameters++;
+            numberOfParameters++;
             pt = pt.next();
         }
 
@@ -404,6 +405,7 @@ public class CppSignatureEncoder extends EDGVisitor
             }
             m_SignatureBuffer.append(')');
         }
+        m_numberOfParameters = numberOfParameters;
     }
 
     @Override
