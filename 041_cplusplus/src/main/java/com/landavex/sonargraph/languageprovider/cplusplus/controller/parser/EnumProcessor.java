@@ -109,8 +109,8 @@ final class EnumProcessor extends ElementProcessor
             {
                 EDG.Position secondaryPos = sp.getPosition();
                 CppElement secondaryParent = getParentProcessor().getParentFor(secondaryPos);
-                // A secondary position under the primary parent gets no extra element.
-                if (secondaryParent == myParent)
+                // A secondary position without a parent, or under the primary parent, gets no extra element.
+                if (secondaryParent == null || secondaryParent == myParent)
                 {
                     continue;
                 }
