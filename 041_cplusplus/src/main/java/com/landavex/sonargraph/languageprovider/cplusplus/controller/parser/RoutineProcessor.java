@@ -149,12 +149,6 @@ final class RoutineProcessor extends ElementProcessor
     @Override
     public boolean initElement()
     {
-        // Deleted routines get no element at all.
-        if (m_edgRoutine.isDeleted())
-        {
-            return false;
-        }
-
         /*
          * Template functions are only handled via their prototype instantiations.
          */
