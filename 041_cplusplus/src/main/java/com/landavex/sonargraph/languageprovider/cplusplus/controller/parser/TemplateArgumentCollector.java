@@ -102,6 +102,7 @@ final class TemplateArgumentCollector extends EDGVisitor
         if (obj.boolType())
         {
             addArgName("bool");
+            return;
         }
 
         switch (obj.intKind())
