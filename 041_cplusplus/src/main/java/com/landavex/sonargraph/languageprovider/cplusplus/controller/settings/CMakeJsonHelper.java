@@ -68,8 +68,7 @@ public final class CMakeJsonHelper
             final JSONArray args = (JSONArray) arguments;
 
             // Element 0 is the compiler and is not kept. For example, ["cc","-Iinc","a.c"] yields
-            // ["-Iinc","a.c"]. These options resolve against dir, while a command string resolves
-            // against basedir.
+            // ["-Iinc","a.c"]. These options resolve against dir, as does a command string.
             options = new ArrayList<>(args.size() - 1);
             for (int i = 1; i < args.size(); i++)
             {
@@ -82,7 +81,7 @@ public final class CMakeJsonHelper
             cmd = cmd.replace('\\', '/');
             // Only command-form entries are echoed into buffer.
             buffer.append(cmd).append(": ").append(fileName).append('\n');
-            options = CommandLineHelper.processCommandLine(basedir, cmd, false);
+            options = CommandLineHelper.processCommandLine(dir, cmd, false);
         }
 
         // Equal option lists are interned, so files with identical options share one list

@@ -66,9 +66,8 @@ public final class CompileCommandsTest
         // Relative file names resolve against the entry's directory; an entry without a file and a
         // non-object element are skipped; the first command of a file wins.
         assertEquals(options.keySet().toString(), 2, options.size());
-        // Only include, define, language standard and preinclude options are kept. Paths of a
-        // "command" resolve against the directory of the JSON file, those of "arguments" against
-        // the entry's directory.
+        // Only include, define, language standard and preinclude options are kept. Paths resolve
+        // against the entry's directory.
         assertEquals(Arrays.asList("-DA=1", "-I" + projectPath + "/inc", "--sys_include=/opt/x/include", "--c++17"),
                 options.get(projectPath + "/src/a.cpp"));
         assertEquals(Arrays.asList("-DB", "--preinclude=config.h"), options.get(projectPath + "/src/b.c"));
