@@ -97,7 +97,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
             wrapper = writeProjectWrapper();
         } catch (Exception ex) {
             result.addError(CppCauses.INTERNAL_ERROR, ex.getMessage());
-            return null;
+            throw new MSBuildException("Failed to write project wrapper: " + ex.getMessage());
         }
 
         try {
@@ -228,12 +228,12 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
         try {
             // Each per-file list is read with the file's index below, so it must have one entry
             // per compile file.
-            assert excludedFilesList.length == 0 || excludedFilesList.length == fileList.length : "Size of excluded files does not match";
-            assert macroList.length == 0 || macroList.length == fileList.length : "Size of macros files does not match";
-            assert includeList.length == 0 || includeList.length == fileList.length : "Size of includes does not match";
+            assert excludedFiles.isEmpty() || excludedFilesList.length == fileList.length : "Size of excluded files does not match";
+            assert macros.isEmpty() || macroList.length == fileList.length : "Size of macros files does not match";
+            assert includes.isEmpty() || includeList.length == fileList.length : "Size of includes does not match";
             assert runtimeList.length == 0 || runtimeList.length == fileList.length : "Size of runtimes does not match";
-            assert usingList.length == 0 || usingList.length == fileList.length : "Size of using does not match";
-            assert forcedIncludeList.length == 0 || forcedIncludeList.length == fileList.length : "Size of forced includes does not match";
+            assert usingDirs.isEmpty() || usingList.length == fileList.length : "Size of using does not match";
+            assert forcedIncludes.isEmpty() || forcedIncludeList.length == fileList.length : "Size of forced includes does not match";
         } catch (final AssertionError assertion) {
             LOGGER.error("Failed to process MSBuild result: ", assertion);
             LOGGER.error("Files [{}]]: {}", fileList.length, files);
@@ -258,14 +258,14 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
             String excluded;
             // parseBoolean ignores case, so "True" excludes the file, and any other value keeps
             // it.
-            if (excludedFilesList.length > 0 && Boolean.parseBoolean(excluded = excludedFilesList[i].trim())) {
+            if (!excludedFiles.isEmpty() && Boolean.parseBoolean(excluded = excludedFilesList[i].trim())) {
                 LOGGER.info("Excluding file for '{}|{}' : {}", configuration, platform, file);
                 continue;
             }
 
             List<String> options = new ArrayList<>();
 
-            if (includeList.length > 0) {
+            if (!includes.isEmpty()) {
                 boolean currentDirectoryFound = false;
                 // With includes "x;y|z" and files "f1;f2", f1 gets -Ix -Iy -I. and f2 gets -Iz -I.
                 // Quotes are stripped from each path.
@@ -285,7 +285,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
                     options.add("-I.");
                 }
             }
-            if (usingList.length > 0) {
+            if (!usingDirs.isEmpty()) {
                 for (final String usingDir : usingList[i].split(";")) {
                     if (usingDir.length() > 0) {
                         final String cleaned = usingDir.replace("\"", "");
@@ -293,7 +293,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
                     }
                 }
             }
-            if (forcedIncludeList.length > 0) {
+            if (!forcedIncludes.isEmpty()) {
                 for (final String inc : forcedIncludeList[i].split(";")) {
                     if (inc.length() > 0) {
                         final String cleaned = inc.replace("\"", "");
@@ -301,7 +301,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
                     }
                 }
             }
-            if (macroList.length > 0) {
+            if (!macros.isEmpty()) {
                 for (final String macro : macroList[i].split(";")) {
                     if (macro.length() > 0) {
                         options.add("-D" + macro);
