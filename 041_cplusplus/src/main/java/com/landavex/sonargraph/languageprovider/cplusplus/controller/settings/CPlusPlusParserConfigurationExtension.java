@@ -105,10 +105,17 @@ public final class CPlusPlusParserConfigurationExtension extends Extension imple
             }
 
             // A missing key, or a failed load that leaves props empty, makes Integer.valueOf throw
-            // NumberFormatException out of the constructor. Values read here are not clamped to
-            // the descriptor bounds.
-            m_numberOfDaemons = Integer.valueOf(props.getProperty(ConfigurationEntryDescriptor.NUMBER_OF_DAEMONS.name())).intValue();
-            m_daemonStackSize = Integer.valueOf(props.getProperty(ConfigurationEntryDescriptor.DAEMON_STACK_SIZE.name())).intValue();
+            // NumberFormatException, which is logged and leaves the defaults in effect. Values read
+            // here are not clamped to the descriptor bounds.
+            try
+            {
+                m_numberOfDaemons = Integer.valueOf(props.getProperty(ConfigurationEntryDescriptor.NUMBER_OF_DAEMONS.name())).intValue();
+                m_daemonStackSize = Integer.valueOf(props.getProperty(ConfigurationEntryDescriptor.DAEMON_STACK_SIZE.name())).intValue();
+            }
+            catch (final NumberFormatException e)
+            {
+                LOGGER.error("Invalid C,C++ parser configuration in " + m_configFile.getPath(), e);
+            }
         }
     }
 
