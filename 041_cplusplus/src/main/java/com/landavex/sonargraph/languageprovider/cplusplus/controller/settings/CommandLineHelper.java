@@ -83,7 +83,6 @@ final class CommandLineHelper
             }
             else if (cmdItem.startsWith("-I"))
             {
-                filteredList.add(cmdItem);
                 filteredList.add("-I" + normalizeFileNameSeparators(cmdItem.substring(2)));
             }
             else if (cmdItem.equals("-isystem"))
