@@ -103,7 +103,6 @@ final class CompileOptionFilter
 
             if (cmdItem.startsWith("-I"))
             {
-                filteredList.add(cmdItem);
                 filteredList.add(new StringBuilder("-I").append(normalizeSeparators(cmdItem.substring(2))).toString());
                 index++;
                 continue;
