@@ -223,8 +223,13 @@ public final class CppImportExtension extends CppExtension implements ICppImport
                     // consumed here and never reaches the loop.
                     if (line.equals("--sys_include"))
                     {
-                        final String nextLine = reader.readLine().trim();
-                        settings.addSysIncludeDirectory(nextLine);
+                        final String nextLine = reader.readLine();
+                        if (nextLine == null)
+                        {
+                            result.addError(IOMessageCause.WRONG_FORMAT);
+                            return result;
+                        }
+                        settings.addSysIncludeDirectory(nextLine.trim());
                         continue;
                     }
                     if (line.startsWith("--sys_include="))
@@ -608,6 +613,10 @@ public final class CppImportExtension extends CppExtension implements ICppImport
                     // second is the source file.
                     final String cwdPath = reader.readLine();
                     srcPath = reader.readLine();
+                    if (cwdPath == null || srcPath == null)
+                    {
+                        throw new IOException("Capture file has fewer than two lines");
+                    }
 
                     if (s_isWindows)
                     {
