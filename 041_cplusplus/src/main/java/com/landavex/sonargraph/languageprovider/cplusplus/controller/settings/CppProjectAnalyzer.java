@@ -216,7 +216,7 @@ final class CppProjectAnalyzer extends CppExtension implements DirectoryScanner.
         final Matcher m = m_pattern.matcher(line);
 
         //Regex removes leading whitespace
-        if (m.matches())
+        if (m.lookingAt())
         {
             // Replace windows path separators with unix path separators
             final String includeRef = m.group(1).replace('\\', '/');
@@ -528,6 +528,7 @@ final class CppProjectAnalyzer extends CppExtension implements DirectoryScanner.
                 }
             }
         }
+        m_unresolvedIncludes.removeAll(m_includeToDirectoryFileMap.keySet());
         return getUnresolvedIncludes();
     }
 
