@@ -77,7 +77,7 @@ final class KeilImportHelper implements DirectoryScanner.IFileConsumer, ICapture
             // Words are shaped like a captured command line: the working directory word, then a
             // compiler-name placeholder, then the fragment contents. processCommand strips the
             // first two.
-            words.add(String.format("%s'%s'", CAPTURE_CWD, m_rootDir));
+            words.add(CAPTURE_CWD + m_rootDir);
             words.add("cc");
 
             String line;
