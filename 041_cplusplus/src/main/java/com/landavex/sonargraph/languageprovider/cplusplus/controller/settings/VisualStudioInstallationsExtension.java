@@ -278,8 +278,8 @@ public final class VisualStudioInstallationsExtension extends CppExtension imple
 
         try
         {
-            // The version is read from cl's banner after setting up x64. A missing version is
-            // recorded in result, while I/O or interrupt failures are only logged.
+            // The version is read from cl's banner after setting up x64. A missing version and
+            // I/O or interrupt failures are recorded in result.
             final Process process = new ProcessBuilder(descriptor.getPath().getPath(), "x64", "&&", "cl").start();
             final List<String> lines = readOutput(process.getInputStream());
             lines.addAll(readOutput(process.getErrorStream()));
@@ -294,6 +294,11 @@ public final class VisualStudioInstallationsExtension extends CppExtension imple
         catch (IOException | InterruptedException e)
         {
             LOGGER.error("Unexpected exception while trying to determine CL version in " + location.getPath(), e);
+            result.addError(InstallationConfigCause.CANNOT_EXTRACT_VERSION, e, "Cannot determine CL version in " + location.getPath());
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
 
         return version;
@@ -583,15 +588,27 @@ public final class VisualStudioInstallationsExtension extends CppExtension imple
     {
         final InputStream resource = getClass().getClassLoader().getResourceAsStream(OPTSPY_C);
         final TFile cSourceFile = new TFile(m_configDirectory, OPTSPY_C);
-        if (cSourceFile.exists())
-        {
-            cSourceFile.rm();
-        }
-
-        // The resource is read with a single read call. The assert requires it to fit in one read
-        // that is shorter than the 4046-byte buffer.
+        // The resource is read until the buffer is full or the stream ends. The assert requires it
+        // to be shorter than the 4046-byte buffer.
         final byte[] bytes = new byte[4046];
-        int len = resource.read(bytes);
+        int len = 0;
+        try
+        {
+            if (cSourceFile.exists())
+            {
+                cSourceFile.rm();
+            }
+
+            int n;
+            while (len < bytes.length && (n = resource.read(bytes, len, bytes.length - len)) > 0)
+            {
+                len += n;
+            }
+        }
+        finally
+        {
+            resource.close();
+        }
         assert (len > 0 && len < bytes.length);
 
         // The bytes are decoded with the platform default charset.
