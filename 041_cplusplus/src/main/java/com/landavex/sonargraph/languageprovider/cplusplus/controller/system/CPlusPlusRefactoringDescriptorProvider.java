@@ -431,7 +431,7 @@ final class CPlusPlusRefactoringDescriptorProvider extends LanguageProviderRefac
                 }
 
                 final var type = new CppClass(msp, parentToUse, name, 1, (short) 0, false);
-                return new LogicalSystemProgrammingElement(logicalNamespace, Collections.singletonList(type),
+                return new LogicalModuleProgrammingElement(logicalNamespace, Collections.singletonList(type),
                         type.getFullyQualifiedNamePart());
             }
         };

@@ -5,6 +5,7 @@ import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.LogicalModuleNamespace;
+import com.landavex.sonargraph.core.model.programming.LogicalModuleProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalNamespace;
 import com.landavex.sonargraph.core.model.programming.LogicalProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemNamespace;
@@ -400,7 +401,7 @@ final class CSharpRefactoringDescriptorProvider extends LanguageProviderRefactor
                 final LogicalModuleNamespace logicalNamespace = (LogicalModuleNamespace) parent;
                 // New types are always created as non-generic classes.
                 final CSharpType type = new CSharpClass(msp, getPhysicalParentForType(logicalNamespace, template), name);
-                return new LogicalSystemProgrammingElement(logicalNamespace, Collections.singletonList(type),
+                return new LogicalModuleProgrammingElement(logicalNamespace, Collections.singletonList(type),
                         type.getFullyQualifiedNamePart());
             }
         };

@@ -367,7 +367,7 @@ final class JavaRefactoringDescriptorProvider extends LanguageProviderRefactorin
                 // For example, module namespace "com.foo" and name "Bar" give "com.foo.Bar".
                 final String fqTypeName = logicalModuleNamespace.getName() + "." + name;
                 final JavaType type = new JavaType(msp, parentToUse, name, fqTypeName);
-                return new LogicalSystemProgrammingElement(logicalModuleNamespace, Collections.singletonList(type),
+                return new LogicalModuleProgrammingElement(logicalModuleNamespace, Collections.singletonList(type),
                         type.getFullyQualifiedNamePart());
             }
         };
