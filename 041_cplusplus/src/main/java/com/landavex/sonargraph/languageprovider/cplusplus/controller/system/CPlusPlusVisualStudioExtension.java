@@ -422,7 +422,12 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
         if (moduleDelta.getImportDto() == null)
         { //file could not be imported
             final IPathValidator validator = createVisualStudioProjectFileValidator(moduleDelta);
-            validator.isValid(null, moduleDelta.getProjectFile());
+            final ValidationResult validationResult = validator.isValid(null, moduleDelta.getProjectFile());
+            if (validationResult.isFailure())
+            {
+                result.addError(CppCauses.VS_PROJECT_FILE_PROCESSING_FAILED, StringUtility.concat(validationResult.getErrors(), SEPARATOR));
+                return result;
+            }
         }
 
         final ModuleSettings moduleSettings = moduleDelta.getModule().getUniqueChild(ModuleSettings.class);
