@@ -140,8 +140,26 @@ public final class CPlusPlusVsProjectFileBasedModuleDeltaDetector extends CPlusP
 
         m_workerContext.beginBlockOfWork(roots.size());
 
-        // Only roots.get(0) is processed. If no root is valid, get(0) throws
-        // IndexOutOfBoundsException whenever assertions are off.
+        if (roots.isEmpty())
+        {
+            CPlusPlusVsProjectFileBasedModuleDeltaDetector.LOGGER.warn("No valid source root directory for module '" + m_module.getName()
+                    + "'");
+            if (m_delta != null)
+            {
+                setCurrentModule((CPlusPlusModule) m_module);
+                visitModifications();
+                setCurrentModule(null);
+            }
+            final RootDirectoryPath rootToRemove = vsProjectFileDelta.getRootDirectoryToRemove();
+            if (rootToRemove != null)
+            {
+                rootToRemove.remove();
+            }
+            return;
+        }
+
+        // Only roots.get(0) is processed. Without a valid root, the recorded changes are visited
+        // and the root marked for removal is removed above.
         assert roots.size() == 1 : "We expect only a single source root directory for Visual Studio project file base C++ module";
 
         m_currentRootDirectory = roots.get(0);
