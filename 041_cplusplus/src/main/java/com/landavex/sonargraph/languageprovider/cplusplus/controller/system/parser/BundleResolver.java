@@ -250,7 +250,8 @@ final class BundleResolver
             {
                 // return the jar of bundleId
                 final File libDirectory = new File("../com.landavex.sonargraph.language.provider.cplusplus.parser/lib");
-                for (File bundle : libDirectory.listFiles())
+                final File[] libFiles = libDirectory.listFiles();
+                for (File bundle : libFiles != null ? libFiles : new File[0])
                 {
                     if (bundle.getName().startsWith(bundleId + "_") && bundle.getName().endsWith(".jar"))
                     {
