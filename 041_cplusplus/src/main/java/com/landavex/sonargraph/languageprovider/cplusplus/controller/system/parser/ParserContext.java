@@ -409,7 +409,7 @@ public final class ParserContext
                 external.addChild(root);
                 for (CppHeaderFileComponent h : dirToHeaders.get(dir))
                 {
-                    NamedElement parent = getDirectoryFragmentFor(root, dir).getNamedElement();
+                    NamedElement parent = getDirectoryFragmentFor(root, h.getFile().getParentFile()).getNamedElement();
                     h.setParent(parent);
                     parent.addChild(h);
                     // Rebased after moving, once the header has its new parent.
@@ -424,7 +424,7 @@ public final class ParserContext
                 module.addChild(root);
                 for (CppHeaderFileComponent h : dirToHeaders.get(dir))
                 {
-                    NamedElement parent = getDirectoryFragmentFor(root, dir).getNamedElement();
+                    NamedElement parent = getDirectoryFragmentFor(root, h.getFile().getParentFile()).getNamedElement();
                     h.setParent(parent);
                     parent.addChild(h);
                     h.rebase();
@@ -465,7 +465,7 @@ public final class ParserContext
                         key.addChild(root);
                         rootMap.put(key, root);
                     }
-                    final NamedElement parent = getDirectoryFragmentFor(root, dir).getNamedElement();
+                    final NamedElement parent = getDirectoryFragmentFor(root, h.getFile().getParentFile()).getNamedElement();
                     h.setParent(parent);
                     parent.addChild(h);
                     h.rebase();
