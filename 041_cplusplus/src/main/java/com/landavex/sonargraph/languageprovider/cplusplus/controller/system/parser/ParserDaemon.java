@@ -195,7 +195,7 @@ public final class ParserDaemon
         }
         catch (InterruptedException e)
         {
-            // ignore
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -266,6 +266,12 @@ public final class ParserDaemon
                                 if (startParserProcess(id, stackSize) && initParserProcess(cdef, true))
                                 {
                                     result = processRequest(request, true);
+                                    if (!m_daemonIsRunning)
+                                    {
+                                        m_process.destroy();
+                                        throw new DaemonException(String.format("Daemon process %d: unexpected termination", m_id),
+                                                DaemonException.ErrorCode.UNEXPECTED_TERMINATION, m_id);
+                                    }
                                 }
                                 else
                                 {
