@@ -93,9 +93,9 @@ public class ParsingService implements Thread.UncaughtExceptionHandler
     }
 
     /**
-     * Invalid requests get an immediate PARSER_INTERNAL_ERROR result and are not counted. The
-     * counter grows only after a successful put, so an interrupted put drops the request without
-     * counting it.
+     * Invalid requests get an immediate PARSER_INTERNAL_ERROR result, which is counted like any
+     * other. The counter grows only after a successful put, so an interrupted put drops the
+     * request without counting it.
      */
     public void addParsingRequest(final ParsingRequest req)
     {
@@ -111,6 +111,7 @@ public class ParsingService implements Thread.UncaughtExceptionHandler
             else
             {
                 m_resultQueue.put(new ParsingResult(req.getModule(), req.getSourceFile(), ParsingResult.PARSER_INTERNAL_ERROR, null, null));
+                m_requestCounter++;
             }
         }
         catch (final InterruptedException e)
