@@ -31,7 +31,7 @@ public final class CppParserLogSourceFile extends FilePath
 
         if (CPlusPlusFileType.C_SOURCE.hasExtension(extension))
         {
-            return CPlusPlusFileType.CPP_SOURCE;
+            return CPlusPlusFileType.C_SOURCE;
         }
         // Extensions that match neither source type are treated as headers.
         return CPlusPlusFileType.HEADER_FILE;
