@@ -257,7 +257,7 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
         super.store(writer);
         writer.writeString(m_shortName);
         writer.writeBoolean(m_isUnbound);
-        writer.writeString(m_assignmentReason.name());
+        writer.writeString(m_assignmentReason != null ? m_assignmentReason.name() : null);
     }
 
     @Override
