@@ -85,7 +85,7 @@ public class CppSignatureParser
 				break;
 			case '`': 
 				// Member pointer: class name up to ';', then the member's type.
-				result = new PointerToMember(readUntilSemicolon(reader), parseSignature(reader));
+				result = createPointerToMember(readUntilSemicolon(reader), parseSignature(reader));
 				break;
 			case '<': 
 				result = handleTemplate(reader);
