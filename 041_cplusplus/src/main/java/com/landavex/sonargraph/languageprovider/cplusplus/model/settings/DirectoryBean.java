@@ -99,11 +99,11 @@ public final class DirectoryBean
     {
         for (DirectoryBean sub : m_subDirectories)
         {
-            if (sub.isRoot())
+            if (sub.isExcludedRoot())
             {
                 return true;
             }
-            if (sub.hasRootChildren())
+            if (sub.hasExcludedChildren())
             {
                 return true;
             }
