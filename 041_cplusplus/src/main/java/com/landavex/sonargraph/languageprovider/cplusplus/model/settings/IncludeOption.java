@@ -169,9 +169,9 @@ public final class IncludeOption extends DirectoryPath implements ICompilerOptio
 
     public static String getPathFromOptionLine(String trimmedLine)
     {
-        // "-Iinclude/foo" gives "include/foo". "-I include" gives " include" with the space,
-        // because the line is trimmed only at its ends.
-        return trimmedLine.substring(PREFIX.length());
+        // "-Iinclude/foo" gives "include/foo". "-I include" gives "include", because the
+        // whitespace after the prefix is dropped.
+        return trimmedLine.substring(PREFIX.length()).trim();
     }
 
     public boolean persist(ISnapshotProcessor.Mode mode)
