@@ -269,6 +269,7 @@ public final class InstCompilerDefinitionBuilder
         copy.setDescription(source.getDescription());
         copy.setLongSize(source.getLongSize());
         copy.setPointerSize(source.getPointerSize());
+        copy.setWideCharSize(source.getWideCharSize());
         // Null means the source has no fixed properties; copy then keeps its own.
         final Map<String, String> fixedConfigProperties = source.getFixedConfigProperties();
         if (fixedConfigProperties != null)
@@ -561,7 +562,8 @@ public final class InstCompilerDefinitionBuilder
         final StringBuilder text = new StringBuilder();
         text.append(DESCRIPTION_KEY).append(PROPERTY_SEPARATOR).append(m_definition.getDescription()).append(StringUtility.LINE_SEPARATOR);
         text.append(LONGSIZE_KEY).append(PROPERTY_SEPARATOR).append(m_definition.getLongSize()).append(StringUtility.LINE_SEPARATOR);
-        text.append(POINTERSIZE_KEY).append(PROPERTY_SEPARATOR).append(m_definition.getPointerSize());
+        text.append(POINTERSIZE_KEY).append(PROPERTY_SEPARATOR).append(m_definition.getPointerSize()).append(StringUtility.LINE_SEPARATOR);
+        text.append(WCHAR_SIZE_KEY).append(PROPERTY_SEPARATOR).append(m_definition.getWideCharSize());
         return text.toString();
     }
 
