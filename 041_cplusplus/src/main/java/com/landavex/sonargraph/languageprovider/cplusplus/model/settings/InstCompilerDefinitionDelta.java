@@ -13,6 +13,7 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
     private InstCompilerDefinition m_newDefinition;
     private boolean m_isOriginalActive = false;
     private boolean m_isNewDefActive = false;
+    private boolean m_createModifiableDeltaForBundleDefinition = false;
 
     public InstCompilerDefinitionDelta(InstCompilerDefinition original, boolean isOriginalActive, NamedElement parent)
     {
@@ -35,6 +36,7 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
         m_original = original;
         m_isOriginalActive = isOriginalActive;
         m_isNewDefActive = m_isOriginalActive;
+        m_createModifiableDeltaForBundleDefinition = createModifiableDeltaForBundleDefinition;
         m_newDefinition = InstCompilerDefinitionBuilder.copy(original, parent, createModifiableDeltaForBundleDefinition);
     }
 
@@ -67,9 +69,8 @@ public class InstCompilerDefinitionDelta implements ISettingsDelta
         // The parent must be read before dispose(), which clears m_newDefinition and its parent.
         final NamedElement parent = m_newDefinition.getParent();
         dispose();
-        // Uses the two-argument copy, so a bundle original is copied as a bundle definition again,
-        // even if this delta began with a modifiable copy.
-        m_newDefinition = InstCompilerDefinitionBuilder.copy(m_original, parent);
+        // Keeps a modifiable copy if this delta began with one.
+        m_newDefinition = InstCompilerDefinitionBuilder.copy(m_original, parent, m_createModifiableDeltaForBundleDefinition);
     }
 
     @Override
