@@ -60,7 +60,7 @@ public class VisualStudioProjectFile extends FilePath
         {
             assert extension != null : "Parameter 'extension' of method 'hasExtension' must not be null";
 
-            return extension.isEmpty();
+            return getDefaultExtension().equals(extension);
         }
 
         @Override
