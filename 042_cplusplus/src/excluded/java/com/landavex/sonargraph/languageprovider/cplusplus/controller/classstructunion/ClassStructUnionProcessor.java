@@ -127,7 +127,7 @@ final class ClassStructUnionProcessor extends AbstractElementProcessor
         {
             result = new CppMemberFunctionDeclaration(getModelServiceProvider(), parent, name, lineNumber);
         }
-        registerElement(parent);
+        registerElement(result);
         return result;
     }
 
