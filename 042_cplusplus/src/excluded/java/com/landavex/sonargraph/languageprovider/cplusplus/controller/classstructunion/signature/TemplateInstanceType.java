@@ -24,7 +24,7 @@ final class TemplateInstanceType extends Type
     {
         // A read-only view over the caller's list, so later changes to that list still show
         // through.
-        return Collections.unmodifiableList(this.parameters);
+        return this.parameters == null ? null : Collections.unmodifiableList(this.parameters);
     }
 
     public UserType getTemplate()
