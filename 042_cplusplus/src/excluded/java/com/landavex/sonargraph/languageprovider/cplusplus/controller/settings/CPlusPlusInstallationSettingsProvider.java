@@ -314,7 +314,12 @@ public final class CPlusPlusInstallationSettingsProvider extends Extension imple
             {
                 LOGGER.error(String.format("Failed to create temporary directory '%s' that is used for dynamic installation profile generation!",
                         generatedDir.getAbsolutePath()));
-                // Generation is skipped when the directory cannot be created.
+                // Generation is skipped when the directory cannot be created, leaving an empty id
+                // set.
+                if (generatedDefinitionIds == null)
+                {
+                    generatedDefinitionIds = new LinkedHashSet<>(0);
+                }
                 return;
             }
         }
@@ -441,7 +446,11 @@ public final class CPlusPlusInstallationSettingsProvider extends Extension imple
         BuiltInCompilerDefinition cdef = BuiltInCompilerDefinition.getDefaultDefinitionForPlatform();
         // A built-in default for the current platform wins; otherwise the Visual C++ configurator
         // supplies the default id.
-        return (cdef != null) ? cdef.getStandardName() : visualCppConfigurator.getDefaultVisualCppCompilerDefinition();
+        if (cdef != null)
+        {
+            return cdef.getStandardName();
+        }
+        return (visualCppConfigurator != null) ? visualCppConfigurator.getDefaultVisualCppCompilerDefinition() : null;
     }
 
     private OperationResultWithOutcome<Map<String, InstCompilerDefinition>> loadBuiltInDefinitions(
@@ -623,7 +632,7 @@ public final class CPlusPlusInstallationSettingsProvider extends Extension imple
         else
         {
             // The default definition is activated and any load failure is reported as an issue.
-            activateDefaultDefinition();
+            setActiveDefinition(activateDefaultDefinition());
         }
 
         // The map holds every definition found in this pass, keyed by name.
