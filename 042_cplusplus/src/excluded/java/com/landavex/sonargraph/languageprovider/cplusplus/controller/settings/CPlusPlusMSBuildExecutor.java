@@ -134,10 +134,11 @@ public class CPlusPlusMSBuildExecutor extends MSBuildExecutor
             try
             {
                 final Process process = ProcessGroovyMethods.execute(arguments);
-                // Standard output is read to its end before standard error. Both go into one
-                // writer, so the failure message carries both.
-                IOGroovyMethods.leftShift(writer, process.getInputStream());
-                IOGroovyMethods.leftShift(writer, process.getErrorStream());
+                // Standard output and standard error are drained together. Standard error is then
+                // appended to the same writer, so the failure message carries both.
+                final StringWriter errorWriter = new StringWriter();
+                ProcessGroovyMethods.waitForProcessOutput(process, writer, errorWriter);
+                writer.append(errorWriter.toString());
                 exitCode = process.waitFor();
             }
             catch (final IOException ex)
@@ -242,7 +243,7 @@ public class CPlusPlusMSBuildExecutor extends MSBuildExecutor
             // compile file i. For example, "a.cpp;b.cpp;" gives three entries, the last one empty.
             // A prefix missing from the output leaves "", which splits into one empty entry.
             final String[] compileFiles = compileFilesRef.get().split(";", -1);
-            final String[] excludedFiles = excludedFilesRef.get().split(";", -1);
+            final String[] excludedFiles = excludedFilesRef.get().split("\\|", -1);
             final String[] macros = macrosRef.get().split("\\|", -1);
             final String[] includes = includesRef.get().split("\\|", -1);
             final String[] usingDirectories = usingDirsRef.get().split("\\|", -1);
