@@ -42,7 +42,7 @@ public class CompilerDefinitionNameValidator implements ITextValidator
         {
             // Names are compared case-insensitively against the trimmed input, so "GCC" clashes
             // with an existing "gcc".
-            if (child.getName().equalsIgnoreCase(newInput))
+            if (!child.getName().equals(currentInput) && child.getName().equalsIgnoreCase(newInput))
             {
                 result.addError("Compiler definition with name '" + newInput + "' already exists");
                 return result;
