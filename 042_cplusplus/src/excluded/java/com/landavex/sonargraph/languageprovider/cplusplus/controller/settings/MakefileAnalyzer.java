@@ -90,8 +90,9 @@ public final class MakefileAnalyzer
                 // one.
                 final ValidationResult result = new ValidationResult(!FileUtility.areEqual(currentInput, newInput));
 
-                // Emptiness is reported only when there is no current input.
-                if (currentInput == null && (newInput == null || newInput.getPath().isEmpty()))
+                // A missing new input is always reported as empty; an empty path only when there is
+                // no current input.
+                if (newInput == null || (currentInput == null && newInput.getPath().isEmpty()))
                 {
                     result.addError("Must not be empty");
                     return result;
