@@ -76,13 +76,8 @@ public final class CaptureExtension extends CompilerSignatureFactory implements 
         {
             // h2m-capture.txt needs to be translated
             final CaptureFileData data = new CaptureFileData(file);
-            // An existing translated file is used without translating again.
-            TFile translatedFile = new TFile(file.getParentFile(), CAPTURE_REL_FILE_NAME);
-            if (!translatedFile.exists())
-            {
-                // May not yet be on disk
-                translatedFile = data.translateCaptureFile(CAPTURE_REL_FILE_NAME);
-            }
+            // The raw file is always translated again, replacing any existing translated file.
+            final TFile translatedFile = data.translateCaptureFile(CAPTURE_REL_FILE_NAME);
             // If translation yields no file, the raw file node is kept and parsed as it is.
             if (translatedFile != null)
             {
