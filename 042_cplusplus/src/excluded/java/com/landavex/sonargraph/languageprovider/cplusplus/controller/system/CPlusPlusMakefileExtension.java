@@ -321,6 +321,7 @@ public final class CPlusPlusMakefileExtension extends Extension implements Makef
 
                 module.removeChildren(RootDirectoryPath.class);
                 settings.removeChildren(BasePathForIncludes.class);
+                settings.removeChildren(ModuleSettingsSignatureWithTimestamp.class);
                 prepareMakefileModule(getInstallation2(), module);
                 modifications.add(Modification.WORKSPACE_MODIFIED);
             }
@@ -337,7 +338,10 @@ public final class CPlusPlusMakefileExtension extends Extension implements Makef
             final GroovyTemplateElement newTemplate = new GroovyTemplateElement(makefile, "Additional makefile properties",
                     delta.getAdditionalPropertiesText());
             makefile.addChild(newTemplate);
-            makefile.setAdditionalPropertiesText(newTemplate.getResolvedText());
+            if (newTemplate.getErrorMessage() == null)
+            {
+                makefile.setAdditionalPropertiesText(newTemplate.getResolvedText());
+            }
             modifications.add(Modification.WORKSPACE_SETUP_MODIFIED);
         }
 
@@ -652,6 +656,11 @@ public final class CPlusPlusMakefileExtension extends Extension implements Makef
             else if (areModuleCompilerOptionsChanged || !signature.getName().equals(identifier))
             {
                 //Overwrite any existing values
+                signature.remove();
+                if (sourceFileOptions != null)
+                {
+                    sourceFileOptions.remove();
+                }
 
                 sourceFileSettings.addChild(new SourceFileSettingsSignature(sourceFileSettings, relativePath, signatureString));
                 final SourceFileCompilerOptions newSourceFileOptions = new SourceFileCompilerOptions(sourceFileSettings, sourceFile);
