@@ -980,6 +980,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
             else if (sourceIdentifier.equalsIgnoreCase(signature.getName()) && sourceFileOptions == null)
             {
                 //unmatching source file compiler options, but valid signature because missing options
+                signaturesToRemove.remove(signature);
                 sourceFileOptions = new SourceFileCompilerOptions(sourceFileSettings, sourceFile);
                 sourceFileOptions.addOptions(nextSourceFile.getOptions());
                 sourceFileSettings.addChild(sourceFileOptions);

@@ -112,7 +112,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
         final ModuleSettings moduleSettings = module.getUniqueChild(ModuleSettings.class);
         final VisualStudioProjectFile projectFile = moduleSettings.getUniqueChild(VisualStudioProjectFile.class);
         final StringBuilder signatureString = new StringBuilder(projectFile.getName());
-        signatureString.append(LIST_SEPARATOR).append(projectFile.getConfiguration().toString());
+        signatureString.append(LIST_SEPARATOR).append(String.valueOf(projectFile.getConfiguration()));
         signatureString.append(LIST_SEPARATOR).append(getActiveModuleOptionsAsString(moduleSettings));
         final String plainSignatureString = signatureString.toString();
         final ModuleSettingsSignatureWithTimestamp signature = new ModuleSettingsSignatureWithTimestamp(moduleSettings,
@@ -402,7 +402,12 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
         if (moduleDelta.getImportDto() == null)
         {
             IPathValidator validator = createPathValidator(moduleDelta);
-            validator.isValid(null, moduleDelta.getProjectFile());
+            final ValidationResult validationResult = validator.isValid(null, moduleDelta.getProjectFile());
+            if (validationResult.isFailure())
+            {
+                result.addError(CppCauses.VS_PROJECT_FILE_PROCESSING_FAILED, StringUtility.concat(validationResult.getErrors(), LIST_SEPARATOR));
+                return result;
+            }
         }
 
         final ModuleSettings moduleSettings = moduleDelta.getModule().getUniqueChild(ModuleSettings.class);
@@ -888,6 +893,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
             }
             else if (sourceIdentifier.equalsIgnoreCase(signature.getName()) && sourceFileOptions == null)
             {
+                signaturesToRemove.remove(signature);
                 sourceFileOptions = new SourceFileCompilerOptions(sourceFileSettings, sourceFile);
                 sourceFileOptions.addOptions(nextSourceFile.getOptions());
                 sourceFileSettings.addChild(sourceFileOptions);
