@@ -129,33 +129,36 @@ public final class CPlusPlusVsProjectScanner extends AbstractSourceScanner
             // One work item per remaining root.
             workerContext.beginBlockOfWork(roots.size());
 
-            // Exactly one valid root must remain. With none, roots.get(0) below throws
-            // IndexOutOfBoundsException.
-            assert roots.size() == 1 : "We expect only a single source root directory for Visual Studio project file base C++ module";
+            // At most one valid root remains. Without one no file is consumed, but the scan is
+            // still completed, so the changes recorded above are applied.
+            assert roots.size() <= 1 : "We expect only a single source root directory for Visual Studio project file base C++ module";
 
             //Create and add new files that are contained in the current Visual Studio Project file
             //NOTE: We only have a single root directory. Therefore there is no need to consider all roots.
-            currentRoot = roots.get(0);
-            workerContext.working("Processing " + currentRoot.getFile().getAbsolutePath(), true);
-
-            // Project file entries are consumed relative to the single root. Only a ".c" extension
-            // selects C; every other file is treated as C++ source.
-            for (TFile sourceFile : projectFile.getSourceFiles())
+            if (!roots.isEmpty())
             {
-                if (workerContext.hasBeenCanceled())
-                {
-                    // Cancellation sets modelChanges to null and stops consuming further files.
-                    modelChanges = null;
-                    break;
-                }
+                currentRoot = roots.get(0);
+                workerContext.working("Processing " + currentRoot.getFile().getAbsolutePath(), true);
 
-                if (".c".equals(FileUtility.getExtension(sourceFile)))
+                // Project file entries are consumed relative to the single root. Only a ".c"
+                // extension selects C; every other file is treated as C++ source.
+                for (TFile sourceFile : projectFile.getSourceFiles())
                 {
-                    consume(currentRoot.getFile(), sourceFile, CPlusPlusFileType.C_SOURCE);
-                }
-                else
-                {
-                    consume(currentRoot.getFile(), sourceFile, CPlusPlusFileType.CPP_SOURCE);
+                    if (workerContext.hasBeenCanceled())
+                    {
+                        // Cancellation sets modelChanges to null and stops consuming further files.
+                        modelChanges = null;
+                        break;
+                    }
+
+                    if (".c".equals(FileUtility.getExtension(sourceFile)))
+                    {
+                        consume(currentRoot.getFile(), sourceFile, CPlusPlusFileType.C_SOURCE);
+                    }
+                    else
+                    {
+                        consume(currentRoot.getFile(), sourceFile, CPlusPlusFileType.CPP_SOURCE);
+                    }
                 }
             }
 
@@ -163,7 +166,10 @@ public final class CPlusPlusVsProjectScanner extends AbstractSourceScanner
             // not completed.
             if (modelChanges != null)
             {
-                workerContext.workItemCompleted();
+                if (!roots.isEmpty())
+                {
+                    workerContext.workItemCompleted();
+                }
                 finishModuleScan((CPlusPlusModule) module);
                 completeScan();
                 onScanCompleted(null);
