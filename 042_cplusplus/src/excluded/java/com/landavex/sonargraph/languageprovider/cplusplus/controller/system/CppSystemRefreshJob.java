@@ -403,8 +403,8 @@ final class CppSystemRefreshJob
         }
 
         /**
-         * Plain namespace fragments are descended into. Class namespace fragments are only
-         * recorded, because their visit method does not descend.
+         * Plain namespace fragments are descended into. Class namespace fragments are recorded and
+         * their direct roots collected, but their visit method does not descend further.
          */
         private void handleNamespaceFragments(NamedElement parent)
         {
@@ -436,6 +436,7 @@ final class CppSystemRefreshJob
             // Kept for the sweep: a proxy is removed when the root of its referenced type ends up
             // unused.
             classNamespaces.add(obj);
+            collectUnusedRoots(obj);
         }
 
         @Override
