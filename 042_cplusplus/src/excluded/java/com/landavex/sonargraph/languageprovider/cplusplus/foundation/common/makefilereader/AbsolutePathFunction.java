@@ -21,6 +21,10 @@ final class AbsolutePathFunction extends MakeFunction
 
         for (String item : list.split("\\s+"))
         {
+            if (item.isEmpty())
+            {
+                continue;
+            }
             final TFile file;
             if (item.startsWith("/"))
             {
