@@ -21,6 +21,10 @@ final class DirectoryFunction extends MakeFunction
 
         for (String item : list.split("\\s+"))
         {
+            if (item.isEmpty())
+            {
+                continue;
+            }
             final TFile file = new TFile(item);
             if (result.length() > 0)
             {
