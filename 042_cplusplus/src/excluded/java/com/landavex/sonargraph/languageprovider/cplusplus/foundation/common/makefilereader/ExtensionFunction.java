@@ -27,7 +27,7 @@ final class ExtensionFunction extends MakeFunction
         for (String item : list.split("\\s+"))
         {
             int lastDot = item.lastIndexOf('.');
-            if (lastDot != -1)
+            if (lastDot != -1 && lastDot > item.lastIndexOf('/'))
             {
                 if (result.length() > 0)
                 {
