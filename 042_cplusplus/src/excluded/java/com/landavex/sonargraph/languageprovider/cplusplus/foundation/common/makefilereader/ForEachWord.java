@@ -27,6 +27,10 @@ final class ForEachWord extends MakeFunction
         final Variable oldValue = context.lookupVariable(varName);
         for (String item : list.split("\\s+"))
         {
+            if (item.isEmpty())
+            {
+                continue;
+            }
             context.setVariable(varName, new Variable(varName, item, false, false, false));
 
             final String expandedItem = context.expandText(arguments.get(2));
