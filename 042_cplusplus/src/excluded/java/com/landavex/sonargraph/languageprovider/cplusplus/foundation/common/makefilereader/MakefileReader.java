@@ -565,6 +565,7 @@ public class MakefileReader implements MacroContext, VariableStore
                     {
                         // define variable/function: ?= has different meaning
                         m_pushedChar = ch;
+                        ch = '$';
                     }
                     break;
                 case '<': // insert first prerequisite
@@ -582,6 +583,7 @@ public class MakefileReader implements MacroContext, VariableStore
                     {
                         // define variable with the name of '<'
                         m_pushedChar = ch;
+                        ch = '$';
                     }
                     break;
                 case '@':
@@ -594,6 +596,7 @@ public class MakefileReader implements MacroContext, VariableStore
                     {
                         // define variable with the name of '@'
                         m_pushedChar = ch;
+                        ch = '$';
                     }
                     break;
                 case '|':
@@ -606,6 +609,7 @@ public class MakefileReader implements MacroContext, VariableStore
                     {
                         // define variable
                         m_pushedChar = ch;
+                        ch = '$';
                     }
                     break;
                 // single-char builtin variables ignored here:
@@ -617,6 +621,7 @@ public class MakefileReader implements MacroContext, VariableStore
                 default:
                     // not handled here
                     m_pushedChar = ch;
+                    ch = '$';
                     break;
             }
             // note that single-char variable expansion
@@ -1238,7 +1243,7 @@ public class MakefileReader implements MacroContext, VariableStore
         String val = readRestOfLine(true);
         if (val != null)
         {
-            variable.appendValue(val);
+            variable.appendValue(variable.getValue().length() > 0 ? " " + val : val);
         }
     }
 
@@ -1300,7 +1305,7 @@ public class MakefileReader implements MacroContext, VariableStore
                     nextToken();
                     break;
                 case UNDEFINE:
-                    while (nextToken() != Token.NL)
+                    while (nextToken() != Token.NL && m_token != Token.EOF)
                     {
                         if (m_token == Token.WORD)
                         {
@@ -1600,6 +1605,10 @@ public class MakefileReader implements MacroContext, VariableStore
                 {
                     existingRule.appendRule(rule);
                 }
+                else
+                {
+                    m_rulesByTarget.put(target, rule);
+                }
                 m_rules.add(rule);
             }
             else if (existingRule != null)
@@ -1620,10 +1629,14 @@ public class MakefileReader implements MacroContext, VariableStore
             if (firstRecipe != null)
             {
                 // The recipe after ';' is expanded per target, with that target's rule current.
+                final int pushedChar = m_pushedChar;
+                m_pushedChar = -1;
                 rule.addRecipe(expandString(firstRecipe, rule));
+                m_pushedChar = pushedChar;
             }
             else if (variableValue != null)
             {
+                m_words = new ArrayList<String>(prereqs);
                 assignVariable(rule, (assignToken == Token.ASSIGN_IMMEDIATE), (assignToken == Token.ASSIGN_CONDITIONAL), variableValue);
             }
         }
