@@ -22,6 +22,10 @@ final class SuffixAppendFunction extends MakeFunction
 
         for (String item : list.split("\\s+"))
         {
+            if (item.isEmpty())
+            {
+                continue;
+            }
             if (result.length() > 0)
             {
                 result.append(' ');
