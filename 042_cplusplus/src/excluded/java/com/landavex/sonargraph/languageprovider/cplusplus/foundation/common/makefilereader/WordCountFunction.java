@@ -18,7 +18,7 @@ final class WordCountFunction extends MakeFunction
     String expand(MacroContext context, List<String> arguments) throws ParseException, IOException
     {
         final String list = context.expandText(arguments.get(0));
-        final String[] words = list.split("\\s+");
+        final String[] words = list.trim().isEmpty() ? new String[0] : list.trim().split("\\s+");
         return Integer.toString(words.length);
     }
 
