@@ -213,6 +213,7 @@ public final class CPlusPlusParser implements ParserService
             sb.append('\n');
 
             FileUtility.combineFile(expandedSource.getAbsolutePath(), Charset.defaultCharset(), sb.toString(), outputFileName);
+            new TFile(outputFileName).delete();
             try (final Writer writer = new BufferedWriter(new FileWriter(messageFile.getAbsolutePath())))
             {
                 for (final String msg : result.getMessagesAsStringList())
