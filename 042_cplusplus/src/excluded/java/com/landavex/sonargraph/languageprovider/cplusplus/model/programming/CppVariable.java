@@ -102,7 +102,7 @@ public final class CppVariable extends ProgrammingElement implements ICppHasAcce
 
     public boolean isMember()
     {
-        return !(getParent() instanceof CppClassStructUnion);
+        return getParent() instanceof CppClassStructUnion;
     }
 
     public boolean isConst()
