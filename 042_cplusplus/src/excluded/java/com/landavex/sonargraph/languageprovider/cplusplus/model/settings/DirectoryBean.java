@@ -73,7 +73,7 @@ public final class DirectoryBean
     {
         for (DirectoryBean sub : m_subDirectories)
         {
-            if (sub.isRoot() || sub.hasRootChildren())
+            if (sub.isExcludedRoot() || sub.hasExcludedChildren())
             {
                 return true;
             }
