@@ -51,7 +51,7 @@ public class IncludeOption extends Path implements ICompilerOption
         // Trimming comes first, so leading whitespace before "-I" still passes this check.
         assert !trimmedLine.isEmpty() && trimmedLine.startsWith(PREFIX) : "Invalid include option '" + trimmedLine + "'";
 
-        final String part = getPathFromOptionLine(trimmedLine);
+        final String part = getPathFromOptionLine(trimmedLine).trim();
 
         final IncludeOption includeOption = new IncludeOption(parent);
         includeOption.init(new TFile(part), baseDir);
