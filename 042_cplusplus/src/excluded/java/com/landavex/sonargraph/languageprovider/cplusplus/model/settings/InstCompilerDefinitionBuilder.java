@@ -250,6 +250,7 @@ public final class InstCompilerDefinitionBuilder
         copy.setDescription(source.getDescription());
         copy.setLongSize(source.getLongSize());
         copy.setPointerSize(source.getPointerSize());
+        copy.setWideCharSize(source.getWideCharSize());
 
         final Map<String, String> fixedConfigProperties = source.getFixedConfigProperties();
         if (fixedConfigProperties != null)
