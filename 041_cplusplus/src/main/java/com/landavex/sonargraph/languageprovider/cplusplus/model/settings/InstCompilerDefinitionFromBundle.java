@@ -36,11 +36,10 @@ public final class InstCompilerDefinitionFromBundle extends InstCompilerDefiniti
     @Override
     public String getShortName()
     {
-        // Example: "/a/b/gcc.def" gives the name from "gcc.def" with its extension removed. A
-        // slash only at index 0 is not cut off, since the check is lastSlashPos > 0.
+        // Example: "/a/b/gcc.def" gives the name from "gcc.def" with its extension removed.
         final String file = m_url.getFile();
         final int lastSlashPos = file.lastIndexOf('/');
-        if (lastSlashPos > 0)
+        if (lastSlashPos >= 0)
         {
             return stripOffFileExtensionFromName(file.substring(lastSlashPos + 1));
         }

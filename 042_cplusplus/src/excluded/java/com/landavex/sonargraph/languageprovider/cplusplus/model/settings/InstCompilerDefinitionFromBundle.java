@@ -37,11 +37,11 @@ public class InstCompilerDefinitionFromBundle extends InstCompilerDefinition
     @Override
     public String getShortName()
     {
-        // Takes the last path segment without its extension. A slash at index 0 is not stripped,
-        // so "/gcc.x" is passed whole to stripOffFileExtensionFromName.
+        // Takes the last path segment without its extension. A slash at index 0 is stripped as well,
+        // so "/gcc.x" passes "gcc.x" to stripOffFileExtensionFromName.
         final String file = m_url.getFile();
         final int lastSlashPos = file.lastIndexOf('/');
-        if (lastSlashPos > 0)
+        if (lastSlashPos >= 0)
         {
             return stripOffFileExtensionFromName(file.substring(lastSlashPos + 1));
         }
