@@ -33,7 +33,7 @@ public class Macro extends GenericCompilerOption
         {
             return getKey();
         }
-        return getValue();
+        return m_macroValue;
     }
 
     @Override
