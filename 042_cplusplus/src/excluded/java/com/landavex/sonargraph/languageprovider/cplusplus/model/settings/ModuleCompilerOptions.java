@@ -20,7 +20,7 @@ public class ModuleCompilerOptions extends CompilerOptions
     public static class Validator
     {
         /**
-         * With addIssues, errors come from the issues attached to the options element itself.
+         * With addIssues, errors come from the issues attached to the options element and its module settings.
          * Otherwise the combined failure message of validate is used.
          */
         public ValidationResult isValid(ModuleCompilerOptions options, boolean addIssues)
@@ -32,6 +32,10 @@ public class ModuleCompilerOptions extends CompilerOptions
             if (addIssues)
             {
                 for (final Issue issue : options.getIssues())
+                {
+                    result.addError(issue.getDescription());
+                }
+                for (final Issue issue : options.getParent(ModuleSettings.class).getIssues())
                 {
                     result.addError(issue.getDescription());
                 }
