@@ -93,6 +93,10 @@ public class ModuleSettingsDelta implements ISettingsDelta
         m_listener = null;
         for (final ModuleCompilerOptions options : m_moduleSettings.getChildren(ModuleCompilerOptions.class))
         {
+            if (options.getName() == null || options.getName().trim().length() == 0)
+            {
+                continue;
+            }
             final String optionsText = getCompilerOptionsText(options.getName());
             setCompilerOptionsText(options.getName(), optionsText);
         }
