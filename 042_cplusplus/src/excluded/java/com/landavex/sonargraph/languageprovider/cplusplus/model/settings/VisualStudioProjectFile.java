@@ -54,7 +54,7 @@ public class VisualStudioProjectFile extends FilePath
         public boolean hasExtension(String extension)
         {
             assert extension != null : "Parameter 'extension' of method 'hasExtension' must not be null";
-            return extension.isEmpty();
+            return getDefaultExtension().equals(extension);
         }
 
         /**
