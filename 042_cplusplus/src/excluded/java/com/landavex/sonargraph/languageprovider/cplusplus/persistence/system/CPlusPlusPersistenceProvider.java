@@ -575,7 +575,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
             final OptionsGroovyTemplate template = options.getUniqueChild(OptionsGroovyTemplate.class);
             if (template == null)
             {
-                break;
+                continue;
             }
 
             xmlOptions.setValue(template.getTemplateText());
