@@ -68,6 +68,7 @@ public final class CSharpSourceFileParser extends ModuleParser
     protected void executeParse(final OperationResult result)
     {
         final ModuleDeltaVisitor visitor = new ModuleDeltaVisitor();
+        changedSourceFiles.clear();
 
         // The base parse sets moduleDelta; null means there is nothing to process.
         super.executeParse(result);
