@@ -68,7 +68,7 @@ public class CSharpAssemblyReferenceInfo extends CSharpAssemblyOrProjectReferenc
             m_isLocated = true;
             location = new StringBuilder("Module '").append(getName()).append("'").toString();
         }
-        else if ((getFile() != null || isRepresentedByModule()) && getFile().exists())
+        else if (((getFile() != null || isRepresentedByModule()) && getFile().exists()) || (m_hintPathFile != null && m_hintPathFile.exists()))
         {
             if (m_hintPathFile != null && m_hintPathFile.exists())
             {
