@@ -68,7 +68,7 @@ public class GetInstallationProfileAssembliesCommand extends SonargraphCommand
      */
     public List<CSharpAssemblyReferenceInfo> getAssemblyReferences()
     {
-        return Collections.unmodifiableList(assemblyReferences);
+        return assemblyReferences == null ? Collections.<CSharpAssemblyReferenceInfo> emptyList() : Collections.unmodifiableList(assemblyReferences);
     }
 
     /**
