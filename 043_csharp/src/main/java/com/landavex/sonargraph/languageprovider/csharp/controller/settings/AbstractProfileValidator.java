@@ -166,7 +166,7 @@ abstract class AbstractProfileValidator implements IModelValidator
 
                 if (addIssues)
                 {
-                    getElement().addIssue(new CSharpAssemblyNotFoundIssue(elementToAddIssues, error));
+                    elementToAddIssues.addIssue(new CSharpAssemblyNotFoundIssue(elementToAddIssues, error));
                 }
             }
         }
