@@ -38,6 +38,7 @@ public class AssemblyDirectoryCollector implements IAssemblyDirectoryCollector
 
         // Kept so every reported directory gets a path relative to the start directory.
         baseDirectory = startDirectory;
+        m_normalizeOmitted = true;
         searchDirectory(consumer, workerContext, startDirectory, directoriesToOmit);
     }
 
@@ -64,8 +65,9 @@ public class AssemblyDirectoryCollector implements IAssemblyDirectoryCollector
 
         List<TFile> normalizedDirectoriesToOmit = directoriesToOmit;
 
-        // The omit list is normalized once, on the first call, and the normalized list is passed
-        // down. Once the flag is cleared, every later call uses the list it is given as is.
+        // The omit list is normalized once per collect, on its first call, and the normalized list
+        // is passed down. Once the flag is cleared, the recursive calls use the list they are given
+        // as is.
         if (m_normalizeOmitted)
         {
             normalizedDirectoriesToOmit = new ArrayList<TFile>(directoriesToOmit.size());
@@ -152,6 +154,7 @@ public class AssemblyDirectoryCollector implements IAssemblyDirectoryCollector
         assert directory != null : "Parameter 'directory' of method 'collectAssembliesOfDirectory' must not be null";
 
         // Lists direct children only, with no recursion.
-        return Arrays.asList(listAssemblyFiles(directory));
+        final TFile[] assemblies = listAssemblyFiles(directory);
+        return assemblies != null ? Arrays.asList(assemblies) : new ArrayList<TFile>();
     }
 }
