@@ -84,9 +84,9 @@ public class CSharpAssemblyLocator extends Extension implements AssemblyFileLoca
             else
             {
                 ///
-                // Otherwise the whole input is taken as the version
+                // Otherwise the whole part after any framework prefix is taken as the version
                 ///
-                setVersion(input);
+                setVersion(versionAndPublicKeyPart);
             }
 
             return this;
