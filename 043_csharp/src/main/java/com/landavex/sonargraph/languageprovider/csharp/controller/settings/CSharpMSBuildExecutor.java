@@ -19,6 +19,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -142,13 +143,15 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
 
         final StringWriter writer = new StringWriter();
         int retVal = -1;
+        Process proc = null;
         try
         {
-            // Stdout is read to the end before stderr, so both end up in one text with stdout
-            // first.
-            Process proc = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
-            appendStream(proc.getInputStream(), writer);
-            appendStream(proc.getErrorStream(), writer);
+            // Stderr is merged into stdout, so both end up in one text.
+            proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            try (InputStream stdout = proc.getInputStream(); InputStream stderr = proc.getErrorStream(); OutputStream stdin = proc.getOutputStream())
+            {
+                appendStream(stdout, writer);
+            }
 
             retVal = proc.waitFor();
 
@@ -165,6 +168,10 @@ public class CSharpMSBuildExecutor extends MSBuildExecutor
         }
         finally
         {
+            if (proc != null)
+            {
+                proc.destroy();
+            }
             // The wrapper is removed on every path, including failures. A failed delete is only
             // logged, so it never changes the result.
             try
