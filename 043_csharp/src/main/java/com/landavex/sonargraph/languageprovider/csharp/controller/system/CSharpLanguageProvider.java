@@ -734,8 +734,12 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
     public boolean acceptsSourceFile(SourceFile sourceFile)
     {
         assert sourceFile != null : "Parameter 'sourceFile' of method 'acceptsSourceFile' must not be null";
-        processAddedOrChangedSourceFile(sourceFile);
-        return sourceFile instanceof CSharpSourceFile;
+        final boolean accepted = sourceFile instanceof CSharpSourceFile;
+        if (accepted)
+        {
+            processAddedOrChangedSourceFile(sourceFile);
+        }
+        return accepted;
     }
 
     @Override
