@@ -23,10 +23,10 @@ final class CSharpProjectFileValidator implements IPathValidator
     @Override
     public ValidationResult isValid(final TFile currentInput, final TFile newInput)
     {
-        // An empty new input is rejected only while there is no current input.
-        if(currentInput == null && (newInput == null || newInput.getPath().isEmpty()))
+        // An empty new input is always rejected.
+        if(newInput == null || newInput.getPath().isEmpty())
         {
-            final ValidationResult result = new ValidationResult(FileUtility.areEqual(null, newInput));
+            final ValidationResult result = new ValidationResult(FileUtility.areEqual(currentInput, newInput));
             result.addError("Must not be empty");
             return result;
         }

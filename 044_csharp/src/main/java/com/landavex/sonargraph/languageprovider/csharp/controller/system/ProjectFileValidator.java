@@ -23,9 +23,9 @@ final class ProjectFileValidator implements IPathValidator
 	@Override
 	public ValidationResult isValid(final TFile currentInput, final TFile newInput)
 	{
-		// && binds tighter than ||, so the checks run when a current value exists or the new path
-		// is non-empty. Otherwise the "Must not be empty" error is returned.
-		if (currentInput != null || newInput != null && !newInput.getPath().isEmpty())
+		// The checks run only for a non-empty new path. Otherwise the "Must not be empty" error is
+		// returned.
+		if (newInput != null && !newInput.getPath().isEmpty())
 		{
 			// The result records whether the input is unchanged, and the checks below add errors
 			// to it.
