@@ -1282,6 +1282,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         final OperationResult finishResult = new OperationResult("Changed MSBuild configuration");
         WorkspaceExtension.setNeedsReparse(softwareSystem, finishResult);
         finishModelProcessor.finishModification(workerContext, softwareSystem, EnumSet.of(Modification.WORKSPACE_SETUP_MODIFIED), finishResult);
+        result.addMessagesFrom(finishResult);
         return result;
     }
 
