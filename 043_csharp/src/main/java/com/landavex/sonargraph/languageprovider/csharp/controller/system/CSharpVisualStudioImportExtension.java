@@ -117,6 +117,8 @@ final class CSharpVisualStudioImportExtension extends Extension implements Visua
             if (referencesResult.isFailure())
             {
                 result.addWarning(CSharpCauses.VS_PROJECT_FILE_PROCESSING_FAILED, referencesResult.toString());
+                workerContext.endStep();
+                workerContext.endSubTask();
                 continue;
             }
             final VsProjectImportModuleDto moduleDto = referencesResult.getOutcome();
