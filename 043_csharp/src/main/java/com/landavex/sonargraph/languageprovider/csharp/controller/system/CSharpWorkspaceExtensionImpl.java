@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -369,12 +370,15 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
             final CSharpAssemblyReferenceInfo info = allAssemblies.get(j);
             final WorkspaceDependency existingDependency = findExistingDependency(csharpModule, info, false);
             // A dependency whose virtual flag no longer matches the reference is replaced rather
-            // than updated. The new one takes the same position, and the old one is left out of
-            // the working copy's matches so the stale loop below deletes it.
+            // than updated. The new one takes the same position. Unless the creation already
+            // replaced the old one, it stays in the working copy so the stale loop below deletes it.
             if (existingDependency != null && !isVirtualConsistent(existingDependency.getType(), info))
             {
                 createAssemblyDependency(csharpModule, info, i + 1 + j);
-                previousDependencies.remove(existingDependency);
+                if (!csharpModule.getOutgoingWorkspaceDependencies().contains(existingDependency))
+                {
+                    previousDependencies.remove(existingDependency);
+                }
                 changedDependency = true;
             }
             else
@@ -1015,17 +1019,27 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
 
     /**
      * Depth-first and post-order, so referenced projects come before the project that references
-     * them. A project reachable through two paths is listed twice. For example, if A references B
-     * and C and both reference D, the order is D, B, D, C, A.
+     * them. A project reachable through two paths is listed once. For example, if A references B
+     * and C and both reference D, the order is D, B, C, A.
      */
     private void addReferencedProjects(List<IVisualStudioProjectReferenceInfo> references, IVisualStudioProjectReferenceInfo ref)
     {
         assert references != null : "Parameter 'references' of method 'addReferencedProjects' must not be null";
         assert ref != null : "Parameter 'ref' of method 'addReferencedProjects' must not be null";
 
+        addReferencedProjects(references, ref, new HashSet<>());
+    }
+
+    private void addReferencedProjects(final List<IVisualStudioProjectReferenceInfo> references, final IVisualStudioProjectReferenceInfo ref,
+            final Set<IVisualStudioProjectReferenceInfo> visited)
+    {
+        if (!visited.add(ref))
+        {
+            return;
+        }
         for (IVisualStudioProjectReferenceInfo next : ref.getReferencedProjects())
         {
-            addReferencedProjects(references, next);
+            addReferencedProjects(references, next, visited);
         }
         references.add(ref);
     }
