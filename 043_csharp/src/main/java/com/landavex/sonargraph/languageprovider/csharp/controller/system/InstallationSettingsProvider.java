@@ -112,9 +112,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
                     if (!StringUtility.isCharacterAlphaNumeric(c))
                     {
                         result.addWarning("Profile name should start with an alphanumerical character [_0-9a-zA-Z]");
-                        // A non-alphanumeric first character only yields a warning, and the
-                        // uniqueness check is skipped in that case.
-                        return result;
+                        // A non-alphanumeric first character only yields a warning.
                     }
 
                     for (final InstallationProfile profile : profiles.getChildren(InstallationProfile.class))
@@ -907,6 +905,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
             //@formatter:off
             result.addError(CSharpCauses.INSTALLATION_PROFILE_NOT_EXISTS, "Profile with id '" + profileId + "' does not exist");
             //@formatter:on
+            result.addMessagesFrom(searchPathResult);
 
             return null;
         }
