@@ -225,15 +225,17 @@ final class ModuleSourceRefresher
             {
                 // Old parser issues are dropped first so a reparse does not duplicate them.
                 source.removeIssues(CSharpIssueId.CS_PARSER_ERROR);
-                languageProvider.acceptsSourceFile(source);
-                final ParserResult result = sourceParser.parseFile(source);
-                if (result.hasMessagesOrErrors())
+                if (languageProvider.acceptsSourceFile(source))
                 {
-                    reportParserMessages(result);
+                    final ParserResult result = sourceParser.parseFile(source);
+                    if (result.hasMessagesOrErrors())
+                    {
+                        reportParserMessages(result);
+                    }
+                    parsedSources.add(source);
+                    // Only sources that were actually parsed get the file's modification time.
+                    source.setTimestamp(source.getFile().lastModified());
                 }
-                parsedSources.add(source);
-                // Only sources that were actually parsed get the file's modification time.
-                source.setTimestamp(source.getFile().lastModified());
             }
             workerContext.workItemCompleted();
         }
