@@ -126,7 +126,7 @@ class AssemblyCache
                 continue;
             }
 
-            AssemblyVersion nextVersion = new AssemblyVersion.Builder().setVersion(assemblyInfo.getVersion()).createAssemblyVersion();
+            AssemblyVersion nextVersion = new AssemblyVersion.Builder().setVersion(assembly.getVersion()).createAssemblyVersion();
 
             if (returnFirstMatch)
             {
