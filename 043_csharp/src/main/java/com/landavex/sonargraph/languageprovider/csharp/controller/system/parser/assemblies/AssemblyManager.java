@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -118,11 +119,11 @@ public final class AssemblyManager extends Extension implements AssemblyManager2
         if (assembly == null)
         {
             // Fallback for assemblies registered with a numeric twin suffix, e.g. key "foo-2" for
-            // module name "foo". The module name is used as a regular expression and is not
-            // lower-cased here. The first match in HashMap iteration order is taken.
+            // module name "foo". The module name is lower-cased and matched literally. The first
+            // match in HashMap iteration order is taken.
             for (Map.Entry<String, CSharpAssembly> next : assembliesByModuleName.entrySet())
             {
-                if (next.getKey().matches(moduleName + "-\\d+"))
+                if (next.getKey().matches(Pattern.quote(moduleName.toLowerCase()) + "-\\d+"))
                 {
                     assembly = next.getValue();
                     break;
@@ -318,6 +319,11 @@ public final class AssemblyManager extends Extension implements AssemblyManager2
             if (assembly == null || opResult.isFailure())
             {
                 logger.debug("Failed to load assembly {} for portable profile {}", refInfo.getName(), profileName);
+                workerContext.workItemCompleted();
+                if (workerContext.hasBeenCanceled())
+                {
+                    break;
+                }
                 continue;
             }
 
