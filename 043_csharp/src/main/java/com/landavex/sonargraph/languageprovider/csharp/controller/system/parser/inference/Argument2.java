@@ -56,6 +56,10 @@ public final class Argument2
         {
             if (argument.getName() == null)
             {
+                if (index >= orderedArgs.length || orderedArgs[index] != null)
+                {
+                    return null;
+                }
                 orderedArgs[index++] = argument;
             }
             else
