@@ -994,6 +994,7 @@ public final class LogicalType extends NamedElement implements ILogicalType
             {
                 final ComplexType objectType = new ComplexType(registry.getObjectLogicalType());
                 final LogicalType objectClass = (LogicalType) objectType.getType();
+                objectClass.init(registry);
                 inheritFrom(registry, objectClass, objectType, false);
             }
         }
