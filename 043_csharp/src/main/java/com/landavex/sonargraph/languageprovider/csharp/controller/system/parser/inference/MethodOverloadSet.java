@@ -542,6 +542,7 @@ public final class MethodOverloadSet extends NamedElement implements IMethodSet
                         else if (better == second)
                         {
                             eliminatedMatches.add(first);
+                            break;
                         }
                     }
                 }
