@@ -48,7 +48,7 @@ public final class ParameterTypeResolver
         {
             result = params[index].getType();
         }
-        else if (index == paramCount && paramType instanceof ArrayOf)
+        else if (index == paramCount && varArgElementType != null && paramType instanceof ArrayOf)
         {
             result = params[index].getType();
             if (!result.isEquivalentTo(registry, paramType) && !result.acceptsBuiltinConversionFrom(registry, paramType))
