@@ -627,7 +627,8 @@ public final class TypeRegistry implements IRegistry, ISignatureProvider
         // survivor is kept.
         if (survivors.size() > 0) // More than one type can be accessed -- go by search path
         {
-            final List<IWorkspaceDependencyElement> searchPath = filter.getReferenced();
+            final List<IWorkspaceDependencyElement> searchPath = filter != null ? filter.getReferenced()
+                    : Collections.<IWorkspaceDependencyElement> emptyList();
             LogicalType favorite = null;
             int favoriteIndex = Integer.MAX_VALUE;
 
@@ -758,6 +759,7 @@ public final class TypeRegistry implements IRegistry, ISignatureProvider
         operators.clear();
 
         signatures.clear();
+        partialTypes.clear();
 
         this.valueType = null;
         this.enumType = null;
