@@ -1046,6 +1046,11 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         }
 
         Node idNode = arg.getChild("IDENT");
+        if (type != null)
+        {
+            itemType = type;
+            scope.declare(idNode.getLexeme(), itemType);
+        }
 
         for (Node node : arg.getChildren())
         {
@@ -2668,7 +2673,11 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                     // 0x8000 to 0x7FFFFFFF gives UHINT. The later branches take 0x100 to 0x7FFF as
                     // UHSHORT, 0x80 to 0xFF as BYTE and 1 to 0x7F as UHBYTE. For example "200"
                     // gives BYTE and "40000" gives UHINT.
-                    if (val > 0x7FFFL && val <= 0x7FFFFFFFL) // between 32.767 and 2.147.483.647
+                    if (val > 0x7FFFFFFFL)
+                    {
+                        result = val <= 0xFFFFFFFFL ? BasicType.UINT : BasicType.LONG;
+                    }
+                    else if (val > 0x7FFFL && val <= 0x7FFFFFFFL) // between 32.767 and 2.147.483.647
                     {
                         result = BasicType.UHINT;
                     }
@@ -3238,7 +3247,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     {
         // Expression | MemberAccessBase
         node.visitChildren(this);
-        node.setAttribute("type", node.getChildAt(1)
+        node.setAttribute("type", node.getChildAt(0)
                 .getAttribute("type"));
     }
 
