@@ -46,7 +46,7 @@ public final class CSharpLexer extends DelegatingLexer
          108, 111, 112,
          115, 117,
          120, 119, 118,
-         121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 127, 133, 134, 133,
+         121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 133,
          146, 145, 147,
          135, 136, 137, 138, 139, 140, 141, 142, 143, 144 };
 
@@ -582,6 +582,8 @@ public final class CSharpLexer extends DelegatingLexer
                             count++;
                             break;
 
+                        case 0:
+                        case 1:
                         case 111:
                         case 121:
                         case 122:

@@ -172,6 +172,13 @@ public class TreeParserTest
         assertTrue(m_messages.get(0), m_messages.get(0).startsWith("3:38 "));
     }
 
+    @Test(timeout = 10000)
+    public void sourceEndingAfterALessThanIsASyntaxError() throws IOException
+    {
+        assertNull(parse("namespace N\n{\n    class C { bool M(int a, int b) { return a < b"));
+        assertTrue(m_messages.toString(), m_messages.size() > 0);
+    }
+
     @Test
     public void branchOfUndefinedSymbolIsSkipped() throws IOException
     {
