@@ -67,6 +67,13 @@ final class FieldInitializerDependency implements PendingDependency
     @Override
     public int getLine2()
     {
+        for (Node node : initializers)
+        {
+            if (node != null)
+            {
+                return node.getPosition().getLine();
+            }
+        }
         return initializers.get(0).getPosition().getLine();
     }
 
