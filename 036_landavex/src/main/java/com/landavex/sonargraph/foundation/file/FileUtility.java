@@ -381,7 +381,7 @@ public final class FileUtility
         {
             // The header is written first and the file's bytes are then copied raw; the target is
             // created or truncated.
-            out.write(header.getBytes());
+            out.write(header.getBytes(encoding));
 
             byte[] buffer = new byte[8192];
             int bytesRead;
@@ -1265,7 +1265,7 @@ public final class FileUtility
 
         for (String invalid : INVALID_RESOURCE_CHARACTERS)
         {
-            if (basename.contains(invalid))
+            if (name.contains(invalid))
             {
                 return false;
             }
