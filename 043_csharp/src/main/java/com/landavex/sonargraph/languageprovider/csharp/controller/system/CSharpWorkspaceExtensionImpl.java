@@ -1033,6 +1033,10 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
     private void addReferencedProjects(final List<IVisualStudioProjectReferenceInfo> references, final IVisualStudioProjectReferenceInfo ref,
             final Set<IVisualStudioProjectReferenceInfo> visited)
     {
+        assert references != null : "Parameter 'references' of method 'addReferencedProjects' must not be null";
+        assert ref != null : "Parameter 'ref' of method 'addReferencedProjects' must not be null";
+        assert visited != null : "Parameter 'visited' of method 'addReferencedProjects' must not be null";
+
         if (!visited.add(ref))
         {
             return;
