@@ -132,8 +132,10 @@ abstract class NamespaceScope extends ResolutionScope2
                     currentNs = currentNs.getParent();
                 }
             }
-
-            addNamespaceMembers(registry, namespace);
+            else
+            {
+                addNamespaceMembers(registry, namespace);
+            }
             for (NamespaceNode ns : importedNamespaces)
             {
                 addNamespaceMembers(registry, ns);
