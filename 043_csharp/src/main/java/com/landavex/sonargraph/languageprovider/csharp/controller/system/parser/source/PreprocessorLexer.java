@@ -97,6 +97,7 @@ public class PreprocessorLexer extends GeneratedLexer
                 if (getTokenKind() != 158 && getTokenKind() != 0)
                 {
                     messages.report(3, getPosition(), "BadToken", "<newline>");
+                    skipLine();
                 }
                 searching = skipping;
             }
@@ -282,6 +283,9 @@ public class PreprocessorLexer extends GeneratedLexer
         definedSymbols = new HashSet<>();
         definedSymbols.addAll(predefinedSymbols);
         parenDepth = 0;
+        inInterpolatedString = false;
+        verbatimString = false;
+        braceDepth = 0;
     }
 
     protected int filterToken(int tok) throws IOException
@@ -296,7 +300,8 @@ public class PreprocessorLexer extends GeneratedLexer
                 break;
 
             // A 7 ending in "{" opens an interpolated string with a hole after it. A 7 without
-            // that ending becomes a complete 157. Inside a string, a 7 ending in '"' closes it.
+            // that ending becomes a complete 157. Inside a string, a 7 ending in '"' is a complete
+            // nested string and leaves the enclosing string open.
             case 7:
                 final String lexeme = getLexeme();
                 if (!inInterpolatedString)
@@ -316,8 +321,6 @@ public class PreprocessorLexer extends GeneratedLexer
                 }
                 else if (lexeme.endsWith("\""))
                 {
-                    inInterpolatedString = false;
-                    verbatimString = false;
                     tok = 157;
                 }
                 break;
@@ -543,7 +546,7 @@ public class PreprocessorLexer extends GeneratedLexer
                 }
             }
         }
-        while (isActive() || getTokenKind() == 158);
+        while ((isActive() && getTokenKind() > 0) || getTokenKind() == 158);
         return getTokenKind();
     }
 
@@ -576,6 +579,7 @@ public class PreprocessorLexer extends GeneratedLexer
         {
             // syntax error
             messages.report(3, getPosition(), "BadToken", "#elif");
+            skipLine();
         }
         else
         {
@@ -589,6 +593,7 @@ public class PreprocessorLexer extends GeneratedLexer
         {
             //syntax error
             messages.report(3, getPosition(), "BadToken", "#else");
+            skipLine();
         }
         else
         {
@@ -602,6 +607,7 @@ public class PreprocessorLexer extends GeneratedLexer
         {
             // syntax error
             messages.report(3, getPosition(), "BadToken", "#endif");
+            skipLine();
         }
         else
         {

@@ -179,6 +179,20 @@ public class TreeParserTest
         assertTrue(m_messages.toString(), m_messages.size() > 0);
     }
 
+    @Test(timeout = 10000)
+    public void directiveLinesEndWhereTheyShould() throws IOException
+    {
+        assertNotNull(m_messages.toString(), parse("#if DEBUG extra\nclass C { }\n#endif\n", "DEBUG"));
+        assertNotNull(m_messages.toString(), parse("#endif\nclass C { }\n"));
+        parse("class C { }\n#if DEBUG\nclass D { }\n");
+    }
+
+    @Test
+    public void interpolatedStringInAHoleLeavesTheEnclosingStringOpen() throws IOException
+    {
+        assertNotNull(m_messages.toString(), parse("class C { string M() { return $\"a{ $\"b\" }c\"; } }\n"));
+    }
+
     @Test
     public void branchOfUndefinedSymbolIsSkipped() throws IOException
     {
