@@ -79,6 +79,10 @@ abstract class ResolutionScope2
         if (parts.length > 1)
         {
             ILogicalElement logicalElement = findLogicalElement(registry, filter, parts[0], parts.length == 1, false);
+            if (logicalElement == null)
+            {
+                return null;
+            }
             for (int i = 1; i < parts.length - 1; i++)
             {
                 logicalElement = logicalElement.lookup(registry, parts[i], filter);
