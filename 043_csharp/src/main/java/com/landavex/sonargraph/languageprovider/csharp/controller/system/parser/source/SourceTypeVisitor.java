@@ -27,6 +27,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Visitor that computes a signature type for each type node and stores it on the node under
@@ -157,7 +158,7 @@ class SourceTypeVisitor extends NodeVisitor
                         {
                             // typeArguments may be the same list stored on a child node, so this
                             // insert is visible there too.
-                            typeArguments.add(0, new GenericParameter(logicalType.getGenericParameterAt(0)));
+                            typeArguments.add(0, new GenericParameter(logicalType.getGenericParameterAt(i)));
                         }
                     }
                     type = new ComplexType(logicalType, typeArguments.toArray(new ISignatureType[typeArguments.size()]));
@@ -308,7 +309,7 @@ class SourceTypeVisitor extends NodeVisitor
         case 3:
         case 4:
             // keywords whose upper-cased lexeme names a BasicType constant
-            type = BasicType.valueOf(n.getLexeme().toUpperCase());
+            type = BasicType.valueOf(n.getLexeme().toUpperCase(Locale.ROOT));
             break;
         default:
         }
