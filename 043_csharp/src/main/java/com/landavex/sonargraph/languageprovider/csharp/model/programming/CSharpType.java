@@ -268,6 +268,7 @@ public abstract class CSharpType extends CSharpProgrammingElement implements ITy
             if (interfaceType == null)
                 {
                 //not resolved
+                m_interfaceSignatures[index++] = type.getEncoding();
                 continue;
                 }
 
