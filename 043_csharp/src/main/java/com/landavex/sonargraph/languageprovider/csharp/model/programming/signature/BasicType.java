@@ -339,6 +339,12 @@ public enum BasicType implements ISignatureType
 				// Lower type can't be implicitly converted to higher
 				return false;
 			}
+			// char accepts no implicit integral conversion
+			if (this == CHAR)
+			{
+				return other == CHAR;
+			}
+
 			// This is an UNSIGNED type
 			if (!isSigned())
 			{
@@ -347,12 +353,6 @@ public enum BasicType implements ISignatureType
 			}
 
 			// At this point, we're a signed type
-			if (this == CHAR)
-			{
-				// char accepts no implicit integral conversion
-				return false;
-			}
-
 			// Can assign any signed type not higher than me
 			if (other.isSigned())
 			{
@@ -364,7 +364,7 @@ public enum BasicType implements ISignatureType
 			switch (this)
 			{
 			case SBYTE:
-				if (other.ordinal() == HBYTE.ordinal())
+				if (other.ordinal() <= UHBYTE.ordinal())
 				{
 					return true;
 				}

@@ -1,0 +1,19 @@
+package com.landavex.sonargraph.languageprovider.csharp.model.programming.signature;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public final class ConversionTest
+{
+    @Test
+    public void builtinConversionsOfSmallIntegralTypes()
+    {
+        assertFalse(BasicType.CHAR.acceptsBuiltinConversionFrom(null, BasicType.BYTE));
+        assertFalse(BasicType.CHAR.acceptsBuiltinConversionFrom(null, BasicType.ZERO));
+        assertTrue(BasicType.INT.acceptsBuiltinConversionFrom(null, BasicType.CHAR));
+        assertTrue(BasicType.SBYTE.acceptsBuiltinConversionFrom(null, BasicType.UHBYTE));
+        assertFalse(BasicType.SBYTE.acceptsBuiltinConversionFrom(null, BasicType.BYTE));
+    }
+}
