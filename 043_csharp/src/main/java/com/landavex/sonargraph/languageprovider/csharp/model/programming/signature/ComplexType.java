@@ -308,6 +308,10 @@ public class ComplexType extends SignatureType
         }
 
         ILogicalType ltype = getType();
+        if (ltype == null)
+        {
+            return false;
+        }
 
         // Nullable<T> accepts exactly what T is equivalent to or accepts, and nothing else.
         if (ltype.getName().equals("mscorlib::System.Nullable`1"))

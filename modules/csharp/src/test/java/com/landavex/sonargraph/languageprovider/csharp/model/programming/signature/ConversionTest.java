@@ -3,6 +3,8 @@ package com.landavex.sonargraph.languageprovider.csharp.model.programming.signat
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.logical.ISignatureType;
+
 import org.junit.Test;
 
 public final class ConversionTest
@@ -15,5 +17,12 @@ public final class ConversionTest
         assertTrue(BasicType.INT.acceptsBuiltinConversionFrom(null, BasicType.CHAR));
         assertTrue(BasicType.SBYTE.acceptsBuiltinConversionFrom(null, BasicType.UHBYTE));
         assertFalse(BasicType.SBYTE.acceptsBuiltinConversionFrom(null, BasicType.BYTE));
+    }
+
+    @Test
+    public void unresolvedTypeWithOneArgumentAcceptsNoConversion()
+    {
+        final ComplexType unresolved = new ComplexType("List`1", new ISignatureType[] { BasicType.INT });
+        assertFalse(unresolved.acceptsBuiltinConversionFrom(null, BasicType.INT));
     }
 }
