@@ -109,8 +109,12 @@ public class SignatureVisitor extends TypeVisitor implements AnonymousObject.IVi
             if (found != null)
                 {
                 // This context is off the stack while the bound type is visited, so parameters
-                // inside that type resolve only against outer contexts.
-                found.getType().accept(this);
+                // inside that type resolve only against outer contexts. Instantiations without a
+                // type are skipped.
+                if (found.getType() != null)
+                    {
+                    found.getType().accept(this);
+                    }
                 }
             else
                 {
