@@ -62,6 +62,8 @@ public class VsProjectImportModuleProfile extends AbstractModuleProfile
 
         if (fileNames.isEmpty())
         {
+            m_cSharpSourceFiles.clear();
+            m_resolvedSourceFileNames.clear();
             return;
         }
 
