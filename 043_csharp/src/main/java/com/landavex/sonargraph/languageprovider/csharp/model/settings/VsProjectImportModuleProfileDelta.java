@@ -7,6 +7,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Editable copy of a VsProjectImportModuleProfile's project file, source names, assembly name and
@@ -119,7 +120,7 @@ public class VsProjectImportModuleProfileDelta extends AbstractModuleProfileDelt
     {
         assert assemblyNameOfModule != null : "Parameter 'assemblyNameOfModule' of method 'setAssemblyNameOfModule' must not be null";
 
-        if (m_originalAssemblyNameOfModule.equals(assemblyNameOfModule))
+        if (m_modifiedAssemblyNameOfModule.equals(assemblyNameOfModule))
         {
             return;
         }
@@ -157,12 +158,10 @@ public class VsProjectImportModuleProfileDelta extends AbstractModuleProfileDelt
             return true;
         }
 
-        // Values are compared only when both are non-null, so a change to or from null is not
-        // reported here.
-        if (m_originalTargetFrameworkProfile != null && m_modifiedTargetFrameworkProfile != null)
+        // Values are compared null-safely, so a change to or from null is reported here too.
+        if (!Objects.equals(m_originalTargetFrameworkProfile, m_modifiedTargetFrameworkProfile))
         {
-            if (!m_originalTargetFrameworkProfile.equals(m_modifiedTargetFrameworkProfile))
-                return true;
+            return true;
         }
 
         return false;
