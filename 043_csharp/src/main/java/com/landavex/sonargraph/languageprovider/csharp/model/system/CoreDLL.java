@@ -53,9 +53,9 @@ public enum CoreDLL implements IStandardEnumeration
     @Override
     public String toString()
     {
-        // Gives the constant name plus the assembly extension, not the presentation name.
-        // SYSTEM_CORE becomes "SYSTEM_CORE" followed by that extension.
-        return super.toString() + CSharpFileType.ASSEMBLY.getDefaultExtension();
+        // Gives the registered assembly name plus the assembly extension.
+        // SYSTEM_CORE becomes "System.Core" followed by that extension.
+        return m_presentationName + CSharpFileType.ASSEMBLY.getDefaultExtension();
     }
 
     /**
