@@ -170,6 +170,14 @@ public abstract class AbstractCSharpMSBuildExecutor extends AbstractProjectWrapp
         addExecutable(cmd, buildExecutorType, importResult);
         if (importResult.isFailure())
         {
+            try
+            {
+                wrapper.rm();
+            }
+            catch (final IOException ex)
+            {
+                logger.error("Failed to delete file '{}'", wrapper.getAbsolutePath()); //$NON-NLS-1$
+            }
             return importResult;
         }
 
@@ -269,7 +277,7 @@ public abstract class AbstractCSharpMSBuildExecutor extends AbstractProjectWrapp
         else
         {
             lastMsBuildExecutionInfo.setMsBuildOutput(content);
-            importResult.addError(CSharpCauses.VISUAL_STUDIO_PROJECT_FILE_PROCESSING_FAILED, "Failed to process C# project file: $content" /*-NLS-*/);
+            importResult.addError(CSharpCauses.VISUAL_STUDIO_PROJECT_FILE_PROCESSING_FAILED, "Failed to process C# project file: " /*-NLS-*/ + content);
         }
         return importResult;
     }
