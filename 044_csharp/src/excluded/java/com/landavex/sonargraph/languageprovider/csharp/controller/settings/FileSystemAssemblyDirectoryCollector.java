@@ -37,6 +37,7 @@ public final class FileSystemAssemblyDirectoryCollector implements IAssemblyDire
         assert directoriesToOmit != null : "Parameter 'directoriesToOmit' of method 'collect' must not be null";
 
         baseDirectory = startDirectory;
+        normalizationPending = true;
         collectRecursively(consumer, workerContext, startDirectory, directoriesToOmit);
     }
 
@@ -141,7 +142,8 @@ public final class FileSystemAssemblyDirectoryCollector implements IAssemblyDire
     public List<TFile> collectAssembliesOfDirectory(TFile directory)
     {
         assert directory != null : "Parameter 'directory' of method 'collectAssembliesOfDirectory' must not be null";
-        // Returns a fixed-size list backed by the listed array.
-        return Arrays.asList(listAssemblyFiles(directory));
+        // Returns a fixed-size list backed by the listed array, or an empty list if the directory cannot be listed.
+        final TFile[] assemblies = listAssemblyFiles(directory);
+        return assemblies != null ? Arrays.asList(assemblies) : new ArrayList<TFile>();
     }
 }
