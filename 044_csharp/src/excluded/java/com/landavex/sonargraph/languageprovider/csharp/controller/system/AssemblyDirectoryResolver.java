@@ -70,10 +70,10 @@ public class AssemblyDirectoryResolver implements IAssemblyDirectorySystemOrModu
         {
             final VsProjectImportModuleProfileDelta moduleProfileDelta = (VsProjectImportModuleProfileDelta) delta;
             final ModuleSettings moduleSettings = moduleProfileDelta.getOriginalProfile().getParent(ModuleSettings.class);
-            // Assumes the module settings of an imported project always hold a CSharpProjectFile
-            // child.
+            // Without a CSharpProjectFile child, relative lines fall back to the software
+            // system's directory.
             final CSharpProjectFile projectFile = (CSharpProjectFile) moduleSettings.getUniqueChild(CSharpProjectFile.class);
-            baseDirectory = projectFile.getFile().getParentFile();
+            baseDirectory = projectFile != null ? projectFile.getFile().getParentFile() : new TFile(softwareSystem.getDirectoryFile());
         }
         else
         {
