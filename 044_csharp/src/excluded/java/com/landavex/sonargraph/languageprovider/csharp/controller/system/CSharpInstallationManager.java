@@ -1249,7 +1249,7 @@ public final class CSharpInstallationManager extends Extension implements ISearc
         }
 
         searchPathElement.setSearchPath(searchPath);
-        searchPathElement.setInstSpecificDir(installationSpecificDir);
+        searchPathElement.setInstSpecificDir(instSpecificDir);
 
         // The sequence is persist first, then reload profile files and refresh, then announce the
         // search path change and the configuration change.
@@ -1370,7 +1370,7 @@ public final class CSharpInstallationManager extends Extension implements ISearc
         boolean notify = false;
         final VisualStudioDeveloperShellInfo info = settings.getUniqueExistingChild(VisualStudioDeveloperShellInfo.class);
         // Whether to notify is decided against the old info, before it is removed and replaced.
-        if (hasVisualStudioDevShellInfoChanged(isShellActive, executable, shellArgs, info))
+        if (hasVisualStudioDevShellInfoChanged(isShellActive, shellExecutable != null ? new TFile(shellExecutable) : null, shellArgs, info))
         {
             notify = true;
         }
@@ -1499,7 +1499,7 @@ public final class CSharpInstallationManager extends Extension implements ISearc
             }
             else
             {
-                LOG.debug("Not a valid directory: ", l.getFile().getAbsolutePath());
+                LOG.debug("Not a valid directory: {}", l.getFile().getAbsolutePath());
             }
         });
         return hints;
