@@ -647,8 +647,9 @@ final class CSharpSystemLoader
     }
 
     /**
-     * Returns a reordered copy with the first case-insensitive name match moved to pos. When
-     * nothing matches, the input list itself is returned, not a copy.
+     * Returns a reordered copy with the first case-insensitive name match moved to pos, or to the
+     * end when the list is shorter. When nothing matches, the input list itself is returned, not
+     * a copy.
      */
     private List<CSharpAssemblyReferenceInfo> moveAssemblyToPosition(List<CSharpAssemblyReferenceInfo> assemblyInfos, String name, int pos)
     {
@@ -666,7 +667,7 @@ final class CSharpSystemLoader
 
         final CSharpAssemblyReferenceInfo assemblyToBeMoved = assemblyToBeMovedOpt.get();
         orderedAssemblies.remove(assemblyToBeMoved);
-        orderedAssemblies.add(pos, assemblyToBeMoved);
+        orderedAssemblies.add(Math.min(pos, orderedAssemblies.size()), assemblyToBeMoved);
 
         return orderedAssemblies;
     }
