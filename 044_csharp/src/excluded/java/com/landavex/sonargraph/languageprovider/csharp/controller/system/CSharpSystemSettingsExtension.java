@@ -397,7 +397,12 @@ public final class CSharpSystemSettingsExtension extends Extension implements CS
         // assemblies. The delta is relocated and applied directly, with the default project file
         // type.
         final List<CSharpAssemblyReferenceInfo> coreDlls = CSharpSystemSettingsExtension.addImplicitCoreDllsToProfile(getInstallation(), profile);
-        coreDlls.forEach(dll -> delta.setAssemblies(coreDlls));
+        if (!coreDlls.isEmpty())
+        {
+            final List<CSharpAssemblyReferenceInfo> deltaAssemblies = new ArrayList<>(delta.getAssemblies());
+            deltaAssemblies.addAll(coreDlls);
+            delta.setAssemblies(deltaAssemblies);
+        }
 
         this.relocateAssemblies(Arrays.asList(delta));
         delta.setProjectFileType(VsProjectFileType.getDefault());
