@@ -210,9 +210,9 @@ final class CSharpWorkspaceExtension extends Extension implements ICSharpWorkspa
 				if (localResult.isFailure())
 				{
 					result.addMessagesFrom(localResult);
-					// Stops at the first failed creation, and the projects after it are not
+					// A failed creation is recorded, and the projects after it are still
 					// processed.
-					break;
+					continue;
 				}
 
 				final CSharpRoslynModule module = (CSharpRoslynModule) localResult.getOutcome();
