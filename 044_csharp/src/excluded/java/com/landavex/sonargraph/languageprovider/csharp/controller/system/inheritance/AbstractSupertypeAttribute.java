@@ -74,6 +74,10 @@ abstract class AbstractSupertypeAttribute extends AbstractCachedAttribute<CSharp
         {
             Set<String> collector = new THashSet<String>();
             collectNames(workerContext, type, collector);
+            if (workerContext.hasBeenCanceled())
+            {
+                return Collections.emptySet();
+            }
 
             if (!collector.isEmpty())
             {
