@@ -427,6 +427,11 @@ public final class AssemblyManager extends Extension implements DependencyProces
             if (assembly == null || opResult.isFailure())
             {
                 logger.debug("Failed to load assembly {} for portable profile {}", refInfo.getName(), profileName);
+                workerContext.workItemCompleted();
+                if (workerContext.hasBeenCanceled())
+                {
+                    break;
+                }
                 continue;
             }
             else
