@@ -458,8 +458,9 @@ public class CSharpModelBuilder implements IDependencyFactory
                 {
                     LOGGER.error(String.format("Unknown dependency target %d -> %d (kind=%s)", Integer.valueOf(id),
                             Integer.valueOf(targetId), depKind != null ? depKind.name() : "null"));
-                    LOGGER.error(
-                            String.format("%s: %d", from.getParent(SourceFile.class).getName(), Integer.valueOf(depLine)));
+                    final SourceFile sourceFile = from.getParent(SourceFile.class);
+                    LOGGER.error(String.format("%s: %d", sourceFile != null ? sourceFile.getName() : from.getShortName(),
+                            Integer.valueOf(depLine)));
                 }
                 else
                 {
