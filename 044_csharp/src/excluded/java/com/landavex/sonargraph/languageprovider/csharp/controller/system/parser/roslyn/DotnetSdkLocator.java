@@ -10,6 +10,7 @@ import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpC
 import de.schlichtherle.truezip.file.TFile;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -98,9 +99,10 @@ public final class DotnetSdkLocator
 
         final ProcessBuilder pb = new ProcessBuilder();
         pb.command(dotnetExe, "--list-sdks");
+        Process p = null;
         try
         {
-            Process p = pb.start();
+            p = pb.start();
 
             final BufferedReader processOutput = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
 
@@ -187,6 +189,27 @@ public final class DotnetSdkLocator
             result.addError(CSharpCauses.DOTNET_COMMAND_ERROR, "Could not start dotnet command: " + e.getMessage(), new Object[0]);
             LOGGER.error("Could not start dotnet command: " + dotnetExe + ": " + e.getMessage(), e);
             return null;
+        }
+        finally
+        {
+            if (p != null)
+            {
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getErrorStream());
+                closeQuietly(p.getOutputStream());
+            }
+        }
+    }
+
+    private static void closeQuietly(final Closeable closeable)
+    {
+        try
+        {
+            closeable.close();
+        }
+        catch (IOException e)
+        {
+            LOGGER.debug("Could not close dotnet process stream", e); //$NON-NLS-1$
         }
     }
 
