@@ -11,6 +11,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.TaskState;
 import de.schlichtherle.truezip.file.TFile;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.simple.JSONObject;
@@ -60,7 +62,7 @@ public final class RoslynDaemon implements IRoslynDaemon
 
     public RoslynDaemon(OperationResult result)
     {
-        m_parserLogMessages = new ArrayList<String>();
+        m_parserLogMessages = Collections.synchronizedList(new ArrayList<String>());
         // This is null when no suitable SDK was found. The daemon is then started without an SDK
         // argument.
         m_msBuildPath = DotnetSdkLocator.locateDotnetSdk(result);
@@ -185,7 +187,8 @@ public final class RoslynDaemon implements IRoslynDaemon
         {
             m_startupError = reply;
             LOGGER.error("Roslyn daemon startup error - unexpected reply: " + m_startupError); //$NON-NLS-1$
-            stop();
+            m_process.destroy();
+            endProcess();
             success = false;
         }
         if (!success)
@@ -299,9 +302,28 @@ public final class RoslynDaemon implements IRoslynDaemon
                 // try again and again - resources must be freed
             }
         }
+        closeQuietly(m_commandStream);
+        closeQuietly(m_processOutput);
+        closeQuietly(m_errorOutput);
         m_process = null;
         m_isReady = false;
         m_projectInfoList = null;
+    }
+
+    private static void closeQuietly(Closeable closeable)
+    {
+        if (closeable == null)
+        {
+            return;
+        }
+        try
+        {
+            closeable.close();
+        }
+        catch (final IOException e)
+        {
+            // nothing to be done here
+        }
     }
 
     @Override
@@ -367,7 +389,7 @@ public final class RoslynDaemon implements IRoslynDaemon
                     {
                         tm.setState(TaskState.Dead);
                         endProcess();
-                        break;
+                        return;
                     }
                     if (projectInfo.length() == 0)
                     {
@@ -692,7 +714,10 @@ public final class RoslynDaemon implements IRoslynDaemon
     @Override
     public List<String> getParserLogMessages()
     {
-        // This is the live list that the stderr thread fills, not a snapshot.
-        return m_parserLogMessages;
+        // A snapshot, because the stderr thread keeps filling the list.
+        synchronized (m_parserLogMessages)
+        {
+            return new ArrayList<String>(m_parserLogMessages);
+        }
     }
 }
