@@ -12,6 +12,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.roslyn.TaskState;
 import de.schlichtherle.truezip.file.TFile;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.simple.JSONObject;
@@ -48,7 +50,7 @@ public class RoslynDaemonClient implements IRoslynDaemon
     private final String dotnetCommand;
     private String loadedSolutionPath;
     private List<ProjectInfo> projects;
-    private final List<String> parserLogMessages = new ArrayList<>();
+    private final List<String> parserLogMessages = Collections.synchronizedList(new ArrayList<>());
 
     private Process daemonProcess;
     private PrintStream commandWriter;
@@ -226,6 +228,11 @@ public class RoslynDaemonClient implements IRoslynDaemon
             startupErrorMessage = reply;
             LOGGER.error("Roslyn daemon startup error - unexpected reply: " + startupErrorMessage);
             stop();
+            if (daemonProcess != null)
+            {
+                daemonProcess.destroy();
+                awaitExit();
+            }
             success = false;
         }
         if (!success)
@@ -333,6 +340,9 @@ public class RoslynDaemonClient implements IRoslynDaemon
             {
                 daemonProcess.waitFor();
 
+                closeQuietly(commandWriter);
+                closeQuietly(replyReader);
+                closeQuietly(errorReader);
                 daemonProcess = null;
                 ready = false;
                 projects = null;
@@ -341,6 +351,20 @@ public class RoslynDaemonClient implements IRoslynDaemon
             catch (final InterruptedException e)
             {}
         }
+    }
+
+    private static void closeQuietly(final Closeable closeable)
+    {
+        if (closeable == null)
+        {
+            return;
+        }
+        try
+        {
+            closeable.close();
+        }
+        catch (final IOException e)
+        {}
     }
 
     @Override
@@ -411,7 +435,7 @@ public class RoslynDaemonClient implements IRoslynDaemon
                     {
                         tm.setState(TaskState.Dead);
                         awaitExit();
-                        break;
+                        return;
                     }
                     // An empty line terminates the project list.
                     if (projectInfo.length() == 0)
@@ -470,6 +494,7 @@ public class RoslynDaemonClient implements IRoslynDaemon
             final TaskMonitor<List<ProjectInfo>> result = new TaskMonitor<>(TaskState.Finished);
             assert projects != null && !projects.isEmpty();
             result.setResult(projects);
+            return result;
         }
 
         // projects will be set to the new list of loaded projects
@@ -760,6 +785,9 @@ public class RoslynDaemonClient implements IRoslynDaemon
     @Override
     public List<String> getParserLogMessages()
     {
-        return parserLogMessages;
+        synchronized (parserLogMessages)
+        {
+            return new ArrayList<>(parserLogMessages);
+        }
     }
 }
