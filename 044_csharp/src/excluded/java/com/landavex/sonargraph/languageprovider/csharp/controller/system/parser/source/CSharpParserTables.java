@@ -415,6 +415,13 @@ public class CSharpParserTables extends LalrParser
     private static short[][] gotoTable;
     private static short[][] reduceTable;
 
+    static
+    {
+        createNodes();
+        buildActionTable();
+        buildTables();
+    }
+
     // Fills the packed table that is handed to the parser base class.
     private static void buildActionTable()
     {
