@@ -293,6 +293,13 @@ public class CSharpPreprocessor extends CSharpLexer
       definedSymbols.addAll(predefinedSymbols);
 
       nestingDepth = 0;
+
+      inInterpolatedString = false;
+      inVerbatimString = false;
+      interpolationBraceDepth = 0;
+      savedInterpolationStack.clear();
+      savedVerbatimStack.clear();
+      savedDepthStack.clear();
    }
 
    /**
@@ -342,7 +349,7 @@ public class CSharpPreprocessor extends CSharpLexer
             else
             {
                // complete string without interpolation
-               inVerbatimString = false;
+               inInterpolatedString = isInterpolation;
                tok = 6;
             }
             break;
@@ -613,7 +620,10 @@ public class CSharpPreprocessor extends CSharpLexer
    private void handleElif() throws IOException, MessageException
    {
       if (currentBlock == null)
+      {
          messageSink.report(3, getPosition(), "BadToken", "#elif");
+         skipToEndOfLine();
+      }
       else
          currentBlock.evaluateCondition();
    }
@@ -621,7 +631,10 @@ public class CSharpPreprocessor extends CSharpLexer
    private void handleElse() throws IOException, MessageException
    {
       if (currentBlock == null)
+      {
          messageSink.report(3, getPosition(), "BadToken", "#else");
+         skipToEndOfLine();
+      }
       else
          currentBlock.switchToElse();
    }
@@ -629,7 +642,10 @@ public class CSharpPreprocessor extends CSharpLexer
    private void handleEndif() throws IOException, MessageException
    {
       if (currentBlock == null)
+      {
          messageSink.report(3, getPosition(), "BadToken", "#endif");
+         skipToEndOfLine();
+      }
       else
       {
          skipToEndOfLine();
