@@ -181,7 +181,7 @@ class CSharpTypeNodeVisitor extends AbstractTypeVisitor
                     {
                         for (int i = genericParamCount - realParamCount - 1; i >= 0; i--)
                         {
-                            typeArguments.add(0, new GenericParameter(logicalType.getGenericParameterAt(0)));
+                            typeArguments.add(0, new GenericParameter(logicalType.getGenericParameterAt(i)));
                         }
                     }
                     type = new ComplexType(logicalType, typeArguments.toArray(new ISignatureType[typeArguments.size()]));
