@@ -98,7 +98,7 @@ public final class RecordProcessor implements ConstraintSource
         FunctionReturning deconstructorSig = new FunctionReturning(deconstructorArgs, BasicType.VOID);
         // Both methods get the line of the first collected property, which belongs to the topmost
         // base record when there is one.
-        int line = props.get(0).getLineNumber();
+        int line = props.isEmpty() ? record.getLineNumber() : props.get(0).getLineNumber();
         addMethod(registry, record.getShortName(), constructorSig, line, CSharpMethodType.CONSTRUCTOR);
         addMethod(registry, "Deconstruct", deconstructorSig, line, CSharpMethodType.DESTRUCTOR);
     }
