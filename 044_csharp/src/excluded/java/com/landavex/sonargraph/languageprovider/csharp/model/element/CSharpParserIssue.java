@@ -1,7 +1,7 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.element;
 
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
-import com.landavex.sonargraph.core.model.snapshot.IIssueId;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotReader;
 import com.landavex.sonargraph.core.model.snapshot.ISnapshotWriter;
 import com.landavex.sonargraph.core.model.snapshot.PluginResourceNotFoundException;
