@@ -41,7 +41,7 @@ public abstract class CSharpMember extends CSharpProgrammingElement implements I
         final int breakPos = sig.lastIndexOf("):");
         final String returnType = sig.substring(breakPos + 2);
 
-        final String[] args = sig.substring(1, breakPos).split(";");
+        final String[] args = breakPos == 1 ? new String[0] : sig.substring(1, breakPos).split(";");
         final List<String> result = new ArrayList<>(args.length + 1);
 
         result.add(returnType);
