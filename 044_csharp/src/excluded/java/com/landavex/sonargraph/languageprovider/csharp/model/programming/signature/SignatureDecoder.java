@@ -154,7 +154,8 @@ public final class SignatureDecoder
             // decoded argument. Elsewhere the name is dropped and only the type is returned.
             if (current != null)
             {
-                IGenericParameter param = resolveGenericParameterByName(name);
+                IGenericParameter param = name.indexOf('.') == -1 ? current.getGenericParameterByName(name)
+                        : resolveGenericParameterByName(name);
                 assert param != null;
                 result = new GenericParameterInstantiation(param, decodeType(current));
             }
