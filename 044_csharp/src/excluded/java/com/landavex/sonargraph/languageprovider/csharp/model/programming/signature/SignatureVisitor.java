@@ -122,7 +122,11 @@ public class SignatureVisitor extends TypeVisitor
 
             if (found != null)
             {
-                found.getType().accept(this);
+                ISignatureType type = found.getType();
+                if (type != null)
+                {
+                    type.accept(this);
+                }
             }
             else
             {
