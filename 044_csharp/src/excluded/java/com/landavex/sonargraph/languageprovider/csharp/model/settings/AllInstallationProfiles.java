@@ -127,7 +127,8 @@ public final class AllInstallationProfiles extends NamedElementContainer
 
         final List<TFile> profilesOfDirectory = m_allProfilesMap.get(profile.getDirectoryFile());
 
-        boolean removed = profilesOfDirectory.remove(profile.getFile());
+        boolean removed = profilesOfDirectory.remove(new TFile(profile.getFile()).getNormalizedAbsoluteFile())
+                || profilesOfDirectory.remove(profile.getFile());
 
         return removed;
     }
