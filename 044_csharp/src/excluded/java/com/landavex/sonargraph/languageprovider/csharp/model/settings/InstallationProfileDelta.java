@@ -66,7 +66,7 @@ public class InstallationProfileDelta extends AbstractProfileDelta<InstallationP
 
         // Setting an equal value is a no-op and fires no modification notification. All the
         // setters below follow this rule.
-        if (m_modifiedDescription.equals(description))
+        if (description.equals(m_modifiedDescription))
         {
             return;
         }
@@ -94,7 +94,7 @@ public class InstallationProfileDelta extends AbstractProfileDelta<InstallationP
             return true;
         }
 
-        if (!m_modifiedDescription.equals(m_originalDescription))
+        if (m_modifiedDescription == null ? m_originalDescription != null : !m_modifiedDescription.equals(m_originalDescription))
         {
             return true;
         }
