@@ -3,6 +3,7 @@ package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Collects edits to a VsProjectImportModuleProfile. Original values are captured at construction
@@ -126,8 +127,8 @@ public class VsProjectImportModuleProfileDelta extends AbstractModuleProfileDelt
     {
         assert assemblyNameOfModule != null : "Parameter 'assemblyNameOfModule' of method 'setAssemblyNameOfModule' must not be null";
         // Compared after trimming. The observers are notified only when the trimmed name differs
-        // from the original.
-        if (m_originalAssemblyNameOfModule.equals(assemblyNameOfModule.trim()))
+        // from the current one.
+        if (m_modifiedAssemblyNameOfModule.equals(assemblyNameOfModule.trim()))
         {
             return;
         }
@@ -164,10 +165,7 @@ public class VsProjectImportModuleProfileDelta extends AbstractModuleProfileDelt
         {
             return true;
         }
-        // A profile change counts only when both values are non-null; a change to or from null is
-        // not seen here.
-        if (m_originalTargetFrameworkProfile != null && m_modifiedTargetFrameworkProfile != null &&
-                !m_originalTargetFrameworkProfile.equals(m_modifiedTargetFrameworkProfile))
+        if (!Objects.equals(m_originalTargetFrameworkProfile, m_modifiedTargetFrameworkProfile))
         {
             return true;
         }
