@@ -17,6 +17,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -134,7 +135,7 @@ public final class CSharpVisualStudioFileProcessor extends DefaultHandler
         // Text is reset on every start tag, so each end tag sees only the text after the last
         // start tag.
         m_currentValue = new StringBuilder();
-        switch (qName.toLowerCase())
+        switch (qName.toLowerCase(Locale.ROOT))
         {
         case PROPERTY_GROUP_ELEMENT:
             String condition = XmlUtility.getAttributeValueIgnoreCase(attributes, CONDITION_ATTRIBUTE);
@@ -280,7 +281,7 @@ public final class CSharpVisualStudioFileProcessor extends DefaultHandler
         int currentPos = 0;
         int nextPos = input.indexOf('%', currentPos);
         StringBuilder result = new StringBuilder();
-        while (nextPos > -1)
+        while (nextPos > -1 && nextPos + 3 <= input.length())
         {
             result.append(input.substring(currentPos, nextPos));
             final String numberString = input.substring(nextPos + 1, nextPos + 3);
@@ -385,6 +386,10 @@ public final class CSharpVisualStudioFileProcessor extends DefaultHandler
             break;
 
         case ASSEMBLY_NAME_ELEMENT:
+            if (currentValue == null)
+            {
+                break;
+            }
             m_moduleImport.setAssemblyNameOfModule(unescapeHexEncodedCharacters(currentValue));
             break;
 
