@@ -484,10 +484,10 @@ public class NugetAssemblyLocator
     private final static class FileNameVersionComparator implements Comparator<File>
     {
         /**
-         * The name group needs at least one character, so a bare "4.3.0" splits into name "4" and
-         * version ".3.0". "netcoreapp3.1" splits into "netcoreapp" and "3.1".
+         * The name group may be empty, so a bare "4.3.0" splits into name "" and version "4.3.0".
+         * "netcoreapp3.1" splits into "netcoreapp" and "3.1".
          */
-        private static final String NAME_VERSION_REGEX = "([a-zA-Z0-9._-]+?)([\\d.]*)";
+        private static final String NAME_VERSION_REGEX = "([a-zA-Z0-9._-]*?)([\\d.]*)";
         private static final Pattern NAME_VERSION_PATTERN = Pattern.compile(NAME_VERSION_REGEX);
 
         FileNameVersionComparator()
