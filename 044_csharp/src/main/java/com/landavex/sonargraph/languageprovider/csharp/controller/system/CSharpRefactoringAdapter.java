@@ -105,9 +105,10 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
 
     /**
      * Letters are allowed anywhere. Marks, decimal digits, letter numbers, format characters and
-     * connector punctuation are allowed only after the first character. So "a2" and "a_b" pass,
-     * while "2a" and "_a" fail. Characters outside these categories are rejected, including
-     * surrogate halves, because Character.getType(char) inspects single UTF-16 units.
+     * connector punctuation are allowed only after the first character, except that an underscore
+     * may also come first. So "a2", "a_b" and "_a" pass, while "2a" fails. Characters outside
+     * these categories are rejected, including surrogate halves, because Character.getType(char)
+     * inspects single UTF-16 units.
      */
     private boolean isValidInIdentifier(final char ch, final boolean firstChar)
     {
@@ -125,7 +126,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
         case Character.LETTER_NUMBER:
         case Character.FORMAT:
         case Character.CONNECTOR_PUNCTUATION:
-            if (firstChar)
+            if (firstChar && ch != '_')
             {
                 return false;
             }
@@ -161,9 +162,9 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
     {
         assert identifier != null && identifier.length() > 0 : "Parameter 'identifier' of method 'isValidNamespaceName' must not be empty";
 
-        // StringTokenizer drops empty tokens, so leading and trailing dots must be rejected here.
-        // Consecutive inner dots still yield no empty token, so "A..B" is checked as "A" and "B".
-        if (identifier.startsWith(".") || identifier.endsWith("."))
+        // StringTokenizer drops empty tokens, so leading, trailing and consecutive dots must be
+        // rejected here.
+        if (identifier.startsWith(".") || identifier.endsWith(".") || identifier.contains(".."))
         {
             return false;
         }
