@@ -69,6 +69,10 @@ abstract class CSharpAttributeRetriever extends AssignableAttributeRetriever<CSh
         {
             final Set<String> collector = new THashSet<>();
             collect(workerContext, type, collector);
+            if (workerContext.hasBeenCanceled())
+            {
+                return Collections.emptySet();
+            }
             if (!collector.isEmpty())
             {
                 data = collector;
