@@ -151,9 +151,9 @@ class AssemblyCache
 
         for (CSharpAssembly assembly : assembliesByPath.values())
         {
-            if (assemblyFile != null && FileUtility.getFileNameWithoutExtension(assemblyFile).equals(assemblyInfo.getName()))
+            if (assembly.getFile() != null && FileUtility.getFileNameWithoutExtension(assembly.getFile()).equals(assemblyInfo.getName()))
             {
-                final AssemblyVersion nextVersion = (new AssemblyVersion.Builder()).setVersion(assemblyInfo.getVersion()).createAssemblyVersion();
+                final AssemblyVersion nextVersion = (new AssemblyVersion.Builder()).setVersion(assembly.getVersion()).createAssemblyVersion();
 
                 if (returnFirstMatch)
                 {
