@@ -113,7 +113,7 @@ public class CSharpGenericParameter extends ProgrammingElement implements IGener
             }
         }
         writer.writeString(null);
-        writer.writeByte((byte) m_mode.ordinal());
+        writer.writeByte((byte) getMode().ordinal());
     }
 
     @Override
