@@ -90,12 +90,17 @@ public class TaskMonitor<T> implements ITaskMonitor<T>
     @Override
     public void join()
     {
+        if (m_thread == null)
+        {
+            return;
+        }
         try
         {
             m_thread.join();
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
         }
     }
 }
