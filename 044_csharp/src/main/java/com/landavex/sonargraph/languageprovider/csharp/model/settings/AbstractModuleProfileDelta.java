@@ -23,12 +23,16 @@ public abstract class AbstractModuleProfileDelta extends SystemOrModuleProfileDe
         m_originalProjectReferences = original.getProjectReferences();
 
         // References are copied so that edits never touch the original profile's objects. Each
-        // copy carries name, file and the represented-by-module flag.
+        // copy carries name, file, the represented-by-module flag and any assembly name.
         m_projectReferences = new ArrayList<>(m_originalProjectReferences.size());
         for (CSharpProjectReferenceInfo info : m_originalProjectReferences)
         {
             final CSharpProjectReferenceInfo copy = new CSharpProjectReferenceInfo(info.getName(), info.getFile());
             copy.setRepresentedByModule(info.isRepresentedByModule());
+            if (info.getAssemblyName() != null)
+            {
+                copy.setAssemblyName(info.getAssemblyName());
+            }
             m_projectReferences.add(copy);
         }
     }
