@@ -64,9 +64,9 @@ public enum WindowsStore implements ITargetFrameworkId
         final String lowerCase = tfm.toLowerCase();
         for (WindowsStore next : WindowsStore.values())
         {
-            // Compared with the input as given, while alternatives below use its lower-cased form.
-            // So "WIN8" finds NET_CORE_4_5 but "NETCORE45" does not.
-            if (next.getStandardName().equals(tfm))
+            // Compared with the lower-cased input, as the alternatives below are.
+            // So both "WIN8" and "NETCORE45" find NET_CORE_4_5.
+            if (next.getStandardName().equals(lowerCase))
             {
                 return next;
             }
