@@ -84,8 +84,8 @@ public final class InstallationProfilePersistence
             return null;
         }
         final InstallationProfile profile = loadProfileFromFile(profileFile, parent, result);
-        // Both checks are needed. An IOException in loadProfileFromFile returns null without
-        // adding an error to result.
+        // Both checks are kept. An IOException in loadProfileFromFile returns null and adds an
+        // error to result.
         if (result.isFailure() || profile == null)
         {
             return null;
@@ -169,6 +169,7 @@ public final class InstallationProfilePersistence
             if (!profileFile.canWrite())
             {
                 result.addError(IOMessageCause.NO_PERMISSION, "C# profile file '" + profileFile.getNormalizedAbsolutePath() + "' cannot be written");
+                profileFile.delete();
                 return;
             }
         }
@@ -201,6 +202,10 @@ public final class InstallationProfilePersistence
         catch (final IOException e)
         {
             addIoExceptionToResult(result, profileFile, oldProfile, e);
+            if (oldProfile == null)
+            {
+                profileFile.delete();
+            }
         }
     }
 
@@ -294,9 +299,10 @@ public final class InstallationProfilePersistence
         }
         catch (final IOException exc)
         {
-            // Any IOException other than FileNotFoundException is only logged; result gets no
-            // message.
+            // Any IOException other than FileNotFoundException is logged and added to result.
             LOGGER.warn("Unable to close resource for '" + profileFile + "'", exc);
+            result.addError(IOMessageCause.READ_ERROR, "Failed to load settings from file [" + profileFile.getAbsolutePath() + "]: "
+                    + ExceptionUtility.collectFirstAndLast(exc));
             return null;
         }
     }
