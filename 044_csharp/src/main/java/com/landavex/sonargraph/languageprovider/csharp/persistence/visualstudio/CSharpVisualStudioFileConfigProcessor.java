@@ -12,6 +12,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.settings.VsProjectF
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -108,7 +109,7 @@ public class CSharpVisualStudioFileConfigProcessor extends DefaultHandler
         // since its own element started.
         m_currentValue = new StringBuilder();
 
-        switch (qName.toLowerCase())
+        switch (qName.toLowerCase(Locale.ROOT))
         {
         case PROJECT_ELEMENT:
             // Only the first project element counts as root; later ones are ignored.
