@@ -179,9 +179,9 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
                         }
                         else if (namedElement instanceof GoDirectoryFragment)
                         {
-                            // A directory rename is one segment, so it is checked with
-                            // FileUtility.isValidName directly rather than split at '/'.
-                            if (!FileUtility.isValidName(newInputString))
+                            // A directory rename is one segment, so the keyword check and
+                            // FileUtility.isValidName apply to the whole name rather than split at '/'.
+                            if (m_keyWords.contains(newInputString) || !FileUtility.isValidName(newInputString))
                             {
                                 result.addError("Directory name '" + newInputString + "' not valid");
                                 return result;
