@@ -212,6 +212,11 @@ public final class GoWorkspaceExtension extends Extension implements IGoWorkspac
             try
             {
                 final String moduleName = extractModuleName(modFile);
+                if (moduleName == null)
+                {
+                    result.addError(GoMessageCause.CANNOT_EXTRACT_MODULE_NAME, "Cannot extract module name from: " + modFile.getPath());
+                    return;
+                }
                 moduleNameMap.put(modFile, moduleName);
                 if (moduleNames.contains(moduleName) || moduleFiles.contains(modFile))
                 {

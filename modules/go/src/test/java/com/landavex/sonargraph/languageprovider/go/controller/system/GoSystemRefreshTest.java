@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.languageprovider.go.controller.system;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
@@ -14,11 +16,13 @@ import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.languageprovider.go.command.system.GoLanguageProviderCreator;
 import com.landavex.sonargraph.languageprovider.go.controller.settings.GoLocator;
 import com.landavex.sonargraph.languageprovider.go.foundation.common.GoLanguage;
+import com.landavex.sonargraph.languageprovider.go.model.workspace.GoModule;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +87,33 @@ public final class GoSystemRefreshTest
             }
         }
         assertTrue(dependencies.toString(), dependencies.contains("A -> B"));
+    }
+
+    @Test
+    public void addingAGoModWithoutModuleLineIsAnError() throws IOException
+    {
+        final File sources = m_folder.newFolder("shop");
+        Files.writeString(new File(sources, "go.mod").toPath(), "module example.com/shop\n\ngo 1.19\n");
+        final File tools = m_folder.newFolder("tools");
+        Files.writeString(new File(tools, "go.mod").toPath(), "go 1.19\n");
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(m_folder.newFolder("home").getAbsolutePath());
+
+        final ISoftwareSystemProvider provider = SoftwareSystemProviderFactory.create(
+                new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(), Collections.singletonList(GoLanguageProviderCreator.create()),
+                new ScriptOutputStreamProvider(), SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
+        final ISoftwareSystemController controller = (ISoftwareSystemController) provider;
+        assertSuccess(controller.createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(m_folder.newFolder("systems")),
+                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), GoLanguage.INSTANCE, "Shop", "", null));
+        final SoftwareSystem system = provider.getSoftwareSystem();
+        final GoWorkspaceExtension extension = provider.getInstallation().getExtension(GoWorkspaceExtension.class);
+        final OperationResult initResult = new OperationResult("Initializing Go System");
+        extension.initGoSoftwareSystem(initResult, system, Collections.singletonList(new TFile(sources, "go.mod")));
+        assertSuccess(initResult);
+
+        final OperationResult addResult = new OperationResult("Adding Go modules");
+        extension.addModulesToSystem(DefaultWorkerContext.INSTANCE, addResult, system, Collections.singletonList(new TFile(tools, "go.mod")));
+        assertFalse(addResult.toString(), addResult.isSuccess());
+        assertEquals(1, system.getUniqueExistingChild(Workspace.class).getChildren(GoModule.class).size());
     }
 
     private static void assertSuccess(final OperationResult result)
