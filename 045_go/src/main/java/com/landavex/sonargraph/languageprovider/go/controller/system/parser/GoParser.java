@@ -229,6 +229,28 @@ public class GoParser
         return result;
     }
 
+    private void endProcess(Process process, Thread errorMonitor, BufferedReader processOutput, BufferedReader errorOutput)
+    {
+        process.destroy();
+        try
+        {
+            errorMonitor.join();
+            process.waitFor();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+        try
+        {
+            processOutput.close();
+            errorOutput.close();
+        }
+        catch (IOException ignore)
+        {
+        }
+    }
+
     public OperationResultWithOutcome<JSONArray> run(File directory, String goExeDir)
     {
         assert directory != null;
@@ -279,6 +301,7 @@ public class GoParser
         final String opener = readLineFromProcess(processOutput, result);
         if (opener == null)
         {
+            endProcess(process, errorMonitor, processOutput, errorOutput);
             return result;
         }
 
@@ -286,11 +309,13 @@ public class GoParser
         {
             // Strip the 7-character "Error: " prefix and keep only the parser's message.
             result.addError(GoMessageCause.PARSER_ERROR_OUTPUT, opener.substring(7));
+            endProcess(process, errorMonitor, processOutput, errorOutput);
             return result;
         }
         if (!opener.equals("OK"))
         {
             result.addError(GoMessageCause.UNEXPECTED_PARSER_REPLY, "Unexpected reply from Go parser: " + opener);
+            endProcess(process, errorMonitor, processOutput, errorOutput);
             return result;
         }
 
@@ -298,6 +323,7 @@ public class GoParser
         final String jsonModel = readLineFromProcess(processOutput, result);
         if (jsonModel == null)
         {
+            endProcess(process, errorMonitor, processOutput, errorOutput);
             return result;
         }
         try
@@ -315,6 +341,7 @@ public class GoParser
         catch (ParseException e)
         {
             result.addError(GoMessageCause.JSON_PARSER_ERROR, "JSON parsing failed: " + e.getMessage());
+            endProcess(process, errorMonitor, processOutput, errorOutput);
         }
         catch (InterruptedException ignore)
         {
