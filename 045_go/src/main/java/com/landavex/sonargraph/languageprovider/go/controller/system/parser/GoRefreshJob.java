@@ -86,10 +86,15 @@ public class GoRefreshJob implements IAddedOrChangedSourceFileProcessor
         // The module is rebuilt from scratch, so its directory tree and outgoing workspace
         // dependencies are dropped before parsing.
         RootDirectoryPath root = module.getUniqueExistingChild(RootDirectoryPath.class);
-        root.forgetChildren(true);
-        module.removeOutgoingWorkspaceDependencies();
         ModelBuilder builder = new ModelBuilder(module, this);
-        OperationResult result = builder.buildModel(m_goExeDir);
+        OperationResult result;
+        // Merges from other parse threads lock the target module, so the rebuild holds that lock too.
+        synchronized (module)
+        {
+            root.forgetChildren(true);
+            module.removeOutgoingWorkspaceDependencies();
+            result = builder.buildModel(m_goExeDir);
+        }
 
         GoExternal moduleExternal = builder.getExternal();
 
