@@ -49,11 +49,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
                     boolean notEmpty = comment.strip().length() > 2;
                     if (notEmpty)
                     {
-                        if (m_sawCode)
-                        {
-                            m_visitor.visitEndOfCodeCommentLine();
-                        }
-                        m_visitor.visitEndOfCommentLine();
+                        m_lineHasComment = true;
                     }
                     m_visitor.visitSingleLineComment(m_lineOffset + m_startOffset, comment);
                     // Jumps to the newline so the loop stops after its increment, because the rest
@@ -149,7 +145,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
         {
             m_buffer.append((char) c);
             m_lineIsEmpty = false;
-            m_sawCode = false;
+            m_sawCode = true;
             // Raw strings have no escapes, so the first backtick ends them, possibly several lines
             // later.
             if (c == '`')
@@ -237,6 +233,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
             m_buffer.append((char) c);
             if (m_sawAsterisk && c == '/')
             {
+                m_lineHasComment |= !m_lineIsEmpty;
                 // Reported at the offset of the line where the comment opened.
                 m_visitor.visitMultiLineComment(m_originalLineOffset + m_startOffset, m_buffer.toString());
                 m_buffer.setLength(0);
@@ -249,14 +246,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
 
                 if (c == '\n')
                 {
-                    if (!m_lineIsEmpty)
-                    {
-                        if (m_sawCode)
-                        {
-                            m_visitor.visitEndOfCodeCommentLine();
-                        }
-                        m_visitor.visitEndOfCommentLine();
-                    }
+                    m_lineHasComment |= !m_lineIsEmpty;
                     m_lineIsEmpty = true;
                 }
                 else if (!Character.isWhitespace(c) && !m_sawAsterisk)
@@ -322,6 +312,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
     private State m_currentState;
     private final StringBuilder m_buffer = new StringBuilder();
     private boolean m_lineIsEmpty;
+    private boolean m_lineHasComment;
 
     public GoSourceLineProcessor()
     {
@@ -346,6 +337,7 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
         m_endOffset = m_currentLine.length();
         m_visitor = visitor;
         m_lineIsEmpty = true;
+        m_lineHasComment = false;
         m_sawCode = false;
 
         for (int c = readNext(); c != -1; c = readNext())
@@ -358,6 +350,15 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
         {
             m_visitor.visitEndOfLine();
         }
+        // A line is reported once as a comment line, whatever number of comments it holds.
+        if (m_lineHasComment)
+        {
+            if (m_sawCode)
+            {
+                m_visitor.visitEndOfCodeCommentLine();
+            }
+            m_visitor.visitEndOfCommentLine();
+        }
         m_lineOffset += m_endOffset;
     }
 
@@ -368,5 +369,6 @@ public final class GoSourceLineProcessor extends AbstractSourceLineProcessor
     {
         m_currentState = new DefaultState(null);
         m_lineOffset = 0;
+        m_buffer.setLength(0);
     }
 }
