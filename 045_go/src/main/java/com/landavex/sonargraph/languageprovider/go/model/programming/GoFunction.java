@@ -107,9 +107,9 @@ public class GoFunction extends GenericFunction implements IRefactorable
 
         // Each list travels as one ';'-joined string, so a single type string must not contain
         // ';'.
-        final String[] paramTypes = paramTypesStr.split(";");
-        final String[] returnTypes = returnTypesStr.split(";");
-        final String[] typeParams = typeParamsStr.split(";");
+        final String[] paramTypes = paramTypesStr.isEmpty() ? new String[0] : paramTypesStr.split(";");
+        final String[] returnTypes = returnTypesStr.isEmpty() ? new String[0] : returnTypesStr.split(";");
+        final String[] typeParams = typeParamsStr.isEmpty() ? new String[0] : typeParamsStr.split(";");
 
         m_parameterTypes = new ArrayList<>(paramTypes.length);
         m_returnTypes = new ArrayList<>(returnTypes.length);
