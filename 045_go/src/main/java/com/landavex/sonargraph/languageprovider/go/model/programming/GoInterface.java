@@ -97,7 +97,7 @@ public final class GoInterface extends GenericInterface implements IRefactorable
         super.retrieve(reader);
         final String typeParamsStr = reader.readString();
 
-        final String[] typeParams = typeParamsStr.split(";");
+        final String[] typeParams = typeParamsStr.isEmpty() ? new String[0] : typeParamsStr.split(";");
 
         m_typeParameters = new ArrayList<>(typeParams.length);
 
