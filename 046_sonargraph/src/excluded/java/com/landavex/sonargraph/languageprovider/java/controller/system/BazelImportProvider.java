@@ -547,7 +547,7 @@ public final class BazelImportProvider extends Extension implements IBazelImport
                     {
                         name = parts.get(0);
                     }
-                    else if (parts.size() == 2 && parts.get(0).equals(parts.get(1)))
+                    else if (parts.size() == 2 && parts.get(0).substring(parts.get(0).lastIndexOf('/') + 1).equals(parts.get(1)))
                     {
                         name = parts.get(0);
                     }
