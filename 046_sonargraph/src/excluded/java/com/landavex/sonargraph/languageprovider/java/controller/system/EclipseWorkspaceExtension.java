@@ -125,7 +125,7 @@ public final class EclipseWorkspaceExtension extends Extension implements Extens
         final OperationResultWithOutcome<Set<ImportModuleCandidate>> result = new OperationResultWithOutcome<>(
                 "Result of loading module candidates from Eclipse workspace");
         final Set<ImportModuleCandidate> moduleCandidates = new LinkedHashSet<>();
-        // Maps a project directory name to the project names it re-exports, for every readable
+        // Maps a project name to the project names it re-exports, for every readable
         // project, even those not kept as candidates.
         final Map<String, Set<String>> exportedMap = new HashMap<>();
 
@@ -158,7 +158,7 @@ public final class EclipseWorkspaceExtension extends Extension implements Extens
                     {
                         moduleCandidates.add(nextCandidate);
                     }
-                    exportedMap.put(projectDir.getName(), exportedAccu);
+                    exportedMap.put(metadataDir.getName(), exportedAccu);
                     // On a repeated name the later candidate replaces the earlier in the map, but
                     // both are flagged and the result gets one error per repeat.
                     final ImportModuleCandidate previous = trimmedNameToCandidate.get(nextCandidate.getName());
