@@ -106,6 +106,7 @@ final class InheritanceDependencyProcessor extends JavaModelProcessor
 
         final Map<Integer, Set<JavaDependencyType>> selfReferencingDependencies = new TreeMap<>();
         int numberOfDependencies = 0;
+        int numberOfSelfReferences = 0;
         for (Iterator<ParserDependency> incoming = startMember.getIncomingDependencyIterator(); incoming.hasNext();)
         {
             final ParserDependency nextParserDependency = incoming.next();
@@ -127,6 +128,7 @@ final class InheritanceDependencyProcessor extends JavaModelProcessor
                     selfReferencingDependencies.put(nextLineNumber, nextDependencyTypes);
                 }
                 nextDependencyTypes.add((JavaDependencyType) nextDependencyType);
+                numberOfSelfReferences++;
             }
             // Self references are counted here as well, so dependencyTypes and
             // numberOfDependencies cover every incoming dependency.
@@ -151,11 +153,11 @@ final class InheritanceDependencyProcessor extends JavaModelProcessor
                 isField = false;
             }
 
-            // Compares the number of incoming dependencies with the number of distinct lines that
-            // hold self references. For example, three references from the own type on lines 5, 7
+            // Compares the number of incoming dependencies with the number of those that are self
+            // references. For example, three references from the own type on lines 5, 7
             // and 9 give 3 == 3, so the first hop gets only per-line VIA_SUBTYPE_SELF edges and no
             // VIA_SUBTYPE edges.
-            final boolean onlySelfReferencesFound = numberOfDependencies == selfReferencingDependencies.size();
+            final boolean onlySelfReferencesFound = numberOfDependencies == numberOfSelfReferences;
 
             // The deque was filled with push, so its head is the type where the definition was
             // found. Iterating descending walks from the start type (index 0) through each
@@ -567,7 +569,8 @@ final class InheritanceDependencyProcessor extends JavaModelProcessor
                     assert nextParserDependency instanceof JavaDependency : "Unexpected class in method 'reset': " + nextParserDependency;
                     final IParserDependencyType nextDependencyType = nextParserDependency.getDependencyType();
                     if (nextDependencyType == JavaDependencyType.OVERRIDES || nextDependencyType == JavaDependencyType.MEMBER_DEFINITION_PROVIDED_BY
-                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE)
+                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE
+                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE_SELF)
                     {
                         nextParserDependency.getOriginalFrom().removeDependency(nextParserDependency);
                     }
