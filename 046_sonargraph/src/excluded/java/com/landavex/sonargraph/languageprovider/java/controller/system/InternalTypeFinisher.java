@@ -466,7 +466,7 @@ final class InternalTypeFinisher extends JavaModelProcessor
             final ProgrammingElement nextIn = nextInDependency.getFrom();
             if (nextIn instanceof JavaMethod)
             {
-                if (allVisited.contains(nextIn))
+                if (!allVisited.add((JavaMethod) nextIn))
                 {
                     continue;
                 }
