@@ -412,7 +412,7 @@ final class JavaRefactoringDescriptorFactory extends RefactoringDescriptorFactor
                 // Dot-joined qualified name. For example, "org.x" and "Y" give "org.x.Y".
                 final String fqTypeName = logicalModuleNamespace.getName() + "." + name;
 
-                return new LogicalSystemProgrammingElement(logicalModuleNamespace, new JavaType(msp, parentToUse, name, fqTypeName));
+                return new LogicalModuleProgrammingElement(logicalModuleNamespace, new JavaType(msp, parentToUse, name, fqTypeName));
             }
 
         };
