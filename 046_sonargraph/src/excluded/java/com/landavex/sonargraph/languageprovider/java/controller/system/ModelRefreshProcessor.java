@@ -769,6 +769,7 @@ final class ModelRefreshProcessor implements ModelAccessor, ParserContext
             }
             else
             {
+                localVariableInfos.remove(nextMember);
                 targetTypeAmbiguities.remove(nextMember);
                 castAndSyntheticTracker.removeCastInfo(nextMember);
                 switchInfos.remove(nextMember);
