@@ -4,6 +4,7 @@ import com.landavex.sonargraph.core.controller.system.AbstractRefactoringDescrip
 import com.landavex.sonargraph.core.foundation.common.base.Language;
 import com.landavex.sonargraph.core.model.element.IModelServiceProvider;
 import com.landavex.sonargraph.core.model.element.NamedElement;
+import com.landavex.sonargraph.core.model.programming.LogicalModuleProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalNamespace;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemProgrammingElement;
 import com.landavex.sonargraph.core.model.refactoring.AssignableToArtifactRefactoringDescriptor;
@@ -370,7 +371,7 @@ final class RefactoringDescriptorFactory extends AbstractRefactoringDescriptorFa
                 final String fqTypeName = logicalModuleNamespace.getName() + "." + name;
                 final List<LogicalNamespace.ISourceNamespace> sourceNamespaces = logicalModuleNamespace.getRepresentativeSourceNamespaces();
                 assert sourceNamespaces != null && !sourceNamespaces.isEmpty() : "'sourceNamespaces' of method 'createPrototype' must not be empty";
-                return new LogicalSystemProgrammingElement(logicalModuleNamespace, new JavaType(msp, sourceNamespaces.get(0).getNamedElement(), name, fqTypeName));
+                return new LogicalModuleProgrammingElement(logicalModuleNamespace, new JavaType(msp, sourceNamespaces.get(0).getNamedElement(), name, fqTypeName));
             }
         };
     }
