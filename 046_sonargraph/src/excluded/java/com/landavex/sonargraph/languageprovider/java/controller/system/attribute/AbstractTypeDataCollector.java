@@ -16,7 +16,7 @@ public abstract class AbstractTypeDataCollector extends AbstractJavaAttribute
 {
     /**
      * Computes the names on first request and caches them per type; later calls return the cached
-     * set. If the work was canceled before the lookup, an empty set is returned and nothing is
+     * set. If the work was canceled before or during the lookup, an empty set is returned and nothing is
      * cached, so a later call computes again.
      */
     protected final Set<String> getData(IWorkerContext workerContext, JavaType type)
@@ -37,6 +37,10 @@ public abstract class AbstractTypeDataCollector extends AbstractJavaAttribute
         {
             final Set<String> collector = new THashSet<>();
             collectTypeNames(workerContext, type, collector);
+            if (workerContext.hasBeenCanceled())
+            {
+                return Collections.emptySet();
+            }
             final Set<String> entries;
             if (!collector.isEmpty())
             {
