@@ -103,7 +103,10 @@ public final class HasAnnotationAttribute extends AbstractJavaAttribute
                 collectAnnotationTypes(workerContext, data, method);
             }
 
-            cacheData(type, data);
+            if (!workerContext.hasBeenCanceled())
+            {
+                cacheData(type, data);
+            }
         }
 
         return toAttributeValue(data);
