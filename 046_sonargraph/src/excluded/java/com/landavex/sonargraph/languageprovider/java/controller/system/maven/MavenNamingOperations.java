@@ -81,11 +81,18 @@ public final class MavenNamingOperations
         assert collectedModules != null : "Parameter 'collectedModules' of method 'mkShortButUniqueModuleName' must not be null";
         String fullBUNameForRootMavenProject = mkFullBuildUnitName(rootMavenProject.getGroupId(), rootMavenProject.getArtifactId());
 
-        // The cache is refilled when the root, the profile flag or the module count differs. A
-        // different list of the same size keeps the cached names.
+        final Set<String> currentBuildUnitNames = new HashSet<>();
+        for (MavenProject mp : mkExecutionProjects(collectedModules))
+        {
+            currentBuildUnitNames.add(mkFullBuildUnitName(mp.getGroupId(), mp.getArtifactId()));
+        }
+
+        // The cache is refilled when the root, the profile flag, the module names or the
+        // artifact id uniqueness differs.
         if (!cachedRootBuildUnitName.equals(fullBUNameForRootMavenProject) || // this will always be true when we call this method the first time
                 cachedModulesWereCollectedWithProfiles != modulesWereCollectedWithProfiles || //
-                cachedBuildUnitNames.size() != collectedModules.size()
+                !cachedBuildUnitNames.equals(currentBuildUnitNames) || //
+                cachedArtifactIdsUnique != areArtifactIdsUnique(collectedModules)
         )
         {
             refillCacheVariables(rootMavenProject, collectedModules, modulesWereCollectedWithProfiles);
