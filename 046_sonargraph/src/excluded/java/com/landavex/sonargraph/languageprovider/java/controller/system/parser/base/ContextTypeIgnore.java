@@ -60,11 +60,13 @@ public abstract class ContextTypeIgnore extends Ignore
             {
                 return Result.IGNORED;
             }
-            else if (dependencyContextResult != null && dependencyContextResult == Result.IGNORED && dependencyTypeResult == null)
+            else if (dependencyContextResult != null && dependencyContextResult == Result.IGNORED && dependencyTypeResult == null
+                    && this.dependencyType == null)
             {
                 return Result.IGNORED;
             }
-            else if (dependencyContextResult == null && dependencyTypeResult != null && dependencyTypeResult == Result.IGNORED)
+            else if (dependencyContextResult == null && this.dependencyContext == null && dependencyTypeResult != null
+                    && dependencyTypeResult == Result.IGNORED)
             {
                 return Result.IGNORED;
             }
