@@ -221,7 +221,13 @@ public final class InlineDependencyCollector extends BaseDependency implements T
                     return;
                 }
             }
-
+        }
+        for (final JavaField field : fields)
+        {
+            if (!field.isAccessibleFrom(type))
+            {
+                continue;
+            }
             final JavaType parentOfField = field.getJavaType();
             final String fieldClassName = parentOfField.getName();
 
@@ -399,11 +405,17 @@ public final class InlineDependencyCollector extends BaseDependency implements T
                 continue;
             }
 
+            //a fully qualified name does not have to be specified as a import
+            if (dotPos > 0 && type.getName().replace('$', '.').equals(name))
+            {
+                addInlineDependency(model, from, type, line, JavaDependencyType.CLASS_ACCESS_INLINE);
+                break;
+            }
+
             if (classImports != null)
             {
-                // Class imports name top-level types, so a nested type is found through its root
-                // type.
-                if (classImports.contains(type.getRootType().getName()))
+                // A class import names the type itself or, for a nested type, its root type.
+                if (classImports.contains(type.getName().replace('$', '.')) || classImports.contains(type.getRootType().getName()))
                 {
                     addInlineDependency(model, from, type, line, JavaDependencyType.CLASS_ACCESS_INLINE);
                     break;
