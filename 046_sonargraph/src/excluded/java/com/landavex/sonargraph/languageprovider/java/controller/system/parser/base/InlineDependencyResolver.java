@@ -431,6 +431,7 @@ public final class InlineDependencyResolver extends DependencyResolver implement
 
         List<JavaField> targetFieldCandidates = new ArrayList<>(5);
 
+        fieldLoop:
         for (JavaField nextField : accessor.findFieldsByName(name))
         {
             if (accessor.isFieldOfType(nextField, type))
@@ -445,7 +446,7 @@ public final class InlineDependencyResolver extends DependencyResolver implement
                     if ((parentTypeOfField == nextTypeToCheck) || accessor.isAssignable(nextTypeToCheck, parentTypeOfField))
                     {
                         targetFieldCandidates.add(nextField);
-                        continue;
+                        continue fieldLoop;
                     }
                 }
                 // Otherwise a static import can make the field visible. A single static import
