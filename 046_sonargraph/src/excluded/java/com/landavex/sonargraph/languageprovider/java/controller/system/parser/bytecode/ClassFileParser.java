@@ -749,6 +749,7 @@ public final class ClassFileParser extends ClassVisitor implements ParserContext
             m_CurrentMethod = m_JavaProgrammingModel.createMethodWithSignature(m_CurrentJavaType, methodName, desc, signature);
             m_CurrentMethod.setNumberOfParameters(argumentTypes.length);
             currentElement = m_CurrentMethod;
+            syntheticMember = isSynthetic;
 
             if (isSynthetic)
             {
@@ -821,9 +822,8 @@ public final class ClassFileParser extends ClassVisitor implements ParserContext
                 m_CurrentMethod.addFlag(JavaElementFlag.GENERIC);
             }
             // finish() reads this flag while m_CurrentMethod is set, so later finish() calls for
-            // this method are not counted when it is synthetic. The flag is written only here,
-            // after the finish() call above, so that call still sees the value left by the
-            // previous method.
+            // this method are not counted when it is synthetic. The flag is written before the
+            // finish() call above, so that call sees the value of this method.
             syntheticMember = isSynthetic;
             return methodVisitor;
         }
@@ -945,7 +945,7 @@ public final class ClassFileParser extends ClassVisitor implements ParserContext
     @Override
     public void visitPermittedSubclass(final String permittedSubclass)
     {
-        if (permittedSubclass != null && !permittedSubclass.isEmpty())
+        if (m_CurrentJavaType != null && permittedSubclass != null && !permittedSubclass.isEmpty())
         {
             // ASM delivers permitted subclasses before fields and methods, so getElement() is
             // still the type.
