@@ -500,7 +500,7 @@ final class MethodNodeVisitor extends MethodVisitor
                         case Opcodes.H_GETSTATIC:
                         case Opcodes.H_PUTFIELD:
                         case Opcodes.H_PUTSTATIC:
-                            if (SyntheticMemberDetector.isSyntheticFieldName(convertedOwnerFqName))
+                            if (SyntheticMemberDetector.isSyntheticFieldName(name))
                             {
                                 continue;
                             }
@@ -612,6 +612,10 @@ final class MethodNodeVisitor extends MethodVisitor
     @Override
     public void visitLookupSwitchInsn(Label dflt, int[] keys, Label[] labels)
     {
+        if (labels != null && labels.length > 0)
+        {
+            switchLabelLines.put(labels, Integer.valueOf(currentLineNumber));
+        }
         context.finish();
         recordInstruction();
     }
