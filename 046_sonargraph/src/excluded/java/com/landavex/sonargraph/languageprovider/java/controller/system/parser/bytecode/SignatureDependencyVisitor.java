@@ -5,6 +5,9 @@ import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependencyContext;
 import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependencyType;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.signature.SignatureVisitor;
 import org.slf4j.Logger;
@@ -23,6 +26,7 @@ abstract class SignatureDependencyVisitor extends SignatureVisitor
     private final JavaDependencyContext dependencyContext;
     private JavaDependencyType dependencyType;
     private String lastClassName;
+    private final Deque<String> enclosingClassNames = new ArrayDeque<>();
 
     SignatureDependencyVisitor(ParserContext classFileParserContext, JavaDependencyContext dependencyContext,
             JavaDependencyType dependencyType)
@@ -199,7 +203,12 @@ abstract class SignatureDependencyVisitor extends SignatureVisitor
     {
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'visitClassType' must not be empty";
         // Stored even when no dependency is recorded, because a following visitInnerClassType
-        // builds its name from this outer class.
+        // builds its name from this outer class. A class type inside type arguments keeps the
+        // enclosing one for visitEnd.
+        if (lastClassName != null)
+        {
+            enclosingClassNames.push(lastClassName);
+        }
         lastClassName = name;
 
         // A null type records nothing. ClassSignatureVisitor starts every visitor this way.
@@ -240,6 +249,7 @@ abstract class SignatureDependencyVisitor extends SignatureVisitor
                 // Joins outer and inner with '$', e.g. "a/B" and "C" give "a/B$C", which is then
                 // converted.
                 String innerClassFqName = outerClassName + '$' + name;
+                lastClassName = innerClassFqName;
                 String convertedInnerClassName = parserContext.convertName(innerClassFqName);
                 if (isTypeAccessAllowed(dependencyContext, dependencyType, convertedInnerClassName))
                 {
@@ -252,8 +262,8 @@ abstract class SignatureDependencyVisitor extends SignatureVisitor
     @Override
     public final void visitEnd()
     {
-        // Cleared so that an inner class in a later signature part cannot attach to a stale outer
-        // class.
-        lastClassName = null;
+        // Goes back to the class type whose type arguments ended here, or to null at the top, so
+        // that an inner class in a later signature part cannot attach to a stale outer class.
+        lastClassName = enclosingClassNames.pollFirst();
     }
 }
