@@ -41,7 +41,7 @@ public final class AspectJSourceFileProcessor extends AbstractJavaFileProcessor
         // gets a source file so the issue has somewhere to attach, and no types are bound to it.
         if (javaInternalCompilationUnit != null)
         {
-            JavaSourceFile javaSourceFile = createSourceFileForPath(JavaFileType.JAVA_FILE, sourceRootDirectory, file);
+            JavaSourceFile javaSourceFile = createSourceFileForPath(JavaFileType.ASPECTJ_FILE, sourceRootDirectory, file);
             javaSourceFile.addIssue(new AspectJFileDuplicate(javaSourceFile, "AspectJ file already added for relative path '" + relPath
                     + "' from '" + javaInternalCompilationUnit.getAbsolutePath() + "'"));
             return;
