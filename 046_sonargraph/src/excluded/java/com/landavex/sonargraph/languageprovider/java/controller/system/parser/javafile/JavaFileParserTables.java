@@ -217,7 +217,7 @@ public class JavaFileParserTables extends LalrParser
         initParseActions();
         initActionTable();
         initStateTables();
-        initTables();
+        initLookupTables();
         initTable();
     }
 
