@@ -1573,6 +1573,16 @@ public class JavaParser extends LalrParser
     private static short[][] stateActions;
     private static short[] reductionTable;
 
+    static
+    {
+        initNodes();
+        initActionTables0();
+        initActionTables1();
+        initGotoTable();
+        initReductionTable();
+        stateActions = actionTables;
+    }
+
     /**
      * This method fills a new local array and then rebinds reductionTable to it. Calling it again
      * produces a fresh array and leaves any earlier array untouched. The entries are plain data
