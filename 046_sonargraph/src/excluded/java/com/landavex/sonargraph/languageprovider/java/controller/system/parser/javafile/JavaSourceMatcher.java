@@ -176,7 +176,7 @@ final class JavaSourceMatcher
         if (JavaNameUtils.isNestedTypeName(descriptor))
         {
             //test if package name can be matched
-            String descriptorString = descriptor;
+            String descriptorString = descriptor.substring(descriptor.lastIndexOf('[') + 1);
             if (descriptorString.startsWith("L"))
             {
                 descriptorString = descriptorString.substring(1);
