@@ -362,7 +362,7 @@ public final class JavaTokenLexer extends DelegatingLexer
         {
             // Queue empty and no marks: read straight from the delegate, leaving current null so
             // the getters use the delegate.
-            return delegate.nextToken();
+            return delegate.nextToken() & 0xfff;
         }
 
         return current.type & 0xfff;
