@@ -734,7 +734,7 @@ public final class Lexer extends LexerDecorator
                 if (current.next.token == 93)
                 {
                     current.setToken(token = 88);
-                    queue.setFirst(lookAhead.next);
+                    discardLookahead();
                 }
             }
             break;
