@@ -136,8 +136,9 @@ public final class JavaTypeAccess extends TypeAccess implements IJavaTypeAccess
     public Float getClassMemberVisibilityMetric()
     {
         // Unlike the Float casts in the source-file getters, this calls floatValue(), so a null
-        // metric value throws NullPointerException instead of returning null.
-        return m_factory.getMetricValue((NamedElement) m_element, CoreMetricLevel.TYPE, JavaMetricId.JAVA_CLASS_MEMBER_VISIBILITY).floatValue();
+        // metric value is checked first and returned as null.
+        Number value = m_factory.getMetricValue((NamedElement) m_element, CoreMetricLevel.TYPE, JavaMetricId.JAVA_CLASS_MEMBER_VISIBILITY);
+        return value == null ? null : value.floatValue();
     }
 
     @Override
