@@ -132,7 +132,7 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
         // Insertion order follows the metadata listing. It fixes the order of the outcome and of
         // both dependency passes.
         final Set<ImportModuleCandidate> moduleCandidates = new LinkedHashSet<>();
-        // Maps a project's directory name to the projects it exports through '.classpath' entries
+        // Maps a project's metadata directory name to the projects it exports through '.classpath' entries
         // with exported="true". These are the edges of the export graph.
         final Map<String, Set<String>> exportedMap = new THashMap<>();
         // Each name keeps only its latest candidate. With three candidates of the same name, the
@@ -169,7 +169,7 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
 
                     final String nextWorkingMessage;
                     //construct shorter working message by removing root directory path, for long absolute path it looks better
-                    if (nextAbsolutePath.startsWith(absoluteRootPath))
+                    if (nextAbsolutePath.startsWith(absoluteRootPath + TFile.separator))
                     {
                         // The extra character skips the separator. With root "/ws" and project
                         // "/ws/app", the message shows "./app".
@@ -190,9 +190,9 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
                     {
                         moduleCandidates.add(nextCandidate);
                     }
-                    // This is keyed by the project directory's name, while candidates are named
-                    // after their metadata directory.
-                    exportedMap.put(projectDir.getName(), exportedAccu);
+                    // This is keyed by the metadata directory's name, like candidates and
+                    // dependencies.
+                    exportedMap.put(metadataProjectDir.getName(), exportedAccu);
 
                     final ImportModuleCandidate previous = trimmedNameToCandidate.get(nextCandidate.getName());
                     trimmedNameToCandidate.put(nextCandidate.getName(), nextCandidate);
@@ -385,10 +385,10 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
                     }
 
                     // A stored absolute path that no longer exists is rebased onto the current
-                    // workspace. Everything after the last occurrence of the workspace directory's
-                    // name is resolved against it. Example: name "ws" and "/old/ws/app" give index
-                    // 5, and the remainder from index 7 is "/app". Nothing is rebased when the
-                    // name ends the path.
+                    // workspace. Everything after the last segment named like the workspace
+                    // directory is resolved against it. Example: name "ws" and "/old/ws/app" give
+                    // index 4 for "/ws/", and the remainder from index 8 is "app". Nothing is
+                    // rebased when the name ends the path.
                     if (defaultLocationCandidate.isAbsolute())
                     {
                         final String name = eclipseWorkspace.getName();
@@ -397,10 +397,11 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
                             try
                             {
                                 final String canonicalCandidatePath = defaultLocationCandidate.getCanonicalPath();
-                                final int pos = canonicalCandidatePath.lastIndexOf(name);
-                                if (pos != -1 && canonicalCandidatePath.length() > pos + name.length())
+                                final String marker = TFile.separator + name + TFile.separator;
+                                final int pos = canonicalCandidatePath.lastIndexOf(marker);
+                                if (pos != -1 && canonicalCandidatePath.length() > pos + marker.length())
                                 {
-                                    defaultLocationCandidate = new TFile(eclipseWorkspace, canonicalCandidatePath.substring(pos + name.length()));
+                                    defaultLocationCandidate = new TFile(eclipseWorkspace, canonicalCandidatePath.substring(pos + marker.length()));
                                     if (defaultLocationCandidate.exists())
                                     {
                                         LOGGER.debug(
