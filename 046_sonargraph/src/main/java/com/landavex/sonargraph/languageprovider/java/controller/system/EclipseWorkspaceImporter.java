@@ -162,7 +162,7 @@ public final class EclipseWorkspaceImporter extends Extension implements IEclips
         // Insertion order keeps the metadata listing order for the outcome and for dependency
         // completion.
         final Set<ImportModuleCandidate> moduleCandidates = new LinkedHashSet<>();
-        // Maps a project directory name to the projects its classpath exports. These are the edges
+        // Maps a project name to the projects its classpath exports. These are the edges
         // of the graph whose transitive hull is built below.
         final Map<String, Set<String>> exportedMap = new THashMap<>();
         // Holds the latest candidate per name. On a clash both the earlier and the new candidate
@@ -198,7 +198,7 @@ public final class EclipseWorkspaceImporter extends Extension implements IEclips
                     final String nextWorkingMessage;
                     // A project inside the workspace is shown relative to it. For example, root
                     // '/ws' and project '/ws/a' give './a'.
-                    if (nextAbsolutePath.startsWith(absoluteRootPath))
+                    if (nextAbsolutePath.startsWith(absoluteRootPath + TFile.separator))
                     {
                         nextWorkingMessage = "./" + nextAbsolutePath.substring(absoluteRootPathLength + 1);
                     }
@@ -220,7 +220,7 @@ public final class EclipseWorkspaceImporter extends Extension implements IEclips
                     }
                     // This is recorded even when the read failed, so exports can still pass
                     // through a project that is not a candidate.
-                    exportedMap.put(projectDir.getName(), exportedAccu);
+                    exportedMap.put(metadataProjectDir.getName(), exportedAccu);
                     // The duplicate check runs whether or not the candidate was added.
                     final ImportModuleCandidate previous = trimmedNameToCandidate.get(nextCandidate.getName());
                     trimmedNameToCandidate.put(nextCandidate.getName(), nextCandidate);
@@ -419,12 +419,13 @@ public final class EclipseWorkspaceImporter extends Extension implements IEclips
                             try
                             {
                                 final String canonicalCandidatePath = defaultLocationCandidate.getCanonicalPath();
-                                final int pos = canonicalCandidatePath.lastIndexOf(name);
+                                final String marker = TFile.separator + name + TFile.separator;
+                                final int pos = canonicalCandidatePath.lastIndexOf(marker);
                                 // Something must follow the name. A path that ends with the
                                 // workspace name is not re-rooted.
-                                if (pos != -1 && canonicalCandidatePath.length() > pos + name.length())
+                                if (pos != -1 && canonicalCandidatePath.length() > pos + marker.length())
                                 {
-                                    defaultLocationCandidate = new TFile(eclipseWorkspace, canonicalCandidatePath.substring(pos + name.length()));
+                                    defaultLocationCandidate = new TFile(eclipseWorkspace, canonicalCandidatePath.substring(pos + marker.length()));
                                     if (defaultLocationCandidate.exists())
                                     {
                                         LOGGER.debug(
