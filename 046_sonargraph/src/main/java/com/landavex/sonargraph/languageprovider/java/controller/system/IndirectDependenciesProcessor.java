@@ -124,6 +124,7 @@ final class IndirectDependenciesProcessor extends JavaModelProcessor
 
         Iterator<ParserDependency> incoming = startMember.getIncomingDependencyIterator();
         int numberOfDependencies = 0;
+        int numberOfSelfReferences = 0;
         while (incoming.hasNext())
         {
             final ParserDependency nextParserDependency = incoming.next();
@@ -148,6 +149,7 @@ final class IndirectDependenciesProcessor extends JavaModelProcessor
                     selfReferencingDependencies.put(nextLineNumber, nextDependencyTypes);
                 }
                 nextDependencyTypes.add((JavaDependencyType) nextDependencyType);
+                numberOfSelfReferences++;
             }
 
             dependencyTypes.add((JavaDependencyType) nextDependencyType);
@@ -171,11 +173,11 @@ final class IndirectDependenciesProcessor extends JavaModelProcessor
                 isField = false;
             }
 
-            final boolean onlySelfReferencesFound = numberOfDependencies == selfReferencingDependencies.size();
+            final boolean onlySelfReferencesFound = numberOfDependencies == numberOfSelfReferences;
 
-            // Equal only when every incoming dependency comes from the start member's own type and
-            // each sits on a different line. In that case the first hop gets only via-subtype-self
-            // dependencies and no plain via-subtype ones.
+            // Equal only when every incoming dependency comes from the start member's own type. In
+            // that case the first hop gets only via-subtype-self dependencies and no plain
+            // via-subtype ones.
             Iterator<JavaType> iterator = typeStack.descendingIterator();
             int size = typeStack.size();
             int i = 0;
@@ -615,11 +617,12 @@ final class IndirectDependenciesProcessor extends JavaModelProcessor
                 {
                     assert nextParserDependency instanceof JavaDependency : "Unexpected class in method 'reset': " + nextParserDependency;
                     final IParserDependencyType nextDependencyType = nextParserDependency.getDependencyType();
-                    // Removes the OVERRIDES, provided-by and via-subtype links this processor
-                    // adds; other dependencies stay.
+                    // Removes the OVERRIDES, provided-by, via-subtype and via-subtype-self links
+                    // this processor adds; other dependencies stay.
                     if (nextDependencyType == JavaDependencyType.OVERRIDES
                             || nextDependencyType == JavaDependencyType.MEMBER_DEFINITION_PROVIDED_BY
-                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE)
+                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE
+                            || nextParserDependency.getDependencyContext() == JavaDependencyContext.VIA_SUBTYPE_SELF)
                     {
                         nextParserDependency.getOriginalFrom().removeDependency(nextParserDependency);
                     }
