@@ -430,6 +430,7 @@ final class InternalTypeProcessor extends JavaModelProcessor
             if (nextIn instanceof JavaMethod && !allVisited.contains(nextIn))
             {
                 final JavaMethod nextInMethod = (JavaMethod) nextIn;
+                allVisited.add(nextInMethod);
                 if (nextInMethod.hasFlag(JavaElementFlag.SYNTHETIC) || nextInMethod.hasFlag(JavaElementFlag.BRIDGE)
                         || nextInMethod.hasFlag(JavaElementFlag.LAMBDA))
                 {
@@ -439,7 +440,6 @@ final class InternalTypeProcessor extends JavaModelProcessor
                 {
                     collector.add(nextInMethod);
                 }
-                allVisited.add((JavaMethod) nextIn);
             }
         }
     }
