@@ -196,6 +196,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
     {
         assert field != null : "Parameter 'field' of method 'addSyntheticField' must not be null";
         m_syntheticFields.remove(field);
+        field.removeFlag(JavaElementFlag.SYNTHETIC);
     }
 
     @Override
@@ -494,6 +495,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
                     if (sourceFile != null && sourceFile.hasBeenParsedSuccessfully() && !nextInternalType.hasFlag(JavaElementFlag.FOUND_IN_SOURCE))
                     {
                         processSyntheticType(nextInternalType);
+                        iter.remove();
                     }
 
                     List<JavaSourceFile> sourceFiles = compilationUnit.getChildren(JavaSourceFile.class);
