@@ -724,8 +724,8 @@ final class JavaGlobalModelHelper
 
     /**
      * Walks callers backwards through synthetic, bridge and lambda methods until it reaches real
-     * methods, which go into the collector. A caller is added to allVisited only after its own
-     * callers have been walked, and a visited caller is never collected or walked again.
+     * methods, which go into the collector. A caller is added to allVisited before its own
+     * callers are walked, and a visited caller is never collected or walked again.
      */
     private void collectNonSyntheticFromEndpointMethods(JavaMethod method, Set<JavaMethod> collector, Set<JavaMethod> allVisited)
     {
@@ -741,6 +741,7 @@ final class JavaGlobalModelHelper
                 if (!allVisited.contains(nextIn))
                 {
                     final JavaMethod nextInMethod = (JavaMethod) nextIn;
+                    allVisited.add(nextInMethod);
                     if (!nextInMethod.hasFlag(JavaElementFlag.SYNTHETIC) && !nextInMethod.hasFlag(JavaElementFlag.BRIDGE) && !nextInMethod.hasFlag(JavaElementFlag.LAMBDA))
                     {
                         collector.add(nextInMethod);
@@ -749,7 +750,6 @@ final class JavaGlobalModelHelper
                     {
                         collectNonSyntheticFromEndpointMethods(nextInMethod, collector, allVisited);
                     }
-                    allVisited.add((JavaMethod) nextIn);
                 }
             }
         }
