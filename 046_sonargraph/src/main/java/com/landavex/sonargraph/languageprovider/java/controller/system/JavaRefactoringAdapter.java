@@ -785,8 +785,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
                     JavaInternalCompilationUnit nextCurrentCompilationUnit = next.getParent(JavaInternalCompilationUnit.class);
                     assert nextCurrentCompilationUnit != null : "'nextCurrentCompilationUnit' of method 'move' must not be null";
 
-                    JavaInternalCompilationUnit targetCompilationUnit = getOrCreateInternalCompilationUnit(msp, targetPackageOrRootDir, nextType
-                            .getShortName()
+                    JavaInternalCompilationUnit targetCompilationUnit = getOrCreateInternalCompilationUnit(msp, targetPackageOrRootDir, newName
                             + FileUtility.getExtension(nextCurrentCompilationUnit.getName()));
                     typeToCompilationUnit.put(nextType, targetCompilationUnit);
                 }
