@@ -236,8 +236,8 @@ final class TypeRegistry
         if (shortName != null && !shortName.isEmpty())
         {
             deRegisterShortName(shortName, type);
-            // The helper entry is only removed here for types flagged KOTLIN_TYPE.
-            if (type.hasFlag(JavaElementFlag.KOTLIN_TYPE))
+            // The helper entry is removed here for types flagged KOTLIN_TYPE and for top-level types.
+            if (type.hasFlag(JavaElementFlag.KOTLIN_TYPE) || !(type.getParent() instanceof JavaType))
             {
                 if (shortName.endsWith("Kt"))
                 {
