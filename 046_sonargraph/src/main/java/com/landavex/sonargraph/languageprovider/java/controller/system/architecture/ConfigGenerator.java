@@ -343,15 +343,15 @@ public class ConfigGenerator
         {
             // Test source roots are skipped
             String rootDirName = rootDir.getDirectoryFile().getNormalizedAbsolutePath().replace('\\', '/');
-            // Any root with a "test" segment between slashes is skipped, e.g.
-            // /p/app/src/test/java.
-            if (rootDirName.contains("/test/"))
-            {
-                continue;
-            }
             Path rootPath = Path.of(rootDirName);
             // Relative to the project root. A root outside it yields leading ".." segments.
             Path relPath = root.relativize(rootPath);
+            // Any root with a "test" segment between slashes below the project root is skipped, e.g.
+            // app/src/test/java.
+            if (("/" + relPath.toString().replace('\\', '/')).contains("/test/"))
+            {
+                continue;
+            }
             // Source roots below a 'generated' directory are taken as generated source roots
             if (rootDirName.contains("/generated"))
             {

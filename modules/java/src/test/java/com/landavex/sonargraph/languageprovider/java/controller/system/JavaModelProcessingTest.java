@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
@@ -20,7 +21,10 @@ import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.java.controller.system.architecture.ConfigGenerator;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
+import com.landavex.sonargraph.languageprovider.java.foundation.projectutil.DiscoveredModule;
+import com.landavex.sonargraph.languageprovider.java.foundation.projectutil.ProjectModel;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaMethod;
 import com.landavex.sonargraph.languageprovider.java.model.system.JavaModule;
 
@@ -45,7 +49,7 @@ import org.objectweb.asm.Opcodes;
 
 /**
  * Refreshes a small Java system with one module built from a class root and a source root, as the build does once the licence
- * was granted, and checks what the model processing makes of it.
+ * was granted, and checks what the model processing and the configuration generator make of it.
  */
 public final class JavaModelProcessingTest
 {
@@ -148,5 +152,18 @@ public final class JavaModelProcessingTest
         final List<String> targets = methods.get(0).getOutgoingDependencies().stream().map(ParserDependency::getTo)
                 .map(t -> t.getName()).collect(Collectors.toList());
         assertTrue(targets.toString(), targets.stream().anyMatch(t -> t.contains("System")));
+    }
+
+    @Test
+    public void sourceRootsOfProjectBelowTestDirectoryAreConfigured() throws IOException
+    {
+        final File root = new File(m_folder.newFolder("test"), "shop");
+        final SoftwareSystem system = refresh(root);
+        final OperationResult result = new OperationResult("Generate configuration");
+        final ProjectModel model = ConfigGenerator.generate(system, new TFile(root), Collections.emptyMap(), DefaultWorkerContext.INSTANCE,
+                discovered -> discovered.stream().map(DiscoveredModule::name).collect(Collectors.toSet()), result);
+        assertNotNull(result.toString(), model);
+        assertEquals(1, model.modules().size());
+        assertEquals("[src/main/java]", model.modules().get(0).sourceRoots().toString());
     }
 }
