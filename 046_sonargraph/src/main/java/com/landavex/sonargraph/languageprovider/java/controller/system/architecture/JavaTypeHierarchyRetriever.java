@@ -30,6 +30,10 @@ public abstract class JavaTypeHierarchyRetriever extends JavaAttributeRetriever
         {
             final Set<String> collector = new THashSet<>();
             collect(workerContext, type, collector);
+            if (workerContext.hasBeenCanceled())
+            {
+                return Collections.emptySet();
+            }
             // An empty result is stored as the shared immutable empty set. Because it is non-null,
             // a type without ancestors is not recomputed.
             if (!collector.isEmpty())
