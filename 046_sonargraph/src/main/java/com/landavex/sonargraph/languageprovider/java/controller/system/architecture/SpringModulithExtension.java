@@ -1011,7 +1011,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
 
         // Collects shared modules at any nesting depth.
         var sharedModules = moduleMap.values().stream().filter(m -> m.isShared()).toList();
-        for (var module : topLevelModules)
+        for (var module : moduleMap.values())
         {
             if (module.hasAllowedDependencies())
             {
@@ -1106,7 +1106,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
                 mod = mod.getChildByName(parts[i]);
                 if (mod == null)
                 {
-                    result.addError(ModulithMessageCause.UNKNOWN_MODULE, "Cannot resolve allowed dependency from " + module.getName() + " to " + parts[0]);
+                    result.addError(ModulithMessageCause.UNKNOWN_MODULE, "Cannot resolve allowed dependency from " + module.getName() + " to " + parts[i]);
                     return;
                 }
             }
