@@ -432,7 +432,7 @@ public final class BuildUnitDetector
                 final int pos = currentPathToCheck.lastIndexOf("/"); //$NON-NLS-1$
                 // Includes the "/" at pos. When the remaining path starts with "/", the last step
                 // has pos 0, takes the whole rest, and leaves an empty string that ends the loop.
-                final String currentPathSegment = currentPathToCheck.substring(pos);
+                final String currentPathSegment = pos == -1 ? currentPathToCheck : currentPathToCheck.substring(pos);
 
                 boolean matched = false;
                 for (final String nextRootSegmentCandidate : rootSegmentCandidates)
