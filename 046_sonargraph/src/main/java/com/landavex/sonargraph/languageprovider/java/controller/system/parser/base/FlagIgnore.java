@@ -41,13 +41,10 @@ public abstract class FlagIgnore extends Ignore
 
             for (JavaElementFlag nextElementFlagToIgnore : ignoreFlags)
             {
-                for (JavaElementFlag nextAccessFlag : elementFlags)
+                if (!elementFlags.contains(nextElementFlagToIgnore))
                 {
-                    if (nextElementFlagToIgnore != nextAccessFlag)
-                    {
-                        allMatch = false;
-                        break;
-                    }
+                    allMatch = false;
+                    break;
                 }
             }
 
