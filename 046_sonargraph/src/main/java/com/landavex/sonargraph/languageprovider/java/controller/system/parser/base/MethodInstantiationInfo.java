@@ -86,6 +86,10 @@ public final class MethodInstantiationInfo
         final StringBuilder builder = new StringBuilder();
         for (final Map.Entry<JavaMethod, List<Integer>> next : instantiationLines.entrySet())
         {
+            if (builder.length() > 0)
+            {
+                builder.append("\n");
+            }
             builder.append(next.getKey().getPresentationName(false));
             for (final Integer nextLine : next.getValue())
             {
