@@ -101,12 +101,14 @@ final class AccessFlagMapper implements Opcodes
             }
         }
 
-        if ((accessFlags & ACC_VOLATILE) != 0)
+        // ACC_VOLATILE and ACC_TRANSIENT share bit values with ACC_BRIDGE and ACC_VARARGS, so
+        // they are not read for methods, and ACC_BRIDGE is read only for methods.
+        if (!(element instanceof JavaMethod) && (accessFlags & ACC_VOLATILE) != 0)
         {
             element.addFlag(JavaElementFlag.VOLATILE);
         }
 
-        if ((accessFlags & ACC_TRANSIENT) != 0)
+        if (!(element instanceof JavaMethod) && (accessFlags & ACC_TRANSIENT) != 0)
         {
             element.addFlag(JavaElementFlag.TRANSIENT);
         }
@@ -121,7 +123,7 @@ final class AccessFlagMapper implements Opcodes
             element.addFlag(JavaElementFlag.SYNTHETIC);
         }
 
-        if ((accessFlags & ACC_BRIDGE) != 0)
+        if (element instanceof JavaMethod && (accessFlags & ACC_BRIDGE) != 0)
         {
             element.addFlag(JavaElementFlag.BRIDGE);
         }
