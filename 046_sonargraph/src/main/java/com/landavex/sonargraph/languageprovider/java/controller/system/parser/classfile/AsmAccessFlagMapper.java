@@ -99,12 +99,12 @@ final class AsmAccessFlagMapper implements Opcodes
         }
 
         //fields only
-        if ((accessFlags & ACC_VOLATILE) != 0)
+        if (!(element instanceof JavaMethod) && (accessFlags & ACC_VOLATILE) != 0)
         {
             element.addFlag(JavaElementFlag.VOLATILE);
         }
         //fields only
-        if ((accessFlags & ACC_TRANSIENT) != 0)
+        if (!(element instanceof JavaMethod) && (accessFlags & ACC_TRANSIENT) != 0)
         {
             element.addFlag(JavaElementFlag.TRANSIENT);
         }
@@ -117,7 +117,7 @@ final class AsmAccessFlagMapper implements Opcodes
         {
             element.addFlag(JavaElementFlag.SYNTHETIC);
         }
-        if ((accessFlags & ACC_BRIDGE) != 0)
+        if (element instanceof JavaMethod && (accessFlags & ACC_BRIDGE) != 0)
         {
             element.addFlag(JavaElementFlag.BRIDGE);
         }
