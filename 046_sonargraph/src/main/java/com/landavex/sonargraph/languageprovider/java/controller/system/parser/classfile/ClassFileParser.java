@@ -774,6 +774,7 @@ public final class ClassFileParser extends ClassVisitor implements IClassFilePar
             // parameter count and PARAMETER dependencies match the source declaration.
             final Type[] argumentTypes = getNonSyntheticArgumentTypes(methodName, desc);
             final boolean isSynthetic = SyntheticsHelper.isSynthetic(accessFlags);
+            m_currentMethodIsSynthetic = isSynthetic;
 
             m_currentField = null;
             m_currentMethod = m_globalModel.addMethod(m_currentType, methodName, desc, signature);
@@ -980,7 +981,7 @@ public final class ClassFileParser extends ClassVisitor implements IClassFilePar
     @Override
     public void visitPermittedSubclass(String permittedSubclass)
     {
-        if (permittedSubclass != null && !permittedSubclass.isEmpty())
+        if (m_currentType != null && permittedSubclass != null && !permittedSubclass.isEmpty())
         {
             final String convertedFqName = convertToFqName(permittedSubclass);
             if (!m_globalModel.getIgnoreAccess().ignoreTypeAccess(null, JavaDependencyType.PERMITS, convertedFqName))
