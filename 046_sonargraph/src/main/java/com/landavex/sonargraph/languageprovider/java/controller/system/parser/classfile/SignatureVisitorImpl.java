@@ -5,6 +5,9 @@ import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependencyContext;
 import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependencyType;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.signature.SignatureVisitor;
 import org.slf4j.Logger;
@@ -28,9 +31,14 @@ abstract class SignatureVisitorImpl extends SignatureVisitor
      */
     private JavaDependencyType m_currentDependencyType;
     /**
-     * Holds the last outer class name for building inner class names. It is cleared in visitEnd.
+     * Holds the last outer class name for building inner class names. In visitEnd it is set back to
+     * the enclosing class type's name, or cleared if there is none.
      */
     private String m_currentTypeName;
+    /**
+     * Names of enclosing class types whose type arguments are being visited.
+     */
+    private final Deque<String> m_enclosingTypeNames = new ArrayDeque<>();
 
     SignatureVisitorImpl(IClassFileParserContext classFileParserContext, JavaDependencyContext dependencyContext, JavaDependencyType dependencyType)
     {
@@ -183,6 +191,10 @@ abstract class SignatureVisitorImpl extends SignatureVisitor
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'visitClassType' must not be empty";
         // The name is stored even when nothing is recorded, so that a following inner class type
         // can be qualified.
+        if (m_currentTypeName != null)
+        {
+            m_enclosingTypeNames.push(m_currentTypeName);
+        }
         m_currentTypeName = name;
         if (m_currentDependencyType != null)
         {
@@ -216,6 +228,7 @@ abstract class SignatureVisitorImpl extends SignatureVisitor
                 // For example, visitClassType("p/Outer") followed by visitInnerClassType("In")
                 // gives "p/Outer$In", which is then converted.
                 final String innerClassFqName = outerClassName + "$" + name;
+                m_currentTypeName = innerClassFqName;
                 final String convertedInnerClassName = m_classFileParserContext.convertToFqName(innerClassFqName);
                 if (addDependency(m_dependencyContext, m_currentDependencyType, convertedInnerClassName))
                 {
@@ -228,12 +241,16 @@ abstract class SignatureVisitorImpl extends SignatureVisitor
                         + m_classFileParserContext.getCurrentClassFile());
             }
         }
+        else if (m_currentTypeName != null)
+        {
+            m_currentTypeName = m_currentTypeName + "$" + name;
+        }
     }
 
     @Override
     public final void visitEnd()
     {
         // This keeps a later inner class type from being joined to a finished class type.
-        m_currentTypeName = null;
+        m_currentTypeName = m_enclosingTypeNames.pollFirst();
     }
 }
