@@ -352,7 +352,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
 
         if (currentToken == null)
         {
-            return delegate.nextToken();
+            return delegate.nextToken() & 0x00000FFF;
         }
 
         return currentToken.code & 0x00000FFF;
@@ -771,6 +771,7 @@ public final class JavaLookaheadLexer extends DelegatingLexer
                     currentToken.setCode(token);
 
                     // Drops the buffered tokens up to and including the last peeked one.
+                    currentToken.next = lookaheadToken.next;
                     tokenQueue.resetTo(lookaheadToken.next);
                 }
             }

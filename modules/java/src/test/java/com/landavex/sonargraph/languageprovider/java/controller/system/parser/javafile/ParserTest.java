@@ -35,4 +35,12 @@ public final class ParserTest
         assertEquals(1, m_errors.size());
         assertEquals("2 408:17 Syntax error", m_errors.get(0));
     }
+
+    @Test
+    public void diamondAfterMethodReferenceIsParsed() throws IOException
+    {
+        assertNotNull(m_parser.parse(new StringReader("package b;\n\nclass Ok\n{\n    Object m()\n    {\n        Object f = String::valueOf;\n"
+                + "        return new ArrayList< >();\n    }\n}\n"), "Ok.java"));
+        assertEquals("[]", m_errors.toString());
+    }
 }
