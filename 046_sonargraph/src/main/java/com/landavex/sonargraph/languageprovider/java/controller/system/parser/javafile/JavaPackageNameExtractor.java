@@ -39,9 +39,9 @@ public abstract class JavaPackageNameExtractor
             }
             else
             {
-                if (!absolutePathCut.endsWith(packagePart))
+                if (!absolutePathCut.endsWith(packagePart) || pos == 0 || absolutePathCut.charAt(pos - 1) != '/')
                 {
-                    //the package part is not at the end of the directory path
+                    //the package part is not at the end of the directory path or does not start a segment
                     return null;
                 }
                 // pos - 1 also removes the '/' before the package part.
