@@ -303,6 +303,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         // Once the file is known to be a duplicate, no type in it is entered.
         if (!m_result.isDuplicate().isEmpty())
         {
+            m_currentModifiers = null;
             return false;
         }
 
@@ -461,6 +462,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         {
             return true;
         }
+        m_currentModifiers = null;
         return false;
     }
 
