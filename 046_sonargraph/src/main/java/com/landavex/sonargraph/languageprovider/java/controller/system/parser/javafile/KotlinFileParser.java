@@ -76,6 +76,8 @@ public final class KotlinFileParser extends JavaFileProcessor
     {
         final CharStream inputStream = CharStreams.fromReader(new SmartReader(new TFileInputStream(source)), source.getName());
         final KotlinLexer lexer = new KotlinLexer(inputStream);
+        lexer.removeErrorListeners();
+        lexer.addErrorListener(new ErrorListener());
         final CommonTokenStream tokens = new CommonTokenStream(lexer);
         final KotlinParser parser = new KotlinParser(tokens);
         // Without this the default ANTLR listeners would still print each syntax error next to the
