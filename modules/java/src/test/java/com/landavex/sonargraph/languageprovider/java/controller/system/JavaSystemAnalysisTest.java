@@ -28,7 +28,9 @@ import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaSourceFile;
+import com.landavex.sonargraph.languageprovider.java.model.programming.JavaMethod;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
+import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependency;
 import com.landavex.sonargraph.languageprovider.java.model.system.JavaMetricId;
 import com.landavex.sonargraph.languageprovider.java.model.system.JavaModule;
 
@@ -39,10 +41,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -54,6 +58,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
@@ -126,9 +131,40 @@ public final class JavaSystemAnalysisTest
     }
 
     /**
+     * The class file the Kotlin compiler would write for a Counter.kt with an init block and a scope function call in 'next'.
+     */
+    private static byte[] createKotlinClassFileWithInitBlockAndScopeFunction()
+    {
+        final ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
+        writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL | Opcodes.ACC_SUPER, "b/Counter", null, "java/lang/Object", null);
+        writer.visitSource("Counter.kt", null);
+        writer.visitAnnotation("Lkotlin/Metadata;", true).visitEnd();
+        MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "(La/A;)V", null, null);
+        method.visitVarInsn(Opcodes.ALOAD, 0);
+        method.visitMethodInsn(Opcodes.INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+        method.visitInsn(Opcodes.RETURN);
+        method.visitMaxs(0, 0);
+        method = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, "next", "(La/A;)I", null, null);
+        final Label line15 = new Label();
+        method.visitLabel(line15);
+        method.visitLineNumber(15, line15);
+        method.visitVarInsn(Opcodes.ALOAD, 1);
+        method.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "a/A", "size", "()I", false);
+        method.visitInsn(Opcodes.IRETURN);
+        method.visitMaxs(0, 0);
+        writer.visitEnd();
+        return writer.toByteArray();
+    }
+
+    /**
      * Package b always uses a (also from the Kotlin class Counter); with 'cyclic' a uses b as well and A.java gets 10 lines of code, above the threshold of 9.
      */
     private SoftwareSystem analyze(final boolean cyclic) throws IOException
+    {
+        return analyze(cyclic, "package b\n\nimport a.A\n\nclass Counter {\n    fun next(a: A): Int = a.size() + 1\n}\n", createKotlinClassFile());
+    }
+
+    private SoftwareSystem analyze(final boolean cyclic, final String counterSource, final byte[] counterClass) throws IOException
     {
         final File root = m_folder.newFolder();
         final File src = new File(root, "src");
@@ -137,10 +173,10 @@ public final class JavaSystemAnalysisTest
                 + "        return m_b.count();\n    }\n}\n" : "package a;\n\npublic class A\n{\n    public int size()\n    {\n        return 1;\n    }\n}\n");
         final File b = write(src, "b/B.java", "package b;\n\nimport a.A;\n\npublic class B\n{\n    public int count()\n    {\n"
                 + "        return new A().size();\n    }\n}\n");
-        write(src, "b/Counter.kt", "package b\n\nimport a.A\n\nclass Counter {\n    fun next(a: A): Int = a.size() + 1\n}\n");
+        write(src, "b/Counter.kt", counterSource);
         classes.mkdirs();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), a.getPath(), b.getPath()));
-        Files.write(new File(classes, "b/Counter.class").toPath(), createKotlinClassFile());
+        Files.write(new File(classes, "b/Counter.class").toPath(), counterClass);
 
         final File qualityModel = new File(root, "NoCycles.sgqm");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qualityModel)))
@@ -230,5 +266,21 @@ public final class JavaSystemAnalysisTest
 
         final QualityGate passed = analyze(false).getExtension(IQualityGateProvider.class).getAvailableQualityGates().get(0);
         assertEquals(QualityGateResultStatus.PASSED, passed.getStatus());
+    }
+
+    @Test
+    public void kotlinMetricsCoverInitBlocksAndScopeFunctionLambdas() throws IOException
+    {
+        final SoftwareSystem system = analyze(false, "package b\n\nimport a.A\n\nclass Counter(a: A) {\n    init {\n        if (a.size() > 0) {\n"
+                + "            println(a)\n        }\n    }\n\n    fun next(a: A): Int {\n        val n = 1\n        a.let { println(it) }\n"
+                + "        return a.size() + n\n    }\n}\n", createKotlinClassFileWithInitBlockAndScopeFunction());
+        final Map<String, JavaMethod> methods = system.getChildrenRecursively(JavaMethod.class).stream()
+                .collect(Collectors.toMap(JavaMethod::getName, m -> m));
+        assertEquals(1, methods.get("b.Counter.Counter(A)").getMaxNesting());
+        final JavaMethod next = methods.get("b.Counter.next(A)");
+        assertEquals(4, next.getNumberOfStatements());
+        final List<String> dependencies = new ArrayList<>();
+        next.getOutgoingDependencyIterator().forEachRemaining(d -> dependencies.add(d.getTo().getName() + ":" + ((JavaDependency) d).getLineNumber()));
+        assertTrue(dependencies.toString(), dependencies.contains("a.A.size():15"));
     }
 }

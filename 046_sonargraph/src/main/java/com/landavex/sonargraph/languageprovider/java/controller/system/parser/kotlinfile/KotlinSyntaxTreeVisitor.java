@@ -874,6 +874,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         elementStack.push(primary);
         ctx.block().accept(this);
         elementStack.pop();
+        primary.setMaxNesting(maxNestingDepth);
         currentMethod = method;
         nestingDepth = oldNesting;
         maxNestingDepth = oldMaxNesting;
@@ -1095,7 +1096,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         final int oldNesting = nestingDepth;
         final int oldMaxNesting = maxNestingDepth;
 
-        if (currentElement instanceof JavaMethod)
+        if (currentElement instanceof JavaMethod && currentElement != method)
         {
             currentMethod = (JavaMethod) currentElement;
             currentMethod.initMetrics();
@@ -1103,7 +1104,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             maxNestingDepth = 0;
             globalModel.addProcessor(new MethodProcessor(currentMethod, ctx.getStop().getLine()));
         }
-        else
+        else if (currentElement != method)
         {
             currentMethod = null;
         }
@@ -1114,7 +1115,10 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         }
         currentMethod = method;
         nestingDepth = oldNesting;
-        maxNestingDepth = oldMaxNesting;
+        if (currentElement != method)
+        {
+            maxNestingDepth = oldMaxNesting;
+        }
         return null;
     }
 
