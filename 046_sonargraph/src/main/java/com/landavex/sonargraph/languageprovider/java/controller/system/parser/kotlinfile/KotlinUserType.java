@@ -29,7 +29,7 @@ public class KotlinUserType implements IKotlinType
         final String clsName = javaType.getClassName();
         if (clsName != null)
         {
-            return clsName.endsWith(m_dottedName);
+            return clsName.equals(m_dottedName) || clsName.endsWith("." + m_dottedName) || clsName.endsWith("$" + m_dottedName);
         }
         return false;
     }
