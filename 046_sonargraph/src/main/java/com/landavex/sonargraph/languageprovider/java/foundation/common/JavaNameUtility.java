@@ -61,7 +61,8 @@ public final class JavaNameUtility
         // Leading and trailing separators are rejected here because the tokenizer below would drop
         // the empty part, e.g. ".a" would yield only "a".
         if (identifier == null || identifier.length() == 0 || identifier.startsWith(JavaLanguage.PACKAGE_NAME_SEPARATOR)
-                || identifier.endsWith(JavaLanguage.PACKAGE_NAME_SEPARATOR))
+                || identifier.endsWith(JavaLanguage.PACKAGE_NAME_SEPARATOR)
+                || identifier.contains(JavaLanguage.PACKAGE_NAME_SEPARATOR + JavaLanguage.PACKAGE_NAME_SEPARATOR))
         {
             return false;
         }
