@@ -64,7 +64,7 @@ public final class JavaNameUtils
 
         // Leading and trailing dots are checked here because StringTokenizer never returns empty
         // tokens for them.
-        if (identifier == null || identifier.length() == 0 || identifier.startsWith(".") || identifier.endsWith("."))
+        if (identifier == null || identifier.length() == 0 || identifier.startsWith(".") || identifier.endsWith(".") || identifier.contains(".."))
         {
             return false;
         }
