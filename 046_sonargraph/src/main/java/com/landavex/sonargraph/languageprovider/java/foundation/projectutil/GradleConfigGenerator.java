@@ -119,7 +119,7 @@ public final class GradleConfigGenerator implements IConfigGenerator
     /**
      * Maps the Gradle project paths (":" for the root project) to their directories.
      */
-    private static Map<String, Path> collectProjects(final Path root)
+    private static Map<String, Path> collectProjects(final Path root) throws ConfigException
     {
         final Map<String, Path> projects = new LinkedHashMap<>();
         if (findFile(root, BUILD_FILES) != null || Files.isDirectory(root.resolve("src/main")))
@@ -138,7 +138,7 @@ public final class GradleConfigGenerator implements IConfigGenerator
         }
         catch (final IOException e)
         {
-            return projects;
+            throw new ConfigException("The Gradle settings script '" + settings + "' could not be read: " + e.getMessage(), e);
         }
         final Matcher includes = INCLUDE.matcher(text);
         while (includes.find())
