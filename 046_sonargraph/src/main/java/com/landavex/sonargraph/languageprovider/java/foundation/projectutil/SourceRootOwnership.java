@@ -31,7 +31,11 @@ public final class SourceRootOwnership
             roots.addAll(next.generatedSourceRoots());
             for (final String nextRoot : roots)
             {
-                claimants.computeIfAbsent(nextRoot, r -> new ArrayList<>()).add(next.name());
+                final List<String> names = claimants.computeIfAbsent(nextRoot, r -> new ArrayList<>());
+                if (!names.contains(next.name()))
+                {
+                    names.add(next.name());
+                }
             }
         }
 
