@@ -102,6 +102,7 @@ public final class BuildUnitData
         m_assignedClassRoots.clear();
         m_assignedSourceRoots.clear();
         m_rootToModuleCandidate.clear();
+        m_importCandidatesDetectionHasBeenRun = false;
     }
 
     /**
