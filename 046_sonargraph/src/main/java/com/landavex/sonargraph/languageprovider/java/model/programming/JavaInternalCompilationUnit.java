@@ -68,7 +68,7 @@ public final class JavaInternalCompilationUnit extends JavaCompilationUnit imple
         final PhysicalRecursiveElement physicalRecursiveElement = getOriginalParent(PhysicalRecursiveElement.class);
         if (physicalRecursiveElement != null)
         {
-            return "./" + physicalRecursiveElement.getName().replace('.', '/') + "/" + super.getShortName();
+            return "./" + physicalRecursiveElement.getName().replace('.', '/') + "/" + getOriginalShortName();
         }
         return "./" + getOriginalShortName();
     }
