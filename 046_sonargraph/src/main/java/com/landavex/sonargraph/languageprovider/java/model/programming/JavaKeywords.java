@@ -153,13 +153,13 @@ public final class JavaKeywords
                     "inner", //
                     "internal", //
                     "lateinit", //
-                    "noline", //
+                    "noinline", //
                     "open", //
                     "operator", //
                     "out", //
                     "reified", //
-                    "seal", //
-                    "susopend", //
+                    "sealed", //
+                    "suspend", //
                     "tailrec", //
                     "vararg", //
 
