@@ -259,6 +259,10 @@ final class JavaMethodSignatureWriter extends JavaSignatureWriter
                 {
                     closeAngleBrackets(m_returnType, true);
                 }
+                else
+                {
+                    m_openedAngleBracketsSection = 0;
+                }
                 m_section = Section.EXCEPTIONS;
                 break;
             case EXCEPTIONS:
@@ -523,7 +527,7 @@ final class JavaMethodSignatureWriter extends JavaSignatureWriter
                         break;
                 }
             }
-            m_signatureOfClassInterfaceVisitEnded = false;
+            m_signatureOfClassInterfaceVisitEnded = true;
         }
         else
         {
