@@ -163,6 +163,19 @@ public final class RootDirectoryPathsModification
                 }
             }
 
+            if (!m_movedModules.isEmpty())
+            {
+                for (Map.Entry<AssignmentInfo<Workspace>, JavaModule> next : m_movedModules.entrySet())
+                {
+                    builder.append(StringUtility.LINE_SEPARATOR);
+                    builder.append("Moved: ");
+                    builder.append(next.getValue().getName());
+                    builder.append(" (");
+                    builder.append(next.getKey().getPos());
+                    builder.append(")");
+                }
+            }
+
             if (!m_unassignedRootDirectoryPaths.isEmpty())
             {
                 for (RootDirectoryPath next : m_unassignedRootDirectoryPaths)
