@@ -104,6 +104,7 @@ public final class Maven2ModuleCandidateProvider extends Extension implements Mo
         // These settings are kept on the instance because later private steps read them, so one
         // instance serves one call at a time.
         m_useTestCode = useTestCode;
+        m_modulesWereCollectedWithProfiles = includeModulesFromProfiles;
 
         if (uniqueId)
         {
@@ -121,6 +122,7 @@ public final class Maven2ModuleCandidateProvider extends Extension implements Mo
         // Cleared before the failure check, so a failed load never returns candidates left over
         // from an earlier call.
         m_moduleCandidates.clear();
+        m_candidateProjects.clear();
         if (result.isFailure())
         {
             return result;
@@ -133,7 +135,7 @@ public final class Maven2ModuleCandidateProvider extends Extension implements Mo
         {
             result.addWarning(ModuleImportMessageCause.NO_MODULE_FOUND);
         }
-        result.setOutcome(m_moduleCandidates);
+        result.setOutcome(new LinkedHashSet<>(m_moduleCandidates));
         return result;
     }
 
