@@ -136,6 +136,7 @@ public final class Maven2ModuleImportExtension extends Extension implements IMod
         // Cleared before the failure check, so a failed parse returns with no candidates left over
         // from an earlier call.
         moduleCandidates.clear();
+        projectsByCandidate.clear();
 
         if (result.isFailure())
         {
@@ -144,13 +145,14 @@ public final class Maven2ModuleImportExtension extends Extension implements IMod
 
         // buildModuleCandidates asserts that this list is non-empty.
         collectedProjects = parser.collectProjects(workerContext, rootProject, includeModulesFromProfiles);
+        collectedWithProfiles = includeModulesFromProfiles;
         buildModuleCandidates(result);
 
         if (moduleCandidates.isEmpty())
         {
             result.addWarning(ModuleImportMessageCause.NO_MODULE_FOUND);
         }
-        result.setOutcome(moduleCandidates);
+        result.setOutcome(new LinkedHashSet<>(moduleCandidates));
         return result;
     }
 
