@@ -106,6 +106,7 @@ public final class Maven3ModuleImporter extends Extension implements ModuleCandi
         // These settings are kept in fields because buildModuleCandidates and its helpers read
         // them, not the parameters.
         this.useTestCode = useTestCode;
+        this.includeModulesFromProfiles = includeModulesFromProfiles;
         if (uniqueId)
         {
             moduleNameTemplate = Maven3NamingOperations.ModuleNameTemplate.UNIQUE_NAME;
@@ -125,6 +126,7 @@ public final class Maven3ModuleImporter extends Extension implements ModuleCandi
         // Cleared before the failure check, so candidates from an earlier call never survive a
         // failed parse.
         moduleCandidates.clear();
+        moduleProjects.clear();
         if (result.isFailure())
         {
             return result;
@@ -141,7 +143,7 @@ public final class Maven3ModuleImporter extends Extension implements ModuleCandi
             result.addWarning(ModuleImportMessageCause.NO_MODULE_FOUND);
         }
 
-        result.setOutcome(moduleCandidates);
+        result.setOutcome(new LinkedHashSet<>(moduleCandidates));
         return result;
     }
 
