@@ -130,12 +130,12 @@ public class Maven3ProjectLoader
         {
             if (resolvedDirName.contains("${project.basedir}"))
             {
-                // The base directory must be a TFile here, otherwise the cast throws.
-                resolvedDirName = resolvedDirName.replace("${project.basedir}", ((TFile) module.getBasedir()).getAbsolutePath());
+                // The base directory may be a plain File or a TFile.
+                resolvedDirName = resolvedDirName.replace("${project.basedir}", module.getBasedir().getAbsolutePath());
             }
             else if (resolvedDirName.contains("${basedir}"))
             {
-                resolvedDirName = resolvedDirName.replace("${basedir}", ((TFile) module.getBasedir()).getAbsolutePath());
+                resolvedDirName = resolvedDirName.replace("${basedir}", module.getBasedir().getAbsolutePath());
             }
             else if (resolvedDirName.contains("${project.build.directory}"))
             {
