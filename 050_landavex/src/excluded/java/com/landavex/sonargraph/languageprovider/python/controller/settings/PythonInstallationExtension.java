@@ -77,6 +77,7 @@ public final class PythonInstallationExtension extends Extension implements Pyth
     private TFile pythonHome;
     private Version installedVersion = Version.create(0, 0, 0, 0);
     private boolean skeletonRegenerationNeeded = false;
+    private boolean resourceCopyFailed = false;
 
     public PythonInstallationExtension(Installation installation, PythonInterpreterConsumer consumerIn)
     {
@@ -144,7 +145,14 @@ public final class PythonInstallationExtension extends Extension implements Pyth
         if (skeletonRegenerationNeeded || installedVersion.isBefore(installation.getVersion()))
         {
             copyResources();
-            writeVersionFile(versionFile);
+            if (resourceCopyFailed)
+            {
+                versionFile.delete();
+            }
+            else
+            {
+                writeVersionFile(versionFile);
+            }
             skeletonRegenerationNeeded = true;
         }
     }
@@ -276,6 +284,7 @@ public final class PythonInstallationExtension extends Extension implements Pyth
             catch (IOException e)
             {
                 logger.error("Cannot copy resource: " + resourceName, e);
+                resourceCopyFailed = true;
             }
         }
     }
