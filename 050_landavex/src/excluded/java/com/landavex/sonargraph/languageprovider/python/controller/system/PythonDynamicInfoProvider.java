@@ -51,7 +51,10 @@ public final class PythonDynamicInfoProvider implements IAdditionalDynamicInfoPr
             }
             // Read right after isValid on the same validator, because the validator keeps the
             // interpreter from its most recent call.
-            settingsExt.setPythonInterpreter(DefaultWorkerContext.INSTANCE, softwareSystem, validator.getInterpreterFile().getNormalizedAbsolutePath(), false);
+            if (validator.getInterpreterFile() != null)
+            {
+                settingsExt.setPythonInterpreter(DefaultWorkerContext.INSTANCE, softwareSystem, validator.getInterpreterFile().getNormalizedAbsolutePath(), false);
+            }
         }
 
         // The Python root in systemInfo must be set. It is dereferenced without a null check.
