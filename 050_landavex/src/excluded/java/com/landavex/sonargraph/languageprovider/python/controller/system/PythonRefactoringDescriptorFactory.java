@@ -435,7 +435,7 @@ final class PythonRefactoringDescriptorFactory extends RefactoringDescriptorFact
                 if (parent instanceof GenericPackage)
                 {
                     //the package name is turned into a relative directory path
-                    path = parent.getName().replaceAll(getLanguage().getNamespaceSeparator(), "/") + '/' + name;
+                    path = parent.getName().replace(getLanguage().getNamespaceSeparator(), "/") + '/' + name;
                 }
                 else
                 {
