@@ -369,7 +369,19 @@ public class PythonDefinitionVisitor extends PythonBaseVisitor <Void>
             if (prefix.length() > 0)
             {
                 ModuleScope module = this.importer.importModuleScope (currentScope, prefix, line);
-                if (module != null)
+                if (module != null && ctx.importAsNames() == null)
+                {
+                    if (module.isComplete())
+                    {
+                        this.currentScope.importAll (module, line);
+                    }
+                    else
+                    {
+                        // It's just another import processor in the queue - we'll see when it runs
+                        this.importer.addProcessor(new DeferredScopeLink (this.currentScope, module, line));
+                    }
+                }
+                else if (module != null)
                 {
                     for (PythonParser.ImportAsNameContext importAs : ctx.importAsNames().importAsName())
                     {
@@ -398,7 +410,7 @@ public class PythonDefinitionVisitor extends PythonBaseVisitor <Void>
                     }
                 }
             }
-            else
+            else if (ctx.importAsNames() != null)
             {
                 // When the dots reach or pass the depth of this file's module name, each listed
                 // name is imported as a module under the root directory.
