@@ -204,7 +204,7 @@ public class PythonModuleImporter implements ImportHandler
         {
             // With a given root, the candidate must be a readable regular file, or null is
             // returned.
-            module = new TFile(root.getDirectoryFile(), ".py");
+            module = new TFile(root.getDirectoryFile(), name.replace('.', '/') + ".py");
             if (!(module.isFile() && module.canRead()))
             {
                 return null;
@@ -539,9 +539,9 @@ public class PythonModuleImporter implements ImportHandler
                 scopesByName.put(element.getPythonModuleName(), currentScope);
                 scopesByElement.put(element, currentScope);
                 visitChildrenOf(element);
-                currentScope = currentScope.getParentScope();
                 pathResolver.registerModuleName(element.getPythonModuleName());
             }
+            currentScope = currentScope.getParentScope();
         }
 
         @Override
@@ -845,8 +845,10 @@ public class PythonModuleImporter implements ImportHandler
             // Old parser issues are removed only once the file has been read, so a reparse does
             // not duplicate them. On an IO failure the old issues stay and an error is added.
             source.removeIssues(new IIssueId[] { PythonIssueId.PYTHON_PARSER_ERROR, PythonIssueId.PYTHON_PARSER_WARNING });
-            // ANTLR's default console listener is replaced, so each syntax error becomes a warning
-            // on the file at its line while the parser recovers and still returns a tree.
+            // ANTLR's default console listeners are replaced, so each lexer or syntax error becomes
+            // a warning on the file at its line while the parser recovers and still returns a tree.
+            lexer.removeErrorListeners();
+            lexer.addErrorListener(new SyntaxErrorListener(source));
             parser.removeErrorListeners();
             parser.addErrorListener(new SyntaxErrorListener(source));
             result = parser.file();
