@@ -210,7 +210,7 @@ class Scope extends Scope2
         assert (module != null) : "Parameter 'module' of method 'importAllFrom' must not be null";
 
         final NamedElement from = getModelElement();
-        // Stops early on cancel, leaving a partial import. Names starting with "__" are not
+        // Stops early on cancel, leaving a partial import. Names starting with "_" are not
         // imported.
         for (String name : module.definitions.keySet())
         {
@@ -218,7 +218,7 @@ class Scope extends Scope2
             {
                 return;
             }
-            if (!name.startsWith("__"))
+            if (!name.startsWith("_"))
             {
                 final Scope2 target = module.getItem(name);
                 if (target != null)
