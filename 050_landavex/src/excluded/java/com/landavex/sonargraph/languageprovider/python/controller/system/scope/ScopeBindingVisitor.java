@@ -541,10 +541,7 @@ final class ScopeBindingVisitor extends AbstractScopeVisitor<Void>
     @Override
     public Void visitGlobalStatement(PythonParser.GlobalStatementContext ctx)
     {
-        nestingInfo.enter();
-        currentScope.countComplexity();
         super.visitGlobalStatement(ctx);
-        nestingInfo.exit();
         return null;
     }
 
