@@ -67,6 +67,7 @@ final class ScopeResolver extends NameResolvingVisitor
             }
             // The qualifier is resolved first so that currentScope points at the scope the member
             // name is looked up in.
+            currentScope = null;
             ctx.qualifier().accept(this);
             if (currentScope == null)
             {
@@ -77,7 +78,9 @@ final class ScopeResolver extends NameResolvingVisitor
             final String name = ctx.memberName().getText();
             final int line = ctx.memberName().getSymbol().getLine();
             // The lookup uses the line of the member name, not the line of the qualifier.
-            final Scope2 member = currentScope.resolve(name, sourceFile, line, scope.isRoutine());
+            final Scope qualifierScope = currentScope;
+            currentScope = null;
+            final Scope2 member = qualifierScope.resolve(name, sourceFile, line, scope.isRoutine());
             if (member != null)
             {
                 processResolvedMember(member, line);

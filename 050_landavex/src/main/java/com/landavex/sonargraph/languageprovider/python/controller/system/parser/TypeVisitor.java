@@ -42,13 +42,10 @@ final class TypeVisitor extends AbstractPythonVisitor<Void>
             }
             else
             {
-                // A plain item continues through its type hint's scope. Without a hint, m_scope is
-                // left unchanged.
+                // A plain item continues through its type hint's scope. Without a hint, no scope is
+                // left to look the next name up in.
                 final ScopeItem.ITypeHint hint = resolved.getTypeHint();
-                if (hint != null && hint.getScope() instanceof Scope)
-                {
-                    m_scope = (Scope) hint.getScope();
-                }
+                m_scope = hint != null && hint.getScope() instanceof Scope ? (Scope) hint.getScope() : null;
             }
         }
     }
