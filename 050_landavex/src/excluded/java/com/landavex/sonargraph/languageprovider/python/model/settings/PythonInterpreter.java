@@ -155,7 +155,7 @@ public class PythonInterpreter
                     String path = reader.readLine();
                     // The marker holds the interpreter path and the raw sys.path line. A mismatch
                     // in either, or an unreadable marker, forces regeneration.
-                    mustGenerate = !fileName.equals(m_interpreterPath) || !m_pythonPathString.equals(path);
+                    mustGenerate = !m_interpreterPath.equals(fileName) || !m_pythonPathString.equals(path);
                 }
                 catch (IOException e)
                 {
@@ -245,16 +245,6 @@ public class PythonInterpreter
             Process proc = pb.start();
             proc.waitFor();
 
-            // The marker records which interpreter path and sys.path these skeletons were built
-            // for, and the constructor compares against it.
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(new TFile(skeletonDir, INTERPRETER_PATH_FILE))))
-            {
-                writer.write(m_interpreterPath);
-                writer.newLine();
-                writer.write(m_pythonPathString);
-                writer.newLine();
-            }
-
             pb = new ProcessBuilder(m_interpreterPath, "-B", gp.getNormalizedAbsolutePath(), "-L");
             proc = pb.start();
 
@@ -287,6 +277,16 @@ public class PythonInterpreter
                 proc = pb.start();
                 proc.waitFor();
             }
+
+            // The marker records which interpreter path and sys.path these skeletons were built
+            // for, and the constructor compares against it.
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(new TFile(skeletonDir, INTERPRETER_PATH_FILE))))
+            {
+                writer.write(m_interpreterPath);
+                writer.newLine();
+                writer.write(m_pythonPathString);
+                writer.newLine();
+            }
         }
         catch (IOException e)
         {
@@ -294,6 +294,7 @@ public class PythonInterpreter
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             return false;
         }
 

@@ -339,16 +339,6 @@ public final class PythonInterpreterCreator
 
             proc.waitFor();
 
-            // The marker is written after the first pass and before the per-module runs. Its
-            // modification time is later compared with the interpreter's.
-            try (final BufferedWriter writer = new BufferedWriter(new FileWriter(new TFile(skeletonDir, INTERPRETER_PATH_FILE))))
-            {
-                writer.write(interpreter.getInterpreterPath());
-                writer.newLine();
-                writer.write(interpreter.getPythonPathString());
-                writer.newLine();
-            }
-
             workerContext.working("Analyzing binary modules", true);
             cmd = new String[]
             { interpreter.getInterpreterPath(), "-B", generatorPath.getNormalizedAbsolutePath(), "-L" };
@@ -388,9 +378,23 @@ public final class PythonInterpreterCreator
                 proc = pb.start();
                 proc.waitFor();
             }
+
+            // The marker is written after all generator runs. Its modification time is later
+            // compared with the interpreter's.
+            try (final BufferedWriter writer = new BufferedWriter(new FileWriter(new TFile(skeletonDir, INTERPRETER_PATH_FILE))))
+            {
+                writer.write(interpreter.getInterpreterPath());
+                writer.newLine();
+                writer.write(interpreter.getPythonPathString());
+                writer.newLine();
+            }
         }
         catch (IOException | InterruptedException e)
         {
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             result.addError(PythonCause.FAILED_TO_GENERATE_SKELETONS, e);
             parent.addIssue(new PythonInterpreterErrorIssue(parent, "Failed to generate skeletons: " + e.getMessage()));
             return result;
