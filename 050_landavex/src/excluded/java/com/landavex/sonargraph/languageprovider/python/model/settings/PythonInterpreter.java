@@ -242,10 +242,12 @@ public class PythonInterpreter
 
             ProcessBuilder pb = new ProcessBuilder(m_interpreterPath, "-B", gp.getNormalizedAbsolutePath(), "-b", "-q", "-d",
                     skeletonDir.getNormalizedAbsolutePath());
+            pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
             Process proc = pb.start();
             proc.waitFor();
 
             pb = new ProcessBuilder(m_interpreterPath, "-B", gp.getNormalizedAbsolutePath(), "-L");
+            pb.redirectError(ProcessBuilder.Redirect.DISCARD);
             proc = pb.start();
 
             List<String> binaryModules = new ArrayList<String>();
@@ -273,6 +275,7 @@ public class PythonInterpreter
                 // another.
                 pb = new ProcessBuilder(m_interpreterPath, "-B", gp.getNormalizedAbsolutePath(), "-q", "-d", skeletonDir.getNormalizedAbsolutePath(),
                         binaryModule);
+                pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 
                 proc = pb.start();
                 proc.waitFor();

@@ -240,9 +240,9 @@ public final class PythonInterpreterCreator
             {
                 final String fileName = reader.readLine();
                 final String path = reader.readLine();
-                // A marker with fewer than two lines makes the comparison fail or throw, so reuse
+                // A marker with fewer than two lines makes the comparison fail, so reuse
                 // requires both lines to match the current interpreter exactly.
-                mustGenerate = !fileName.equals(interpreter.getInterpreterPath()) || !interpreter.getPythonPathString().equals(path);
+                mustGenerate = !interpreter.getInterpreterPath().equals(fileName) || !interpreter.getPythonPathString().equals(path);
 
             }
             catch (IOException ex)
@@ -333,9 +333,18 @@ public final class PythonInterpreterCreator
             { interpreter.getInterpreterPath(), "-B", generatorPath.getNormalizedAbsolutePath(), "-b", "-q", "-d",
               skeletonDir.getNormalizedAbsolutePath() };
             ProcessBuilder pb = new ProcessBuilder(cmd);
+            pb.redirectErrorStream(true);
 
             LOGGER.debug("Executing {}", StringUtility.concat(' ', cmd));
             Process proc = pb.start();
+
+            try (final BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream())))
+            {
+                while (reader.readLine() != null)
+                {
+                    //Ignore output
+                }
+            }
 
             proc.waitFor();
 
@@ -343,6 +352,7 @@ public final class PythonInterpreterCreator
             cmd = new String[]
             { interpreter.getInterpreterPath(), "-B", generatorPath.getNormalizedAbsolutePath(), "-L" };
             pb = new ProcessBuilder(cmd);
+            pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 
             LOGGER.debug("Executing {}", StringUtility.concat(' ', cmd));
             proc = pb.start();
@@ -375,6 +385,7 @@ public final class PythonInterpreterCreator
 
                 LOGGER.debug("Executing {}", StringUtility.concat(' ', cmd));
                 pb = new ProcessBuilder(cmd);
+                pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
                 proc = pb.start();
                 proc.waitFor();
             }
