@@ -35,7 +35,13 @@ public class PythonInterpreterLocator
             return interpreter.getNormalizedAbsolutePath();
         }
 
-        for (TFile child : dir.listFiles())
+        final TFile[] children = dir.listFiles();
+        if (children == null)
+        {
+            return null;
+        }
+
+        for (TFile child : children)
         {
             if (child.isDirectory())
             {
