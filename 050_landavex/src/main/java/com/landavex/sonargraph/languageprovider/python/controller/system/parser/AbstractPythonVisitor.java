@@ -56,7 +56,7 @@ abstract class AbstractPythonVisitor<T> extends PythonParserBaseVisitor<T>
         // file does not belong to an external.
         if (m_createIssues && !INTERNAL_NAMES.contains(name) && !m_source.isExternal())
         {
-            LOGGER.warn("Cannot resolve '" + name + "'", line);
+            LOGGER.warn("Cannot resolve '" + name + "' in line {}", line);
         }
     }
 
