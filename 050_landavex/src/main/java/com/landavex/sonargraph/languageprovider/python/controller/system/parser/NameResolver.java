@@ -157,10 +157,14 @@ final class NameResolver extends AbstractPythonVisitor<ScopeItem>
                 m_resolvedItems.add(result);
             }
         }
+        else if (ctx.single_target() != null)
+        {
+            result = ctx.single_target().accept(this);
+        }
         else
         {
-            // Targets other than a plain name fall back to the default child traversal, and its
-            // result is taken as the item.
+            // Other targets that are not a plain name or parenthesized fall back to the default
+            // child traversal, and its result is taken as the item.
             result = (ScopeItem) visitChildren(ctx);
         }
         return result;
