@@ -302,9 +302,9 @@ final class PythonVisitor2 extends AbstractPythonVisitor<Void>
 
         ctx.disjunction().get(0).accept(this);
 
-        if (ctx.disjunction().size() > 1)
+        for (int i = 1; i < ctx.disjunction().size(); i++)
         {
-            ctx.disjunction().get(1).accept(this);
+            ctx.disjunction().get(i).accept(this);
         }
 
         return null;
