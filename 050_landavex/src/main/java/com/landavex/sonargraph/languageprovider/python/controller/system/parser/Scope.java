@@ -257,7 +257,7 @@ class Scope extends ScopeItem
     }
 
     /**
-     * Handles a star import. Names starting with "__" are skipped. On cancel it returns at once,
+     * Handles a star import. Names starting with "_" are skipped. On cancel it returns at once,
      * leaving only part of the names imported.
      */
     final void importAllFrom(final IWorkerContext workerContext, final Scope module, final int importLine)
@@ -272,7 +272,7 @@ class Scope extends ScopeItem
             {
                 return;
             }
-            if (!name.startsWith("__"))
+            if (!name.startsWith("_"))
             {
                 final ScopeItem target = module.lookupLocal(name);
                 if (target != null)
@@ -311,7 +311,7 @@ class Scope extends ScopeItem
      */
     final void incrementNumberOfStatements()
     {
-        if (getModelObject() == null)
+        if (getName().isEmpty())
         {
             getParent().incrementNumberOfStatements();
         }
@@ -328,9 +328,9 @@ class Scope extends ScopeItem
 
     final void incrementCcn()
     {
-        if (getModelObject() == null)
+        if (getName().isEmpty())
         {
-            getParent().incrementNumberOfStatements();
+            getParent().incrementCcn();
         }
         else
         {
@@ -345,9 +345,9 @@ class Scope extends ScopeItem
 
     final void incrementAndOrCount()
     {
-        if (getModelObject() == null)
+        if (getName().isEmpty())
         {
-            getParent().incrementNumberOfStatements();
+            getParent().incrementAndOrCount();
         }
         else
         {

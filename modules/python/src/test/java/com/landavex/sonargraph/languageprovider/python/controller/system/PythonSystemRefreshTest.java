@@ -1,5 +1,6 @@
 package com.landavex.sonargraph.languageprovider.python.controller.system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
@@ -8,6 +9,7 @@ import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemPro
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
 import com.landavex.sonargraph.core.model.common.SonargraphProduct;
+import com.landavex.sonargraph.core.model.generic.programming.GenericFunctionWithBody;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.programming.ProgrammingElement;
 import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
@@ -80,6 +82,72 @@ public final class PythonSystemRefreshTest
             }
         }
         assertTrue(dependencies.toString(), dependencies.contains("fa -> fb") && dependencies.contains("fb -> fa"));
+    }
+
+    @Test
+    public void refreshFindsTheMetricsAndDependenciesOfBranchesAndImports() throws IOException
+    {
+        Assume.assumeTrue("python3 is not installed", PythonInterpreterLocator.findInSystemWidePath() != null);
+
+        final File sources = m_folder.newFolder("tools");
+        Files.writeString(new File(sources, "m.py").toPath(), "def _hidden():\n    return 0\n\n\ndef shown():\n    return 1\n\n\nclass Shape:\n    pass\n");
+        Files.writeString(new File(sources, "n.py").toPath(), "import m\nfrom m import *\n\n\ndef check(xs):\n    try:\n        return shown()\n"
+                + "    except ValueError:\n        if xs and xs[0]:\n            return _hidden()\n    return [x for x in xs if x if helper(x)]\n\n\n"
+                + "def helper(x):\n    return x\n\n\ndef volume(s: m.Shape):\n    return 0\n\n\ndef area(s: m.Shape.size):\n    return 0\n");
+        final SoftwareSystem system = refresh(sources);
+
+        final Set<String> dependencies = getDependencies(system);
+        assertTrue(dependencies.toString(), dependencies.contains("check -> shown") && dependencies.contains("check -> helper")
+                && !dependencies.contains("check -> _hidden"));
+        assertTrue(dependencies.toString(), dependencies.contains("volume -> Shape") && !dependencies.contains("area -> Shape"));
+        for (final GenericFunctionWithBody next : system.getChildrenRecursively(GenericFunctionWithBody.class))
+        {
+            if (next.getShortName().equals("check"))
+            {
+                assertEquals(2, next.getCyclomaticComplexity());
+                assertEquals(3, next.getExtendedCyclomaticComplexity());
+            }
+        }
+    }
+
+    private SoftwareSystem refresh(final File sources) throws IOException
+    {
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(m_folder.newFolder("home").getAbsolutePath());
+
+        final ISoftwareSystemProvider provider = SoftwareSystemProviderFactory.create(
+                new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(), Collections.singletonList(PythonLanguageProviderCreator.create()),
+                new ScriptOutputStreamProvider(), SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
+        final ISoftwareSystemController controller = (ISoftwareSystemController) provider;
+        assertSuccess(controller.createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(m_folder.newFolder("systems")),
+                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), PythonLanguage.INSTANCE, "Shop", "", null));
+        final SoftwareSystem system = provider.getSoftwareSystem();
+
+        final OperationResult initResult = new OperationResult("Initializing Python System");
+        system.getExtension(PythonWorkspaceExtension.class).initPythonSystem(DefaultWorkerContext.INSTANCE, initResult, new TFile(sources), null,
+                false);
+        assertSuccess(initResult);
+
+        final PrepareRefreshResult prepareResult = controller.prepareRefresh(DefaultWorkerContext.INSTANCE,
+                new HashSet<>(EnumSet.of(ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL)));
+        assertSuccess(prepareResult);
+        assertSuccess(controller.refresh(DefaultWorkerContext.INSTANCE, prepareResult));
+        return system;
+    }
+
+    private static Set<String> getDependencies(final SoftwareSystem system)
+    {
+        final Set<String> dependencies = new HashSet<>();
+        for (final ProgrammingElement next : system.getChildrenRecursively(ProgrammingElement.class))
+        {
+            for (final ParserDependency nextDependency : next.getOutgoingDependencies())
+            {
+                if (!nextDependency.getTo().isExternal())
+                {
+                    dependencies.add(next.getShortName() + " -> " + nextDependency.getTo().getShortName());
+                }
+            }
+        }
+        return dependencies;
     }
 
     private static void assertSuccess(final OperationResult result)
