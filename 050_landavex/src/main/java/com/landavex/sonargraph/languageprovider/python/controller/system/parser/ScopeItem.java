@@ -144,6 +144,7 @@ class ScopeItem
     @Override
     public String toString()
     {
-        return "ScopeItem [m_modelObject=" + m_modelObject.getClass().getName() + ", m_name=" + m_name + ", m_line=" + m_line + "]";
+        return "ScopeItem [m_modelObject=" + (m_modelObject == null ? "null" : m_modelObject.getClass().getName()) + ", m_name=" + m_name
+                + ", m_line=" + m_line + "]";
     }
 }
