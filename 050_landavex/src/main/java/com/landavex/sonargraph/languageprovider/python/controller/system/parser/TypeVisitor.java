@@ -80,6 +80,8 @@ final class TypeVisitor extends AbstractPythonVisitor<Void>
             else
             {
                 unresolvedName(name, line);
+                m_result = null;
+                m_scope = null;
             }
         }
         else
