@@ -58,9 +58,9 @@ public final class TypescriptDynamicInfoProvider implements IAdditionalDynamicIn
         // Each call adds a new settings child to the workspace that owns the module.
         TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
         ws.addChild(settings);
-        // This registers the unvalidated tsconfig path, while the root directory above uses the
-        // path returned by validation.
-        settings.addChild(new TypescriptConfigFile(settings, new TFile(systemInfo.getTsConfigFile())));
+        // This registers the tsconfig path returned by validation, the same one used by the root
+        // directory above.
+        settings.addChild(new TypescriptConfigFile(settings, tsConfigFile));
 
     }
 
