@@ -55,12 +55,15 @@ public final class TypescriptDynamicInfoProvider implements IAdditionalDynamicIn
         module.addChild(new GenericRootDirectory(softwareSystem, module, tsConfigFile));
 
         Workspace ws = module.getParent(Workspace.class);
-        // Each call adds a new settings child to the workspace that owns the module.
-        TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
-        ws.addChild(settings);
-        // This registers the tsconfig path returned by validation, the same one used by the root
-        // directory above.
-        settings.addChild(new TypescriptConfigFile(settings, tsConfigFile));
+        // The settings child is added once to the workspace that owns the module.
+        if (ws.getUniqueChild(TypescriptSystemSettings.class) == null)
+        {
+            TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
+            ws.addChild(settings);
+            // This registers the tsconfig path returned by validation, the same one used by the
+            // root directory above.
+            settings.addChild(new TypescriptConfigFile(settings, tsConfigFile));
+        }
 
     }
 

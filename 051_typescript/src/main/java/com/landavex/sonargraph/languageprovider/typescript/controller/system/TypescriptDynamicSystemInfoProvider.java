@@ -55,11 +55,14 @@ public final class TypescriptDynamicSystemInfoProvider implements IAdditionalDyn
         final TFile rootPath = TsConfigFileHelper.extractRootDirectorFromTsConfig(result, new TFile(systemInfo.getTsConfigFile()));
         module.addChild(new GenericRootDirectory(softwareSystem, module, rootPath));
 
-        // Each call creates a new settings element and adds it to the module's workspace.
+        // The settings element is created once per workspace and added to it.
         final Workspace ws = module.getParent(Workspace.class);
-        final TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
-        ws.addChild(settings);
-        settings.addChild(new TypescriptConfigFile(settings, new TFile(systemInfo.getTsConfigFile())));
+        if (ws.getUniqueChild(TypescriptSystemSettings.class) == null)
+        {
+            final TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
+            ws.addChild(settings);
+            settings.addChild(new TypescriptConfigFile(settings, new TFile(systemInfo.getTsConfigFile())));
+        }
     }
 
     @Override

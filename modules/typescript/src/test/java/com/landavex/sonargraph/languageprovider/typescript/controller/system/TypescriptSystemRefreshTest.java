@@ -1,8 +1,10 @@
 package com.landavex.sonargraph.languageprovider.typescript.controller.system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
+import com.landavex.sonargraph.core.controller.system.WorkspaceExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemProviderFactory;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
@@ -14,11 +16,20 @@ import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.PrepareRefreshResult;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
+import com.landavex.sonargraph.core.model.system.dynamic.DynamicSystemInfo;
+import com.landavex.sonargraph.core.model.system.dynamic.ModuleInfo;
+import com.landavex.sonargraph.core.model.system.dynamic.RootPathInfo;
+import com.landavex.sonargraph.core.model.system.dynamic.RootPathType;
+import com.landavex.sonargraph.core.model.workspace.Module;
+import com.landavex.sonargraph.core.model.workspace.Workspace;
 import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
+import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.typescript.command.system.TypescriptLanguageProviderCreator;
 import com.landavex.sonargraph.languageprovider.typescript.foundation.common.NodeJsLocator;
 import com.landavex.sonargraph.languageprovider.typescript.foundation.common.TypescriptLanguage;
+import com.landavex.sonargraph.languageprovider.typescript.model.settings.TypescriptSystemSettings;
+import com.landavex.sonargraph.languageprovider.typescript.model.workspace.TypescriptModuleType;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +105,40 @@ public final class TypescriptSystemRefreshTest
         }
         assertTrue(dependencies.toString(),
                 dependencies.contains("a(n: number) -> b(n: number)") && dependencies.contains("b(n: number) -> a(n: number)"));
+    }
+
+    @Test
+    public void dynamicSystemWithTwoModulesGetsOneSettingsElement() throws IOException
+    {
+        final File project = m_folder.newFolder("shop");
+        final File tsConfig = new File(project, "tsconfig.json");
+        Files.writeString(tsConfig.toPath(), "{ \"compilerOptions\": { \"rootDir\": \"src\" } }\n");
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(m_folder.newFolder("home").getAbsolutePath());
+
+        final ISoftwareSystemProvider provider = SoftwareSystemProviderFactory.create(
+                new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(),
+                Collections.singletonList(TypescriptLanguageProviderCreator.create()), new ScriptOutputStreamProvider(),
+                SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
+        assertSuccess(((ISoftwareSystemController) provider).createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(m_folder.newFolder("systems")),
+                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), TypescriptLanguage.INSTANCE, "Shop", "", null));
+        final SoftwareSystem system = provider.getSoftwareSystem();
+
+        final DynamicSystemInfo systemInfo = new DynamicSystemInfo("shop", "Shop", "");
+        systemInfo.setTsConfigFile(tsConfig);
+        final OperationResult result = new OperationResult("Adding modules");
+        for (final String next : new String[] { "web", "server" })
+        {
+            final ModuleInfo moduleInfo = new ModuleInfo(next, next, "", TypescriptLanguage.INSTANCE.getStandardName(),
+                    TypescriptModuleType.TYPESCRIPT_MODULE.getStandardName());
+            moduleInfo.addRootPath(new RootPathInfo(project.getAbsolutePath(), RootPathType.NON_STANDARD));
+            final OperationResultWithOutcome<Module> moduleResult = system.getExtension(WorkspaceExtension.class).createModule(
+                    DefaultWorkerContext.INSTANCE, TypescriptModuleType.TYPESCRIPT_MODULE, next, "");
+            assertSuccess(moduleResult);
+            new TypescriptDynamicSystemInfoProvider().addAdditionalModuleInfo(provider.getInstallation(), system, systemInfo,
+                    moduleResult.getOutcome(), moduleInfo, result);
+        }
+        assertSuccess(result);
+        assertEquals(1, system.getUniqueExistingChild(Workspace.class).getChildren(TypescriptSystemSettings.class).size());
     }
 
     private static void assertSuccess(final OperationResult result)
