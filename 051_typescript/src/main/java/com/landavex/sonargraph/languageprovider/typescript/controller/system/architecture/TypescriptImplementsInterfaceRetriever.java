@@ -48,8 +48,9 @@ public final class TypescriptImplementsInterfaceRetriever extends TypescriptType
 
     private void collect(IWorkerContext workerContext, ProgrammingElement type, Set<String> collector, Set<ProgrammingElement> visited)
     {
-        // This type was already seen in the current walk, so nothing is added again.
-        if (!visited.add(type))
+        // This type was already seen in the current walk and has no cached set yet, so it is
+        // still being walked (a cycle) and nothing is added again.
+        if (!visited.add(type) && getData(type) == null)
         {
             return;
         }
