@@ -48,6 +48,12 @@ public final class TypescriptTypeofRetriever extends TypescriptTypeHierarchyRetr
         // This type was already seen in the current walk, so it is skipped.
         if (!visited.add(type))
         {
+            // A type whose walk already finished still passes on its cached base names.
+            final Set<String> cached = getData(type);
+            if (cached != null)
+            {
+                collector.addAll(cached);
+            }
             return;
         }
 
