@@ -256,7 +256,7 @@ public class ModelBuilder implements IModelBuilder
         }
         catch (final InterruptedException e)
         {
-
+            Thread.currentThread().interrupt();
         }
 
         return result;
