@@ -228,6 +228,12 @@ final class NodeParserScript
             result.addError(TypescriptParserMessageCause.UNEXPECTED_SCRIPT_OUTPUT, "Unexpected script output: " + line);
         }
 
+        // After an error the rest of the output is not read, so the child is stopped here.
+        if (!result.isSuccess())
+        {
+            process.destroy();
+        }
+
         // The join makes sure any stderr warning is recorded in the result before the result is
         // returned.
         try
@@ -236,9 +242,17 @@ final class NodeParserScript
             {
                 errorMonitor.join();
             }
+            process.waitFor();
         }
         catch (final InterruptedException e)
         {
+            Thread.currentThread().interrupt();
+            process.destroy();
+        }
+        finally
+        {
+            closeReader(processOutput);
+            closeReader(errorOutput);
         }
 
         return result;
@@ -260,6 +274,18 @@ final class NodeParserScript
             LOGGER.error("Error when reading from Roslyn Daemon: " + e.getMessage(), e);
         }
         return null;
+    }
+
+    private static void closeReader(BufferedReader reader)
+    {
+        try
+        {
+            reader.close();
+        }
+        catch (final IOException e)
+        {
+            LOGGER.debug("Cannot close parser script output: " + e.getMessage());
+        }
     }
 
     /**
