@@ -20,11 +20,12 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
     private boolean m_sawCode = false;
     private State m_currentState;
     /**
-     * Shared by block comments and template strings, which may span lines; emptied after each
-     * report.
+     * Shared by block comments, template strings and quoted strings, which may span lines; emptied
+     * after each report.
      */
     private final StringBuilder m_buffer = new StringBuilder();
     private boolean m_lineIsEmpty;
+    private boolean m_lineHasComment;
 
     public TypescriptSourceLineProcessor()
     {
@@ -60,6 +61,7 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
     {
         private final State m_parent;
         private boolean m_sawSlash = false;
+        private int m_braceDepth = 0;
 
         DefaultState(State parent)
         {
@@ -80,14 +82,7 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
                     final boolean notEmpty = comment.strip().length() > 2;
                     if (notEmpty)
                     {
-                        if (m_sawCode)
-                        {
-                            m_visitor.visitEndOfCodeCommentLine();
-                        }
-                        else
-                        {
-                            m_visitor.visitEndOfCommentLine();
-                        }
+                        m_lineHasComment = true;
                     }
                     m_visitor.visitSingleLineComment(m_lineOffset + m_startOffset, comment);
                     // The loop's increment moves past the appended newline, so the rest of the
@@ -152,10 +147,17 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
                          */
                         m_currentState = new MultilineStringState(this);
                         return;
+                    case '{':
+                        m_braceDepth++;
+                        break;
                     case '}':
-                        // Without a parent, this '}' falls through and is reported as a single
-                        // other token.
-                        if (m_parent != null)
+                        // Without a parent, or when it closes a brace opened inside the expression,
+                        // this '}' falls through and is reported as a single other token.
+                        if (m_braceDepth > 0)
+                        {
+                            m_braceDepth--;
+                        }
+                        else if (m_parent != null)
                         {
                             /* we are leaving a string template */
                             m_startOffset = m_offset;
@@ -276,7 +278,7 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
 
             if (m_sawDollar)
             {
-                m_sawDollar = false;
+                m_sawDollar = (c == (int) '$');
                 if (c == (int) '{')
                 {
                     /* template */
@@ -379,6 +381,10 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
             m_buffer.append((char) c);
             if ((m_sawAsterisk && c == (int) '/'))
             {
+                if (!m_lineIsEmpty)
+                {
+                    m_lineHasComment = true;
+                }
                 m_visitor.visitMultiLineComment(m_originalLineOffset + m_startOffset, m_buffer.toString());
                 m_buffer.setLength(0);
 
@@ -392,14 +398,7 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
                 {
                     if (!m_lineIsEmpty)
                     {
-                        if (m_sawCode)
-                        {
-                            m_visitor.visitEndOfCodeCommentLine();
-                        }
-                        else
-                        {
-                            m_visitor.visitEndOfCommentLine();
-                        }
+                        m_lineHasComment = true;
                     }
                     m_lineIsEmpty = true;
                 }
@@ -419,24 +418,29 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
         private final State m_parent;
         private final int m_terminator;
         private boolean m_sawBackslash = false;
+        private final int m_originalLineOffset;
 
         SimpleStringState(State parent, int terminator)
         {
             m_parent = parent;
             m_terminator = terminator;
+            m_buffer.append((char) terminator);
+            m_originalLineOffset = m_lineOffset;
         }
 
         @Override
         public void processCharacter(int c)
         {
+            m_buffer.append((char) c);
             // A backslash escapes exactly one character, so a backslash pair before the quote ends
             // the string, while a single backslash before it does not.
             if (!m_sawBackslash && c == m_terminator)
             {
 
-                final String literal = m_currentLine.substring(m_startOffset, m_offset + 1);
+                final String literal = m_buffer.toString();
+                m_buffer.setLength(0);
 
-                m_visitor.visitStringLiteral(m_lineOffset + m_startOffset, literal);
+                m_visitor.visitStringLiteral(m_originalLineOffset + m_startOffset, literal);
                 m_sawCode = true;
                 m_lineIsEmpty = false;
 
@@ -464,6 +468,7 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
         m_endOffset = m_currentLine.length();
         m_visitor = visitor;
         m_lineIsEmpty = true;
+        m_lineHasComment = false;
 
         for (int c = readNext(); c != -1; c = readNext())
         {
@@ -471,10 +476,19 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
             m_offset++;
         }
         // Only lines that produced a token outside comments count as code lines; comment lines are
-        // reported by the comment paths.
+        // reported once below, whatever number of comments they hold.
         if (!m_lineIsEmpty)
         {
             m_visitor.visitEndOfLine();
+        }
+        // A comment line after the first code of the file also counts as a code comment line.
+        if (m_lineHasComment)
+        {
+            if (m_sawCode)
+            {
+                m_visitor.visitEndOfCodeCommentLine();
+            }
+            m_visitor.visitEndOfCommentLine();
         }
 
         // Advance by the length including the newline, e.g. "ab" adds 3, so the next line starts
@@ -488,5 +502,6 @@ public final class TypescriptSourceLineProcessor extends AbstractSourceLineProce
         // A new file starts at offset 0 in a top-level state with no template parent.
         m_currentState = new DefaultState(null);
         m_lineOffset = 0;
+        m_sawCode = false;
     }
 }
