@@ -40,6 +40,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpAssemb
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the declaration model of one C# source file while walking its parse tree: namespaces,
@@ -973,7 +974,7 @@ final class DeclarationVisitor extends SourceTypeVisitor
             BasicType enumBaseType = BasicType.INT;
             if (baseTypeNode != null)
             {
-                enumBaseType = BasicType.valueOf(baseTypeNode.getChild("INTEGRAL").getLexeme().toUpperCase());
+                enumBaseType = BasicType.valueOf(baseTypeNode.getChild("INTEGRAL").getLexeme().toUpperCase(Locale.ROOT));
                 assert enumBaseType != null;
             }
             type.setBaseType(enumBaseType);
