@@ -36,7 +36,7 @@ public abstract class SourceRootDirectoryResolver
 			final int pos = absolutePathCut.lastIndexOf(packagePart);
 			if (pos != -1)
 			{
-				if (absolutePathCut.endsWith(packagePart))
+				if (absolutePathCut.endsWith(packagePart) && pos > 0 && absolutePathCut.charAt(pos - 1) == '/')
 				{
 					//package statement matches location - beginning of package path found
 					//the part before is our source root dir path
@@ -44,7 +44,7 @@ public abstract class SourceRootDirectoryResolver
 				}
 				else
 				{
-					//package path found, but not at the end of the directory path - don't use
+					//package path found, but not at the end of the directory path or not starting a segment - don't use
 					return null;
 				}
 			}
