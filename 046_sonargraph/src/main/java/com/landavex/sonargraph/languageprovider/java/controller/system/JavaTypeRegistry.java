@@ -219,8 +219,8 @@ final class JavaTypeRegistry
         if (shortName != null && !shortName.isEmpty())
         {
             deRegisterShortName(shortName, type);
-            // The helper-class entry is removed only for types flagged KOTLIN_TYPE.
-            if (type.hasFlag(JavaElementFlag.KOTLIN_TYPE))
+            // The helper-class entry is removed for types flagged KOTLIN_TYPE and for top-level types.
+            if (type.hasFlag(JavaElementFlag.KOTLIN_TYPE) || !(type.getParent() instanceof JavaType))
             {
                 if (shortName.endsWith("Kt"))
                 {
