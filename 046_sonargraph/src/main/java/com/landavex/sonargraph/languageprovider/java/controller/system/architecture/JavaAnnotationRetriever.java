@@ -76,13 +76,16 @@ public final class JavaAnnotationRetriever extends JavaAttributeRetriever
         assert type != null : "Parameter 'type' of method 'computeAttributeForJavaType' must not be null";
 
         // The name set is computed once per type and stored with setData, and later calls reuse
-        // it. THashSet drops duplicate names.
+        // it. A set cut short by cancellation is not stored. THashSet drops duplicate names.
         Set<String> data = (Set<String>) getData(type);
         if (data == null)
         {
             data = new THashSet<>();
             processAnnotations(workerContext, data, type);
-            setData(type, data);
+            if (!workerContext.hasBeenCanceled())
+            {
+                setData(type, data);
+            }
         }
         return createAttribute(data);
     }
