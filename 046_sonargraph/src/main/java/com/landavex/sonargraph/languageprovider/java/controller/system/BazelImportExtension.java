@@ -534,7 +534,7 @@ public final class BazelImportExtension extends Extension implements IBazelImpor
         switch (namingMode)
         {
         // SHORT rewrites only labels starting with "//". "//foo" and "//foo:foo" both give "foo",
-        // while "//foo:bar" stays "foo:bar".
+        // "//a/b:b" gives "a/b", while "//foo:bar" stays "foo:bar".
         case SHORT:
             String name = rawName;
             if (name.startsWith("//"))
@@ -545,7 +545,7 @@ public final class BazelImportExtension extends Extension implements IBazelImpor
                 {
                     name = parts.get(0);
                 }
-                else if (parts.size() == 2 && parts.get(0).equals(parts.get(1)))
+                else if (parts.size() == 2 && parts.get(0).substring(parts.get(0).lastIndexOf('/') + 1).equals(parts.get(1)))
                 {
                     name = parts.get(0);
                 }
