@@ -175,6 +175,7 @@ public final class MavenImportExtension extends Extension implements IMavenImpor
         // Candidates are cleared on every call, also when the load fails below. A failed or
         // cancelled run therefore returns a result without an outcome.
         m_moduleCandidates.clear();
+        m_moduleToProject.clear();
 
         if (result.isFailure())
         {
@@ -199,7 +200,7 @@ public final class MavenImportExtension extends Extension implements IMavenImpor
         {
             result.addWarning(ModuleImportMessageCause.NO_MODULE_FOUND);
         }
-        result.setOutcome(m_moduleCandidates);
+        result.setOutcome(new LinkedHashSet<>(m_moduleCandidates));
         return result;
     }
 
