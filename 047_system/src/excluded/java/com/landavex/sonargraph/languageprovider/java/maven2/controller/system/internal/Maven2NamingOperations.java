@@ -21,8 +21,8 @@ public class Maven2NamingOperations
     private static final String ABBREVIATION_PREFIX = "...";
 
     /**
-     * Together with the flag and the set size below, this is the key that decides whether the
-     * cached module data is rebuilt.
+     * Together with the flag, the name set and the uniqueness flag below, this is the key that
+     * decides whether the cached module data is rebuilt.
      */
     private String m_rootBuildUnitName = "";
     private boolean m_collectedWithProfiles = false;
@@ -72,10 +72,16 @@ public class Maven2NamingOperations
     {
         final String fullBUNameForRootMavenProject = toBuildUnitName(rootMavenProject.getGroupId(), rootMavenProject.getArtifactId());
 
-        // The rebuild is keyed only on root name, profile flag and module count; a different
-        // module list with the same root, flag and count reuses the cached names.
+        final Set<String> currentBuildUnitNames = new HashSet<>();
+        for (MavenProject mp : toExecutionProjects(collectedModules))
+        {
+            currentBuildUnitNames.add(toBuildUnitName(mp.getGroupId(), mp.getArtifactId()));
+        }
+
+        // The rebuild is keyed on root name, profile flag, module names and artifact id
+        // uniqueness.
         if (!m_rootBuildUnitName.equals(fullBUNameForRootMavenProject) || m_collectedWithProfiles != modulesWereCollectedWithProfiles
-                || (m_knownBuildUnitNames.size() != collectedModules.size()))
+                || !m_knownBuildUnitNames.equals(currentBuildUnitNames) || m_uniqueArtifactIds != hasUniqueArtifactIds(collectedModules))
         {
             updateCollectedModules(rootMavenProject, collectedModules, modulesWereCollectedWithProfiles);
         }
