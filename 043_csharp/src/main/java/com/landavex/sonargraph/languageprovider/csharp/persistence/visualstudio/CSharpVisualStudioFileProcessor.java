@@ -17,6 +17,7 @@ import de.schlichtherle.truezip.file.TFile;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -109,7 +110,7 @@ public class CSharpVisualStudioFileProcessor extends DefaultHandler
         // starts.
         m_currentValue = new StringBuilder();
         // Element names are matched case-insensitively against the lowercase constants.
-        switch (qName.toLowerCase())
+        switch (qName.toLowerCase(Locale.ROOT))
         {
 
         case PROJECT_ELEMENT:
@@ -295,7 +296,10 @@ public class CSharpVisualStudioFileProcessor extends DefaultHandler
             break;
 
         case ASSEMBLY_NAME_ELEMENT:
-            m_moduleImport.setAssemblyNameOfModule(StringUtility.unescapeHexEncodedCharacters(currentValue));
+            if (currentValue != null && currentValue.length() > 0)
+            {
+                m_moduleImport.setAssemblyNameOfModule(StringUtility.unescapeHexEncodedCharacters(currentValue));
+            }
             break;
 
         case REFERENCED_PROJECT_NAME_ELEMENT:
