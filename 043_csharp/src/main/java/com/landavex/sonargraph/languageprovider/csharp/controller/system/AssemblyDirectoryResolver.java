@@ -74,7 +74,7 @@ public class AssemblyDirectoryResolver implements IAssemblyDirectorySystemOrModu
             final VsProjectImportModuleProfileDelta moduleProfileDelta = (VsProjectImportModuleProfileDelta) delta;
             final ModuleSettings moduleSettings = (ModuleSettings) moduleProfileDelta.getOriginalProfile().getParent(ModuleSettings.class);
             final CSharpProjectFile projectFile = (CSharpProjectFile) moduleSettings.getUniqueChild(CSharpProjectFile.class);
-            baseDirectory = projectFile.getFile().getParentFile();
+            baseDirectory = projectFile != null ? projectFile.getFile().getParentFile() : new TFile(system.getDirectoryFile());
         }
         else
         {
