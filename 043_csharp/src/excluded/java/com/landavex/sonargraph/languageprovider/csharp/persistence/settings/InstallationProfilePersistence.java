@@ -173,6 +173,7 @@ public class InstallationProfilePersistence
             {
                 result.addError(IOMessageCause.NO_PERMISSON, "C# profile file '" + profileFile.getNormalizedAbsolutePath() + "' cannot be written",
                         new Object[0]);
+                profileFile.delete();
                 return;
             }
         }
@@ -208,6 +209,10 @@ public class InstallationProfilePersistence
         catch (IOException e)
         {
             addIoExceptionToResult(result, profileFile, oldProfile, e);
+            if (oldProfile == null)
+            {
+                profileFile.delete();
+            }
         }
     }
 
