@@ -131,8 +131,9 @@ public final class JavaTypeAccess extends TypeAccess implements IJavaTypeAccess
     public Float getClassMemberVisibilityMetric()
     {
         // Unlike the casting getters, any numeric value is converted to float here. A null value
-        // throws NullPointerException instead of returning null.
-        return m_factory.getMetricValue((NamedElement) m_element, CoreMetricLevel.TYPE, JavaMetricId.JAVA_CLASS_MEMBER_VISIBILITY).floatValue();
+        // is returned as null.
+        final Number value = m_factory.getMetricValue((NamedElement) m_element, CoreMetricLevel.TYPE, JavaMetricId.JAVA_CLASS_MEMBER_VISIBILITY);
+        return value == null ? null : value.floatValue();
     }
 
     @Override
