@@ -506,6 +506,7 @@ final class GlobalJavaRefreshProcessor
                 if (sourceFile != null && sourceFile.hasBeenParsedSuccessfully() && !nextInternalType.hasFlag(JavaElementFlag.FOUND_IN_SOURCE))
                 {
                     processSyntheticType(nextInternalType);
+                    iter.remove();
                 }
 
                 final List<JavaSourceFile> sourceFiles = compilationUnit.getChildren(JavaSourceFile.class);
