@@ -231,7 +231,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
 
         final List<JavaField> targetFieldCandidates = new ArrayList<>(5);
         JavaType parentTypeOfField;
-        for (JavaField nextField : accessor.getInlineFields(name))
+        outer: for (JavaField nextField : accessor.getInlineFields(name))
         {
             // check super types and same class
             if (!accessor.isAccessibleFrom(nextField, type))
@@ -242,10 +242,8 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
             parentTypeOfField = (JavaType) nextField.getParent(JavaType.class);
             assert parentTypeOfField != null : "Parameter 'parentTypeOfField' of method 'resolveSimplePotentialInlineDependency' must not be null";
 
-            // A field is added once for every type in the nesting chain that is or derives from
-            // its declaring type, and may be added again below for a static import. Such
-            // duplicates share one declaring type, so they take the multi-candidate path and are
-            // resolved through getToType.
+            // A field is added once, for the first type in the nesting chain that is or derives
+            // from its declaring type, or else for a static import below.
             for (JavaType nextTypeToCheck : getTypesToCheck(type))
             {
                 if (parentTypeOfField != nextTypeToCheck && !accessor.isDerivedFrom(nextTypeToCheck, parentTypeOfField))
@@ -253,6 +251,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                     continue;
                 }
                 targetFieldCandidates.add(nextField);
+                continue outer;
             }
 
             // Check static imports
@@ -558,13 +557,18 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 else
                 {
                     // A nested type from another source file is considered only when it is not
-                    // private and the name is qualified. This suffix test has no dot boundary.
+                    // private and the name is qualified or the type is imported by a single-type
+                    // import. The suffix test has no dot boundary.
                     if (!type.isPrivate() && dotPos > 0)
                     {
                         if (type.getName().replace('$', '.').endsWith(name))
                         {
                             targetTypeCandidates.add(type);
                         }
+                    }
+                    else if (!type.isPrivate() && m_classImports != null && m_classImports.contains(type.getFqName().replace('$', '.')))
+                    {
+                        targetTypeCandidates.add(type);
                     }
                 }
             }
