@@ -28,6 +28,7 @@ import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaSourceFile;
+import com.landavex.sonargraph.languageprovider.java.model.programming.JavaField;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaMethod;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaType;
 import com.landavex.sonargraph.languageprovider.java.model.programming.dependency.JavaDependency;
@@ -177,7 +178,11 @@ public final class JavaSystemAnalysisTest
         classes.mkdirs();
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), a.getPath(), b.getPath()));
         Files.write(new File(classes, "b/Counter.class").toPath(), counterClass);
+        return analyze(root, src, classes);
+    }
 
+    private SoftwareSystem analyze(final File root, final File src, final File classes) throws IOException
+    {
         final File qualityModel = new File(root, "NoCycles.sgqm");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qualityModel)))
         {
@@ -282,5 +287,24 @@ public final class JavaSystemAnalysisTest
         final List<String> dependencies = new ArrayList<>();
         next.getOutgoingDependencyIterator().forEachRemaining(d -> dependencies.add(d.getTo().getName() + ":" + ((JavaDependency) d).getLineNumber()));
         assertTrue(dependencies.toString(), dependencies.contains("a.A.size():15"));
+    }
+
+    @Test
+    public void enumSwitchWithTwoCasesUsesItsConstants() throws IOException
+    {
+        final File root = m_folder.newFolder();
+        final File src = new File(root, "src");
+        final File classes = new File(root, "classes");
+        final File color = write(src, "a/Color.java", "package a;\n\npublic enum Color\n{\n    RED, GREEN, BLUE\n}\n");
+        final File paint = write(src, "b/Paint.java", "package b;\n\nimport a.Color;\n\npublic class Paint\n{\n    public int code(Color c)\n    {\n"
+                + "        switch (c)\n        {\n        case RED:\n            return 1;\n        case BLUE:\n            return 2;\n        default:\n"
+                + "            return 0;\n        }\n    }\n}\n");
+        classes.mkdirs();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), color.getPath(), paint.getPath()));
+
+        final JavaType type = analyze(root, src, classes).getChildrenRecursively(JavaType.class).stream().filter(t -> t.getFqName().equals("b.Paint"))
+                .findFirst().get();
+        assertEquals("[USES a.Color.BLUE 13, USES a.Color.RED 11]", type.getOutgoingDependenciesRecursively().stream().filter(d -> d.getTo() instanceof JavaField)
+                .map(d -> d.getDependencyType() + " " + d.getTo().getName() + " " + d.getLineNumber()).sorted().collect(Collectors.toList()).toString());
     }
 }

@@ -52,8 +52,8 @@ final class MethodVisitorImpl extends MethodVisitor
 
     private final Map<Label, Set<String>> m_labelToCatchedExceptionTypeName = new HashMap<>();
     /**
-     * Keyed by the labels array itself; arrays use identity equality, so every table switch gets
-     * its own entry. The value is the line current when the switch was visited.
+     * Keyed by the labels array itself; arrays use identity equality, so every switch gets its
+     * own entry. The value is the line current when the switch was visited.
      */
     private final Map<Label[], Integer> m_switchLabels = new HashMap<>();
     private final List<LocalVariableDefinitionByteCode> m_localVariableDefinitions = new ArrayList<>();
@@ -610,7 +610,6 @@ final class MethodVisitorImpl extends MethodVisitor
     @Override
     public void visitTableSwitchInsn(int min, int max, Label dflt, Label... labels)
     {
-        // Only table switches are recorded; lookup switches contribute size only.
         if (labels != null && labels.length > 0)
         {
             m_switchLabels.put(labels, m_currentLine);
@@ -622,6 +621,10 @@ final class MethodVisitorImpl extends MethodVisitor
     @Override
     public void visitLookupSwitchInsn(Label dflt, int[] keys, Label[] labels)
     {
+        if (labels != null && labels.length > 0)
+        {
+            m_switchLabels.put(labels, m_currentLine);
+        }
         m_classFileParserContext.incrementSize();
         visitedInstruction();
     }
