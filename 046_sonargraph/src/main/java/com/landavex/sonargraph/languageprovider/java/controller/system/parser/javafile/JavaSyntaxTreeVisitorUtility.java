@@ -170,7 +170,8 @@ final class JavaSyntaxTreeVisitorUtility
         final String descriptor = parameterType.getDescriptor();
         if (JavaNameUtility.isPotentialNestedType(descriptor))
         {
-            String reduced = descriptor.startsWith("L") ? descriptor.substring(1) : descriptor;
+            String reduced = descriptor.substring(descriptor.lastIndexOf('[') + 1);
+            reduced = reduced.startsWith("L") ? reduced.substring(1) : reduced;
             reduced = reduced.endsWith(";") ? reduced.substring(0, reduced.length() - 1) : reduced;
             reduced = reduced.replace('/', '.');
             final String packageName = JavaNameUtility.getPackageNameFromFullyQualifiedTypeName(reduced);
