@@ -220,9 +220,8 @@ final class PythonRefactoringDescriptorProvider extends LanguageProviderRefactor
 
                 // A parent that is not a GenericPackage puts the file at "./name". Otherwise the
                 // package name's separators become "/", so package p1<sep>p2 and name m.py give
-                // p1/p2/m.py. replaceAll treats the separator as a regular expression, so it is
-                // matched as a pattern, not literally.
-                final String path = !(parent instanceof GenericPackage) ? "./" + name : parent.getName().replaceAll(getLanguage().getNamespaceSeparator(), "/") + "/"
+                // p1/p2/m.py.
+                final String path = !(parent instanceof GenericPackage) ? "./" + name : parent.getName().replace(getLanguage().getNamespaceSeparator(), "/") + "/"
                         + name;
                 // The file is created from the derived path alone, and nothing on disk is checked
                 // here.
