@@ -168,14 +168,13 @@ class InitializationVisitor extends NamedElementVisitor
             m_scopeMap.put(element, m_currentScope);
             visitChildrenOf(element);
 
-            m_currentScope = m_currentScope.getParent();
-
             /*
              * Only register the module name if the module was actually added to the module directory.
              * Otherwise there would be registrations of modules that were never created.
              */
             m_searchPath.registerModuleName(element.getPythonModuleName());
         }
+        m_currentScope = m_currentScope.getParent();
     }
 
     @Override
