@@ -64,8 +64,11 @@ public final class PythonDynamicSystemInfoProvider implements IAdditionalDynamic
                 return;
             }
 
-            settingsExt.setSystemInterpreterPath(DefaultWorkerContext.INSTANCE, softwareSystem,
-                    validator.getInterpreterFile().getNormalizedAbsolutePath(), false);
+            if (validator.getInterpreterFile() != null)
+            {
+                settingsExt.setSystemInterpreterPath(DefaultWorkerContext.INSTANCE, softwareSystem,
+                        validator.getInterpreterFile().getNormalizedAbsolutePath(), false);
+            }
         }
 
         // add root directory
