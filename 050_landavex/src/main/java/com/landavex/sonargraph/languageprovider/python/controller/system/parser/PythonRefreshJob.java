@@ -843,8 +843,10 @@ public final class PythonRefreshJob implements IPythonImporter
             // duplicate them.
             source.removeIssues(PythonIssueId.PYTHON_PARSER_ERROR, PythonIssueId.PYTHON_PARSER_WARNING);
 
-            // Drops ANTLR's default console listener, so syntax errors end up only as warnings on
-            // the source.
+            // Drops ANTLR's default console listeners, so lexer and syntax errors end up only as
+            // warnings on the source.
+            lexer.removeErrorListeners();
+            lexer.addErrorListener(new ErrorListener(source));
             parser.removeErrorListeners();
             parser.addErrorListener(new ErrorListener(source));
             // The check runs at every rule entry, rule exit and token, so a cancel stops the parse
