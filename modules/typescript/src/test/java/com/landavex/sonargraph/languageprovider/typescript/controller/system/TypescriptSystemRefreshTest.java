@@ -58,29 +58,25 @@ public final class TypescriptSystemRefreshTest
     @Rule
     public final TemporaryFolder m_folder = new TemporaryFolder();
 
-    @Test
-    public void refreshFindsTheCallsBetweenTwoFilesImportingEachOther() throws IOException, InterruptedException
+    /**
+     * Creates a system for the project's tsconfig.json and refreshes it; skipped where node or the
+     * compiler is missing.
+     */
+    public static SoftwareSystem refresh(final TemporaryFolder folder, final File project, final String name)
+            throws IOException, InterruptedException
     {
         final String node = NodeJsLocator.locateNodeJsExecutable();
         Assume.assumeTrue("node is not installed", node != null);
         Assume.assumeTrue("typescript is not installed", new ProcessBuilder(node, "-e", LOAD_TYPESCRIPT).start().waitFor() == 0);
-
-        final File project = m_folder.newFolder("shop");
-        final File sources = new File(project, "src");
-        Files.createDirectories(sources.toPath());
-        Files.writeString(new File(project, "tsconfig.json").toPath(), "{ \"compilerOptions\": { \"strict\": true }, \"include\": [\"src\"] }\n");
-        Files.writeString(new File(sources, "a.ts").toPath(),
-                "import { b } from './b';\n\nexport function a(n: number): number\n{\n    return n > 0 ? b(n - 1) : 0;\n}\n");
-        Files.writeString(new File(sources, "b.ts").toPath(), "import { a } from './a';\n\nexport function b(n: number): number\n{\n    return a(n);\n}\n");
-        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(m_folder.newFolder("home").getAbsolutePath());
+        CoreResourceProviderAdapter.getInstance().setSonargraphUserHomeDir(folder.newFolder("home").getAbsolutePath());
 
         final ISoftwareSystemProvider provider = SoftwareSystemProviderFactory.create(
                 new MockUserInterfaceAdapterDevelopment.LicenseProviderDevelopment(),
                 Collections.singletonList(TypescriptLanguageProviderCreator.create()), new ScriptOutputStreamProvider(),
                 SonargraphProduct.SONARGRAPH_BUILD.getStandardName(), AnalyzerExecutionLevel.FULL);
         final ISoftwareSystemController controller = (ISoftwareSystemController) provider;
-        assertSuccess(controller.createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(m_folder.newFolder("systems")),
-                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), TypescriptLanguage.INSTANCE, "Shop", "", null));
+        assertSuccess(controller.createSoftwareSystem(DefaultWorkerContext.INSTANCE, new TFile(folder.newFolder("systems")),
+                EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class), TypescriptLanguage.INSTANCE, name, "", null));
         final SoftwareSystem system = provider.getSoftwareSystem();
 
         final OperationResult initResult = new OperationResult("Initializing Typescript System");
@@ -91,6 +87,20 @@ public final class TypescriptSystemRefreshTest
                 new HashSet<>(EnumSet.of(ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL)));
         assertSuccess(prepareResult);
         assertSuccess(controller.refresh(DefaultWorkerContext.INSTANCE, prepareResult));
+        return system;
+    }
+
+    @Test
+    public void refreshFindsTheCallsBetweenTwoFilesImportingEachOther() throws IOException, InterruptedException
+    {
+        final File project = m_folder.newFolder("shop");
+        final File sources = new File(project, "src");
+        Files.createDirectories(sources.toPath());
+        Files.writeString(new File(project, "tsconfig.json").toPath(), "{ \"compilerOptions\": { \"strict\": true }, \"include\": [\"src\"] }\n");
+        Files.writeString(new File(sources, "a.ts").toPath(),
+                "import { b } from './b';\n\nexport function a(n: number): number\n{\n    return n > 0 ? b(n - 1) : 0;\n}\n");
+        Files.writeString(new File(sources, "b.ts").toPath(), "import { a } from './a';\n\nexport function b(n: number): number\n{\n    return a(n);\n}\n");
+        final SoftwareSystem system = refresh(m_folder, project, "Shop");
 
         final Set<String> dependencies = new HashSet<>();
         for (final ProgrammingElement next : system.getChildrenRecursively(ProgrammingElement.class))
