@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.languageprovider.java.controller.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
@@ -12,6 +13,7 @@ import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderA
 import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
 import com.landavex.sonargraph.core.model.common.SonargraphProduct;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricId;
+import com.landavex.sonargraph.core.model.programming.ParserDependency;
 import com.landavex.sonargraph.core.model.resolution.IssueFilter;
 import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
 import com.landavex.sonargraph.core.model.system.IMetricAccessor;
@@ -26,7 +28,10 @@ import com.landavex.sonargraph.foundation.activity.DefaultWorkerContext;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.OperationResultWithOutcome;
 import com.landavex.sonargraph.languageprovider.java.command.system.JavaLanguageProviderCreator;
+import com.landavex.sonargraph.languageprovider.java.controller.system.architecture.ConfigGenerator;
 import com.landavex.sonargraph.languageprovider.java.foundation.common.JavaLanguage;
+import com.landavex.sonargraph.languageprovider.java.foundation.projectutil.DiscoveredModule;
+import com.landavex.sonargraph.languageprovider.java.foundation.projectutil.ProjectModel;
 import com.landavex.sonargraph.languageprovider.java.model.path.JavaSourceFile;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaField;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaMethod;
@@ -155,6 +160,51 @@ public final class JavaSystemAnalysisTest
         method.visitMaxs(0, 0);
         writer.visitEnd();
         return writer.toByteArray();
+    }
+
+    private static void addStaticCall(final ClassWriter writer, final int access, final String name, final String owner, final String callee)
+    {
+        final MethodVisitor method = writer.visitMethod(access, name, "()V", null, null);
+        method.visitMethodInsn(Opcodes.INVOKESTATIC, owner, callee, "()V", false);
+        method.visitInsn(Opcodes.RETURN);
+        method.visitMaxs(0, 0);
+    }
+
+    /**
+     * Class c.Loop: run() calls the lambda body lambda$run$0, which calls System.gc() and the second lambda body lambda$run$1;
+     * that one calls lambda$run$0 again.
+     */
+    private static byte[] createLambdaCycleClassFile()
+    {
+        final ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
+        writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_SUPER, "c/Loop", null, "java/lang/Object", null);
+        final MethodVisitor init = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null);
+        init.visitVarInsn(Opcodes.ALOAD, 0);
+        init.visitMethodInsn(Opcodes.INVOKESPECIAL, "java/lang/Object", "<init>", "()V", false);
+        init.visitInsn(Opcodes.RETURN);
+        init.visitMaxs(0, 0);
+        addStaticCall(writer, Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, "run", "c/Loop", "lambda$run$0");
+        final MethodVisitor lambda = writer.visitMethod(Opcodes.ACC_PRIVATE | Opcodes.ACC_STATIC | Opcodes.ACC_SYNTHETIC, "lambda$run$0", "()V",
+                null, null);
+        lambda.visitMethodInsn(Opcodes.INVOKESTATIC, "java/lang/System", "gc", "()V", false);
+        lambda.visitMethodInsn(Opcodes.INVOKESTATIC, "c/Loop", "lambda$run$1", "()V", false);
+        lambda.visitInsn(Opcodes.RETURN);
+        lambda.visitMaxs(0, 0);
+        addStaticCall(writer, Opcodes.ACC_PRIVATE | Opcodes.ACC_STATIC | Opcodes.ACC_SYNTHETIC, "lambda$run$1", "c/Loop", "lambda$run$0");
+        writer.visitEnd();
+        return writer.toByteArray();
+    }
+
+    /**
+     * A module with the source root src/main/java holding c/A.java and a class root holding c/Loop.class.
+     */
+    private SoftwareSystem analyzeLambdaCycle(final File root) throws IOException
+    {
+        write(root, "src/main/java/c/A.java", "package c;\n\npublic class A\n{\n}\n");
+        final File classes = new File(root, "classes");
+        new File(classes, "c").mkdirs();
+        Files.write(new File(classes, "c/Loop.class").toPath(), createLambdaCycleClassFile());
+        return analyze(root, new File(root, "src/main/java"), classes);
     }
 
     /**
@@ -306,5 +356,31 @@ public final class JavaSystemAnalysisTest
                 .findFirst().get();
         assertEquals("[USES a.Color.BLUE 13, USES a.Color.RED 11]", type.getOutgoingDependenciesRecursively().stream().filter(d -> d.getTo() instanceof JavaField)
                 .map(d -> d.getDependencyType() + " " + d.getTo().getName() + " " + d.getLineNumber()).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void lambdaBodiesCallingEachOtherAreResolvedToTheirCaller() throws IOException
+    {
+        final SoftwareSystem system = analyzeLambdaCycle(m_folder.newFolder());
+        final List<JavaMethod> methods = system.getChildrenRecursively(JavaMethod.class).stream()
+                .filter(m -> "c.Loop".equals(m.getParent().getName()) && !m.isInitializer()).collect(Collectors.toList());
+        assertEquals(1, methods.size());
+        assertEquals("run", methods.get(0).getShortName());
+        final List<String> targets = methods.get(0).getOutgoingDependencies().stream().map(ParserDependency::getTo)
+                .map(t -> t.getName()).collect(Collectors.toList());
+        assertTrue(targets.toString(), targets.stream().anyMatch(t -> t.contains("System")));
+    }
+
+    @Test
+    public void sourceRootsOfProjectBelowTestDirectoryAreConfigured() throws IOException
+    {
+        final File root = new File(m_folder.newFolder("test"), "shop");
+        final SoftwareSystem system = analyzeLambdaCycle(root);
+        final OperationResult result = new OperationResult("Generate configuration");
+        final ProjectModel model = ConfigGenerator.generate(system, new TFile(root), Collections.emptyMap(), DefaultWorkerContext.INSTANCE,
+                discovered -> discovered.stream().map(DiscoveredModule::name).collect(Collectors.toSet()), result);
+        assertNotNull(result.toString(), model);
+        assertEquals(1, model.modules().size());
+        assertEquals("[src/main/java]", model.modules().get(0).sourceRoots().toString());
     }
 }
