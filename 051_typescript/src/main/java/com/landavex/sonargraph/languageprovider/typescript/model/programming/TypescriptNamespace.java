@@ -17,7 +17,6 @@ public final class TypescriptNamespace extends NamespaceFragment
     public static final String NAMESPACE_FRAGMENT = "NamespaceFragment";
     public static final String NAMESPACE_FRAGMENT_PART = "NamespaceFragmentPart";
 
-    private IModelServiceProvider m_msp;
     private int m_lineNumber;
 
     /**
@@ -73,12 +72,6 @@ public final class TypescriptNamespace extends NamespaceFragment
     public String getSeparator()
     {
         return getLanguage().getNamespaceSeparator();
-    }
-
-    @Override
-    public NamedElement getParent()
-    {
-        return getParent(m_msp);
     }
 
     public interface IVisitor
