@@ -1,5 +1,7 @@
 package com.landavex.sonargraph.plugin.angular;
 
+import com.jayway.jsonpath.Criteria;
+import com.jayway.jsonpath.Filter;
 import com.jayway.jsonpath.Predicate;
 
 import gnu.trove.map.hash.THashMap;
@@ -35,7 +37,8 @@ final class AngularJsonFile extends JsonFile
 
                 // Only the first matching tsConfig is used, and projects with no build options are
                 // skipped.
-                List<String> tsConfig = getDocumentContext().read(String.format("$.projects.*[?(@.sourceRoot == '%s')].architect.build.options.tsConfig", sourceRoot), new Predicate[0]);
+                List<String> tsConfig = getDocumentContext().read("$.projects.*[?].architect.build.options.tsConfig",
+                        Filter.filter(Criteria.where("@.sourceRoot").is(sourceRoot)));
                 if (tsConfig == null || tsConfig.isEmpty())
                 {
                     continue;
