@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,9 +60,13 @@ public final class DependencyRetriever
 
                 // Searches at most 999 levels deep. The matches are collected first so the cancel
                 // check runs once per file.
-                for (final Path nextFile : Files.find(nextPath, 999,
-                        (path, basicFileAttributes) -> basicFileAttributes.isRegularFile() && path.toString().endsWith(".ts")).collect(
-                                Collectors.toList()))
+                final List<Path> foundFiles;
+                try (Stream<Path> found = Files.find(nextPath, 999,
+                        (path, basicFileAttributes) -> basicFileAttributes.isRegularFile() && path.toString().endsWith(".ts")))
+                {
+                    foundFiles = found.collect(Collectors.toList());
+                }
+                for (final Path nextFile : foundFiles)
                 {
                     if (context.hasBeenCanceled())
                     {
