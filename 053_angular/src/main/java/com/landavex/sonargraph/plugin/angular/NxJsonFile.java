@@ -32,7 +32,11 @@ final class NxJsonFile extends JsonFile
                 return;
             }
             // A missing apps or libs directory makes Files.list throw, which aborts construction.
-            final var components = Files.list(getPath().getParent().resolve(dir)).collect(Collectors.toList());
+            final List<Path> components;
+            try (final var entries = Files.list(getPath().getParent().resolve(dir)))
+            {
+                components = entries.collect(Collectors.toList());
+            }
             for (final var p : components)
             {
                 if (context.hasBeenCanceled())
@@ -57,7 +61,8 @@ final class NxJsonFile extends JsonFile
      */
     Optional<Path> getSourceFor(final Path path)
     {
-        return m_nxProjectJsonFiles.stream().filter(project -> path.equals(project.getTsConfigJsonFile().getPath())).findFirst()
+        return m_nxProjectJsonFiles.stream()
+                .filter(project -> project.getTsConfigJsonFile() != null && path.equals(project.getTsConfigJsonFile().getPath())).findFirst()
                 .map(NxProjectJsonFile::getSourceRoot);
     }
 
