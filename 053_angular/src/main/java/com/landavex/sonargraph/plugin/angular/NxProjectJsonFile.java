@@ -26,10 +26,17 @@ final class NxProjectJsonFile extends JsonFile
         m_sourceRoot = root != null ? nxPath.getParent().resolve(Path.of(root)).normalize() : null;
 
         final String config = getDocumentContext().read("$.targets.build.options.tsConfig", new Predicate[0]);
-        final Path configPath = nxPath.getParent().resolve(config);
-        // Goes through the cache so projects sharing a tsConfig reuse one instance. Null if that
-        // file does not exist.
-        m_tsConfigJsonFile = manager.computeIfAbsent(configPath, () -> manager.createTsConfigJsonFile(configPath, context));
+        if (config != null)
+        {
+            final Path configPath = nxPath.getParent().resolve(config);
+            // Goes through the cache so projects sharing a tsConfig reuse one instance. Null if that
+            // file does not exist or no tsConfig is set.
+            m_tsConfigJsonFile = manager.computeIfAbsent(configPath, () -> manager.createTsConfigJsonFile(configPath, context));
+        }
+        else
+        {
+            m_tsConfigJsonFile = null;
+        }
     }
 
     Path getSourceRoot()
