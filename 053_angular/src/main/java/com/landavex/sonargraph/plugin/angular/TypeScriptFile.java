@@ -38,8 +38,9 @@ final class TypeScriptFile
     /**
      * For "readonly value;" field is "value". Because of \w*, field may match as an empty string.
      */
-    private static final Pattern FIELD_PATTERN = Pattern.compile("\\s*(set|get|readonly)*\\s*(?<field>\\w*)");
-    private static final Pattern SINGLE_LINE_INPUT_OUTPUT = Pattern.compile("@.*\\(.*\\)\\s*(set|get|readonly)*\\s*(?<field>\\w+)");
+    private static final Pattern FIELD_PATTERN = Pattern.compile("\\s*(?:(public|protected|private|set|get|readonly)\\s+)*(?<field>\\w*)");
+    private static final Pattern SINGLE_LINE_INPUT_OUTPUT = Pattern
+            .compile("@.*\\(.*\\)\\s*(?:(public|protected|private|set|get|readonly)\\s+)*(?<field>\\w+)");
 
     private final Path m_path;
 
