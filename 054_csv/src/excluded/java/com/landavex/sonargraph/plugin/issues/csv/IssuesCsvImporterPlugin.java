@@ -407,6 +407,8 @@ public final class IssuesCsvImporterPlugin extends SonargraphPlugin implements I
             sourceInfoCounts.put(source, 0);
         });
 
+        timestamps.clear();
+
         // An invalid name throws before writeTimestamps, but issues from files already processed
         // have been added to the result.
         for (final String filePath : filePaths)
@@ -554,6 +556,7 @@ public final class IssuesCsvImporterPlugin extends SonargraphPlugin implements I
         catch (IOException ex)
         {
             LOGGER.error("IOException whil reading " + file.getPath(), ex);
+            timestamps.remove(file.getAbsolutePath());
         }
     }
 
