@@ -355,6 +355,9 @@ public final class IssuesCsvPlugin extends SonargraphPlugin implements IPluginAn
             m_sourceInfoCounter.put(src, 0);
         });
 
+        // Only files of the current list are remembered, so entries of removed files are dropped.
+        m_timestamps.clear();
+
         // Any invalid name throws and ends the run, so files later in the list are not processed
         // and no timestamps are written.
         for (String filePath : filePaths) {
@@ -429,7 +432,7 @@ public final class IssuesCsvPlugin extends SonargraphPlugin implements IPluginAn
             RangeList errorRanges, RangeList warningRanges, RangeList infoRanges)
     {
 
-        // Recorded before reading, so the time is stored even if reading later fails.
+        // Recorded before reading; a read failure removes it again, so the next check runs the import.
         m_timestamps.put(file.getAbsolutePath(), file.lastModified());
 
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
@@ -473,6 +476,7 @@ public final class IssuesCsvPlugin extends SonargraphPlugin implements IPluginAn
             }
         } catch (IOException e) {
             LOGGER.error("IOException whil reading " + file.getPath(), e);
+            m_timestamps.remove(file.getAbsolutePath());
         }
     }
 
