@@ -20,9 +20,11 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -63,7 +65,7 @@ public final class SonargraphPluginManager implements ISonargraphPluginManager
     
     private static final String DELETED_EXTENSION = ".deleted";
     
-    private final List<ISonargraphPlugin> m_plugins = new ArrayList<>();
+    private final List<ISonargraphPlugin> m_plugins = new CopyOnWriteArrayList<>();
     
     @Reference(cardinality=ReferenceCardinality.MANDATORY)
     private MetaTypeService m_metaTypeService;
@@ -341,7 +343,7 @@ public final class SonargraphPluginManager implements ISonargraphPluginManager
      */
     private String extractBundleId(final String symbolicName)
     {
-        String bundleId = null; 
+        String bundleId = symbolicName; 
         if(symbolicName != null && symbolicName.indexOf(";") != -1)
         {
             bundleId = symbolicName.substring(0, symbolicName.indexOf(";"));
@@ -592,11 +594,15 @@ public final class SonargraphPluginManager implements ISonargraphPluginManager
         {
             // Only readable regular files ending in ".jar" are considered; subdirectories are not
             // searched.
-            final List<Path> jars = Files.list(Paths.get(directory))
+            final List<Path> jars;
+            try (Stream<Path> listing = Files.list(Paths.get(directory)))
+            {
+                jars = listing
                         .filter(path -> Files.isRegularFile(path))
                         .filter(Files::isReadable)
                         .filter(p -> p.toString().endsWith(".jar"))
                         .collect(Collectors.toList());
+            }
             
             for (Path jar : jars)
             {

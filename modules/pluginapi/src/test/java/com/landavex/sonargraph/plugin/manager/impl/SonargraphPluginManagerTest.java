@@ -57,7 +57,7 @@ public final class SonargraphPluginManagerTest
         assertEquals("1.2.0", candidate.getBundleVersion());
 
         assertNull(manager.isSonargraphPlugin(jar("b.jar", "com.acme.b;singleton:=true", "1.0.0", null).getPath()));
-        assertNull(manager.isSonargraphPlugin(jar("c.jar", "com.acme.c", "1.0.0", "SonargraphPlugin").getPath()));
+        assertEquals("com.acme.c", manager.isSonargraphPlugin(jar("c.jar", "com.acme.c", "1.0.0", "SonargraphPlugin").getPath()).getBundleId());
         assertNull(manager.isSonargraphPlugin(m_folder.newFile("d.jar").getPath()));
     }
 
