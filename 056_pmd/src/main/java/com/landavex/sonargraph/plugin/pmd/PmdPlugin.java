@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -234,16 +235,16 @@ public final class PmdPlugin extends SonargraphPlugin implements IPluginAnalyzer
         switch (priority)
         {
         case HIGH:
-            return PluginIssueSeverity.valueOf(m_priorityHighAttribute.getValue().toUpperCase());
+            return PluginIssueSeverity.valueOf(m_priorityHighAttribute.getValue().toUpperCase(Locale.ROOT));
         case MEDIUM_HIGH:
-            return PluginIssueSeverity.valueOf(m_priorityMediumHighAttribute.getValue().toUpperCase());
+            return PluginIssueSeverity.valueOf(m_priorityMediumHighAttribute.getValue().toUpperCase(Locale.ROOT));
         case MEDIUM:
-            return PluginIssueSeverity.valueOf(m_priorityMediumAttribute.getValue().toUpperCase());
+            return PluginIssueSeverity.valueOf(m_priorityMediumAttribute.getValue().toUpperCase(Locale.ROOT));
         case MEDIUM_LOW:
-            return PluginIssueSeverity.valueOf(m_priorityMediumLowAttribute.getValue().toUpperCase());
+            return PluginIssueSeverity.valueOf(m_priorityMediumLowAttribute.getValue().toUpperCase(Locale.ROOT));
         // Covers LOW and any priority not listed above.
         default:
-            return PluginIssueSeverity.valueOf(m_priorityLowAttribute.getValue().toUpperCase());
+            return PluginIssueSeverity.valueOf(m_priorityLowAttribute.getValue().toUpperCase(Locale.ROOT));
         }
     }
 
