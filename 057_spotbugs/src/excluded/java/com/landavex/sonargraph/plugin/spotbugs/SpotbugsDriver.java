@@ -62,10 +62,12 @@ final class SpotbugsDriver
         userPreferences.enableAllDetectors(false);
 
         final Set<DetectorFactory> detectorFactories = getDetectorFactories(config);
-        // If no detector matches the selected categories, the remaining setup is skipped.
+        // If no detector matches the selected categories, only the all-disabled preferences are
+        // applied and the remaining setup is skipped.
         if (detectorFactories.isEmpty())
         {
             LOGGER.debug("No detectors configured, nothing to do");
+            m_engine.setUserPreferences(userPreferences);
             return;
         }
 
