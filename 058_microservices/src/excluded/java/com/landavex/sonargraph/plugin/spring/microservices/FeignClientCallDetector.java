@@ -138,16 +138,17 @@ final class FeignClientCallDetector extends AbstractMappingHelper
                     final String resultingPath;
                     if (!root.isEmpty())
                     {
-                        // Only an empty root skips this join, so the char lookups here assume
-                        // non-empty strings.
+                        // Only an empty root skips this join; an empty path leaves the root as it is.
                         final char lastRootChar = root.charAt(root.length() - 1);
-                        final char firstPathChar = resolvedPath.charAt(0);
+                        final char firstPathChar = resolvedPath.isEmpty() ? '\0' : resolvedPath.charAt(0);
 
                         // Example: root "/api/" and path "/users" give "/api/users" rather than
                         // "/api//users".
                         if(lastRootChar == '/' && firstPathChar=='/') {
                             // Duplicated "/" case
                             resultingPath = root.substring(0, root.length() - 1) + resolvedPath;
+                        } else if (lastRootChar != '/' && firstPathChar != '/' && !resolvedPath.isEmpty()) {
+                            resultingPath = root + "/" + resolvedPath;
                         } else {
                             resultingPath = root + resolvedPath;
                         }
