@@ -197,6 +197,10 @@ final class FeignClientWebCallDetector extends SpringDetector
                         {
                             resultingPath = root.substring(0, root.length() - 1) + resolvedPath;
                         }
+                        else if (lastRootChar != '/' && firstPathChar != '/')
+                        {
+                            resultingPath = root + "/" + resolvedPath;
+                        }
                         else
                         {
                             resultingPath = root + resolvedPath;
