@@ -50,7 +50,7 @@ public class ConfigurationServerProcessor
         else if (searchLocation.startsWith("file://"))
         {
             String configurationFilesPath = searchLocation.substring("file://".length());
-            if (configurationFilesPath.startsWith("/"))
+            if (configurationFilesPath.matches("/[A-Za-z]:.*"))
             {
                 configurationFilesPath = configurationFilesPath.substring(1);
             }
