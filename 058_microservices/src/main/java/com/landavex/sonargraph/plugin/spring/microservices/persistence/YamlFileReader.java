@@ -134,7 +134,8 @@ public final class YamlFileReader
                     {
                         // Each element is flattened as a one-entry map, so maps inside lists get
                         // keys like "l[0].name".
-                        buildFlattenedMap(result, Collections.singletonMap("[" + (count++) + "]", object), key);
+                        buildFlattenedMap(result, Collections.singletonMap("[" + (count++) + "]",
+                                object instanceof Map ? convertToMap(object) : object), key);
                     }
                 }
             }
