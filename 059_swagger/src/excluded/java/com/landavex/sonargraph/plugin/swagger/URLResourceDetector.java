@@ -56,9 +56,9 @@ final class URLResourceDetector
         assert webResourceMetaClass != null : "Parameter 'webResourceMetaClass' of method 'URLResourceDetector' must not be null";
         assert webResourceComponentMetaClass != null : "Parameter 'webResourceComponentMetaClass' of method 'URLResourceDetector' must not be null";
         m_webResources = new ArrayList<>();
-        // Group 1 captures the literal path or HTTP method of a generated client line. The group
-        // is greedy, so it runs to the last quote on that line.
-        m_pathPattern = Pattern.compile("String localVarPath = \"(.*)\"");
+        // Group 1 captures the literal path or HTTP method of a generated client line. The path
+        // group stops at the next quote.
+        m_pathPattern = Pattern.compile("String localVarPath = \"([^\"]*)\"");
         m_callPattern = Pattern.compile("return apiClient.buildCall\\(localVarPath, \"(.*)\"");
 
         m_applicationPathIsNotUniqueIssue = applicationPathIsNotUniqueIssueId;
@@ -145,7 +145,7 @@ final class URLResourceDetector
         final IAnnotationValueAccess method = annoMapping.getValue("method");
         if (method == null)
         {
-            return Collections.emptyList();
+            return Arrays.asList("GET", "POST", "HEAD", "OPTIONS", "PUT", "PATCH", "DELETE", "TRACE");
         }
         final String name = method.getEnumContantName();
         if (name != null)
@@ -299,8 +299,9 @@ final class URLResourceDetector
                 {
                     // Example: root "/api/" plus path "/users" gives "/api//users", which becomes
                     // "/api/users". A missing leading slash is added, so "users" becomes "/users".
-                    // A trailing slash is kept.
-                    String resultingPath = (root + path).replaceAll("//", "/");
+                    // A trailing slash is kept. A path without a leading slash is joined with one.
+                    final String separator = !root.endsWith("/") && !path.isEmpty() && !path.startsWith("/") ? "/" : "";
+                    String resultingPath = (root + separator + path).replaceAll("//", "/");
                     if (!resultingPath.startsWith("/"))
                     {
                         resultingPath = "/" + resultingPath;
@@ -537,7 +538,7 @@ final class URLResourceDetector
             String path = null;
             // Searches the 8 lines from the element's line number, using that number directly as a
             // list index.
-            for (int index = startLine; index < startLine + 8; index++)
+            for (int index = startLine; index < startLine + 8 && index < content.size(); index++)
             {
                 String line = content.get(index);
                 Matcher matcher = m_pathPattern.matcher(line);
@@ -556,7 +557,7 @@ final class URLResourceDetector
             // lets try to find "return apiClient.buildCall(localVarPath, \"(.*)\"
             String method = null;
             // The buildCall line is expected 35 to 44 lines after the element's start.
-            for (int index = startLine + 35; index < startLine + 45; index++)
+            for (int index = startLine + 35; index < startLine + 45 && index < content.size(); index++)
             {
                 String line = content.get(index);
                 Matcher matcher = m_callPattern.matcher(line);
