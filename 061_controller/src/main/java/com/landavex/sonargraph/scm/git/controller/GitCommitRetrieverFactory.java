@@ -118,10 +118,10 @@ public final class GitCommitRetrieverFactory implements ICommitRetrieverFactory
                 {
                     final String dir = line.substring(GitDirPrefix.length()).trim();
 
-                    // The path is resolved against the directory holding the .git file. Only the
+                    // A relative path is resolved against the directory holding the .git file. Only the
                     // first matching line is used, and a target that is not a directory gives
                     // null.
-                    foundFile = new TFile(dotGit.getParentFile(), dir);
+                    foundFile = new File(dir).isAbsolute() ? new TFile(dir) : new TFile(dotGit.getParentFile(), dir);
                     if (!foundFile.isDirectory())
                     {
                         foundFile = null;

@@ -185,6 +185,27 @@ public final class GitCommitRetrieverFactoryTest
     }
 
     @Test
+    public void repositoryNamedByAnAbsolutePathInADotGitFileIsFollowed() throws Exception
+    {
+        final File base = m_folder.newFolder("work");
+        new File(base, "src").mkdirs();
+        final File gitDir = new File(m_folder.getRoot(), "modules/work.git");
+        try (Git git = Git.init().setDirectory(base).setGitDir(gitDir).setInitialBranch("main").call())
+        {
+            Files.writeString(new File(base, "src/X.java").toPath(), "class X\n{\n}\n");
+            commit(git, "Add X", "Ada", START);
+        }
+        Files.writeString(new File(base, ".git").toPath(), "gitdir: " + gitDir.getAbsolutePath() + "\n");
+        final Provider provider = new Provider(base);
+
+        assertTrue(ScmManager.getInstance().canRun(ScmManager.AUTO, provider));
+        final BranchCommits branchCommits = ScmManager.getInstance().getCommitRetriever(ScmManager.AUTO, provider).retrieveCommits(provider,
+                new Date(START - DAY), DefaultWorkerContext.INSTANCE);
+
+        assertEquals("ADDED [+3,-0] ./src/X.java", changes(branchCommits.getCommits().get(0)));
+    }
+
+    @Test
     public void folderOutsideAnyRepositoryIsNotDetected()
     {
         final Provider provider = new Provider(m_folder.getRoot());
