@@ -71,6 +71,7 @@ public final class MetricDocumentationGeneratorDevelopment
         catch (Exception e)
         {
             System.err.print("Unable to create metric descriptions: " + e);
+            System.exit(1);
         }
     }
 
