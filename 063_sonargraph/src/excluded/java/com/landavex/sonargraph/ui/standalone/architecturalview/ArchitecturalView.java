@@ -677,7 +677,8 @@ public final class ArchitecturalView extends WorkbenchSlaveView implements Searc
     {
         assert file != null : "'m_file' of method 'finishShowInView' must not be null";
         // A load command is issued only when the provider does not yet report the file as loaded.
-        // The representation itself is built later by the ArchitecturalViewLoadedEvent handler.
+        // For a file not yet loaded, the representation is built later by the
+        // ArchitecturalViewLoadedEvent handler. A loaded file is built right away.
         boolean shouldLoad = !getSoftwareSystem().getExtension(IArchitecturalViewBaseProvider.class).hasBeenLoaded(file);
 
         if (shouldLoad)
@@ -705,6 +706,10 @@ public final class ArchitecturalView extends WorkbenchSlaveView implements Searc
                     });
 
             UserInterfaceAdapter.getInstance().run(command);
+        }
+        else
+        {
+            createRepresentation(null, null);
         }
     }
 
