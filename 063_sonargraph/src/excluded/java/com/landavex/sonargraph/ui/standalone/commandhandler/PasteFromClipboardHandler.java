@@ -85,6 +85,7 @@ public final class PasteFromClipboardHandler extends CommandHandler
         final Clipboard clipboard = new Clipboard(Display.getDefault());
         final TextTransfer textTransfer = TextTransfer.getInstance();
         final String textData = (String) clipboard.getContents(textTransfer);
+        clipboard.dispose();
         if (textData != null && !textData.isEmpty())
         {
             return true;
