@@ -562,6 +562,7 @@ final class BaselineConfigurationTab extends AbstractDiffTab
         {
             m_systemBaseline = null;
             m_systemBaselinePath.setText("");
+            m_systemBaselinePath.setToolTipText(null);
             m_systemContext.setText("");
             m_systemBaselineTimestampValue.setText("");
             m_systemStatusText.setText("");
