@@ -826,7 +826,7 @@ public final class BoxComposite extends DashboardBase implements DisposeListener
                         final Number value = values.get(0).getValue();
 
                         if ((oldValue != null && value == null) || (oldValue == null && value != null)
-                                || Float.compare(oldValue.floatValue(), value.floatValue()) != 0)
+                                || (oldValue != null && Float.compare(oldValue.floatValue(), value.floatValue()) != 0))
                         {
                             nextMetricWidget.setValue(value, isSystemDiffActive, resetTrend);
                         }
