@@ -416,10 +416,10 @@ public final class DownloadBaselineWizard extends LazySonargraphWizard implement
             else
                 if (event.getSelectedPage() == m_actionWizardPage)
                 {
-                    final RemoteSystemInfo remoteSystem = m_remoteSystemWizardPage.getSelection();
-                    // Preselects the action stored for this remote system id, falling back to
+                    final String systemId = m_systemProvider.getSoftwareSystem().getId();
+                    // Preselects the action stored for this software system id, falling back to
                     // using the report as baseline.
-                    final BaselineAction preferredAction = m_preferenceProvider.getBaselineAction(remoteSystem.getId(),
+                    final BaselineAction preferredAction = m_preferenceProvider.getBaselineAction(systemId,
                             BaselineAction.USE_AS_BASELINE);
                     m_actionWizardPage.setDefaultBaselineAction(preferredAction);
                 }
