@@ -64,6 +64,7 @@ final class StandaloneExceptionHandler extends EclipseApplicationExceptionHandle
         // follow-up dialog and counted as handled, because the VM state is no longer reliable.
         if (!alreadyShowingWarningOrErrorDialog() && m_hasOutOfMemoryExceptionOccurred)
         {
+            setAlreadyShowingWarningOrErrorDialog(true);
             UserInterfaceAdapter.getInstance().displayUiElement(new Runnable()
             {
                 @Override
