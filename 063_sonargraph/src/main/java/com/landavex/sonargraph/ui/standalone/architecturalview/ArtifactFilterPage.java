@@ -381,11 +381,11 @@ final class ArtifactFilterPage extends StandardWizardPage
             }
         }
 
-        m_originalCurrentlyModifyingPattern = pattern;
-        m_currentlyModifyingFilter = ArtifactNodeFilter.createCopy(m_toBeEditedFilter, pattern);
-
         assert select != null : "'select' of method 'editPattern' must not be null";
         selectPatternType(select, false);
+
+        m_originalCurrentlyModifyingPattern = pattern;
+        m_currentlyModifyingFilter = ArtifactNodeFilter.createCopy(m_toBeEditedFilter, pattern);
 
         // Any pattern that is not a PatternFilterInclude is treated as an exclude.
         m_selectedPatternKind = pattern instanceof PatternFilterInclude ? ArtifactNodeFilter.PatternKind.INCLUDE
@@ -409,6 +409,7 @@ final class ArtifactFilterPage extends StandardWizardPage
         // With no patterns left, an empty match list is shown and no matcher is started.
         if (remainingPatterns.isEmpty())
         {
+            cancelMatch(true);
             m_matchingElements.showData(Collections.emptyList());
         }
         else
