@@ -7,7 +7,7 @@ import com.landavex.sonargraph.ui.swt.base.draw.DrawFigure;
 
 /**
  * Figure wrapping another figure and sharing the exploration layout. It implements LayoutListener,
- * but every callback is ignored.
+ * but every callback is ignored, except that remove and setConstraint still act on this figure's own children.
  */
 abstract class FigureBasedFigure<T extends Figure> extends DrawFigure implements LayoutListener
 {
@@ -55,12 +55,18 @@ abstract class FigureBasedFigure<T extends Figure> extends DrawFigure implements
     @Override
     public final void setConstraint(final IFigure child, final Object constraint)
     {
-        //Not used
+        if (child != null && child.getParent() == this)
+        {
+            super.setConstraint(child, constraint);
+        }
     }
 
     @Override
     public final void remove(final IFigure child)
     {
-        //Not used
+        if (child != null && child.getParent() == this)
+        {
+            super.remove(child);
+        }
     }
 }
