@@ -96,7 +96,10 @@ abstract class FocusPropertiesDialog extends ExplorationViewDialog
                     @Override
                     public void widgetSelected(SelectionEvent event)
                     {
-                        m_focusProperties.setFocusType(next);
+                        if (nextButton.getSelection())
+                        {
+                            m_focusProperties.setFocusType(next);
+                        }
                     }
                 });
                 nextButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
@@ -179,7 +182,10 @@ abstract class FocusPropertiesDialog extends ExplorationViewDialog
                     @Override
                     public void widgetSelected(SelectionEvent event)
                     {
-                        m_focusProperties.setNodeInclusionMode(next);
+                        if (nextButton.getSelection())
+                        {
+                            m_focusProperties.setNodeInclusionMode(next);
+                        }
                     }
                 });
                 nextButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
@@ -204,7 +210,10 @@ abstract class FocusPropertiesDialog extends ExplorationViewDialog
                     @Override
                     public void widgetSelected(SelectionEvent event)
                     {
-                        m_focusProperties.setDependencyInclusionMode(next);
+                        if (nextButton.getSelection())
+                        {
+                            m_focusProperties.setDependencyInclusionMode(next);
+                        }
                     }
                 });
                 nextButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
@@ -377,9 +386,11 @@ abstract class FocusPropertiesDialog extends ExplorationViewDialog
 
             if (nodeDependencyKindUsed == null)
             {
-                // No matching button: the model gets the first offered mode, but no radio button
+                // No matching button: the model gets the first offered mode, and its radio button
                 // is selected here.
-                nodeDependencyKindUsed = (NodeInclusionMode)m_nodeInclusionModeButtons.get(0).getData();
+                final Button buttonToUse = m_nodeInclusionModeButtons.get(0);
+                nodeDependencyKindUsed = (NodeInclusionMode)buttonToUse.getData();
+                buttonToUse.setSelection(true);
             }
 
             m_focusProperties.setNodeInclusionMode(nodeDependencyKindUsed);
@@ -412,9 +423,11 @@ abstract class FocusPropertiesDialog extends ExplorationViewDialog
 
             if (modeUsed == null)
             {
-                // Same rule as for node modes: the first offered mode goes into the model without
-                // selecting a button.
-                modeUsed = (DependencyInclusionMode)m_dependencyInclusionModeButtons.get(0).getData();
+                // Same rule as for node modes: the first offered mode goes into the model and its
+                // button is selected.
+                final Button buttonToUse = m_dependencyInclusionModeButtons.get(0);
+                modeUsed = (DependencyInclusionMode)buttonToUse.getData();
+                buttonToUse.setSelection(true);
             }
 
             m_focusProperties.setDependencyInclusionMode(modeUsed);
