@@ -99,6 +99,7 @@ final class NewArchitecturalViewWizardPage extends NameAndDescriptionWizardPage 
         // Preselects the base view's mode, or the default mode when creating from scratch.
         final ExplorationViewStructureMode structureMode = m_basedOn == null ? ExplorationViewStructureMode.getDefault() : m_basedOn
                 .getStructureMode();
+        m_structureMode = structureMode;
         for (final ExplorationViewStructureMode nextMode : ExplorationViewStructureMode.values())
         {
             // Only modes available for the system's used languages get a radio; without a system,
@@ -123,7 +124,10 @@ final class NewArchitecturalViewWizardPage extends NameAndDescriptionWizardPage 
                     @Override
                     public void widgetSelected(final SelectionEvent e)
                     {
-                        m_structureMode = nextMode;
+                        if (nextButton.getSelection())
+                        {
+                            m_structureMode = nextMode;
+                        }
                     }
 
                 });
