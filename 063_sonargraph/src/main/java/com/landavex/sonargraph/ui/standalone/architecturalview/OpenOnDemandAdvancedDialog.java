@@ -80,7 +80,10 @@ final class OpenOnDemandAdvancedDialog extends FocusPropertiesDialog
                     {
                         // Each listener captures its own loop element, so a click records exactly
                         // that option.
-                        m_selectedOnDemand = next;
+                        if (nextButton.getSelection())
+                        {
+                            m_selectedOnDemand = next;
+                        }
                     }
                 });
                 nextButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
@@ -102,6 +105,10 @@ final class OpenOnDemandAdvancedDialog extends FocusPropertiesDialog
                 @Override
                 public void widgetSelected(SelectionEvent e)
                 {
+                    if (!selectAndRevealButton.getSelection())
+                    {
+                        return;
+                    }
                     enableFocus(false);
                     m_useFocus = false;
                 }
@@ -116,6 +123,10 @@ final class OpenOnDemandAdvancedDialog extends FocusPropertiesDialog
                 @Override
                 public void widgetSelected(SelectionEvent e)
                 {
+                    if (!focusButton.getSelection())
+                    {
+                        return;
+                    }
                     enableFocus(true);
                     m_useFocus = true;
                 }
