@@ -430,6 +430,7 @@ final class SearchInArchitecturalViewDialog extends SearchDialog<ArchitecturalVi
         }
         else
         {
+            cancelSearch();
             m_matchingNodesViewer.showData(Collections.emptyList());
         }
     }
