@@ -96,7 +96,10 @@ public final class SortModeToolControl implements ExplorationView.ISortModeListe
 				@Override
 				public void widgetSelected(SelectionEvent e)
 				{
-					m_view.setLevelizationMode(next);
+					if (nextButton.getSelection())
+					{
+						m_view.setLevelizationMode(next);
+					}
 				}
 			});
 		}
