@@ -133,6 +133,7 @@ final class TransferRefactoringsWizardPage extends StandardWizardPage
         m_deleteRefactoringRelatedOperations = new Button(composite, SWT.CHECK);
         m_deleteRefactoringRelatedOperations.setText("Delete refactoring related operations");
         m_deleteRefactoringRelatedOperations.setSelection(m_info.deleteRefactoringRelatedOperations());
+        m_deleteRefactoringRelatedOperations.setEnabled(m_info.transfer());
         m_deleteRefactoringRelatedOperations.addSelectionListener(new SelectionAdapter()
         {
             @Override
