@@ -751,7 +751,7 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
                     default:
                         break;
                 }
-                return 1;
+                return 0;
             }
         };
         Collections.sort(dependencyFigures, sorter);
