@@ -59,12 +59,12 @@ public abstract class ArchitectureBasedWizardAdapter extends StandaloneWizardAda
         assert provider != null : "Parameter 'provider' of method 'isEnabled' must not be null";
         assert selected != null : "Parameter 'selected' of method 'isEnabled' must not be null";
 
-        // Requires exactly one selected element, although getDirectoryPath would also resolve
-        // other sizes. A single element that is not an architecture directory still enables the
+        // Requires at most one selected element, although getDirectoryPath would also resolve
+        // larger selections. A single element that is not an architecture directory still enables the
         // wizard through the root fallback.
         if (isAvailable()
                 && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED)
-                && selected.size() == 1)
+                && selected.size() <= 1)
         {
             final DirectoryPath useDirectoryPath = getDirectoryPath(provider, selected);
             if (useDirectoryPath != null)
