@@ -240,6 +240,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
             case UNCHECKED:
                 return m_uncheckedArchitectureFiles;
             case VIOLATIONS:
+            case DEPRECATIONS:
                 return null;
             default:
                 assert false : "Unhandled section: " + m_selectedSection;
