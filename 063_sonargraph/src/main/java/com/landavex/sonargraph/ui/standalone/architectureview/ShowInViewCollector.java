@@ -139,7 +139,7 @@ final class ShowInViewCollector
                     {
                         elementForParent = ((IArchitectureAssignmentElement) nextChild).getRepresentedElement();
                     }
-                    if (elementForParent.hasAsParent(nextNamedElement, false))
+                    if (elementForParent.hasAsParent(nextNamedElement, false) && stack.contains(elementForParent))
                     {
                         currentProxy = nextChild;
                         found = true;
