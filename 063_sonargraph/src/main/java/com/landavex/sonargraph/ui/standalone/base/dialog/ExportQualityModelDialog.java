@@ -14,9 +14,6 @@ import de.schlichtherle.truezip.file.TFile;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -24,6 +21,7 @@ import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -167,19 +165,18 @@ public final class ExportQualityModelDialog extends NameAndDirectoryDialog
         m_checkColumn.getColumn().pack();
         m_fileColumn.getColumn().pack();
 
-        // The check column has no real checkbox, so selecting a row is what toggles inclusion.
-        // With several rows selected, only the first one toggles. An empty selection still
-        // refreshes and re-validates.
-        m_tableViewer.addSelectionChangedListener(new ISelectionChangedListener()
+        // The check column has no real checkbox, so clicking a row is what toggles inclusion.
+        // Only the clicked row toggles. A click outside the rows still refreshes and re-validates.
+        m_tableViewer.getTable().addMouseListener(new MouseAdapter()
         {
             @Override
-            public void selectionChanged(final SelectionChangedEvent event)
+            public void mouseUp(final MouseEvent event)
             {
-                assert event != null : "Parameter 'event' of method 'selectionChanged' must not be null";
-                final IStructuredSelection selection = (IStructuredSelection) event.getSelection();
-                if (!selection.isEmpty())
+                assert event != null : "Parameter 'event' of method 'mouseUp' must not be null";
+                final TableItem item = m_tableViewer.getTable().getItem(new Point(event.x, event.y));
+                if (item != null)
                 {
-                    final Object firstElement = selection.getFirstElement();
+                    final Object firstElement = item.getData();
                     assert firstElement != null && (firstElement instanceof ExportQualityModelCandidate) : "Unexpected class in method 'selectionChanged': "
                             + firstElement;
                     ((ExportQualityModelCandidate) firstElement).toggleIncludedState();
