@@ -237,6 +237,10 @@ public final class HttpConnectionCheckComposite extends Composite implements ICo
                 }
             });
         }
+        else if (!isDisposed())
+        {
+            m_infoProvider.setChecking(m_checking);
+        }
     }
 
     private void appendToMessages(String message, boolean incNumber)
