@@ -179,6 +179,7 @@ public final class ImportQualityModelDialog extends StandardDialog implements IS
         {
             // Only valid paths are loaded, recorded in the history and persisted.
             loadCandidates(); //set the selection on the qualitymodel viewer
+            m_importQualityModel.setDiscardCurrentContent(m_discardCurrentContentButton.getSelection());
             addToHistory(m_currentlySelectedQualityModelSymbolicFile.getPath());
             IEclipsePreferences settings = PreferencesUtility.getPreferences(SETTINGS);
             PreferencesUtility.put(RECENT_QMS, m_recentQMS, settings);
@@ -235,7 +236,7 @@ public final class ImportQualityModelDialog extends StandardDialog implements IS
 
     /**
      * Moves the entry to the end without duplicating it. Past RECENT_QMS_LIMIT the entry at index
-     * 1 is removed. Example: 5 entries plus a new one make 6, and dropping the second leaves 5.
+     * 0 is removed. Example: 5 entries plus a new one make 6, and dropping the oldest leaves 5.
      */
     private void addToHistory(String newEntry)
     {
@@ -245,7 +246,7 @@ public final class ImportQualityModelDialog extends StandardDialog implements IS
         historyList.add(historyList.size(), newEntry);
         if (historyList.size() > RECENT_QMS_LIMIT)
         {
-            historyList.remove(1);
+            historyList.remove(0);
         }
 
         m_recentQMS = historyList;
