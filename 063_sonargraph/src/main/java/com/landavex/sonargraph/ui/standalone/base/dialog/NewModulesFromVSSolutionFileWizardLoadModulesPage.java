@@ -33,6 +33,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -243,8 +244,14 @@ public abstract class NewModulesFromVSSolutionFileWizardLoadModulesPage extends 
             @Override
             public void mouseDown(MouseEvent event)
             {
-                // Any press in the table toggles the row the table reports as selected, not just a
-                // press on the Import column.
+                // A press on a row selects and toggles that row, not just a press on the Import
+                // column.
+                final TableItem clicked = table.getItem(new Point(event.x, event.y));
+                if (clicked == null)
+                {
+                    return;
+                }
+                table.setSelection(clicked);
                 updateTableRow(table, event);
                 NewModulesFromVSSolutionFileWizardLoadModulesPage.this.m_tableProjects.showData(m_referencesToImport);
                 NewModulesFromVSSolutionFileWizardLoadModulesPage.this.updatePageCompleteStatus();
@@ -310,6 +317,7 @@ public abstract class NewModulesFromVSSolutionFileWizardLoadModulesPage extends 
             m_comboConfigurations.removeAll();
             m_comboPlatform.removeAll();
             m_selectedConfigurationName = null;
+            m_selectedPlatformName = null;
 
             assert m_softwareSystemBaseDirectory != null : "'m_softwareSystemBaseDirectory' of method 'setPath' must not be null";
 
@@ -479,6 +487,7 @@ public abstract class NewModulesFromVSSolutionFileWizardLoadModulesPage extends 
         if (platforms == null || platforms.isEmpty())
         {
             m_comboPlatform.setEnabled(false);
+            m_selectedPlatformName = null;
         }
         else
         {
