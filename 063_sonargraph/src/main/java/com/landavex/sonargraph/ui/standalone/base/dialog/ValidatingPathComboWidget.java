@@ -299,12 +299,18 @@ public final class ValidatingPathComboWidget extends ValidatingWidget
         if (isModifiable)
         {
             m_browseButton.setEnabled(true);
-            m_fileField.setEnabled(m_isFileFieldEditable);
+            if (m_fileField != null)
+            {
+                m_fileField.setEnabled(m_isFileFieldEditable);
+            }
         }
         else
         {
             m_browseButton.setEnabled(false);
-            m_fileField.setEnabled(false);
+            if (m_fileField != null)
+            {
+                m_fileField.setEnabled(false);
+            }
         }
     }
 
