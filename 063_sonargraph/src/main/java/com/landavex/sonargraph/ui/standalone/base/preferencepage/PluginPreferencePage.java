@@ -354,7 +354,7 @@ public final class PluginPreferencePage extends PreferencePage implements ISonar
                 public void widgetSelected(SelectionEvent e)
                 {
                     setDefaults();
-                    m_restoreDefaults.setEnabled(false);
+                    m_restoreDefaults.setEnabled(hasChangedFromDefaults());
                 }
             });
         }
