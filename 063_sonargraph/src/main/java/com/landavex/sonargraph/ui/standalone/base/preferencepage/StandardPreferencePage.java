@@ -293,7 +293,7 @@ public abstract class StandardPreferencePage extends PreferencePage implements I
      */
     public boolean performCancel()
     {
-        if (getDelta() != null && getDelta().isModified() && isValid())
+        if (getDelta() != null && getDelta().isModified() && standardIsValid())
         {
             final Feedback feedback = UserInterfaceAdapter.getInstance()
                     .question("Changes have been made that have not yet been persisted. Do you want to save these changes?", false);
