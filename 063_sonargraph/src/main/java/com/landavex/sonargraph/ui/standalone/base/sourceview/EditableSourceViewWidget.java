@@ -272,12 +272,13 @@ public abstract class EditableSourceViewWidget extends SourceViewWidget
             LOGGER.debug("Modify text of '" + sourceFile.getIdentifyingPath() + "'");
         }
 
-        // During undo, the reverting edit is pushed onto the redo stack and modified() is not
-        // called. During redo, it goes back onto the undo stack without clearing redo, so further
+        // During undo, the reverting edit is pushed onto the redo stack. During redo, it goes
+        // back onto the undo stack without clearing redo, so further
         // redo steps survive. Only an ordinary edit discards the redo history.
         if (m_isUndo)
         {
             m_deltaUndoRedo.pushRedo(event);
+            modified((EditableModifiableFile) sourceFile);
         }
         else
         {
@@ -419,6 +420,10 @@ public abstract class EditableSourceViewWidget extends SourceViewWidget
                 for (final String line : lines)
                 {
                     builder.append(line);
+                }
+                if (SwtUtility.getLineBreak(styledText, multiLineInfo.getLastLine()).isEmpty())
+                {
+                    builder.append(StringUtility.DEFAULT_LINE_SEPARATOR);
                 }
                 for (final String line : lines)
                 {
@@ -645,12 +650,15 @@ public abstract class EditableSourceViewWidget extends SourceViewWidget
 
                     styledText.replaceTextRange(multiLineInfo.getFirstOffsetOfFirstLine(),
                             multiLineInfo.getSelectionLength() + lastLineBreak.length(), contentToReplace);
-                    // contentToReplace is the selected lines twice, so half its length is the
-                    // start of the second copy. For example, "a\n" + "b\n" gives "a\nb\na\nb\n"
+                    // contentToReplace is the selected lines twice, with a line break between
+                    // the copies when the last line has none. The second copy is the last half
+                    // characters. For example, "a\n" + "b\n" gives "a\nb\na\nb\n"
                     // with length 8 and half 4, and the second copy is selected.
-                    final int half = contentToReplace.length() / 2;
-                    setCaretOffset(multiLineInfo.getFirstOffsetOfFirstLine() + half);
-                    styledText.setSelectionRange(multiLineInfo.getFirstOffsetOfFirstLine() + half, half);
+                    final int half = (contentToReplace.length()
+                            - (lastLineBreak.isEmpty() ? StringUtility.DEFAULT_LINE_SEPARATOR.length() : 0)) / 2;
+                    final int secondCopyOffset = multiLineInfo.getFirstOffsetOfFirstLine() + contentToReplace.length() - half;
+                    setCaretOffset(secondCopyOffset);
+                    styledText.setSelectionRange(secondCopyOffset, half);
                     break;
                 case REMOVE_INDENTATION:
                     // intended fall through
