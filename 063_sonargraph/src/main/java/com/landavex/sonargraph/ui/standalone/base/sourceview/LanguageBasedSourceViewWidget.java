@@ -229,6 +229,7 @@ public abstract class LanguageBasedSourceViewWidget extends SourceViewWidget
                                         // return also skips super.mouseMove for this event.
                                         if (m_targetInSource.getElement().getLineNumber() == -1)
                                         {
+                                            m_targetInSource = null;
                                             return;
                                         }
 
@@ -249,6 +250,10 @@ public abstract class LanguageBasedSourceViewWidget extends SourceViewWidget
                                                     UiResourceManager.getInstance().getColor(UiResourceManager.BLUE), true);
 
                                             getSourceWidget().setCursor(UiResourceManager.getInstance().getCursor(SWT.CURSOR_ARROW));
+                                        }
+                                        else
+                                        {
+                                            m_targetInSource = null;
                                         }
                                     }
                                 }
