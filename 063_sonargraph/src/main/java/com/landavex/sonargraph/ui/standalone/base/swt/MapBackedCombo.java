@@ -158,7 +158,10 @@ public final class MapBackedCombo<T> extends Composite
     @Override
     public void dispose()
     {
-        m_map.clear();
+        if (m_map != null)
+        {
+            m_map.clear();
+        }
 
         for (final SelectionListener l : m_listeners)
         {
