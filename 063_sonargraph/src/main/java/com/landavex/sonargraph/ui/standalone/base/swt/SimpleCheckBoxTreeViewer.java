@@ -35,7 +35,7 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
     private IStateChangedListener<T> m_stateChangedListener;
     private final Map<T, Boolean> m_disabledElements = new THashMap<>();
     private TreeViewerFilter m_treeViewerFilter;
-    private final ICheckStateProvider m_checkStateProvider;
+    private ICheckStateProvider m_checkStateProvider;
 
     public SimpleCheckBoxTreeViewer(Composite parent, ICheckStateProvider checkStateProvider)
     {
@@ -126,7 +126,7 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
             }
             else
             {
-                updateCheckedStateForLevel(checked, next, next.getItems(), filterMask, level + 1);
+                updateCheckedStateForLevel(checked, next, next.getItems(), filterMask, level << 1);
             }
         }
         if (parent != null && parentNeedsUpdate)
@@ -273,6 +273,7 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
     public void setCheckStateProvider(ICheckStateProvider provider)
     {
         assert provider != null : "Parameter 'provider' of method 'setCheckStateProvider' must not be null";
+        m_checkStateProvider = provider;
         m_checkBoxTreeViewer.setCheckStateProvider(provider);
     }
 
@@ -529,7 +530,7 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
             }
             else
             {
-                final int childLevel = elementNode.getNumberOfParents() + 1;
+                final int childLevel = 1 << elementNode.getNumberOfParents();
                 if ((m_filterMask & (childLevel)) != 0)
                 {
                     show = matchesFilter(elementNode);
@@ -541,7 +542,7 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
                 else
                 {
                     // check children
-                    show = isAnyChildSelected(elementNode.getChildren(), childLevel + 1);
+                    show = isAnyChildSelected(elementNode.getChildren(), childLevel << 1);
                 }
             }
 
@@ -567,11 +568,11 @@ public final class SimpleCheckBoxTreeViewer<T extends UiTreeNode> implements ICh
                 {
                     return true;
                 }
-                if (m_filterMask > level)
+                if (m_filterMask < level)
                 {
                     return true;
                 }
-                if (isAnyChildSelected(nextChild.getChildren(), level + 1))
+                if ((m_filterMask & level) == 0 && isAnyChildSelected(nextChild.getChildren(), level << 1))
                 {
                     return true;
                 }
