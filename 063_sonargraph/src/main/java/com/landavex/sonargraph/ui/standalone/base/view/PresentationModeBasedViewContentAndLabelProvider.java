@@ -408,9 +408,9 @@ public abstract class PresentationModeBasedViewContentAndLabelProvider
             {
                 if (nextChild instanceof IRecursiveElement)
                 {
-                    if (!(parent instanceof IRecursiveElement))
+                    if (!(parent instanceof IRecursiveElement) && hasNonParts((IRecursiveElement) nextChild))
                     {
-                        return hasNonParts((IRecursiveElement) nextChild);
+                        return true;
                     }
                     continue;
                 }
