@@ -329,7 +329,7 @@ public final class NotificationWidget implements MouseListener, ISonargraphUICon
         Shell parentShell = WorkbenchRegistry.getInstance().getMainApplicationWindowShell();
         // A null target maps the label bounds into display coordinates, matching the coordinates
         // of the top-level notification shells.
-        Rectangle widgetBounds = WorkbenchRegistry.getInstance().getDisplay().map(m_notificationLabel, null, m_notificationLabel.getBounds());
+        Rectangle widgetBounds = WorkbenchRegistry.getInstance().getDisplay().map(m_notificationLabel.getParent(), null, m_notificationLabel.getBounds());
 
         // Anchor at the label's right edge and top. Example: a label at (100, 700) sized 20x16
         // gives x = 120 and y = 700, or 695 on Linux.
