@@ -57,6 +57,7 @@ public final class RevealNextOccurrenceHandler extends CommandHandler
         {
             // The tool item's label stays generic; only its tooltip names the view below.
             toolItem.setLabel("Find Next");
+            toolItem.setTooltip("Find Next");
         }
 
         final IWorkbenchView workbenchView = RcpUtility.getWorkbenchView(part, IWorkbenchView.class);
