@@ -79,6 +79,7 @@ public final class SearchHandler extends CommandHandler
         if (toolItem != null)
         {
             toolItem.setLabel(Search.NONE.getLabel() + DOTS);
+            toolItem.setTooltip(Search.NONE.getLabel() + DOTS);
         }
 
         // Disabled unless the part holds a workbench view that is both active and ready.
