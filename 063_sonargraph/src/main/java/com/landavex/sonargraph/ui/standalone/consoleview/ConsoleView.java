@@ -272,6 +272,7 @@ public final class ConsoleView extends WorkbenchView implements IOutputStreamLif
         {
             // The current stream is unsubscribed when removed, whatever its kind, and the text is
             // emptied.
+            final boolean wasCurrent = m_current == next;
             if (m_current == next)
             {
                 updateText("");
@@ -285,6 +286,10 @@ public final class ConsoleView extends WorkbenchView implements IOutputStreamLif
             {
                 assert m_buffersForManuallyExecuted.contains(next) : "Buffer '" + next.getId() + "' not contained in set for manually executed scripts";
                 m_buffersForManuallyExecuted.remove(next);
+                if (!wasCurrent)
+                {
+                    next.removeContentListener(this);
+                }
             }
         }
 
