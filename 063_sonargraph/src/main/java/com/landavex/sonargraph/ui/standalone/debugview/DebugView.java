@@ -157,8 +157,12 @@ public final class DebugView extends WorkbenchView implements ISelectionChangedL
         {
             roots.add(getSoftwareSystemProvider().getSoftwareSystem());
             // The registry root is taken only while a system exists. When there is none, this
-            // field keeps whatever value it already had.
+            // field is cleared.
             m_structureItemRegistryRootNode = getSoftwareSystemProvider().getSoftwareSystem().getExtension(IRepresentationProvider.class).getRootNodeForStructure();
+        }
+        else
+        {
+            m_structureItemRegistryRootNode = null;
         }
 
         // Redraw is suspended around the input change so the tree repaints once rather than once
