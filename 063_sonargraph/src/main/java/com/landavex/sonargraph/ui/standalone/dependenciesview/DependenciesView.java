@@ -926,9 +926,9 @@ public final class DependenciesView extends WorkbenchSlaveView implements ISelec
             // The view is not ready while the command runs. The modification handler therefore
             // ignores events the command causes, and search and getSelectedElements are
             // unavailable until consume sets the flag back.
-            m_isViewReady = false;
             if (cmd.isEnabled().isSuccess())
             {
+                m_isViewReady = false;
                 UserInterfaceAdapter.getInstance().run(cmd, new CommandResultConsumer()
                 {
                     @Override
@@ -936,11 +936,12 @@ public final class DependenciesView extends WorkbenchSlaveView implements ISelec
                     {
                         super.consume(exception);
                         // If the command failed, the dependency is no longer valid or a tree was
-                        // disposed meanwhile, nothing is touched.
+                        // disposed meanwhile, only the ready flag is restored.
                         if (exception != null || !dependency.isValid() || m_incomingDependenciesViewer == null
                                 || m_internalDependenciesViewer == null || m_outgoingDependenciesViewer == null || m_incomingDependenciesViewer.getTree().isDisposed()
                                 || m_internalDependenciesViewer.getTree().isDisposed() || m_outgoingDependenciesViewer.getTree().isDisposed())
                         {
+                            m_isViewReady = true;
                             return;
                         }
 
@@ -1087,8 +1088,8 @@ public final class DependenciesView extends WorkbenchSlaveView implements ISelec
     }
 
     /**
-     * For a BalancedDependency the from endpoint is returned for every dependency type. Other
-     * elements give null.
+     * For a BalancedDependency the to endpoint is returned for incoming dependencies and the from
+     * endpoint otherwise. Other elements give null.
      */
     @Override
     public NamedElement getLinkNamedElement(Element element)
@@ -1100,7 +1101,7 @@ public final class DependenciesView extends WorkbenchSlaveView implements ISelec
             switch (balancedDependency.getDependencyType())
             {
             case INCOMING:
-                return balancedDependency.getFromEndPoint();
+                return balancedDependency.getToEndPoint();
             case INTERNAL:
             case OUTGOING:
                 return balancedDependency.getFromEndPoint();
