@@ -115,10 +115,10 @@ public final class DependenciesViewSorter extends ViewerComparator
             c1 = getComponentContainer(d1.getToEndPoint());
             c2 = getComponentContainer(d2.getToEndPoint());
         }
-        // If either side has no container, the two rows count as equal.
+        // Rows without a container count as equal to each other and sort before rows with one.
         if (c1 == null || c2 == null)
         {
-            return 0;
+            return c1 == c2 ? 0 : (c1 == null ? -1 : 1);
         }
         return c1.getName().compareTo(c2.getName());
     }
