@@ -84,7 +84,7 @@ final class CreateBaselineWizard extends LazySonargraphWizard
     @Override
     public IWizardPage getPreviousPage(IWizardPage page)
     {
-        if (m_selectBaselineTypePage == page)
+        if (m_nameAndDirectoryPage != null && m_nameAndDirectoryPage == page)
         {
             return m_selectBaselineTypePage;
         }
