@@ -50,7 +50,7 @@ final class CycleDiffBasedViewerComparator extends ViewerComparator
         // The viewer is expected never to compare an element with itself.
         assert namedElement1 != namedElement2 : "Same elements";
 
-        int result = -1;
+        int result = 0;
         switch (m_sort)
         {
         case CHANGE:
@@ -65,7 +65,7 @@ final class CycleDiffBasedViewerComparator extends ViewerComparator
                 {
                     result = compareName(group1, group2);
                 }
-                return result;
+                break;
             }
             break;
 
@@ -131,6 +131,14 @@ final class CycleDiffBasedViewerComparator extends ViewerComparator
                 if (scope1 != null && scope2 != null)
                 {
                     result = scope1.compareTo(scope2);
+                }
+                else if (scope1 == null && scope2 == null)
+                {
+                    result = compareName(group1, group2);
+                }
+                else
+                {
+                    result = scope1 == null ? -1 : 1;
                 }
             }
             break;
