@@ -268,6 +268,7 @@ class DiffTabFolderViewOptions implements Listener
             m_collapseAll.removeListener(SWT.Selection, this);
             m_expandAll.removeListener(SWT.Selection, this);
         }
+        m_menu.dispose();
         m_toolbar.dispose();
     }
 
