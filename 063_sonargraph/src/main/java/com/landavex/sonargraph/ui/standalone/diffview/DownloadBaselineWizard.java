@@ -182,7 +182,7 @@ final class DownloadBaselineWizard extends LazySonargraphWizard implements IPage
         {
             return m_selectBaselineTypePage;
         }
-        else if (page == m_selectBaselineTypePage)
+        else if (page == m_actionWizardPage)
         {
             return m_nameAndDirectoryPage;
         }
@@ -430,9 +430,9 @@ final class DownloadBaselineWizard extends LazySonargraphWizard implements IPage
         if (event.getSelectedPage() == m_actionWizardPage)
         {
             /* Restore preferred action - if was never set by user, show default */
-            final RemoteSystemInfo remoteSystem = m_remoteSystemWizardPage.getSelection();
-            // USE_AS_BASELINE is used when no action was stored for this remote system id.
-            final BaselineAction preferredAction = m_preferenceProvider.getBaselineAction(remoteSystem.getId(),
+            final String systemId = m_systemProvider.getSoftwareSystem().getId();
+            // USE_AS_BASELINE is used when no action was stored for this software system id.
+            final BaselineAction preferredAction = m_preferenceProvider.getBaselineAction(systemId,
                     BaselineAction.USE_AS_BASELINE);
             m_actionWizardPage.setDefaultBaselineAction(preferredAction);
         }
