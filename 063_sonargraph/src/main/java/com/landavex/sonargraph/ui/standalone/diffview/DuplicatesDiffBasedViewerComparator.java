@@ -57,7 +57,7 @@ final class DuplicatesDiffBasedViewerComparator extends ViewerComparator
         final NamedElement namedElement1 = (NamedElement) o1;
         final NamedElement namedElement2 = (NamedElement) o2;
 
-        int result = -1;
+        int result = 0;
 
         switch (m_sort)
         {
@@ -93,7 +93,7 @@ final class DuplicatesDiffBasedViewerComparator extends ViewerComparator
                     {
                         result = compareName(duplicate1, duplicate2);
                     }
-                    return result;
+                    break;
                 }
                 break;
             case CHANGE:
@@ -110,7 +110,7 @@ final class DuplicatesDiffBasedViewerComparator extends ViewerComparator
                     {
                         result = compareName(duplicate1, duplicate2);
                     }
-                    return result;
+                    break;
                 }
 
                 // Occurrence rows under the same block use the same change-then-name order as
