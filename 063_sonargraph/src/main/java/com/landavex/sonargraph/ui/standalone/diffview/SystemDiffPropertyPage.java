@@ -245,10 +245,10 @@ public final class SystemDiffPropertyPage extends AnalyzerPropertyPage<SystemDif
         assert configuration != null : "Parameter 'configuration' of method 'applyChanges' must not be null";
 
         boolean result = false;
-        // Writes when the enabled flag changed. A path change counts only when both the original
-        // and the current path are set and refer to different files.
-        if (m_originalIsEnabled != m_currentIsEnabled || (m_originalBaselinePath != null && m_currentBaselinePath != null
-                && !FileUtility.refersToSameFile(m_originalBaselinePath, m_currentBaselinePath)))
+        // Writes when the enabled flag changed. A path change counts when the current path is set
+        // and either no original path was set or the two refer to different files.
+        if (m_originalIsEnabled != m_currentIsEnabled || (m_currentBaselinePath != null
+                && (m_originalBaselinePath == null || !FileUtility.refersToSameFile(m_originalBaselinePath, m_currentBaselinePath))))
         {
             result = true;
             // The path is saved relative to the system directory, together with the current
