@@ -1068,6 +1068,7 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
             }
             else if (selectedTab == m_configuration.getTabItem())
             {
+                m_selectedViewComponent = SystemDiffViewComponent.CONFIGURATION;
                 final NavigationState state = ViewNavigationManager.getInstance()
                         .createNavigationState(getViewId(), getSecondaryId(), NavigationState.Type.CONTENT_SELECTED);
                 addStateInfo(state, null, null);
