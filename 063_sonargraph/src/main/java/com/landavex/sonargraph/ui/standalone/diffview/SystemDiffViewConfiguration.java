@@ -570,7 +570,9 @@ final class SystemDiffViewConfiguration extends Composite
         m_systemGroup.setText(SYSTEM_BASELINE);
         m_systemGroup.setFont(UiResourceManager.getInstance().getFont(SWT.NORMAL));
         m_systemFile.setText("");
+        m_systemFile.setToolTipText(null);
         m_systemDescription.setText("");
+        m_systemDescription.setToolTipText(null);
         m_systemTimestamp.setText("");
         m_systemEnabled.setSelection(false);
         m_systemEnabled.setEnabled(false);
@@ -583,6 +585,7 @@ final class SystemDiffViewConfiguration extends Composite
         m_localFile.setText("");
         m_localFile.setToolTipText(null);
         m_localDescription.setText("");
+        m_localDescription.setToolTipText(null);
         m_localTimestamp.setText("");
         m_localEnabled.setSelection(false);
         m_localEnabled.setEnabled(false);
