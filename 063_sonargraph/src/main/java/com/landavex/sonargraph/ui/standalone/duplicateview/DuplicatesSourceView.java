@@ -853,6 +853,9 @@ public final class DuplicatesSourceView extends WorkbenchSlaveView
                 m_selectionAdapterComboRight.widgetSelected(event);
             }
 
+            // A combo switch adds the listeners again, so they are taken off once more here.
+            removeListeners();
+
             // Scrolling is done after any combo switch, since a switch moves the widget back to
             // the occurrence's own line.
             m_duplicateSourceViewWidgetLeft.gotoLine(leftLine, false);
