@@ -415,7 +415,7 @@ final class IssuesFilterDialog extends StandardDialog implements SimpleCheckBoxT
                 // Grayed means partly selected. Example: 2 of 5 children set gives grayed, 5 of 5
                 // gives checked only, and 0 gives neither.
                 final boolean containsAnyCheckedFilters = m_newFilter.getNumberOfFilters(topic.getFilterClass(),
-                        filter -> m_usedIssueInfo.contains(filter)) > 0;
+                        filter -> m_showOnlyApplicableFiltersCheckBox.getSelection() ? m_usedIssueInfo.contains(filter) : true) > 0;
 
                 final boolean doesNotContainAllFilters = m_newFilter.getNumberOfFilters(topic.getFilterClass(),
                         filter -> m_showOnlyApplicableFiltersCheckBox.getSelection() ? m_usedIssueInfo.contains(filter) : true) < parent
