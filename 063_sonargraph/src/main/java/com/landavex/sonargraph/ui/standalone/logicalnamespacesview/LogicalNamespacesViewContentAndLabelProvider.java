@@ -252,10 +252,11 @@ final class LogicalNamespacesViewContentAndLabelProvider implements ITreeContent
             {
                 assert nextChild != null && nextChild instanceof LogicalNamespace : "Unexpected class in method 'hasChildren': "
                         + nextChild;
-                // Answers from the first namespace child only, without looking at later children.
-                if (nextChild instanceof LogicalNamespace && !(parent instanceof LogicalNamespace))
+                // Answers true at the first namespace child that holds a non-part namespace.
+                if (nextChild instanceof LogicalNamespace && !(parent instanceof LogicalNamespace)
+                        && hasNonPartLogicalNamespace((LogicalNamespace) nextChild))
                 {
-                    return hasNonPartLogicalNamespace((LogicalNamespace) nextChild);
+                    return true;
                 }
             }
             else if (applyMixedPresentation(nextChild, m_presentationMode))
