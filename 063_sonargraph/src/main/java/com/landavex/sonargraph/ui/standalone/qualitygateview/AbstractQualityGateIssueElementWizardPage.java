@@ -7,7 +7,6 @@ import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
 import com.landavex.sonargraph.core.model.system.IQualityGateProvider;
 import com.landavex.sonargraph.core.model.system.qualitygate.AbstractQualityGateMatchingElement;
 import com.landavex.sonargraph.foundation.utilities.StringUtility;
-import com.landavex.sonargraph.integration.access.model.ResolutionType;
 import com.landavex.sonargraph.ui.swt.base.SwtUtility;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 import com.landavex.sonargraph.ui.swt.base.ValidatingTextOrComboWidget;
@@ -54,7 +53,8 @@ abstract class AbstractQualityGateIssueElementWizardPage extends AbstractQuality
     /**
      * Create-mode default. It is rebuilt from the checkbox state whenever updateSeverities runs.
      */
-    private List<String> m_severities = Severity.getPresentationNamesList();
+    private List<String> m_severities = new ArrayList<String>(Arrays.asList(new String[] {Severity.ERROR.getStandardName(),
+            Severity.WARNING.getStandardName(), Severity.INFO.getStandardName()}));
     private List<String> m_originalSeverities;
 
     //Available resolution checkboxes
@@ -64,7 +64,7 @@ abstract class AbstractQualityGateIssueElementWizardPage extends AbstractQuality
     /**
      * Create-mode default. It is replaced whenever a resolution checkbox is toggled.
      */
-    private List<String> m_resolutions = new ArrayList<String>(Arrays.asList(new String[] {ResolutionType.NONE.getPresentationName()}));
+    private List<String> m_resolutions = new ArrayList<String>(Arrays.asList(new String[] {ResolutionMode.NONE.getStandardName()}));
     private List<String> m_originalResolutions;
 
     private Label m_severityLabel;
