@@ -338,9 +338,9 @@ public final class BaselineIssueConditionWizardPage extends AbstractQualityGateI
             }
         });
 
-        // The operator combo starts enabled whenever an operator is set. The issue type callback
-        // later ties it to metric id support.
-        m_operatorCombo.setEnabled(m_operator != null);
+        // The operator combo is enabled only when the issue type supports a metric id. The issue
+        // type callback keeps it tied to metric id support.
+        m_operatorCombo.setEnabled(m_doesIssueTypeSupportMetricId);
         enableMetricIdInput(m_doesIssueTypeSupportMetricId);
         enableThresholdInput(m_doesIssueTypeSupportMetricId);
 
