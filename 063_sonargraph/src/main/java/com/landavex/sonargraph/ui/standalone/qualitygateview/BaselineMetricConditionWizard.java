@@ -27,9 +27,9 @@ final class BaselineMetricConditionWizard extends AbstractQualityGateConditionWi
             final MetricValueDiffQualityGateConditionInfo conditionInfoToEdit, Set<IIssueId> availableIssueIds,
             Set<IMetricDescriptor> metricDescriptors)
     {
-        // Edit mode. It uses the same title as create mode, and the page is prefilled from the
+        // Edit mode. It uses its own title, and the page is prefilled from the
         // given info.
-        super("Create New Baseline Quality Gate Metric Condition", qualityGateProvider, availableIssueIds, metricDescriptors, true);
+        super("Edit Baseline Quality Gate Metric Condition", qualityGateProvider, availableIssueIds, metricDescriptors, true);
 
         assert conditionInfoToEdit != null : "Parameter 'conditionInfoToEdit' of method 'BaselineMetricConditionWizard' must not be null";
         m_conditionInfoToEdit = conditionInfoToEdit;
