@@ -251,6 +251,7 @@ public final class BaselineMetricConditionWizardPage extends AbstractQualityGate
         {
             m_absoluteThresholdButton.setSelection(m_absoluteThreshold != null);
         }
+        m_absoluteThresholdText.setEnabled(m_absoluteThresholdButton.getSelection());
         m_relativeThresholdButton.setSelection(m_relativeThreshold != null);
         m_relativeThresholdText.setEnabled(m_relativeThreshold != null);
 
