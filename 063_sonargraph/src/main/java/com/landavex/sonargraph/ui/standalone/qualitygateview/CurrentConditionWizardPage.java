@@ -102,7 +102,7 @@ public final class CurrentConditionWizardPage extends AbstractQualityGateIssueEl
                 // otherwise -1 blocks the page in validateInputFields().
                 if (input != null && validator.getLastResult().isSuccess())
                 {
-                    m_limit = Integer.parseInt(input);
+                    m_limit = Integer.parseInt(input.trim());
                 }
                 else
                 {
