@@ -442,10 +442,11 @@ public final class QualityGateView extends WorkbenchSlaveView implements ISelect
             // can only land on rows that exist.
             TreeBasedViewNavigationStateUtility.restoreViewState(m_treeViewer, state, getElementResolver());
 
-            showElementsForSelectedCondition();
+            final List<QualityGateElementAdapter> tableElements = showElementsForSelectedCondition();
 
             final Collection<Element> tableSelection = state.getElements(ElementGroup.TABLE_SELECTION, Element.class, getElementResolver());
-            m_tableViewer.getTableViewer().setSelection(new StructuredSelection(tableSelection.toArray()), true);
+            m_tableViewer.getTableViewer().setSelection(
+                    new StructuredSelection(tableElements.stream().filter(a -> tableSelection.contains(a.getAdaptedElement())).toArray()), true);
         }
 
         m_tableViewer.getTable().setRedraw(true);
