@@ -76,9 +76,9 @@ public final class CreateFixIssueHandler extends CreateIssueResolutionHandler
                 public void consumeMatchedIssuesInfo(final List<Issue> matched)
                 {
                     assert matched != null : "Parameter 'matched' of method 'consumeMatchedIssuesInfo' must not be null";
-                    // Passes the count of issues offered, not the user's subset. A notice appears
+                    // Passes the count of issues the user kept selected. A notice appears
                     // only when matching resolved more than that count.
-                    handleMatchedIssuesInfo(resolvableIssues.size(), matched);
+                    handleMatchedIssuesInfo(dialog.getSelectedIssues().size(), matched);
                 }
 
                 @Override
