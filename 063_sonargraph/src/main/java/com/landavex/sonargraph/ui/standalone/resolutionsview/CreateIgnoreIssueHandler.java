@@ -69,7 +69,7 @@ public final class CreateIgnoreIssueHandler extends CreateIssueResolutionHandler
                 public void consumeMatchedIssuesInfo(final List<Issue> matched)
                 {
                     // handleMatchedIssuesInfo asserts that matched is not null.
-                    handleMatchedIssuesInfo(resolvableIssues.size(), matched);
+                    handleMatchedIssuesInfo(dialog.getSelectedIssues().size(), matched);
                 }
 
                 @Override
