@@ -500,6 +500,7 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         {
             updateFilterRadioButtonsInViewMenu(filterModeFromNavigation);
             updateViewOptions();
+            removeListeners();
         }
         restoreElementSelection(state, false);
 
