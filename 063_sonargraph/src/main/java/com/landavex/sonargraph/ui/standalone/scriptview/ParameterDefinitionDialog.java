@@ -198,7 +198,10 @@ public final class ParameterDefinitionDialog extends StandardDialog implements I
             @Override
             public void widgetSelected(SelectionEvent event)
             {
-                setParameterType(type);
+                if (radioButton.getSelection())
+                {
+                    setParameterType(type);
+                }
             }
         });
     }
@@ -249,7 +252,7 @@ public final class ParameterDefinitionDialog extends StandardDialog implements I
         {
             items[index] = next.toString();
 
-            if (next.equals(m_currentDefaultValue))
+            if (items[index].equals(m_currentDefaultValue))
             {
                 toBeSelected = index;
             }
