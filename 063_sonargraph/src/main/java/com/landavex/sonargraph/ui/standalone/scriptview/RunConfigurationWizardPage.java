@@ -317,9 +317,9 @@ final class RunConfigurationWizardPage extends StandardWizardPage
 
                 if (!errors.isEmpty() || !warnings.isEmpty())
                 {
-                    // type is reassigned for each entry that has errors or warnings. The severity
-                    // shown therefore comes from the last such entry in insertion order.
-                    type = !errors.isEmpty() ? IMessageProvider.ERROR : IMessageProvider.WARNING;
+                    // type becomes ERROR once any entry has errors and stays so. Otherwise it is
+                    // WARNING when some entry has warnings.
+                    type = !errors.isEmpty() || type == IMessageProvider.ERROR ? IMessageProvider.ERROR : IMessageProvider.WARNING;
                     sb.append("'").append(nextEntry.getKey()).append("': ");
 
                     for (String next : nextEntry.getValue().getErrors())
@@ -403,6 +403,10 @@ final class RunConfigurationWizardPage extends StandardWizardPage
                     default:
                         assert false : "Unhandled type: " + defaultParameterDefinition.getType();
                         break;
+                }
+                if (m_valueValidationResults.containsKey(parameterName))
+                {
+                    processParameterValue(getParameterValueValidator(defaultParameterDefinition), parameterName, defaultValue.toString());
                 }
                 // false because updateFromDefaultsInfo already ran above.
                 checkModification(false);
@@ -572,7 +576,7 @@ final class RunConfigurationWizardPage extends StandardWizardPage
                                     // Integer.valueOf throws NumberFormatException for text that
                                     // is not an int. This line runs only after the validator
                                     // accepted the text.
-                                    m_currentRunConfigurationParameters.setParameterValue(parameterName, Integer.valueOf(text));
+                                    m_currentRunConfigurationParameters.setParameterValue(parameterName, Integer.valueOf(text.trim()));
                                 }
                                 checkModification(true);
                             }
