@@ -912,7 +912,7 @@ public final class ScriptView extends SingleSourceView implements ISelectionChan
         // the sorted list.
         if (selectRunConfiguration == null)
         {
-            selectRunConfiguration = runConfigurations.size() == 1 ? runConfigurationsAsNamedElements.get(0) : runConfigurationsAsNamedElements.get(1);
+            selectRunConfiguration = runConfigurationsAsNamedElements.get(0);
         }
         m_runConfigurationCombo.setItems(runConfigurationsAsNamedElements, selectRunConfiguration);
     }
