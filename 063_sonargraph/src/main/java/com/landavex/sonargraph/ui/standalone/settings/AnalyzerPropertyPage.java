@@ -360,13 +360,13 @@ public abstract class AnalyzerPropertyPage<T extends AnalyzerConfiguration> exte
 
     public final void performHelp()
     {
-        if (getDialogId() != null)
+        if (s_helpAdapter != null && getDialogId() != null)
         {
             final TrayDialog trayDialog = getTrayDialog();
             if (trayDialog != null)
             {
-                // Toggles help: opens it when no tray is shown and closes an open tray. Requires a
-                // help adapter whenever getDialogId is non-null.
+                // Toggles help: opens it when no tray is shown and closes an open tray. Only
+                // reached when a help adapter is set.
                 if (trayDialog.getTray() == null)
                 {
                     s_helpAdapter.showHelp(trayDialog, this);
