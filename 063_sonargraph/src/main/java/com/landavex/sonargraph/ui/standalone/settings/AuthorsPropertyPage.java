@@ -624,6 +624,8 @@ public final class AuthorsPropertyPage extends StandardPreferencePage
                     // insertion-ordered map.
                     m_currentAliasesToAuthors.remove(selectedAlias);
                     m_currentAliasesToAuthors.put(dialog.getAliasName(), dialog.getAuthorName());
+                    // As when adding, an alias name must not also stay in the author list.
+                    m_currentAuthors.remove(dialog.getAliasName());
                     dataModified();
                 }
 
