@@ -188,8 +188,8 @@ public final class ThresholdAnalyzerPropertyPage extends AnalyzerPropertyPage<Th
         {
             return;
         }
-        // If the metric is already listed, its lower and upper bounds are overwritten instead of
-        // adding a second row. Severity is not copied. Descriptors are compared by identity.
+        // If the metric is already listed, its lower and upper bounds and severity are overwritten
+        // instead of adding a second row. Descriptors are compared by identity.
         IMetricThreshold found = null;
         for (final IMetricThreshold existing : m_data)
         {
@@ -198,6 +198,7 @@ public final class ThresholdAnalyzerPropertyPage extends AnalyzerPropertyPage<Th
                 found = existing;
                 existing.setLowerThreshold(addedThreshold.getLowerThreshold());
                 existing.setUpperThreshold(addedThreshold.getUpperThreshold());
+                existing.setSeverity(addedThreshold.getSeverity());
                 break;
             }
         }
@@ -347,6 +348,7 @@ public final class ThresholdAnalyzerPropertyPage extends AnalyzerPropertyPage<Th
                 UserInterfaceAdapter.getInstance().runWaitingForCompletion(cmd);
                 // Re-read thresholds from model
                 readThresholdsFromModel();
+                m_thresholdList.showData(m_data);
             }
         }
         // Always returns true, even if the command failed. Its result is reported through the
