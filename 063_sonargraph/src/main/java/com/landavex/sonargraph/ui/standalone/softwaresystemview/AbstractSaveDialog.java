@@ -221,13 +221,13 @@ public abstract class AbstractSaveDialog extends StandardDialog
                 @Override
                 public void mouseUp(final MouseEvent e)
                 {
+                    // Each mouse release toggles the row that is selected in the table.
+                    updateToBeSaved(tableViewer, e);
                 }
 
                 @Override
                 public void mouseDown(final MouseEvent event)
                 {
-                    // Each mouse press toggles the row that is selected in the table.
-                    updateToBeSaved(tableViewer, event);
                 }
 
                 @Override
