@@ -400,33 +400,36 @@ final class LastRecentlyUsedSystemsWidget extends Composite
                 final String canonicalPath = FileUtility.getCanonicalFilePath(new TFile(next));
                 final LinkWithImage path = new LinkWithImage(m_lruList, canonicalPath, image,
                         UiResourceManager.getInstance().getForegroundColor());
-                switch (pathType)
+                if (pathType != null)
                 {
-                case SNAPSHOT:
-                    // Opening starts on mouse down, not on a full click.
-                    path.addListener(SWT.MouseDown, new Listener()
+                    switch (pathType)
                     {
-                        @Override
-                        public void handleEvent(Event event)
+                    case SNAPSHOT:
+                        // Opening starts on mouse down, not on a full click.
+                        path.addListener(SWT.MouseDown, new Listener()
                         {
-                            OpenRecentlyUsedSoftwareSystemFromSnapshotHandler.performOpen(m_context, canonicalPath);
-                        }
-                    });
-                    break;
-                case SOFTWARE_SYSTEM:
-                    path.addListener(SWT.MouseDown, new Listener()
-                    {
-                        @Override
-                        public void handleEvent(Event event)
+                            @Override
+                            public void handleEvent(Event event)
+                            {
+                                OpenRecentlyUsedSoftwareSystemFromSnapshotHandler.performOpen(m_context, canonicalPath);
+                            }
+                        });
+                        break;
+                    case SOFTWARE_SYSTEM:
+                        path.addListener(SWT.MouseDown, new Listener()
                         {
-                            OpenRecentlyUsedSoftwareSystemHandler.performOpen(m_context, new TFile(canonicalPath), false);
-                        }
-                    });
-                    break;
-                default:
-                    assert false : "Unsupported path type: " + pathType;
-                    break;
+                            @Override
+                            public void handleEvent(Event event)
+                            {
+                                OpenRecentlyUsedSoftwareSystemHandler.performOpen(m_context, new TFile(canonicalPath), false);
+                            }
+                        });
+                        break;
+                    default:
+                        assert false : "Unsupported path type: " + pathType;
+                        break;
 
+                    }
                 }
             }
         }
