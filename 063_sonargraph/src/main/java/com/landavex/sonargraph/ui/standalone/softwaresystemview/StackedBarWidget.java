@@ -323,7 +323,7 @@ public class StackedBarWidget extends Composite implements PaintListener, Dispos
         if (!m_parts.isEmpty())
         {
             m_parts.clear();
-            update();
+            redraw();
         }
     }
 
