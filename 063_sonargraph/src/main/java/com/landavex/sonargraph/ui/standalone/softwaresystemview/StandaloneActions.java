@@ -136,9 +136,10 @@ public final class StandaloneActions
 
     void setOpenExplorationViewAutomatically(final ExplorationViewStructureMode structureMode)
     {
-        // Preferences are written only when the value changes. A null mode is stored as the
-        // do-not-open sentinel.
-        if (structureMode != m_structureMode)
+        // Preferences are written when the value changes, and always for a null mode, since the
+        // in-memory mode may be dropped while the preference still holds one. A null mode is
+        // stored as the do-not-open sentinel.
+        if (structureMode != m_structureMode || structureMode == null)
         {
             m_structureMode = structureMode;
             final IEclipsePreferences node = PreferencesUtility.getPreferences("com.landavex.sonargraph.standalone");
