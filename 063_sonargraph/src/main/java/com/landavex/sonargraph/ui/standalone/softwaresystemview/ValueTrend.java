@@ -90,7 +90,7 @@ abstract class ValueTrend implements IBoxCompositeContribution
 
         if (!m_showTrend)
         {
-            showTrend(false);
+            setTrendInfoVisible(false);
         }
         else
         {
@@ -113,8 +113,8 @@ abstract class ValueTrend implements IBoxCompositeContribution
         m_centerControl.setVisible(visible);
         m_centerGridData.exclude = !visible;
 
-        m_trend.setVisible(visible);
-        m_trendGridData.exclude = !visible;
+        m_trend.setVisible(visible && m_showTrend);
+        m_trendGridData.exclude = !(visible && m_showTrend);
 
         m_valueLabel.setVisible(visible);
         m_valueGridData.exclude = !visible;
