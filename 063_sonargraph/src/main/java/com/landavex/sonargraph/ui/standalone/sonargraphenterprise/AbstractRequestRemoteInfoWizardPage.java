@@ -190,7 +190,7 @@ public abstract class AbstractRequestRemoteInfoWizardPage<T extends ISonargraphE
 
         if (m_connection != null)
         {
-            m_serverUrl.setText(m_connection.getServer());
+            m_serverUrl.setText(m_connection.getServerUrl());
         }
         // The progress log gets 30% of the height and the result table 70%.
         sashForm.setWeights(new int[] { 30, 70 });
