@@ -189,7 +189,7 @@ public final class SourceView extends SingleSourceView implements IViewWithZoom,
             // completeViewNavigationState stores the shown source file under ELEMENTS_FOR_VIEW, so
             // a restored state holds that one file.
             final Collection<Element> elements = lastNavigationState.getElements(ElementGroup.ELEMENTS_FOR_VIEW, Element.class, getElementResolver());
-            if (!elements.isEmpty())
+            if (!elements.isEmpty() && m_contextAndElement != null)
             {
                 // Relies on m_contextAndElement still being set from the last update.
                 // updateViewContent expects exactly one element. forceRefresh reloads the file,
