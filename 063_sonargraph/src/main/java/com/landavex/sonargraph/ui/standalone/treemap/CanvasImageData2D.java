@@ -201,8 +201,8 @@ final class CanvasImageData2D extends CanvasImageData
             // to width 5 covers pixels 10 to 14.
             final int nextMinX = Math.max(nextX, 0);
             final int nextMinY = Math.max(nextY, 0);
-            final int nextMaxX = Math.min(nextX + (int) Math.round(nextNode.getWidth() * scale2d), m_imageData.width - 1);
-            final int nextMaxY = Math.min(nextY + (int) Math.round(nextNode.getHeight() * scale2d), m_imageData.height - 1);
+            final int nextMaxX = Math.min(nextX + (int) Math.round(nextNode.getWidth() * scale2d), m_imageData.width);
+            final int nextMaxY = Math.min(nextY + (int) Math.round(nextNode.getHeight() * scale2d), m_imageData.height);
 
             // -1 marks the colour as not yet looked up; it is fetched once per view, and only if
             // the view covers at least one visible pixel.
