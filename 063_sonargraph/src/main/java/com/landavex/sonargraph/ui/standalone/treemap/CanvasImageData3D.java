@@ -353,7 +353,7 @@ final class CanvasImageData3D extends CanvasImageData
                             // RGB instances are compared by identity, not by value.
                             if (rgb != null)
                             {
-                                needsAverage = rgb != nextRGB;
+                                needsAverage = needsAverage || rgb != nextRGB;
                             }
                             else
                             {
@@ -498,7 +498,7 @@ final class CanvasImageData3D extends CanvasImageData
         {
             // Each worker gets a slice of up to CUBOIDS_CHUNK_SIZE views. The loop runs at least
             // once, which relies on nodeViews being non-empty.
-            final List<? extends TreeMapNodeView> nextNodeViews = nodeViews.subList(from, Math.min(to, nodeViews.size() - 1));
+            final List<? extends TreeMapNodeView> nextNodeViews = nodeViews.subList(from, Math.min(to, nodeViews.size()));
             workers.add(new Draw3DWorkerThread(nextNodeViews, views -> {
                 for (final TreeMapNodeView nextView : views)
                 {
@@ -580,17 +580,20 @@ final class CanvasImageData3D extends CanvasImageData
                                 final PixelInfo3D nextInfo = m_pixelInfo[y * m_bufferSize.x + x];
                                 // A smaller depth is nearer, and a sample is overwritten only by
                                 // something closer than what it holds.
-                                if (nextInfo.getDepth() > depth)
+                                synchronized (nextInfo)
                                 {
-                                    // The shaded colour is computed once per triangle and shared.
-                                    // Because downscale compares colours by identity, samples from
-                                    // one triangle then count as equal.
-                                    if (nextPixelRGB == null)
+                                    if (nextInfo.getDepth() > depth)
                                     {
-                                        nextPixelRGB = Triangle.createShadedRGB(nextRGB, nextTriangle.angle);
+                                        // The shaded colour is computed once per triangle and shared.
+                                        // Because downscale compares colours by identity, samples from
+                                        // one triangle then count as equal.
+                                        if (nextPixelRGB == null)
+                                        {
+                                            nextPixelRGB = Triangle.createShadedRGB(nextRGB, nextTriangle.angle);
+                                        }
+                                        m_pixelInfo[y * m_bufferSize.x + x].setRGB(nextPixelRGB);
+                                        nextInfo.setData(nextView, depth, nextTriangle);
                                     }
-                                    m_pixelInfo[y * m_bufferSize.x + x].setRGB(nextPixelRGB);
-                                    nextInfo.setData(nextView, depth, nextTriangle);
                                 }
                             }
                         }
@@ -601,7 +604,7 @@ final class CanvasImageData3D extends CanvasImageData
             from += CUBOIDS_CHUNK_SIZE;
             to += CUBOIDS_CHUNK_SIZE;
         }
-        while (from < nodeViews.size() - 1);
+        while (from < nodeViews.size());
 
         //TODO classes have data races - either synchronize all or provide new ones in TreeMap.createImageData
 
