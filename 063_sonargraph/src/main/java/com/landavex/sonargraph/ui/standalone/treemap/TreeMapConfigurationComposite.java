@@ -165,7 +165,7 @@ final class TreeMapConfigurationComposite extends Composite
                         {
                             try
                             {
-                                final int number = Integer.parseInt(input);
+                                final int number = Integer.parseInt(input.trim());
                                 m_properties.setRedThreshold(number);
                             }
                             catch (final NumberFormatException e)
@@ -321,6 +321,7 @@ final class TreeMapConfigurationComposite extends Composite
                             {
                                 next.updateFromModel();
                             }
+                            m_listener.modified();
                         }
                     });
             configurationComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
