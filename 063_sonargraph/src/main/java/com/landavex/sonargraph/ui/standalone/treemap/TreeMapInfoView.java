@@ -243,7 +243,7 @@ public final class TreeMapInfoView extends WorkbenchAuxiliaryView implements ISe
                 ascending = ascendingSort != null ? ascendingSort : ascending;
             }
 
-            m_infoView = new PagingPropertyTableViewer<>(contentArea, new TreeMapNodeBeanAdapter(), null, false,
+            m_infoView = new PagingPropertyTableViewer<>(contentArea, new TreeMapNodeBeanAdapter(), sortProperty, ascending,
                     PropertyTableViewer.SelectionType.MULTI_FULL_LINE, 1000, true);
 
             m_infoView.addColumn(treeMap.getLeafElement(), "element", "element", "image", 50, PropertyTableViewer.ColumnType.TEXT);
