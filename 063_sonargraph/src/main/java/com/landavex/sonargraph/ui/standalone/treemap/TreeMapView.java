@@ -269,6 +269,10 @@ public final class TreeMapView extends WorkbenchSlaveView implements IViewWithZo
                 assert false : "Unhandled tree map type: " + m_treeMap.getType();
         }
 
+        m_selectedNodeViews.forEach(v -> v.setIsSelected(false));
+        m_selectedNodeViews.clear();
+        m_nodeToNodeView = null;
+
         // The root view returned by the creator starts out selected.
         if (select != null)
         {
