@@ -191,6 +191,7 @@ public final class UpdateSupport
         if (!success)
         {
             LOGGER.warn("There is no fitting IProxyData, proxies will not work");
+            bundleContext.ungetService(serviceReference);
             return;
         }
         // System proxies are switched off so that the explicit proxy data below applies instead.
@@ -203,6 +204,7 @@ public final class UpdateSupport
         catch (final CoreException ex)
         {
             LOGGER.warn("Unable to set Proxy Data, proxies will not work", ex);
+            bundleContext.ungetService(serviceReference);
             return;
         }
         bundleContext.ungetService(serviceReference);
