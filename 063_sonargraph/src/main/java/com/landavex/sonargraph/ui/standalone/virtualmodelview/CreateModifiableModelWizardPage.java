@@ -40,6 +40,7 @@ public final class CreateModifiableModelWizardPage extends NameAndDescriptionWiz
      * Mirrors the "Set as current model" checkbox, which starts checked.
      */
     private boolean m_set = true;
+    private boolean m_hasValidData;
 
     public CreateModifiableModelWizardPage(final ITextValidator nameValidator, final VirtualModels virtualModels,
             final VirtualModel basedOn)
@@ -85,11 +86,13 @@ public final class CreateModifiableModelWizardPage extends NameAndDescriptionWiz
         // The label's text and image width change, so the parent must lay out again to resize it.
         m_model.getParent().layout(true);
         m_model.layout(true);
+        updatePageCompletion(m_hasValidData);
     }
 
     @Override
     protected void updatePageCompletion(final boolean hasValidData)
     {
+        m_hasValidData = hasValidData;
         if (hasValidData)
         {
             // A valid name alone is not enough. Without a base model the page shows an error.
