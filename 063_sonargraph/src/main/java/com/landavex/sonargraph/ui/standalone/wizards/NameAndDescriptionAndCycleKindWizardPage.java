@@ -60,7 +60,11 @@ final class NameAndDescriptionAndCycleKindWizardPage extends NameAndDescriptionW
             @Override
             public void widgetSelected(SelectionEvent e)
             {
-                m_selectedKind = m_cycleGroupKindList.get(m_cycleGroupKindSelector.getSelectionIndex());
+                final int index = m_cycleGroupKindSelector.getSelectionIndex();
+                if (index >= 0)
+                {
+                    m_selectedKind = m_cycleGroupKindList.get(index);
+                }
             }
 
             @Override
