@@ -247,7 +247,7 @@ public final class WorkspaceProfileFilterWizardPage extends StandardWizardPage i
     private void enableFilterWidgets(boolean overrideWorkspaceFilter)
     {
         m_workspaceFilterTable.setEnabled(overrideWorkspaceFilter);
-        m_workspaceFilterTable.setEnabled(overrideWorkspaceFilter);
+        m_profileFilterTable.setEnabled(overrideWorkspaceFilter);
         m_addInclude.setEnabled(overrideWorkspaceFilter);
         m_addExclude.setEnabled(overrideWorkspaceFilter);
 
