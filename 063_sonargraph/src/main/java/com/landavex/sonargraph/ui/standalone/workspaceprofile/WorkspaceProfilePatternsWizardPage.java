@@ -240,6 +240,10 @@ public final class WorkspaceProfilePatternsWizardPage extends StandardWizardPage
                     }
                     if (validationResult.hasWarnings())
                     {
+                        if (msg.length() > 0)
+                        {
+                            msg.append(StringUtility.LINE_SEPARATOR);
+                        }
                         msg.append(StringUtility.concat(validationResult.getWarnings(), StringUtility.LINE_SEPARATOR));
                     }
                     // Returning null means no tooltip is shown for a path without errors or
