@@ -50,6 +50,8 @@ final class WorkspaceViewContentProvider implements ITreeContentProvider
         else
         {
             assert newInput != null && newInput instanceof Workspace : "Unexpected class in method 'inputChanged': " + newInput;
+            m_roots.clear();
+            m_children.clear();
             final SoftwareSystem softwareSystem = (SoftwareSystem) ((Workspace) newInput).getParent(SoftwareSystem.class, ParentMode.ONLY_DIRECT_PARENT);
             // The lists are filled only when the workspace has a direct SoftwareSystem parent.
             // Otherwise they stay empty, and getChildren would fail its non-empty assertion.
