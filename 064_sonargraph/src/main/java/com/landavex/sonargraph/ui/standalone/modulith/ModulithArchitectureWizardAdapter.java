@@ -49,11 +49,15 @@ public final class ModulithArchitectureWizardAdapter extends JavaWizardAdapter
     @Override
     public boolean isEnabled(ISoftwareSystemProvider provider, List<Element> selected)
     {
-        // Enabled only when a clearable system is present and exactly one element is selected.
-        // That element must be an Architecture or an ArchitectureSubDirectory, so it is enabled
-        // neither with an empty selection nor with several.
-        if (isAvailable() && provider.hasSoftwareSystem() && provider.getSoftwareSystem().isClearable() && selected.size() == 1)
+        // Enabled only when a clearable system is present and at most one element is selected.
+        // A selected element must be an Architecture or an ArchitectureSubDirectory, so it is enabled
+        // with an empty selection but not with several.
+        if (isAvailable() && provider.hasSoftwareSystem() && provider.getSoftwareSystem().isClearable() && selected.size() <= 1)
         {
+            if (selected.isEmpty())
+            {
+                return true;
+            }
             Element selection = selected.get(0);
             if (selection instanceof Architecture || selection instanceof ArchitectureSubDirectory)
             {
