@@ -29,8 +29,8 @@ final class ImportRootDirectoryPathCandidateUINode extends ImportCandidateUINode
         }
 
         final String longestCommonPrefix = StringUtility.findLongestCommonPrefix(new String[] { m_parentModulePath, getImportCandidate().getName() });
-        // With no shared prefix, the full path is shown.
-        if (longestCommonPrefix.isEmpty())
+        // With no shared prefix, or when the candidate path is itself the shared prefix, the full path is shown.
+        if (longestCommonPrefix.isEmpty() || longestCommonPrefix.equals(getImportCandidate().getName()))
         {
             return getImportCandidate().getName();
         }
