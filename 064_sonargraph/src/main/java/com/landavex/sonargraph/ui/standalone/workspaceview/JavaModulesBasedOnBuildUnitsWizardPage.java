@@ -281,10 +281,8 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
         }
         else //Selection aborted
         {
-            // Cancelling the directory dialog also goes through the confirmation. Unmodified data
-            // is dropped here just as when a new directory is chosen. Data survives only when the
-            // user declines the reset.
-            m_data = confirmDetectInitialBuildUnitData(data);
+            // Cancelling the directory dialog keeps the previous data as it was.
+            m_data = data;
             if (m_data == null)
             {
                 m_startDirectory.setText("");
