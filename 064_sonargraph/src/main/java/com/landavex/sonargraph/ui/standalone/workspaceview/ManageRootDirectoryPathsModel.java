@@ -273,7 +273,7 @@ final class ManageRootDirectoryPathsModel
         {
             // For example, a module at index 2 in the workspace but shown at index 0 in the tree
             // records moved(module, 0).
-            if (m_availableModulesNode.getIndexOf(next) != next.getModule().<Workspace> getParent(Workspace.class).getIndexOf(Module.class, next.getModule()))
+            if (m_availableModulesNode.getIndexOf(next) != next.getModule().<Workspace> getParent(Workspace.class).getIndexOf(JavaModule.class, next.getModule()))
             {
                 if (modification != null)
                 {
