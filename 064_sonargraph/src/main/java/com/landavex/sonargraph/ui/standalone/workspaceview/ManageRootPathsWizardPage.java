@@ -395,6 +395,7 @@ final class ManageRootPathsWizardPage extends StandardWizardPage
             else
             {
                 m_includeNestedZips.setSelection(false);
+                m_currentIncludeNestedZips = false;
                 m_includeNestedZips.setEnabled(false);
             }
         }
