@@ -305,7 +305,7 @@ abstract public class NewJavaModulesFromBazelPage extends StandardWizardPage
         {
             String message = iterator.next();
             overallMessage.append("Error: ").append(message);
-            if (iterator.hasNext())
+            if (iterator.hasNext() || m_currentResult.getWarningMessages().iterator().hasNext())
             {
                 overallMessage.append("\n");
             }
