@@ -64,7 +64,7 @@ public final class NewJavaModulesFromIntelliJWizardLoadModulesPage extends NewJa
         m_projectDirectoryRadioButton.setText("Import from IntelliJ Project Directory (with '.idea' subdirectory)");
         m_projectDirectoryRadioButton.addSelectionListener(this);
         // Project-directory mode is the initial choice, so its field stays enabled while the
-        // project-file field is disabled below.
+        // project-file and directory-scan fields are disabled below.
         m_projectDirectoryRadioButton.setSelection(true);
 
         m_projectDirectoryValidator = softwareSystemProvider.getInstallation().getExtension(IIntelliJImportProvider.class)
@@ -96,6 +96,7 @@ public final class NewJavaModulesFromIntelliJWizardLoadModulesPage extends NewJa
 
         m_textFieldDirectoryScan = new ValidatingPathWidget(parent, this, m_directoryScanValidator, 2, null, false, false);
         m_textFieldDirectoryScan.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false, 2, 1));
+        m_textFieldDirectoryScan.setEnabled(false);
     }
 
     @Override
