@@ -40,6 +40,7 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
@@ -224,6 +225,7 @@ public final class CSharpGenerateProfilesPreferencePage extends StandardPreferen
                     Program.launch(propertiesFile);
                 }
             });
+            container.layout(true);
         }
     }
 
@@ -351,8 +353,14 @@ public final class CSharpGenerateProfilesPreferencePage extends StandardPreferen
             @Override
             public void mouseDown(MouseEvent event)
             {
-                // Toggles the record of the row selected in the table and refreshes it so that the
-                // Generate column shows the new state.
+                // Selects and toggles the record of the row under the pointer and refreshes it so that
+                // the Generate column shows the new state.
+                final TableItem clicked = table.getItem(new Point(event.x, event.y));
+                if (clicked == null)
+                {
+                    return;
+                }
+                table.setSelection(clicked);
                 toggleRecord(table, event);
                 profileTableViewer.refresh();
                 updateGenerateApplyButton();
@@ -431,8 +439,8 @@ public final class CSharpGenerateProfilesPreferencePage extends StandardPreferen
     protected void internPerformOk()
     {
         // On OK, profiles are generated for the installation current at that moment, provided the
-        // page is valid.
-        if (isValid())
+        // page is valid and shows the profile table.
+        if (isValid() && profileRecords != null)
         {
             generateProfiles(WorkbenchRegistry.getInstance().getInstallation());
         }
