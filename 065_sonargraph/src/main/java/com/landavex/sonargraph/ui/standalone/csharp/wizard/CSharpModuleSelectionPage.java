@@ -40,6 +40,7 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
@@ -369,6 +370,7 @@ public class CSharpModuleSelectionPage extends StandardWizardPage implements Val
                     updateTableRow(table, event);
                     m_tableProjects.showData(m_projects);
                     updatePageCompleteStatus();
+                    enableTableButtons(true);
                 }
             }
         });
@@ -384,6 +386,12 @@ public class CSharpModuleSelectionPage extends StandardWizardPage implements Val
             @Override
             public void mouseDown(final MouseEvent event)
             {
+                final TableItem clicked = table.getItem(new Point(event.x, event.y));
+                if (clicked == null)
+                {
+                    return;
+                }
+                table.setSelection(clicked);
                 updateTableRow(table, event);
                 m_tableProjects.showData(m_projects);
                 updatePageCompleteStatus();
