@@ -123,7 +123,7 @@ public class SelectCSharpInstallationProfileWizardPage extends StandardWizardPag
             profileViewer = new PropertyTableViewer<>(composite, new InstallationProfileBeanAdapter(), PropertyTableViewer.SelectionType.SINGLE_FULL_LINE);
             profileViewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-            profileViewer.addColumn("Profile", "name", "name", "image", 250, PropertyTableViewer.ColumnType.TEXT);
+            profileViewer.addColumn("Profile", "name", "name", "issueImage", 250, PropertyTableViewer.ColumnType.TEXT);
             profileViewer.addColumn("Description", "description", "description", null, 450, PropertyTableViewer.ColumnType.TEXT);
 
             profileViewer.getTableViewer().addSelectionChangedListener(this);
