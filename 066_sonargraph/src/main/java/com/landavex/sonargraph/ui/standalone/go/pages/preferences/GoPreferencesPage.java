@@ -175,6 +175,7 @@ public final class GoPreferencesPage extends StandardPreferencePage implements I
         if (isModified() && standardIsValid())
         {
             getSettingsExtension().setGoFile(m_goExe);
+            m_goPath = m_goExe != null ? m_goExe.getNormalizedAbsolutePath() : null;
             updateButtonStates(false);
         }
     }
