@@ -186,6 +186,7 @@ public class PythonPreferencesPage extends StandardPreferencePage implements ISe
         }
         else
         {
+            m_interpreter = null;
             m_interpreterPath = null;
         }
     }
