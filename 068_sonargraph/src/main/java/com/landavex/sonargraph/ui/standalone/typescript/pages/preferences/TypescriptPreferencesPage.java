@@ -174,6 +174,7 @@ public final class TypescriptPreferencesPage extends StandardPreferencePage impl
         if (isModified() && standardIsValid())
         {
             getSettingsExtension().setNodeFile(m_interpreter);
+            m_interpreterPath = m_interpreter != null ? m_interpreter.getNormalizedAbsolutePath() : null;
             updateButtonStates(false);
         }
     }
