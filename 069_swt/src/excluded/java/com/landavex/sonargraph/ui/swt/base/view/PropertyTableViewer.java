@@ -428,7 +428,7 @@ public class PropertyTableViewer<T> extends Composite implements TableLabelProvi
             swtFlags = SWT.RIGHT;
             break;
         case DATE:
-            swtFlags = SWT.CHECK;
+            swtFlags = SWT.RIGHT;
             break;
         default:
             assert false : "Unhandled column type: " + columnType;
@@ -510,10 +510,9 @@ public class PropertyTableViewer<T> extends Composite implements TableLabelProvi
         }
         String propName = (String)tableColumn.getData();
         propertyNames.remove(propName);
-        // indexOf yields an int, so this calls List.remove(int) and removes the first stored
-        // weight equal to widthWeight. The caller must pass the weight the column was added with.
-        // An unknown weight gives -1, and remove throws.
-        columnWidthWeights.remove(columnWidthWeights.indexOf(widthWeight));
+        // The table's indexOf gives the column's creation index, which matches the order in which
+        // addColumn appended the weights. The caller must pass the weight the column was added with.
+        columnWidthWeights.remove(tableViewer.getTable().indexOf(tableColumn));
         totalWidthWeight -= widthWeight;
         try
         {
