@@ -119,8 +119,15 @@ public final class CopyToClipboardHandler extends CommandHandler
                 {
                     // The text is placed on the default display's clipboard as plain text.
                     final Clipboard clipboard = new Clipboard(Display.getDefault());
-                    final TextTransfer textTransfer = TextTransfer.getInstance();
-                    clipboard.setContents(new Object[] { data }, new Transfer[] { textTransfer });
+                    try
+                    {
+                        final TextTransfer textTransfer = TextTransfer.getInstance();
+                        clipboard.setContents(new Object[] { data }, new Transfer[] { textTransfer });
+                    }
+                    finally
+                    {
+                        clipboard.dispose();
+                    }
                 }
             }
             else
