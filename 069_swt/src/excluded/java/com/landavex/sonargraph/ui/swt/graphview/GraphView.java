@@ -323,11 +323,13 @@ public class GraphView extends DrawableSlaveView
                         updateActionStates();
                         GraphView.this.graphWidget.setRedraw(true);
                         updateForSecondaryId(secondaryIdReused);
+                        setBusy(true);
                     }
                     else
                     {
                         rollbackRepresentation(command.getResult(), false, false);
                         updateViewState();
+                        setBusy(true);
                     }
                 }
             };
@@ -398,6 +400,7 @@ public class GraphView extends DrawableSlaveView
                     {
                         rollbackRepresentation(cmd.getResult(), false, false);
                         updateViewState();
+                        setBusy(true);
                     }
                 }
             };
