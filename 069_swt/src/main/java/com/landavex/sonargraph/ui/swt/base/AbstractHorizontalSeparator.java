@@ -204,7 +204,7 @@ public abstract class AbstractHorizontalSeparator extends Composite
         {
             boolean modified = false;
             // A null text leaves the current text as it is.
-            if (text != null && !text.equals(m_textLabel.getText()))
+            if (text != null && m_textLabel != null && !text.equals(m_textLabel.getText()))
             {
                 m_textLabel.setText(text);
                 modified = true;
