@@ -63,8 +63,8 @@ public final class PreferencesUtility
 
     /**
      * Stores the list as indexed keys, e.g. "recent" with [x, y] gives recent_0=x and recent_1=y.
-     * An empty list writes nothing. Keys with an index at or above values.size() are left
-     * untouched.
+     * An empty list writes nothing. Consecutive keys with an index at or above values.size() are
+     * removed.
      */
     public static void put(final String baseKey, final List<String> values, final IEclipsePreferences preferences)
     {
@@ -75,6 +75,10 @@ public final class PreferencesUtility
         for (int i = 0; i < values.size(); i++)
         {
             preferences.put(baseKey + "_" + i, values.get(i));
+        }
+        for (int i = values.size(); preferences.get(baseKey + "_" + i, null) != null; i++)
+        {
+            preferences.remove(baseKey + "_" + i);
         }
     }
 
