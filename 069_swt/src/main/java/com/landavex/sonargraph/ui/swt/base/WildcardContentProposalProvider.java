@@ -4,6 +4,7 @@ import com.landavex.sonargraph.foundation.utilities.CustomPattern;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.fieldassist.ContentProposal;
 import org.eclipse.jface.fieldassist.IContentProposal;
@@ -54,11 +55,10 @@ public final class WildcardContentProposalProvider implements IContentProposalPr
         
         final ArrayList<ContentProposal> list = new ArrayList<>();
 
-        // Trims the query, then escapes dots so they match literally. This must run before the "*"
-        // replacement; otherwise the dot it inserts would be escaped too. Example: "a.b*" becomes
-        // "a\.b*", then "a\.b.*".
-        String corrected1 = contents.trim().replace(".", "\\.");
-        String corrected2 = corrected1.replace("*", ".*");
+        // Trims the query, then quotes the text between "*" wildcards so it matches literally and
+        // replaces each "*" with ".*". Example: "a.b*" becomes "\Qa.b\E.*".
+        String corrected1 = contents.trim();
+        String corrected2 = quoteAroundWildcards(corrected1);
 
         final StringBuilder expression = new StringBuilder();
         // With START and END, the query "Foo" becomes ".*Foo.*". Without them, only the explicit
@@ -85,6 +85,24 @@ public final class WildcardContentProposalProvider implements IContentProposalPr
         // Matches keep the order of m_proposals. The result is an empty array when nothing
         // matches.
         return list.toArray(new IContentProposal[list.size()]);
+    }
+
+    private static String quoteAroundWildcards(String query)
+    {
+        final String[] parts = query.split("\\*", -1);
+        final StringBuilder result = new StringBuilder();
+        for (int i = 0; i < parts.length; i++)
+        {
+            if (i > 0)
+            {
+                result.append(".*");
+            }
+            if (!parts[i].isEmpty())
+            {
+                result.append(Pattern.quote(parts[i]));
+            }
+        }
+        return result.toString();
     }
 
     public void setProposals(String[] proposals)
