@@ -44,13 +44,18 @@ public abstract class CompositeHandler extends CommandHandler
         }
 
         /**
-         * All instances are equal and share one hash code, so two contributors created by this
+         * All instances of one handler are equal and share one hash code, so two contributors created by this
          * handler count as one in hashed collections.
          */
         @Override
         public int hashCode()
         {
-            return 1;
+            return System.identityHashCode(CompositeHandler.this);
+        }
+
+        private CompositeHandler getHandler()
+        {
+            return CompositeHandler.this;
         }
 
         @Override
@@ -60,7 +65,8 @@ public abstract class CompositeHandler extends CommandHandler
             {
                 return true;
             }
-            return obj instanceof CompositeHandlerContextMenuContributor;
+            return obj instanceof CompositeHandlerContextMenuContributor
+                    && ((CompositeHandlerContextMenuContributor) obj).getHandler() == CompositeHandler.this;
         }
 
         @Override
