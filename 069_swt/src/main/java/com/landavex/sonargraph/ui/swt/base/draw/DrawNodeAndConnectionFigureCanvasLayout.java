@@ -266,6 +266,10 @@ public abstract class DrawNodeAndConnectionFigureCanvasLayout<N, C> extends Abst
     {
         m_contentFigure.setScale(NO_SCALE);
         m_sizeAndScale.setScale(NO_SCALE);
+        if (needsLayoutOnZoom())
+        {
+            forceUpdate();
+        }
     }
 
     final boolean zoomInPossible()
