@@ -242,7 +242,7 @@ public abstract class DrawNodeFigure<N> extends DrawInteractiveFigure implements
             // reported.
             if (isDragging())
             {
-                dragCancelled();
+                ((DrawNodeFigure<N>) s_currentDraggingNode).dragCancelled();
             }
             m_provider.clicked(this, modifier, source);
         }
