@@ -59,9 +59,8 @@ abstract class DrawScalableContentFigure<N, C> extends ScalableLayeredPane
         boolean resize = (rect.width != bounds.width || rect.height != bounds.height);
         assert rect.x == bounds.x && rect.y == bounds.y : "Unexpected translate";
 
-        // Erasing and repainting happen only while the figure is invalid; resizing a valid figure
-        // just updates the bounds.
-        if (resize && isVisible() && !isValid())
+        // A resize erases the old area, then invalidates and repaints the figure.
+        if (resize && isVisible())
         {
             erase();
         }
@@ -69,7 +68,7 @@ abstract class DrawScalableContentFigure<N, C> extends ScalableLayeredPane
         bounds.width = rect.width;
         bounds.height = rect.height;
 
-        if (resize && !isValid())
+        if (resize)
         {
             invalidate();
             repaint();
