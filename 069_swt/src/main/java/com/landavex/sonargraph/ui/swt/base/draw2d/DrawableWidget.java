@@ -440,6 +440,7 @@ public abstract class DrawableWidget extends FigureCanvas implements IDrawableFi
 
         // The control listener and mouse reaction are enabled only after showInternal, so a resize
         // or click cannot act on a half-built widget.
+        removeControlListener(this);
         addControlListener(this);
         setReactToMouseEvents(true);
 
@@ -704,6 +705,7 @@ public abstract class DrawableWidget extends FigureCanvas implements IDrawableFi
         {
             // Enabling autozoom fits the content immediately instead of waiting for the next
             // resize.
+            removeControlListener(this);
             addControlListener(this);
             fitToView();
         }
@@ -905,6 +907,7 @@ public abstract class DrawableWidget extends FigureCanvas implements IDrawableFi
 
         m_drawableFigureListener = listener;
         setReactToMouseEvents(true);
+        removeControlListener(this);
         addControlListener(this);
     }
 
