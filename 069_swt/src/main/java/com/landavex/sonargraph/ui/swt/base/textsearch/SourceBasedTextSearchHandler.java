@@ -387,10 +387,10 @@ public abstract class SourceBasedTextSearchHandler extends BaseTextSearchHandler
         final Matcher matcher = createMatcher(currentContent, searchText, caseSensitive, wholeWord, regex);
 
         m_styledText.setRedraw(false);
-        final String replacementText = escapeReplacementText(newText);
+        final String replacementText = regex ? escapeReplacementText(newText) : Matcher.quoteReplacement(escapeReplacementText(newText));
         // Matcher.replaceAll treats $ and backslashes in the replacement as group references and
-        // escapes, even when the search is not a regex. The whole text is replaced in a single
-        // setText.
+        // escapes, so for a plain-text search the replacement is quoted first. The whole text is
+        // replaced in a single setText.
         final String replaceContent = matcher.replaceAll(replacementText);
         m_styledText.setText(replaceContent);
         m_styledText.setRedraw(true);
