@@ -33,7 +33,7 @@ public abstract class AbstractPropertyTableFilter<T> extends ViewerFilter
 
     public boolean isFilterProperty(Object element, String property)
     {
-        return m_propertyName.equals(property);
+        return m_propertyName != null && m_propertyName.equals(property);
     }
 
     /**
