@@ -106,7 +106,7 @@ public final class WizardRegistry
                     if (compared == 0)
                     {
                         //if in same bundle: any order
-                        compared = 1;
+                        compared = 0;
                     }
                 }
 
