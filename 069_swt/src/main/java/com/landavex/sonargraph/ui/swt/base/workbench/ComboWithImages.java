@@ -113,10 +113,11 @@ public final class ComboWithImages extends Composite implements SelectionListene
         }
 
         final Shell shell = m_availableItemsButton.getShell();
-        // Popup menus belong to a shell. When the shell is disposed, this combo detaches itself
-        // from the button.
+        // Popup menus belong to a shell. When the shell or this combo is disposed, this combo
+        // detaches itself from the button and releases the menu.
         m_availableItemsMenu = new Menu(shell, SWT.POP_UP);
         shell.addDisposeListener(this);
+        addDisposeListener(this);
     }
 
     public ComboWithImages(Composite parent, int width, String availableItemsButtonTooltip, ILabelProvider labelProvider)
@@ -339,6 +340,11 @@ public final class ComboWithImages extends Composite implements SelectionListene
     public void widgetDisposed(DisposeEvent e)
     {
         m_availableItemsButton.removeSelectionListener(this);
+        if (!m_availableItemsMenu.isDisposed())
+        {
+            m_availableItemsMenu.getShell().removeDisposeListener(this);
+            m_availableItemsMenu.dispose();
+        }
     }
 
 }
