@@ -4,8 +4,8 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders contributions by the index mapped to their command id. When either id has no index, it
- * falls back to comparing labels.
+ * Orders contributions by the index mapped to their command id. Contributions with an index sort
+ * before those without one; when neither id has an index, it falls back to comparing labels.
  */
 final class ContextMenuContributionInfoComparator implements Comparator<ContextMenuContributionInfo>
 {
@@ -29,6 +29,14 @@ final class ContextMenuContributionInfoComparator implements Comparator<ContextM
         {
             // For example, indices 2 and 5 give -3, so the first contribution sorts first.
             return indexO1 - indexO2;
+        }
+        if (indexO1 != null)
+        {
+            return -1;
+        }
+        if (indexO2 != null)
+        {
+            return 1;
         }
         return o1.getLabel().compareTo(o2.getLabel());
     }
