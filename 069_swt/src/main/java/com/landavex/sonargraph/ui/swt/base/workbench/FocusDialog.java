@@ -68,8 +68,8 @@ public class FocusDialog extends StandardDialog implements SelectionListener, IC
 
         assert dialogProperties != null : "Parameter 'dialogProperties' of method 'FocusDialog' must not be null";
 
-        // This stays the value until the user clicks a radio button. The initial setSelection
-        // calls in fillDialogArea do not fire widgetSelected.
+        // This is the value until fillDialogArea sets the initial radio state or the user clicks a
+        // radio button. The initial setSelection calls in fillDialogArea do not fire widgetSelected.
         m_selectionType = DrawableSlaveView.FocusSelectionType.SELECTED;
 
         if (previousFocusProperties != null)
@@ -280,6 +280,7 @@ public class FocusDialog extends StandardDialog implements SelectionListener, IC
         {
             m_selected.setSelection(!isSelectionEmpty());
             m_none.setSelection(isSelectionEmpty());
+            m_selectionType = isSelectionEmpty() ? DrawableSlaveView.FocusSelectionType.NONE : DrawableSlaveView.FocusSelectionType.SELECTED;
         }
     }
 
