@@ -617,8 +617,8 @@ public final class PagingPropertyTableViewer<T> extends PropertyTableViewer<T>
             // just store the reference
             m_unfilteredInput = input;
 
-            // New input is filtered but not sorted here.
-            setFilteredInput(null, getVisibleElements(input));
+            // New input is filtered here and sorted only if the sorter has criteria.
+            setFilteredInput(getSorter().hasSortCriteria() ? getSorter() : null, getVisibleElements(input));
         }
 
         // Only the current page is handed on to the table.
