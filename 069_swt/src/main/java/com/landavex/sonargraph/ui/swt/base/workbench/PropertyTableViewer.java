@@ -434,7 +434,7 @@ public class PropertyTableViewer<T> extends Composite implements IPropertyTableV
             case TEXT:
                 break;
             case DATE:
-                columnFlag = 32;
+                columnFlag = SWT.RIGHT;
                 break;
             case NUMBER:
                 columnFlag = SWT.RIGHT;
@@ -527,9 +527,9 @@ public class PropertyTableViewer<T> extends Composite implements IPropertyTableV
         final String propertyNameOfColumn = (String)tableColumn.getData();
         m_properties.remove(propertyNameOfColumn);
 
-        // Weights are matched by value, not by column position. The caller must pass the same
-        // weight the column was added with; otherwise indexOf returns -1 and remove throws.
-        m_columnWidthWeights.remove(m_columnWidthWeights.indexOf(Integer.valueOf(widthWeight)));
+        // The table's indexOf gives the column's creation index, which matches the order in which
+        // addColumn appended the weights. The caller must pass the weight the column was added with.
+        m_columnWidthWeights.remove(m_tableViewer.getTable().indexOf(tableColumn));
         m_totalColumnWidthWeights -= widthWeight;
         
         //adaptColumnSizes() is skipped while the column is disposed
