@@ -439,7 +439,7 @@ public final class UserInterfaceAdapter implements IEventForwarder, ICommandResu
         assert question != null && question.length() > 0 : "Parameter 'question' of method 'question' must not be empty";
         assert buttonLabels != null && buttonLabels.length > 0 : "Parameter 'buttonLabels' of method 'question' must not be empty";
 
-        return displayUiElementWithResult(new RunnableWithResult<Integer>()
+        final Integer result = displayUiElementWithResult(new RunnableWithResult<Integer>()
         {
             @Override
             public void run()
@@ -447,6 +447,9 @@ public final class UserInterfaceAdapter implements IEventForwarder, ICommandResu
                 setResult(openQuestionDialog(dialogType, question, content, buttonLabels));
             }
         });
+        // Without a running workbench no dialog is shown; this is reported like a dialog closed
+        // without pressing a button.
+        return result != null ? result.intValue() : SWT.DEFAULT;
     }
 
     public int question(final String question, String[] buttonLabels)
