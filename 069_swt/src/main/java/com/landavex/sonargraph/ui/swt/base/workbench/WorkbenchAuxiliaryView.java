@@ -179,7 +179,7 @@ public abstract class WorkbenchAuxiliaryView extends WorkbenchView
             LOGGER.debug("[" + getViewId() + "] Update connection state for (" + debugContext + ") '" + view.getViewId() + "'" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     + (force ? " [force]" : "")); //$NON-NLS-1$ //$NON-NLS-2$
 
-            final WorkbenchView newCanConnectTo = canConnect((WorkbenchView) view, force) ? (WorkbenchView) view : null;
+            final WorkbenchView newCanConnectTo = view instanceof WorkbenchView && canConnect((WorkbenchView) view, force) ? (WorkbenchView) view : null;
             if (newCanConnectTo != null)
             {
                 // Without force, reselecting the already connected view does nothing. With force,
