@@ -172,7 +172,9 @@ public class ShowInViewNode extends TreeNode<ShowInViewNode>
     {
         if (getParent() != null)
         {
-            m_options.addAll(getParent().getOptions());
+            final List<IStandardEnumeration> options = new ArrayList<>(m_options);
+            options.addAll(getParent().getOptions());
+            return options;
         }
         return m_options;
     }
