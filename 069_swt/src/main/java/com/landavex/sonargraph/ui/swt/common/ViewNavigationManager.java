@@ -72,7 +72,7 @@ public final class ViewNavigationManager
      * Ids come from a counter that grows with every call, so a created state that is never added
      * still uses up an id.
      */
-    public NavigationState createNavigationState(IViewId viewId, String secondaryId, NavigationState.Type type)
+    public synchronized NavigationState createNavigationState(IViewId viewId, String secondaryId, NavigationState.Type type)
     {
         assert viewId != null : "Parameter 'viewId' of method 'createNavigationState' must not be null";
         assert type != null : "Parameter 'type' of method 'createNavigationState' must not be null";
@@ -590,6 +590,7 @@ public final class ViewNavigationManager
                             break;
                         case DISCARD_SECOND:
                             removedStates.add(nextStateToProcess);
+                            replaceInViewKeyMaps(nextStateToProcess, lastTransferredSate);
                             break;
                         case REPLACE_FIRST:
                             // The last kept state is replaced at the end of the list, so the order
@@ -597,6 +598,7 @@ public final class ViewNavigationManager
                             final NavigationState replaced = m_states.set(m_states.size() - 1, nextStateToProcess);
                             lastTransferredSate = nextStateToProcess;
                             removedStates.add(replaced);
+                            replaceInViewKeyMaps(replaced, nextStateToProcess);
                             break;
                         default:
                             assert false : "Unhandled state action: " + nextStateAction;
@@ -626,6 +628,19 @@ public final class ViewNavigationManager
         }
         LOGGER.debug("Clear navigation states of '" + viewKey + "' - done");
         return currentNavigationStateOfClearedView;
+    }
+
+    private void replaceInViewKeyMaps(NavigationState removed, NavigationState replacement)
+    {
+        final ViewKey key = removed.getViewKey();
+        if (m_viewKeyToInitialState.get(key) == removed)
+        {
+            m_viewKeyToInitialState.put(key, replacement);
+        }
+        if (m_viewKeyToCurrentState.get(key) == removed)
+        {
+            m_viewKeyToCurrentState.put(key, replacement);
+        }
     }
 
     /**

@@ -128,4 +128,18 @@ public final class ViewNavigationManagerTest
         assertEquals(Arrays.asList(detailed, otherView), m_manager.getNavigationStates());
         assertTrue(m_manager.hasPreviousNavigationState());
     }
+
+    @Test
+    public void clearingAViewKeepsTheOtherViewsCurrentStateInTheHistory()
+    {
+        final NavigationState first = addState(ViewId.CYCLE_VIEW, NavigationState.Type.CONTENT_SELECTED, "a");
+        addState(ViewId.SOURCE_VIEW, NavigationState.Type.CONTENT_SELECTED, "b");
+        final NavigationState third = addState(ViewId.CYCLE_VIEW, NavigationState.Type.CONTENT_SELECTED, "a");
+        assertSame(third, m_manager.getCurrentViewNavigationState(ViewId.CYCLE_VIEW, null));
+
+        m_manager.clear(ViewId.SOURCE_VIEW, null);
+        assertEquals(Arrays.asList(first), m_manager.getNavigationStates());
+        assertTrue(m_accessor.m_removed.contains(third));
+        assertSame(first, m_manager.getCurrentViewNavigationState(ViewId.CYCLE_VIEW, null));
+    }
 }
