@@ -1166,13 +1166,13 @@ public final class CycleBreakUpView extends WorkbenchAuxiliaryView implements IS
             if ((viewer == m_keepViewer || viewer == m_breakUpViewer) && m_currentComputeInfo.useConflictBackgroundColor()
                     && m_currentComputeInfo.getNotKeptEdges().contains(edge))
             {
-                return UiResourceManager.getInstance().getImage(edge.getFrom().getImageResourceName(),
+                return UiResourceManager.getInstance().getImage((TO_PROPERTY.equals(propertyName) ? edge.getTo() : edge.getFrom()).getImageResourceName(),
                         createImageDecoratorInfo(edge, "ConflictBackground"));
             }
             else if (viewer == m_removeViewer && m_currentComputeInfo.getFeedbackArcSetInfo() != null
                     && (m_currentComputeInfo.getFeedbackArcSetInfo().isEdgeOverDefined(edge)))
             {
-                return UiResourceManager.getInstance().getImage(edge.getFrom().getImageResourceName(),
+                return UiResourceManager.getInstance().getImage((TO_PROPERTY.equals(propertyName) ? edge.getTo() : edge.getFrom()).getImageResourceName(),
                         createImageDecoratorInfo(edge, "OverdefinedBackground"));
             }
 
