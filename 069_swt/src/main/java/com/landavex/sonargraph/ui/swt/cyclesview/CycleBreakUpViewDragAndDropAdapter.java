@@ -281,9 +281,10 @@ final class CycleBreakUpViewDragAndDropAdapter implements DragSourceListener
             }
             else
             {
-                // An empty selection gives an empty list, but dragSetData asserts that the
-                // selection is not empty.
+                // An empty selection gives an empty list and cancels the drag, since dragSetData
+                // needs a selection that is not empty.
                 m_currentSelection = Collections.emptyList();
+                event.doit = false;
             }
         }
     }
