@@ -49,9 +49,7 @@ final class CycleGroupBasedViewerComparator extends ViewerComparator
         NamedElement namedElement2 = (NamedElement) o2;
         assert namedElement1 != namedElement2 : "Same elements";
 
-        // This -1 survives when the pair mixes cycle groups and analyzer results, or when a scope
-        // is null.
-        int result = -1;
+        int result = 0;
         switch (m_sort)
         {
         case NAME:
@@ -96,6 +94,14 @@ final class CycleGroupBasedViewerComparator extends ViewerComparator
                 if (scope1 != null && scope2 != null)
                 {
                     result = compareName(scope1, scope2);
+                }
+                else if (scope1 == null && scope2 == null)
+                {
+                    result = compareName(group1, group2);
+                }
+                else
+                {
+                    result = scope1 == null ? -1 : 1;
                 }
             }
             else if (namedElement1 instanceof AnalyzerResult && namedElement2 instanceof AnalyzerResult)
