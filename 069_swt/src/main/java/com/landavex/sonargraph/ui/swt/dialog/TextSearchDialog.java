@@ -152,6 +152,8 @@ public final class TextSearchDialog extends StandardDialog implements SelectionL
         if (useRegexp)
         {
             selectedText = BaseTextSearchHandler.escapeLinesForRegexp(lines);
+            m_textSearchData.setRegularExpression(true);
+            m_checkRegex.setSelection(true);
         }
 
         m_textFind.setText(selectedText);
