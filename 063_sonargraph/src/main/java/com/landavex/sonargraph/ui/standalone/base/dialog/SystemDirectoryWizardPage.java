@@ -316,7 +316,7 @@ public final class SystemDirectoryWizardPage extends NameAndDescriptionWizardPag
 
     /**
      * Moves the entry to the end so the newest entry is last, working on a copy. Example:
-     * [a,b,c,d,e] plus f gives [a,b,c,d,e,f], then removing index 1 gives [a,c,d,e,f]. Re-adding b
+     * [a,b,c,d,e] plus f gives [a,b,c,d,e,f], then removing index 0 gives [b,c,d,e,f]. Re-adding b
      * to [a,b,c] gives [a,c,b].
      */
     private void addToHistory(String newEntry)
@@ -327,7 +327,7 @@ public final class SystemDirectoryWizardPage extends NameAndDescriptionWizardPag
 
         if (historyList.size() > RECENT_QMS_LIMIT)
         {
-            historyList.remove(1);
+            historyList.remove(0);
         }
 
         m_recentQMS = historyList;
