@@ -591,8 +591,11 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
                 @Override
                 public void widgetSelected(SelectionEvent event)
                 {
-                    m_targetPosition = next;
-                    updateTargetInfo();
+                    if (nextButton.getSelection())
+                    {
+                        m_targetPosition = next;
+                        updateTargetInfo();
+                    }
                 }
             });
             // Starts as AS_CHILD_OF_TARGET, the initial value of m_targetPosition.
