@@ -259,9 +259,12 @@ final class ArtifactComposite extends Composite implements IArchitecturalViewSet
                 @Override
                 public void widgetSelected(SelectionEvent event)
                 {
-                    m_artifactProperties = m_artifactProperties.setOutgoingDependencyMode(next);
-                    m_consumer.inputModified();
-                    updateArtifactTreeAndRevealDynamicNode();
+                    if (nextButton.getSelection())
+                    {
+                        m_artifactProperties = m_artifactProperties.setOutgoingDependencyMode(next);
+                        m_consumer.inputModified();
+                        updateArtifactTreeAndRevealDynamicNode();
+                    }
                 }
             });
         }
@@ -287,9 +290,12 @@ final class ArtifactComposite extends Composite implements IArchitecturalViewSet
                 @Override
                 public void widgetSelected(SelectionEvent event)
                 {
-                    m_artifactProperties = m_artifactProperties.setAssignmentMode(next);
-                    m_consumer.inputModified();
-                    updateArtifactTreeAndRevealDynamicNode();
+                    if (nextButton.getSelection())
+                    {
+                        m_artifactProperties = m_artifactProperties.setAssignmentMode(next);
+                        m_consumer.inputModified();
+                        updateArtifactTreeAndRevealDynamicNode();
+                    }
                 }
             });
         }
