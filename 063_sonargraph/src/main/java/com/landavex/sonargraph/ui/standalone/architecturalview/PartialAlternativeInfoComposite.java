@@ -107,8 +107,11 @@ final class PartialAlternativeInfoComposite extends Composite implements Dispose
             @Override
             public void widgetSelected(SelectionEvent e)
             {
-                m_usePartialAlternative = true;
-                m_consumer.modified();
+                if (partialElementsButton.getSelection())
+                {
+                    m_usePartialAlternative = true;
+                    m_consumer.modified();
+                }
             }
         });
 
@@ -120,8 +123,11 @@ final class PartialAlternativeInfoComposite extends Composite implements Dispose
             @Override
             public void widgetSelected(SelectionEvent e)
             {
-                m_usePartialAlternative = false;
-                m_consumer.modified();
+                if (allElementsButton.getSelection())
+                {
+                    m_usePartialAlternative = false;
+                    m_consumer.modified();
+                }
             }
         });
 
