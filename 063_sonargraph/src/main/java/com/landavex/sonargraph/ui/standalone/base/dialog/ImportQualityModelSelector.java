@@ -13,7 +13,6 @@ import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
@@ -22,6 +21,7 @@ import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.window.ToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -186,20 +186,20 @@ public final class ImportQualityModelSelector extends Composite
         });
 
         m_tableViewer.setContentProvider(ArrayContentProvider.getInstance());
-        m_tableViewer.addSelectionChangedListener(new ISelectionChangedListener()
+        m_tableViewer.getTable().addMouseListener(new MouseAdapter()
         {
             @Override
-            public void selectionChanged(SelectionChangedEvent event)
+            public void mouseUp(MouseEvent event)
             {
-                assert event != null : "Parameter 'event' of method 'selectionChanged' must not be null";
+                assert event != null : "Parameter 'event' of method 'mouseUp' must not be null";
 
-                // Selecting a row toggles its inclusion. Only the first selected element is
-                // toggled, so with a multi-row selection the other rows keep their state.
-                final IStructuredSelection selection = (IStructuredSelection) event.getSelection();
+                // Clicking a row toggles its inclusion. Only the clicked row is toggled, so with a
+                // multi-row selection the other rows keep their state.
+                final TableItem item = m_tableViewer.getTable().getItem(new Point(event.x, event.y));
 
-                if (!selection.isEmpty())
+                if (item != null)
                 {
-                    final Object firstElement = selection.getFirstElement();
+                    final Object firstElement = item.getData();
                     assert firstElement != null && firstElement instanceof ImportQualityModelCandidate : "Unexpected class in method 'selectionChanged': "
                             + firstElement;
 
@@ -207,10 +207,10 @@ public final class ImportQualityModelSelector extends Composite
                     candidate.toggleIncludedState();
                 }
 
-                // The table is refreshed even for an empty selection, and before the external
+                // The table is refreshed even for a click outside the rows, and before the external
                 // listener runs, so the listener always sees the updated icons and states.
                 updateTableViewer();
-                selectionChangedListener.selectionChanged(event);
+                selectionChangedListener.selectionChanged(new SelectionChangedEvent(m_tableViewer, m_tableViewer.getSelection()));
             }
         });
 
