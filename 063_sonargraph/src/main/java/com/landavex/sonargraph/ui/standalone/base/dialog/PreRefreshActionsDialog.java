@@ -12,9 +12,6 @@ import java.util.List;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -23,11 +20,14 @@ import org.eclipse.jface.window.ToolTip;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Confirmation dialog listing what a refresh would change. Only the Keep flags of conflicting
@@ -150,18 +150,18 @@ public final class PreRefreshActionsDialog extends StandardDialog
         fileColumn.getColumn().pack();
         checkColumn.getColumn().pack();
 
-        // Selecting a row toggles its keep flag
-        tableViewer.addSelectionChangedListener(new ISelectionChangedListener()
+        // Clicking a row toggles its keep flag
+        tableViewer.getTable().addMouseListener(new MouseAdapter()
         {
             @Override
-            public void selectionChanged(SelectionChangedEvent event)
+            public void mouseUp(MouseEvent event)
             {
-                assert event != null : "Parameter 'event' of method 'selectionChanged' must not be null";
+                assert event != null : "Parameter 'event' of method 'mouseUp' must not be null";
 
-                final IStructuredSelection selection = (IStructuredSelection) event.getSelection();
-                if (!selection.isEmpty())
+                final TableItem item = tableViewer.getTable().getItem(new Point(event.x, event.y));
+                if (item != null)
                 {
-                    final Object obj = selection.getFirstElement();
+                    final Object obj = item.getData();
                     assert obj != null && obj instanceof IModifiableFile : "Unexpected class in method 'selectionChanged': " + obj;
                     final IModifiableFile modifiableFile = (IModifiableFile) obj;
 
