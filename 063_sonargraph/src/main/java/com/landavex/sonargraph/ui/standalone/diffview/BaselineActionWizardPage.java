@@ -53,6 +53,10 @@ public final class BaselineActionWizardPage extends StandardWizardPage
             @Override
             public void widgetSelected(SelectionEvent event)
             {
+                if (!((Button) event.getSource()).getSelection())
+                {
+                    return;
+                }
                 // Both radio buttons share this listener, so the source tells which action was
                 // picked.
                 if (event.getSource() == m_useAsBaseline)
