@@ -118,7 +118,7 @@ public final class EditorPreferencePage extends StandardPreferencePage implement
                 }
                 else
                 {
-                    m_currentConfiguration.setIndentSize(Integer.parseInt(input));
+                    m_currentConfiguration.setIndentSize(Integer.parseInt(input.trim()));
                     m_indentationSizeIsValid = true;
                 }
 
