@@ -179,7 +179,7 @@ public final class UpdateSitePreferencePage extends StandardPreferencePage imple
                 {
                     try
                     {
-                        m_updateSitePort = Integer.parseInt(text);
+                        m_updateSitePort = Integer.parseInt(text.trim());
                         m_portIsValid = true;
                     }
                     catch (final NumberFormatException nfe)
