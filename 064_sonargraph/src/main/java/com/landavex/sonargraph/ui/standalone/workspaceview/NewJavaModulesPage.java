@@ -356,12 +356,12 @@ public abstract class NewJavaModulesPage extends StandardWizardPage
         final StringBuilder overallMessage = new StringBuilder();
 
         // Each message gets an "Error: " or "Warning: " prefix. Messages are separated by
-        // newlines, with none after the last of each group.
+        // newlines, with none after the last one.
         for (Iterator<String> iterator = m_currentResult.getErrorMessages().iterator(); iterator.hasNext();)
         {
             final String message = iterator.next();
             overallMessage.append("Error: ").append(message);
-            if (iterator.hasNext())
+            if (iterator.hasNext() || !m_currentResult.getWarningMessages().isEmpty())
             {
                 overallMessage.append("\n");
             }
