@@ -25,7 +25,6 @@ import gnu.trove.set.hash.THashSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -278,8 +277,9 @@ final class SpringWebResourceDetector extends SpringDetector
                     final String contextPath = m_configurationProvider.getContextPath(module);
                     // Doubled slashes at the joins are collapsed. For example, context "/app/",
                     // root "/api" and path "/users" give "/app//api/users", which becomes
-                    // "/app/api/users".
-                    String resultingPath = (contextPath + root + path).replaceAll("//", "/");
+                    // "/app/api/users". A path without a leading slash is joined with one.
+                    final String separator = !root.endsWith("/") && !path.isEmpty() && !path.startsWith("/") ? "/" : "";
+                    String resultingPath = (contextPath + root + separator + path).replaceAll("//", "/");
 
                     // A leading slash is added when no part supplies one. For example, "api/users"
                     // becomes "/api/users".
@@ -307,8 +307,8 @@ final class SpringWebResourceDetector extends SpringDetector
 
     /**
      * Returns HTTP method names for a mapping annotation. A shortcut such as GetMapping yields its
-     * prefix. RequestMapping yields its method attribute, an empty list when that attribute is
-     * absent, or a fallback set.
+     * prefix. RequestMapping yields its method attribute, or all methods when that attribute is
+     * absent or names none.
      */
     @Override
     protected List<String> extractMethodFromRequestMapping(final IAnnotationAccess annotation)
@@ -330,7 +330,9 @@ final class SpringWebResourceDetector extends SpringDetector
         final IAnnotationValueAccess method = annotation.getValue(WebProperty.HTTP_METHOD.getStandardName());
         if (method == null)
         {
-            return Collections.emptyList();
+            final List<String> all = new ArrayList<>(WebMethodType.asList());
+            all.add("PATCH");
+            return all;
         }
 
         // A single enum value is returned directly. An array value falls through to the loop
