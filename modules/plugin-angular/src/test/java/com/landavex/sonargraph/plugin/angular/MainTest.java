@@ -132,4 +132,47 @@ public final class MainTest
 
         assertEquals(String.join(NL, store, "Number of dependencies: 1", ""), runMain(storeConfig.toString()));
     }
+
+    @Test
+    public void inputAndOutputFieldsWithAnAccessModifierAreBound() throws IOException
+    {
+        final Path app = m_folder.getRoot().toPath().resolve("src");
+        final Path parent = write(app.resolve("parent.component.ts"), "@Component({\n  selector: 'app-parent',\n  templateUrl: './parent.component.html'\n})\n"
+                + "export class ParentComponent {\n}\n");
+        write(app.resolve("parent.component.html"), "<app-child [hero]=\"name\" (picked)=\"pick()\"></app-child>\n");
+        final Path child = write(app.resolve("child.component.ts"), "@Component({\n  selector: 'app-child',\n  template: '<p></p>'\n})\n"
+                + "export class ChildComponent {\n  @Input() public hero = '';\n  @Output()\n  protected picked = new EventEmitter<string>();\n}\n");
+
+        final String from = parent + ":3 (ParentComponent:5) -> ";
+        assertEquals(String.join(NL, from + child + ":6 (ChildComponent:hero:5)", from + child + ":8 (ChildComponent:picked:5)",
+                "Number of dependencies: 1", ""), sortFirstLines(runMain(app.toString()), 2));
+    }
+
+    @Test
+    public void sourceRootWithAnApostropheIsMapped() throws IOException
+    {
+        final Path angular = m_folder.newFolder("angular").toPath();
+        write(angular.resolve("angular.json"), "{ \"projects\": { \"shop\": " + project("projects/o'shop/src", "projects/o'shop/tsconfig.app.json") + " } }");
+        write(angular.resolve("tsconfig.json"), "{ \"compilerOptions\": {} }");
+        final Path shopConfig = write(angular.resolve("projects/o'shop/tsconfig.app.json"), "{ \"extends\": \"../../tsconfig.json\" }");
+        final String shop = writeComponentUsingPipe(angular.resolve("projects/o'shop/src"), "shop");
+
+        assertEquals(String.join(NL, shop, "Number of dependencies: 1", ""), runMain(shopConfig.toString()));
+    }
+
+    @Test
+    public void nxProjectWithoutBuildTargetIsSkipped() throws IOException
+    {
+        final Path nx = m_folder.newFolder("nx").toPath();
+        write(nx.resolve("nx.json"), "{}");
+        write(nx.resolve("apps/docs/project.json"), "{ \"sourceRoot\": \"apps/docs/src\" }");
+        writeComponentUsingPipe(nx.resolve("apps/docs/src"), "docs");
+        write(nx.resolve("libs/ui/project.json"),
+                "{ \"sourceRoot\": \"libs/ui/src\", \"targets\": { \"build\": { \"options\": { \"tsConfig\": \"libs/ui/tsconfig.lib.json\" } } } }");
+        write(nx.resolve("tsconfig.base.json"), "{}");
+        final Path uiConfig = write(nx.resolve("libs/ui/tsconfig.lib.json"), "{ \"extends\": \"../../tsconfig.base.json\" }");
+        final String ui = writeComponentUsingPipe(nx.resolve("libs/ui/src"), "ui");
+
+        assertEquals(String.join(NL, ui, "Number of dependencies: 1", ""), runMain(uiConfig.toString()));
+    }
 }
