@@ -84,6 +84,27 @@ public final class ConfigurationReadersTest
     }
 
     @Test
+    public void configServerReadsAnAbsoluteFileLocation() throws IOException
+    {
+        final File config = write("server/config/orders.properties", "gateway.port=8081\n").getParentFile();
+        final Map<String, Object> serverConfig = new HashMap<>();
+        serverConfig.put(SpringBootConfigurationProperties.CONFIG_SERVER_SEARCH_LOCATIONS, "file://" + config.getAbsolutePath());
+
+        final ConfigServerConfigurations configurations = new ConfigurationServerProcessor().processConfigurationFiles(new TFile(m_folder.getRoot()),
+                serverConfig);
+
+        assertEquals("8081", configurations.getMergedModuleConfiguration("orders").get("gateway.port"));
+    }
+
+    @Test
+    public void mapsInListsGetStringKeys() throws IOException
+    {
+        final Map<String, Object> expected = new LinkedHashMap<>();
+        expected.put("ports[0][8080]", "http");
+        assertEquals(expected, new YamlFileReader().read(new TFile(write("ports.yml", "ports:\n  - 8080: http\n"))));
+    }
+
+    @Test
     public void placeholdersAreResolvedFromTheConfiguration()
     {
         final Map<String, Object> config = new HashMap<>();
