@@ -47,10 +47,10 @@ final class OkHttpWebCallDetector
     private static final int MAX_LOCAL_VAR_PATH_OFFSET = 8;
 
     /**
-     * Both patterns match the literal text of generated client code. The greedy group captures up
-     * to the last quote on the line.
+     * Both patterns match the literal text of generated client code. The path group stops at the
+     * next quote; the method group is greedy and captures up to the last quote on the line.
      */
-    private final Pattern m_pathPattern = Pattern.compile("String localVarPath = \"(.*)\"");
+    private final Pattern m_pathPattern = Pattern.compile("String localVarPath = \"([^\"]*)\"");
     private final Pattern m_callPattern = Pattern.compile("return apiClient.buildCall\\(localVarPath, \"(.*)\"");
 
     private final String m_pluginId;
