@@ -286,7 +286,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
             for (Map.Entry<AssignmentInfo<Workspace>, JavaModule> next : assignmentInfoToMovedModules.entrySet())
             {
                 final Workspace nextWorkspace = next.getKey().getNamedElement();
-                nextWorkspace.moveChild(com.landavex.sonargraph.core.model.workspace.Module.class, next.getValue(), next.getKey().getPos());
+                nextWorkspace.moveChild(JavaModule.class, next.getValue(), next.getKey().getPos());
             }
         }
 
