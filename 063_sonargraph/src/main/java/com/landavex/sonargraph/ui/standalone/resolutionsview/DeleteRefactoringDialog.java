@@ -103,6 +103,10 @@ public final class DeleteRefactoringDialog extends ResolutionDialog
                         @Override
                         public void widgetSelected(SelectionEvent event)
                         {
+                            if (!nextButton.getSelection())
+                            {
+                                return;
+                            }
                             m_data.setEdgeOption(nextOption);
                             // The checkbox is enabled only while the endpoint-based edge option is
                             // chosen, and never when the data marks it read-only.
