@@ -127,6 +127,10 @@ final class OpenSnapshotInAttachedModeDialog extends StandardDialog
             @Override
             public void widgetSelected(SelectionEvent event)
             {
+                if (!readOnly.getSelection())
+                {
+                    return;
+                }
                 pathWidget.setEnabled(false);
                 // Switching back to read-only drops any directory chosen earlier, so
                 // getTargetDirectory returns null and OK is enabled again.
@@ -140,6 +144,10 @@ final class OpenSnapshotInAttachedModeDialog extends StandardDialog
             @Override
             public void widgetSelected(SelectionEvent event)
             {
+                if (!attached.getSelection())
+                {
+                    return;
+                }
                 // Re-validates the current path, starting with the default directory, before the
                 // widget is enabled.
                 pathWidget.validate(true);
