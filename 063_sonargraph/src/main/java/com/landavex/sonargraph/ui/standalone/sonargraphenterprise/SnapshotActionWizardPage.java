@@ -65,6 +65,10 @@ final class SnapshotActionWizardPage extends StandardWizardPage
             @Override
             public void widgetSelected(SelectionEvent event)
             {
+                if (!((Button) event.getSource()).getSelection())
+                {
+                    return;
+                }
                 if (event.getSource() == m_openSnapshot)
                 {
                     m_selectedAction = SnapshotAction.OPEN_FROM_SNAPSHOT;
