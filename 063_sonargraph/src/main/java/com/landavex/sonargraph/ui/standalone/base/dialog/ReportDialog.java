@@ -45,6 +45,7 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -348,6 +349,12 @@ public final class ReportDialog extends StandardDialog
             public void mouseDown(final MouseEvent event)
             {
                 // A press anywhere in a row toggles its inclusion. No check-box hit test is done.
+                final TableItem clicked = m_tableViewer.getTable().getItem(new Point(event.x, event.y));
+                if (clicked == null)
+                {
+                    return;
+                }
+                m_tableViewer.getTable().setSelection(clicked);
                 updateMetricLevelTable(event);
             }
 
