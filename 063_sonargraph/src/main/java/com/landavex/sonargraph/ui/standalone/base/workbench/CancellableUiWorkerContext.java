@@ -14,7 +14,7 @@ public final class CancellableUiWorkerContext implements IWorkerContext
 {
     private final Display m_display;
     private int m_counter;
-    private boolean m_cancelled;
+    private volatile boolean m_cancelled;
 
     public CancellableUiWorkerContext(Display display)
     {
