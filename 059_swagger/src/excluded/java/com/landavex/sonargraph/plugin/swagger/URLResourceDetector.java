@@ -25,7 +25,6 @@ import com.landavex.sonargraph.plugin.api.java.IPluginJavaAccess;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
