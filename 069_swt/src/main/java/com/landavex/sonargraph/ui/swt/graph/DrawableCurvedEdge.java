@@ -190,8 +190,8 @@ public final class DrawableCurvedEdge<T extends IDrawableNode> extends DrawableE
             double pad = (Math.PI / Math.abs(r));
 
             // Don't let the path overlap the source bar too much
-            arcStart += pad;
-            arcEnd -= pad;
+            arcStart += isInverse() ? -pad : pad;
+            arcEnd -= isInverse() ? -pad : pad;
 
             arcLength = arcEnd - arcStart;
 
@@ -313,8 +313,8 @@ public final class DrawableCurvedEdge<T extends IDrawableNode> extends DrawableE
     }
 
     /**
-     * Spans both node centres with an 8 px margin. Only a positive depth adds depth + 5 on every
-     * side to make room for the bulge.
+     * Spans both node centres with an 8 px margin. A nonzero depth adds its absolute value + 5 on
+     * every side to make room for the bulge.
      */
     private Rectangle getBoundsForArc(Rectangle fromBounds, Rectangle toBounds)
     {
@@ -331,12 +331,12 @@ public final class DrawableCurvedEdge<T extends IDrawableNode> extends DrawableE
         int width = Math.round(Math.max(fromX, toX) - x) + 8;
         int height = Math.round(Math.max(fromY, toY) - y) + 8;
 
-        if (m_depth > 0)
+        if (m_depth != 0)
         {
-            x -= m_depth + 5;
-            y -= m_depth + 5;
-            width += m_depth * 2 + 10;
-            height += m_depth * 2 + 10;
+            x -= Math.abs(m_depth) + 5;
+            y -= Math.abs(m_depth) + 5;
+            width += Math.abs(m_depth) * 2 + 10;
+            height += Math.abs(m_depth) * 2 + 10;
         }
 
         return new Rectangle(x, y, width, height);
