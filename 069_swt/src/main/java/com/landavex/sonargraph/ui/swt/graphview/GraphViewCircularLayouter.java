@@ -247,8 +247,8 @@ final class GraphViewCircularLayouter implements IGraphViewCycleLayouter
                 }
             }
 
-            // Left nodes are placed from index n-1 upward, one row per node, at the mirrored x.
-            for (int indexNodeLeft = numberOfNodes - 1; indexNodeLeft > numberOfNodesRight - 1; indexNodeLeft--)
+            // Left nodes are placed from index numberOfNodesRight upward, one row per node, at the mirrored x.
+            for (int indexNodeLeft = numberOfNodesRight; indexNodeLeft < numberOfNodes; indexNodeLeft++)
             {
                 GraphViewNodeFigure nextNode = nodes.get(indexNodeLeft);
                 int hypotenuse = radius;
