@@ -184,7 +184,7 @@ public final class GraphViewLayout extends
             {
                 requiredWidth = Math.max(requiredWidth, requiredWidthOfCurrentLevel);
                 requiredHeight += (maxHeightOfCurrentLevel + OFFSET_Y);
-                requiredWidthOfCurrentLevel = START_OFFSET_X + nextPreferredSize.width;
+                requiredWidthOfCurrentLevel = START_OFFSET_X + nextPreferredSize.width + OFFSET_X;
 
                 // the max height on the current row is the next computed height that we knew
                 // the next computer height is also the max height until we reach a row which is greater
