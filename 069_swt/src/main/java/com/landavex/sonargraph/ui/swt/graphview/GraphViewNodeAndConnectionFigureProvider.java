@@ -704,7 +704,11 @@ public final class GraphViewNodeAndConnectionFigureProvider implements DrawNodeF
         if (connectionFigure.getConnection().isSelected())
         {
             final GraphViewNodeConnectionFigureWeightDecorator decorator = new GraphViewNodeConnectionFigureWeightDecorator((GraphViewNodeConnectionFigure) connectionFigure);
-            m_selectedNodeConnectionFigureToDecorator.put((GraphViewNodeConnectionFigure) connectionFigure, decorator);
+            final GraphViewNodeConnectionFigureWeightDecorator previous = m_selectedNodeConnectionFigureToDecorator.put((GraphViewNodeConnectionFigure) connectionFigure, decorator);
+            if (previous != null)
+            {
+                m_canvas.removeFromAtticLayer(previous);
+            }
             m_canvas.addToAtticLayer(decorator);
         }
     }
@@ -720,7 +724,11 @@ public final class GraphViewNodeAndConnectionFigureProvider implements DrawNodeF
         if (nodeFigure.getNode().isAdded())
         {
             final GraphViewNodeAddedDecorator decorator = new GraphViewNodeAddedDecorator((GraphViewNodeFigure) nodeFigure);
-            m_nodeToAddedDecorator.put((GraphViewNodeFigure) nodeFigure, decorator);
+            final GraphViewNodeAddedDecorator previous = m_nodeToAddedDecorator.put((GraphViewNodeFigure) nodeFigure, decorator);
+            if (previous != null)
+            {
+                m_canvas.removeFromAtticLayer(previous);
+            }
             m_canvas.addToAtticLayer(decorator);
         }
         else
