@@ -841,7 +841,7 @@ public final class GraphViewNodeConnectionFigureRouter extends DrawConnectionFig
         connection.translateToRelative(sourcePoint);
         points.addPoint(sourcePoint);
 
-        source.translateToAbsolute(targetPoint);
+        target.translateToAbsolute(targetPoint);
         connection.translateToRelative(targetPoint);
         points.addPoint(targetPoint);
 
