@@ -202,7 +202,7 @@ public class MetricSetRepository extends Repository<MetricSet> implements IDelet
       {
          final int id = rs.getInt("id");
          // A cached set is returned as is; its columns are not read again.
-         MetricSet ms = (MetricSet) findInCache(id);
+         MetricSet ms = findInCache(id);
          if(ms == null)
          {
             final boolean systemMetrics = rs.getBoolean("system_metrics");

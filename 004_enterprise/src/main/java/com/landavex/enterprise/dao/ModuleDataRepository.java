@@ -38,7 +38,7 @@ public class ModuleDataRepository extends Repository<ModuleData>
          // Unlike metric sets, a cached module is refreshed from the row. Name, description and
          // sonargraph id are overwritten and then marked unchanged; system_id is read only when
          // the module is first created.
-         ModuleData mod = (ModuleData) findInCache(id);
+         ModuleData mod = findInCache(id);
          if(mod == null)
          {
             mod = new ModuleData(rs.getInt("system_id"));

@@ -143,7 +143,7 @@ public class PageRepository extends Repository<MetricPage> implements IDeleteLis
       {
          final int id = rs.getInt("id");
          // A cached page is returned as is; its columns are not read again.
-         MetricPage page = (MetricPage) findInCache(id);
+         MetricPage page = findInCache(id);
          if(page == null)
          {
             final boolean systemMetrics = rs.getBoolean("system_metrics");

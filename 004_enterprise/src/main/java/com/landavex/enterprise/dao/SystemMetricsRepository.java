@@ -50,7 +50,7 @@ public class SystemMetricsRepository extends BasicRepository<SystemMetric> imple
     return (resultSet, rowNum) -> {
       // Only the metric id is stored, so metric metadata must be resolvable by id whenever rows
       // are read.
-      MetricMetaData mmd = (MetricMetaData)EntityWithId.getResolver(MetricMetaData.class).findById(resultSet.getInt("metric_id"));
+      MetricMetaData mmd = EntityWithId.getResolver(MetricMetaData.class).findById(resultSet.getInt("metric_id"));
       SystemMetric sm = new SystemMetric(resultSet.getTimestamp("time"), resultSet.getInt("report_id"), mmd, 
           resultSet.getDouble("value"));
 
