@@ -67,7 +67,7 @@ public final class CPlusPlusSystemSettingsPreferencePage extends PreferencePage 
         final SoftwareSystem softwareSystem = WorkbenchRegistry.getInstance().getSoftwareSystem();
         if (softwareSystem != null)
         {
-            final ICPlusPlusSoftwareSystemSettingsProvider settingsProvider = (ICPlusPlusSoftwareSystemSettingsProvider) softwareSystem
+            final ICPlusPlusSoftwareSystemSettingsProvider settingsProvider = softwareSystem
                     .getExtension(ICPlusPlusSoftwareSystemSettingsProvider.class);
             if (settingsProvider != null)
             {

@@ -77,7 +77,7 @@ public final class AssignComponentsCommandHandler extends CommandHandlerWithCorr
 
             // The cast relies on the system providing an IComponentAssignmentProvider extension;
             // the dialog offers only its valid target modules.
-            final IComponentAssignmentProvider cap = (IComponentAssignmentProvider) provider.getSoftwareSystem()
+            final IComponentAssignmentProvider cap = provider.getSoftwareSystem()
                     .getExtension(IComponentAssignmentProvider.class);
 
             // hasModule() below is read after this call returns; the module is set only when the
@@ -148,7 +148,7 @@ public final class AssignComponentsCommandHandler extends CommandHandlerWithCorr
             return false;
         }
 
-        IComponentAssignmentProvider cap = (IComponentAssignmentProvider) provider.getSoftwareSystem()
+        IComponentAssignmentProvider cap = provider.getSoftwareSystem()
                 .getExtension(IComponentAssignmentProvider.class);
 
         // Enabled only if at least one selected element is an assignable component.
@@ -164,7 +164,7 @@ public final class AssignComponentsCommandHandler extends CommandHandlerWithCorr
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         assert provider.hasSoftwareSystem() : "No system available";
 
-        final IComponentAssignmentProvider cap = (IComponentAssignmentProvider) provider.getSoftwareSystem()
+        final IComponentAssignmentProvider cap = provider.getSoftwareSystem()
                 .getExtension(IComponentAssignmentProvider.class);
 
         // Assignable components are computed again from the current selection; Interaction asserts

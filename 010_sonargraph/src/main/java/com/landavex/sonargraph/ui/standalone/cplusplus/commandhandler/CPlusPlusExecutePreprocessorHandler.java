@@ -159,7 +159,7 @@ public final class CPlusPlusExecutePreprocessorHandler
                 }
                 // The part is looked up in the given Eclipse context by the parser log view's id
                 // and must exist there.
-                final MPart parserLogView = (MPart)RcpUtility.findUniqueModelElement(eclipseContext, null, parserLogViewId.getId(), MPart.class);
+                final MPart parserLogView = RcpUtility.findUniqueModelElement(eclipseContext, null, parserLogViewId.getId(), MPart.class);
                 assert parserLogView != null : "Parameter 'parserLogView' of method 'execute' must not be null";
                 // A hidden part is made visible first, then activated through the part service.
                 if (!parserLogView.isVisible())

@@ -97,10 +97,10 @@ public final class OpenCompilerSettingsDialogHandler extends CommandHandlerWithC
     {
         // The cast assumes the installation has exactly one CPlusPlusInstallationSettings child.
         // The active compiler definition may be absent, in which case the dialog gets a null name.
-        final InstCompilerDefinition active = ((CPlusPlusInstallationSettings) WorkbenchRegistry.getInstance()
+        final InstCompilerDefinition active = WorkbenchRegistry.getInstance()
                 .getProvider()
                 .getInstallation()
-                .getUniqueChild(CPlusPlusInstallationSettings.class)).getActiveCompilerDefinition();
+                .getUniqueChild(CPlusPlusInstallationSettings.class).getActiveCompilerDefinition();
         String activeName = null;
         if (active != null)
         {

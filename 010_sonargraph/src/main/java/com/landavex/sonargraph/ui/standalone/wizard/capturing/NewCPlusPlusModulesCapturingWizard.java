@@ -52,7 +52,7 @@ public class NewCPlusPlusModulesCapturingWizard extends NewCPlusPlusModuleWizard
     @Override
     public List<DirectoryBean> getRoots(OperationResult result)
     {
-        final ICaptureExtension ext = (ICaptureExtension) getInstallation().getExtension(ICaptureExtension.class);
+        final ICaptureExtension ext = getInstallation().getExtension(ICaptureExtension.class);
         return ext.prepareToAddCapturingModules(getSoftwareSystem(), result);
     }
 }

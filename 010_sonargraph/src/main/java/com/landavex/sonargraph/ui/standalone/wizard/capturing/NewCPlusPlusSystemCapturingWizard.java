@@ -45,7 +45,7 @@ public class NewCPlusPlusSystemCapturingWizard extends CppImportWizard implement
     public List<DirectoryBean> getRoots(OperationResult result)
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
-        final ICaptureExtension ext = (ICaptureExtension) provider.getInstallation().getExtension(ICaptureExtension.class);
+        final ICaptureExtension ext = provider.getInstallation().getExtension(ICaptureExtension.class);
         // Searches below the directory entered on the basic data page, which is why that page is
         // added before the explanation page.
         return ext.findAndReadCapturingFiles(getBasicDataPage().getDirectory(), result);
@@ -55,7 +55,7 @@ public class NewCPlusPlusSystemCapturingWizard extends CppImportWizard implement
     public void addPages()
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
-        final ICPlusPlusInstallationProvider installationProvider = (ICPlusPlusInstallationProvider) provider.getInstallation().getExtension(
+        final ICPlusPlusInstallationProvider installationProvider = provider.getInstallation().getExtension(
                 ICPlusPlusInstallationProvider.class);
         // Without an active compiler definition, only a warning page is shown and no system can be
         // defined.

@@ -32,7 +32,7 @@ public final class NewCPlusPlusModuleBasedOnCommandFileWizardAdapter extends CPl
     {
         // The cast assumes the installation supplies an ICppImportExtension; the importer is only
         // used if the base check passes.
-        final ICppImportExtension importer = (ICppImportExtension) selectionProvider.getInstallation().getExtension(ICppImportExtension.class);
+        final ICppImportExtension importer = selectionProvider.getInstallation().getExtension(ICppImportExtension.class);
         // Enabled only if the base check passes and the importer accepts adding modules from a
         // CommandFile setting.
         if (super.isEnabled(selectionProvider, selectedElements) && importer.canAddModules(selectionProvider, CommandFile.class))

@@ -145,7 +145,7 @@ public abstract class CppImportWizard extends NonLazySonargraphWizard implements
     protected void addCompilerDefinitionPages()
     {
         final Installation installation = WorkbenchRegistry.getInstance().getProvider().getInstallation();
-        final ICPlusPlusInstallationProvider cppInst = (ICPlusPlusInstallationProvider)installation
+        final ICPlusPlusInstallationProvider cppInst = installation
                 .getExtension(ICPlusPlusInstallationProvider.class);
 
         addPage(new CompilerSelectionPage("COMPILER_SELECTION", cppInst, this));

@@ -69,9 +69,9 @@ abstract class CompilerDefinitionGroovyTemplateTabItem extends DefinitionTabItem
                 result.addError("Groovy template contains errors");
             }
 
-            final InstCompilerDefinition definition = (InstCompilerDefinition) template
+            final InstCompilerDefinition definition = template
                     .getParent(InstCompilerDefinition.class, new Class< ? >[0]);
-            final CompilerOptions options = (CompilerOptions) definition.getUniqueChild(new NameFilter(template.getName()),
+            final CompilerOptions options = definition.getUniqueChild(new NameFilter(template.getName()),
                     CompilerOptions.class);
             // Without matching compiler options, only the template's own error counts.
             if (options == null)

@@ -122,7 +122,7 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
         noDefaultAndApplyButton();
 
         final ISoftwareSystemProvider controller = WorkbenchRegistry.getInstance().getProvider();
-        m_installationSettings = (CPlusPlusInstallationSettings) controller.getInstallation().getUniqueChild(
+        m_installationSettings = controller.getInstallation().getUniqueChild(
                 CPlusPlusInstallationSettings.class);
 
         final InstCompilerDefinition activeDefinition = getActiveDefinition();
@@ -599,8 +599,8 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
     {
         m_comboPaths.removeAll();
         final ISoftwareSystemProvider controller = WorkbenchRegistry.getInstance().getProvider();
-        final InstallationSearchPath searchPath = ((CPlusPlusInstallationSettings) controller.getInstallation().getUniqueChild(
-                CPlusPlusInstallationSettings.class)).getUniqueChild(CompilerDefinitionSearchPath.class);
+        final InstallationSearchPath searchPath = controller.getInstallation().getUniqueChild(
+                CPlusPlusInstallationSettings.class).getUniqueChild(CompilerDefinitionSearchPath.class);
         for (final TFile dir : searchPath.createEffectiveSearchPath().getDirectories())
         {
             m_comboPaths.add(dir.getNormalizedAbsolutePath());
@@ -978,7 +978,7 @@ public final class CompilerDefinitionPreferencePage extends StandardPreferencePa
      */
     private static InstCompilerDefinition getActiveDefinition()
     {
-        final ICPlusPlusInstallationProvider settingsProvider = (ICPlusPlusInstallationProvider) WorkbenchRegistry.getInstance()
+        final ICPlusPlusInstallationProvider settingsProvider = WorkbenchRegistry.getInstance()
                 .getProvider().getInstallation().getExtension(ICPlusPlusInstallationProvider.class);
         final InstCompilerDefinition definition = settingsProvider.getActiveCompilerDefinition();
         return definition;

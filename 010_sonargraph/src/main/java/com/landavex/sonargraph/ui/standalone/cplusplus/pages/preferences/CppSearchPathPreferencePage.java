@@ -335,7 +335,7 @@ public final class CppSearchPathPreferencePage extends StandardPreferencePage im
         }
 
         final Installation installation = WorkbenchRegistry.getInstance().getProvider().getInstallation();
-        final ICPlusPlusInstallationProvider instSettingsProvider = (ICPlusPlusInstallationProvider) installation
+        final ICPlusPlusInstallationProvider instSettingsProvider = installation
                 .getExtension(ICPlusPlusInstallationProvider.class);
 
         final CppSearchPathSaveCommand command = new CppSearchPathSaveCommand(WorkbenchRegistry.getInstance().getProvider(),

@@ -117,7 +117,7 @@ public final class VisualStudioInstallationsPreferencePage extends StandardPrefe
     {
         // Reads the locations the provider holds now. This runs at page creation and after every
         // command result, so the baseline tracks the provider after an update.
-        final IVisualStudioInstallationsProvider provider = (IVisualStudioInstallationsProvider) WorkbenchRegistry.getInstance()
+        final IVisualStudioInstallationsProvider provider = WorkbenchRegistry.getInstance()
                 .getInstallation().getExtension(IVisualStudioInstallationsProvider.class);
         // Copies into m_locations, so edits only ever change the working list and the diff against
         // the baseline stays meaningful.
@@ -364,7 +364,7 @@ public final class VisualStudioInstallationsPreferencePage extends StandardPrefe
                     "Selected directory is not a valid existing directory!");
             return;
         }
-        final IVisualStudioInstallationsProvider provider = (IVisualStudioInstallationsProvider) WorkbenchRegistry.getInstance().getInstallation()
+        final IVisualStudioInstallationsProvider provider = WorkbenchRegistry.getInstance().getInstallation()
                 .getExtension(IVisualStudioInstallationsProvider.class);
 
         // determineVersion reports problems through this result. Any failure aborts the add and

@@ -132,7 +132,7 @@ public final class ComponentConstructionView extends GraphView
     @Override
     public List<ExportData> getExportData(IWorkerContext workerContext)
     {
-        return ((ICPlusPlusExportProvider) getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICPlusPlusExportProvider.class))
+        return getSoftwareSystemProvider().getSoftwareSystem().getExtension(ICPlusPlusExportProvider.class)
                 .getComponentConstructionDependencies(m_component);
     }
 
