@@ -1102,10 +1102,10 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
                 request.getClientKey());
 
         ReportUploader uploader = new ReportUploader(request.getFailedUploadDirectory());
-        Set<String> failedUploads = (Set<String>) result.getSecond();
+        Set<String> failedUploads = result.getSecond();
         int countOfDeprecatedUploads = uploader.uploadFailedReports(request.getUploadHostUrl(), request.getClientKey(), failedUploads);
 
-        int successfulUploadCount = countOfDeprecatedUploads + (Integer) result.getFirst();
+        int successfulUploadCount = countOfDeprecatedUploads + result.getFirst();
 
         StatusCode statusCode;
         String message;
