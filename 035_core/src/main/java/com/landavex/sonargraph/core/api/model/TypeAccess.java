@@ -116,7 +116,7 @@ public class TypeAccess extends ProgrammingElementAccess implements ITypeAccess
     {
         // Each child method is wrapped by the factory, and the cast throws if the factory returns
         // another access kind. A new list is built on every call.
-        final List<IMethod> methods = ((ProgrammingElement) m_element).getChildren(IMethod.class);
+        final List<IMethod> methods = m_element.getChildren(IMethod.class);
         final List<IMethodAccess> methodAccesses = new ArrayList<>(methods.size());
 
         for (final IMethod nextMethod : methods)
@@ -131,7 +131,7 @@ public class TypeAccess extends ProgrammingElementAccess implements ITypeAccess
     public List<? extends IFieldAccess> getFields()
     {
         // Same pattern as getMethods, applied to child fields and cast to FieldAccess.
-        final List<IField> fields = ((ProgrammingElement) m_element).getChildren(IField.class);
+        final List<IField> fields = m_element.getChildren(IField.class);
         final List<IFieldAccess> fieldAccesses = new ArrayList<>(fields.size());
 
         for (final IField nextField : fields)

@@ -150,7 +150,7 @@ public final class SaveSoftwareSystemCommand extends SoftwareSystemBasedCommand<
                 {
                     // The modifications map is built only for the final selection and passed
                     // unchanged to save().
-                    final Map<IModifiableFile, IModificationOnSave> modificationsOnSave = ((ISaveInteraction) getInteraction())
+                    final Map<IModifiableFile, IModificationOnSave> modificationsOnSave = getInteraction()
                             .aboutToSave(softwareSystem, toBeSaved);
                     final OperationResult result = controller.save(workerContext, modifiableFilesToBeSavedData.getToBeSaved(),
                             modificationsOnSave);

@@ -509,7 +509,7 @@ public abstract class ArchitecturalViewProvider extends ArchitecturalViewBasePro
         if (trigger != null)
         {
             notifyModification(loadedInfo.getOwner(),
-                    new ArchitecturalViewModification(trigger, (ArchitecturalViewNode) request.getNodes().get(0)));
+                    new ArchitecturalViewModification(trigger, request.getNodes().get(0)));
         }
     }
 

@@ -1062,7 +1062,7 @@ public final class ReportExtension extends Extension implements IReportExtension
                 .getExtension(IMetricsProvider.class).getAvailableMetricIds())
         {
             // The first category is used as the main category
-            final IMetricCategory mainCategory = (IMetricCategory) next.getCategories().get(0);
+            final IMetricCategory mainCategory = next.getCategories().get(0);
             final Set<IMetricId> metricsOfCategory;
             if (!metricIdsMap.containsKey(mainCategory))
             {

@@ -555,7 +555,7 @@ public abstract class RepresentationExtension<T extends Representation> extends 
                 assert next.getKey() == NamedElement.class : "Wrong class for descriptors: " + next.getKey();
                 final EndpointType endpointType = representation.getEndpointType();
                 elementsForUpdate = getPhysicalRepresentatives(softwareSystem, next.getValue().stream()).filter(
-                        assignedComponent -> RepresentationUtility.isValidElementForRepresentation((NamedElement) assignedComponent, endpointType))
+                        assignedComponent -> RepresentationUtility.isValidElementForRepresentation(assignedComponent, endpointType))
                         .collect(Collectors.toSet());
                 break;
             }
@@ -579,7 +579,7 @@ public abstract class RepresentationExtension<T extends Representation> extends 
                         // mapped to its module or system namespace according to the domain.
                         elementsForUpdate.addAll(physicalRepresentatives.map(LogicalNamespace.ISourceNamespace.class::cast)
                                 .map(getCorrespondingLogicalElementFunction).filter(Objects::nonNull)
-                                .filter(assignedComponent -> RepresentationUtility.isValidElementForRepresentation((NamedElement) assignedComponent))
+                                .filter(assignedComponent -> RepresentationUtility.isValidElementForRepresentation(assignedComponent))
                                 .collect(Collectors.toSet()));
                     }
                     else if (clazz == LogicalProgrammingElement.class)

@@ -61,7 +61,7 @@ public final class PluginServiceLocator
                 {
                     return null;
                 }
-                return (S) bundleContext.getService(serviceReference);
+                return bundleContext.getService(serviceReference);
             }
             catch (final Exception e)
             {

@@ -241,7 +241,7 @@ public abstract class NamedElement extends ElementWithIssues
         final NamedElement result = (NamedElement) super.clone();
 
         @SuppressWarnings("unchecked")
-        final ArrayList<NamedElement> children = (ArrayList<NamedElement>) result.getModifiableChildrenList();
+        final ArrayList<NamedElement> children = result.getModifiableChildrenList();
         if (children != null)
         {
             @SuppressWarnings("unchecked")
@@ -907,7 +907,7 @@ public abstract class NamedElement extends ElementWithIssues
     {
         assert filter != null : "Parameter 'filter' of method 'getAllChildren' must not be null";
         return CollectionUtility
-                .select((List<NamedElement>) getAllChildren(), (namedElement) -> filter.accept((NamedElement) namedElement));
+                .select((List<NamedElement>) getAllChildren(), (namedElement) -> filter.accept(namedElement));
     }
 
     @SuppressWarnings("unchecked")
@@ -915,7 +915,7 @@ public abstract class NamedElement extends ElementWithIssues
     {
         assert filter != null : "Parameter 'filter' of method 'getAllChildrenExceptGhosts' must not be null";
         return CollectionUtility.select((List<NamedElement>) getAllChildrenExceptGhosts(),
-                (namedElement) -> filter.accept((NamedElement) namedElement));
+                (namedElement) -> filter.accept(namedElement));
     }
 
     protected void lastChildRemoved()

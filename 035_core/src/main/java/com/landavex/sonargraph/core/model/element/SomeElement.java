@@ -174,7 +174,7 @@ class SomeElement extends NamedElement implements Element.IPropertiesManager
     {
         // A null property name is only caught when assertions are on.
         assert property != null : "Parameter 'property' of method 'getProperty' must not be null";
-        return (T) m_PropertyAccessor.getProperty(element, property, clazz);
+        return m_PropertyAccessor.getProperty(element, property, clazz);
     }
 
     @Override

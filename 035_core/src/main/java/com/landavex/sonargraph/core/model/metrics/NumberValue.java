@@ -41,7 +41,7 @@ abstract class NumberValue extends NamedElement implements IMetricValue
         super.readAttributes(reader);
         // The element is assigned inside the reader's callback, so m_element is set only once the
         // reader invokes it.
-        reader.readObjectReference(ASSOCIATED_ELEMENT, NamedElement.class, o -> m_element = (NamedElement) o);
+        reader.readObjectReference(ASSOCIATED_ELEMENT, NamedElement.class, o -> m_element = o);
     }
 
     NumberValue(NamedElement parent, NamedElement element)

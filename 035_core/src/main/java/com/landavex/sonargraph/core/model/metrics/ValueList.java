@@ -45,7 +45,7 @@ public abstract class ValueList extends NamedElementContainer implements IValueL
     public void readAttributes(IObjectReader reader) throws IOException, RestoreException
     {
         super.readAttributes(reader);
-        reader.readOther(METRIC_DESCRIPTOR, IMetricDescriptor.class, o -> m_metricDescriptor = (IMetricDescriptor) o);
+        reader.readOther(METRIC_DESCRIPTOR, IMetricDescriptor.class, o -> m_metricDescriptor = o);
     }
 
     protected ValueList(NamedElement parent, IMetricDescriptor metricDescriptor)

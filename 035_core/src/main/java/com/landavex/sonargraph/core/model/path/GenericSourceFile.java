@@ -140,7 +140,7 @@ public abstract class GenericSourceFile extends SourceFile implements IComponent
         }
         // Without a model service provider the file stands for itself; otherwise its original in
         // the current model supplies the name and parent.
-        final GenericSourceFile original = (m_msp != null ? (GenericSourceFile)m_msp.getCurrentModel().getOriginal(this) : this);
+        final GenericSourceFile original = (m_msp != null ? m_msp.getCurrentModel().getOriginal(this) : this);
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
         final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);
         assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";

@@ -916,7 +916,7 @@ public class Report implements IReport
         m_issueProviderIds.add(issue.getProvider());
         // The affected element of a dependency issue must be a Dependency. Both underlying
         // endpoints are registered as affected elements.
-        final Dependency dependency = (Dependency) issue.getAffectedElement();
+        final Dependency dependency = issue.getAffectedElement();
         addAffectedElement(dependency.getUnderlyingFrom());
         addAffectedElement(dependency.getUnderlyingTo());
         m_dependencyIssues.add(issue);

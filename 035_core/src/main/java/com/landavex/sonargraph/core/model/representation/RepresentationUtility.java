@@ -512,7 +512,7 @@ public final class RepresentationUtility
         // The group must not be empty, or next() throws NoSuchElementException.
         if (element instanceof CycleGroup)
         {
-            element = (NamedElement) ((CycleGroup) element).getCyclicNamedElements().iterator().next();
+            element = ((CycleGroup) element).getCyclicNamedElements().iterator().next();
         }
 
         final Domain domain;

@@ -88,7 +88,7 @@ public abstract class VirtualModel extends NamedElementContainer implements IVir
     public <T extends ElementWithIssues> T getOriginal(T element)
     {
         assert element != null : "Parameter 'element' of method 'getOriginal' must not be null";
-        return (T) element;
+        return element;
     }
 
     /**

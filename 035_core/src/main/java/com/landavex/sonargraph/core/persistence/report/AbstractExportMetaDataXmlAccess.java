@@ -344,8 +344,8 @@ public abstract class AbstractExportMetaDataXmlAccess<T>
 
                 // The first supported severity is cast to Severity; an element of another type
                 // fails here.
-                int compareSeverity = ((Severity) id1.getSupportedSeverities().get(0)).ordinal()
-                        - ((Severity) id2.getSupportedSeverities().get(0)).ordinal();
+                int compareSeverity = id1.getSupportedSeverities().get(0).ordinal()
+                        - id2.getSupportedSeverities().get(0).ordinal();
                 if (compareSeverity != 0)
                 {
                     return compareSeverity;

@@ -139,7 +139,7 @@ public final class ExportMcpConfigurationCommand extends SoftwareSystemBasedComm
         // choice is returned.
         final IMcpModuleSelector selector = (discovered) -> {
             final Set<String> preSelected = ext.getPreselectedModules(data.getConfigDirectory(), discovered, result);
-            return ((IConfigureInteraction)getInteraction()).selectModules(discovered, preSelected);
+            return getInteraction().selectModules(discovered, preSelected);
         };
         ext.exportMcpServerInformation(data.getProjectRootDirectory(), data.getConfigDirectory(), workerContext, selector, result);
         // Nothing is reported when the export produced no messages or the user canceled.

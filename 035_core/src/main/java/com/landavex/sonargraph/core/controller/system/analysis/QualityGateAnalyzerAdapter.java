@@ -677,7 +677,7 @@ public final class QualityGateAnalyzerAdapter extends AnalyzerAdapter
                     assert absoluteValueDiff != null : "Missing diff for threshold violation";
                     // The baseline issue is read as an IThresholdViolationIssue to get the metric
                     // value before the change.
-                    final float baselineValue = ((IThresholdViolationIssue) thresholdIssueDiff.getBaseline()).getMetricValue()
+                    final float baselineValue = thresholdIssueDiff.getBaseline().getMetricValue()
                             .floatValue();
                     if (baselineValue != 0)
                     {

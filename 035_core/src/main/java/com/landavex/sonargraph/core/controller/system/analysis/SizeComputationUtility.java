@@ -69,7 +69,7 @@ public final class SizeComputationUtility
         SourceFile parent = element.getParent(SourceFile.class, IComponent.class);
         if (parent != null)
         {
-            return Collections.singletonList((SourceFile) parent);
+            return Collections.singletonList(parent);
         }
         assert false : "Unexpected element: " + element.getClass().getCanonicalName();
         return null;

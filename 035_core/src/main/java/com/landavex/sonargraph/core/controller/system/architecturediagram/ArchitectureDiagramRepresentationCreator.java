@@ -386,7 +386,7 @@ public final class ArchitectureDiagramRepresentationCreator
                 }
                 if (includeIncluded)
                 {
-                    for (Connector nextIncluded : ((Connector) umlComponentConnector.getArchitectureElement()).getIncludedConnectors())
+                    for (Connector nextIncluded : umlComponentConnector.getArchitectureElement().getIncludedConnectors())
                     {
                         if (!include(nextIncluded))
                         {
@@ -660,7 +660,7 @@ public final class ArchitectureDiagramRepresentationCreator
         assert include(umlComponentConnector.getArchitectureElement()) : "Not included: " + umlComponentConnector;
 
         final Set<Interface> allConnectedInterfaces = new THashSet<>();
-        final Collection<Interface> connectedInterfaces = ((Connector) umlComponentConnector.getArchitectureElement()).getConnectedInterfaces();
+        final Collection<Interface> connectedInterfaces = umlComponentConnector.getArchitectureElement().getConnectedInterfaces();
         for (Interface nextConnectedInterface : connectedInterfaces)
         {
             if (!include(nextConnectedInterface))
@@ -693,7 +693,7 @@ public final class ArchitectureDiagramRepresentationCreator
             }
         }
 
-        final Artifact artifactOfUmlComponentConnector = ((Connector) umlComponentConnector.getArchitectureElement()).getParent(Artifact.class, ParentMode.ONLY_DIRECT_PARENT);
+        final Artifact artifactOfUmlComponentConnector = umlComponentConnector.getArchitectureElement().getParent(Artifact.class, ParentMode.ONLY_DIRECT_PARENT);
         assert artifactOfUmlComponentConnector != null : "'artifactOfUmlComponentConnector' of method 'getConnectedInterfaces' must not be null";
         // Sibling interfaces are added only for unrestricted artifacts. All other connectors are
         // limited to their explicit connections.

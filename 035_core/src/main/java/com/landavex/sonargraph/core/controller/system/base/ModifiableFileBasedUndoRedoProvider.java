@@ -75,7 +75,7 @@ public final class ModifiableFileBasedUndoRedoProvider<D extends SoftwareSystemF
         final SoftwareSystemFilesDirectory directory = m_fileProvider.getDirectory();
         // The file is looked up by its modifiable file id, not by path, so a file renamed since
         // the state was taken is still found. A file with that id must exist.
-        final F file = (F) directory.getFirstChildRecursively(new ModifiableFileIdFilter(dto.getModifiableFileId()),
+        final F file = directory.getFirstChildRecursively(new ModifiableFileIdFilter(dto.getModifiableFileId()),
                 m_fileProvider.getFileClass());
         assert file != null : "'file' of method 'restoreModifiableFileFromStream' must not be null";
         // If the path differs from the one in the restored state, the file is moved back on disk

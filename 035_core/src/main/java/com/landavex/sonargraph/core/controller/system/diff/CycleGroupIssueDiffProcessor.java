@@ -211,7 +211,7 @@ public final class CycleGroupIssueDiffProcessor extends AbstractIssueDiffProcess
             // With assertions disabled, an unexpected element fails at the cast below with a
             // ClassCastException.
             assert affectedElement instanceof AnalyzerCycleGroup : "Unexpected affected element: " + affectedElement;
-            AnalyzerCycleGroup cycleGroup = (AnalyzerCycleGroup)affectedElement;
+            AnalyzerCycleGroup cycleGroup = affectedElement;
             for (NamedElement nextCyclicElement : cycleGroup.getCyclicNamedElements())
             {
                 elementFqNames.add(getOrCreateFqNameFromCachedElement(nextCyclicElement));

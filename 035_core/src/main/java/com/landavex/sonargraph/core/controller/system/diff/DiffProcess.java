@@ -382,7 +382,7 @@ public final class DiffProcess
         {
             // Entries without a current issue are skipped, because the cast and the affected
             // element lookup need one.
-            if (next.getCurrent() != null && ((DuplicateCodeBlockIssue) next.getCurrent()).getAffectedElement() == element)
+            if (next.getCurrent() != null && next.getCurrent().getAffectedElement() == element)
             {
                 return next;
             }
@@ -410,7 +410,7 @@ public final class DiffProcess
         {
             // Entries without a current issue are skipped, because the cast and the affected
             // element lookup need one.
-            if (next.getCurrent() != null && ((CycleGroupIssue) next.getCurrent()).getAffectedElement() == element)
+            if (next.getCurrent() != null && next.getCurrent().getAffectedElement() == element)
             {
                 return next;
             }
@@ -454,7 +454,7 @@ public final class DiffProcess
         {
             // If the parent block has no current issue diff, the search returns null even when a
             // matching occurrence exists elsewhere.
-            if (next.getCurrent() != null && ((DuplicateCodeBlockIssue) next.getCurrent()).getAffectedElement() == occ.getParent())
+            if (next.getCurrent() != null && next.getCurrent().getAffectedElement() == occ.getParent())
             {
                 for (DuplicateCodeBlockOccurrenceDiff occDiff : next.getChildren(DuplicateCodeBlockOccurrenceDiff.class))
                 {

@@ -650,7 +650,7 @@ public class DuplicateCodeBlockIssueDiffProcessor extends AbstractIssueDiffProce
         int baselineTotalLineCount = baselineIssue.getTotalDuplicateLineCount();
         if (baselineTotalLineCount == -1)
         {
-            baselineTotalLineCount = ((IDuplicateCodeBlockIssue) baselineIssue).getTotalDuplicateLineCount();
+            baselineTotalLineCount = baselineIssue.getTotalDuplicateLineCount();
         }
         final int currentTotalLines = ((DuplicateCodeBlock) currentIssue.getAffectedElement()).getTotalDuplicateLineCount();
         final int diffOfTotalLines = currentTotalLines - baselineTotalLineCount;

@@ -59,7 +59,7 @@ public final class ThresholdIssueDiffProcessor extends AbstractIssueDiffProcesso
         for (IThresholdViolationIssue nextBaseline : baselineIssues)
         {
             // Only the first affected element identifies a baseline issue.
-            final String fqName = getBaselineOriginalFqName((INamedElement) nextBaseline.getAffectedNamedElements().get(0));
+            final String fqName = getBaselineOriginalFqName(nextBaseline.getAffectedNamedElements().get(0));
             final Map<String, IThresholdViolationIssue> metricIdToIssue = baselineFqNameToMetricIdToIssue.computeIfAbsent(fqName, name -> new HashMap<>(2));
             // Baseline keys use the metric id name, while current keys use the standard name;
             // issues pair up only when these strings are equal.

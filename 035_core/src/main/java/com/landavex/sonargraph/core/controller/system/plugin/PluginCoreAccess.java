@@ -71,7 +71,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
     public final List<IModuleAccess> getModules()
     {
         // Each module of the workspace is wrapped as an access object by the factory.
-        return ((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class)
+        return m_element.getUniqueExistingChild(Workspace.class)
                 .getChildren(com.landavex.sonargraph.core.model.workspace.Module.class).stream().map(m -> (IModuleAccess) m_factory
                         .createAccessObject(m)).collect(Collectors.toList());
     }
@@ -91,7 +91,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
         assert language != null && language.length() > 0 : "Parameter 'language' of method 'getExternalRoot' must not be empty";
         // Both the identifier and the language presentation name must match exactly. The first
         // match wins, and null is returned if none matches.
-        final External external = ((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class).getChildren(External.class).stream()
+        final External external = m_element.getUniqueExistingChild(Workspace.class).getChildren(External.class).stream()
                 .filter(e -> e.getIdentifier().equals(identifier) && e.getLanguage().getPresentationName().equals(language)).findFirst()
                 .orElse(null);
         if (external != null)
@@ -179,7 +179,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
     {
         if (searchRoot == null)
         {
-            return ((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class);
+            return m_element.getUniqueExistingChild(Workspace.class);
         }
         return (NamedElement) ((ElementAccess) searchRoot).getElement();
     }
@@ -333,7 +333,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
             throw new IllegalArgumentException("Parameter 'visitor' must not be null");
         }
 
-        visitElement(visitor, ((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class));
+        visitElement(visitor, m_element.getUniqueExistingChild(Workspace.class));
     }
 
     @Override
@@ -344,7 +344,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
             throw new IllegalArgumentException("Parameter 'visitor' must not be null");
         }
 
-        visitElement(visitor, ((SoftwareSystem) m_element).getUniqueExistingChild(LogicalModuleNamespaces.class));
+        visitElement(visitor, m_element.getUniqueExistingChild(LogicalModuleNamespaces.class));
     }
 
     @Override
@@ -355,13 +355,13 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
             throw new IllegalArgumentException("Parameter 'visitor' must not be null");
         }
 
-        visitElement(visitor, ((SoftwareSystem) m_element).getUniqueExistingChild(LogicalSystemNamespaces.class));
+        visitElement(visitor, m_element.getUniqueExistingChild(LogicalSystemNamespaces.class));
     }
 
     @Override
     public final INamedElementAccess getWorkspaceRoot()
     {
-        final RootAccess rootAccess = new RootAccess(((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class));
+        final RootAccess rootAccess = new RootAccess(m_element.getUniqueExistingChild(Workspace.class));
         // The root access object needs the factory to create access objects for its children.
         rootAccess.setFactory(m_factory);
         return rootAccess;
@@ -419,7 +419,7 @@ public class PluginCoreAccess extends AbstractCoreAccess implements IPluginCoreA
         assert pluginId != null && pluginId.length() > 0 : "Parameter 'pluginId' of method 'getHiddenDirectory' must not be empty";
         // The directory layout is <hidden data directory>/plugins/<pluginId>, and each level is
         // created on demand.
-        final TFile hiddenDataDirectory = ((SoftwareSystem) getElement()).getUniqueExistingChild(Files.class).getHiddenDataDirectory();
+        final TFile hiddenDataDirectory = getElement().getUniqueExistingChild(Files.class).getHiddenDataDirectory();
         final TFile pluginsDirectory = new TFile(hiddenDataDirectory, "plugins");
 
         // Each level has its own OperationResult so the log shows which level failed. On failure

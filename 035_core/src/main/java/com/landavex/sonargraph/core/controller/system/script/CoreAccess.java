@@ -212,7 +212,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
         {
             throw new IllegalArgumentException("Parameter 'visitor' must not be null");
         }
-        ((SoftwareSystem) m_element).getUniqueExistingChild(LogicalSystemNamespaces.class).accept((CoreVisitor)visitor);
+        m_element.getUniqueExistingChild(LogicalSystemNamespaces.class).accept((CoreVisitor)visitor);
     }
 
     /**
@@ -226,7 +226,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
         {
             throw new IllegalArgumentException("Parameter 'visitor' must not be null");
         }
-        ((SoftwareSystem) m_element).getUniqueExistingChild(LogicalModuleNamespaces.class).accept((CoreVisitor)visitor);
+        m_element.getUniqueExistingChild(LogicalModuleNamespaces.class).accept((CoreVisitor)visitor);
     }
 
     /**
@@ -317,7 +317,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
             throw new IllegalArgumentException("Parameter 'predicate' must not be null");
         }
         // Without an explicit root the search covers the system's single Workspace child.
-        return internalFindMethods(((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class), predicate, limit);
+        return internalFindMethods(m_element.getUniqueExistingChild(Workspace.class), predicate, limit);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
             throw new IllegalArgumentException("Parameter 'predicate' must not be null");
         }
         // Default root is the system's Workspace child, as for the other searches.
-        return internalFindRoutines(((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class), predicate, limit);
+        return internalFindRoutines(m_element.getUniqueExistingChild(Workspace.class), predicate, limit);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
             throw new IllegalArgumentException("Parameter 'predicate' must not be null");
         }
         // Default root is the system's Workspace child, as for the other searches.
-        return internalFindFields(((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class), predicate, limit);
+        return internalFindFields(m_element.getUniqueExistingChild(Workspace.class), predicate, limit);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class CoreAccess extends AbstractCoreAccess implements IScriptCoreAccess
             throw new IllegalArgumentException("Parameter 'predicate' must not be null");
         }
         // Default root is the system's Workspace child, as for the other searches.
-        return internalFindTypes(((SoftwareSystem) m_element).getUniqueExistingChild(Workspace.class), predicate, limit);
+        return internalFindTypes(m_element.getUniqueExistingChild(Workspace.class), predicate, limit);
     }
 
     @Override

@@ -755,14 +755,14 @@ public final class TreeMapRepresentationCreator
                 {
                     // Leaves are keyed by their associated element. Each element may appear as a
                     // leaf only once, as the assertion below requires.
-                    final ILeafInfoProvider colorInfoProvider = colorValueAccessor.getInfoProvider((NamedElement) node.getAssociatedElement());
+                    final ILeafInfoProvider colorInfoProvider = colorValueAccessor.getInfoProvider(node.getAssociatedElement());
                     final ILeafInfoProvider previousColorInfoProvider = elementToColorInfoProvider.put(node.getAssociatedElement(), colorInfoProvider);
                     assert previousColorInfoProvider == null : "'previousColorInfoProvider' of method 'updateLeafInfo' must  be null";
 
                     if (heightValueAccessor != null)
                     {
                         assert elementToHeightInfoProvider != null : "'elementToHeightInfoProvider' of method 'updateLeafInfo' must not be null";
-                        final ILeafInfoProvider heightInfoProvider = heightValueAccessor.getInfoProvider((NamedElement) node.getAssociatedElement());
+                        final ILeafInfoProvider heightInfoProvider = heightValueAccessor.getInfoProvider(node.getAssociatedElement());
                         final ILeafInfoProvider previousHeightInfoProvider = elementToHeightInfoProvider.put(node.getAssociatedElement(), heightInfoProvider);
                         assert previousHeightInfoProvider == null : "'previousHeightInfoProvider' of method 'updateLeafInfo' must  be null";
                     }
@@ -783,7 +783,7 @@ public final class TreeMapRepresentationCreator
                 assert node != null : "Parameter 'node' of method 'process' must not be null";
                 if (node.isLeaf())
                 {
-                    final NamedElement associatedElement = (NamedElement) node.getAssociatedElement();
+                    final NamedElement associatedElement = node.getAssociatedElement();
                     assert associatedElement != null : "'associatedElement' of method 'updateLeafInfo' must not be null";
 
                     final TreeMapNodeData data = node.getAssociatedData();

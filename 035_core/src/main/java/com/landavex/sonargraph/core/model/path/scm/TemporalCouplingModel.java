@@ -82,7 +82,7 @@ public final class TemporalCouplingModel extends NamedElement
     public void readAttributes(IObjectReader _reader) throws IOException, RestoreException
     {
         super.readAttributes(_reader);
-        m_nodes = (TemporalCouplingNode[])_reader.readOwnedObjects(NODES, TemporalCouplingNode.class);
+        m_nodes = _reader.readOwnedObjects(NODES, TemporalCouplingNode.class);
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class RunConfigurationPersistence
         final JaxbAdapter<JAXBElement<XsdRunConfiguration>> jaxbAdapter = createJaxbAadpter();
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
         // Validation problems are reported through the handler into the result rather than thrown.
-        xsdElement = (JAXBElement<XsdRunConfiguration>) jaxbAdapter.load(inputStream, eventHandler);
+        xsdElement = jaxbAdapter.load(inputStream, eventHandler);
 
         // The element is only used after a successful load. On failure the target configuration is
         // left untouched.

@@ -160,7 +160,7 @@ public final class ArchitectureCheck
             superTypes = edge.getDependencies().stream()
                     .filter(d -> d.getGenericDependencyType() == CoreParserDependencyType.EXTENDS
                             || d.getGenericDependencyType() == CoreParserDependencyType.IMPLEMENTS)
-                    .filter(d -> dependencyRestrictions.contains(d.getGenericDependencyType())).map(d -> (ProgrammingElement) d.getTo())
+                    .filter(d -> dependencyRestrictions.contains(d.getGenericDependencyType())).map(d -> d.getTo())
                     .collect(Collectors.toSet());
         }
 
