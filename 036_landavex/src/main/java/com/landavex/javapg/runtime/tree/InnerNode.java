@@ -338,9 +338,9 @@ public abstract class InnerNode extends Node implements Iterable<Node>
          for (Node n : m_Children)
          {
             n = n.clone();
-            ((InnerNode)result).addChild(n);
+            result.addChild(n);
          }
-         return (InnerNode)result;
+         return result;
       }
       else
       {
