@@ -46,7 +46,7 @@ public final class EclipsePluginProxySettingsProvider implements IProxySettingsP
         proxyTracker.open();
         try
         {
-            final IProxyService proxyService = (IProxyService) proxyTracker.getService();
+            final IProxyService proxyService = proxyTracker.getService();
 
             if (proxyService != null && proxyService.isProxiesEnabled())
             {

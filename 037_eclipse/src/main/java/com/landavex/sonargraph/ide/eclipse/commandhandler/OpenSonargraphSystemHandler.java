@@ -61,7 +61,7 @@ public final class OpenSonargraphSystemHandler extends CommandHandler
         // Null when no system is open; the dialog and the comparison below both receive this
         // value.
         final TFile currentSystemDirectory = provider.hasSoftwareSystem()
-                ? ((Files) provider.getSoftwareSystem().getUniqueExistingChild(Files.class)).getSystemDirectory().getFile() : null;
+                ? provider.getSoftwareSystem().getUniqueExistingChild(Files.class).getSystemDirectory().getFile() : null;
 
         final OpenSonargraphSystemDialog dialog = new OpenSonargraphSystemDialog(shell, workspaceProjects,
                 SoftwareSystemDirectory.getValidator(), provider, currentSystemDirectory);

@@ -152,8 +152,8 @@ abstract class AbstractOpenSoftwareSystemJob extends AbstractSonargraphEclipseJo
 
             // The mapping is defined, so the Sonargraph module is present. The module is found by
             // short name in the workspace.
-            final String moduleName = ((ModuleInfo)nextMapping.getSonargraphModule().get()).getName();
-            final JavaModule nextModule = ((Workspace)softwareSystem.getUniqueExistingChild(Workspace.class))
+            final String moduleName = nextMapping.getSonargraphModule().get().getName();
+            final JavaModule nextModule = softwareSystem.getUniqueExistingChild(Workspace.class)
                     .getUniqueChild(new ShortNameFilter(moduleName), JavaModule.class);
 
             final Optional<IProject> projectOpt = EclipseWorkspaceUtils.getProjectForModule(nextModule.getName());

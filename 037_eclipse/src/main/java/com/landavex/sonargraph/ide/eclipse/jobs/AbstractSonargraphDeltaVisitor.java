@@ -75,7 +75,7 @@ abstract class AbstractSonargraphDeltaVisitor
                 .map(r -> (JavaSourceRootDirectoryPath) r.getOriginal())
                 .collect(Collectors.toMap(r -> FileUtility.getIdentifyingPath(r.getFile()), r -> r));
 
-        WorkspaceFilter filter = ((Workspace) m_provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class)).getWorkspaceFilter();
+        WorkspaceFilter filter = m_provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class).getWorkspaceFilter();
         m_delta = new ModuleDelta(provider.getLanguageProvider(module.getLanguage()), filter, m_module);
     }
 

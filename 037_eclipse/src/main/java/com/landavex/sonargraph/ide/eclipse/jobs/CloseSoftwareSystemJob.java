@@ -113,7 +113,7 @@ public final class CloseSoftwareSystemJob extends AbstractSonargraphEclipseJob i
         // job fail rather than return OK.
         if (consumer.getException().isPresent())
         {
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
 
         return statusOK("Software system closed successfully.");

@@ -87,7 +87,7 @@ public final class CreateHtmlReportJob extends AbstractSonargraphEclipseJob
 
         if (consumer.getException().isPresent())
         {
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
 
         return new Status(IStatus.OK, "com.landavex.sonargraph.ide.eclipse", "Successfully created HTML report");

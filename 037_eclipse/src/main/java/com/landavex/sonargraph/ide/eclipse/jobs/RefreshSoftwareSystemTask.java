@@ -178,7 +178,7 @@ final class RefreshSoftwareSystemTask implements ISonargraphEclipsePluginTask
         // UI message or close happens on that path.
         if (consumer.getException().isPresent())
         {
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
         // On failure, either the licence limit case or any other case ends with the monitor
         // cancelled. refreshResult is returned on every path.

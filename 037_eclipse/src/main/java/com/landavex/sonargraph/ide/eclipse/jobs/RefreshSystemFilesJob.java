@@ -127,7 +127,7 @@ public final class RefreshSystemFilesJob extends AbstractSonargraphEclipseJob im
 
         if (consumer.getException().isPresent())
         {
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
         // If no result is present, neither result callback ran. That is reported as an error
         // status.

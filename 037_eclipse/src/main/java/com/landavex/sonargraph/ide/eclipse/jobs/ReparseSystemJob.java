@@ -136,10 +136,10 @@ public final class ReparseSystemJob extends AbstractSonargraphEclipseJob impleme
                 continue;
             }
 
-            final IDynamicSystemProvider assignmentProvider = ((ISoftwareSystemProvider) provider).getInstallation()
+            final IDynamicSystemProvider assignmentProvider = provider.getInstallation()
                     .getExtension(IDynamicSystemProvider.class);
             Optional<ModuleInfo> moduleOpt = assignmentProvider.mapModule(projectInfo, new EclipseClassRootProvider(),
-                    ((ISoftwareSystemProvider) provider).getSoftwareSystem());
+                    provider.getSoftwareSystem());
             // Projects that do not map to a module of the system are skipped without logging.
             if (!moduleOpt.isPresent())
             {
@@ -149,7 +149,7 @@ public final class ReparseSystemJob extends AbstractSonargraphEclipseJob impleme
             final ModuleInfo moduleInfo = moduleOpt.get();
             // The module is looked up by the mapped name in the system's workspace. A null result
             // means no JavaModule carries that name.
-            final JavaModule module = ((ISoftwareSystemProvider) provider).getSoftwareSystem().getUniqueExistingChild(Workspace.class)
+            final JavaModule module = provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class)
                     .getUniqueChild(new NameFilter(moduleInfo.getName()), JavaModule.class);
             if (module == null)
             {

@@ -98,7 +98,7 @@ public final class SelectInSonargraphArchitectJob extends AbstractSonargraphEcli
         command.runSynchronously(new EclipseWorkerContext(monitor), consumer);
         if (consumer.getException().isPresent())
         {
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
 
         return Status.OK_STATUS;

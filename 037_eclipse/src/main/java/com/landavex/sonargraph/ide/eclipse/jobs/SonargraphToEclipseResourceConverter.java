@@ -93,7 +93,7 @@ public final class SonargraphToEclipseResourceConverter
                 // A package fragment without a workspace folder falls back to the resource of its
                 // enclosing module's project.
                 isResourceTrueElement = false;
-                final Module module = (Module) fragment.getParent(Module.class);
+                final Module module = fragment.getParent(Module.class);
                 final ResourceInfo project = convert(module);
                 resource = project.getResource();
             }
@@ -108,8 +108,8 @@ public final class SonargraphToEclipseResourceConverter
             final NamedElement physical = container.getRepresentedElement();
             final ResourceInfo resourceInfo = convert(physical);
             resource = resourceInfo.getResource();
-            final Artifact artifact = (Artifact) container.getParent(Artifact.class);
-            final ArchitectureFile file = (ArchitectureFile) artifact.getParent(ArchitectureFile.class);
+            final Artifact artifact = container.getParent(Artifact.class);
+            final ArchitectureFile file = artifact.getParent(ArchitectureFile.class);
             elementNameToShow = new StringBuilder("File: ").append(file.getName()).append(", Artifact: ").append(artifact.getName()).append(", Element: ")
                     .append(container.getName()).toString();
         }
@@ -117,7 +117,7 @@ public final class SonargraphToEclipseResourceConverter
         {
             isResourceTrueElement = false;
             final LogicalNamespace logical = (LogicalNamespace) element;
-            final ModuleBasedLogicalNamespaceRoot moduleBasedLogicalNamespaceRoot = (ModuleBasedLogicalNamespaceRoot) logical
+            final ModuleBasedLogicalNamespaceRoot moduleBasedLogicalNamespaceRoot = logical
                     .getParent(ModuleBasedLogicalNamespaceRoot.class, LogicalNamespaces.class);
             final Element physicalElement;
             // Without a module-based namespace root among the parents, the software system is
@@ -201,7 +201,7 @@ public final class SonargraphToEclipseResourceConverter
         {
             final NamedElement namedElement = (NamedElement) element;
             // SELF_OR_FIRST_PARENT also matches when the element is itself a Module.
-            final Module module = (Module) namedElement.getParent(Module.class, ParentMode.SELF_OR_FIRST_PARENT);
+            final Module module = namedElement.getParent(Module.class, ParentMode.SELF_OR_FIRST_PARENT);
             if (module != null)
             {
                 final Optional<IProject> project = EclipseWorkspaceUtils.getProjectForModule(module.getName());

@@ -77,7 +77,7 @@ public final class SonargraphEclipseBuilder extends IncrementalProjectBuilder
 
         final ModuleInfo moduleInfo = moduleInfoOpt.get();
         // The module is looked up by the mapped name inside the system's single workspace.
-        final JavaModule module = ((Workspace) provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class))
+        final JavaModule module = provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(new NameFilter(moduleInfo.getName()), JavaModule.class);
 
         if (module == null)

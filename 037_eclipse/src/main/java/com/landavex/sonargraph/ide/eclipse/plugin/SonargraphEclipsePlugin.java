@@ -338,7 +338,7 @@ public final class SonargraphEclipsePlugin implements ILicenseHandlerProvider, S
         final MApplication application = m_eclipseContext.get(MApplication.class);
         // Assumes the first child of the application is the main window; with no window this
         // throws.
-        final MWindow mainApplicationWindow = (MWindow) application.getChildren().get(0);
+        final MWindow mainApplicationWindow = application.getChildren().get(0);
         WorkbenchRegistry.createInstance(m_eclipseContext, m_eventBroker, m_display, mainApplicationWindow, m_softwareSystemProvider,
                 Collections.emptySet(),
                 new LinkSelectionListener(), Collections.emptyList(), Collections.emptyList(),

@@ -188,9 +188,9 @@ public final class SonargraphEclipseWorkspaceChangeListener implements IElementC
 								// throws NullPointerException, which the catches below do not
 								// handle.
 								final ModuleInfo projectInfo = EclipseWorkspaceUtils.convertToModuleInfo(project);
-								final Workspace workspace = (Workspace) m_systemProvider.getSoftwareSystem().getUniqueExistingChild(Workspace.class);
+								final Workspace workspace = m_systemProvider.getSoftwareSystem().getUniqueExistingChild(Workspace.class);
 								final Object moduleName = project.getSessionProperty(PluginConstants.SONARGRAPH_RESOURCE_MODULE_QUALIFIED_NAME);
-								final JavaModule module = (JavaModule) workspace.getUniqueChild(new ShortNameFilter(moduleName.toString()),
+								final JavaModule module = workspace.getUniqueChild(new ShortNameFilter(moduleName.toString()),
 										JavaModule.class);
 
 								// Either mismatch closes the system. Returning also skips the

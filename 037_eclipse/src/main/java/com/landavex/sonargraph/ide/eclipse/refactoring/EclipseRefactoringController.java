@@ -171,7 +171,7 @@ public final class EclipseRefactoringController
                 // Package names are qualified, so the new name is joined to the parent's name. For
                 // example, parent "com.acme" and new name "util" give "com.acme.util".
                 String newNameWithParent = namedElement.getParent().getName() + "." + refactoring.getNewName();
-                String rootDirectoryFqName = ((RootDirectoryPath) namedElement.getParent(RootDirectoryPath.class)).getFullyQualifiedName();
+                String rootDirectoryFqName = namedElement.getParent(RootDirectoryPath.class).getFullyQualifiedName();
                 IPackageFragment packageFragment = (IPackageFragment) eclipseElement;
                 IPackageFragment targetPackage = EclipseWorkspaceUtils.getPackage(rootDirectoryFqName, newNameWithParent);
                 interactions.addAll(determinePackageRenameActions(TOP_LEVEL, packageFragment, targetPackage, false));
@@ -927,7 +927,7 @@ public final class EclipseRefactoringController
         Map<Module, List<NamedElement>> moduleMap = new LinkedHashMap<>();
         for (NamedElement namedElement : namedElements)
         {
-            Module parent = (Module) namedElement.getOriginalParent(Module.class);
+            Module parent = namedElement.getOriginalParent(Module.class);
             if (parent == null)
             {
                 LOGGER.error("Skipping element '" + namedElement.getFullyQualifiedName() + "' because no module could be determined");

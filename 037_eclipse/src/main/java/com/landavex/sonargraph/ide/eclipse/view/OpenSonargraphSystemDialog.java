@@ -111,7 +111,7 @@ public final class OpenSonargraphSystemDialog extends StandardDialog
         m_provider = provider;
         // The installation must provide this extension, since every load and mapping call goes
         // through it without a null check.
-        m_dynamicSystemProvider = (IDynamicSystemProvider) provider.getInstallation().getExtension(IDynamicSystemProvider.class);
+        m_dynamicSystemProvider = provider.getInstallation().getExtension(IDynamicSystemProvider.class);
         m_systemMappingInfo = new SystemMappingInfo(m_workspaceProjects);
         m_systemDirectory = currentSystemDirectory;
         if (m_systemDirectory != null)

@@ -132,7 +132,7 @@ public final class SendSelectRequestToStandaloneHandler extends CommandHandlerWi
         {
             IAdaptable adaptable = (IAdaptable) object;
 
-            IMarker marker = (IMarker) adaptable.getAdapter(IMarker.class);
+            IMarker marker = adaptable.getAdapter(IMarker.class);
             if (marker != null)
             {
                 return marker;

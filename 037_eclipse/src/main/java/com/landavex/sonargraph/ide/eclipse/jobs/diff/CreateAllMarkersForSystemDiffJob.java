@@ -277,7 +277,7 @@ public final class CreateAllMarkersForSystemDiffJob extends AbstractCreateMarker
             final List<DuplicateCodeBlockOccurrenceDto> occurrences = new ArrayList<>();
             // One ResourceInfo, from the issue's affected element, is shared by all occurrence
             // DTOs. Each occurrence carries its own file and block range.
-            final ResourceInfo info = SonargraphToEclipseResourceConverter.convert(((DuplicateCodeBlockIssue) duplicateDiff.getCurrent()).getAffectedElement());
+            final ResourceInfo info = SonargraphToEclipseResourceConverter.convert(duplicateDiff.getCurrent().getAffectedElement());
             for (DuplicateCodeBlockOccurrenceDiff nextOccurrenceDiff : duplicateDiff.getChildren(DuplicateCodeBlockOccurrenceDiff.class))
             {
                 final DuplicateCodeBlockOccurrence current = nextOccurrenceDiff.getCurrent();
@@ -294,7 +294,7 @@ public final class CreateAllMarkersForSystemDiffJob extends AbstractCreateMarker
             }
 
             final String description = createDescriptionForProblem(currentIssue, info.getSonargraphElementName(), info.isResourceTrueElement());
-            dto = new DuplicateIssueDiffDto((DuplicateCodeBlockIssue) duplicateDiff.getCurrent(), info, description, occurrences, issueDiff.getChange(),
+            dto = new DuplicateIssueDiffDto(duplicateDiff.getCurrent(), info, description, occurrences, issueDiff.getChange(),
                     issueDiff.getChangeDescription());
         }
         else

@@ -102,7 +102,7 @@ public final class CreateHtmlDiffReportJob extends AbstractSonargraphEclipseJob
         {
             // Rethrown so the base job sees the failure. The cast expects the consumer to hold a
             // CommandException.
-            throw (CommandException) consumer.getException().get();
+            throw consumer.getException().get();
         }
         return new Status(Status.OK, "com.landavex.sonargraph.ide.eclipse", "Successfully created system diff HTML report");
     }

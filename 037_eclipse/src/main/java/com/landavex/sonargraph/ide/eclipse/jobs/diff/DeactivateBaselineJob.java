@@ -60,7 +60,7 @@ public class DeactivateBaselineJob extends AbstractSonargraphEclipseJob
             command.runSynchronouslyAndConsumeDirectly(workerContext, consumer);
             if (consumer.getException().isPresent())
             {
-                throw (CommandException) consumer.getException().get();
+                throw consumer.getException().get();
             }
             if (detachResult.isFailure())
             {

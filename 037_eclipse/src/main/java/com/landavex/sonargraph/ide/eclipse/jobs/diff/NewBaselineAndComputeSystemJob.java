@@ -97,7 +97,7 @@ public final class NewBaselineAndComputeSystemJob extends AbstractSonargraphEcli
             systemDiff.runSynchronouslyAndConsumeDirectly(workerContext, consumer);
             if (consumer.getException().isPresent())
             {
-                throw (CommandException) consumer.getException().get();
+                throw consumer.getException().get();
             }
             if (baselineResult.isFailure())
             {

@@ -81,7 +81,7 @@ public final class SetBaselineJob extends AbstractSonargraphEclipseJob implement
             setBaselineCommand.runSynchronouslyAndConsumeDirectly(workerContext, consumer);
             if (consumer.getException().isPresent())
             {
-                throw (CommandException) consumer.getException().get();
+                throw consumer.getException().get();
             }
             // A failure that was reported without an exception becomes an ERROR status carrying
             // the collected messages.
