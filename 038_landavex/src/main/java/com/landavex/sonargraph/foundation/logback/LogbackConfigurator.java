@@ -353,7 +353,7 @@ public final class LogbackConfigurator
 
             final RollingFileAppender<ILoggingEvent> logFileAppender = configureLogFileAppender(loggerContext, getLogFileDirectory(os, logFileDirectory));
 
-            final Logger log = (Logger) loggerContext.getLogger(ROOT_LOGGER_NAME);
+            final Logger log = loggerContext.getLogger(ROOT_LOGGER_NAME);
             log.setAdditive(false);
             // TRACE lets every event through to both appenders in the fallback.
             log.setLevel(Level.TRACE);
