@@ -50,7 +50,7 @@ public final class CppSourceFileAccess extends SourceFileAccess implements ICppS
     {
         // Only direct CompilationUnitFragment children are listed, as fragment access objects
         // rather than source files. With no fragments the list is empty.
-        List<CompilationUnitFragment> compilationUnits = ((SourceFile) m_element).getChildren(CompilationUnitFragment.class);
+        List<CompilationUnitFragment> compilationUnits = m_element.getChildren(CompilationUnitFragment.class);
         return compilationUnits.stream().map(f -> (CppCompilationUnitFragmentAccess) m_factory.createAccessObject(f))
                 .collect(Collectors.toList());
     }

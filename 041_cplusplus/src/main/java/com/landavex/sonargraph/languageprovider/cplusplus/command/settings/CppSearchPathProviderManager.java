@@ -22,7 +22,7 @@ public final class CppSearchPathProviderManager
         assert (controller != null) : "Parameter 'controller' of method 'CppSearchPathProviderManager' must not be null";
 
         final Installation installation = controller.getInstallation();
-        m_provider = (ICPlusPlusInstallationExtension) installation.getExtension(ICPlusPlusInstallationExtension.class);
+        m_provider = installation.getExtension(ICPlusPlusInstallationExtension.class);
         // There is a single validator instance, so state set on it, such as the inst spec dir,
         // stays in place for later callers.
         m_validator = new InstSpecDirSearchPathValidator();

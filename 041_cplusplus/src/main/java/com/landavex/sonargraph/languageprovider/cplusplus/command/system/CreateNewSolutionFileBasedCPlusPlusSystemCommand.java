@@ -152,7 +152,7 @@ public final class CreateNewSolutionFileBasedCPlusPlusSystemCommand extends Abst
 
         // The extension is looked up on the newly created system, not on the installation, so this
         // must come after the system exists.
-        final ICPlusPlusVisualStudioExtension extension = (ICPlusPlusVisualStudioExtension) getController().getSoftwareSystem().getExtension(
+        final ICPlusPlusVisualStudioExtension extension = getController().getSoftwareSystem().getExtension(
                 ICPlusPlusVisualStudioExtension.class);
         // SYSTEM_CREATION mode is used because the modules go into the system created in this same
         // run. No separate save step runs here; the result goes straight to the interaction.

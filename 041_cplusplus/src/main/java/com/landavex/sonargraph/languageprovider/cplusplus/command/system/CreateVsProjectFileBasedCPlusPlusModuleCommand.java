@@ -42,7 +42,7 @@ public final class CreateVsProjectFileBasedCPlusPlusModuleCommand extends Create
     {
         // The extension is taken from the currently loaded software system, so a system must be
         // present when the command runs.
-        final ICPlusPlusVisualStudioExtension visualStudioExtension = (ICPlusPlusVisualStudioExtension) getController()
+        final ICPlusPlusVisualStudioExtension visualStudioExtension = getController()
                 .getSoftwareSystem().getExtension(ICPlusPlusVisualStudioExtension.class);
 
         final OperationResult result = visualStudioExtension.createVisualStudioProjectFileBasedModule(workerContext, m_importDto,
@@ -56,7 +56,7 @@ public final class CreateVsProjectFileBasedCPlusPlusModuleCommand extends Create
      */
     public static IPathValidator getVisualStudioProjectFileValidator(ISoftwareSystemProvider provider, VsProjectFileBasedModuleDelta moduleDelta)
     {
-        final ICPlusPlusVisualStudioExtension visualStudioExtension = (ICPlusPlusVisualStudioExtension) provider.getSoftwareSystem()
+        final ICPlusPlusVisualStudioExtension visualStudioExtension = provider.getSoftwareSystem()
                 .getExtension(ICPlusPlusVisualStudioExtension.class);
 
         return visualStudioExtension.createVisualStudioProjectFileValidator(moduleDelta);

@@ -36,8 +36,8 @@ public final class EditVsProjectFileBasedCPlusPlusModuleCommand extends SimpleSo
 
         // The extension comes from the loaded software system. The result is passed to the
         // interaction whether or not the edit failed.
-        final OperationResult result = ((ICPlusPlusVisualStudioExtension) getController().getSoftwareSystem().getExtension(
-                ICPlusPlusVisualStudioExtension.class)).editVsProjectFileBasedModule(workerContext, m_moduleDelta);
+        final OperationResult result = getController().getSoftwareSystem().getExtension(
+                ICPlusPlusVisualStudioExtension.class).editVsProjectFileBasedModule(workerContext, m_moduleDelta);
         getInteraction().process(result);
     }
 }

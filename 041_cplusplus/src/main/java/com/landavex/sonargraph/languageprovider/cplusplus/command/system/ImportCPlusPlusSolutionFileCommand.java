@@ -41,7 +41,7 @@ public final class ImportCPlusPlusSolutionFileCommand extends SonargraphCommand
     @Override
     protected void internalRun(final IWorkerContext context)
     {
-        final ICPlusPlusVisualStudioSolutionExtension extension = (ICPlusPlusVisualStudioSolutionExtension)getController().getInstallation()
+        final ICPlusPlusVisualStudioSolutionExtension extension = getController().getInstallation()
                 .getExtension(ICPlusPlusVisualStudioSolutionExtension.class);
 
         final AbstractSolutionFileImportCommand.SolutionImportData importData = new AbstractSolutionFileImportCommand.SolutionImportData();
@@ -64,7 +64,7 @@ public final class ImportCPlusPlusSolutionFileCommand extends SonargraphCommand
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'getSolutionFileValidator' must not be null";
 
-        final ICPlusPlusVisualStudioSolutionExtension extension = (ICPlusPlusVisualStudioSolutionExtension)softwareSystem
+        final ICPlusPlusVisualStudioSolutionExtension extension = softwareSystem
                 .getInstallation().getExtension(ICPlusPlusVisualStudioSolutionExtension.class);
         return extension.getSolutionFileValidator();
     }

@@ -104,7 +104,7 @@ public final class ImportCapturingOrCommandFileModulesCommand extends AbstractIm
         }
 
         final SoftwareSystem system = getController().getSoftwareSystem();
-        final ICppImportExtension ext = (ICppImportExtension)getController().getInstallation().getExtension(ICppImportExtension.class);
+        final ICppImportExtension ext = getController().getInstallation().getExtension(ICppImportExtension.class);
 
         // Names and roots come from the same map, so they always describe the same modules. The
         // command file and ccspy directory stay null unless they were set.

@@ -27,7 +27,7 @@ public final class UpdateSystemBasedOnCapturingFilesCommand extends SoftwareSyst
     @Override
     protected void internalRun(final IWorkerContext context)
     {
-        final ICaptureExtension extension = (ICaptureExtension)getController().getInstallation().getExtension(ICaptureExtension.class);
+        final ICaptureExtension extension = getController().getInstallation().getExtension(ICaptureExtension.class);
         // The extension records its problems in this result instead of returning one.
         final OperationResult result = new OperationResult("Update system based on capturing files");
         extension.updateCapturingData(getSoftwareSystem(), result);

@@ -172,7 +172,7 @@ final class Component
         final String name = getName();
         if (m_headers.size() > 1 && m_sources.size() == 1)
         {
-            HeaderNode node = (HeaderNode)m_headers.stream().filter(n -> n.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+            HeaderNode node = m_headers.stream().filter(n -> n.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
             if (node != null)
             {
                 return true;

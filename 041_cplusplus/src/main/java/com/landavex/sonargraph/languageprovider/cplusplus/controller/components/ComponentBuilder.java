@@ -105,7 +105,7 @@ final class ComponentBuilder
     {
         assert decl != null;
         assert def != null;
-        final CppSource source = (CppSource) def.getParent(CppSource.class);
+        final CppSource source = def.getParent(CppSource.class);
         // A definition without a source parent is logged and removed. Throwable is caught so that
         // a failure here does not abort the whole build.
         if (source == null)

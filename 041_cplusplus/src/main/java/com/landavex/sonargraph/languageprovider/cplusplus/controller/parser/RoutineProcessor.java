@@ -246,7 +246,7 @@ final class RoutineProcessor extends ElementProcessor
         }
         else
         {
-            element = (CppFunctionSpec) getParentProcessor().createRoutine(parent, name, pos.getLineNumber(), false,
+            element = getParentProcessor().createRoutine(parent, name, pos.getLineNumber(), false,
                     noTemplateArguments);
             parent.addChild(element);
             declarations.add(element);
@@ -269,7 +269,7 @@ final class RoutineProcessor extends ElementProcessor
                 // A declaration in the same parent as the definition gets no separate element.
                 if (m_definition == null || declParent != m_definition.getParent())
                 {
-                    CppFunctionSpec decl = (CppFunctionSpec) getParentProcessor().createRoutine(declParent, name,
+                    CppFunctionSpec decl = getParentProcessor().createRoutine(declParent, name,
                             declPos.getLineNumber(), false, noTemplateArguments);
                     declParent.addChild(decl);
                     if (m_edgRoutine.isDefaulted())
@@ -305,7 +305,7 @@ final class RoutineProcessor extends ElementProcessor
             }
             if (!noDefinitionNeeded && mightBeDefinition && m_definition == null)
             {
-                CppFunctionSpec mainDecl = (CppFunctionSpec) getParentProcessor().createRoutine(parent, name, pos.getLineNumber(),
+                CppFunctionSpec mainDecl = getParentProcessor().createRoutine(parent, name, pos.getLineNumber(),
                         false, noTemplateArguments);
                 if (m_edgRoutine.isDefaulted())
                 {

@@ -180,11 +180,11 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
     public void forgetCompilerDefinition(final String id)
     {
         assert id != null && id.length() > 0;
-        final CPlusPlusInstallationSettings settings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings settings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         // delete asserts that the definition came from a file, so only file-based definitions are
         // expected under this id.
-        final InstCompilerDefinition definition = (InstCompilerDefinition) settings.getUniqueChild(new NameFilter(id), InstCompilerDefinition.class);
+        final InstCompilerDefinition definition = settings.getUniqueChild(new NameFilter(id), InstCompilerDefinition.class);
         if (definition != null)
         {
             delete(definition);
@@ -196,7 +196,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
         //CppSpecificSettingsChildren are added to children of Installation object with following logic:
         //1. CppInstallationSettings is added to Installation as ONE element
 
-        CPlusPlusInstallationSettings settings = (CPlusPlusInstallationSettings) m_installation
+        CPlusPlusInstallationSettings settings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         // This must run exactly once per installation. Every other method looks up the settings
         // and the search path children created here.
@@ -317,7 +317,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             m_sonargraphCppHome.mkdir();
         }
 
-        final CPlusPlusInstallationSettings settings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings settings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         assert settings != null : "CppInstallationSettings must exist as child of Installation root";
 
@@ -373,7 +373,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             m_activeDefinitionId = "";
         }
         final OperationResultWithOutcome<InstCompilerDefinition> loadDefResult = getCompilerDefinition(m_activeDefinitionId);
-        final CPlusPlusInstallationSettings settings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings settings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
 
         // The old issue is cleared first, so at most one missing-definition issue exists after
@@ -392,7 +392,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     private IVisualStudioInstallationsExtension getVisualStudioInstallationsExtension()
     {
-        return (IVisualStudioInstallationsExtension) m_installation.getExtension(IVisualStudioInstallationsExtension.class);
+        return m_installation.getExtension(IVisualStudioInstallationsExtension.class);
     }
 
     @Override
@@ -444,10 +444,10 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             availableDefinitionIds.add(definition.getStandardName());
         }
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         assert instSettings != null : "CppInstallationSettings must have been added as a child previously";
-        final CompilerDefinitionSearchPath searchPath = (CompilerDefinitionSearchPath) instSettings
+        final CompilerDefinitionSearchPath searchPath = instSettings
                 .getUniqueChild(CompilerDefinitionSearchPath.class);
 
         final List<TFile> files = searchPath.getCompilerDefinitionFiles();
@@ -470,7 +470,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
         final InstCompilerDefinition activeDefinition = getActiveCompilerDefinition();
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         assert instSettings != null : "CppInstallationSettings must have been added as a child previously";
 
@@ -622,7 +622,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             return loadDefinitionResult;
         }
 
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
 
         final List<InstCompilerDefinition> definitions = installationSettings.getChildren(new NameFilter(definitionId),
@@ -646,7 +646,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     private OperationResultWithOutcome<InstCompilerDefinition> loadBuildInDefinition(final String definitionId)
     {
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         final ICompilerDefinitionPersistence persistence = m_persistenceFactory.createCompilerDefinitionPersistence(installationSettings);
         final URL url = CPlusPlusResourceProviderAdapter.getInstance().getResourceUrl(
@@ -678,7 +678,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
         // The previous element is looked up before the new one is added. After adding, the name
         // filter would match two children with the same name.
-        final InstCompilerDefinition previous = (InstCompilerDefinition) installationSettings.getUniqueChild(
+        final InstCompilerDefinition previous = installationSettings.getUniqueChild(
                 new NameFilter(definition.getName()), InstCompilerDefinition.class);
 
         // The new definition is added first, and the proxy is moved to it if it is active. Only
@@ -702,11 +702,11 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     private CompilerDefinitionSearchPath getCompilerDefinitionSearchPath()
     {
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         assert instSettings != null : "Child of type '" + CPlusPlusInstallationSettings.class.getName() + "' must exist in Installation";
 
-        return (CompilerDefinitionSearchPath) instSettings.getUniqueChild(CompilerDefinitionSearchPath.class);
+        return instSettings.getUniqueChild(CompilerDefinitionSearchPath.class);
     }
 
     @Override
@@ -787,7 +787,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
         EventManager.getInstance().dispatch(
                 this,
-                new SearchPathModifiedEvent((ISoftwareSystemProvider) m_installation.getExtension(ISoftwareSystemProvider.class),
+                new SearchPathModifiedEvent(m_installation.getExtension(ISoftwareSystemProvider.class),
                         CPlusPlusLanguage.INSTANCE));
     }
 
@@ -836,7 +836,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             return result;
         }
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         final InstCompilerDefinitionFromFile newDefinition = (InstCompilerDefinitionFromFile) InstCompilerDefinitionBuilder.copy(definition,
                 instSettings, true);
@@ -860,7 +860,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
         delta.dispose();
         EventManager.getInstance().dispatch(
                 this,
-                new ConfigurationModifiedEvent((ISoftwareSystemProvider) m_installation.getExtension(ISoftwareSystemProvider.class),
+                new ConfigurationModifiedEvent(m_installation.getExtension(ISoftwareSystemProvider.class),
                         CPlusPlusLanguage.INSTANCE, EnumSet.of(ConfigurationModifiedEvent.Change.CONFIGURATION_CHANGED)));
 
         return result;
@@ -881,7 +881,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             isActiveChanged = true;
         }
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         assert instSettings.getChildren().contains(definitionFromFile) : "CompilerDefinition must be an existing child of the CppInstallationSettings!";
 
@@ -912,7 +912,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
         EventManager.getInstance().dispatch(
                 this,
-                new ConfigurationModifiedEvent((ISoftwareSystemProvider) m_installation.getExtension(ISoftwareSystemProvider.class),
+                new ConfigurationModifiedEvent(m_installation.getExtension(ISoftwareSystemProvider.class),
                         CPlusPlusLanguage.INSTANCE, EnumSet.of(ConfigurationModifiedEvent.Change.CONFIGURATION_CHANGED)));
 
         if (result.isFailure())
@@ -950,7 +950,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     private OperationResultWithOutcome<InstCompilerDefinition> updateCompilerDefinition(final InstCompilerDefinitionDelta delta)
     {
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         final ICompilerDefinitionPersistence persistence = m_persistenceFactory.createCompilerDefinitionPersistence(instSettings);
         final InstCompilerDefinition modified = delta.getModified();
@@ -1010,7 +1010,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
     {
         final NamedElementProxy activeDefProxy = getActiveDefinitionProxy();
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings instSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         // Calling this getter rewrites the missing-definition issue on every call, so the issue
         // always reflects the current proxy state.
@@ -1035,7 +1035,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
     private NamedElementProxy getActiveDefinitionProxy()
     {
         NamedElementProxy activeProxy = null;
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
 
         // Proxies pointing at anything other than an InstCompilerDefinition are ignored. At most
@@ -1094,7 +1094,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     private void resetActiveDefinition()
     {
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         // The issue is added only when absent, so repeated resets leave a single "missing" issue.
         if (!installationSettings.hasIssues(CPlusPlusIssueId.ACTIVE_COMPILER_DEFINITION_MISSING))
@@ -1122,7 +1122,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
                     .getInstance()
                     .dispatch(
                             this,
-                            new ConfigurationModifiedEvent((ISoftwareSystemProvider) m_installation
+                            new ConfigurationModifiedEvent(m_installation
                                     .getExtension(ISoftwareSystemProvider.class), CPlusPlusLanguage.INSTANCE, EnumSet.of(
                                     ConfigurationModifiedEvent.Change.ACTIVE_CONFIGURATION_CHANGED)));
         }
@@ -1136,7 +1136,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
     {
         assert newActiveDefinition != null : "Parameter 'newActiveDefinition' of method 'replaceActiveDefinitionElementProxy' must not be null";
 
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         installationSettings.removeIssues(CPlusPlusIssueId.ACTIVE_COMPILER_DEFINITION_MISSING);
         final NamedElementProxy activeDefinitionProxy = getActiveDefinitionProxy();
@@ -1166,14 +1166,14 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
         if (activeDefinitionChanged)
         {
-            final ISoftwareSystemProvider controller = (ISoftwareSystemProvider) m_installation.getExtension(ISoftwareSystemProvider.class);
+            final ISoftwareSystemProvider controller = m_installation.getExtension(ISoftwareSystemProvider.class);
             // The software system is only told about the change when it is a C++ system that was
             // not loaded from a snapshot. This call is not gated by m_initialized; only the event
             // below is.
             if (controller.hasSoftwareSystem() && CPlusPlusLanguage.INSTANCE.equals(controller.getSoftwareSystem().getLanguage())
                     && controller.getSoftwareSystem().getMode() != SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
             {
-                ((CPlusPlusSoftwareSystemSettingsExtension) controller.getSoftwareSystem().getExtension(CPlusPlusSoftwareSystemSettingsExtension.class))
+                controller.getSoftwareSystem().getExtension(CPlusPlusSoftwareSystemSettingsExtension.class)
                         .handleChangeOfActiveCompilerDefinition(newActiveDefinition.getName());
             }
             // Events are suppressed until finishInstallationInitialization has completed, so
@@ -1184,7 +1184,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
                         .getInstance()
                         .dispatch(
                                 this,
-                                new ConfigurationModifiedEvent((ISoftwareSystemProvider) m_installation
+                                new ConfigurationModifiedEvent(m_installation
                                         .getExtension(ISoftwareSystemProvider.class), CPlusPlusLanguage.INSTANCE,
                                         EnumSet.of(ConfigurationModifiedEvent.Change.ACTIVE_CONFIGURATION_CHANGED)));
             }
@@ -1203,7 +1203,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             result.put(any.getName(), any); //any compiler comes first
         }
 
-        final CPlusPlusInstallationSettings settings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings settings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         for (final InstCompilerDefinition definition : settings.getChildren(InstCompilerDefinition.class))
         {
@@ -1229,7 +1229,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
             }
         }
 
-        final CPlusPlusInstallationSettings installationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings installationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         final ICompilerDefinitionPersistence persistence = m_persistenceFactory.createCompilerDefinitionPersistence(installationSettings);
         OperationResultWithOutcome<InstCompilerDefinition> result = null;
@@ -1281,7 +1281,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
 
     public InstCompilerDefinitionDelta createDelta(final InstCompilerDefinition definition, final boolean createModifiableDelta)
     {
-        final CPlusPlusInstallationSettings cppInstallationSettings = (CPlusPlusInstallationSettings) m_installation
+        final CPlusPlusInstallationSettings cppInstallationSettings = m_installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
 
         // A null definition starts a new, inactive definition with a placeholder name that the

@@ -37,7 +37,7 @@ public abstract class CppExtension extends Extension
     {
         assert installation != null : "Parameter 'installation' of method 'getActiveCompilerDefinition' must not be null";
 
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings)installation.getUniqueChild(CPlusPlusInstallationSettings.class);
+        final CPlusPlusInstallationSettings instSettings = installation.getUniqueChild(CPlusPlusInstallationSettings.class);
         assert instSettings != null : "C++ installation settings must not be null";
         return instSettings.getActiveCompilerDefinition();
     }
@@ -51,7 +51,7 @@ public abstract class CppExtension extends Extension
     {
         final InstCompilerDefinition activeCompilerDefinition = getActiveCompilerDefinition(installation);
         final StringBuilder sb = new StringBuilder();
-        final ModuleSettings moduleSettings = (ModuleSettings)module.getUniqueChild(ModuleSettings.class);
+        final ModuleSettings moduleSettings = module.getUniqueChild(ModuleSettings.class);
         if (activeCompilerDefinition != null)
         {
             sb.append(activeCompilerDefinition.getName());
@@ -102,12 +102,12 @@ public abstract class CppExtension extends Extension
     {
         DirectoryBean rootBean;
         final List<DirectoryBean> toBeRemoved = new ArrayList<>();
-        final Workspace workspace = (Workspace)system.getUniqueExistingChild(Workspace.class);
+        final Workspace workspace = system.getUniqueExistingChild(Workspace.class);
         for (final CPlusPlusModule module : workspace.getChildren(CPlusPlusModule.class))
         {
             nextRoot: for (final CppRootDirectoryPath root : module.getChildren(CppRootDirectoryPath.class))
             {
-                final RootDirectorySettings rootDirSettings = (RootDirectorySettings)root.getFirstChild(RootDirectorySettings.class);
+                final RootDirectorySettings rootDirSettings = root.getFirstChild(RootDirectorySettings.class);
                 final List<String> excludedDirs;
                 // A root without settings has no exclusions, so the whole directory is considered.
                 if (rootDirSettings == null)
@@ -162,7 +162,7 @@ public abstract class CppExtension extends Extension
 
         for (final CppRootDirectoryPath root : sourceModule.getChildren(CppRootDirectoryPath.class))
         {
-            final RootDirectorySettings rootSettings = (RootDirectorySettings)root.getUniqueChild(RootDirectorySettings.class);
+            final RootDirectorySettings rootSettings = root.getUniqueChild(RootDirectorySettings.class);
             if (rootSettings == null)
             {
                 continue;
@@ -172,7 +172,7 @@ public abstract class CppExtension extends Extension
                 return c.getName().equals(root.getName());
             }, CppRootDirectoryPath.class);
             assert targetRootPath != null : "'targetRootPath' of method 'moveRootSettings' must not be null";
-            final RootDirectorySettings targetRootSettings = (RootDirectorySettings)targetRootPath.getUniqueChild(RootDirectorySettings.class);
+            final RootDirectorySettings targetRootSettings = targetRootPath.getUniqueChild(RootDirectorySettings.class);
             if (targetRootSettings != null)
             {
                 targetRootSettings.remove();

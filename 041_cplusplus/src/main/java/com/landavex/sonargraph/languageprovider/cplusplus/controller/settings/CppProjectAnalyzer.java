@@ -104,7 +104,7 @@ final class CppProjectAnalyzer extends CppExtension implements DirectoryScanner.
         m_systemIncludeDirectories.addAll(systemIncludeDirectories);
         m_extraIncludeDirectories.addAll(extraIncludeDirectories);
 
-        final CPlusPlusSystemSettings systemSettings = (CPlusPlusSystemSettings) ((Workspace) system.getUniqueExistingChild(Workspace.class))
+        final CPlusPlusSystemSettings systemSettings = system.getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(CPlusPlusSystemSettings.class);
         if (systemSettings != null)
         {

@@ -349,7 +349,7 @@ public final class VisualStudioInstallationsExtension extends CppExtension imple
             // ignore
         }
 
-        final ICPlusPlusInstallationExtension instExt = (ICPlusPlusInstallationExtension) m_installation
+        final ICPlusPlusInstallationExtension instExt = m_installation
                 .getExtension(ICPlusPlusInstallationExtension.class);
         // Remove compiler definitions belonging to removed locations
 

@@ -64,7 +64,7 @@ final class CPlusPlusCMakeDeltaDetector extends CPlusPlusDeltaDetector
         }
         if (rootBean != null)
         {
-            final RootDirectorySettings settingsNode = (RootDirectorySettings) root.getFirstChild(RootDirectorySettings.class);
+            final RootDirectorySettings settingsNode = root.getFirstChild(RootDirectorySettings.class);
             if (settingsNode != null)
             {
                 for (ExcludedDirectoryNode dirNode : settingsNode.getChildren(ExcludedDirectoryNode.class))

@@ -95,7 +95,7 @@ class CPlusPlusDeltaDetector extends DeltaDetector
         final Set<CppSource> sourcesDependingOnMe = new LinkedHashSet<>(source.getSourcesDependingOnMe());
         source.getChildrenRecursively(ProgrammingElement.class).forEach(
                 pe -> pe.getIncomingDependencies().forEach(dep -> {
-                    final CppSource src = (CppSource) dep.getFrom().getParent(CppSource.class);
+                    final CppSource src = dep.getFrom().getParent(CppSource.class);
                     if (src != source)
                     {
                         sourcesDependingOnMe.add(src);
@@ -136,7 +136,7 @@ class CPlusPlusDeltaDetector extends DeltaDetector
             // module being scanned.
             if (!isModified && !isDeleted)
             {
-                final CPlusPlusModule sourceModule = (CPlusPlusModule) source.getParent(CPlusPlusModule.class);
+                final CPlusPlusModule sourceModule = source.getParent(CPlusPlusModule.class);
 
                 if (sourceModule != null && sourceModule == m_currentModule)
                 {
@@ -196,7 +196,7 @@ class CPlusPlusDeltaDetector extends DeltaDetector
     @Override
     protected void aboutToScanRoot(RootDirectoryPath root)
     {
-        final CPlusPlusModule module = (CPlusPlusModule) root.getParent(CPlusPlusModule.class);
+        final CPlusPlusModule module = root.getParent(CPlusPlusModule.class);
         // Extension settings are reloaded only when the module changes.
         if (module != m_currentModule)
         {
@@ -209,18 +209,18 @@ class CPlusPlusDeltaDetector extends DeltaDetector
         m_currentModule = module;
         if (m_currentModule != null)
         {
-            final ModuleSettings settings = (ModuleSettings) m_currentModule.getUniqueChild(ModuleSettings.class);
+            final ModuleSettings settings = m_currentModule.getUniqueChild(ModuleSettings.class);
             assert settings != null : "Child 'settings' in method 'accepts' must not be null";
 
             // Extensions are looked up in module settings first, then in system settings, then the
             // defaults.
-            m_fileExtensions = (CppSourceFileExtensions) settings.getUniqueChild(CppSourceFileExtensions.class);
+            m_fileExtensions = settings.getUniqueChild(CppSourceFileExtensions.class);
 
             if (m_fileExtensions == null)
             {
-                final CPlusPlusSystemSettings systemSettings = (CPlusPlusSystemSettings) m_currentModule.getParent()
+                final CPlusPlusSystemSettings systemSettings = m_currentModule.getParent()
                         .getUniqueExistingChild(CPlusPlusSystemSettings.class);
-                m_fileExtensions = (CppSourceFileExtensions) systemSettings.getUniqueChild(CppSourceFileExtensions.class);
+                m_fileExtensions = systemSettings.getUniqueChild(CppSourceFileExtensions.class);
 
                 if (m_fileExtensions == null)
 

@@ -39,7 +39,7 @@ public class CPlusPlusExportExtension extends Extension implements ICPlusPlusExp
                 // direct children of the component.
                 for (final ParserDependency pd : pe.getOutgoingDependencies(CppDependencyType.DECLARES))
                 {
-                    final CppSourceFile toSrc = (CppSourceFile) pd.getTo().getParent(CppSourceFile.class);
+                    final CppSourceFile toSrc = pd.getTo().getParent(CppSourceFile.class);
                     // Targets that are not inside a source file have no row.
                     if (toSrc == null)
                     {

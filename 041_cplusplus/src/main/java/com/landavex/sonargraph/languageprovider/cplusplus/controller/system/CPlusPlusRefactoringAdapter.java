@@ -425,7 +425,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
             final FilePath nextFilePath = nextPair.getFirst();
             assert nextFilePath instanceof CppSource : "Unexpected class in method 'refactorSourceFiles': " + nextFilePath;
             final CppSource nextSource = (CppSource) nextFilePath;
-            sources.add((CppSource) refactoringStateHandler.getModifiableVersionOf(nextSource));
+            sources.add(refactoringStateHandler.getModifiableVersionOf(nextSource));
         }
 
         return sources;
@@ -443,7 +443,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
         // The component is renamed first. refactorSourceFiles is still handed the original
         // component, and each of its source files then gets the new base name with its own
         // extension kept.
-        final CppComponent modifiableVersionOfComponentToBeRenamed = (CppComponent) refactoringStateHandler.getModifiableVersionOf(component);
+        final CppComponent modifiableVersionOfComponentToBeRenamed = refactoringStateHandler.getModifiableVersionOf(component);
         modifiableVersionOfComponentToBeRenamed.setShortName(newName);
         final List<CppSource> refactoredSources = refactorSourceFiles(msp, component, RefactoringType.RENAME, refactoringStateHandler);
         for (CppSource nextSource : refactoredSources)
@@ -488,7 +488,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
 
         // The modifiable version carries the new name. moveRename continues with this returned
         // object.
-        final CppDirectoryFragment modifiableVersionOfDirectoryFragmentToBeRenamed = (CppDirectoryFragment) refactoringStateHandler
+        final CppDirectoryFragment modifiableVersionOfDirectoryFragmentToBeRenamed = refactoringStateHandler
                 .getModifiableVersionOf(directoryFragment);
         modifiableVersionOfDirectoryFragmentToBeRenamed.setShortName(newName);
         return modifiableVersionOfDirectoryFragmentToBeRenamed;
@@ -502,7 +502,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
 
         // Changes go to the modifiable version, which is returned. Callers must apply further
         // changes to the returned object.
-        final IRefactorable toBeRenamed = (IRefactorable) refactoringStateHandler.getModifiableVersionOf(element);
+        final IRefactorable toBeRenamed = refactoringStateHandler.getModifiableVersionOf(element);
         assert toBeRenamed != null && toBeRenamed instanceof ProgrammingElement : "Unexpected class in method 'renameElement': " + toBeRenamed;
         ((ProgrammingElement) toBeRenamed).setShortName(newName);
         return toBeRenamed;
@@ -517,7 +517,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
 
         // Only the direct parent is taken as the old parent; the assert fails if that parent is
         // not ICloneable.
-        final ICloneable nextCloneable = (ICloneable) element.getNamedElement().getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+        final ICloneable nextCloneable = element.getNamedElement().getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
         assert nextCloneable != null : "'nextCloneable' of method 'moveElement' must not be null";
         refactoringStateHandler.moveToNewParent(nextCloneable, element, target);
     }
@@ -640,7 +640,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
                     // The target namespace is obtained or created relative to the element's source
                     // file before the collision check. The check runs per element, and only an
                     // element that passes is renamed and then moved.
-                    final CppSource nextSource = (CppSource) nextElement.getProgrammingElement().getParent(CppSource.class);
+                    final CppSource nextSource = nextElement.getProgrammingElement().getParent(CppSource.class);
                     assert nextSource != null : "'nextSource' of method 'moveRename' must not be null";
                     final NamedElement nextTarget = getOrCreateTypeParent(msp, nextSource, moveToParentName, refactoringStateHandler, null);
 
@@ -823,7 +823,7 @@ final class CPlusPlusRefactoringAdapter extends LanguageProviderRefactoringAdapt
                     assert next instanceof ICppProgrammingElement : "Unexpected class in method 'move': " + next;
                     final ICppProgrammingElement nextElement = (ICppProgrammingElement) next;
 
-                    final CppSource nextSource = (CppSource) nextElement.getProgrammingElement().getParent(CppSource.class);
+                    final CppSource nextSource = nextElement.getProgrammingElement().getParent(CppSource.class);
                     assert nextSource != null : "'nextSource' of method 'move' must not be null";
                     final NamedElement nextTarget = getOrCreateTypeParent(msp, nextSource, moveToParentName, refactoringStateHandler, null);
 

@@ -300,7 +300,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
 
         final ModuleSettings settings = module.getUniqueChild(ModuleSettings.class);
 
-        final ICPlusPlusWorkspaceExtension ext = (ICPlusPlusWorkspaceExtension) m_softwareSystem.getExtension(ICPlusPlusWorkspaceExtension.class);
+        final ICPlusPlusWorkspaceExtension ext = m_softwareSystem.getExtension(ICPlusPlusWorkspaceExtension.class);
 
         final VisualStudioProjectFile projectFile = settings.getUniqueChild(VisualStudioProjectFile.class);
         outer: for (VisualStudioProjectReference nextReference : projectFile.getProjectReferences())
@@ -386,7 +386,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
             refreshVisualStudioBasedModuleDependencies(nextModule, false);
         }
 
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = m_softwareSystem.getExtension(WorkspaceExtension.class);
         workspaceExtension.refreshWorkspaceDependencies(modifications);
 
         m_softwareSystem.setNeedsSave(true);
@@ -540,7 +540,7 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
             refreshVisualStudioBasedModuleDependencies(nextModule, false);
         }
 
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = m_softwareSystem.getExtension(WorkspaceExtension.class);
         workspaceExtension.refreshWorkspaceDependencies(modifications);
 
         // Creating a system saves it at once, while adding modules only marks it dirty. Any other

@@ -48,7 +48,7 @@ public final class CPlusPlusVsProjectFileBasedModuleDeltaDetector extends CPlusP
     {
         assert result != null : "Parameter 'result' of method 'scanDirectories' must not be null";
 
-        final CPlusPlusVisualStudioExtension extension = (CPlusPlusVisualStudioExtension) m_module.getParent(SoftwareSystem.class)
+        final CPlusPlusVisualStudioExtension extension = m_module.getParent(SoftwareSystem.class)
                 .getExtension(CPlusPlusVisualStudioExtension.class);
         // Synchronizing with the project file produces the delta. Its messages are copied into the
         // result before the failure check, so failure messages still reach the caller.
@@ -115,7 +115,7 @@ public final class CPlusPlusVsProjectFileBasedModuleDeltaDetector extends CPlusP
         }
 
         LOGGER.debug("Before consume all files...");
-        final VisualStudioProjectFile projectFile = ((ModuleSettings) m_module.getUniqueExistingChild(ModuleSettings.class))
+        final VisualStudioProjectFile projectFile = m_module.getUniqueExistingChild(ModuleSettings.class)
                 .getUniqueExistingChild(VisualStudioProjectFile.class);
 
         final List<RootDirectoryPath> roots = new ArrayList<>();

@@ -79,8 +79,8 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
         {
             workspace.addChild(new CPlusPlusSystemSettings(workspace));
         }
-        final ModuleSettings settings = (ModuleSettings) module.getUniqueChild(ModuleSettings.class);
-        final CPlusPlusInstallationSettings instSettings = (CPlusPlusInstallationSettings) installation
+        final ModuleSettings settings = module.getUniqueChild(ModuleSettings.class);
+        final CPlusPlusInstallationSettings instSettings = installation
                 .getUniqueChild(CPlusPlusInstallationSettings.class);
         final List<String> compilerDefinitionNames = new ArrayList<>();
         for (InstCompilerDefinition nextDefinition : instSettings.getChildren(InstCompilerDefinition.class))
@@ -107,9 +107,9 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
         {
             return new ValidationResult(false);
         }
-        final ModuleSettings settings = (ModuleSettings) module.getUniqueChild(ModuleSettings.class);
+        final ModuleSettings settings = module.getUniqueChild(ModuleSettings.class);
         ModuleCompilerOptions options = null;
-        options = (ModuleCompilerOptions) settings.getUniqueChild(new NameFilter(activeDefinition.getName()), ModuleCompilerOptions.class);
+        options = settings.getUniqueChild(new NameFilter(activeDefinition.getName()), ModuleCompilerOptions.class);
 
         if (options == null)
         {
@@ -127,7 +127,7 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
     {
         final List<CPlusPlusManualModule> modulesWithIssues = new ArrayList<>();
 
-        final Installation installation = ((ISoftwareSystemProvider) m_softwareSystem.getExtension(ISoftwareSystemProvider.class))
+        final Installation installation = m_softwareSystem.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation();
 
         // Every manual module in the workspace is checked. Only the failing ones are returned.
@@ -151,14 +151,14 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
         // A set, so a module reported by both the manual check and the Visual Studio extension
         // yields a single error. The returned list follows set iteration order.
         final Set<Module> modulesWithIssues = new HashSet<>();
-        final Workspace workspace = (Workspace) m_softwareSystem.getUniqueExistingChild(Workspace.class);
+        final Workspace workspace = m_softwareSystem.getUniqueExistingChild(Workspace.class);
 
         modulesWithIssues.addAll(validateManualModulesConfiguration());
         // The Visual Studio extension is consulted only when the workspace holds at least one
         // project-file based module.
         if (workspace.getChildren(CPlusPlusVsProjectFileBasedModule.class).size() > 0)
         {
-            modulesWithIssues.addAll(((CPlusPlusVisualStudioExtension) m_softwareSystem.getExtension(CPlusPlusVisualStudioExtension.class))
+            modulesWithIssues.addAll(m_softwareSystem.getExtension(CPlusPlusVisualStudioExtension.class)
                     .validateModulesConfiguration(result));
         }
         for (Module nextModuleWithIssue : modulesWithIssues)
@@ -178,14 +178,14 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
     {
         assert module != null : "Parameter 'module' of method 'createSignature' must not be null";
 
-        final ModuleSettings moduleSettings = (ModuleSettings) module.getUniqueChild(ModuleSettings.class);
+        final ModuleSettings moduleSettings = module.getUniqueChild(ModuleSettings.class);
         final StringBuilder text = new StringBuilder();
-        final BasePathForIncludes baseDir = (BasePathForIncludes) moduleSettings.getUniqueChild(BasePathForIncludes.class);
+        final BasePathForIncludes baseDir = moduleSettings.getUniqueChild(BasePathForIncludes.class);
         if (baseDir != null)
         {
             text.append(baseDir.getName()).append(SEPARATOR);
         }
-        final CppSourceFileExtensions extensions = (CppSourceFileExtensions) moduleSettings.getUniqueChild(CppSourceFileExtensions.class);
+        final CppSourceFileExtensions extensions = moduleSettings.getUniqueChild(CppSourceFileExtensions.class);
         if (extensions != null)
         {
             text.append(extensions.toString()).append(SEPARATOR);
@@ -206,7 +206,7 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
         {
             return "";
         }
-        final ModuleCompilerOptions activeModuleOptions = (ModuleCompilerOptions) moduleSettings
+        final ModuleCompilerOptions activeModuleOptions = moduleSettings
                 .getUniqueChild(new NameFilter(activeCompilerDefinition.getName()), ModuleCompilerOptions.class);
 
         if (activeModuleOptions != null)
@@ -266,7 +266,7 @@ public final class CPlusPlusWorkspaceExtension extends CppExtension implements I
         {
             // The underlying object must be a NamedElement, otherwise the cast throws
             // ClassCastException.
-            final NamedElement parent = ((NamedElement) from.getUnderlyingObject()).getParent();
+            final NamedElement parent = from.getUnderlyingObject().getParent();
             final UnresolvedWorkspaceDependencyElement unresolved = Module.addUnresolvedWorkspaceDependencyElement(parent, toName, toId);
             endpoint = unresolved;
             isEndpointCreated = true;

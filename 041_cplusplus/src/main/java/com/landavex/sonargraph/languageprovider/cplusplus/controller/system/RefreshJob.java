@@ -207,7 +207,7 @@ final class RefreshJob
         m_factsModel = system.getParserModel();
         m_dependencyModel = dependencyModel;
 
-        ((Workspace) system.getUniqueExistingChild(Workspace.class)).accept(new PrepareModelForReparseVisitor());
+        system.getUniqueExistingChild(Workspace.class).accept(new PrepareModelForReparseVisitor());
 
         m_fileConsumer.aboutToParse(system);
     }
@@ -222,7 +222,7 @@ final class RefreshJob
     private void addSourceFileToParsingQueue(CppSourceFile cppSourceFile, OperationResult result) throws IOException
     {
         assert cppSourceFile != null : "'cppSourceFile' must not be null";
-        m_fileConsumer.addToQueue((CPlusPlusModule) cppSourceFile.getParent(CPlusPlusModule.class, new Class[0]), cppSourceFile, result);
+        m_fileConsumer.addToQueue(cppSourceFile.getParent(CPlusPlusModule.class, new Class[0]), cppSourceFile, result);
     }
 
     private void processModifiedFile(CppSourceFile file)
@@ -359,7 +359,7 @@ final class RefreshJob
         assert system != null : "Parameter 'system' of method 'removeExternalTemplateImplementations' must not be null";
 
         final ExternalTemplateImplementationRemover eremover = new ExternalTemplateImplementationRemover();
-        final Workspace ws = (Workspace) system.getUniqueExistingChild(Workspace.class);
+        final Workspace ws = system.getUniqueExistingChild(Workspace.class);
         ws.accept(eremover);
     }
 
@@ -377,7 +377,7 @@ final class RefreshJob
 
         if (!systemWillBeCleared)
         {
-            final Workspace ws = (Workspace) system.getUniqueExistingChild(Workspace.class);
+            final Workspace ws = system.getUniqueExistingChild(Workspace.class);
             workerContext.working("Finish refresh for C,C++", true);
 
             m_parserContext.parsingFinished(true);
@@ -419,7 +419,7 @@ final class RefreshJob
         // further external headers without fragments.
         do
         {
-            final Workspace ws = (Workspace) system.getUniqueExistingChild(Workspace.class);
+            final Workspace ws = system.getUniqueExistingChild(Workspace.class);
             ws.accept(headerCleanupVisitor);
         }
         while (headerCleanupVisitor.headersWereRemoved());
@@ -429,7 +429,7 @@ final class RefreshJob
     {
         assert system != null : "Parameter 'system' of method 'removeUnreferencedExternals' must not be null";
 
-        final Workspace ws = (Workspace) system.getUniqueExistingChild(Workspace.class);
+        final Workspace ws = system.getUniqueExistingChild(Workspace.class);
         ws.accept(new RemoveUnreferencedExternalsVisitor(m_factsModel));
     }
 
@@ -719,8 +719,8 @@ final class RefreshJob
                         final NamedElement parent = survivor.getParent();
                         // Survivors are top-level elements only; the message names the nesting
                         // parent if one slipped in.
-                        assert !(parent instanceof ProgrammingElement) : String.format("Parent: %s *(%s: %d), element %s", parent.getName(), ((SourceFile) parent.getParent(
-                                SourceFile.class, new Class[0])).getName(), ((ProgrammingElement) parent).getLineNumber(), survivor.getName());
+                        assert !(parent instanceof ProgrammingElement) : String.format("Parent: %s *(%s: %d), element %s", parent.getName(), parent.getParent(
+                                SourceFile.class, new Class[0]).getName(), ((ProgrammingElement) parent).getLineNumber(), survivor.getName());
 
                         for (ParserDependency dep : survivor.getOutgoingDependenciesRecursively())
                         {
@@ -841,8 +841,8 @@ final class RefreshJob
             if (declaresDep != null)
             {
                 final CppMemberFunctionDeclaration decl = (CppMemberFunctionDeclaration) declaresDep.getFrom();
-                CppHeader fromFile = (CppHeader) decl.getParent(CppHeader.class, new Class[0]);
-                CppHeader toFile = (CppHeader) element.getParent(CppHeader.class, new Class[0]);
+                CppHeader fromFile = decl.getParent(CppHeader.class, new Class[0]);
+                CppHeader toFile = element.getParent(CppHeader.class, new Class[0]);
                 if (fromFile != toFile)
                 {
                     element.transferIncomingDependenciesTo(decl);
@@ -891,8 +891,8 @@ final class RefreshJob
                 // OVERRIDE and IMPLEMENT dependencies stay on the declaration. All other incoming
                 // dependencies move to the definition.
                 decl.transferIncomingDependenciesTo(def, RedirectDependenciesVisitor::pointsToDefinition);
-                final CppSource srcOfDecl = (CppSource) decl.getParent(CppSource.class, new Class[0]);
-                final CppSource srcOfDef = (CppSource) def.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDecl = decl.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDef = def.getParent(CppSource.class, new Class[0]);
                 assert srcOfDecl != null;
                 assert srcOfDef != null;
 
@@ -956,8 +956,8 @@ final class RefreshJob
             if (def != null)
             {
                 var.transferIncomingDependenciesTo(def);
-                final CppSource srcOfDecl = (CppSource) var.getParent(CppSource.class, new Class[0]);
-                final CppSource srcOfDef = (CppSource) def.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDecl = var.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDef = def.getParent(CppSource.class, new Class[0]);
                 assert srcOfDecl != null;
                 assert srcOfDef != null;
 
@@ -1025,7 +1025,7 @@ final class RefreshJob
                 for (ParserDependency dep : outgoingDeps)
                 {
                     final ProgrammingElement to = dep.getTo();
-                    final CppSource src = (CppSource) to.getParent(CppSource.class, new Class[0]);
+                    final CppSource src = to.getParent(CppSource.class, new Class[0]);
                     if (src != element && imps.contains(src) && dep instanceof CppDependencyWithoutLine)
                     {
                         ((CppDependencyWithoutLine) dep).markAsNeutral();
@@ -1036,7 +1036,7 @@ final class RefreshJob
                 for (ParserDependency dep : incomingDeps)
                 {
                     final ProgrammingElement from = dep.getFrom();
-                    final CppSource src = (CppSource) from.getParent(CppSource.class, new Class[0]);
+                    final CppSource src = from.getParent(CppSource.class, new Class[0]);
                     if (src != element && imps.contains(src) && dep instanceof CppDependencyWithoutLine)
                     {
                         ((CppDependencyWithoutLine) dep).markAsNeutral();
@@ -1054,11 +1054,11 @@ final class RefreshJob
         public void visitCppClassStructUnionDefinition(CppClassStructUnionDefinition element)
         {
             final MultipleValueMap<CppSource, ParserDependency> incomingMap = new MultipleValueMap<>();
-            final CppSource mySource = (CppSource) element.getParent(CppSource.class, new Class[0]);
+            final CppSource mySource = element.getParent(CppSource.class, new Class[0]);
             final List<ParserDependency> incoming = element.getIncomingDependencies();
             for (ParserDependency dep : incoming)
             {
-                final CppSource fromFile = (CppSource) dep.getFrom().getParent(CppSource.class, new Class[0]);
+                final CppSource fromFile = dep.getFrom().getParent(CppSource.class, new Class[0]);
                 if (fromFile != mySource && !fromFile.isExternal())
                 {
                     incomingMap.put(fromFile, dep);
@@ -1071,7 +1071,7 @@ final class RefreshJob
             final Set<CppSource> actualUsingFiles = new THashSet<>();
             for (ParserDependency dep : allIncoming)
             {
-                final CppSource usingFile = (CppSource) dep.getFrom().getParent(CppSource.class, new Class[0]);
+                final CppSource usingFile = dep.getFrom().getParent(CppSource.class, new Class[0]);
                 if (usingFile != mySource && !usingFile.isExternal())
                 {
                     actualUsingFiles.add(usingFile);
@@ -2514,7 +2514,7 @@ final class RefreshJob
                         // dependency is dropped.
                         if (target == null)
                         {
-                            final CppSource src = (CppSource) m_modelElement.getParent(CppSource.class, new Class[0]);
+                            final CppSource src = m_modelElement.getParent(CppSource.class, new Class[0]);
                             int line = m_modelElement.getLineNumber();
                             if (dep.getTo() != null)
                             {

@@ -53,7 +53,7 @@ public final class CppDirectoryFragment extends DirectoryFragment implements IWo
         // model and its parents; without one, it comes from this element. Example: parent prefix
         // "lib/" and short name "util" give "lib/util/".
         IModelServiceProvider modelServiceProvider = getModelServiceProvider();
-        final CppDirectoryFragment original = modelServiceProvider != null ? (CppDirectoryFragment) modelServiceProvider.getCurrentModel().getOriginal(this)
+        final CppDirectoryFragment original = modelServiceProvider != null ? modelServiceProvider.getCurrentModel().getOriginal(this)
                 : this;
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
         IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);

@@ -118,7 +118,7 @@ public class CppHeaderFileComponent extends CppHeaderFile implements IComponent,
         if (!isExternal())
         {
             final IModelServiceProvider msp = getMsp();
-            original = msp != null ? (CppHeaderFileComponent) msp.getCurrentModel().getOriginal(this) : this;
+            original = msp != null ? msp.getCurrentModel().getOriginal(this) : this;
             assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
             final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);
             assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";

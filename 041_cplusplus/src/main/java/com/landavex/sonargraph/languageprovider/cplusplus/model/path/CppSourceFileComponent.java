@@ -101,7 +101,7 @@ public final class CppSourceFileComponent extends CppSourceFile implements IComp
             final IModelServiceProvider msp = getMsp();
             // For a clone, the name is built from the original's parent and short name. Without a
             // provider, this element itself is used.
-            final CppSourceFileComponent original = msp != null ? (CppSourceFileComponent)msp.getCurrentModel().getOriginal(this) : this;
+            final CppSourceFileComponent original = msp != null ? msp.getCurrentModel().getOriginal(this) : this;
             assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
             final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);
             assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";

@@ -56,7 +56,7 @@ final class CPlusPlusLogicalTypeHelper
                 {
                     if (((ICppProgrammingElement) next).residesInAnonymousNamespace())
                     {
-                        final CppSource sourceFile = ((ProgrammingElement) next).getParent(CppSource.class, ParentMode.FIRST_PARENT);
+                        final CppSource sourceFile = next.getParent(CppSource.class, ParentMode.FIRST_PARENT);
                         if (sourceFile != null)
                         {
                             namePrefix = sourceFile.hashCode() + IElement.INNER_NAME_PARTS_SEPARATOR;

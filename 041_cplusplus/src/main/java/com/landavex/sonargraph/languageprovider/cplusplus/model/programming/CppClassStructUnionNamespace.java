@@ -151,7 +151,7 @@ public final class CppClassStructUnionNamespace extends ProgrammingElementWithCh
     {
         super.retrieve(reader);
         // Reads the type written by store, so the two must stay in the same order.
-        m_type = (CppClassStructUnion) reader.read(CppClassStructUnion.class, new SnapshotArgument[0]);
+        m_type = reader.read(CppClassStructUnion.class, new SnapshotArgument[0]);
     }
 
     @Override

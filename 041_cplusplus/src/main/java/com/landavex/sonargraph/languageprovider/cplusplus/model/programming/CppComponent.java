@@ -315,7 +315,7 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
 
         // For a clone, the original's parent chain and short name are used. Without a service
         // provider the component uses itself.
-        final CppComponent original = m_msp != null ? (CppComponent)m_msp.getCurrentModel().getOriginal(this) : this;
+        final CppComponent original = m_msp != null ? m_msp.getCurrentModel().getOriginal(this) : this;
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
         final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class, new Class[0]);
         assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";

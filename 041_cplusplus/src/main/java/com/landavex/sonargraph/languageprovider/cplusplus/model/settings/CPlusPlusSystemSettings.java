@@ -40,7 +40,7 @@ public final class CPlusPlusSystemSettings extends SystemSettings
 
     private TFile getPropertiesFile(boolean create)
     {
-        final TFile systemDir = ((SoftwareSystem)getParent(SoftwareSystem.class)).getSystemDirectoryFile();
+        final TFile systemDir = getParent(SoftwareSystem.class).getSystemDirectoryFile();
         assert systemDir != null;
         final TFile settingsDir = new TFile(systemDir, "Settings");
         final TFile propertiesFile = new TFile(settingsDir, C_PLUS_PLUS_SETTINGS_PROPERTIES);

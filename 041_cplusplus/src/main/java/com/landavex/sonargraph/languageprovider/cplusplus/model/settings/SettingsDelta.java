@@ -85,7 +85,7 @@ public class SettingsDelta implements ISettingsDelta
 
         // Only module-level settings always have a BasePathForIncludes child, because
         // SettingsBuilder.create adds it only for a Module parent.
-        final BasePathForIncludes basePathForIncludes = (BasePathForIncludes) m_newSettings.getUniqueExistingChild(BasePathForIncludes.class);
+        final BasePathForIncludes basePathForIncludes = m_newSettings.getUniqueExistingChild(BasePathForIncludes.class);
         if (basePathForIncludes.getAbsolutePath().equals(input.getNormalizedAbsolutePath()))
         {
             LOGGER.debug("BasePath did not change");

@@ -34,7 +34,7 @@ public class CPlusPlusCMakeJsonModule extends CPlusPlusModule
     {
         // The source file must lie below a RootDirectoryPath that has a RootDirectorySettings
         // child.
-        final RootDirectoryPath root = (RootDirectoryPath) sourceFile.getParent(RootDirectoryPath.class);
+        final RootDirectoryPath root = sourceFile.getParent(RootDirectoryPath.class);
         final RootDirectorySettings settings = root.getUniqueChild(RootDirectorySettings.class);
 
         for (SourceFileNode next : settings.getChildren(SourceFileNode.class))

@@ -234,7 +234,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
         // new RootDirectorySettings node under that root holds its excluded directories.
         for (final XsdRootPathWithFiles xmlRoot : xmlRoots)
         {
-            final RootDirectoryPath root = (RootDirectoryPath) cppModule.getFirstChild(new NameFilter(xmlRoot.getName()),
+            final RootDirectoryPath root = cppModule.getFirstChild(new NameFilter(xmlRoot.getName()),
                     RootDirectoryPath.class);
 
             // A stored name with no matching root fails here, or at the addChild call below when
@@ -481,7 +481,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
 
         for (final RootDirectoryPath root : module.<RootDirectoryPath> getChildren(RootDirectoryPath.class))
         {
-            final RootDirectorySettings settings = (RootDirectorySettings) root.getFirstChild(RootDirectorySettings.class);
+            final RootDirectorySettings settings = root.getFirstChild(RootDirectorySettings.class);
             // A root without RootDirectorySettings is skipped. The base class does not write roots
             // for these modules either, so such a root is not saved at all.
             if (settings == null)
@@ -594,12 +594,12 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
     {
         super.addSystemDetailsToXml(softwareSystem, systemXml);
 
-        final Workspace ws = ((Workspace) softwareSystem.getUniqueExistingChild(Workspace.class));
-        final CPlusPlusSystemSettings settings = (CPlusPlusSystemSettings) ws.getFirstChild(CPlusPlusSystemSettings.class);
+        final Workspace ws = softwareSystem.getUniqueExistingChild(Workspace.class);
+        final CPlusPlusSystemSettings settings = ws.getFirstChild(CPlusPlusSystemSettings.class);
         if (settings != null)
         {
             final CommandFile commandFile = settings.getFirstChild(CommandFile.class);
-            final CCSpyDirectory ccspyDir = (CCSpyDirectory) settings.getFirstChild(CCSpyDirectory.class);
+            final CCSpyDirectory ccspyDir = settings.getFirstChild(CCSpyDirectory.class);
 
             final ObjectFactory factory = new ObjectFactory();
             final XsdCppSystemSettings xmlSettings = factory.createXsdCppSystemSettings();
@@ -664,8 +664,8 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
     private void initSystemSettings(SoftwareSystem softwareSystem)
     {
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'initSystemSettings' must not be null";
-        final Workspace ws = (Workspace) softwareSystem.getUniqueExistingChild(Workspace.class);
-        m_systemSettings = (CPlusPlusSystemSettings) ws.getFirstChild(CPlusPlusSystemSettings.class);
+        final Workspace ws = softwareSystem.getUniqueExistingChild(Workspace.class);
+        m_systemSettings = ws.getFirstChild(CPlusPlusSystemSettings.class);
         if (m_systemSettings == null)
         {
             m_systemSettings = new CPlusPlusSystemSettings(ws);

@@ -44,7 +44,7 @@ public final class CPLusPlusNamespaceCyclesInModuleMetricsAnalyzerAdapter extend
 
         // The cast assumes the installation provides an IMetricsProvider extension. If it does
         // not, construction fails here with an exception before any descriptor is registered.
-        MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class)).getMetricProvider(CPlusPlusProviderId.INSTANCE);
+        MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class).getMetricProvider(CPlusPlusProviderId.INSTANCE);
         m_numberOfNamespaceCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_NAMESPACE_CYCLE_GROUPS, CoreMetricLevel.MODULE, null);
         m_numberOfCriticalNamespaceCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_CRITICAL_NAMESPACE_CYCLE_GROUPS,
                 CoreMetricLevel.MODULE, null);

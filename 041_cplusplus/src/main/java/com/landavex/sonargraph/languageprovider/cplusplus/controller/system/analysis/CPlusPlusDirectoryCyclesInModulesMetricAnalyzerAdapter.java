@@ -43,7 +43,7 @@ public final class CPlusPlusDirectoryCyclesInModulesMetricAnalyzerAdapter extend
 
         // The cast requires the installation to provide an IMetricsProvider extension; otherwise
         // construction throws before any field is set.
-        MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class)).getMetricProvider(CPlusPlusProviderId.INSTANCE);
+        MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class).getMetricProvider(CPlusPlusProviderId.INSTANCE);
         m_numberOfCyclicDirectories = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_CYCLIC_DIRECTORIES, CoreMetricLevel.MODULE, null);
         m_numberOfDirectoryCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_DIRECTORY_CYCLE_GROUPS, CoreMetricLevel.MODULE, null);
         m_numberOfCriticalDirectoryCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_CRITICAL_DIRECTORY_CYCLE_GROUPS,

@@ -48,7 +48,7 @@ public final class CPlusPlusDirectoryCyclesInSystemMetricsAnalyzerAdapter extend
 
         // The cast assumes an IMetricsProvider extension is installed; without it construction
         // throws before any descriptor is registered.
-        MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class)).getMetricProvider(CPlusPlusProviderId.INSTANCE);
+        MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class).getMetricProvider(CPlusPlusProviderId.INSTANCE);
         m_numberOfDirectoryCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_DIRECTORY_CYCLE_GROUPS, CoreMetricLevel.SYSTEM, null);
         m_numberOfCriticalDirectoryCycleGroups = addMetricDescriptorIfNotExistent(mp, CPlusPlusMetricId.CPP_CRITICAL_DIRECTORY_CYCLE_GROUPS,
                 CoreMetricLevel.SYSTEM, null);

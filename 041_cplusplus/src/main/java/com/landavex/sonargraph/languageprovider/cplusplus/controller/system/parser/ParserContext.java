@@ -394,7 +394,7 @@ public final class ParserContext
         final Workspace ws = m_softwareSystem.getUniqueExistingChild(Workspace.class);
         final CPlusPlusExternal external = ws.getUniqueExistingChild(CPlusPlusExternal.class);
         // Created lazily below, only when a header is implemented by more than one module.
-        CPlusPlusUnboundComponents unboundModule = (CPlusPlusUnboundComponents) ws.getUniqueChild(CPlusPlusUnboundComponents.class);
+        CPlusPlusUnboundComponents unboundModule = ws.getUniqueChild(CPlusPlusUnboundComponents.class);
 
         for (Map.Entry<TFile, Set<CPlusPlusModule>> entry : dirToModules.entrySet())
         {

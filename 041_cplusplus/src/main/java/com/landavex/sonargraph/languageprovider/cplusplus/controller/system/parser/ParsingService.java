@@ -71,15 +71,15 @@ public class ParsingService implements Thread.UncaughtExceptionHandler
         m_fileListener = fileListener;
         m_result = result;
 
-        final ISoftwareSystemProvider softwareSystemProvider = (ISoftwareSystemProvider) system.getExtension(ISoftwareSystemProvider.class);
+        final ISoftwareSystemProvider softwareSystemProvider = system.getExtension(ISoftwareSystemProvider.class);
         final Installation installation = softwareSystemProvider.getInstallation();
         assert installation != null : "'installation' of method 'aboutToParse' must not be null";
-        final ICPlusPlusInstallationExtension cppInstallation = (ICPlusPlusInstallationExtension) installation
+        final ICPlusPlusInstallationExtension cppInstallation = installation
                 .getExtension(ICPlusPlusInstallationExtension.class);
         m_definition = cppInstallation.getActiveCompilerDefinition();
         assert m_definition != null : "'definition' of method 'aboutToParse' must not be null";
 
-        final Files systemFiles = (Files) system.getUniqueExistingChild(Files.class);
+        final Files systemFiles = system.getUniqueExistingChild(Files.class);
         m_hiddenDataDirectory = systemFiles.getHiddenDataDirectory();
 
         //start one deamon by default

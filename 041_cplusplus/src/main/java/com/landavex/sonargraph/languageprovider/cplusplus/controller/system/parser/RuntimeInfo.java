@@ -55,7 +55,7 @@ final class RuntimeInfo
         final Bundle bundle = Platform.getBundle(bundleId);
         if (bundle != null)
         {
-            final String cp = (String) bundle.getHeaders().get(BUNDLE_CLASSPATH);
+            final String cp = bundle.getHeaders().get(BUNDLE_CLASSPATH);
             if (cp == null || cp.isEmpty())
             {
                 // no classpath entry means the main classpath is bundle root direcotry
