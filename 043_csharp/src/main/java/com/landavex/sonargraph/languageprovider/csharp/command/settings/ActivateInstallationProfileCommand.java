@@ -19,7 +19,7 @@ public class ActivateInstallationProfileCommand extends SonargraphCommand
     /**
      * Field initializers run after super(controller), so getController() is already usable here.
      */
-    private final InstallationSettingsProvider extension = (InstallationSettingsProvider) getController().getInstallation()
+    private final InstallationSettingsProvider extension = getController().getInstallation()
             .getExtension(InstallationSettingsProvider.class);
 
     public ActivateInstallationProfileCommand(ISoftwareSystemProvider controller, InstallationProfile profile)

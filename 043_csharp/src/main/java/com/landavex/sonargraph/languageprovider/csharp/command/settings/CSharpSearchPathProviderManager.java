@@ -20,7 +20,7 @@ public final class CSharpSearchPathProviderManager implements ISearchPathProvide
         assert controller != null : "Parameter 'controller' of method 'CSharpSearchPathProviderManager' must not be null";
         // The extension is looked up once here, so later calls always return the instance found at
         // construction.
-        extension = (InstallationSettingsProvider) controller.getInstallation().getExtension(InstallationSettingsProvider.class);
+        extension = controller.getInstallation().getExtension(InstallationSettingsProvider.class);
         searchPathSettings = new InstSpecDirSearchPathValidator();
     }
 

@@ -108,7 +108,7 @@ public final class EditCSharpBuildExecutorCommand extends SonargraphCommand
         if (userFinished)
         {
             final Installation installation = getController().getInstallation();
-            final InstallationProfileExtension instExtension = (InstallationProfileExtension) installation
+            final InstallationProfileExtension instExtension = installation
                     .getExtension(InstallationProfileExtension.class);
             // This command stores nothing itself; the check's outcome is kept in result for
             // getResult.

@@ -56,7 +56,7 @@ public class GetInstallationProfileAssembliesCommand extends SonargraphCommand
         // Cancelled input leaves assemblyReferences unset.
         if (userFinished)
         {
-            final ProfileSettingsExtension extension = (ProfileSettingsExtension) getController().getSoftwareSystem()
+            final ProfileSettingsExtension extension = getController().getSoftwareSystem()
                     .getExtension(ProfileSettingsExtension.class);
 
             assemblyReferences = extension.getAssemblyReferenceInfos(data.getInstallationProfileIds());

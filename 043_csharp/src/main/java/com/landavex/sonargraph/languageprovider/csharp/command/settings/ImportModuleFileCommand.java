@@ -62,7 +62,7 @@ public final class ImportModuleFileCommand extends SonargraphCommand
     @Override
     protected void internalRun(IWorkerContext context)
     {
-        final VisualStudioImportApi importer = (VisualStudioImportApi) getController().getInstallation().getExtension(VisualStudioImportApi.class);
+        final VisualStudioImportApi importer = getController().getInstallation().getExtension(VisualStudioImportApi.class);
         assert importer != null : "Extension ICSharpVisualStudioImporter is not available";
         SolutionFileInfo.ConfigurationAndPlatform configAndPlatform = null;
         // A pair is passed only when both configuration and platform are given; either one on its

@@ -26,7 +26,7 @@ public final class InstallationProfileDeleteCommand extends SonargraphCommand
         this.profile = profile;
         // The extension is resolved at construction, so internalRun uses the provider instance present
         // at that time.
-        this.extension = (InstallationSettingsProvider) getController().getInstallation().getExtension(InstallationSettingsProvider.class);
+        this.extension = getController().getInstallation().getExtension(InstallationSettingsProvider.class);
     }
 
     @Override

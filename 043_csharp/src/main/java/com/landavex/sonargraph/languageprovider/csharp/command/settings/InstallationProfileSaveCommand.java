@@ -116,7 +116,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
     public static ITextValidator getTextValidator(ISoftwareSystemProvider provider)
     {
         assert provider != null : "Parameter 'provider' of method 'getAssemblyLocationValidator' must not be null";
-        InstallationSettingsProvider textValidator = (InstallationSettingsProvider) provider.getInstallation().getExtension(
+        InstallationSettingsProvider textValidator = provider.getInstallation().getExtension(
                 InstallationSettingsProvider.class);
         return textValidator.createProfileNameValidator();
     }
@@ -124,7 +124,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
     public static IAssemblyDirectoryValidator getAssemblyDirectoryValidator(ISoftwareSystemProvider provider)
     {
         assert provider != null : "Parameter 'provider' of method 'getAssemblyLocationValidator' must not be null";
-        InstallationSettingsProvider assemblyDirectoryValidator = (InstallationSettingsProvider) provider.getInstallation().getExtension(
+        InstallationSettingsProvider assemblyDirectoryValidator = provider.getInstallation().getExtension(
                 InstallationSettingsProvider.class);
         return assemblyDirectoryValidator.createAssemblyDirectoryValidator();
     }
@@ -134,7 +134,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
         assert provider != null : "Parameter 'provider' of method 'getInstallationProfileValidator' must not be null";
         assert profile != null : "Parameter 'profile' of method 'getInstallationProfileValidator' must not be null";
 
-        InstallationSettingsProvider install = (InstallationSettingsProvider) provider.getInstallation().getExtension(
+        InstallationSettingsProvider install = provider.getInstallation().getExtension(
                 InstallationSettingsProvider.class);
         return install.createProfileValidator(profile);
     }
@@ -143,7 +143,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
     {
         assert provider != null : "Parameter 'provider' of method 'getAssemblyLocationValidator' must not be null";
 
-        InstallationSettingsProvider provider2 = (InstallationSettingsProvider) provider.getInstallation().getExtension(
+        InstallationSettingsProvider provider2 = provider.getInstallation().getExtension(
                 InstallationSettingsProvider.class);
         return provider2.createAssemblyLocationValidator();
     }
@@ -163,7 +163,7 @@ public final class InstallationProfileSaveCommand extends SonargraphCommand
     {
         assert provider != null : "Parameter 'provider' of method 'getAssemblyDirectoryResolver' must not be null";
 
-        InstallationSettingsProvider provider2 = (InstallationSettingsProvider) provider.getInstallation().getExtension(
+        InstallationSettingsProvider provider2 = provider.getInstallation().getExtension(
                 InstallationSettingsProvider.class);
         return provider2.createAssemblyDirectoryResolver();
     }

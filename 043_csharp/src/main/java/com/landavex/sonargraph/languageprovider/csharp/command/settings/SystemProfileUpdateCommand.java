@@ -58,7 +58,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     @Override
     protected void internalRun(IWorkerContext context)
     {
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) getController().getSoftwareSystem()
+        final ProfileSettingsExtension extension = getController().getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
         // The last argument is false here; it is true only in the second pass, after the user has
         // confirmed the warnings.
@@ -115,7 +115,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     {
         assert controller != null : "Parameter 'controller' of method 'createSystemProfileDelta' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getSystemProfileDelta();
@@ -125,7 +125,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     {
         assert controller != null : "Parameter 'provider' of method 'createModuleProfileDeltaMap' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getAssemblyDirectoryResolver();
@@ -135,7 +135,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     {
         assert controller != null : "Parameter 'provider' of method 'createModuleProfileDeltaMap' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getDeltaValidator();
@@ -145,7 +145,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     {
         assert controller != null : "Parameter 'provider' of method 'createModuleProfileDeltaMap' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getPathValidator();
@@ -155,7 +155,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
     {
         assert controller != null : "Parameter 'provider' of method 'createModuleProfileDeltaMap' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getAssemblyDirectoryCollector();
@@ -169,7 +169,7 @@ public final class SystemProfileUpdateCommand extends SonargraphCommand
         assert controller != null : "Parameter 'provider' of method 'createModuleProfileDeltaMap' must not be null";
         assert systemProfileDelta != null : "Parameter 'systemProfileDelta' of method 'createModuleProfileDeltaMap' must not be null";
 
-        final ProfileSettingsExtension extension = (ProfileSettingsExtension) controller.getSoftwareSystem()
+        final ProfileSettingsExtension extension = controller.getSoftwareSystem()
                 .getExtension(ProfileSettingsExtension.class);
 
         return extension.getModuleProfileDeltas(systemProfileDelta);

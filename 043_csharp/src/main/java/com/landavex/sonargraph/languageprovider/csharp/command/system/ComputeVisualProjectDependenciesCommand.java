@@ -84,7 +84,7 @@ public class ComputeVisualProjectDependenciesCommand extends SonargraphCommand
 
         // The importer is taken from the installation extensions; the cast assumes the registered
         // extension is a VisualStudioImportApi.
-        final VisualStudioImportApi importer = (VisualStudioImportApi)getController().getInstallation()
+        final VisualStudioImportApi importer = getController().getInstallation()
                 .getExtension(VisualStudioImportApi.class);
         final OperationResultWithOutcome<List<IVisualStudioProjectReferenceInfo>> result = importer.computeProjectsForImport(workerContext,
                 data.getSolutionFileInfo(), data.getConfigurationPlatform());

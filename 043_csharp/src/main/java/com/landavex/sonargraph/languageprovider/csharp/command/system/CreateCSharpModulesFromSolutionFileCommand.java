@@ -47,7 +47,7 @@ public class CreateCSharpModulesFromSolutionFileCommand extends SimpleSoftwareSy
     @Override
     protected void internalRun(final IWorkerContext workerContext)
     {
-        ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+        ICSharpWorkspaceExtension extension = getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
         final OperationResult result = extension.createModulesFromSolutionFileImport(workerContext, solutionFileInfo, rootProject, configurationName, platformName, ICSharpWorkspaceExtension.ModuleImportMode.MODULE_ADDITION);
         // Only a failure is reported to the user; a success gives no feedback.
         if (result.isFailure())

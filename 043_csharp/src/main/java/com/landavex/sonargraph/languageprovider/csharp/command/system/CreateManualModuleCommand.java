@@ -37,7 +37,7 @@ public final class CreateManualModuleCommand extends CreateModuleCommand
         // If the base class returns another module class, the cast below throws.
         assert module != null && module instanceof CSharpManualModule : "Unexpected class in method 'internalRun': " + module;
 
-        final ICSharpWorkspaceExtension extension = (ICSharpWorkspaceExtension)getSoftwareSystem()
+        final ICSharpWorkspaceExtension extension = getSoftwareSystem()
                 .getExtension(ICSharpWorkspaceExtension.class);
         extension.finishManualModuleInitialization((CSharpManualModule)module);
     }

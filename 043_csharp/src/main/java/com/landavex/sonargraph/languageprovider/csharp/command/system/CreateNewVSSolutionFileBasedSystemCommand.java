@@ -127,7 +127,7 @@ public final class CreateNewVSSolutionFileBasedSystemCommand extends AbstractCre
                 completed = true;
                 return;
             }
-            ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getController().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+            ICSharpWorkspaceExtension extension = getController().getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
             // SYSTEM_CREATION mode is used here, unlike the MODULE_ADDITION mode used when adding
             // modules to an existing system.
             final OperationResult createModulesResult = extension.createModulesFromSolutionFileImport(workerContext, importData.getSolutionFileInfo(),  importData.getRootProject(),

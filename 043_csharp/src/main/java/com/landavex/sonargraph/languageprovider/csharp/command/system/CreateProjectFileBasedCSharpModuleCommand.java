@@ -45,7 +45,7 @@ public class CreateProjectFileBasedCSharpModuleCommand extends CreateModuleComma
     public static IPathValidator getPathValidator(final ISoftwareSystemProvider softwareSystemProvider)
     {
         assert softwareSystemProvider != null : "Parameter 'softwareSystemProvider' of method 'getPathValidator' must not be null";
-        final ICSharpWorkspaceExtension extension = (ICSharpWorkspaceExtension)softwareSystemProvider.getSoftwareSystem().getExtension(
+        final ICSharpWorkspaceExtension extension = softwareSystemProvider.getSoftwareSystem().getExtension(
                 ICSharpWorkspaceExtension.class);
         return extension.getProjectFileValidator();
     }
@@ -59,7 +59,7 @@ public class CreateProjectFileBasedCSharpModuleCommand extends CreateModuleComma
     @Override
     protected void internalRun(final IWorkerContext workerContext)
     {
-        final ICSharpWorkspaceExtension extension = ((ICSharpWorkspaceExtension)getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class));
+        final ICSharpWorkspaceExtension extension = getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
         moduleResult = extension.createProjectFileBasedModule(workerContext, getName(), getDescription(), csharpProjectFile, configurationName, platform);
         // Stored before processing so getModuleResult returns it. The UI adapter receives it on
         // success or failure.

@@ -43,7 +43,7 @@ public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSys
     {
         assert provider != null : "Parameter 'provider' of method 'getNameValidator' must not be null";
         assert provider.hasSoftwareSystem() : "No software system openend";
-        return ((IWorkspaceExtension) provider.getSoftwareSystem().getExtension(IWorkspaceExtension.class)).getModuleNameValidator();
+        return provider.getSoftwareSystem().getExtension(IWorkspaceExtension.class).getModuleNameValidator();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSys
     {
         // This local projectFile shadows the field. It is the settings child currently stored on
         // the module, while this.projectFile is the newly requested file.
-        final CSharpProjectFile projectFile = (CSharpProjectFile) ((ModuleSettings) module.getUniqueChild(ModuleSettings.class)).getUniqueChild(CSharpProjectFile.class);
+        final CSharpProjectFile projectFile = module.getUniqueChild(ModuleSettings.class).getUniqueChild(CSharpProjectFile.class);
         assert projectFile != null : "projectFile must exist as a child of ModuleSettings for module '" + module.getName() + "'";
 
         // Both change flags are computed before any edit, so they compare against the module's old
@@ -100,7 +100,7 @@ public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSys
         // to internalRun.
         if (basePropertiesChanged)
         {
-            ((IWorkspaceExtension) getSoftwareSystem().getExtension(IWorkspaceExtension.class)).editModule(DefaultWorkerContext.INSTANCE, module,
+            getSoftwareSystem().getExtension(IWorkspaceExtension.class).editModule(DefaultWorkerContext.INSTANCE, module,
                     name, description);
         }
 
@@ -108,7 +108,7 @@ public final class EditVsProjectFileBasedModuleCommand extends SimpleSoftwareSys
         // differs.
         if (projectFilePropertiesChanged)
         {
-            final ICSharpWorkspaceExtension workspaceExtension = (ICSharpWorkspaceExtension) getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
+            final ICSharpWorkspaceExtension workspaceExtension = getSoftwareSystem().getExtension(ICSharpWorkspaceExtension.class);
             final OperationResult result = new OperationResult("Edit C# project file based module '" + module.getName());
             workspaceExtension.editProjectFileBasedModule(module, this.projectFile, configuration, platform, result);
 

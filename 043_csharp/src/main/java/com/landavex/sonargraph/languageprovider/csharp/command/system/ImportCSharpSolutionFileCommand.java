@@ -55,7 +55,7 @@ public final class ImportCSharpSolutionFileCommand extends SolutionFileCommand
     {
         assert softwareSystemProvider != null : "Parameter 'softwareSystemProvider' of method 'getSolutionFileValidator' must not be null";
 
-        return ((VisualStudioImportApi) softwareSystemProvider.getInstallation().getExtension(VisualStudioImportApi.class)).getSolutionPathValidator();
+        return softwareSystemProvider.getInstallation().getExtension(VisualStudioImportApi.class).getSolutionPathValidator();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ImportCSharpSolutionFileCommand extends SolutionFileCommand
             return;
         }
 
-        final VisualStudioImportApi extension = (VisualStudioImportApi) getController().getInstallation().getExtension(VisualStudioImportApi.class);
+        final VisualStudioImportApi extension = getController().getInstallation().getExtension(VisualStudioImportApi.class);
 
         // The interaction receives the whole result, including any failure.
         interaction.processResult(extension.readSolutionProjects(importData.getSolutionFile()));

@@ -65,7 +65,7 @@ public final class AssemblyCollector
             Set<String> assemblyNames)
     {
         // The extension is looked up once per call, not once per profile id.
-        final InstallationProfileExtension installationExtension = (InstallationProfileExtension) installation.getExtension(InstallationProfileExtension.class);
+        final InstallationProfileExtension installationExtension = installation.getExtension(InstallationProfileExtension.class);
 
         for (final String installationProfileId : installationProfileIds)
         {

@@ -72,8 +72,8 @@ public class AssemblyDirectoryResolver implements IAssemblyDirectorySystemOrModu
         if (delta instanceof VsProjectImportModuleProfileDelta)
         {
             final VsProjectImportModuleProfileDelta moduleProfileDelta = (VsProjectImportModuleProfileDelta) delta;
-            final ModuleSettings moduleSettings = (ModuleSettings) moduleProfileDelta.getOriginalProfile().getParent(ModuleSettings.class);
-            final CSharpProjectFile projectFile = (CSharpProjectFile) moduleSettings.getUniqueChild(CSharpProjectFile.class);
+            final ModuleSettings moduleSettings = moduleProfileDelta.getOriginalProfile().getParent(ModuleSettings.class);
+            final CSharpProjectFile projectFile = moduleSettings.getUniqueChild(CSharpProjectFile.class);
             baseDirectory = projectFile != null ? projectFile.getFile().getParentFile() : new TFile(system.getDirectoryFile());
         }
         else
@@ -86,13 +86,13 @@ public class AssemblyDirectoryResolver implements IAssemblyDirectorySystemOrModu
     private void addProfileDirectories(SystemOrModuleProfileDelta delta, List<AssemblyDirectoryDto> adapterList, boolean includeSystemProfileDirectories)
     {
         //add assembly directories of relevant profiles.
-        final CSharpInstallationSettings installationSettings = (CSharpInstallationSettings) ((ISoftwareSystemProvider) system.getExtension(ISoftwareSystemProvider.class))
+        final CSharpInstallationSettings installationSettings = system.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation().getUniqueChild(CSharpInstallationSettings.class);
-        final RelevantInstallationProfiles relevantProfiles = (RelevantInstallationProfiles) installationSettings.getUniqueChild(RelevantInstallationProfiles.class);
+        final RelevantInstallationProfiles relevantProfiles = installationSettings.getUniqueChild(RelevantInstallationProfiles.class);
 
         for (final String installationProfileId : delta.getInstallationProfileIds())
         {
-            final InstallationProfile profile = (InstallationProfile) relevantProfiles.getUniqueChild(new NameFilter(installationProfileId),
+            final InstallationProfile profile = relevantProfiles.getUniqueChild(new NameFilter(installationProfileId),
                     InstallationProfile.class);
             // Ids with no matching relevant installation profile are skipped without any error.
             if (profile == null)

@@ -622,7 +622,7 @@ public final class CSharpLanguageProvider extends LanguageProvider implements Fi
             }
         }
 
-        final CSharpWorkspaceExtensionImpl systemExtension = (CSharpWorkspaceExtensionImpl) softwareSystem.getExtension(CSharpWorkspaceExtensionImpl.class);
+        final CSharpWorkspaceExtensionImpl systemExtension = softwareSystem.getExtension(CSharpWorkspaceExtensionImpl.class);
         result.addMessagesFrom(systemExtension.validateModuleConfigurations(workerContext, false));
         // From here on, each failing check adds its own error and clears the flag instead of
         // returning. All problems are reported in one pass, and the flag is written to the result

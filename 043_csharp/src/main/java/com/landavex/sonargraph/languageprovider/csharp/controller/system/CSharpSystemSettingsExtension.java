@@ -161,11 +161,11 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     {
         final SoftwareSystem moduleSystem = module.getParent(SoftwareSystem.class);
 
-        final SystemProfile systemProfile = (SystemProfile) moduleSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
+        final SystemProfile systemProfile = moduleSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
                 CSharpSystemSettings.class).getUniqueChild(SystemProfile.class);
         final SystemProfileDelta systemDelta = new SystemProfileDelta(systemProfile);
 
-        final VsProjectImportModuleProfile profile = (VsProjectImportModuleProfile) module.getUniqueChild(ModuleSettings.class).getUniqueChild(
+        final VsProjectImportModuleProfile profile = module.getUniqueChild(ModuleSettings.class).getUniqueChild(
                 VsProjectImportModuleProfile.class);
 
         assert profile != null: "profile for Visual Studio based C# module must not be null!";
@@ -182,7 +182,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         profile.removeIssues();
 
         final ModuleSettings moduleSettings = module.getUniqueChild(ModuleSettings.class);
-        final CSharpProjectFile projectFile = (CSharpProjectFile) moduleSettings.getUniqueChild(CSharpProjectFile.class);
+        final CSharpProjectFile projectFile = moduleSettings.getUniqueChild(CSharpProjectFile.class);
         assert projectFile != null: "Child of type '" + CSharpProjectFile.class + "' must exist";
 
         if (!projectFile.getFile().exists())
@@ -194,7 +194,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             return syncResult;
         }
 
-        final ModuleSettingsSignatureWithTimestamp signature = (ModuleSettingsSignatureWithTimestamp) moduleSettings
+        final ModuleSettingsSignatureWithTimestamp signature = moduleSettings
                 .getUniqueChild(ModuleSettingsSignatureWithTimestamp.class);
 
         // An unchanged lastModified value means the file is skipped, but only while the system is
@@ -207,7 +207,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             return syncResult;
         }
 
-        final CSharpVisualStudioImportExtension importExtension = (CSharpVisualStudioImportExtension) getInstallation2()
+        final CSharpVisualStudioImportExtension importExtension = getInstallation2()
                 .getExtension(CSharpVisualStudioImportExtension.class);
 
         final OperationResultWithOutcome<VsProjectImportModuleDto> readerResult = importExtension.importFromFile(projectFile.getFile(),
@@ -245,7 +245,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         delta.setCSharpProjectFile(projectFile.getFile());
 
         final List<CSharpAssemblyReferenceInfo> assemblyReferences = projectFileImport.getAssemblyReferences();
-        final SystemAssemblyLocator locator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator locator = softwareSystem.getExtension(SystemAssemblyLocator.class);
         final SearchPath assemblySearchPath = locator.getAssemblySearchPath(profile);
         // Each reference is relocated against the profile's assembly search path before the list
         // goes into the delta.
@@ -259,7 +259,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         // workspace module has exactly the reference's name.
         for (final CSharpProjectReferenceInfo reference : projectFileImport.getProjectReferences())
         {
-            final CSharpModule referencedModule = (CSharpModule) softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
+            final CSharpModule referencedModule = softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
                     new NameFilter(reference.getName()), CSharpModule.class);
             if (referencedModule != null)
             {
@@ -360,7 +360,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             }
         }
 
-        final CSharpProjectFileDirectoryPath previousRootDir = (CSharpProjectFileDirectoryPath) module
+        final CSharpProjectFileDirectoryPath previousRootDir = module
                 .getUniqueChild(CSharpProjectFileDirectoryPath.class);
         // The root path is only replaced when it actually moved. The new path is stored relative
         // to the system directory.
@@ -425,7 +425,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
     private Installation getInstallation2()
     {
-        return ((ISoftwareSystemProvider) softwareSystem.getExtension(ISoftwareSystemProvider.class)).getInstallation();
+        return softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation();
     }
 
     /**
@@ -523,16 +523,16 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         profileDelta.applyDetails();
 
         //Add unresolved implicitly used core DLLs to the profile again
-        addImplicitCoreDllsToProfile(((ISoftwareSystemProvider) softwareSystem.getExtension(ISoftwareSystemProvider.class)).getInstallation(),
+        addImplicitCoreDllsToProfile(softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation(),
                 profile);
 
         //resolve assembly names and locations
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = softwareSystem.getExtension(SystemAssemblyLocator.class);
 
         new CSharpModuleSettingsValidator(assemblyLocator, profile.getParent(ModuleSettings.class), getInstallationExtension())
                 .validateAndReport(true);
 
-        final ICSharpWorkspaceExtension workspaceExtension = (ICSharpWorkspaceExtension) softwareSystem
+        final ICSharpWorkspaceExtension workspaceExtension = softwareSystem
                 .getExtension(ICSharpWorkspaceExtension.class);
         workspaceExtension.refreshReferences(module, notifyAboutExternalWorkspaceChanges);
 
@@ -553,7 +553,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
      */
     private void relocateProfileAssemblies(SystemOrModuleProfile profile)
     {
-        final SystemAssemblyLocator locator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator locator = softwareSystem.getExtension(SystemAssemblyLocator.class);
         final SearchPath assemblySearchPath = locator.getAssemblySearchPath(profile);
         for (final CSharpAssemblyReferenceInfo info : profile.getAssemblies())
         {
@@ -575,10 +575,10 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
         boolean changeDetected = false;
         final InstallationProfileExtension installationExtension = getInstallationExtension();
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = softwareSystem.getExtension(SystemAssemblyLocator.class);
         if (systemProfileDelta.isModified())
         {
-            final CSharpSystemSettings systemSettings = (CSharpSystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
+            final CSharpSystemSettings systemSettings = softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
                     CSharpSystemSettings.class);
             final SystemProfile systemProfile = systemSettings.getUniqueChild(SystemProfile.class);
             systemProfileDelta.applyDetails();
@@ -664,7 +664,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         final Installation installation = getInstallation2();
         final SystemSettings systemSettings = (SystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
                 CSharpSystemSettings.class);
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = softwareSystem.getExtension(SystemAssemblyLocator.class);
 
         final SystemProfile systemProfile = systemSettings.getUniqueChild(SystemProfile.class);
         if (systemProfile.getInstallationProfileIds().contains(profileId))
@@ -747,9 +747,9 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     public CSharpSystemSettingsValidator createSystemValidator()
     {
         final Installation installation = getInstallation2();
-        return new CSharpSystemSettingsValidator((SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class),
-                (CSharpSystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
-                (InstallationProfileExtension) installation.getExtension(InstallationProfileExtension.class));
+        return new CSharpSystemSettingsValidator(softwareSystem.getExtension(SystemAssemblyLocator.class),
+                softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
+                installation.getExtension(InstallationProfileExtension.class));
     }
 
     /**
@@ -759,7 +759,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     @Override
     public SystemProfileDelta getSystemProfileDelta()
     {
-        final CSharpSystemSettings systemSettings = (CSharpSystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class)
+        final CSharpSystemSettings systemSettings = softwareSystem.getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(CSharpSystemSettings.class);
         final SystemProfile profile = systemSettings.getUniqueChild(SystemProfile.class);
         final InstallationProfileExtension instProvider = getInstallationExtension();
@@ -1100,9 +1100,9 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
      */
     public void validateCoreLibraryLocations()
     {
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = softwareSystem.getExtension(SystemAssemblyLocator.class);
 
-        final CSharpSystemSettings systemSettings = (CSharpSystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class)
+        final CSharpSystemSettings systemSettings = softwareSystem.getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(CSharpSystemSettings.class);
         systemSettings.removeIssues(CSharpIssueId.PROFILE_CONFIGURATION_ERROR);
 
@@ -1150,7 +1150,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         assert profileDeltas != null: "Parameter 'profileDeltas' of method 'relocateAssemblies' must not be null";
 
         final AssemblyDirectoryResolver assemblyDirectoryResolver = new AssemblyDirectoryResolver(softwareSystem);
-        final CSharpAssemblyLocator assemblyLocator = (CSharpAssemblyLocator) softwareSystem.getExtension(CSharpAssemblyLocator.class);
+        final CSharpAssemblyLocator assemblyLocator = softwareSystem.getExtension(CSharpAssemblyLocator.class);
 
         for (final SystemOrModuleProfileDelta next : profileDeltas)
         {

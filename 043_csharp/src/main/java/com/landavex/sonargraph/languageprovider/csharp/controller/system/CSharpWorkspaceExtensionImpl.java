@@ -110,7 +110,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         this.finishModelProcessor = finishModelProcessor;
         // The installation profile extension is looked up once here and reused by every validator
         // this class creates.
-        this.csharpSettings = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class)).getInstallation()
+        this.csharpSettings = this.softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation()
                 .getExtension(InstallationProfileExtension.class);
     }
 
@@ -126,13 +126,13 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         assert module != null : "Parameter 'module' of method 'finishManualModuleInitialization' must not be null";
 
         final ModuleSettings moduleSettings = module.getUniqueChild(ModuleSettings.class);
-        final Installation installation = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
+        final Installation installation = this.softwareSystem.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation();
         final AbstractModuleProfile profile = moduleSettings.getUniqueExistingChild(AbstractModuleProfile.class);
         // Implicit core DLLs are added to the profile before validation and the reference refresh,
         // so that both of them see those DLLs.
         CSharpSystemSettingsExtension.addImplicitCoreDllsToProfile(installation, profile);
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) this.softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = this.softwareSystem.getExtension(SystemAssemblyLocator.class);
         (new CSharpModuleSettingsValidator(assemblyLocator, moduleSettings, this.csharpSettings)).validateAndReport(true);
 
         refreshReferences(module, false);
@@ -143,7 +143,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
     {
         assert result != null : "Parameter 'result' of method 'finishSoftwareSystemInitialization' must not be null";
 
-        final Installation installation = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
+        final Installation installation = this.softwareSystem.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation();
         // Read-only systems skip validation entirely. It also runs only when C# is in use or C#
         // system settings already exist.
@@ -153,7 +153,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
             if (this.softwareSystem.getUsedLanguages().contains(CSharpLanguage.INSTANCE) || (systemSettings != null))
             {
                 validateSettings();
-                final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) this.softwareSystem.getExtension(SystemAssemblyLocator.class);
+                final SystemAssemblyLocator assemblyLocator = this.softwareSystem.getExtension(SystemAssemblyLocator.class);
                 for (CSharpModule module : this.softwareSystem.getUniqueExistingChild(Workspace.class)
                         .<CSharpModule> getChildren(CSharpModule.class))
                 {
@@ -261,7 +261,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
 
     private ValidationResult validateSettings()
     {
-        final CSharpSystemSettingsExtension settingsExtension = (CSharpSystemSettingsExtension) this.softwareSystem
+        final CSharpSystemSettingsExtension settingsExtension = this.softwareSystem
                 .getExtension(CSharpSystemSettingsExtension.class);
         final CSharpSystemSettingsValidator validator = settingsExtension.createSystemValidator();
         return validator.validateAndReport(true);
@@ -273,11 +273,11 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
 
         final OperationResult result = new OperationResult("Validation of C# modules");
 
-        final CSharpSystemSettingsExtension settingsExtension = (CSharpSystemSettingsExtension) this.softwareSystem
+        final CSharpSystemSettingsExtension settingsExtension = this.softwareSystem
                 .getExtension(CSharpSystemSettingsExtension.class);
-        final Installation installation = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
+        final Installation installation = this.softwareSystem.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation();
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) this.softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = this.softwareSystem.getExtension(SystemAssemblyLocator.class);
 
         // Each project-file module is synchronized with its project file before it is validated,
         // so validation sees the updated profile.
@@ -336,7 +336,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         // the reference produced a dependency that was not there before.
         final List<WorkspaceDependency> previousDependencies = new ArrayList<>(csharpModule.getOutgoingWorkspaceDependencies());
 
-        final AbstractModuleProfile profile = ((ModuleSettings) csharpModule.getUniqueChild(ModuleSettings.class))
+        final AbstractModuleProfile profile = csharpModule.getUniqueChild(ModuleSettings.class)
                 .getUniqueChild(AbstractModuleProfile.class);
 
         final Workspace workspace = this.softwareSystem.getUniqueExistingChild(Workspace.class);
@@ -429,7 +429,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         }
 
         final ModuleSettings moduleSettings = csharpModule.getUniqueChild(ModuleSettings.class);
-        final SystemAssemblyLocator assemblyLocator = (SystemAssemblyLocator) this.softwareSystem.getExtension(SystemAssemblyLocator.class);
+        final SystemAssemblyLocator assemblyLocator = this.softwareSystem.getExtension(SystemAssemblyLocator.class);
         (new CSharpModuleSettingsValidator(assemblyLocator, moduleSettings, this.csharpSettings)).validateAndReport(true);
         return referencesChanged;
     }
@@ -453,7 +453,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 if (dependency.getTo() instanceof UnresolvedWorkspaceDependencyElement
                         && dependency.getTo().getIncomingEdges().size() == 1)
                 {
-                    ((NamedElement) dependency.getTo().getUnderlyingObject()).remove();
+                    dependency.getTo().getUnderlyingObject().remove();
                 }
                 dependency.setTo(assembly);
             }
@@ -709,7 +709,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 // With fileMatch, a resolved endpoint counts only when it is an assembly under
                 // External whose file equals the reference file. Otherwise the search goes on to
                 // the next dependency.
-                if (((NamedElement) next.getTo().getUnderlyingObject()).getParent(External.class) != null
+                if (next.getTo().getUnderlyingObject().getParent(External.class) != null
                         && next.getTo().getUnderlyingObject() instanceof CSharpAssembly)
                 {
                     final CSharpAssembly assembly = (CSharpAssembly) next.getTo().getUnderlyingObject();
@@ -795,7 +795,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         // The project file element is attached before the root directory check. If that check
         // fails, it stays in place and no synchronization happens.
         moduleSettings.addChild(projectFile);
-        final IWorkspaceProvider workspaceProvider = (IWorkspaceProvider) this.softwareSystem.getExtension(IWorkspaceProvider.class);
+        final IWorkspaceProvider workspaceProvider = this.softwareSystem.getExtension(IWorkspaceProvider.class);
         // The root directory is the parent of the normalized project file.
         final TFile rootDirectory = projectFile.getFile().getParentFile().getNormalizedAbsoluteFile();
         final IPathValidator pathValidator = workspaceProvider.getRootDirectoryPathValidator(module);
@@ -805,7 +805,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
             return;
         }
 
-        final CSharpSystemSettingsExtension systemSettingsExtension = (CSharpSystemSettingsExtension) this.softwareSystem
+        final CSharpSystemSettingsExtension systemSettingsExtension = this.softwareSystem
                 .getExtension(CSharpSystemSettingsExtension.class);
         final OperationResultWithOutcome<VsProjectImportModuleProfileDelta> syncResult = systemSettingsExtension.synchronizeModuleSettings(
                 module, useDefaultConfiguration, true, false);
@@ -836,7 +836,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         final OperationResult result = new OperationResult(
                 importMode.equals(ModuleImportMode.SYSTEM_CREATION) ? "Create system from Visual Studio Solution file"
                         : "Import modules from Visual Studio Solution file");
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = this.softwareSystem.getExtension(WorkspaceExtension.class);
         final EnumSet<Modification> modifications = EnumSet.noneOf(Modification.class);
 
         List<IVisualStudioProjectReferenceInfo> projectRefs = null;
@@ -896,7 +896,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         if (importMode.equals(ModuleImportMode.SYSTEM_CREATION))
         {
             workerContext.working("Saving system", true);
-            result.addMessagesFrom(((SoftwareSystemController) this.softwareSystem.getExtension(SoftwareSystemController.class)).saveSoftwareSystem());
+            result.addMessagesFrom(this.softwareSystem.getExtension(SoftwareSystemController.class).saveSoftwareSystem());
         }
         else if (importMode.equals(ModuleImportMode.MODULE_ADDITION))
         {
@@ -924,7 +924,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         createProjectFileBasedModules(workerContext, solutionFile, projectsToImport, modifications, result);
 
         workerContext.working("Saving system", true);
-        result.addMessagesFrom(((SoftwareSystemController) this.softwareSystem.getExtension(SoftwareSystemController.class)).saveSoftwareSystem());
+        result.addMessagesFrom(this.softwareSystem.getExtension(SoftwareSystemController.class).saveSoftwareSystem());
         this.finishModelProcessor.finishModification(workerContext, this.softwareSystem, modifications, result);
         return result;
     }
@@ -944,7 +944,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
                 .filter(m -> !selectedNames.contains(m.getShortName())).collect(Collectors.toList());
         if (!deselected.isEmpty())
         {
-            result.addMessagesFrom(((WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class)).delete(workerContext,
+            result.addMessagesFrom(this.softwareSystem.getExtension(WorkspaceExtension.class).delete(workerContext,
                     deselected, true));
             modifications.add(Modification.WORKSPACE_MODIFIED);
         }
@@ -981,7 +981,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
 
         workerContext.working("Refreshing module dependencies...", true);
         refreshAllReferences();
-        ((WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class)).refreshWorkspaceDependencies(modifications);
+        this.softwareSystem.getExtension(WorkspaceExtension.class).refreshWorkspaceDependencies(modifications);
     }
 
     @Override
@@ -992,7 +992,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         {
             return Collections.emptyList();
         }
-        final VisualStudioImportApi importApi = ((ISoftwareSystemProvider) this.softwareSystem.getExtension(ISoftwareSystemProvider.class))
+        final VisualStudioImportApi importApi = this.softwareSystem.getExtension(ISoftwareSystemProvider.class)
                 .getInstallation().getExtension(VisualStudioImportApi.class);
         final OperationResultWithOutcome<List<ProjectInfo>> result = importApi.readSolutionProjects(solutionFile);
         return result.isFailure() ? Collections.emptyList() : result.getOutcome();
@@ -1064,7 +1064,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         }
         refreshAllReferences();
 
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = this.softwareSystem.getExtension(WorkspaceExtension.class);
         workspaceExtension.refreshWorkspaceDependencies(modifications);
 
         this.softwareSystem.setNeedsSave(true);
@@ -1084,7 +1084,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         final OperationResultWithOutcome<CSharpProjectFileBasedModule> result = new OperationResultWithOutcome<>(
                 "Create C# module based on Visual Studio project file");
 
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) this.softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = this.softwareSystem.getExtension(WorkspaceExtension.class);
         // The name is validated before any module is created, so an invalid name leaves the
         // workspace unchanged.
         final ValidationResult resultNameValidation = workspaceExtension.getModuleNameValidator().isValid(null, name);
@@ -1219,7 +1219,7 @@ final class CSharpWorkspaceExtensionImpl extends Extension implements ICSharpWor
         // It uses the given name and id and is resolved later.
         if (endpoint == null)
         {
-            final NamedElement parent = ((NamedElement) from.getUnderlyingObject()).getParent();
+            final NamedElement parent = from.getUnderlyingObject().getParent();
             UnresolvedWorkspaceDependencyElement unresolved = Module.addUnresolvedWorkspaceDependencyElement(parent, toName, toId);
 
             endpoint = unresolved;

@@ -453,7 +453,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
             else
             {
                 final DotNetInstallationProfileCreator creator = new DotNetInstallationProfileCreator(searchPathElement.getInstSpecificDir(),
-                        (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+                        installation.getExtension(IAssemblyLocator.class));
                 creator.determineProfiles(settings.getUniqueChild(RelevantInstallationProfiles.class), globalAssemblyCacheParent,
                         MICROSOFT_NET_DIR, FRAMEWORK_DIR, FRAMEWORK64_DIR, dotNetFrameworkHome);
             }
@@ -593,7 +593,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         settings.removeIssues(new IIssueId[] { CSharpIssueId.ACTIVE_PROFILE_NOT_DEFINED, CSharpIssueId.ACTIVE_PROFILE_NOT_FOUND });
         final InstallationProfileValidator validator = new InstallationProfileValidator(profile,
-                (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+                installation.getExtension(IAssemblyLocator.class));
         validator.validateAndReport(true);
         proxy = new NamedElementProxy(settings, profile);
         settings.addChild(proxy);
@@ -605,7 +605,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
             //notify system and all settings providers about this change
             EventManager.getInstance().dispatch(
                     this,
-                    new ConfigurationModifiedEvent((ISoftwareSystemProvider) installation.getExtension(ISoftwareSystemProvider.class),
+                    new ConfigurationModifiedEvent(installation.getExtension(ISoftwareSystemProvider.class),
                             CSharpLanguage.INSTANCE, EnumSet.of(ConfigurationModifiedEvent.Change.ACTIVE_CONFIGURATION_CHANGED)));
         }
     }
@@ -616,7 +616,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         final SearchPathFilePersistence persistence = new SearchPathFilePersistence(persistenceConfigurator.getConfigurationFile(),
                 persistenceConfigurator.getPersistentProperties());
 
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings.getUniqueChild(InstallationProfileSearchPath.class);
+        final InstallationProfileSearchPath searchPathElement = settings.getUniqueChild(InstallationProfileSearchPath.class);
         persistence.setSearchPath(searchPathElement.getSearchPath());
         persistence.setValue("installationSpecificProfilesDir", searchPathElement.getInstSpecificDir().getNormalizedAbsolutePath());
 
@@ -689,7 +689,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         profile.setAssemblyDirectoriesText(delta.getAssemblyDirectoriesTemplateText());
         profile.setAssemblies(delta.getAssemblies());
 
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings.getUniqueChild(InstallationProfileSearchPath.class);
+        final InstallationProfileSearchPath searchPathElement = settings.getUniqueChild(InstallationProfileSearchPath.class);
 
         final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
         // Saving writes the profile file through the effective search path. Failures end up in
@@ -844,7 +844,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     {
         assert result != null : "Parameter 'result' of method 'loadAllProfiles' must not be null";
 
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
+        final InstallationProfileSearchPath searchPathElement = settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
         final Map<TFile, List<TFile>> allProfilesMap = new LinkedHashMap<>();
         // SEARCH_PATH_INVALID issues are cleared first, so each call reports only the directories
@@ -894,7 +894,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     private InstallationProfile loadProfileFromSearchPath(String profileId, OperationResult result)
     {
         InstallationProfile profile = null;
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
+        final InstallationProfileSearchPath searchPathElement = settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
         final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
 
@@ -940,7 +940,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
     private void deleteProfileFromSearchPath(InstallationProfile profile, OperationResult result)
     {
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
+        final InstallationProfileSearchPath searchPathElement = settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
         final InstallationProfilePersistence persistence = new InstallationProfilePersistence(searchPathElement.createEffectiveSearchPath());
 
@@ -1015,13 +1015,13 @@ public final class InstallationSettingsProvider extends Extension implements Ins
             return;
         }
 
-        final ISoftwareSystemProvider controller = (ISoftwareSystemProvider) installation.getExtension(ISoftwareSystemProvider.class);
+        final ISoftwareSystemProvider controller = installation.getExtension(ISoftwareSystemProvider.class);
 
         if (controller.hasSoftwareSystem())
         {
             if (controller.getSoftwareSystem().getUsedLanguages().contains(CSharpLanguage.INSTANCE) && controller.getSoftwareSystem().getMode() != SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
             {
-                final CSharpSystemSettingsExtension settingsProvider = (CSharpSystemSettingsExtension) controller.getSoftwareSystem()
+                final CSharpSystemSettingsExtension settingsProvider = controller.getSoftwareSystem()
                         .getExtension(CSharpSystemSettingsExtension.class);
                 settingsProvider.onInstallationProfileChanged(profileId);
             }
@@ -1032,13 +1032,13 @@ public final class InstallationSettingsProvider extends Extension implements Ins
     {
         EventManager.getInstance().dispatch(
                 this,
-                new ConfigurationModifiedEvent((ISoftwareSystemProvider) installation.getExtension(ISoftwareSystemProvider.class),
+                new ConfigurationModifiedEvent(installation.getExtension(ISoftwareSystemProvider.class),
                         CSharpLanguage.INSTANCE, EnumSet.of(ConfigurationModifiedEvent.Change.CONFIGURATION_CHANGED)));
     }
 
     public SearchPath getSearchPath()
     {
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
+        final InstallationProfileSearchPath searchPathElement = settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
         final SearchPath searchPath = searchPathElement.getSearchPath();
         // A copy is returned, so callers can edit it without changing the element. Changes take
@@ -1051,7 +1051,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
         assert searchPath != null : "Parameter 'searchPath' of method 'persistSearchPath' must not be null";
         assert result != null : "Parameter 'result' of method 'persistSearchPath' must not be null";
 
-        final InstallationProfileSearchPath searchPathElement = (InstallationProfileSearchPath) settings
+        final InstallationProfileSearchPath searchPathElement = settings
                 .getUniqueChild(InstallationProfileSearchPath.class);
 
         // The call is skipped only if nothing changed and the element has no issues. Calling with
@@ -1093,7 +1093,7 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
         EventManager.getInstance().dispatch(
                 this,
-                new SearchPathModifiedEvent((ISoftwareSystemProvider) installation.getExtension(ISoftwareSystemProvider.class),
+                new SearchPathModifiedEvent(installation.getExtension(ISoftwareSystemProvider.class),
                         CSharpLanguage.INSTANCE));
         this.fireConfigurationChanged();
     }
@@ -1204,6 +1204,6 @@ public final class InstallationSettingsProvider extends Extension implements Ins
 
     public IModelValidator createProfileValidator(InstallationProfile profile)
     {
-        return new InstallationProfileValidator(profile, (IAssemblyLocator) installation.getExtension(IAssemblyLocator.class));
+        return new InstallationProfileValidator(profile, installation.getExtension(IAssemblyLocator.class));
     }
 }

@@ -416,7 +416,7 @@ final class ModuleSourceRefresher
                     // edge. Shared placeholders stay.
                     if (previous instanceof UnresolvedWorkspaceDependencyElement && previous.getIncomingEdges().isEmpty())
                     {
-                        ((NamedElement) previous.getUnderlyingObject()).remove();
+                        previous.getUnderlyingObject().remove();
                     }
                     csharpWorkspaceExtension.setAssemblyDependencyData((CSharpWorkspaceDependency.DependencyType) dependency.getType(),
                             dependency.getAdditionalDependencyData(), info);

@@ -128,7 +128,7 @@ public final class CSharpProperty extends CSharpMember implements IField
             setShortName(String.format("%s[%s]", getShortName(), sb.toString()));
         }
 
-        ((CSharpType) getParent(CSharpType.class)).setHasIndexer(true);
+        getParent(CSharpType.class).setHasIndexer(true);
     }
 
     public void setHasGetter()

@@ -71,8 +71,8 @@ public class VsProjectImportModuleProfile extends AbstractModuleProfile
         TFile baseDir = null;
         // Relative names are resolved against the directory of the CSharpProjectFile child of the
         // enclosing ModuleSettings, not against m_projectFile.
-        final ModuleSettings settings = (ModuleSettings) getParent(ModuleSettings.class);
-        final CSharpProjectFile projectFile = (CSharpProjectFile) settings.getUniqueChild(CSharpProjectFile.class);
+        final ModuleSettings settings = getParent(ModuleSettings.class);
+        final CSharpProjectFile projectFile = settings.getUniqueChild(CSharpProjectFile.class);
         baseDir = projectFile.getFile().getParentFile();
 
         // Both lists are cleared and then filled together, so entry i of each refers to the same

@@ -336,7 +336,7 @@ public final class CSharpAssembly extends LibraryPath implements IArchitectureFi
     {
         for (WorkspaceDependency nextDependency : m_outgoingWorkspaceDependencies)
         {
-            if (((NamedElement) nextDependency.getTo().getUnderlyingObject()).getShortName().equals(name))
+            if (nextDependency.getTo().getUnderlyingObject().getShortName().equals(name))
             {
                 return true;
             }

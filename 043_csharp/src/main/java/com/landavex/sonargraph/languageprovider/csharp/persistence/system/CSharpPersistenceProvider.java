@@ -137,9 +137,9 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
 
         // This assumes C# system settings with a SystemProfile exist whenever the language is in
         // use.
-        final CSharpSystemSettings systemSettings = (CSharpSystemSettings) ((Workspace) softwareSystem.getUniqueExistingChild(Workspace.class))
+        final CSharpSystemSettings systemSettings = softwareSystem.getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(CSharpSystemSettings.class);
-        final SystemProfile profile = (SystemProfile) systemSettings.getUniqueChild(SystemProfile.class);
+        final SystemProfile profile = systemSettings.getUniqueChild(SystemProfile.class);
         xmlSystemConfig.setSystemProfile(new SystemProfilePojoToXmlConverter(profile).convertToXml());
     }
 
@@ -182,7 +182,7 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
             csharpModule.setAssemblyNameOfModule(assemblyName);
         }
 
-        final ModuleSettings moduleSettings = (ModuleSettings) csharpModule.getUniqueChild(ModuleSettings.class);
+        final ModuleSettings moduleSettings = csharpModule.getUniqueChild(ModuleSettings.class);
         final XsdCSharpProjectFile projectFileXml = xmlCSharpModule.getCsharpProjectFile();
         final CSharpProjectFile csharpProjectFile = new CSharpProjectFile(moduleSettings, projectFileXml.getPath());
 
@@ -212,7 +212,7 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
             }
             else
             {
-                final TFile baseDir = ((Files) softwareSystem.getUniqueChild(Files.class)).getSystemBaseDirectory();
+                final TFile baseDir = softwareSystem.getUniqueChild(Files.class).getSystemBaseDirectory();
                 solutionDir = new TFile(baseDir, solutionDirectoryPath);
             }
             csharpProjectFile.setSolutionDir(solutionDir.getNormalizedAbsoluteFile());
@@ -222,12 +222,12 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
 
         // Module profile conversion resolves against the system profile loaded earlier by
         // getSystemDetailsFromXml.
-        final CSharpSystemSettings settings = (CSharpSystemSettings) ((Workspace) softwareSystem.getUniqueExistingChild(Workspace.class))
+        final CSharpSystemSettings settings = softwareSystem.getUniqueExistingChild(Workspace.class)
                 .getUniqueChild(CSharpSystemSettings.class);
 
         if (xmlCSharpModule.getModuleProfileForImport() != null)
         {
-            final ModuleProfileXmlToPojoConverter profileConverter = new ModuleProfileXmlToPojoConverter((SystemProfile) settings
+            final ModuleProfileXmlToPojoConverter profileConverter = new ModuleProfileXmlToPojoConverter(settings
                     .getUniqueChild(SystemProfile.class),
                     module,
                     xmlCSharpModule.getModuleProfileForImport());
@@ -265,17 +265,17 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
         }
         else
         {
-            ((ModuleSettings) module.getUniqueChild(ModuleSettings.class)).removeChildren(new Class<?>[] { ManualModuleProfile.class });
+            module.getUniqueChild(ModuleSettings.class).removeChildren(new Class<?>[] { ManualModuleProfile.class });
 
-            final CSharpSystemSettings settings = (CSharpSystemSettings) ((Workspace) softwareSystem.getUniqueExistingChild(Workspace.class))
+            final CSharpSystemSettings settings = softwareSystem.getUniqueExistingChild(Workspace.class)
                     .getUniqueChild(CSharpSystemSettings.class);
 
-            final ModuleProfileXmlToPojoConverter profileConverter = new ModuleProfileXmlToPojoConverter((SystemProfile) settings
+            final ModuleProfileXmlToPojoConverter profileConverter = new ModuleProfileXmlToPojoConverter(settings
                     .getUniqueChild(SystemProfile.class),
                     module,
                     moduleProfileXml);
             final SystemOrModuleProfile profile = profileConverter.convertModuleProfileXmlToPojo();
-            ((ModuleSettings) module.getUniqueChild(ModuleSettings.class)).addChild(profile);
+            module.getUniqueChild(ModuleSettings.class).addChild(profile);
         }
     }
 
@@ -318,12 +318,12 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
         // Root paths are not written for project-file modules.
         csharpModuleXml.getRootPath().clear();
 
-        final ModuleSettings settings = (ModuleSettings) projectModule.getUniqueChild(ModuleSettings.class);
-        final CSharpProjectFile projectFile = (CSharpProjectFile) settings.getUniqueChild(CSharpProjectFile.class);
+        final ModuleSettings settings = projectModule.getUniqueChild(ModuleSettings.class);
+        final CSharpProjectFile projectFile = settings.getUniqueChild(CSharpProjectFile.class);
         assert projectFile != null : "Child of type '" + CSharpProjectFile.class.getName() + "' expected";
 
         final XsdProjectImportModuleProfile profileXml = new XsdProjectImportModuleProfile();
-        final VsProjectImportModuleProfile profile = (VsProjectImportModuleProfile) settings
+        final VsProjectImportModuleProfile profile = settings
                 .getUniqueChild(VsProjectImportModuleProfile.class);
         final String assemblyDirectories = profile.getAssemblyDirectoryTemplateText();
         // A blank assembly directory template is left out of the XML.
@@ -359,7 +359,7 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
         final TFile solutionDir = projectFile.getSolutionDir();
         if (solutionDir != null)
         {
-            final TFile baseDir = ((Files) ((SoftwareSystem) projectModule.getParent(SoftwareSystem.class)).getUniqueChild(Files.class))
+            final TFile baseDir = projectModule.getParent(SoftwareSystem.class).getUniqueChild(Files.class)
                     .getSystemBaseDirectory();
             // The solution directory is stored relative to the system base directory. Reading
             // resolves relative values against that same directory, so both sides must use the
@@ -544,8 +544,8 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
             }
             if (info.getHintPath() != null)
             {
-                final TFile systemBaseDirectory = ((SoftwareSystem) ((NamedElement) dependency.getFrom().getUnderlyingObject())
-                        .getParent(SoftwareSystem.class))
+                final TFile systemBaseDirectory = dependency.getFrom().getUnderlyingObject()
+                        .getParent(SoftwareSystem.class)
                         .getDirectoryFile();
 
                 // The hint path is written relative to the system directory file. Note that this
@@ -590,8 +590,8 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
             }
             if (info.getHintPath() != null)
             {
-                final TFile systemBaseDirectory = ((SoftwareSystem) ((NamedElement) dependency.getFrom().getUnderlyingObject())
-                        .getParent(SoftwareSystem.class))
+                final TFile systemBaseDirectory = dependency.getFrom().getUnderlyingObject()
+                        .getParent(SoftwareSystem.class)
                         .getDirectoryFile();
                 xsdModuleToAssemblyDep.setHintPath(FileUtility.calculateRelativePath(info.getHintPath(), systemBaseDirectory));
             }
@@ -608,7 +608,7 @@ public final class CSharpPersistenceProvider extends XmlAdditionalInfoProvider
      */
     private CSharpAssemblyReferenceInfo getAssemblyInfo(final CSharpModule module, final String assemblyName)
     {
-        final AbstractModuleProfile profile = (AbstractModuleProfile) ((ModuleSettings) module.getUniqueChild(ModuleSettings.class))
+        final AbstractModuleProfile profile = module.getUniqueChild(ModuleSettings.class)
                 .getUniqueChild(AbstractModuleProfile.class);
         for (final CSharpAssemblyReferenceInfo info : profile.getAssemblies())
         {

@@ -21,7 +21,7 @@ class ModuleProfilePojoToXmlConverter extends AbstractProfilePojoToXmlConverter
     {
         // Requires the module to have a ModuleSettings child holding a ManualModuleProfile. A
         // missing ModuleSettings fails before the assert below.
-        final ManualModuleProfile pojo = ((ModuleSettings) m_module.getUniqueChild(ModuleSettings.class)).getUniqueChild(ManualModuleProfile.class);
+        final ManualModuleProfile pojo = m_module.getUniqueChild(ModuleSettings.class).getUniqueChild(ManualModuleProfile.class);
         assert pojo != null : "module '" + m_module.getName() + "' must have a child of type ModuleProfile";
 
         final ObjectFactory factory = new ObjectFactory();

@@ -63,7 +63,7 @@ class ModuleProfileXmlToPojoConverter extends AbstractProfileXmlToPojoConverter
         }
         else if (m_module.getType() == CSharpModuleType.PROJECT_FILE_IMPORT)
         {
-            final ModuleSettings moduleSettings = (ModuleSettings) m_module.getUniqueChild(ModuleSettings.class);
+            final ModuleSettings moduleSettings = m_module.getUniqueChild(ModuleSettings.class);
             final XsdProjectImportModuleProfile xmlVsImportProfile = (XsdProjectImportModuleProfile) m_moduleProfileXml;
 
             // Unlike the manual case, the existing project-import profile child is updated rather

@@ -276,7 +276,7 @@ class AssemblyReader
                 assemblyRefs.add(0, systemEntry);
             }
             
-            final ICSharpWorkspaceExtension workspaceExtension = (ICSharpWorkspaceExtension)softwareSystem.getExtension(ICSharpWorkspaceExtension.class);
+            final ICSharpWorkspaceExtension workspaceExtension = softwareSystem.getExtension(ICSharpWorkspaceExtension.class);
             for (final AssemblyRef ref : assemblyRefs)
             {
                 // One deferred dependency processor is registered per referenced assembly name.

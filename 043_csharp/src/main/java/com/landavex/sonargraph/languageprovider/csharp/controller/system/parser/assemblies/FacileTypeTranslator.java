@@ -107,7 +107,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
         CSharpAssembly assemblyOfType = null;
         if (scope == null)
         {
-            assemblyOfType = (CSharpAssembly) modelType.getParent(CSharpAssembly.class);
+            assemblyOfType = modelType.getParent(CSharpAssembly.class);
         } else if (scope.getAssemblyRef() != null)
         {
             assemblyOfType = manager.findAssembly(scope.getAssemblyRef().getName());
@@ -237,7 +237,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
                 csType = registry.getTypeByLogicalName(name, assemblyOfType);
                 if (csType == null)
                 {
-                    logger.warn("Could not resolve type: " + name + ". Context: " + ((CSharpAssembly) modelType.getParent(CSharpAssembly.class)).getShortName());
+                    logger.warn("Could not resolve type: " + name + ". Context: " + modelType.getParent(CSharpAssembly.class).getShortName());
                 }
             }
             ISignatureType[] genericParameters = new ISignatureType[arguments.length];
@@ -831,7 +831,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
             } else
             {
                 logger.warn(new StringBuilder().append("Unable to resolve base class ").append(baseClassType.getFullQualifiedName()).append(" of class ").
-                        append(modelType.getName()).append(" in ").append(((CSharpAssembly) modelType.getParent(CSharpAssembly.class)).getShortName()).toString());
+                        append(modelType.getName()).append(" in ").append(modelType.getParent(CSharpAssembly.class).getShortName()).toString());
             }
         }
 
@@ -863,7 +863,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
             } else
             {
                 logger.warn(new StringBuilder().append("Unable to resolve interface ").append(anInterface.getFullQualifiedName()).append(" of class ").
-                        append(modelType.getName()).append(" in ").append(((CSharpAssembly) modelType.getParent(CSharpAssembly.class)).getShortName()).toString());
+                        append(modelType.getName()).append(" in ").append(modelType.getParent(CSharpAssembly.class).getShortName()).toString());
             }
 
         }

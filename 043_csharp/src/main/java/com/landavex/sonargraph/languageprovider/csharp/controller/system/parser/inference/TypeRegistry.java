@@ -254,7 +254,7 @@ public final class TypeRegistry implements IRegistry, ISignatureProvider
     @Override
     public void registerConversion(ISignatureType fromType, ISignatureType toType, boolean isImplicit, ProgrammingElement m)
     {
-        final CSharpType enclosingType = (CSharpType) m.getParent(CSharpType.class);
+        final CSharpType enclosingType = m.getParent(CSharpType.class);
         if (enclosingType.getLogicalName().equals("System.Decimal"))
         {
             return; // Skip System.Decimal conversions

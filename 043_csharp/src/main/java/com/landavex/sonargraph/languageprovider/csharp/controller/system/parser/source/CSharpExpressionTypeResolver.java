@@ -2780,7 +2780,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                             checkMethodCall(selectedConstructor, implicitConversionsUsed, delegateInitializers, lt.getConstructorName(), pos, false);
                             if (selectedConstructor != null)
                             {
-                                addDependency(CSharpDependencyType.NEW, (ProgrammingElement) selectedConstructor.getParent(ProgrammingElement.class),
+                                addDependency(CSharpDependencyType.NEW, selectedConstructor.getParent(ProgrammingElement.class),
                                         pos.getLine());
                                 addedNewDependency = true;
                             }

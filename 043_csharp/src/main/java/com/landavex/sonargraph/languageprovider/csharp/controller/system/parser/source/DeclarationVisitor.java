@@ -104,7 +104,7 @@ final class DeclarationVisitor extends SourceTypeVisitor
         // Each fragment is named by its own part; its full name follows from its parents.
         for (String part : parts)
         {
-            ns = (CSharpNamespaceFragment) parent.getFirstChild(new ShortNameFilter(part), CSharpNamespaceFragment.class);
+            ns = parent.getFirstChild(new ShortNameFilter(part), CSharpNamespaceFragment.class);
             if (ns == null)
             {
                 ns = new CSharpNamespaceFragment(getServiceProvider(), parent, part);

@@ -48,7 +48,7 @@ class FieldTypeDependency implements PendingDependency
     @Override
     public CSharpSourceFile getSourceFile()
     {
-        return ((CSharpSourceFile)members.get(0).getElement().getParent(CSharpSourceFile.class));
+        return members.get(0).getElement().getParent(CSharpSourceFile.class);
     }
 
     @Override

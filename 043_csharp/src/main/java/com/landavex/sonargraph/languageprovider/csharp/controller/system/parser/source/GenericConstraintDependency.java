@@ -31,7 +31,7 @@ final class GenericConstraintDependency implements PendingDependency
     public CSharpSourceFile getSourceFile()
     {
         // The file is taken from the parameter's enclosing source file, not from the constructor.
-        return ((CSharpSourceFile)parameter.getParent(CSharpSourceFile.class));
+        return parameter.getParent(CSharpSourceFile.class);
     }
 
     @Override

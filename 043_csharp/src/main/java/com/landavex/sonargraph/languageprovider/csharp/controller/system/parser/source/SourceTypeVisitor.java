@@ -79,7 +79,7 @@ class SourceTypeVisitor extends NodeVisitor
         parseResult = result;
         this.context = context;
         this.registry = registry;
-        dependencyElement = (IWorkspaceDependencyElement)source.getParent(IWorkspaceDependencyElement.class);
+        dependencyElement = source.getParent(IWorkspaceDependencyElement.class);
     }
 
     protected IModelServiceProvider getServiceProvider()
@@ -470,7 +470,7 @@ class SourceTypeVisitor extends NodeVisitor
     {
         // Keeps the source order of the type arguments.
         final List<ISignatureType> types = new ArrayList<ISignatureType>();
-        for (Node n : (List<Node>)arg.getChildren())
+        for (Node n : arg.getChildren())
         {
             assert n.getNodeName().equals("Type");
             n.accept(this);
