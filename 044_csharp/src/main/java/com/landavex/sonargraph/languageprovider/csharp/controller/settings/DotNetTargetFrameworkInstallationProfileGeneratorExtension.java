@@ -408,7 +408,7 @@ public class DotNetTargetFrameworkInstallationProfileGeneratorExtension extends 
         installationProfile.setName(targetFrameworkMoniker);
         installationProfile.setDescription(importDto.getTargetFrameworkIdentifier() + " " + importDto.getTargetFrameworkVersion());
         final String directoriesText = importDto.getAssemblyReferences().stream() //
-                .map(ref -> ((CSharpAssemblyReferenceInfo) ref).getFileDeterminedByBuildExecutor())//
+                .map(ref -> ref.getFileDeterminedByBuildExecutor())//
                 .filter(f -> f != null) //
                 .map(f -> f.getParentFile().getNormalizedAbsolutePath()) //
                 .distinct() //

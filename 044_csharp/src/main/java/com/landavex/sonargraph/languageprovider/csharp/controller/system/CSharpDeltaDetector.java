@@ -203,7 +203,7 @@ final class CSharpDeltaDetector extends DeltaDetector
                     {
                         final ParserDependency dep = iterator.next();
 
-                        final ProgrammingElement from = (ProgrammingElement)dep.getFrom();
+                        final ProgrammingElement from = dep.getFrom();
                         final CSharpSourceFile fromSource = from.getParent(CSharpSourceFile.class);
                         // Every dependency source is expected to lie inside a C# source file.
                         assert fromSource != null;

@@ -436,7 +436,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
             {
                 assert next instanceof CSharpSourceFile : "Unexpected class in method 'move': " + next;
                 final CSharpSourceFile nextCompilationUnit = (CSharpSourceFile) next;
-                final ICloneable nextCloneable = (ICloneable) nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                final ICloneable nextCloneable = nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                 assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
 
                 refactoringStateHandler.moveToNewParent(nextCloneable, nextCompilationUnit, (ICloneable) targetDirectory);
@@ -464,7 +464,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
                     // A directory with the same relevant name already under the target gets the
                     // moved directory's children merged into it, instead of receiving a second
                     // directory with that name.
-                    existing = (CSharpDirectoryFragment) findByRelevantRenameName(getRelevantRenameName(nextDirectory), target.getNamedElement(),
+                    existing = findByRelevantRenameName(getRelevantRenameName(nextDirectory), target.getNamedElement(),
                             CSharpDirectoryFragment.class);
                 }
                 if (existing != null)
@@ -483,7 +483,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
                 {
                     nextNewParent = getOrCreateComponentParent(msp, targetRootDirectory, moveToParentName, refactoringStateHandler, null);
                 }
-                final ICloneable nextCloneable = (ICloneable) nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                final ICloneable nextCloneable = nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                 assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
 
                 refactoringStateHandler.moveToNewParent(nextCloneable, nextDirectory, (ICloneable) nextNewParent);
@@ -549,7 +549,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
                 // Rename runs first, and the parent is then read from the renamed modifiable copy,
                 // which is what gets moved.
                 nextSourceFile = renameSourceFile(nextSourceFile, newName, refactoringStateHandler);
-                final ICloneable nextCloneable = (ICloneable) nextSourceFile.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                final ICloneable nextCloneable = nextSourceFile.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                 assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
 
                 refactoringStateHandler.moveToNewParent(nextCloneable, nextSourceFile, (ICloneable) targetDirectory);
@@ -574,7 +574,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
                     // Looked up by the new name, not the current one, because the directory will
                     // carry the new name under the target. If such a directory exists, the
                     // children are merged into it and the directory itself is not moved.
-                    existing = (CSharpDirectoryFragment) findByRelevantRenameName(newName, target.getNamedElement(), CSharpDirectoryFragment.class);
+                    existing = findByRelevantRenameName(newName, target.getNamedElement(), CSharpDirectoryFragment.class);
                 }
                 if (existing != null)
                 {
@@ -595,7 +595,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
                 {
                     nextNewParent = getOrCreateComponentParent(msp, targetRootDirectory, moveToParentName, refactoringStateHandler, null);
                 }
-                final ICloneable nextCloneable = (ICloneable) nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                final ICloneable nextCloneable = nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                 assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
 
                 refactoringStateHandler.moveToNewParent(nextCloneable, nextDirectory, (ICloneable) nextNewParent);
@@ -651,7 +651,7 @@ final class CSharpRefactoringAdapter extends LanguageProviderRefactoringAdapter
 
                 // If a sibling directory already has the new name, the children are merged into it
                 // rather than producing two siblings with the same name.
-                final CSharpDirectoryFragment existing = (CSharpDirectoryFragment) findByRelevantRenameName(newName, parentOfNextDirectory,
+                final CSharpDirectoryFragment existing = findByRelevantRenameName(newName, parentOfNextDirectory,
                         CSharpDirectoryFragment.class);
                 if (existing != null)
                 {

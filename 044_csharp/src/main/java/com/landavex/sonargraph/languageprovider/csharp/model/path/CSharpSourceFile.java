@@ -138,7 +138,7 @@ public final class CSharpSourceFile extends SourceFile implements ICSharpNamespa
     {
         // With a provider, the name comes from the original element, so a clone gets the same
         // filter name as its original.
-        final CSharpSourceFile original = m_msp != null ? (CSharpSourceFile) m_msp.getCurrentModel().getOriginal(this) : this;
+        final CSharpSourceFile original = m_msp != null ? m_msp.getCurrentModel().getOriginal(this) : this;
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
         final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);
         assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";

@@ -91,7 +91,7 @@ public final class CSharpNamespaceFragment extends NamespaceFragment implements 
             return "";
         }
 
-        final IArchitectureFilterNamePrefixProvider provider = (IArchitectureFilterNamePrefixProvider) getParent(
+        final IArchitectureFilterNamePrefixProvider provider = getParent(
                 IArchitectureFilterNamePrefixProvider.class, new Class[]
                 {});
 

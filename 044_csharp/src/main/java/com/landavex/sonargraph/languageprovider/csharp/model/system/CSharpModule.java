@@ -123,7 +123,7 @@ public abstract class CSharpModule extends Module
         {
             final IWorkspaceDependencyElement to = nextDependency.getTo();
             if (to != null && !(to instanceof UnresolvedWorkspaceDependencyElement)
-                    && ((NamedElement) to.getUnderlyingObject()).getShortName().equals(name))
+                    && to.getUnderlyingObject().getShortName().equals(name))
             {
                 return true;
             }

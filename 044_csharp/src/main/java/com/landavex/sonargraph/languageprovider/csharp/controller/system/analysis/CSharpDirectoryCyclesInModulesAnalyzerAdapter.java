@@ -164,7 +164,7 @@ public final class CSharpDirectoryCyclesInModulesAnalyzerAdapter extends CyclesA
         // The workspace is looked up as the unique child of the system. The cast relies on that
         // child being a Workspace.
         final DirectoryCyclesInModulesJob job = new DirectoryCyclesInModulesJob(getGroup(), result, getController(),
-                (Workspace)getSoftwareSystem().getUniqueExistingChild(Workspace.class));
+                getSoftwareSystem().getUniqueExistingChild(Workspace.class));
         job.start();
     }
 }

@@ -44,7 +44,7 @@ public final class CSharpNamespaceCyclesInSystemMetricsAnalyzerAdapter extends C
 
         // The cast assumes the installation's IMetricsProvider extension really is one; any other
         // object fails here with a ClassCastException.
-        final MetricProvider mp = ((IMetricsProvider) (getInstallation().getExtension(IMetricsProvider.class)))
+        final MetricProvider mp = ((getInstallation().getExtension(IMetricsProvider.class)))
                 .getMetricProvider(CSharpProviderId.INSTANCE);
 
         // Every descriptor is registered at SYSTEM level, consistent with runOnSystemLevel
