@@ -158,7 +158,7 @@ public final class GoLanguageProvider extends GenericLanguageProvider
     {
         super.aboutToCreateFirstModule(softwareSystem);
 
-        final var workspace = (Workspace) softwareSystem.getUniqueExistingChild(Workspace.class);
+        final var workspace = softwareSystem.getUniqueExistingChild(Workspace.class);
         // Only one external node may exist per system. The assertion catches a second call.
         assert !workspace.hasChildren(false, getExternalClass()) : "Already created external node";
         workspace.addChild(new GoExternal(workspace));
@@ -260,7 +260,7 @@ public final class GoLanguageProvider extends GenericLanguageProvider
     protected void clearModules(SoftwareSystem softwareSystem, boolean onRefresh)
     {
         // Dependencies between Go modules are removed before the base class clears the modules.
-        for (var module : ((Workspace) softwareSystem.getUniqueExistingChild(Workspace.class)).getChildren(GoModule.class))
+        for (var module : softwareSystem.getUniqueExistingChild(Workspace.class).getChildren(GoModule.class))
         {
             module.removeOutgoingWorkspaceDependencies();
         }
@@ -308,7 +308,7 @@ public final class GoLanguageProvider extends GenericLanguageProvider
     @Override
     protected Module createModule(SoftwareSystem system, IModuleType type, String id, String name, String description)
     {
-        final var workspace = (Workspace) system.getUniqueExistingChild(Workspace.class);
+        final var workspace = system.getUniqueExistingChild(Workspace.class);
         // The GoModule constructor takes the name before the id, while this method receives the id
         // first.
         final var result = new GoModule(workspace, name, id);

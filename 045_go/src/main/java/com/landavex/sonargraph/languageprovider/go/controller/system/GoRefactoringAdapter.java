@@ -238,7 +238,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
         assert newName != null && newName.length() > 0 : "Parameter 'newName' of method 'renameDirectory' must not be empty";
         assert refactoringStateHandler != null : "Parameter 'refactoringStateHandler' of method 'renameDirectory' must not be null";
 
-        final GoDirectoryFragment modifiableVersionOfPackageFragmentToBeRenamed = (GoDirectoryFragment) refactoringStateHandler
+        final GoDirectoryFragment modifiableVersionOfPackageFragmentToBeRenamed = refactoringStateHandler
                 .getModifiableVersionOf(directory);
         modifiableVersionOfPackageFragmentToBeRenamed.setShortName(newName);
         return modifiableVersionOfPackageFragmentToBeRenamed;
@@ -356,7 +356,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
         // The change is made on the modifiable version held by the state handler, not on the
         // element passed in. That modifiable version is returned so callers keep working with the
         // renamed copy.
-        final GoSourceFile modifiableVersionOfToBeRenamed = (GoSourceFile) refactoringStateHandler.getModifiableVersionOf(compilationUnit);
+        final GoSourceFile modifiableVersionOfToBeRenamed = refactoringStateHandler.getModifiableVersionOf(compilationUnit);
         modifiableVersionOfToBeRenamed.setPath(path.substring(0, pathSepPos + 1) + newName + path.substring(extensionPos));
         return modifiableVersionOfToBeRenamed;
     }
@@ -403,7 +403,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
                         // the one that gets moved. Its direct parent is also looked up on that
                         // copy.
                         nextCompilationUnit = renameCompilationUnit(nextCompilationUnit, newName, refactoringStateHandler);
-                        final ICloneable nextCloneable = (ICloneable) nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                        final ICloneable nextCloneable = nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                         assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
                         refactoringStateHandler.moveToNewParent(nextCloneable, nextCompilationUnit, (ICloneable) targetRootDirectoryOrPackage);
                     }
@@ -459,7 +459,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
 
                             // The direct parent is read from the renamed modifiable copy, because
                             // that copy is what moveToNewParent relocates.
-                            final ICloneable nextCurrentParentOfpackageToMove = (ICloneable) nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                            final ICloneable nextCurrentParentOfpackageToMove = nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                             assert nextCurrentParentOfpackageToMove != null : "'nextCurrentParentOfpackageToMove' of method 'moveRenam' must not be null";
                             refactoringStateHandler.moveToNewParent(nextCurrentParentOfpackageToMove, nextDirectory, (ICloneable) nextNewParent);
                         }
@@ -514,7 +514,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
                     {
                         assert next instanceof GoSourceFile : "Unexpected class in method 'move': " + next;
                         final GoSourceFile nextCompilationUnit = (GoSourceFile) next;
-                        final ICloneable nextCloneable = (ICloneable) nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                        final ICloneable nextCloneable = nextCompilationUnit.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                         assert nextCloneable != null : "'nextCloneable' of method 'move' must not be null";
                         refactoringStateHandler.moveToNewParent(nextCloneable, nextCompilationUnit, (ICloneable) targetPackageOrRootDir);
                     }
@@ -562,7 +562,7 @@ final class GoRefactoringAdapter extends LanguageProviderRefactoringAdapter
                                 nextNewParent = getOrCreateComponentParent(msp, targetRootDirectory, moveToParentName, refactoringStateHandler, null);
                             }
 
-                            final ICloneable nextCurrentParentOfpackageToMove = (ICloneable) nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
+                            final ICloneable nextCurrentParentOfpackageToMove = nextDirectory.getParent(ICloneable.class, ParentMode.ONLY_DIRECT_PARENT);
                             assert nextCurrentParentOfpackageToMove != null : "'nextCurrentParentOfpackageToMove' of method 'move' must not be null";
                             refactoringStateHandler.moveToNewParent(nextCurrentParentOfpackageToMove, nextDirectory, (ICloneable) nextNewParent);
                         }

@@ -273,7 +273,7 @@ public final class GoExternalModule extends LibraryPath implements IExternalCont
     {
         // Assumes a prefix-providing ancestor exists; without one this fails with a
         // NullPointerException.
-        final IArchitectureFilterNamePrefixProvider parent = (IArchitectureFilterNamePrefixProvider) getParent(
+        final IArchitectureFilterNamePrefixProvider parent = getParent(
                 IArchitectureFilterNamePrefixProvider.class);
         // Slashes become underscores so the module path stays one filter segment. For example,
         // prefix "Ext/" and name "a/b/c" give "Ext/a_b_c/".

@@ -140,7 +140,7 @@ public class GoRefreshJob implements IAddedOrChangedSourceFileProcessor
             // External modules are matched by short name. The first parse that references one
             // moves its whole element under the shared external node, and later ones merge their
             // content into it.
-            GoExternalModule target = (GoExternalModule) external.getFirstChild(em -> em.getShortName().equals(module.getShortName()),
+            GoExternalModule target = external.getFirstChild(em -> em.getShortName().equals(module.getShortName()),
                     GoExternalModule.class);
             if (target == null)
             {
@@ -163,7 +163,7 @@ public class GoRefreshJob implements IAddedOrChangedSourceFileProcessor
     {
         for (GoDirectoryFragment dir : from.getChildren(GoDirectoryFragment.class))
         {
-            GoDirectoryFragment targetDir = (GoDirectoryFragment) target
+            GoDirectoryFragment targetDir = target
                     .getFirstChild(c -> c.getShortName().equals(dir.getShortName()), GoDirectoryFragment.class);
             if (targetDir == null)
             {
@@ -181,7 +181,7 @@ public class GoRefreshJob implements IAddedOrChangedSourceFileProcessor
         }
         for (GoSourceFile src : from.getChildren(GoSourceFile.class))
         {
-            GoSourceFile targetSrc = (GoSourceFile) target.getFirstChild(c -> c.getShortName().equals(src.getShortName()),
+            GoSourceFile targetSrc = target.getFirstChild(c -> c.getShortName().equals(src.getShortName()),
                     GoSourceFile.class);
             if (targetSrc == null)
             {
@@ -207,7 +207,7 @@ public class GoRefreshJob implements IAddedOrChangedSourceFileProcessor
     {
         for (NamedElement child : from.getChildren(NamedElement.class))
         {
-            NamedElement targetPe = (NamedElement) target.getFirstChild(
+            NamedElement targetPe = target.getFirstChild(
                     c -> c.getPresentationName(false).equals(child.getPresentationName(false)), NamedElement.class);
             if (targetPe == null)
             {
