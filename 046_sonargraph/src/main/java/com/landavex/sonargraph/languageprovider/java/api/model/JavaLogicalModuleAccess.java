@@ -21,7 +21,7 @@ public final class JavaLogicalModuleAccess extends LogicalModuleAccess implement
     {
         // Resolves the physical module behind this logical root. The cast assumes the factory maps
         // that element to a Java module access.
-        return (IJavaModuleAccess) m_factory.createAccessObject(((ModuleBasedLogicalNamespaceRoot) m_element).getPhysicalElement());
+        return (IJavaModuleAccess) m_factory.createAccessObject(m_element.getPhysicalElement());
     }
 
     @Override

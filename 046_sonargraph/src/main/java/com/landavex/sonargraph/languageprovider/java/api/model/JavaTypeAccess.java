@@ -147,7 +147,7 @@ public final class JavaTypeAccess extends TypeAccess implements IJavaTypeAccess
         JavaElement javaType = (JavaElement) m_element;
         // Builds new AnnotationAccess wrappers on every call. The result is not cached, and
         // identity differs between calls.
-        return javaType.getAnnotations().stream().map(annotation -> new AnnotationAccess(m_factory, (Annotation) annotation))
+        return javaType.getAnnotations().stream().map(annotation -> new AnnotationAccess(m_factory, annotation))
                 .collect(Collectors.toList());
     }
 

@@ -102,7 +102,7 @@ public final class CreateIntelliJSystemCommand extends AbstractCreateSoftwareSys
                 return;
             }
 
-            final IJavaWorkspaceExtension javaWorkspaceExtension = (IJavaWorkspaceExtension) getController().getSoftwareSystem()
+            final IJavaWorkspaceExtension javaWorkspaceExtension = getController().getSoftwareSystem()
                     .getExtension(IJavaWorkspaceExtension.class);
             final OperationResult createModulesResult = javaWorkspaceExtension.createModulesFromEclipseWorkspace(workerContext, importData.getImportCandidates(),
                     IJavaWorkspaceExtension.ModuleImportMode.SYSTEM_CREATION);

@@ -58,8 +58,8 @@ public final class DetectIntelliJImportCandidatesCommand extends DetectImportCan
     @Override
     protected void internalRun(IWorkerContext workerContext)
     {
-        final OperationResultWithOutcome<Set<ImportModuleCandidate>> result = ((WorkspaceImporter) getController().getInstallation()
-                .getExtension(WorkspaceImporter.class)).loadModuleCandidates(projectDirectory);
+        final OperationResultWithOutcome<Set<ImportModuleCandidate>> result = getController().getInstallation()
+                .getExtension(WorkspaceImporter.class).loadModuleCandidates(projectDirectory);
 
         getInteraction().processDetectModulesResult(result);
     }

@@ -175,7 +175,7 @@ final class AnnotationInfoProcessor extends JavaModelProcessor
                         if (enumType != null)
                         {
                             // The constant is matched by short name among the enum type's fields.
-                            final JavaField enumField = (JavaField) enumType.getFirstChild(e -> e.getShortName().equals(constantName), JavaField.class);
+                            final JavaField enumField = enumType.getFirstChild(e -> e.getShortName().equals(constantName), JavaField.class);
                             if (enumField != null)
                             {
                                 annotation.setEnumConstant(enumField);

@@ -478,7 +478,7 @@ public class BasicJavaLanguageProvider extends LanguageProvider implements IJava
         // global model exists.
         assert m_globalModel != null : "'m_globalModel' of method 'refreshModule' must not be null";
 
-        final SoftwareSystem softwareSystem = (SoftwareSystem) delta.getModule().getParent(SoftwareSystem.class);
+        final SoftwareSystem softwareSystem = delta.getModule().getParent(SoftwareSystem.class);
         assert softwareSystem != null : "'softwareSystem' of method 'refreshModule' must not be null";
         // Refresh jobs write into the parser model, so it has to be the current model while they
         // run.
@@ -556,7 +556,7 @@ public class BasicJavaLanguageProvider extends LanguageProvider implements IJava
 
         if (element instanceof JavaSourceFile)
         {
-            final JavaInternalCompilationUnit internalCompilationUnit = (JavaInternalCompilationUnit) element.getParent(JavaInternalCompilationUnit.class);
+            final JavaInternalCompilationUnit internalCompilationUnit = element.getParent(JavaInternalCompilationUnit.class);
             // A source file is represented by its compilation unit only when it is that unit's
             // primary source file. Any other source file of the unit is returned as itself.
             if (internalCompilationUnit != null && internalCompilationUnit.getPrimarySourceFile() == element)
@@ -617,7 +617,7 @@ public class BasicJavaLanguageProvider extends LanguageProvider implements IJava
             final JavaPackageFragment packageFragment = (JavaPackageFragment) element;
             // For example, package "com.foo" becomes "./com/foo" under the root directory it came
             // from.
-            final RootDirectoryPath rootDirectoryPath = (RootDirectoryPath) packageFragment.getOriginalParent(RootDirectoryPath.class);
+            final RootDirectoryPath rootDirectoryPath = packageFragment.getOriginalParent(RootDirectoryPath.class);
             if (rootDirectoryPath != null)
             {
                 // Package path relative to the root directory, prefixed with "./"
@@ -920,7 +920,7 @@ public class BasicJavaLanguageProvider extends LanguageProvider implements IJava
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'clear' must not be null";
         final Workspace workspace = softwareSystem.getUniqueExistingChild(Workspace.class);
         // Before the first module exists there is no external, and nothing needs to be cleared.
-        final JavaExternal external = (JavaExternal) workspace.getUniqueChild(JavaExternal.class);
+        final JavaExternal external = workspace.getUniqueChild(JavaExternal.class);
         if (external != null)
         {
             final UnknownJar classes = external.getUniqueExistingChild(UnknownJar.class);

@@ -294,7 +294,7 @@ final class ExternalTypeProcessor extends JavaModelProcessor
                     // source's module, element and line. A null result means the dependency is not
                     // transferred.
                     JavaType nextTransferToInternalType = DependencyProcessor.getAmbiguousToType(getElementAccessor(), internalTypes,
-                            (JavaModule) nextFrom.getParent(JavaModule.class), (JavaElement) nextFrom, toFqName, nextIncomingJavaDependency.getLineNumber());
+                            nextFrom.getParent(JavaModule.class), (JavaElement) nextFrom, toFqName, nextIncomingJavaDependency.getLineNumber());
                     if (nextTransferToInternalType != null)
                     {
                         if (transferToInternalType == null)
@@ -332,7 +332,7 @@ final class ExternalTypeProcessor extends JavaModelProcessor
                     if (!nextFrom.isExternal())
                     {
                         JavaType nextTransferToInternalType = DependencyProcessor.getAmbiguousToType(getElementAccessor(), internalTypes,
-                                (JavaModule) nextFrom.getParent(JavaModule.class), (JavaElement) nextFrom, toFqName, nextIncomingJavaDependency.getLineNumber());
+                                nextFrom.getParent(JavaModule.class), (JavaElement) nextFrom, toFqName, nextIncomingJavaDependency.getLineNumber());
                         if (nextTransferToInternalType != null)
                         {
                             if (transferToInternalType == null)

@@ -485,7 +485,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
                     }
                 }
 
-                JavaInternalCompilationUnit compilationUnit = (JavaInternalCompilationUnit)nextInternalType.getParent(
+                JavaInternalCompilationUnit compilationUnit = nextInternalType.getParent(
                         JavaInternalCompilationUnit.class, new Class[0]);
                 if (compilationUnit != null)
                 {

@@ -388,7 +388,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
         assert newName != null && newName.length() > 0 : "Parameter 'newName' of method 'renamePackage' must not be empty";
         assert refactoringStateHandler != null : "Parameter 'refactoringStateHandler' of method 'renamePackage' must not be null";
 
-        JavaPackageFragment modifiableVersionOfPackageFragmentToBeRenamed = (JavaPackageFragment) refactoringStateHandler
+        JavaPackageFragment modifiableVersionOfPackageFragmentToBeRenamed = refactoringStateHandler
                 .getModifiableVersionOf(packageFragment);
         modifiableVersionOfPackageFragmentToBeRenamed.setShortName(newName);
 
@@ -419,7 +419,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
             final JavaInternalCompilationUnit renamed = renameCompilationUnit(compilationUnit, newName, refactoringStateHandler, null);
             additional.add(renamed);
         }
-        final JavaType modifiableVersionOfToBeRenamed = (JavaType) refactoringStateHandler.getModifiableVersionOf(type);
+        final JavaType modifiableVersionOfToBeRenamed = refactoringStateHandler.getModifiableVersionOf(type);
         modifiableVersionOfToBeRenamed.setShortName(newName);
         return modifiableVersionOfToBeRenamed;
     }
@@ -449,7 +449,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
         // longer match the main type.
         String mainTypeName = getRelevantRenameName(compilationUnit);
 
-        final JavaInternalCompilationUnit modifiableVersionOfToBeRenamed = (JavaInternalCompilationUnit) refactoringStateHandler
+        final JavaInternalCompilationUnit modifiableVersionOfToBeRenamed = refactoringStateHandler
                 .getModifiableVersionOf(compilationUnit);
         modifiableVersionOfToBeRenamed.setPath(path.substring(0, pathSepPos + 1) + newName + path.substring(extensionPos));
 
@@ -459,7 +459,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
             JavaType mainType = modifiableVersionOfToBeRenamed.getUniqueChild(e -> e.getShortName().equals(mainTypeName), JavaType.class);
             if (mainType != null)
             {
-                JavaType mainTypeToBeRenamed = (JavaType) refactoringStateHandler.getModifiableVersionOf(mainType);
+                JavaType mainTypeToBeRenamed = refactoringStateHandler.getModifiableVersionOf(mainType);
                 mainTypeToBeRenamed.setShortName(newName);
 
                 additional.add(mainTypeToBeRenamed);
@@ -737,7 +737,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
                         {
                             nextNewParent = getOrCreateComponentParent(msp, targetRootDirectory, moveToParentName, refactoringStateHandler, null);
                         }
-                        ICloneable nextCurrentParentOfpackageToMove = (ICloneable) nextPackage.getParent(ICloneable.class,
+                        ICloneable nextCurrentParentOfpackageToMove = nextPackage.getParent(ICloneable.class,
                                 ParentMode.ONLY_DIRECT_PARENT);
                         assert nextCurrentParentOfpackageToMove != null : "'nextCurrentParentOfpackageToMove' of method 'move' must not be null";
                         refactoringStateHandler.moveToNewParent(nextCurrentParentOfpackageToMove, nextPackage, (ICloneable) nextNewParent);
@@ -896,7 +896,7 @@ public final class JavaRefactoringAdapter extends LanguageProviderRefactoringAda
                         {
                             nextNewParent = getOrCreateComponentParent(msp, targetRootDirectory, moveToParentName, refactoringStateHandler, null);
                         }
-                        ICloneable nextCurrentParentOfpackageToMove = (ICloneable) nextPackage.getParent(ICloneable.class,
+                        ICloneable nextCurrentParentOfpackageToMove = nextPackage.getParent(ICloneable.class,
                                 ParentMode.ONLY_DIRECT_PARENT);
                         assert nextCurrentParentOfpackageToMove != null : "'nextCurrentParentOfpackageToMove' of method 'moveRenam' must not be null";
                         refactoringStateHandler.moveToNewParent(nextCurrentParentOfpackageToMove, nextPackage, (ICloneable) nextNewParent);

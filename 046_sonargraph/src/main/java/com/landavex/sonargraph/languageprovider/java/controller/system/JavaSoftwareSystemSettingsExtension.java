@@ -92,12 +92,12 @@ final class JavaSoftwareSystemSettingsExtension extends SoftwareSystemSettingsEx
         assert targetWorkspace != null : "Parameter 'targetWorkspace' of method 'checkSoftwareSystemSettings' must not be null";
         assert result != null : "Parameter 'result' of method 'checkSoftwareSystemSettings' must not be null";
 
-        final JavaDefaultIgnoreAccess sourceDefaultIgnoreAccess = (JavaDefaultIgnoreAccess) sourceWorkspace
+        final JavaDefaultIgnoreAccess sourceDefaultIgnoreAccess = sourceWorkspace
                 .getUniqueChild(JavaDefaultIgnoreAccess.class);
         if (sourceDefaultIgnoreAccess != null)
         {
             // Once the source has a default ignore access, the target is expected to have one too.
-            final JavaDefaultIgnoreAccess targetDefaultIgnoreAccess = (JavaDefaultIgnoreAccess) targetWorkspace
+            final JavaDefaultIgnoreAccess targetDefaultIgnoreAccess = targetWorkspace
                     .getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
 
             if (!targetDefaultIgnoreAccess.getCurrentlyUsedSignature().equals(sourceDefaultIgnoreAccess.getCurrentlyUsedSignature()))
@@ -128,7 +128,7 @@ final class JavaSoftwareSystemSettingsExtension extends SoftwareSystemSettingsEx
         JavaIgnoreAccess ignoreAccess = (JavaIgnoreAccess) getSoftwareSystemSettingsFile().getUniqueChild(JavaUserDefinedIgnoreAccess.class);
         if (ignoreAccess == null)
         {
-            ignoreAccess = (JavaIgnoreAccess) ((Workspace) getSoftwareSystem().getUniqueExistingChild(Workspace.class))
+            ignoreAccess = (JavaIgnoreAccess) getSoftwareSystem().getUniqueExistingChild(Workspace.class)
                     .getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
         }
         return ignoreAccess;
@@ -143,7 +143,7 @@ final class JavaSoftwareSystemSettingsExtension extends SoftwareSystemSettingsEx
         JavaIgnoreAccess ignoreAccess = (JavaIgnoreAccess) getSoftwareSystemSettingsFile().getUniqueChild(JavaUserDefinedIgnoreAccess.class);
         if (ignoreAccess == null)
         {
-            ignoreAccess = (JavaIgnoreAccess) ((Workspace) getSoftwareSystem().getUniqueExistingChild(Workspace.class))
+            ignoreAccess = (JavaIgnoreAccess) getSoftwareSystem().getUniqueExistingChild(Workspace.class)
                     .getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
             LOGGER.debug("Use default Java ignore access for parse");
         }
@@ -190,12 +190,12 @@ final class JavaSoftwareSystemSettingsExtension extends SoftwareSystemSettingsEx
         if (result.isSuccess())
         {
             LOGGER.debug("Loaded successfully");
-            final JavaDefaultIgnoreAccess defaultIgnoreAccess = (JavaDefaultIgnoreAccess) ((Workspace) getSoftwareSystem().getUniqueExistingChild(Workspace.class))
+            final JavaDefaultIgnoreAccess defaultIgnoreAccess = getSoftwareSystem().getUniqueExistingChild(Workspace.class)
                     .getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
             // The default access records the signature of the loaded user-defined access. A true
             // result means the signature changed, so the system has to be reparsed.
             if (defaultIgnoreAccess
-                    .setCurrentlyUsedSignature(((JavaUserDefinedIgnoreAccess) into.getUniqueExistingChild(JavaUserDefinedIgnoreAccess.class))
+                    .setCurrentlyUsedSignature(into.getUniqueExistingChild(JavaUserDefinedIgnoreAccess.class)
                             .createStringRepresentation()))
             {
                 LOGGER.debug("Current ignored access changed");
@@ -245,8 +245,8 @@ final class JavaSoftwareSystemSettingsExtension extends SoftwareSystemSettingsEx
     protected void restoreDefaults(final EnumSet<Modification> modifications)
     {
         LOGGER.debug("Restore defaults");
-        final JavaDefaultIgnoreAccess defaultIgnoreAccess = (JavaDefaultIgnoreAccess) ((Workspace) getSoftwareSystem()
-                .getUniqueExistingChild(Workspace.class)).getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
+        final JavaDefaultIgnoreAccess defaultIgnoreAccess = getSoftwareSystem()
+                .getUniqueExistingChild(Workspace.class).getUniqueExistingChild(JavaDefaultIgnoreAccess.class);
         if (defaultIgnoreAccess.setCurrentlyUsedSignature(defaultIgnoreAccess.getOwnSignature()))
         {
             LOGGER.debug("Defaults differ");

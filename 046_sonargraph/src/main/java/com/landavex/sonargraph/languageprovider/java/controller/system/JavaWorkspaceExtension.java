@@ -107,7 +107,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
         assert module != null : "Parameter 'module' of method 'createSourceRootDirectoryPath' must not be null";
         // The system is taken from the module's parent, not from the field. This matters when the
         // module belongs to a different system than this extension's.
-        final SoftwareSystem softwareSystem = (SoftwareSystem) module.getParent(SoftwareSystem.class);
+        final SoftwareSystem softwareSystem = module.getParent(SoftwareSystem.class);
         assert softwareSystem != null : "'softwareSystem' of method 'createSourceRootDirectoryPathInternal' must not be null";
 
         // A null current input means any path counts as a change. Validity is enforced only by the
@@ -195,7 +195,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
 
         boolean needsReparse = false;
 
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = m_softwareSystem.getExtension(WorkspaceExtension.class);
         final List<RootDirectoryPath> unassignedRootDirectoryPaths = modification.getUnassignedRootDirectoryPaths();
         final Map<AssignmentInfo<JavaModule>, DetectedRootDirectoryPath> assignedRootDirectoryPaths = modification
                 .getAssignedRootDirectoryPaths();
@@ -335,7 +335,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
         }
 
         com.landavex.sonargraph.core.model.workspace.Module module;
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = m_softwareSystem.getExtension(WorkspaceExtension.class);
         final OperationResult result = new OperationResult(importMode.equals(ModuleImportMode.SYSTEM_CREATION) ? "Creating system from Eclipse workspace"
                 : "Importing modules from Eclipse workspace");
         final EnumSet<Modification> modification = EnumSet.noneOf(Modification.class);
@@ -439,7 +439,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
         }
 
         com.landavex.sonargraph.core.model.workspace.Module module;
-        final WorkspaceExtension workspaceExtension = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension workspaceExtension = m_softwareSystem.getExtension(WorkspaceExtension.class);
         final OperationResult result = new OperationResult(importMode.equals(ModuleImportMode.SYSTEM_CREATION) ? "Creating system from bazel workspace"
                 : "Importing modules from bazel workspace");
         final EnumSet<Modification> modification = EnumSet.noneOf(Modification.class);
@@ -720,7 +720,7 @@ final class JavaWorkspaceExtension extends Extension implements IJavaWorkspaceEx
 
         if (target == null)
         {
-            final NamedElement parent = ((NamedElement) from.getUnderlyingObject()).getParent();
+            final NamedElement parent = from.getUnderlyingObject().getParent();
             target = com.landavex.sonargraph.core.model.workspace.Module.addUnresolvedWorkspaceDependencyElement(parent, toName, toId);
             isEndpointCreated = true;
         }

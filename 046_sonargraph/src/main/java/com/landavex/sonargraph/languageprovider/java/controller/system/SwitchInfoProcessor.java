@@ -99,7 +99,7 @@ final class SwitchInfoProcessor extends JavaModelProcessor
                 }
 
             @SuppressWarnings("unchecked")
-            final List<ParserDependency> calls = (List<ParserDependency>) nextMethod.getOutgoingDependencies(JavaDependencyType.VIRTUAL_METHOD_CALL);
+            final List<ParserDependency> calls = nextMethod.getOutgoingDependencies(JavaDependencyType.VIRTUAL_METHOD_CALL);
 
             for (final ParserDependency nextOut : calls)
                 {
@@ -107,7 +107,7 @@ final class SwitchInfoProcessor extends JavaModelProcessor
                 assert nextTo != null && nextTo instanceof JavaMethod : "Unexpected class in method 'processSwitchInfo': " + nextTo;
 
                 final JavaMethod nextToMethod = (JavaMethod) nextTo;
-                final JavaType nextToType = (JavaType) nextToMethod.getParent(JavaType.class);
+                final JavaType nextToType = nextToMethod.getParent(JavaType.class);
                 assert nextToType != null : "Parameter 'nextToType' of method 'processSwitchInfo' must not be null";
 
                 // "()I" is the JVM descriptor of a method without parameters returning int, which

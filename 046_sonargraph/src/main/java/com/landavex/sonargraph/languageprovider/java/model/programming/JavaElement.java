@@ -256,7 +256,7 @@ public abstract class JavaElement extends ProgrammingElement implements IJavaEle
         }
         else
         {
-            final PhysicalRecursiveElement physicalRecursiveElement = (PhysicalRecursiveElement) getParent(PhysicalRecursiveElement.class);
+            final PhysicalRecursiveElement physicalRecursiveElement = getParent(PhysicalRecursiveElement.class);
             if (physicalRecursiveElement != null)
             {
                 return f.apply(physicalRecursiveElement);

@@ -143,7 +143,7 @@ public final class JavaInternalCompilationUnit extends JavaCompilationUnit imple
         final IModelServiceProvider modelServiceProvider = getModelServiceProvider();
         // Without a model service provider the unit is its own original. The name is computed from
         // the original, so a clone yields the same filter name.
-        final JavaInternalCompilationUnit original = modelServiceProvider != null ? (JavaInternalCompilationUnit) modelServiceProvider.getCurrentModel()
+        final JavaInternalCompilationUnit original = modelServiceProvider != null ? modelServiceProvider.getCurrentModel()
                 .getOriginal(this) : this;
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
 

@@ -460,7 +460,7 @@ public abstract class JavaMethod extends JavaMember implements IMethod
     @Override
     public String getName()
     {
-        final IType type = (IType) super.getParent(IType.class);
+        final IType type = super.getParent(IType.class);
         if (type != null)
         {
             return getName(type.getName(), false);
@@ -480,7 +480,7 @@ public abstract class JavaMethod extends JavaMember implements IMethod
             return getShortName();
         }
 
-        final IType type = (IType) super.getParent(IType.class);
+        final IType type = super.getParent(IType.class);
         if (type != null)
         {
             return type.getRawPresentationName(false) + "." + getShortName();
@@ -494,7 +494,7 @@ public abstract class JavaMethod extends JavaMember implements IMethod
     @Override
     public String getPresentationName(boolean shortName)
     {
-        final IType type = (IType) super.getParent(IType.class);
+        final IType type = super.getParent(IType.class);
         if (type != null)
         {
             // The short form omits the type prefix, but both forms include the return type.

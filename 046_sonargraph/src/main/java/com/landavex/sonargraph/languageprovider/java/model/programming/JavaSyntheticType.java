@@ -78,7 +78,7 @@ public final class JavaSyntheticType extends NamedElementContainer implements IJ
     {
         // The first JavaClassFile child, passed through FileUtility.removeExtension, takes
         // precedence. Without such a child the short name is used.
-        final JavaClassFile primaryClassFile = (JavaClassFile) getFirstChild(JavaClassFile.class);
+        final JavaClassFile primaryClassFile = getFirstChild(JavaClassFile.class);
         if (primaryClassFile != null)
         {
             return FileUtility.removeExtension(primaryClassFile.getShortName());

@@ -85,7 +85,7 @@ public final class JavaPersistenceProvider extends XmlAdditionalInfoProvider
         // back as non-standard root paths. Every other root path kind is left to the superclass.
         if (xsdRootPath instanceof XsdSourceRootPath)
         {
-            final TFile baseDir = ((Files) softwareSystem.getUniqueExistingChild(Files.class)).getBaseDirectory().getFile();
+            final TFile baseDir = softwareSystem.getUniqueExistingChild(Files.class).getBaseDirectory().getFile();
 
             final TFile path = FileUtility.getAbsolutePath(baseDir, xsdRootPath.getName());
             return module.createNonStandardRootDirectoryPath(softwareSystem, module, path);
@@ -180,7 +180,7 @@ public final class JavaPersistenceProvider extends XmlAdditionalInfoProvider
         super.getModuleDetailsFromXml(inst, softwareSystem, module, moduleXml, result);
 
         // Files is expected to exist exactly once under the software system.
-        final TFile baseDirectory = ((Files) softwareSystem.getUniqueExistingChild(Files.class)).getBaseDirectory().getFile();
+        final TFile baseDirectory = softwareSystem.getUniqueExistingChild(Files.class).getBaseDirectory().getFile();
 
         assert moduleXml instanceof XsdJavaModule : "moduleXml must be of type '" + XsdJavaModule.class.getName() + "'";
 

@@ -38,7 +38,7 @@ public final class JavaPackageCyclesInModuleAnalyzerAdapter extends ModuleNamesp
 
         // The cast assumes the installation's IMetricsProvider extension is an IMetricsProvider.
         // All descriptors are registered with the Java provider's MetricProvider.
-        final MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class))
+        final MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class)
                 .getMetricProvider(JavaProviderId.INSTANCE);
 
         // Limits these metrics to elements that are LogicalModuleNamespace instances. The

@@ -47,7 +47,7 @@ public final class JavaPackageCyclesInSystemMetricsAnalyzerAdapter extends
                         JavaAnalyzerId.PACKAGE_CYCLES_SYSTEM,
                         JavaAnalyzerId.PACKAGE_CYCLES_MODULE }));
 
-        final MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class))
+        final MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class)
                 .getMetricProvider(JavaProviderId.INSTANCE);
 
         // Every descriptor here uses CoreMetricLevel.SYSTEM and a null filter. Keep the levels

@@ -34,7 +34,7 @@ public final class JavaSystemPackageCyclesAnalyzerAdapter extends SystemNamespac
     {
         super(controller, ID, JavaLanguage.INSTANCE);
 
-        final MetricProvider mp = ((IMetricsProvider) getInstallation().getExtension(IMetricsProvider.class))
+        final MetricProvider mp = getInstallation().getExtension(IMetricsProvider.class)
                 .getMetricProvider(JavaProviderId.INSTANCE);
 
         // Limits these metrics to elements that are LogicalSystemNamespace instances. The

@@ -77,7 +77,7 @@ public final class JavaAnnotationRetriever extends JavaAttributeRetriever
 
         // The name set is computed once per type and stored with setData, and later calls reuse
         // it. A set cut short by cancellation is not stored. THashSet drops duplicate names.
-        Set<String> data = (Set<String>) getData(type);
+        Set<String> data = getData(type);
         if (data == null)
         {
             data = new THashSet<>();

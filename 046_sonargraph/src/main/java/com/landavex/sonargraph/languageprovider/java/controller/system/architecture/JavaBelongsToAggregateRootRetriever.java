@@ -86,7 +86,7 @@ public final class JavaBelongsToAggregateRootRetriever extends JavaAttributeRetr
     protected String computeAttributeForJavaType(IWorkerContext workerContext, JavaType type, String[] params)
     {
         // A stored name is returned as it is. Only the aggregate-root case stores one.
-        String filterName = (String) getDatum(type);
+        String filterName = getDatum(type);
 
         if (filterName != null)
         {

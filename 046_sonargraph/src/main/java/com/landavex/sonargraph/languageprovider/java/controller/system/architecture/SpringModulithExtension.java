@@ -123,7 +123,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
             // Edges recorded through addRemovedEdge are filtered out here. The feedback arc set
             // was removed only from the per-cycle-group node sets, so the outer node set still
             // holds those edges.
-            var result = node.getIncomingEdges().stream().map(e -> (ParserDependencyNodeAdapter) e.getFrom()).toList();
+            var result = node.getIncomingEdges().stream().map(e -> e.getFrom()).toList();
 
             if (!m_removedEdges.isEmpty())
             {
@@ -148,7 +148,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
         @Override
         public Collection<ParserDependencyNodeAdapter> getOutgoing(ParserDependencyNodeAdapter node)
         {
-            var result = node.getOutgoingEdges().stream().map(e -> (ParserDependencyNodeAdapter) e.getTo()).toList();
+            var result = node.getOutgoingEdges().stream().map(e -> e.getTo()).toList();
 
             // Same filtering for outgoing edges. m_removedEdges is keyed by the source namespace,
             // so one lookup covers all targets.
@@ -878,7 +878,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
 
         // The root node is found by identity of its underlying namespace; every other node is a
         // child.
-        var rootNode = (ParserDependencyNodeAdapter) nodeAdapterSet.getNodes().stream().filter(na -> na.getUnderlyingObject() == rootNs).findFirst()
+        var rootNode = nodeAdapterSet.getNodes().stream().filter(na -> na.getUnderlyingObject() == rootNs).findFirst()
                 .orElse(null);
         assert rootNode != null;
 
@@ -1033,7 +1033,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
 
         analyzeSubmoduleRelationshipsRecursively(topLevelModules);
 
-        IAnalyzerExecutionController analyzerExtension = (IAnalyzerExecutionController) m_softwareSystem
+        IAnalyzerExecutionController analyzerExtension = m_softwareSystem
                 .getExtension(IAnalyzerExecutionController.class);
         // Architecture analyzers are cancelled while the file is replaced. They are restarted on
         // both the I/O error path and the success path.
@@ -1060,7 +1060,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
             return;
         }
 
-        ArchitectureExtension architectureExtension = (ArchitectureExtension) m_softwareSystem.getExtension(ArchitectureExtension.class);
+        ArchitectureExtension architectureExtension = m_softwareSystem.getExtension(ArchitectureExtension.class);
         var architectureFile = architectureExtension.architectureFileGenerated(workerContext, parentDir, targetFile, addToArchitectureCheck, result);
         // When no architecture file is returned, the outcome stays unset but the model is still
         // finished and the analyzers restarted.

@@ -656,7 +656,7 @@ public final class BuildUnitDetector
             Set<TFile> existingClassRoots = new THashSet<>();
             Set<TFile> existingSourceRoots = new THashSet<>();
 
-            final Workspace workspace = (Workspace) softwareSystem.getUniqueExistingChild(Workspace.class);
+            final Workspace workspace = softwareSystem.getUniqueExistingChild(Workspace.class);
             for (final JavaModule nextModule : workspace.getChildren(JavaModule.class))
             {
                 if (workerContext.hasBeenCanceled())

@@ -292,7 +292,7 @@ public final class JavaSoftwareSystemSettingsPersistence
         // is checked right after parsing.
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
         @SuppressWarnings("unchecked")
-        JAXBElement<XsdSoftwareSystemSettings> element = (JAXBElement<XsdSoftwareSystemSettings>) createJaxbAdapter().load(inputStream,
+        JAXBElement<XsdSoftwareSystemSettings> element = createJaxbAdapter().load(inputStream,
                 eventHandler);
 
         // Checked before the element is used, so a corrupt document never reaches getValue.

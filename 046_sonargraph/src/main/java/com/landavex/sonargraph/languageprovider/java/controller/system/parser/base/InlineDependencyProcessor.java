@@ -215,7 +215,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
         {
             types.add(currentType);
             // getParent returns null above the outermost type, which ends the loop.
-            currentType = (JavaType) currentType.getParent(JavaType.class);
+            currentType = currentType.getParent(JavaType.class);
         }
         return types;
     }
@@ -239,7 +239,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 continue;
             }
 
-            parentTypeOfField = (JavaType) nextField.getParent(JavaType.class);
+            parentTypeOfField = nextField.getParent(JavaType.class);
             assert parentTypeOfField != null : "Parameter 'parentTypeOfField' of method 'resolveSimplePotentialInlineDependency' must not be null";
 
             // A field is added once, for the first type in the nesting chain that is or derives
@@ -301,7 +301,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
             String targetTypeFqName = null;
             for (JavaField nextFieldCandidate : fieldCandidates)
             {
-                nextParentType = (JavaType) nextFieldCandidate.getParent(JavaType.class);
+                nextParentType = nextFieldCandidate.getParent(JavaType.class);
                 assert nextParentType != null : "'nextParentType' of method 'processTargetFieldCandidates' must not be null";
 
                 if (targetTypeFqName == null)
@@ -335,7 +335,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
             // skipped and the dependency goes to the candidate itself.
             if (!isQualifiedAccess)
             {
-                typeOfField = (JavaType) field.getParent(JavaType.class);
+                typeOfField = field.getParent(JavaType.class);
             }
         }
         if (field != null)
@@ -346,7 +346,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
 
                 // SELF_OR_FIRST_PARENT lets 'from' itself be the type when the reference occurs at
                 // type level.
-                final JavaType typeOfFrom = (JavaType) from.getParent(JavaType.class, ParentMode.SELF_OR_FIRST_PARENT);
+                final JavaType typeOfFrom = from.getParent(JavaType.class, ParentMode.SELF_OR_FIRST_PARENT);
                 assert typeOfFrom != null : "'typeOfFrom' of method 'processTargetFieldCandidates' must not be null";
 
                 // For an unqualified access from a subclass, the dependency is redirected to the
@@ -392,7 +392,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 continue;
             }
 
-            final JavaType parentTypeOfField = (JavaType) nextField.getParent(JavaType.class);
+            final JavaType parentTypeOfField = nextField.getParent(JavaType.class);
             assert parentTypeOfField != null : "Parameter 'parentTypeOfField' of method 'resolveQualifiedPotentialInlineDependency' must not be null";
 
             // A field declared in a type nested inside the accessing type is accepted without any
@@ -473,7 +473,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                     return;
                 }
 
-                final JavaType parentType = (JavaType) to.getParent(JavaType.class);
+                final JavaType parentType = to.getParent(JavaType.class);
                 assert parentType != null : "'parentType' of method 'addInlineDependency' must not be null";
                 if (ignoreAccess.ignoreFieldAccess(null, type, parentType.getFqName(), toShortName))
                 {
@@ -485,7 +485,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 // Anything that is neither a type nor a field must be a method here.
                 assert to != null && to instanceof JavaMethod : "Unexpected class in method 'addInlineDependency': " + to;
 
-                final JavaType parentType = (JavaType) to.getParent(JavaType.class);
+                final JavaType parentType = to.getParent(JavaType.class);
                 assert parentType != null : "'parentType' of method 'addInlineDependency' must not be null";
                 final String fqTypeName = parentType.getFqName();
 
@@ -726,7 +726,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
 
             m_fromElement = fromElement;
             m_accessor = accessor;
-            m_fromModule = (JavaModule) fromElement.getParent(JavaModule.class);
+            m_fromModule = fromElement.getParent(JavaModule.class);
             if (m_fromElement instanceof JavaType)
             {
                 m_context = JavaDependencyContext.TYPE;
@@ -735,7 +735,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
             else if (m_fromElement instanceof JavaMethod)
             {
                 m_context = JavaDependencyContext.METHOD;
-                m_fromType = (JavaType) fromElement.getParent(JavaType.class);
+                m_fromType = fromElement.getParent(JavaType.class);
             }
             else
             {
@@ -743,7 +743,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 // a method must be a field.
                 assert (m_fromElement instanceof JavaField);
                 m_context = JavaDependencyContext.FIELD;
-                m_fromType = (JavaType) fromElement.getParent(JavaType.class);
+                m_fromType = fromElement.getParent(JavaType.class);
             }
         }
 
@@ -771,7 +771,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
 
                 // A pre-declared dependency is recognised by a raw line number of -1. It receives
                 // the real line instead of a second dependency being created.
-                JavaDependencyWithContext dep = (JavaDependencyWithContext) m_fromElement.getOutgoingDependencies(JavaDependencyType.ANNOTATION_VALUE).stream()
+                JavaDependencyWithContext dep = m_fromElement.getOutgoingDependencies(JavaDependencyType.ANNOTATION_VALUE).stream()
                         .map(d -> (JavaDependencyWithContext) d)
                         .filter(d -> d.getTo() == type && d.getRawLineNumber() == -1 && d.getDependencyContext() == m_context).findFirst()
                         .orElse(null);
@@ -791,7 +791,7 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 // usage on the same line. That CLASS_ACCESS_INLINE dependency is removed so the
                 // reference counts only as ANNOTATION_VALUE. The element is searched first, then
                 // its enclosing type.
-                final JavaDependency inlineDep = (JavaDependency) m_fromElement.getOutgoingDependencies(JavaDependencyType.CLASS_ACCESS_INLINE).stream()
+                final JavaDependency inlineDep = m_fromElement.getOutgoingDependencies(JavaDependencyType.CLASS_ACCESS_INLINE).stream()
                         .map(d -> (JavaDependency) d).filter(d -> d.getTo() == type && d.getRawLineNumber() == annotation.getLineNumber()).findFirst()
                         .orElse(null);
 
@@ -828,11 +828,11 @@ public final class InlineDependencyProcessor extends DependencyProcessor impleme
                 final JavaType enumType = resolveType(m_accessor, m_fromModule, m_fromType, m_fromElement, className, annotationValue.getLineNumber());
                 if (enumType != null)
                 {
-                    final JavaField enumField = (JavaField) enumType.getFirstChild(e -> ((NamedElement) e).getShortName().equals(fieldName), JavaField.class);
+                    final JavaField enumField = enumType.getFirstChild(e -> e.getShortName().equals(fieldName), JavaField.class);
                     if (enumField != null)
                     {
                         annotationValue.setEnumConstant(enumField);
-                        JavaDependencyWithContext dep = (JavaDependencyWithContext) m_fromElement
+                        JavaDependencyWithContext dep = m_fromElement
                                 .getOutgoingDependencies(JavaDependencyType.ANNOTATION_ENUMERATION_VALUE).stream().map(d -> (JavaDependencyWithContext) d)
                                 .filter(d -> d.getTo() == enumField && d.getRawLineNumber() == -1 && d.getDependencyContext() == m_context).findFirst()
                                 .orElse(null);

@@ -399,7 +399,7 @@ public final class ClassFileParser extends ClassVisitor implements IClassFilePar
                 final StringBuilder description = new StringBuilder();
                 description.append("Ignoring Java class file '").append(m_currentClassFile.getAbsolutePath())
                         .append("'. Java class file for fully qualified name '").append(type.getFqName()).append("' already added");
-                final JavaClassFile primaryClassFile = (JavaClassFile) type.getFirstChild(JavaClassFile.class);
+                final JavaClassFile primaryClassFile = type.getFirstChild(JavaClassFile.class);
                 if (primaryClassFile != null)
                 {
                     description.append(" from '").append(primaryClassFile.getAbsolutePath()).append("'");

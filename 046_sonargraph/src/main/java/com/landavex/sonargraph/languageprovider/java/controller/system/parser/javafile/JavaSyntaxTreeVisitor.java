@@ -155,7 +155,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         {
             return (JavaType) m_currentParent;
         }
-        return (JavaType) m_currentParent.getParent(JavaType.class);
+        return m_currentParent.getParent(JavaType.class);
     }
 
     /**
@@ -185,7 +185,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         tree.visitChildren(this);
         if (identNode != null)
         {
-            m_inlineDependencyProcessor.processImport(tree.getChild("STATIC") != null, tree.getChild("MULT") != null, (String) identNode.getString(NAME));
+            m_inlineDependencyProcessor.processImport(tree.getChild("STATIC") != null, tree.getChild("MULT") != null, identNode.getString(NAME));
         }
     }
 
@@ -373,7 +373,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
             else
             {
                 // The class is nested in another class
-                newCurrentType = (JavaType) m_currentParent.getFirstChild(new FqTypeNameFilter(nestedName), JavaType.class);
+                newCurrentType = m_currentParent.getFirstChild(new FqTypeNameFilter(nestedName), JavaType.class);
                 if (newCurrentType != null)
                 {
                     newCurrentType.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
@@ -473,7 +473,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
     private void leaveType()
     {
         assert m_currentParent != null : "Parameter 'm_currentParent' of method 'leaveType' must not be null";
-        m_currentParent = (JavaElement) m_currentParent.getParent(JavaElement.class);
+        m_currentParent = m_currentParent.getParent(JavaElement.class);
         if (m_currentParent instanceof JavaMethod)
         {
             m_currentMethod = (JavaMethod) m_currentParent;
@@ -1000,7 +1000,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
     {
         super.visitFormalParameter(tree);
         Node typeNode = tree.getChild("NakedType");
-        String typeName = (String) typeNode.getString(NAME);
+        String typeName = typeNode.getString(NAME);
 
         Node ident = tree.getChild("IDENT");
         String name = ident.getLexeme();
@@ -1034,8 +1034,8 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
             Node node = tree.getChildAt(i);
             if (node.getNodeName().equals("FormalParameter"))
             {
-                formalParameterTypes.add((String) node.getString(TYPE_NAME));
-                formalParameterNames.add((String) node.getString(NAME));
+                formalParameterTypes.add(node.getString(TYPE_NAME));
+                formalParameterNames.add(node.getString(NAME));
             }
         }
         tree.setAttribute("fptl", formalParameterTypes);
@@ -1068,7 +1068,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         if (typeNameNode != null)
         {
             typeNameNode.accept(this);
-            typeBoundary = (String) typeNameNode.getString(NAME);
+            typeBoundary = typeNameNode.getString(NAME);
         }
 
         m_genericTable.define(identNode.getLexeme(), typeBoundary);
@@ -1126,7 +1126,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
         // STATIC is not visited at all.
         if (tree.getChild("STATIC") != null)
         {
-            JavaStaticBlock staticInitializer = (JavaStaticBlock) m_currentParent.getUniqueChild(JavaStaticBlock.class);
+            JavaStaticBlock staticInitializer = m_currentParent.getUniqueChild(JavaStaticBlock.class);
             Position pos = tree.getChildAt(0).getPosition();
             if (staticInitializer != null)
             {
@@ -1508,7 +1508,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
     public void visitType(InnerNode tree)
     {
         super.visitType(tree);
-        String name = (String) tree.getChildAt(0).getString(NAME);
+        String name = tree.getChildAt(0).getString(NAME);
         List<Node> nodes = tree.getChildren("EMPTY_BRACKETS");
         for (Node node : nodes)
         {
@@ -1591,7 +1591,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
     public void visitUserTypeName(InnerNode tree)
     {
         super.visitUserTypeName(tree);
-        String name = (String) tree.getChildAt(0).getString(NAME);
+        String name = tree.getChildAt(0).getString(NAME);
         // Only the first segment is looked up, so a generic parameter resolves to its bound, e.g.
         // T to Number. Later segments are joined with '.', e.g. "Map" and "Entry" give
         // "Map.Entry".
@@ -1632,13 +1632,13 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
     public void visitComplexType(InnerNode tree)
     {
         super.visitComplexType(tree);
-        String firstName = (String) tree.getChildAt(0).getString(NAME);
+        String firstName = tree.getChildAt(0).getString(NAME);
         LOGGER.debug("visitComplexType {}", firstName);
         StringBuilder nameBuffer = new StringBuilder(firstName);
         for (int i = 1; i < tree.size(); i++)
         {
             Node node = tree.getChildAt(i);
-            String name = (String) node.getString(NAME);
+            String name = node.getString(NAME);
             if (name != null)
             {
                 nameBuffer.append('.').append(name);
@@ -1699,7 +1699,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
                 // primary's name.
                 if (secondChild.getAttribute(IS_DOT_CLASS) != null)
                 {
-                    String name = (String) firstChild.getString(NAME);
+                    String name = firstChild.getString(NAME);
                     if (name != null)
                     {
                         JavaType currentType = getCurrentType();
@@ -1837,7 +1837,7 @@ final class JavaSyntaxTreeVisitor extends JavaVisitor
                         // method. The method is restored below once the parent is again a method.
                         m_currentMethod = null;
                         body.accept(this);
-                        m_currentParent = (JavaElement) m_currentParent.getParent(JavaElement.class);
+                        m_currentParent = m_currentParent.getParent(JavaElement.class);
 
                         if (m_currentParent instanceof JavaMethod)
                         {

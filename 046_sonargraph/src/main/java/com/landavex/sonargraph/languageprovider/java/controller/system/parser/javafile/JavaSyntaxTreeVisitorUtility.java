@@ -279,7 +279,7 @@ final class JavaSyntaxTreeVisitorUtility
         assert nameNode != null;
         final String name = nameNode.getLexeme();
         final Position pos = nameNode.getPosition();
-        final JavaField field = (JavaField) parent.getFirstChild(new ShortNameFilter(name), JavaField.class);
+        final JavaField field = parent.getFirstChild(new ShortNameFilter(name), JavaField.class);
         if (field != null)
         {
             field.setLineNumber(pos.getLine());

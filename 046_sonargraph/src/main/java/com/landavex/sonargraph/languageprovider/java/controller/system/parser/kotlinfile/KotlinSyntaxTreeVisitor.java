@@ -191,7 +191,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         String pkgName = null;
         if (idContext != null)
         {
-            pkgName = ((Identifier) ctx.identifier().accept(new IdentifierVisitor())).getName();
+            pkgName = ctx.identifier().accept(new IdentifierVisitor()).getName();
             parseResult.setPackageName(pkgName);
         }
         // Runs even without a package clause; pkgName is then null, meaning the default package.
@@ -246,7 +246,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             // inside "Outer" gives "Outer$Inner".
             String contextName = new StringBuilder(buildQualifiedName(false)).append(id.getName()).toString();
             parent = elementStack.peek();
-            newCurrentType = (JavaType) current.getFirstChild(element -> element.getName().endsWith(contextName), JavaType.class);
+            newCurrentType = current.getFirstChild(element -> element.getName().endsWith(contextName), JavaType.class);
         }
         if (newCurrentType != null)
         {
@@ -472,7 +472,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         }
         JavaElement parent = elementStack.peek();
         assert parent instanceof JavaType;
-        JavaType companionClass = (JavaType) parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaType.class);
+        JavaType companionClass = parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaType.class);
         if (companionClass != null)
         {
             companionClass.setLineNumber(id.getLine());
@@ -489,7 +489,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
 
             // The companion's field on the outer type has the same name as the companion class and
             // gets the same line.
-            final JavaField companionField = (JavaField) parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaField.class);
+            final JavaField companionField = parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaField.class);
             if (companionField != null)
             {
                 companionField.setLineNumber(id.getLine());
@@ -514,7 +514,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             JavaType type = (JavaType) parent;
             // Only methods without a line yet are candidates, so overloads with the same name are
             // claimed one by one in model order.
-            JavaMethod method = (JavaMethod) type
+            JavaMethod method = type
                     .getChildren(element -> element.getShortName().equals(id.getName()) && element.getLineNumber() <= 0, JavaMethod.class).stream()
                     .filter(candidate -> candidate.isStatic() == false && candidate.isSynthetic() == false && candidate.isBridge() == false).findFirst()
                     .orElse(null);
@@ -524,7 +524,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
 
                 // A static method with the same name and descriptor on the enclosing type is
                 // marked ghost and linked to this member through a proxy.
-                final JavaMethod parentStaticMethod = (JavaMethod) type.getParent()
+                final JavaMethod parentStaticMethod = type.getParent()
                         .getChildren(element -> element.getShortName().equals(id.getName()) && element.getLineNumber() <= 0, JavaMethod.class)
                         .stream().filter(candidate -> candidate.isStatic() && method.getDescriptor().equals(candidate.getDescriptor())).findFirst()
                         .orElse(null);
@@ -539,7 +539,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         {
             if (fileType != null)
             {
-                final JavaMethod method = (JavaMethod) fileType.getChildren(element -> element.getShortName().equals(id.getName())
+                final JavaMethod method = fileType.getChildren(element -> element.getShortName().equals(id.getName())
                         && element.getLineNumber() <= 0, JavaMethod.class).stream().findFirst().orElse(null);
                 if (method != null)
                 {
@@ -577,13 +577,13 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
                 globalModel.addProcessor(new KotlinTypeProcessor(anonymousType, ctx.stop.getLine()));
                 // The non-bridge "invoke" holds the body. A KotlinFunction with the source name is
                 // created once, kept, and linked to it through a proxy.
-                final JavaMethod invoke = (JavaMethod) anonymousType.getFirstChild(
+                final JavaMethod invoke = anonymousType.getFirstChild(
                         element -> element.getShortName().equals("invoke") && ((JavaMethod) element).hasFlag(JavaElementFlag.BRIDGE) == false, JavaMethod.class);
                 if (invoke != null)
                 {
                     invoke.addFlag(JavaElementFlag.GHOST);
                     invoke.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
-                    KotlinFunction funct = (KotlinFunction) anonymousType.getFirstChild(candidate -> candidate.getShortName().equals(id.getName()),
+                    KotlinFunction funct = anonymousType.getFirstChild(candidate -> candidate.getShortName().equals(id.getName()),
                             KotlinFunction.class);
                     if (funct == null)
                     {
@@ -627,7 +627,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         JavaElement parent = elementStack.peek();
         if (parent instanceof JavaType)
         {
-            singletonClass = (JavaType) parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaType.class);
+            singletonClass = parent.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaType.class);
         }
         else
         {
@@ -654,7 +654,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             elementStack.pop();
             globalModel.addProcessor(new KotlinTypeProcessor(singletonClass, ctx.stop.getLine()));
             // The INSTANCE field gets the object's declaration line.
-            JavaField instanceField = (JavaField) singletonClass.getFirstChild(element -> element.getShortName().equals("INSTANCE"), JavaField.class);
+            JavaField instanceField = singletonClass.getFirstChild(element -> element.getShortName().equals("INSTANCE"), JavaField.class);
             if (instanceField != null)
             {
                 instanceField.setLineNumber(id.getLine());
@@ -694,7 +694,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         {
             parentType = fileType;
         }
-        JavaField field = (JavaField) parentType.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaField.class);
+        JavaField field = parentType.getFirstChild(element -> element.getShortName().equals(id.getName()), JavaField.class);
         if (field != null)
         {
             field.addFlag(JavaElementFlag.FOUND_IN_SOURCE);
@@ -713,7 +713,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             prop.addFlag(JavaElementFlag.KEEP);
             field = prop;
 
-            final JavaField javaStaticField = (JavaField) parentType.getParent()
+            final JavaField javaStaticField = parentType.getParent()
                     .getFirstChild(element -> element.getShortName().equals(id.getName()), JavaField.class);
             if (javaStaticField != null && javaStaticField.isStatic())
             {
@@ -809,7 +809,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
      */
     private KotlinFunction createAccessorFunction(JavaElement field, JavaMethod method, String newName, int line)
     {
-        KotlinFunction funct = (KotlinFunction) field.getFirstChild(candidate -> candidate.getShortName().equals(newName), KotlinFunction.class);
+        KotlinFunction funct = field.getFirstChild(candidate -> candidate.getShortName().equals(newName), KotlinFunction.class);
         if (funct == null)
         {
             funct = new KotlinFunction(method.getModelServiceProvider(), field, newName, method.getDescriptor());
@@ -1045,7 +1045,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         // example, `x.let { }` keeps it, while `x.let<T> { }` or `x.run(f)` clear it, so such
         // literals are resolved normally.
         inScopeFunctionCall = inScopeFunctionCall && ctx.valueArguments() == null && ctx.typeArguments() == null;
-        return (Void) super.visitCallSuffix(ctx);
+        return super.visitCallSuffix(ctx);
     }
 
     /**

@@ -77,7 +77,7 @@ final class TypeVisitor extends KotlinParserBaseVisitor<IKotlinType>
                 nameBuffer.append('.');
                 isDotted = true;
             }
-            nameBuffer.append(((Identifier)c.accept(new IdentifierVisitor())).getName());
+            nameBuffer.append(c.accept(new IdentifierVisitor()).getName());
         }
         final String name = nameBuffer.toString();
         IKotlinType result = null;
