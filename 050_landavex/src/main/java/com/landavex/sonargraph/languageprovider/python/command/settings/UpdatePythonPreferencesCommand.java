@@ -48,7 +48,7 @@ public final class UpdatePythonPreferencesCommand extends SonargraphCommand
     protected void internalRun(final IWorkerContext workerContext)
     {
         // The cast assumes the installation registers an IPythonSettingsExtension.
-        final IPythonSettingsExtension extension = (IPythonSettingsExtension) getController().getInstallation()
+        final IPythonSettingsExtension extension = getController().getInstallation()
                 .getExtension(IPythonSettingsExtension.class);
 
         final UpdatePythonPreferencesData data = new UpdatePythonPreferencesData();

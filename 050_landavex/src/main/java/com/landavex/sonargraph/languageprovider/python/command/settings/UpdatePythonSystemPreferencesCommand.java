@@ -42,7 +42,7 @@ public final class UpdatePythonSystemPreferencesCommand extends SoftwareSystemBa
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'internalRun' must not be null";
 
-        final IPythonSettingsExtension extension = (IPythonSettingsExtension) getController().getInstallation()
+        final IPythonSettingsExtension extension = getController().getInstallation()
                 .getExtension(IPythonSettingsExtension.class);
         final UpdatePythonPreferencesData data = new UpdatePythonPreferencesData();
         // A false return ends the command before the extension is called, leaving the system's

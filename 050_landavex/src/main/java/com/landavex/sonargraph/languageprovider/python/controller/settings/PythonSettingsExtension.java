@@ -209,7 +209,7 @@ public final class PythonSettingsExtension extends Extension implements IPythonS
         final OperationResultWithOutcome<PythonInterpreter> result = new OperationResultWithOutcome<>(
                 "Initializing python interpreter");
 
-        final PythonInstallationSettings installationSettings = (PythonInstallationSettings) m_installation
+        final PythonInstallationSettings installationSettings = m_installation
                 .getUniqueExistingChild(PythonInstallationSettings.class);
         // Returns an error result without attempting creation; the settings keep no interpreter
         // child.
@@ -303,7 +303,7 @@ public final class PythonSettingsExtension extends Extension implements IPythonS
             return;
         }
 
-        final PythonInstallationSettings settings = (PythonInstallationSettings) m_installation
+        final PythonInstallationSettings settings = m_installation
                 .getUniqueExistingChild(PythonInstallationSettings.class);
         final String trimmedInterpreterPath = interpreterPath.trim();
         final PythonInterpreterCreator creator = new PythonInterpreterCreator();
@@ -328,7 +328,7 @@ public final class PythonSettingsExtension extends Extension implements IPythonS
         // that case the settings are left without any interpreter child.
         assert interpreterPath != null && interpreterPath.length() > 0 : "Parameter 'interpreterPath' of method 'setInterpreterPath' must not be empty";
 
-        final PythonInstallationSettings settings = (PythonInstallationSettings) m_installation
+        final PythonInstallationSettings settings = m_installation
                 .getUniqueExistingChild(PythonInstallationSettings.class);
         settings.setProperty(PythonProperty.PYTHON_INTERPRETER, interpreterPath);
 

@@ -48,7 +48,7 @@ public final class PythonDynamicSystemInfoProvider implements IAdditionalDynamic
         // directory is still added.
         if (virtualEnv != null)
         {
-            final PythonSettingsExtension settingsExt = (PythonSettingsExtension) installation.getExtension(PythonSettingsExtension.class);
+            final PythonSettingsExtension settingsExt = installation.getExtension(PythonSettingsExtension.class);
             final IPythonVirtualEnvironmentValidator validator = settingsExt.getPythonVirtualEnvironmentPathValidator();
 
             // The interpreter path below is read from this same validator, so it is only used

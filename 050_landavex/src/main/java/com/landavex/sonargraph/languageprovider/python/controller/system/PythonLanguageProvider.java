@@ -146,7 +146,7 @@ public final class PythonLanguageProvider extends GenericLanguageProvider implem
     {
         // The settings extension may be absent. In that case a null interpreter path is passed to
         // the generator.
-        IPythonSettingsProvider settings = (IPythonSettingsProvider) getInstallation().getExtension(IPythonSettingsProvider.class);
+        IPythonSettingsProvider settings = getInstallation().getExtension(IPythonSettingsProvider.class);
         String interpreterPath = settings != null ? settings.getSystemInterpreterPath(system) : null;
         return ConfigGenerator.generateProjectInfo(system, configRoot, interpreterPath, workerContext, selector, result);
     }
@@ -539,7 +539,7 @@ public final class PythonLanguageProvider extends GenericLanguageProvider implem
         assert instSpecificParameters != null : "Parameter 'instSpecificParameters' of method 'applyInstallationParameters' must not be null";
         assert result != null : "Parameter 'result' of method 'applyInstallationParameters' must not be null";
         // Installation-specific parameters are handled entirely by the Python settings extension.
-        final IPythonSettingsExtension settings = (IPythonSettingsExtension) getInstallation().getExtension(IPythonSettingsExtension.class);
+        final IPythonSettingsExtension settings = getInstallation().getExtension(IPythonSettingsExtension.class);
         settings.applyInstallationParameters(instSpecificParameters, result);
 
     }

@@ -39,7 +39,7 @@ public final class PythonWorkspaceExtension extends Extension
         assert result != null : "Parameter 'result' of method 'initPythonSystem' must not be null";
         assert rootDirectory != null : "Parameter 'rootDirectory' of method 'initPythonSystem' must not be null";
 
-        final WorkspaceExtension wsExt = (WorkspaceExtension) m_softwareSystem.getExtension(WorkspaceExtension.class);
+        final WorkspaceExtension wsExt = m_softwareSystem.getExtension(WorkspaceExtension.class);
 
         final OperationResultWithOutcome<Module> moduleResult = wsExt.createModule(workerContext, PythonModuleType.PYTHON_MANUAL_MODULE,
                 m_softwareSystem.getName(), "");
@@ -60,8 +60,8 @@ public final class PythonWorkspaceExtension extends Extension
         {
             // Interpreter settings belong to the installation reached through the system's
             // provider extension, not to the system itself.
-            final PythonSettingsExtension settingsExt = (PythonSettingsExtension) ((ISoftwareSystemProvider) m_softwareSystem
-                    .getExtension(ISoftwareSystemProvider.class)).getInstallation().getExtension(PythonSettingsExtension.class);
+            final PythonSettingsExtension settingsExt = m_softwareSystem
+                    .getExtension(ISoftwareSystemProvider.class).getInstallation().getExtension(PythonSettingsExtension.class);
             settingsExt.setSystemInterpreterPath(workerContext, m_softwareSystem, interpreterPath.getNormalizedAbsolutePath(), forceSkeletonGeneration);
         }
     }

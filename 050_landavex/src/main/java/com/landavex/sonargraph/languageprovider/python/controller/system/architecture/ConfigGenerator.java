@@ -87,7 +87,7 @@ public final class ConfigGenerator
         workerContext.working("Collecting the modules of the analyzed system", false);
 
         // The workspace must exist as the unique child of the system; there is no null check.
-        final Workspace workspace = (Workspace)system.getUniqueExistingChild(Workspace.class);
+        final Workspace workspace = system.getUniqueExistingChild(Workspace.class);
         final List<PythonModule> pythonModules = workspace.getChildren(PythonModule.class);
         // With no Python module the selector is never consulted and the run fails at once.
         if (pythonModules.isEmpty())

@@ -165,7 +165,7 @@ final class NameResolver extends AbstractPythonVisitor<ScopeItem>
         {
             // Other targets that are not a plain name or parenthesized fall back to the default
             // child traversal, and its result is taken as the item.
-            result = (ScopeItem) visitChildren(ctx);
+            result = visitChildren(ctx);
         }
         return result;
     }

@@ -454,7 +454,7 @@ public class PythonVisitor extends AbstractPythonVisitor<Void>
                 }
                 // An existing field of the same name is kept as it is. No new element, type hint
                 // or WRITE dependency is added for it.
-                PythonField existing = (PythonField) parent.getFirstChild(c -> c.getShortName().equals(name), PythonField.class);
+                PythonField existing = parent.getFirstChild(c -> c.getShortName().equals(name), PythonField.class);
                 if (existing == null)
                 {
                     // Any fields created here should have hasEqual = true,
@@ -470,7 +470,7 @@ public class PythonVisitor extends AbstractPythonVisitor<Void>
                 if (collector.isField(name))
                 {
                     parent = parent.getParent();
-                    PythonField existing = (PythonField) parent.getFirstChild(c -> c.getShortName().equals(name), PythonField.class);
+                    PythonField existing = parent.getFirstChild(c -> c.getShortName().equals(name), PythonField.class);
                     if (existing == null)
                     {
                         // Need to check the instance scope to see if the field could
@@ -532,7 +532,7 @@ public class PythonVisitor extends AbstractPythonVisitor<Void>
             else if (!m_currentScope.isPackage())
             {
                 // Not in a function or class, must be a global variable
-                PythonVariable existing = (PythonVariable) parent.getFirstChild(c -> c.getShortName().equals(name), PythonVariable.class);
+                PythonVariable existing = parent.getFirstChild(c -> c.getShortName().equals(name), PythonVariable.class);
                 if (existing == null)
                 {
                     element = new PythonVariable(m_msp, parent, name, line);
@@ -685,7 +685,7 @@ public class PythonVisitor extends AbstractPythonVisitor<Void>
         {
             return null;
         }
-        RootDirectoryPath parent = (RootDirectoryPath) m_source.getParent(RootDirectoryPath.class);
+        RootDirectoryPath parent = m_source.getParent(RootDirectoryPath.class);
         int levelUps = 0;
         // The lexer yields "..." as one ELLIPSIS token worth three levels. "from ....x" is one
         // ELLIPSIS plus one DOT, giving 4.
