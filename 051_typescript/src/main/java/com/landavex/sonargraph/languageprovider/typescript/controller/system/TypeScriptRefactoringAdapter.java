@@ -303,7 +303,7 @@ final class TypeScriptRefactoringAdapter extends LanguageProviderRefactoringAdap
 
         // The new path is set on the modifiable version from the state handler, and that version
         // is returned. Callers must continue with the returned object, not the argument.
-        final TypescriptSourceFile modifiableVersionOfToBeRenamed = (TypescriptSourceFile) refactoringStateHandler
+        final TypescriptSourceFile modifiableVersionOfToBeRenamed = refactoringStateHandler
                 .getModifiableVersionOf(compilationUnit);
 
         modifiableVersionOfToBeRenamed.setPath(path.substring(0, pathSepPos + 1) + newName + path.substring(extensionPos));

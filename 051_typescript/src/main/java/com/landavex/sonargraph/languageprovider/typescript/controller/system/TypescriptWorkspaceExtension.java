@@ -48,7 +48,7 @@ public final class TypescriptWorkspaceExtension extends Extension implements ITy
         }
 
         final Workspace ws = m_softwareSystem.getUniqueExistingChild(Workspace.class);
-        TypescriptSystemSettings settings = (TypescriptSystemSettings) ws.getFirstChild(TypescriptSystemSettings.class);
+        TypescriptSystemSettings settings = ws.getFirstChild(TypescriptSystemSettings.class);
         if (settings == null)
         {
             settings = new TypescriptSystemSettings(ws);

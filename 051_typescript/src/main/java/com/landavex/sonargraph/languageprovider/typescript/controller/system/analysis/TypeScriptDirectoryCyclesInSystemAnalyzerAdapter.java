@@ -110,7 +110,7 @@ public final class TypeScriptDirectoryCyclesInSystemAnalyzerAdapter extends Cycl
 
             // The raw casts bridge the generic types of the element collection and the collector.
             // @SuppressWarnings covers exactly these casts.
-            return (NodeAdapterSet) new ParserDependencyNodeAdapterSet((IWorkerContext) getWorkerContext(), (Collection) elements,
+            return (NodeAdapterSet) new ParserDependencyNodeAdapterSet(getWorkerContext(), (Collection) elements,
                     (DependencyEndpointCollector) m_collector, PE, PD);
         }
 
