@@ -699,7 +699,7 @@ public final class SpotbugsPlugin extends SonargraphPlugin implements IPluginAna
             m_context = context;
             m_resultSet = result;
 
-            final IPluginJavaAccess javaAccess = (IPluginJavaAccess) context.getAccess(IPluginJavaAccess.class);
+            final IPluginJavaAccess javaAccess = context.getAccess(IPluginJavaAccess.class);
             assert javaAccess != null : "Parameter 'javaAccess' of method 'analyze' must not be null";
 
             List<String> classDirs = new ArrayList<>();
