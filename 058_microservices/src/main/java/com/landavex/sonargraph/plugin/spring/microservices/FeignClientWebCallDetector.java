@@ -183,7 +183,7 @@ final class FeignClientWebCallDetector extends SpringDetector
                         return;
                     }
 
-                    final String resolvedPath = m_configurationProvider.resolveVariables(((IJavaTypeAccess) type).getParent(IJavaModuleAccess.class), nextPath);
+                    final String resolvedPath = m_configurationProvider.resolveVariables(type.getParent(IJavaModuleAccess.class), nextPath);
                     String resultingPath;
                     // Joining example: root "/api/" and path "/users" give "/api/users". With an
                     // empty root or an empty path the two are simply concatenated.

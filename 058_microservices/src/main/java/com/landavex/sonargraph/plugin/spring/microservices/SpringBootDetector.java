@@ -351,7 +351,7 @@ final class SpringBootDetector extends SpringDetector implements IConfigurationP
         // into a single entry.
         final Set<IJavaModuleAccess> discoveryClientModules = new LinkedHashSet<>();
         detectAnnotatedTypes(context, javaAccess, ENABLE_DISCOVERY_CLIENT_ANNOTAITION, type -> {
-            final IJavaModuleAccess module = (IJavaModuleAccess) type.getParent(IJavaModuleAccess.class);
+            final IJavaModuleAccess module = type.getParent(IJavaModuleAccess.class);
             if (module != null)
             {
                 if (!springBootModules.contains(module))
@@ -380,7 +380,7 @@ final class SpringBootDetector extends SpringDetector implements IConfigurationP
 
         final Set<IJavaModuleAccess> configServerModules = new LinkedHashSet<>();
         detectAnnotatedTypes(context, javaAccess, ENABLE_CONFIG_SERVER_ANNOTATION, type -> {
-            final IJavaModuleAccess module = (IJavaModuleAccess) type.getParent(IJavaModuleAccess.class);
+            final IJavaModuleAccess module = type.getParent(IJavaModuleAccess.class);
             if (module != null)
             {
                 // A module is checked for duplicates first, so a second annotated type in a
@@ -411,7 +411,7 @@ final class SpringBootDetector extends SpringDetector implements IConfigurationP
 
         final Set<IJavaModuleAccess> springBootModules = new LinkedHashSet<>();
         detectAnnotatedTypes(context, javaAccess, SPRING_BOOT_APPLICATION_ANNOTATION, type -> {
-            final IJavaModuleAccess module = (IJavaModuleAccess) type.getParent(IJavaModuleAccess.class);
+            final IJavaModuleAccess module = type.getParent(IJavaModuleAccess.class);
             if (module != null)
             {
                 // Only the first annotated type registers the module; every further one in the
