@@ -170,7 +170,7 @@ final class JavaEEWebResourceDetector
                 // Only the first underlying dependency is inspected. A type whose @Path annotation
                 // cannot be found yields null and is skipped, so its methods fall through to the
                 // second loop.
-                String path = extractValueFromAnnotation((IDependencyAccess) nextDep.getDependencies().get(0), "value");
+                String path = extractValueFromAnnotation(nextDep.getDependencies().get(0), "value");
                 if (path != null)
                 {
                     typeToPaths.put(fromType, path);
@@ -221,7 +221,7 @@ final class JavaEEWebResourceDetector
             }
             IAggregatedDependencyAccess annotatedTypeDependency = annotatedTypeDependencies.get(0);
 
-            IDependencyAccess dependency = (IDependencyAccess) annotatedTypeDependency.getDependencies().get(0);
+            IDependencyAccess dependency = annotatedTypeDependency.getDependencies().get(0);
             applicationPath = extractValueFromAnnotation(dependency, "value");
             // A @ApplicationPath whose annotation cannot be found on the type also falls back to
             // "".

@@ -203,7 +203,7 @@ final class OkHttpWebCallDetector
             {
                 return;
             }
-            IDependencyAccess dep = (IDependencyAccess) nextDependency.getDependencies().get(0);
+            IDependencyAccess dep = nextDependency.getDependencies().get(0);
             assert dep.getFrom() instanceof IJavaMethodAccess : "Unexpected 'from' of dependency: " + dep.getFrom().getClass().getCanonicalName();
             IJavaMethodAccess methodWithReturnType = (IJavaMethodAccess) dep.getFrom();
 
