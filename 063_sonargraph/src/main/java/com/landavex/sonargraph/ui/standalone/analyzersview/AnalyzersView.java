@@ -201,7 +201,7 @@ public final class AnalyzersView extends WorkbenchView
                     // of 0, shows the state name instead of a bar.
                     if (result.getState() == AnalyzerState.RUNNING)
                     {
-                        final IAnalyzerProvider provider = (IAnalyzerProvider) softwareSystem.getExtension(IAnalyzerProvider.class);
+                        final IAnalyzerProvider provider = softwareSystem.getExtension(IAnalyzerProvider.class);
                         progress = provider.getProgress(result);
                     }
 
@@ -246,7 +246,7 @@ public final class AnalyzersView extends WorkbenchView
                     {
                         // The final true draws the text transparently, so the green bar stays
                         // visible behind it.
-                        event.gc.drawText(text, bounds.x + (int) ((STATE_COLUMN_WIDTH - extent.x) / 2), bounds.y, true);
+                        event.gc.drawText(text, bounds.x + ((STATE_COLUMN_WIDTH - extent.x) / 2), bounds.y, true);
                     }
                     else
                     {
@@ -345,7 +345,7 @@ public final class AnalyzersView extends WorkbenchView
      */
     private List<AnalyzerResult> getAllResults()
     {
-        final Files systemInfo = (Files) getSoftwareSystem().getUniqueExistingChild(Files.class);
+        final Files systemInfo = getSoftwareSystem().getUniqueExistingChild(Files.class);
         return systemInfo.getAnalyzers().getCurrentAnalyzerResults();
     }
 
@@ -461,7 +461,7 @@ public final class AnalyzersView extends WorkbenchView
     @Override
     protected void softwareSystemShow(ShowMode mode)
     {
-        final Files systemInfo = (Files) getSoftwareSystem().getUniqueExistingChild(Files.class);
+        final Files systemInfo = getSoftwareSystem().getUniqueExistingChild(Files.class);
         showData(systemInfo.getAnalyzers().getCurrentAnalyzerResults());
         // If the view is shown while analyzers are already running, the refresh timer and running
         // icon follow the workbench CALCULATING state.
@@ -478,7 +478,7 @@ public final class AnalyzersView extends WorkbenchView
         // changed. Other modifications keep the current rows.
         if (modification.contains(Modification.AVAILABLE_ANALYZER_PLUGINS_MODIFIED) || modification.contains(Modification.VIRTUAL_MODEL_CHANGED))
         {
-            final Files systemInfo = (Files) getSoftwareSystem().getUniqueExistingChild(Files.class);
+            final Files systemInfo = getSoftwareSystem().getUniqueExistingChild(Files.class);
             showData(systemInfo.getAnalyzers().getCurrentAnalyzerResults());
         }
         super.softwareSystemModified(modification, restoredFromHistory);

@@ -46,7 +46,7 @@ public final class DeleteAnalyzerConfigurationCommandAdapter extends CompositeCo
             if (provider.hasSoftwareSystem())
             {
                 final SoftwareSystem softwareSystem = provider.getSoftwareSystem();
-                final IAnalyzerProvider analyzerProvider = (IAnalyzerProvider) softwareSystem.getExtension(IAnalyzerProvider.class);
+                final IAnalyzerProvider analyzerProvider = softwareSystem.getExtension(IAnalyzerProvider.class);
                 final AnalyzerConfigurationFile analyzerConfigurationFile = analyzerProvider.isDeletableAnalyzerConfigurationFile(elements
                         .get(0));
                 if (analyzerConfigurationFile != null)
@@ -125,7 +125,7 @@ public final class DeleteAnalyzerConfigurationCommandAdapter extends CompositeCo
         assert provider.hasSoftwareSystem() : "No system available";
 
         final SoftwareSystem softwareSystem = provider.getSoftwareSystem();
-        final IAnalyzerProvider analyzerProvider = (IAnalyzerProvider) softwareSystem.getExtension(IAnalyzerProvider.class);
+        final IAnalyzerProvider analyzerProvider = softwareSystem.getExtension(IAnalyzerProvider.class);
         // The file is resolved again instead of reusing the result from applicable(). The assert
         // expects it to still be deletable.
         final AnalyzerConfigurationFile analyzerConfigurationFile = analyzerProvider.isDeletableAnalyzerConfigurationFile(elements.get(0));

@@ -56,11 +56,11 @@ public abstract class ArchitecturalLazyListView extends ArchitecturalListView
             final SoftwareSystem softwareSystem = getSoftwareSystem();
             if (softwareSystem != null)
             {
-                final ExplorationViewRepresentation representation = (ExplorationViewRepresentation)m_file
+                final ExplorationViewRepresentation representation = m_file
                         .getUniqueChild(ExplorationViewRepresentation.class);
                 if (representation != null && representation.isValid())
                 {
-                    return ((IArchitecturalViewBaseProvider)softwareSystem.getExtension(IArchitecturalViewBaseProvider.class))
+                    return softwareSystem.getExtension(IArchitecturalViewBaseProvider.class)
                             .getContext(representation);
                 }
             }
@@ -140,7 +140,7 @@ public abstract class ArchitecturalLazyListView extends ArchitecturalListView
                     final SoftwareSystem system = getSoftwareSystem();
                     // A missing system counts as loaded, so the view is hidden only when a system
                     // exists and has no loaded architectural view left.
-                    final boolean loaded = system == null ? true : ((IArchitecturalViewProvider)system.getExtension(IArchitecturalViewProvider.class)).hasLoadedArchitecturalViews(false);
+                    final boolean loaded = system == null ? true : system.getExtension(IArchitecturalViewProvider.class).hasLoadedArchitecturalViews(false);
                     if(!loaded)
                     {
                         hideView();
@@ -171,7 +171,7 @@ public abstract class ArchitecturalLazyListView extends ArchitecturalListView
         {
             // The subclass removes its list from the base provider; this is skipped when there is
             // no system.
-            removeCorrespondingList((IArchitecturalViewBaseProvider)softwareSystem.getExtension(IArchitecturalViewBaseProvider.class));
+            removeCorrespondingList(softwareSystem.getExtension(IArchitecturalViewBaseProvider.class));
         }
         super.destroyViewContent();
     }
@@ -208,7 +208,7 @@ public abstract class ArchitecturalLazyListView extends ArchitecturalListView
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'getExportData' must not be null";
         // Only the rows left after the viewer's filter are exported.
-        return ((IArchitecturalViewProvider)getSoftwareSystem().getExtension(IArchitecturalViewProvider.class)).convertToExportData(workerContext, m_file, getTopic(), m_viewer.getFilteredInputData());
+        return getSoftwareSystem().getExtension(IArchitecturalViewProvider.class).convertToExportData(workerContext, m_file, getTopic(), m_viewer.getFilteredInputData());
     }
     
     @Override
@@ -241,7 +241,7 @@ public abstract class ArchitecturalLazyListView extends ArchitecturalListView
         assert m_file != null : "'m_file' of method 'show' must not be null";
         assert getSoftwareSystemProvider().hasSoftwareSystem() : "No system available";
 
-        final ExplorationViewRepresentation representation = (ExplorationViewRepresentation)m_file
+        final ExplorationViewRepresentation representation = m_file
                 .getUniqueChild(ExplorationViewRepresentation.class);
 
         if (representation != null)

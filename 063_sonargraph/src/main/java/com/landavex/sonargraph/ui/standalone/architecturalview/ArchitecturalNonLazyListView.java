@@ -100,7 +100,7 @@ public abstract class ArchitecturalNonLazyListView extends ArchitecturalListView
                     show(getFile());
                     
                     final SoftwareSystem system = getSoftwareSystem();
-                    final boolean loaded = system == null ? true : ((IArchitecturalViewProvider)system.getExtension(IArchitecturalViewProvider.class)).hasLoadedArchitecturalViews(false);
+                    final boolean loaded = system == null ? true : system.getExtension(IArchitecturalViewProvider.class).hasLoadedArchitecturalViews(false);
                     if(!loaded)
                     {
                         hideView();

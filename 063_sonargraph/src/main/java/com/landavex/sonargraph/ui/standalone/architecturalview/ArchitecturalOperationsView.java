@@ -108,7 +108,7 @@ public final class ArchitecturalOperationsView extends ArchitecturalNonLazyListV
             if (element instanceof ArchitecturalViewFinding)
             {
                 final ArchitecturalViewFinding finding = (ArchitecturalViewFinding) element;
-                final ArchitecturalViewFile file = (ArchitecturalViewFile) finding.getParent(ArchitecturalViewFile.class);
+                final ArchitecturalViewFile file = finding.getParent(ArchitecturalViewFile.class);
                 if (file != null)
                 {
                     // With no file shown yet, find the exploration view part for the finding's

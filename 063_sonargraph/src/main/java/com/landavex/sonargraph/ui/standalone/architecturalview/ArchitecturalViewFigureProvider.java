@@ -1187,7 +1187,7 @@ final class ArchitecturalViewFigureProvider implements INodeFigureProvider<Archi
             // children gives 2.
             if (!(targetNode instanceof ArtifactNode))
             {
-                final IAssignableTarget assignableTarget = (IAssignableTarget) targetNode.getParent(IAssignableTarget.class);
+                final IAssignableTarget assignableTarget = targetNode.getParent(IAssignableTarget.class);
                 assert assignableTarget != null : "'assignableTarget' of method 'getTargetInfoForMoveElements' must not be null";
                 int targetPos = -1;
                 final List<ArtifactNode> artifacts = assignableTarget.getArchitecturalViewElement().getChildren(ArtifactNode.class);
@@ -1205,7 +1205,7 @@ final class ArchitecturalViewFigureProvider implements INodeFigureProvider<Archi
             switch (positionToUse)
             {
             case BEFORE:
-                final IAssignableTarget parent = (IAssignableTarget) targetNode.getParent(IAssignableTarget.class);
+                final IAssignableTarget parent = targetNode.getParent(IAssignableTarget.class);
                 assert parent != null : "'parent' of method 'getTargetInfoForArtifactMove' must not be null";
                 // Before an artifact means at its own relative index within the parent.
                 final int indexOfChild = targetNode.getRelativeIndex();
@@ -1213,7 +1213,7 @@ final class ArchitecturalViewFigureProvider implements INodeFigureProvider<Archi
             case ON:
                 return new MovableTargetInfo(targetNode, -1);
             case AFTER:
-                final IAssignableTarget localParent = (IAssignableTarget) targetNode.getParent(IAssignableTarget.class);
+                final IAssignableTarget localParent = targetNode.getParent(IAssignableTarget.class);
                 assert localParent != null : "'parent' of method 'getTargetInfoForArtifactMove' must not be null";
                 final int indexOfChildLocal = targetNode.getRelativeIndex();
                 final int numberOfChildren = localParent.getArchitecturalViewElement().getNumberOfChildren();

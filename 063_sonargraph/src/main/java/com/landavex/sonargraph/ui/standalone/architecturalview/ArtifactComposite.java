@@ -461,7 +461,7 @@ final class ArtifactComposite extends Composite implements IArchitecturalViewSet
         // The position is read back from the tree so that -1 becomes a concrete index. For
         // example, a target with three existing children and relative index -1 is stored as index
         // 3. The parent is not null here because createNodes attaches every node it creates.
-        m_assignableTargetInfo = new AssignableTargetInfo(assignableTargetInfo.getTarget(), ((UiTreeNode) m_dynamicTreeNode.getParent())
+        m_assignableTargetInfo = new AssignableTargetInfo(assignableTargetInfo.getTarget(), m_dynamicTreeNode.getParent()
                 .getIndexOf(m_dynamicTreeNode));
 
         createWidgets(rootNode, partialAlternativeInfo);
@@ -561,7 +561,7 @@ final class ArtifactComposite extends Composite implements IArchitecturalViewSet
         final ExistingAssignableTargetTreeNode rootNode = new ExistingAssignableTargetTreeNode(representation);
         createNodes(rootNode, representation, toBeEdited, assignableTargetInfo, nameProvider, ignoreSubTree);
         assert m_dynamicTreeNode != null : "'m_dynamicTreeNode' of method 'ArtifactComposite' must not be null";
-        m_assignableTargetInfo = new AssignableTargetInfo(assignableTargetInfo.getTarget(), ((UiTreeNode) m_dynamicTreeNode.getParent())
+        m_assignableTargetInfo = new AssignableTargetInfo(assignableTargetInfo.getTarget(), m_dynamicTreeNode.getParent()
                 .getIndexOf(m_dynamicTreeNode));
 
         createWidgets(rootNode, partialAlternativeInfo);
@@ -656,8 +656,8 @@ final class ArtifactComposite extends Composite implements IArchitecturalViewSet
             return false;
         }
 
-        final UiTreeNode parentOfTarget = (UiTreeNode) target.getParent();
-        final UiTreeNode parentOfDropped = (UiTreeNode) m_dynamicTreeNode.getParent();
+        final UiTreeNode parentOfTarget = target.getParent();
+        final UiTreeNode parentOfDropped = m_dynamicTreeNode.getParent();
 
         switch (location)
         {

@@ -125,7 +125,7 @@ final class ArtifactFilterPage extends StandardWizardPage
         m_provider = architecturalViewProvider;
         m_representation = representation;
         m_originalFilter = originalFilter;
-        m_toBeEdited = (ArtifactNode) m_originalFilter.getParent(ArtifactNode.class, ParentMode.ONLY_DIRECT_PARENT);
+        m_toBeEdited = m_originalFilter.getParent(ArtifactNode.class, ParentMode.ONLY_DIRECT_PARENT);
         // All edits go to this copy, which leaves m_originalFilter untouched for hasBeenEdited.
         m_toBeEditedFilter = ArtifactNodeFilter.createCopy(m_originalFilter);
         m_patternTypes = m_representation.getPatternTypes(language);

@@ -106,7 +106,7 @@ public final class EditArtifactsWizard extends ArtifactsWizard
         // Opening the wizard requires a loaded software system.
         assert provider.hasSoftwareSystem() : "No system available";
 
-        final IArchitecturalViewProvider architecturalViewProvider = (IArchitecturalViewProvider) provider.getSoftwareSystem().getExtension(
+        final IArchitecturalViewProvider architecturalViewProvider = provider.getSoftwareSystem().getExtension(
                 IArchitecturalViewProvider.class);
 
         final ExplorationViewRepresentation representation = architecturalViewProvider.getArchitecturalViewRepresentation(m_artifactNodes);

@@ -27,7 +27,7 @@ final class EditCreateArtifactOperationWizard extends EditArtifactOperationWizar
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         assert provider.hasSoftwareSystem() : "No system available";
 
-        final IArchitecturalViewProvider architecturalViewProvider = (IArchitecturalViewProvider) provider.getSoftwareSystem().getExtension(
+        final IArchitecturalViewProvider architecturalViewProvider = provider.getSoftwareSystem().getExtension(
                 IArchitecturalViewProvider.class);
         // Availability is checked for the target parent of the operation, passed as a one-element
         // list.

@@ -22,7 +22,7 @@ final class ExpandedNodeBox extends NodeBox<SecondaryTreeNodeFigure>
     @Override
     protected Color getColor()
     {
-        final int depth = ((ArchitecturalViewNode) getBasedOnFigure().getNode()).getDepth();
+        final int depth = getBasedOnFigure().getNode().getDepth();
         return UiResourceManager.getInstance().getTreeNestingColor(depth);
     }
 
@@ -34,9 +34,9 @@ final class ExpandedNodeBox extends NodeBox<SecondaryTreeNodeFigure>
         // The box is indented one level deeper than the node and starts one row below it. With
         // depth 1, offset 20, row height 18, 4 visible descendants and the node at y=100: x=40,
         // y=118, width fullWidth-40, height 72.
-        final int indenting = (((ArchitecturalViewNode) figure.getNode()).getDepth() + 1) * layout.getNodeIndentationOffsetX();
+        final int indenting = (figure.getNode().getDepth() + 1) * layout.getNodeIndentationOffsetX();
         final int rowHeight = layout.getRowHeight();
-        final int numberOfVisibleChildren = ((ArchitecturalViewNode) figure.getNode()).getNumberOfVisibleChildrenRecursively();
+        final int numberOfVisibleChildren = figure.getNode().getNumberOfVisibleChildrenRecursively();
         final Rectangle bounds = new Rectangle(indenting, figure.getLocation().y + rowHeight, layout.getFullWidth() - indenting, numberOfVisibleChildren
                 * rowHeight);
         setBounds(bounds);

@@ -100,7 +100,7 @@ public final class ExplorationMetricsView extends WorkbenchAuxiliaryView
                     // calculation tied to the unloaded owner is cancelled. If no views remain
                     // loaded, the view is hidden.
                     if (system == null
-                            || ((IArchitecturalViewProvider) system.getExtension(IArchitecturalViewProvider.class)).hasLoadedArchitecturalViews(true))
+                            || system.getExtension(IArchitecturalViewProvider.class).hasLoadedArchitecturalViews(true))
                     {
                         final WorkbenchView connectedView = getConnectedView();
                         if (connectedView instanceof ExplorationView)

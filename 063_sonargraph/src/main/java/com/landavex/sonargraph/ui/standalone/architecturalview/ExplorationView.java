@@ -289,7 +289,7 @@ public final class ExplorationView extends WorkbenchSlaveView implements IViewWi
         assert softwareSystem != null : "'softwareSystem' of method 'getInitialExportImageName' must not be null";
         // For example "<system name>_<export name proposal for the owner>".
         return softwareSystem.getName() + "_"
-                + ((IArchitecturalViewProvider) softwareSystem.getExtension(IArchitecturalViewProvider.class)).getExportNameProposal(m_owner);
+                + softwareSystem.getExtension(IArchitecturalViewProvider.class).getExportNameProposal(m_owner);
     }
 
     @Override
@@ -652,7 +652,7 @@ public final class ExplorationView extends WorkbenchSlaveView implements IViewWi
 
         // The representation is looked up fresh from the owner, because a structural change or a
         // split may have replaced it.
-        final ExplorationViewRepresentation representation = (ExplorationViewRepresentation) m_owner.getNamedElement().getUniqueExistingChild(
+        final ExplorationViewRepresentation representation = m_owner.getNamedElement().getUniqueExistingChild(
                 ExplorationViewRepresentation.class);
         m_figureProvider = new ArchitecturalViewFigureProvider(getViewId(), getSecondaryId(), getElementInteractor(), getSelectionProviderAdapter(),
                 getSoftwareSystemProvider(), m_canvas, representation, reveal);

@@ -70,7 +70,7 @@ final class GestureHandler
             // one selection box, and its model flag is set only once.
             if (!m_secondaryTreeNodeFigureToSelectedNodeBox.containsKey(next))
             {
-                final SelectedNodeBox selectionBox = new SelectedNodeBox((ExplorationViewLayout) m_canvas.getCanvasLayout(), next);
+                final SelectedNodeBox selectionBox = new SelectedNodeBox(m_canvas.getCanvasLayout(), next);
                 m_secondaryTreeNodeFigureToSelectedNodeBox.put(next, selectionBox);
                 m_canvas.addToFirstFloorLayer(selectionBox);
                 m_canvas.addLayoutListener(selectionBox);
@@ -78,7 +78,7 @@ final class GestureHandler
                 // unchanged.
                 if (updateModel)
                 {
-                    ((ArchitecturalViewNode) next.getNode()).setSelected(true);
+                    next.getNode().setSelected(true);
                     next.invalidate();
                 }
             }
@@ -100,7 +100,7 @@ final class GestureHandler
                 m_canvas.addToAtticLayer(decorator);
                 if (updateModel)
                 {
-                    ((ArchitecturalViewDependency) next.getConnection()).setSelected(true);
+                    next.getConnection().setSelected(true);
                     next.invalidate();
                 }
             }
@@ -120,7 +120,7 @@ final class GestureHandler
         {
             if (updateModel)
             {
-                ((ArchitecturalViewNode) secondaryTreeNodeFigure.getNode()).setSelected(false);
+                secondaryTreeNodeFigure.getNode().setSelected(false);
             }
             m_canvas.removeFromFirstFloorLayer(selectionBox);
             secondaryTreeNodeFigure.invalidate();
@@ -139,7 +139,7 @@ final class GestureHandler
         if (decorator != null)
         {
             treeEdgeFigure.invalidate();
-            ((ArchitecturalViewDependency) treeEdgeFigure.getConnection()).setSelected(false);
+            treeEdgeFigure.getConnection().setSelected(false);
             m_canvas.removeFromAtticLayer(decorator);
             return true;
         }
@@ -162,7 +162,7 @@ final class GestureHandler
                 // and decorators are removed.
                 if (updateModel)
                 {
-                    ((ArchitecturalViewNode) nextSecondaryTreeNodeFigure.getNode()).setSelected(false);
+                    nextSecondaryTreeNodeFigure.getNode().setSelected(false);
                     nextSecondaryTreeNodeFigure.invalidate();
                 }
                 m_canvas.removeFromFirstFloorLayer(nextEntry.getValue());
@@ -179,7 +179,7 @@ final class GestureHandler
                 if (updateModel)
                 {
                     nextTreeEdgeFigure.invalidate();
-                    ((ArchitecturalViewDependency) nextTreeEdgeFigure.getConnection()).setSelected(false);
+                    nextTreeEdgeFigure.getConnection().setSelected(false);
                 }
                 m_canvas.removeFromAtticLayer(nextEntry.getValue());
             }
@@ -208,7 +208,7 @@ final class GestureHandler
 
     List<ArchitecturalViewNode> getSelectedNodes()
     {
-        return m_secondaryTreeNodeFigureToSelectedNodeBox.keySet().stream().map(s -> (ArchitecturalViewNode) s.getNode())
+        return m_secondaryTreeNodeFigureToSelectedNodeBox.keySet().stream().map(s -> s.getNode())
                 .collect(Collectors.toList());
     }
 
@@ -235,14 +235,14 @@ final class GestureHandler
 
             if (!m_secondaryTreeNodeFigureToSelectedNodeBox.isEmpty())
             {
-                selected.addAll(m_secondaryTreeNodeFigureToSelectedNodeBox.keySet().stream().map(s -> (ArchitecturalViewNode) s.getNode())
+                selected.addAll(m_secondaryTreeNodeFigureToSelectedNodeBox.keySet().stream().map(s -> s.getNode())
                         .collect(Collectors.toList()));
             }
 
             if (!m_selectedTreeEdgeFigureToDecorator.isEmpty())
             {
                 selected.addAll(m_selectedTreeEdgeFigureToDecorator.keySet().stream()
-                        .map(s -> (ArchitecturalViewDependency) s.getConnection()).collect(Collectors.toList()));
+                        .map(s -> s.getConnection()).collect(Collectors.toList()));
             }
             return selected;
         }
@@ -332,12 +332,12 @@ final class GestureHandler
                             .getOwner();
                     assert fromNodeFigure != null && fromNodeFigure instanceof SecondaryTreeNodeFigure : "Unexpected class in method 'finishSelectionGesture': "
                             + fromNodeFigure;
-                    final ArchitecturalViewNode fromNode = (ArchitecturalViewNode) ((SecondaryTreeNodeFigure) fromNodeFigure).getNode();
+                    final ArchitecturalViewNode fromNode = ((SecondaryTreeNodeFigure) fromNodeFigure).getNode();
 
                     final DrawNodeFigure<?> toNodeFigure = (DrawNodeFigure<?>) ((TreeEdgeFigure) nextEdgeFigure).getTargetAnchor().getOwner();
                     assert toNodeFigure != null && toNodeFigure instanceof SecondaryTreeNodeFigure : "Unexpected class in method 'finishSelectionGesture': "
                             + toNodeFigure;
-                    final ArchitecturalViewNode toNode = (ArchitecturalViewNode) ((SecondaryTreeNodeFigure) toNodeFigure).getNode();
+                    final ArchitecturalViewNode toNode = ((SecondaryTreeNodeFigure) toNodeFigure).getNode();
 
                     // These flags come from the model, not from this handler's maps. Connected
                     // boxes therefore only reflect nodes whose selection was also written to the
@@ -371,7 +371,7 @@ final class GestureHandler
             // connected box.
             for (SecondaryTreeNodeFigure nextConnected : connected)
             {
-                final ConnectedNodeBox nextBox = new ConnectedNodeBox((ExplorationViewLayout) m_canvas.getCanvasLayout(), nextConnected);
+                final ConnectedNodeBox nextBox = new ConnectedNodeBox(m_canvas.getCanvasLayout(), nextConnected);
                 m_connectedNodeBoxes.add(nextBox);
                 m_canvas.addToFirstFloorLayer(nextBox);
                 m_canvas.addLayoutListener(nextBox);

@@ -25,7 +25,7 @@ abstract class HighlightedNodeBox extends NodeBox<SecondaryTreeNodeFigure>
         // Depth times the indentation offset plus the expand/collapse width. For example, depth 2,
         // offset 10 and width 12 start the box at x 32. The box then runs to the full layout
         // width, one pixel above the node.
-        final int indenting = ((ArchitecturalViewNode) secondaryTreeNodeFigure.getNode()).getDepth()
+        final int indenting = secondaryTreeNodeFigure.getNode().getDepth()
                 * layout.getNodeIndentationOffsetX()
                 + DrawUtilities.EXPAND_COLLAPSE_FIGURE_DIMENSION.width;
         final Rectangle bounds = new Rectangle(indenting, secondaryTreeNodeFigure.getLocation().y - 1, layout.getFullWidth()

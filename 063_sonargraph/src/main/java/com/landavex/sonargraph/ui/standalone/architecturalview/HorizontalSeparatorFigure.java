@@ -26,7 +26,7 @@ abstract class HorizontalSeparatorFigure extends FigureBasedFigure<PrimaryTreeNo
 
         // No expand/collapse width is added here, unlike HighlightedNodeBox. For example, depth 3
         // with offset 10 starts the line at x 30.
-        final int indenting = ((ArchitecturalViewNode) figure.getNode()).getDepth() * layout.getNodeIndentationOffsetX();
+        final int indenting = figure.getNode().getDepth() * layout.getNodeIndentationOffsetX();
 
         final Rectangle bounds = new Rectangle(indenting, figure.getLocation().y - 1, layout.getFullWidth() - indenting, 1);
         setBounds(bounds);

@@ -39,7 +39,7 @@ public final class ManageBookmarksHandler extends ArchitecturalViewHandler
         {
             // The provider comes from the current software system's extensions, looked up again on
             // each call rather than kept in a field.
-            final IArchitecturalViewProvider provider = (IArchitecturalViewProvider)WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+            final IArchitecturalViewProvider provider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                     .getExtension(IArchitecturalViewProvider.class);
 
             ExplorationViewRepresentation parent = provider.isListBookmarksPossible(getMultipleSelection(IArchitecturalViewElement.class,
@@ -58,7 +58,7 @@ public final class ManageBookmarksHandler extends ArchitecturalViewHandler
         assert selection != null : "Parameter 'selection' of method 'execute' must not be null";
         assert WorkbenchRegistry.getInstance().getProvider().hasSoftwareSystem() : "Not software system available";
 
-        final IArchitecturalViewProvider provider = (IArchitecturalViewProvider)WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+        final IArchitecturalViewProvider provider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                 .getExtension(IArchitecturalViewProvider.class);
 
         // The representation is resolved again at execution time instead of being carried over

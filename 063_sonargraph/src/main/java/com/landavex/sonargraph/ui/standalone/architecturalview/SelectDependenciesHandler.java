@@ -62,7 +62,7 @@ public final class SelectDependenciesHandler extends ArchitecturalViewHandler
         // handler is disabled without asking the provider.
         if (mayBeExecuted(selection))
         {
-            final IArchitecturalViewProvider architecturalViewProvider = (IArchitecturalViewProvider) WorkbenchRegistry.getInstance().getProvider()
+            final IArchitecturalViewProvider architecturalViewProvider = WorkbenchRegistry.getInstance().getProvider()
                     .getSoftwareSystem().getExtension(IArchitecturalViewProvider.class);
             return architecturalViewProvider.isSelectDependenciesPossible(getMultipleSelection(ArchitecturalViewNode.class, selection.getElements()));
         }

@@ -34,7 +34,7 @@ public abstract class SetPresentationModeHandler extends CommandHandlerWithCorre
     {
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
         assert menuItem != null : "Parameter 'menuItem' of method 'canExecute' must not be null";
-        ExplorationView view = (ExplorationView) RcpUtility.getWorkbenchView(part, ExplorationView.class);
+        ExplorationView view = RcpUtility.getWorkbenchView(part, ExplorationView.class);
         if (view != null)
         {
             menuItem.setSelected(getPresentationMode().equals(view.getPresentationMode()));
@@ -49,7 +49,7 @@ public abstract class SetPresentationModeHandler extends CommandHandlerWithCorre
     public final void execute(MPart part)
     {
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
-        ExplorationView view = (ExplorationView) RcpUtility.getWorkbenchView(part, ExplorationView.class);
+        ExplorationView view = RcpUtility.getWorkbenchView(part, ExplorationView.class);
         // Does nothing when the part has no exploration view.
         if (view != null)
         {

@@ -120,7 +120,7 @@ public final class SortModeToolControl implements ExplorationView.ISortModeListe
 		m_parent = parent;
 		m_parent.setLayout(new FillLayout());
 		
-		m_view = (ExplorationView)RcpUtility.getWorkbenchView(part, ExplorationView.class);
+		m_view = RcpUtility.getWorkbenchView(part, ExplorationView.class);
 		assert m_view != null : "'m_view' of method 'createControls' must not be null";
 		m_view.setLevelizationModeListener(this);		
 		

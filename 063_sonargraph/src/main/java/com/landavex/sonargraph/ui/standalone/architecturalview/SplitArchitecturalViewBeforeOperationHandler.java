@@ -58,7 +58,7 @@ public final class SplitArchitecturalViewBeforeOperationHandler extends Architec
                 // non-null split pair are asserted rather than checked here.
                 final ArchitecturalViewOperation operation = getSingleSelection(ArchitecturalViewOperation.class, currentSelection, false);
                 assert operation != null : "'element' of method 'getLabel' must not be null";
-                final IArchitecturalViewOperationProvider operationProvider = (IArchitecturalViewOperationProvider) provider.getSoftwareSystem()
+                final IArchitecturalViewOperationProvider operationProvider = provider.getSoftwareSystem()
                         .getExtension(IArchitecturalViewOperationProvider.class);
                 final StrictPair<ArchitecturalViewFile, ArchitecturalViewOperation> possible = operationProvider
                         .isSplitBeforeOperationPossible(operation);
@@ -107,7 +107,7 @@ public final class SplitArchitecturalViewBeforeOperationHandler extends Architec
             {
                 final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
                 assert provider.hasSoftwareSystem() : "No software system available";
-                final IArchitecturalViewOperationProvider operationProvider = (IArchitecturalViewOperationProvider) provider.getSoftwareSystem()
+                final IArchitecturalViewOperationProvider operationProvider = provider.getSoftwareSystem()
                         .getExtension(IArchitecturalViewOperationProvider.class);
                 final StrictPair<ArchitecturalViewFile, ArchitecturalViewOperation> possible = operationProvider
                         .isSplitBeforeOperationPossible(operation);
@@ -131,7 +131,7 @@ public final class SplitArchitecturalViewBeforeOperationHandler extends Architec
         assert provider.hasSoftwareSystem() : "No software system available";
         final ArchitecturalViewOperation operation = getSingleSelection(ArchitecturalViewOperation.class, selection.getElements(), false);
         assert operation != null : "'operation' of method 'execute' must not be null";
-        final IArchitecturalViewOperationProvider operationProvider = (IArchitecturalViewOperationProvider) provider.getSoftwareSystem()
+        final IArchitecturalViewOperationProvider operationProvider = provider.getSoftwareSystem()
                 .getExtension(IArchitecturalViewOperationProvider.class);
         // The pair is looked up again here rather than kept from canExecute; the dialog text and
         // the command data both use this lookup.
@@ -153,8 +153,8 @@ public final class SplitArchitecturalViewBeforeOperationHandler extends Architec
                             public void run()
                             {
                                 final SplitArchitecturalViewBeforeOperationDialog dialog = new SplitArchitecturalViewBeforeOperationDialog(WorkbenchRegistry
-                                        .getInstance().getMainApplicationWindowShell(), ((IArchitecturalViewProvider) provider.getSoftwareSystem()
-                                        .getExtension(IArchitecturalViewProvider.class)).getArchitecturalViewNameValidator(), "Splits '"
+                                        .getInstance().getMainApplicationWindowShell(), provider.getSoftwareSystem()
+                                        .getExtension(IArchitecturalViewProvider.class).getArchitecturalViewNameValidator(), "Splits '"
                                         + possible.getFirst().getIdentifyingPath() + "' before operation with index " + possible.getSecond().getIndex()
                                         + ". A new file is created\n" + "containing all operations index " + possible.getSecond().getIndex()
                                         + " and above. Those operations are removed\n" + "from '" + possible.getFirst().getIdentifyingPath()

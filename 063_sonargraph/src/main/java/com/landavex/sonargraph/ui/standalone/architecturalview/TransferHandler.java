@@ -63,8 +63,8 @@ public final class TransferHandler extends ArchitecturalViewHandler
                     if (workbenchView.getViewId() == ViewId.FILES_VIEW)
                     {
                         assert WorkbenchRegistry.getInstance().getProvider().hasSoftwareSystem() : "No system available";
-                        final ArchitecturalViewFile file = ((IArchitecturalViewProvider) WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
-                                .getExtension(IArchitecturalViewProvider.class)).getArchitecturalViewFile(currentSelection);
+                        final ArchitecturalViewFile file = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+                                .getExtension(IArchitecturalViewProvider.class).getArchitecturalViewFile(currentSelection);
                         assert file != null : "'file' of method 'getLabel' must not be null";
                         return "Transfer Architectural View [" + file.getIdentifyingPath() + "]...";
                     }
@@ -89,8 +89,8 @@ public final class TransferHandler extends ArchitecturalViewHandler
                 // non-null.
                 final NamedElement element = CommandHandler.getSingleSelection(NamedElement.class, selection.getElements(), false);
                 if (element != null
-                        && ((IArchitecturalViewProvider) WorkbenchRegistry.getInstance().getProvider()
-                                .getSoftwareSystem().getExtension(IArchitecturalViewProvider.class)).isTransferPossible(element) != null)
+                        && WorkbenchRegistry.getInstance().getProvider()
+                                .getSoftwareSystem().getExtension(IArchitecturalViewProvider.class).isTransferPossible(element) != null)
                 {
                     return true;
                 }
@@ -108,8 +108,8 @@ public final class TransferHandler extends ArchitecturalViewHandler
             // and are asserted because canExecute has already passed.
             final NamedElement element = CommandHandler.getSingleSelection(NamedElement.class, selection.getElements(), false);
             assert element != null : "'element' of method 'execute' must not be null";
-            final TransferExecutionInfo info = ((IArchitecturalViewProvider) WorkbenchRegistry.getInstance().getProvider()
-                    .getSoftwareSystem().getExtension(IArchitecturalViewProvider.class)).getTransferExecutionInfo(element);
+            final TransferExecutionInfo info = WorkbenchRegistry.getInstance().getProvider()
+                    .getSoftwareSystem().getExtension(IArchitecturalViewProvider.class).getTransferExecutionInfo(element);
             assert info != null : "'info' of method 'execute' must not be null";
             final TransferWizard wizard = new TransferWizard(info);
             // The wizard carries out the transfer; this handler ignores the dialog's return code.

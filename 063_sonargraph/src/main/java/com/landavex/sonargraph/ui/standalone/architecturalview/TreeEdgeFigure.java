@@ -86,13 +86,13 @@ final class TreeEdgeFigure extends DrawConnectionFigure<ArchitecturalViewDepende
      */
     public int getFromNodeIndex()
     {
-        final SecondaryTreeNodeFigure figure = (SecondaryTreeNodeFigure) getSourceAnchor().getOwner();
+        final SecondaryTreeNodeFigure figure = getSourceAnchor().getOwner();
         return figure.getIndex();
     }
 
     public int getToNodeIndex()
     {
-        final SecondaryTreeNodeFigure figure = (SecondaryTreeNodeFigure) getTargetAnchor().getOwner();
+        final SecondaryTreeNodeFigure figure = getTargetAnchor().getOwner();
         return figure.getIndex();
     }
 

@@ -88,11 +88,11 @@ final class ArchitectureDiagramLayout extends DrawNodeAndConnectionFigureCanvasL
     {
         assert umlComponentFigure != null : "Parameter 'umlComponentFigure' of method 'addUmlComponentFigure' must not be null";
 
-        LOGGER.trace("Add component figure for: " + ((UmlComponent) umlComponentFigure.getNode()).getName());
+        LOGGER.trace("Add component figure for: " + umlComponentFigure.getNode().getName());
 
         // Adding a second figure for the same component is an error. Collapse has to unregister
         // descendants before they can be added again.
-        final UmlComponentFigure previous = m_umlComponentToFigure.put((UmlComponent) umlComponentFigure.getNode(), umlComponentFigure);
+        final UmlComponentFigure previous = m_umlComponentToFigure.put(umlComponentFigure.getNode(), umlComponentFigure);
         assert previous == null : "Already added: " + umlComponentFigure.getNode();
     }
 
@@ -100,7 +100,7 @@ final class ArchitectureDiagramLayout extends DrawNodeAndConnectionFigureCanvasL
     {
         assert umlComponentFigure != null : "Parameter 'umlComponentFigure' of method 'removeUmlComponentFigure' must not be null";
 
-        LOGGER.trace("Remove component figure for: " + ((UmlComponent) umlComponentFigure.getNode()).getName());
+        LOGGER.trace("Remove component figure for: " + umlComponentFigure.getNode().getName());
 
         // Removing a component that has no registered figure is an error.
         final UmlComponentFigure previous = m_umlComponentToFigure.remove(umlComponentFigure.getNode());

@@ -589,10 +589,10 @@ public final class ArchitectureDiagramView extends WorkbenchSlaveView implements
             final StringBuilder builder = new StringBuilder();
             // Searches from the hit figure upward, so hovering any child inside a component still
             // shows that component's tooltip.
-            final UmlComponentFigure umlComponentFigure = (UmlComponentFigure) DrawUtilities.findSelfOrParent(UmlComponentFigure.class, figure);
+            final UmlComponentFigure umlComponentFigure = DrawUtilities.findSelfOrParent(UmlComponentFigure.class, figure);
             if (umlComponentFigure != null)
             {
-                final UmlComponent umlComponent = (UmlComponent) umlComponentFigure.getNode();
+                final UmlComponent umlComponent = umlComponentFigure.getNode();
                 builder.append(umlComponent.getPresentationKind()).append(": ").append(umlComponent.getName());
 
                 final String stereotypes = umlComponent.getArtifact().getStereotypes();

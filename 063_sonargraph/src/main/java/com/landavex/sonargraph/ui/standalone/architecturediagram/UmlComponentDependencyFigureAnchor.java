@@ -29,8 +29,8 @@ final class UmlComponentDependencyFigureAnchor extends DrawConnectionAnchor<UmlC
     {
         // translateToAbsolute changes ref in place, so getAnchorPoint must return a new Point on
         // every call.
-        final Point ref = ((UmlComponentAnchorFigure) getOwner()).getAnchorPoint(m_dependencyType, m_dependencyEndpoint);
-        ((UmlComponentAnchorFigure) getOwner()).translateToAbsolute(ref);
+        final Point ref = getOwner().getAnchorPoint(m_dependencyType, m_dependencyEndpoint);
+        getOwner().translateToAbsolute(ref);
         return ref;
     }
 }

@@ -164,7 +164,7 @@ final class UmlComponentFigure extends DrawNodeFigure<UmlComponent>
         // merged into the return value.
         for (UmlComponentFigure nextChildComponentFigure : DrawUtilities.findChildFigures(UmlComponentFigure.class, this))
         {
-            final boolean nextUpdated = nextChildComponentFigure.performUpdate((UmlComponent) nextChildComponentFigure.getNode());
+            final boolean nextUpdated = nextChildComponentFigure.performUpdate(nextChildComponentFigure.getNode());
             updated = updated || nextUpdated;
         }
 

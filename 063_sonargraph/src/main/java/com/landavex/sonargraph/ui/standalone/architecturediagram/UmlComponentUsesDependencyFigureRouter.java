@@ -545,9 +545,9 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
         assert d1 != null : "Parameter 'd1' of method 'sortBySourceConnector' must not be null";
         assert d2 != null : "Parameter 'd2' of method 'sortBySourceConnector' must not be null";
 
-        final UmlComponentAnchor<?> anchor1 = ((UmlComponentAnchorFigure) d1.getSourceAnchor().getOwner())
+        final UmlComponentAnchor<?> anchor1 = d1.getSourceAnchor().getOwner()
                 .getUmlComponentAnchor();
-        final UmlComponentAnchor<?> anchor2 = ((UmlComponentAnchorFigure) d2.getSourceAnchor().getOwner())
+        final UmlComponentAnchor<?> anchor2 = d2.getSourceAnchor().getOwner()
                 .getUmlComponentAnchor();
         final NamedElement parent1 = anchor1.getParent();
         assert parent1 != null : "'parent1' of method 'sortBySourceConnector' must not be null";
@@ -569,9 +569,9 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
         assert d1 != null : "Parameter 'd1' of method 'sortByTargetInterface' must not be null";
         assert d2 != null : "Parameter 'd2' of method 'sortByTargetInterface' must not be null";
 
-        final UmlComponentAnchor<?> anchor1 = ((UmlComponentAnchorFigure) d1.getTargetAnchor().getOwner())
+        final UmlComponentAnchor<?> anchor1 = d1.getTargetAnchor().getOwner()
                 .getUmlComponentAnchor();
-        final UmlComponentAnchor<?> anchor2 = ((UmlComponentAnchorFigure) d2.getTargetAnchor().getOwner())
+        final UmlComponentAnchor<?> anchor2 = d2.getTargetAnchor().getOwner()
                 .getUmlComponentAnchor();
         final NamedElement parent1 = anchor1.getParent();
         assert parent1 != null : "'parent1' of method 'sortByTargetInterface' must not be null";
@@ -608,24 +608,24 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
                 assert d1 != null : "Parameter 'd1' of method 'compare' must not be null";
                 assert d2 != null : "Parameter 'd2' of method 'compare' must not be null";
 
-                final UmlComponentFigure sourceComponentFigure1 = registry.getUmlComponentFigure(((UmlComponent.UmlComponentDependency) d1
-                        .getConnection()).getSourceComponent());
+                final UmlComponentFigure sourceComponentFigure1 = registry.getUmlComponentFigure(d1
+                        .getConnection().getSourceComponent());
                 assert sourceComponentFigure1 != null : "'sourceComponentFigure1' of method 'compare' must not be null";
 
                 final GridPosition sourceGridPosition1 = sourceComponentFigure1.getGridPosition();
-                final UmlComponentFigure targetComponentFigure1 = registry.getUmlComponentFigure(((UmlComponent.UmlComponentDependency) d1
-                        .getConnection()).getTargetComponent());
+                final UmlComponentFigure targetComponentFigure1 = registry.getUmlComponentFigure(d1
+                        .getConnection().getTargetComponent());
                 assert targetComponentFigure1 != null : "'targetComponentFigure1' of method 'compare' must not be null";
 
                 final GridPosition targetGridPosition1 = targetComponentFigure1.getGridPosition();
                 final RouteDirection routeDirection1 = calculateRouteDirection(sourceGridPosition1, targetGridPosition1);
-                final UmlComponentFigure sourceComponentFigure2 = registry.getUmlComponentFigure(((UmlComponent.UmlComponentDependency) d2
-                        .getConnection()).getSourceComponent());
+                final UmlComponentFigure sourceComponentFigure2 = registry.getUmlComponentFigure(d2
+                        .getConnection().getSourceComponent());
                 assert sourceComponentFigure2 != null : "'sourceComponentFigure2' of method 'compare' must not be null";
 
                 final GridPosition sourceGridPosition2 = sourceComponentFigure2.getGridPosition();
-                final UmlComponentFigure targetComponentFigure2 = registry.getUmlComponentFigure(((UmlComponent.UmlComponentDependency) d2
-                        .getConnection()).getTargetComponent());
+                final UmlComponentFigure targetComponentFigure2 = registry.getUmlComponentFigure(d2
+                        .getConnection().getTargetComponent());
                 assert targetComponentFigure2 != null : "'targetComponentFigure2' of method 'compare' must not be null";
 
                 final GridPosition targetGridPosition2 = targetComponentFigure2.getGridPosition();
@@ -790,7 +790,7 @@ final class UmlComponentUsesDependencyFigureRouter extends UmlComponentDependenc
         dependencyFigure.translateToRelative(endPoint);
 
         //grid position
-        final UmlComponent.UmlComponentDependency dependency = (UmlComponent.UmlComponentDependency) dependencyFigure.getConnection();
+        final UmlComponent.UmlComponentDependency dependency = dependencyFigure.getConnection();
         // Routing depends on the dependency being a UmlComponent.Uses. Other dependency kinds fail
         // this assertion.
         assert dependency != null && dependency instanceof UmlComponent.Uses : "Unexpected class in method 'performRoute': " + dependency;

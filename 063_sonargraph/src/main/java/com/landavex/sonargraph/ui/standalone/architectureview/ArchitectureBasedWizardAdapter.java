@@ -41,7 +41,7 @@ public abstract class ArchitectureBasedWizardAdapter extends StandaloneWizardAda
             final Element element = selected.get(0);
             if (element instanceof DirectoryPath)
             {
-                if (((IArchitectureProvider) provider.getSoftwareSystem().getExtension(IArchitectureProvider.class))
+                if (provider.getSoftwareSystem().getExtension(IArchitectureProvider.class)
                         .isArchitectureFileDirectory((DirectoryPath) element))
                 {
                     return (DirectoryPath) element;
@@ -96,7 +96,7 @@ public abstract class ArchitectureBasedWizardAdapter extends StandaloneWizardAda
                 final Element element = selected.get(0);
                 if (element instanceof DirectoryPath)
                 {
-                    if (((IArchitectureProvider) provider.getSoftwareSystem().getExtension(IArchitectureProvider.class))
+                    if (provider.getSoftwareSystem().getExtension(IArchitectureProvider.class)
                             .isArchitectureFileDirectory((DirectoryPath) element))
                     {
                         return true;
@@ -115,7 +115,7 @@ public abstract class ArchitectureBasedWizardAdapter extends StandaloneWizardAda
                 final Element element = selected.get(0);
                 if (element instanceof DirectoryPath)
                 {
-                    if (((IArchitectureProvider) provider.getSoftwareSystem().getExtension(IArchitectureProvider.class))
+                    if (provider.getSoftwareSystem().getExtension(IArchitectureProvider.class)
                             .isArchitectureFileDirectory((DirectoryPath) element))
                     {
                         return true;

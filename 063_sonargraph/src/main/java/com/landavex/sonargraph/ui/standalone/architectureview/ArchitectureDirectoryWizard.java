@@ -86,7 +86,7 @@ public final class ArchitectureDirectoryWizard extends NonLazySonargraphWizard
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         assert provider.hasSoftwareSystem() : "No system available";
-        final IArchitectureProvider architectureProvider = (IArchitectureProvider) provider.getSoftwareSystem().getExtension(
+        final IArchitectureProvider architectureProvider = provider.getSoftwareSystem().getExtension(
                 IArchitectureProvider.class);
 
         // The validator is bound to m_inDirectory, so names are checked against that parent.

@@ -117,7 +117,7 @@ public final class ArchitectureFileView extends WorkbenchSlaveView implements IO
     {
         if (isAutoCompletionPossible())
         {
-            final IArchitectureProvider provider = (IArchitectureProvider) getSoftwareSystem().getExtension(IArchitectureProvider.class);
+            final IArchitectureProvider provider = getSoftwareSystem().getExtension(IArchitectureProvider.class);
             final StyledText sourceWidget = m_sourceViewWidget.getSourceWidget();
             final int caretOffset = sourceWidget.getCaretOffset();
             final int line = sourceWidget.getLineAtOffset(caretOffset);

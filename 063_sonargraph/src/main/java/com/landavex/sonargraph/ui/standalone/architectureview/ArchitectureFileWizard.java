@@ -145,7 +145,7 @@ public final class ArchitectureFileWizard extends NonLazySonargraphWizard
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         assert provider.hasSoftwareSystem() : "No system available";
-        final IArchitectureProvider architectureProvider = (IArchitectureProvider) provider.getSoftwareSystem().getExtension(
+        final IArchitectureProvider architectureProvider = provider.getSoftwareSystem().getExtension(
                 IArchitectureProvider.class);
 
         if (m_toBeEdited == null)

@@ -637,7 +637,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
     public boolean validateDrag(final List<NamedElement> elements)
     {
         assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'validateDrag' must not be empty";
-        final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class))
+        final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class)
                 .isMoveRenameRefactoringPossible(new ArrayList<Element>(elements));
 
         if (info != null && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME))
@@ -682,7 +682,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
                 return false;
             }
 
-            final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class))
+            final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class)
                     .isPossibleMoveRefactoringTarget(m_moveRenameDragAndDropInfo, target);
 
             if ((info != null) && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME))
@@ -708,7 +708,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
 
         if (m_moveRenameDragAndDropInfo != null)
         {
-            final IIssueProvider issueProvider = (IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class);
+            final IIssueProvider issueProvider = getSoftwareSystem().getExtension(IIssueProvider.class);
             CreateMoveRenameRefactoringHandler.requestUserToPerformMoveRenameRefactoring(issueProvider, m_moveRenameDragAndDropInfo);
             m_moveRenameDragAndDropInfo = null;
             return true;
@@ -945,7 +945,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
         {
             return PresentationMode.HIERARCHICAL;
         }
-        final MHandledMenuItem flatItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(),
+        final MHandledMenuItem flatItem = RcpUtility.findUniqueModelElement(getEclipseContext(),
                 (MUIElement) getPart().getMenus().get(0), FLAT_PRESENTATION_TOOLITEM_ID, MHandledMenuItem.class);
 
         if (flatItem != null && flatItem.isSelected())
@@ -953,7 +953,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
             return PresentationMode.FLAT;
         }
 
-        final MHandledMenuItem mixedItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(), (MUIElement) getPart()
+        final MHandledMenuItem mixedItem = RcpUtility.findUniqueModelElement(getEclipseContext(), (MUIElement) getPart()
                 .getMenus().get(0), MIXED_PRESENTATION_TOOLITEM_ID, MHandledMenuItem.class);
         if (mixedItem != null && mixedItem.isSelected())
         {
@@ -1247,7 +1247,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
             // tree is refreshed before its state is restored.
             if (currentPresentationMode != presentationModeInState)
             {
-                updatePresentationRadioOptionsInViewMenu((MMenu) getPart().getMenus().get(0), presentationModeInState);
+                updatePresentationRadioOptionsInViewMenu(getPart().getMenus().get(0), presentationModeInState);
                 updateViewOptions();
                 m_uncheckedArchitectureFiles.refresh();
             }
@@ -1264,7 +1264,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
 
             if (currentPresentationMode != presentationModeInState)
             {
-                updatePresentationRadioOptionsInViewMenu((MMenu) getPart().getMenus().get(0), presentationModeInState);
+                updatePresentationRadioOptionsInViewMenu(getPart().getMenus().get(0), presentationModeInState);
                 updateViewOptions();
                 m_checkedLogicalArchitectureFiles.refresh();
             }
@@ -1285,7 +1285,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
 
             if (currentPresentationMode != presentationModeInState)
             {
-                updatePresentationRadioOptionsInViewMenu((MMenu) getPart().getMenus().get(0), presentationModeInState);
+                updatePresentationRadioOptionsInViewMenu(getPart().getMenus().get(0), presentationModeInState);
                 updateViewOptions();
                 m_checkedPhysicalArchitectureFiles.refresh();
             }
@@ -1337,17 +1337,17 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
         assert parentMenu != null : "Parameter 'parentMenu' of method 'updateRadioOptionsInViewMenu' must not be null";
         assert presentationMode != null : "Parameter 'presentationMode' of method 'updateRadioOptionsInViewMenu' must not be null";
 
-        final MHandledMenuItem hierarchicalItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
+        final MHandledMenuItem hierarchicalItem = RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
                 HIERARCHICAL_PRESENATION_TOOLITEM_ID, MHandledMenuItem.class);
         assert hierarchicalItem != null : "'firstItem' of method 'beforeTreeSelectionAndExpansionRestore' must not be null";
         hierarchicalItem.setSelected(PresentationMode.HIERARCHICAL == presentationMode);
 
-        final MHandledMenuItem mixedItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
+        final MHandledMenuItem mixedItem = RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
                 MIXED_PRESENTATION_TOOLITEM_ID, MHandledMenuItem.class);
         assert mixedItem != null : "'firstItem' of method 'beforeTreeSelectionAndExpansionRestore' must not be null";
         mixedItem.setSelected(PresentationMode.MIXED == presentationMode);
 
-        final MHandledMenuItem flatItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
+        final MHandledMenuItem flatItem = RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
                 FLAT_PRESENTATION_TOOLITEM_ID, MHandledMenuItem.class);
         assert flatItem != null : "'secondItem' of method 'beforeTreeSelectionAndExpansionRestore' must not be null";
         flatItem.setSelected(PresentationMode.FLAT == presentationMode);

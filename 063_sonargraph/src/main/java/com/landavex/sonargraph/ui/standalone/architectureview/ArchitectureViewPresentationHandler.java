@@ -16,7 +16,7 @@ public final class ArchitectureViewPresentationHandler extends CommandHandler
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
         assert menuItem != null : "Parameter 'menuItem' of method 'execute' must not be null";
 
-        ArchitectureView architectureView = (ArchitectureView) RcpUtility.getWorkbenchView(part, ArchitectureView.class);
+        ArchitectureView architectureView = RcpUtility.getWorkbenchView(part, ArchitectureView.class);
         // The view may be null when the part holds no ArchitectureView. Only the selected state
         // triggers a refresh; a deselection event does nothing.
         if (architectureView != null && menuItem.isSelected())

@@ -37,7 +37,7 @@ public final class EditArchitectureFileCommandAdapter extends CompositeCommandAd
     private IPhysicalArchitectureElement getArchitectureElement(final List<Element> elements)
     {
         assert elements != null : "Parameter 'elements' of method 'getScript' must not be null";
-        return (IPhysicalArchitectureElement) CommandHandler.getSingleSelection(IPhysicalArchitectureElement.class, elements, false);
+        return CommandHandler.getSingleSelection(IPhysicalArchitectureElement.class, elements, false);
     }
 
     @Override

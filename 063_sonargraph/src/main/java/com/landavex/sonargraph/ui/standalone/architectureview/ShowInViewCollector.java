@@ -230,7 +230,7 @@ final class ShowInViewCollector
             {
                 if (checkUnchecked)
                 {
-                    final ArchitectureFile inArchitectureFile = (ArchitectureFile) namedElement.getParent(ArchitectureFile.class,
+                    final ArchitectureFile inArchitectureFile = namedElement.getParent(ArchitectureFile.class,
                             ParentMode.SELF_OR_FIRST_PARENT);
                     if (inArchitectureFile == null || !inArchitectureFile.isChecked())
                     {

@@ -164,7 +164,7 @@ public final class ExportArchitectureToXmlHandler extends SelectionBasedCommandH
                     }
                 }
             };
-            return (Boolean) UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable);
+            return UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable);
         }
 
         @Override

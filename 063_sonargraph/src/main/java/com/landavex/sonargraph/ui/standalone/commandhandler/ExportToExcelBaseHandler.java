@@ -80,7 +80,7 @@ public abstract class ExportToExcelBaseHandler extends CommandHandlerWithCorresp
         MMenuItem localMenuItem = menuItem;
         if (localMenuItem == null)
         {
-            localMenuItem = (MMenuItem) RcpUtility.findUniqueModelElement(eclipseContext, WorkbenchRegistry.getInstance()
+            localMenuItem = RcpUtility.findUniqueModelElement(eclipseContext, WorkbenchRegistry.getInstance()
                     .getMainApplicationWindow().getMainMenu(), getCorrespondingMenuItem(), MMenuItem.class);
             assert localMenuItem != null : "'menuItem' of method 'canExecute' must not be null";
         }

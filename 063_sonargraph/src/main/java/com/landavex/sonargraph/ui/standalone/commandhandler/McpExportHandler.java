@@ -58,7 +58,7 @@ public final class McpExportHandler extends SoftwareSystemBasedHandler
         }
 
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
-        final IMcpServerProvider mcpProvider = (IMcpServerProvider) provider.getSoftwareSystem().getExtension(
+        final IMcpServerProvider mcpProvider = provider.getSoftwareSystem().getExtension(
                 IMcpServerProvider.class);
         // Enabled only for a supported language and a guessable project root.
         return mcpProvider.isLanguageSupported() && mcpProvider.guessProjectRoot() != null;
@@ -68,7 +68,7 @@ public final class McpExportHandler extends SoftwareSystemBasedHandler
     public void execute()
     {
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
-        final IMcpServerProvider mcpProvider = (IMcpServerProvider) provider.getSoftwareSystem().getExtension(
+        final IMcpServerProvider mcpProvider = provider.getSoftwareSystem().getExtension(
                 IMcpServerProvider.class);
         final TFile projectRoot = mcpProvider.guessProjectRoot();
         // The guess is repeated here and may differ from enablement time. Without a root there is

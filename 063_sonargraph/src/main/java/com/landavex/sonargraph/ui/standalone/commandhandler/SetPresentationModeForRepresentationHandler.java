@@ -22,7 +22,7 @@ public abstract class SetPresentationModeForRepresentationHandler extends Comman
 
         // The part must hold a DrawableSlaveView. The assertion checks this only when assertions
         // are enabled.
-        final DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         assert view != null : "'view' of method 'execute' must not be null";
 
         view.changePresentationMode(getPresentationMode());
@@ -32,7 +32,7 @@ public abstract class SetPresentationModeForRepresentationHandler extends Comman
     public boolean canExecute(final MPart part)
     {
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
-        final DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         assert view != null : "'view' of method 'canExecute' must not be null";
 
         // Enabled only when the view is ready and permits switching to this subclass's mode.

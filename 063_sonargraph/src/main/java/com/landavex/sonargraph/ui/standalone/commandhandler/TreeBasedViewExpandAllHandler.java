@@ -18,7 +18,7 @@ public final class TreeBasedViewExpandAllHandler extends CommandHandler
     @Execute
     public void execute(final MPart part)
     {
-        final WorkbenchView view = (WorkbenchView) RcpUtility.getWorkbenchView(part, WorkbenchView.class);
+        final WorkbenchView view = RcpUtility.getWorkbenchView(part, WorkbenchView.class);
         if (view != null)
         {
             // Any workbench view reaching this handler is expected to implement IViewWithTree.

@@ -20,7 +20,7 @@ public final class ViewWithTextFilterWidgetHandler extends CommandHandler
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
         assert item != null : "Parameter 'item' of method 'canExecute' must not be null";
 
-        final IViewWithTextFilterWidget view = (IViewWithTextFilterWidget) RcpUtility.getWorkbenchView(part, IViewWithTextFilterWidget.class);
+        final IViewWithTextFilterWidget view = RcpUtility.getWorkbenchView(part, IViewWithTextFilterWidget.class);
 
         // canExecute also keeps the item's check mark in step with the widget. When the command is
         // disabled, the check mark is cleared.
@@ -39,7 +39,7 @@ public final class ViewWithTextFilterWidgetHandler extends CommandHandler
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
         assert item != null : "Parameter 'item' of method 'execute' must not be null";
 
-        final IViewWithTextFilterWidget view = (IViewWithTextFilterWidget) RcpUtility.getWorkbenchView(part, IViewWithTextFilterWidget.class);
+        final IViewWithTextFilterWidget view = RcpUtility.getWorkbenchView(part, IViewWithTextFilterWidget.class);
         if (view != null && view.isActive() && view.isReady())
         {
             // Inverts the item's selected state, which canExecute keeps matching the widget's

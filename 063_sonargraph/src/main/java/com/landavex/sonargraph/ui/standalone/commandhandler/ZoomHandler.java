@@ -21,7 +21,7 @@ public abstract class ZoomHandler extends CommandHandler
     public final boolean canExecute(MPart part)
     {
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
-        final IViewWithZoom viewWithZoom = (IViewWithZoom) RcpUtility.getWorkbenchView(part, IViewWithZoom.class);
+        final IViewWithZoom viewWithZoom = RcpUtility.getWorkbenchView(part, IViewWithZoom.class);
         // Requires an active, ready view that can still zoom in this direction.
         if (viewWithZoom != null && viewWithZoom.isActive() && viewWithZoom.isReady() && canZoom(viewWithZoom))
         {
@@ -36,7 +36,7 @@ public abstract class ZoomHandler extends CommandHandler
     public final void execute(MPart part)
     {
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
-        final IViewWithZoom view = (IViewWithZoom) RcpUtility.getWorkbenchView(part, IViewWithZoom.class);
+        final IViewWithZoom view = RcpUtility.getWorkbenchView(part, IViewWithZoom.class);
         // Only null is rechecked here. The other conditions are left to canExecute.
         if (view != null)
         {

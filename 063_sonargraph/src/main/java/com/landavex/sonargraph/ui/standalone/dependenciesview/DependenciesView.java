@@ -557,7 +557,7 @@ public final class DependenciesView extends WorkbenchSlaveView implements ISelec
         assert representation != null : "Parameter 'representation' of method 'saveDependenciesForNavigation' must not be null";
 
         m_endpointsToSymmetricDependency
-                .putAll(((IBalancedDependencyRepresentationProvider) getSoftwareSystem().getExtension(IBalancedDependencyRepresentationProvider.class))
+                .putAll(getSoftwareSystem().getExtension(IBalancedDependencyRepresentationProvider.class)
                         .getEndpointsForAllDependencies(representation));
     }
 

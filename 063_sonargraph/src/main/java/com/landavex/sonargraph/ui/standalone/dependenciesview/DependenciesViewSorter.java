@@ -128,7 +128,7 @@ public final class DependenciesViewSorter extends ViewerComparator
         assert element != null : "Parameter 'element' of method 'getComponentContainer' must not be null";
         // This always looks for a ComponentContainer. For logical or architecture endpoints, the
         // sort key can therefore differ from the scope the label provider displays.
-        ComponentContainer container = (ComponentContainer) element.getParent(ComponentContainer.class, ParentMode.SELF_OR_FIRST_PARENT);
+        ComponentContainer container = element.getParent(ComponentContainer.class, ParentMode.SELF_OR_FIRST_PARENT);
         return container;
     }
 }

@@ -46,7 +46,7 @@ abstract class AbstractTreeViewerBasedDiffTabWithViewOptions extends AbstractTre
         assert systemDiff != null : "Parameter 'systemDiff' of method 'show' must not be null";
         // Assumes the system diff always has exactly one IssuesDiff child; a missing one would
         // fail on the dereference below.
-        final IssuesDiff issuesDiff = (IssuesDiff) systemDiff.getUniqueExistingChild(IssuesDiff.class);
+        final IssuesDiff issuesDiff = systemDiff.getUniqueExistingChild(IssuesDiff.class);
         getTreeViewer().setInput(issuesDiff);
 
         // True when at least one diff of the configured class has a change other than UNMODIFIED.

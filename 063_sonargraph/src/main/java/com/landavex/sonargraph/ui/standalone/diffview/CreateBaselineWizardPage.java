@@ -46,7 +46,7 @@ public final class CreateBaselineWizardPage extends StandardWizardPage
         assert softwareSystem != null : "Parameter 'softwareSystem' of method 'create' must not be null";
         assert type != null : "Parameter 'type' of method 'create' must not be null";
 
-        ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) softwareSystem.getExtension(ISystemDiffProvider.class);
+        ISystemDiffProvider systemDiffProvider = softwareSystem.getExtension(ISystemDiffProvider.class);
         final List<BaselineInfo> baselines = systemDiffProvider.getRecentlyUsedBaselineReports(type);
         // The default directory is the folder of the most recently used baseline of this type.
         // With none, it is the provider's baselines directory for SYSTEM and the hidden baselines

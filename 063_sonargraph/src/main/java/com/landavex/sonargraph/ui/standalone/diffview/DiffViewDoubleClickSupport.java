@@ -64,7 +64,7 @@ final class DiffViewDoubleClickSupport
             {
                 PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
                         softwareSystem.getUsedLanguages(),
-                        ((IPluginProvider) installation.getExtension(IPluginProvider.class)).getPlugins());
+                        installation.getExtension(IPluginProvider.class).getPlugins());
 
                 final IAnalyzerId analyzerId = ((AnalyzerConfigurationFile) element).getAnalyzerId();
                 String pageId = null;
@@ -97,7 +97,7 @@ final class DiffViewDoubleClickSupport
             {
                 PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
                         softwareSystem.getUsedLanguages(),
-                        ((IPluginProvider) installation.getExtension(IPluginProvider.class)).getPlugins());
+                        installation.getExtension(IPluginProvider.class).getPlugins());
 
                 final String pluginId = ((PluginConfigurationFile) element).getPluginId();
                 String pageId = null;

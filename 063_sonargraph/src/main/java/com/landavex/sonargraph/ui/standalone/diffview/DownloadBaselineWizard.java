@@ -83,7 +83,7 @@ final class DownloadBaselineWizard extends LazySonargraphWizard implements IPage
         m_preferenceProvider = new SonargraphEnterprisePreferenceProvider();
 
         final Installation installation = m_systemProvider.getInstallation();
-        final ISonargraphEnterpriseProvider enterpriseExtension = (ISonargraphEnterpriseProvider) installation
+        final ISonargraphEnterpriseProvider enterpriseExtension = installation
                 .getExtension(ISonargraphEnterpriseProvider.class);
 
         // The connection page starts with the data stored in preferences.

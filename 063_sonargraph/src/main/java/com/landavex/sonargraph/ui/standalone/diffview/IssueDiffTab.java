@@ -54,7 +54,7 @@ final class IssueDiffTab extends AbstractTableViewerBasedDiffTab<IIssueDiff> imp
     void show(final SoftwareSystemDiff systemDiff)
     {
         // Expects the system diff to contain an IssuesDiff child.
-        final IssuesDiff issuesDiff = (IssuesDiff) systemDiff.getUniqueExistingChild(IssuesDiff.class);
+        final IssuesDiff issuesDiff = systemDiff.getUniqueExistingChild(IssuesDiff.class);
 
         getPropertyTableViewer().showData(
                 issuesDiff.getChildren(IIssueDiff.class).stream().filter(i -> i.getChange() != IDiffElement.Change.UNMODIFIED)

@@ -47,7 +47,7 @@ final class OpenBaselineWizard extends LazySonargraphWizard
         m_softwareSystemProvider = provider;
         m_baseline = baseline;
 
-        final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) provider.getSoftwareSystem().getExtension(
+        final ISystemDiffProvider systemDiffProvider = provider.getSoftwareSystem().getExtension(
                 ISystemDiffProvider.class);
 
         //Path of the baseline relative to the directory two levels above the baselines directory
@@ -76,7 +76,7 @@ final class OpenBaselineWizard extends LazySonargraphWizard
         {
             final BaselineType type = m_selectBaselineTypePage.getBaselineType();
             // Built anew each time so it matches the type selected at that moment.
-            m_baselineWizardPage = new OpenBaselineWizardPage(type, (ISystemDiffProvider) m_softwareSystemProvider.getSoftwareSystem()
+            m_baselineWizardPage = new OpenBaselineWizardPage(type, m_softwareSystemProvider.getSoftwareSystem()
                     .getExtension(ISystemDiffProvider.class));
             m_baselineWizardPage.setWizard(this);
             return m_baselineWizardPage;

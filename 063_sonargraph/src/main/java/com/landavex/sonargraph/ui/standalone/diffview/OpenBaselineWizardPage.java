@@ -150,8 +150,8 @@ final class OpenBaselineWizardPage extends StandardWizardPage
                     {
                         // The provider is looked up through the workbench here, not taken from
                         // m_systemDiffProvider.
-                        final OperationResultWithOutcome<BaselineInfo> baselineInfoResult = ((ISystemDiffProvider) WorkbenchRegistry.getInstance()
-                                .getSoftwareSystem().getExtension(ISystemDiffProvider.class)).getBaselineInfo(m_baselineReport);
+                        final OperationResultWithOutcome<BaselineInfo> baselineInfoResult = WorkbenchRegistry.getInstance()
+                                .getSoftwareSystem().getExtension(ISystemDiffProvider.class).getBaselineInfo(m_baselineReport);
                         final String description;
                         if (baselineInfoResult.isSuccess())
                         {

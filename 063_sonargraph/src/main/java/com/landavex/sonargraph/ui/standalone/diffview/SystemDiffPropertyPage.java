@@ -133,8 +133,8 @@ public final class SystemDiffPropertyPage extends AnalyzerPropertyPage<SystemDif
         info.setText(
                 "A baseline is used to track and report changes of a software system. Changes are visualized in the System view (dashboard) via trends and in the System Diff view in more detail. Using a baseline also allows you to define quality gate conditions with respect to that baseline.\n\nA system baseline is meant to be useful for all Sonargraph users and clients and is usually located within the software system's baselines directory and committed into the version control system.\n");
 
-        final SystemDiffConfiguration diffConfiguration = ((ISystemDiffProvider)WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem().getExtension(
-                ISystemDiffProvider.class)).getSystemDiffConfiguration();
+        final SystemDiffConfiguration diffConfiguration = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem().getExtension(
+                ISystemDiffProvider.class).getSystemDiffConfiguration();
         final BaselineType baselineType = diffConfiguration.getBaselineType();
         // The note and link are shown only while a local baseline is active.
         if (baselineType != null && baselineType == BaselineType.LOCAL)
@@ -189,7 +189,7 @@ public final class SystemDiffPropertyPage extends AnalyzerPropertyPage<SystemDif
         baselineLabel.setText("Baseline:");
         baselineLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
-        final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider)WorkbenchRegistry.getInstance().getSoftwareSystem().getExtension(
+        final ISystemDiffProvider systemDiffProvider = WorkbenchRegistry.getInstance().getSoftwareSystem().getExtension(
                 ISystemDiffProvider.class);
         final ValidatingPathWidget baselineWidget = new ValidatingPathWidget(systemBaselineGroup, new ValidatingPathWidget.IConsumer()
         {

@@ -54,7 +54,7 @@ public final class SystemDiffSetBaselineHandler extends CommandHandlerWithCorres
             final Baseline baseline = CommandHandler.getSingleSelection(Baseline.class, selection.getElements(), false);
             if (baseline != null)
             {
-                final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider)WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+                final ISystemDiffProvider systemDiffProvider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                         .getExtension(ISystemDiffProvider.class);
                 // Disabled when the selected baseline is already the active one.
                 result = !FileUtility.refersToSameFile(systemDiffProvider.getActiveBaselineFile(), baseline.getFile());

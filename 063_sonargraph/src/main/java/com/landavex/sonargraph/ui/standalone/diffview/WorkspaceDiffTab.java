@@ -32,7 +32,7 @@ final class WorkspaceDiffTab extends AbstractTreeViewerBasedDiffTab
 
         // The result is used below without a null check, so the system diff is expected to hold a
         // WorkspaceDiff child.
-        final WorkspaceDiff workspaceDiff = (WorkspaceDiff) systemDiff.getUniqueExistingChild(WorkspaceDiff.class);
+        final WorkspaceDiff workspaceDiff = systemDiff.getUniqueExistingChild(WorkspaceDiff.class);
 
         final TreeViewer treeViewer = getTreeViewer();
         treeViewer.setInput(workspaceDiff);

@@ -579,7 +579,7 @@ public final class DuplicateCodeBlocksView extends TreeViewerBasedView
     {
         // Looks in the part's first menu only. This requires the part to have at least one menu
         // and an item with this id.
-        final MHandledMenuItem filterMenuItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(),
+        final MHandledMenuItem filterMenuItem = RcpUtility.findUniqueModelElement(getEclipseContext(),
                 (MUIElement) getPart().getMenus().get(0),
                 FILTER_HANDLED_ITEM_ID, MHandledMenuItem.class);
         assert filterMenuItem != null : "'filterMenuItem' of method 'updateViewOptions' must not be null";
@@ -645,7 +645,7 @@ public final class DuplicateCodeBlocksView extends TreeViewerBasedView
                 show(true, false);
 
                 // deselect filter menu item
-                final MHandledMenuItem filterMenuItem = (MHandledMenuItem) RcpUtility.findUniqueModelElement(getEclipseContext(),
+                final MHandledMenuItem filterMenuItem = RcpUtility.findUniqueModelElement(getEclipseContext(),
                         (MUIElement) getPart().getMenus().get(0),
                         FILTER_HANDLED_ITEM_ID, MHandledMenuItem.class);
                 assert filterMenuItem != null : "'useAntialiasingItem' of method 'updateViewOptions' must not be null";
@@ -667,7 +667,7 @@ public final class DuplicateCodeBlocksView extends TreeViewerBasedView
         // Takes the result only from the first duplicate-code analyzer, and only when it has
         // finished. Otherwise m_analyzerResult keeps its previous value, and show returns early if
         // that value is null.
-        for (Analyzer analyzer : ((Files) getSoftwareSystem().getUniqueExistingChild(Files.class)).getAnalyzers().getChildren(Analyzer.class))
+        for (Analyzer analyzer : getSoftwareSystem().getUniqueExistingChild(Files.class).getAnalyzers().getChildren(Analyzer.class))
         {
             if (analyzer.getId() == CoreAnalyzerId.DUPLICATE_CODE)
             {

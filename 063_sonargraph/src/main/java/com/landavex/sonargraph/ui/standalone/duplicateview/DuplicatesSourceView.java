@@ -369,7 +369,7 @@ public final class DuplicatesSourceView extends WorkbenchSlaveView
         {
             assert firstElement instanceof DuplicateCodeBlockOccurrence : "Unexpected class in method 'getPartName': " + firstElement;
             final DuplicateCodeBlockOccurrence firstOccurrence = (DuplicateCodeBlockOccurrence) firstElement;
-            m_items.addAll(((DuplicateCodeBlock) firstOccurrence.getParent(DuplicateCodeBlock.class)).getChildren(
+            m_items.addAll(firstOccurrence.getParent(DuplicateCodeBlock.class).getChildren(
                     DuplicateCodeBlockOccurrence.class));
             m_currentlyShownLeft = firstOccurrence;
             if (elements.size() == 1)
@@ -392,7 +392,7 @@ public final class DuplicatesSourceView extends WorkbenchSlaveView
         }
         assert m_items.size() > 1 : "At least two occurrences expected";
         // The part name comes from the block of the first occurrence; all items share that block.
-        final String partName = ((DuplicateCodeBlock) m_items.get(0).getParent(DuplicateCodeBlock.class)).getName();
+        final String partName = m_items.get(0).getParent(DuplicateCodeBlock.class).getName();
         assert partName != null && partName.length() > 0 : "'partName' of method 'showInView' must not be empty";
         setPartName(partName);
         m_elementsForRestore.clear();

@@ -204,7 +204,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), getInstallation().getExtension(IPluginProvider.class).getPlugins());
 
                 final IAnalyzerId analyzerId = ((AnalyzerConfigurationFile) element).getAnalyzerId();
                 // Only the root sub nodes are searched, and the first page whose analyzer id
@@ -238,7 +238,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), getInstallation().getExtension(IPluginProvider.class).getPlugins());
 
                 final String pluginId = ((PluginConfigurationFile) element).getPluginId();
                 String pageId = null;
@@ -272,7 +272,7 @@ public final class FilesView extends WorkbenchMasterView
             if (system != null)
             {
                 final PreferenceManager preferenceManager = PreferencePageRegistry.getInstance().getSoftwareSystemPreferenceManager(
-                        system.getUsedLanguages(), ((IPluginProvider) getInstallation().getExtension(IPluginProvider.class)).getPlugins());
+                        system.getUsedLanguages(), getInstallation().getExtension(IPluginProvider.class).getPlugins());
                 // The page id is built from the settings file's own language. For example, a
                 // standard name "Java" gives
                 // "com.landavex.sonargraph.standalone.java.systemSettings". The page is opened
@@ -287,7 +287,7 @@ public final class FilesView extends WorkbenchMasterView
         {
             // The software system view part is expected to exist in the model. A hidden part is
             // made visible before showPart activates it.
-            final MPart part = (MPart) RcpUtility.findUniqueModelElement(getEclipseContext(), null, ViewId.SOFTWARE_SYSTEM_VIEW.getId(), MPart.class);
+            final MPart part = RcpUtility.findUniqueModelElement(getEclipseContext(), null, ViewId.SOFTWARE_SYSTEM_VIEW.getId(), MPart.class);
             assert part != null : "Parameter 'part' of method 'execute' must not be null";
 
             if (!part.isVisible())

@@ -166,7 +166,7 @@ public final class LogicalNamespacesView extends PresentationModeView implements
         // Only MOVE and MOVE_RENAME refactorings start a drag. Because of short-circuiting,
         // dragAndDropStarted is only called once the refactoring type qualifies, so the interactor
         // is told only about drags that proceed.
-        final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class)).isMoveRenameRefactoringPossible(new ArrayList<Element>(
+        final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class).isMoveRenameRefactoringPossible(new ArrayList<Element>(
                 elements));
 
         if (info != null && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME)
@@ -202,7 +202,7 @@ public final class LogicalNamespacesView extends PresentationModeView implements
                 return false;
             }
 
-            final MoveRenameRefactoringInfo info = ((IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class)).isPossibleMoveRefactoringTarget(m_moveRenameDragAndDropInfo,
+            final MoveRenameRefactoringInfo info = getSoftwareSystem().getExtension(IIssueProvider.class).isPossibleMoveRefactoringTarget(m_moveRenameDragAndDropInfo,
                     target);
             if (info != null && (info.getRefactoringType() == RefactoringType.MOVE || info.getRefactoringType() == RefactoringType.MOVE_RENAME))
             {
@@ -224,7 +224,7 @@ public final class LogicalNamespacesView extends PresentationModeView implements
 
         if (m_moveRenameDragAndDropInfo != null)
         {
-            final IIssueProvider issueProvider = (IIssueProvider) getSoftwareSystem().getExtension(IIssueProvider.class);
+            final IIssueProvider issueProvider = getSoftwareSystem().getExtension(IIssueProvider.class);
             // The refactoring comes from the stored info, not from target or dropped. Clearing it
             // means a later perform without a new successful validation returns false.
             CreateMoveRenameRefactoringHandler.requestUserToPerformMoveRenameRefactoring(issueProvider, m_moveRenameDragAndDropInfo);
@@ -384,7 +384,7 @@ public final class LogicalNamespacesView extends PresentationModeView implements
                 if (selected instanceof LogicalProgrammingElement || selected instanceof LogicalNamespace || selected instanceof LogicalNamespaceRoot)
                 {
                     final NamedElement namedElement = (NamedElement) selected;
-                    final LogicalNamespaceRoot logicalNamespaceRoot = (LogicalNamespaceRoot) namedElement.getParent(LogicalNamespaceRoot.class, ParentMode.SELF_OR_FIRST_PARENT);
+                    final LogicalNamespaceRoot logicalNamespaceRoot = namedElement.getParent(LogicalNamespaceRoot.class, ParentMode.SELF_OR_FIRST_PARENT);
                     assert logicalNamespaceRoot != null : "'logicalNamespaceRoot' of method 'aboutToSelectAndReveal' must not be null";
                     // The element is only in the tree if the root's scope is shown, so the view
                     // switches to it. This switch is neither saved to preferences nor recorded as

@@ -315,7 +315,7 @@ public final class MarkersView extends SimpleWorkbenchAuxiliaryView implements I
     @Override
     public List<ExportData> getExportData(IWorkerContext workerContext)
     {
-        final IExportProvider exportProvider = (IExportProvider) getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class);
+        final IExportProvider exportProvider = getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class);
 
         // Exports only the rows that pass the current filter, not all issues of the file.
         return exportProvider.getIssues(m_issuesViewer.getFilteredInputData());

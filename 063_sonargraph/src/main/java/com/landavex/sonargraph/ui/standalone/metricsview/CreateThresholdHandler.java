@@ -72,7 +72,7 @@ public final class CreateThresholdHandler extends CommandHandlerWithCorrespondin
             {
                 final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
                 // The cast relies on the system's IThresholdProvider extension being present.
-                final IMetricThreshold threshold = ((IThresholdProvider) provider.getSoftwareSystem().getExtension(IThresholdProvider.class))
+                final IMetricThreshold threshold = provider.getSoftwareSystem().getExtension(IThresholdProvider.class)
                         .getThreshold(((IHasMetricDescriptor) selection.getElements().get(0)).getMetricDescriptor());
                 if (threshold == null)
                 {

@@ -51,7 +51,7 @@ public final class DeleteThresholdCommandAdapter extends CompositeCommandAdapter
             final IHasMetricDescriptor hasMetricDescriptor = CommandHandler.getSingleSelection(IHasMetricDescriptor.class, elements, false);
             if (hasMetricDescriptor != null)
             {
-                final IMetricThreshold threshold = ((IThresholdProvider) provider.getSoftwareSystem().getExtension(IThresholdProvider.class))
+                final IMetricThreshold threshold = provider.getSoftwareSystem().getExtension(IThresholdProvider.class)
                         .getThreshold(hasMetricDescriptor.getMetricDescriptor());
                 // Script thresholds are excluded because they are not removable from this view.
                 if (threshold != null && !threshold.isScriptThreshold())
@@ -67,7 +67,7 @@ public final class DeleteThresholdCommandAdapter extends CompositeCommandAdapter
     public void apply(ISoftwareSystemProvider provider, List<Element> elements)
     {
         final IHasMetricDescriptor hasMetricDescriptor = CommandHandler.getSingleSelection(IHasMetricDescriptor.class, elements, true);
-        final IThresholdProvider thresholdProvider = (IThresholdProvider) provider.getSoftwareSystem().getExtension(IThresholdProvider.class);
+        final IThresholdProvider thresholdProvider = provider.getSoftwareSystem().getExtension(IThresholdProvider.class);
         final IMetricThreshold threshold = thresholdProvider.getThreshold(hasMetricDescriptor.getMetricDescriptor());
 
         // applicable has already ensured a threshold exists for this metric.

@@ -53,7 +53,7 @@ public final class EditThresholdCommandAdapter extends CompositeCommandAdapter
             final IHasMetricDescriptor hasMetricDescriptor = CommandHandler.getSingleSelection(IHasMetricDescriptor.class, elements, false);
             if (hasMetricDescriptor != null)
             {
-                final IMetricThreshold threshold = ((IThresholdProvider) provider.getSoftwareSystem().getExtension(IThresholdProvider.class))
+                final IMetricThreshold threshold = provider.getSoftwareSystem().getExtension(IThresholdProvider.class)
                         .getThreshold(hasMetricDescriptor.getMetricDescriptor());
                 if (threshold != null && !threshold.isScriptThreshold())
                 {
@@ -71,7 +71,7 @@ public final class EditThresholdCommandAdapter extends CompositeCommandAdapter
         assert elements != null : "Parameter 'elements' of method 'apply' must not be null";
 
         final IHasMetricDescriptor hasMetricDescriptor = CommandHandler.getSingleSelection(IHasMetricDescriptor.class, elements, true);
-        final IThresholdProvider thresholdProvider = (IThresholdProvider) provider.getSoftwareSystem().getExtension(IThresholdProvider.class);
+        final IThresholdProvider thresholdProvider = provider.getSoftwareSystem().getExtension(IThresholdProvider.class);
         final IMetricThreshold threshold = thresholdProvider.getThreshold(hasMetricDescriptor.getMetricDescriptor());
 
         // applicable has already ensured a threshold exists for this metric.

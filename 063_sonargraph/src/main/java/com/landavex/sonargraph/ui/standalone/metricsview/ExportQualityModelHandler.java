@@ -58,7 +58,7 @@ public final class ExportQualityModelHandler extends CommandHandlerWithCorrespon
             };
             // The dialog is opened through displayUiElementWithResult, and its Boolean result is
             // returned to the command.
-            return (Boolean) UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable);
+            return UserInterfaceAdapter.getInstance().displayUiElementWithResult(runnable);
         }
 
         @Override

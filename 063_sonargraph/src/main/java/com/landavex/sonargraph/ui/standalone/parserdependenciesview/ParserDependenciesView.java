@@ -442,7 +442,7 @@ abstract class ParserDependenciesView extends SimpleWorkbenchAuxiliaryView imple
         final Set<FilePath> toFiles = new THashSet<>();
         for (ContextParserDependency next : dependencies)
         {
-            final FilePath fromFile = (FilePath) next.getFrom().getParent(FilePath.class, ParentMode.FIRST_PARENT);
+            final FilePath fromFile = next.getFrom().getParent(FilePath.class, ParentMode.FIRST_PARENT);
             if (fromFile != null)
             {
                 fromFiles.add(fromFile);
@@ -452,7 +452,7 @@ abstract class ParserDependenciesView extends SimpleWorkbenchAuxiliaryView imple
             final ProgrammingElement to = next.getTo();
             if (to != null)
             {
-                final FilePath toFile = (FilePath) (to.getParent(FilePath.class, ParentMode.FIRST_PARENT));
+                final FilePath toFile = to.getParent(FilePath.class, ParentMode.FIRST_PARENT);
                 if (toFile != null)
                 {
                     toFiles.add(toFile);

@@ -71,7 +71,7 @@ abstract class AbstractQualityGateConditionCommandHandler<T extends AbstractQual
         // if that element is a P or a subclass of it.
         if (selection.size() == 1 && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
         {
-            final Element selected = (Element) selection.getElements().get(0);
+            final Element selected = selection.getElements().get(0);
             return m_parentClass.isAssignableFrom(selected.getClass());
         }
         return false;

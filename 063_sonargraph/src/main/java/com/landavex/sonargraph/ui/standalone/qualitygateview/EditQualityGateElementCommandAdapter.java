@@ -92,7 +92,7 @@ public class EditQualityGateElementCommandAdapter extends CompositeCommandAdapte
         assert elements.get(0) instanceof IQualityGateElement : "Unexpected element: " + elements.get(0).getClass()
                 .getCanonicalName();
 
-        final IQualityGateProvider qualityGateProvider = (IQualityGateProvider) provider.getSoftwareSystem()
+        final IQualityGateProvider qualityGateProvider = provider.getSoftwareSystem()
                 .getExtension(IQualityGateProvider.class);
 
         if (elements.get(0) instanceof IQualityGateCondition)

@@ -48,7 +48,7 @@ public final class IssueRankBeanAdapter extends BeanPropertyReader.BeanAdapter<I
     {
         // Assumes every ranked element is an Issue. Any other element type fails here with a
         // ClassCastException.
-        return (Issue) m_issueRank.getRankedElement();
+        return m_issueRank.getRankedElement();
     }
 
     public Image getIssueImage()

@@ -442,7 +442,7 @@ public class RankingView extends WorkbenchSlaveView implements ISelectionChanged
     @Override
     public List<ExportData> getExportData(final IWorkerContext workerContext)
     {
-        final IExportProvider exportProvider = (IExportProvider) getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class);
+        final IExportProvider exportProvider = getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class);
         // Exports only the rows that pass the current filter, not the full result.
         return exportProvider.getRankedIssues(m_tableViewer.getFilteredInputData());
     }

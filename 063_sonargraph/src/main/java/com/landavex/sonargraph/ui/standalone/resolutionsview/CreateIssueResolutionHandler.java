@@ -91,7 +91,7 @@ public abstract class CreateIssueResolutionHandler extends SelectionBasedCommand
                         new WorkbenchState[]
                         { WorkbenchState.SOFTWARE_SYSTEM_OPENED, WorkbenchState.VIRTUAL_MODEL_IS_MODIFIABLE }))
         {
-            final IIssueProvider issueProvider = (IIssueProvider) WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+            final IIssueProvider issueProvider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                     .getExtension(IIssueProvider.class);
             return issueProvider.associatedResolvableIssuesExist(selection.getWorkbenchView().getContext(), selection.getElements());
         }
@@ -120,7 +120,7 @@ public abstract class CreateIssueResolutionHandler extends SelectionBasedCommand
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         // The issue provider is looked up again on each execution from the current software
         // system.
-        final IIssueProvider issueProvider = (IIssueProvider) provider.getSoftwareSystem().getExtension(IIssueProvider.class);
+        final IIssueProvider issueProvider = provider.getSoftwareSystem().getExtension(IIssueProvider.class);
         apply(provider, issueProvider, selection.getWorkbenchView().getContext(), selection.getElements());
     }
 

@@ -52,7 +52,7 @@ public final class EditResolutionsCommandAdapter extends ResolutionsCommandAdapt
             assert provider != null : "Parameter 'provider' of method 'apply' must not be null";
             assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'apply' must not be empty";
 
-            final IIssueProvider issueProvider = (IIssueProvider) provider.getSoftwareSystem().getExtension(IIssueProvider.class);
+            final IIssueProvider issueProvider = provider.getSoftwareSystem().getExtension(IIssueProvider.class);
 
             final List<Resolution> resolutions = issueProvider.getResolutions(elements);
             assert resolutions != null && !resolutions.isEmpty() : "'resolutions' of method 'apply' must not be empty";

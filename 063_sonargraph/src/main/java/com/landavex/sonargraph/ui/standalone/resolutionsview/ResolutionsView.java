@@ -200,15 +200,15 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         sashForm.setWeights(new int[] { 75, 25 });
 
         // Assumes the filter radio items live in the part's first menu.
-        m_showAllItem = (MHandledMenuItem)RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0), SHOW_ALL_TOOLITEM_ID,
+        m_showAllItem = RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0), SHOW_ALL_TOOLITEM_ID,
                 MHandledMenuItem.class);
         assert m_showAllItem != null : "'m_showAllItem' of method 'createViewContent' must not be null";
 
-        m_showOnlyWithMatchingElementsItem = (MHandledMenuItem)RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
+        m_showOnlyWithMatchingElementsItem = RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
                 SHOW_ONLY_WITH_MATCHING_ELETMS_TOOLITEM_ID, MHandledMenuItem.class);
         assert m_showOnlyWithMatchingElementsItem != null : "'m_showOnlyWithMatchingElementsItem' of method 'createViewContent' must not be null";
 
-        m_showOnlyWithoutMatchingElementsItem = (MHandledMenuItem)RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
+        m_showOnlyWithoutMatchingElementsItem = RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
                 SHOW_ONLY_WITHOUT_MATCHING_ELETMS_TOOLITEM_ID, MHandledMenuItem.class);
         assert m_showOnlyWithoutMatchingElementsItem != null : "'m_showOnlyWithoutMatchingElementsItem' of method 'createViewContent' must not be null";
 
@@ -331,10 +331,10 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         switch (m_selectedComponent)
         {
         case RESOLUTIONS:
-            selection = (IStructuredSelection)m_resolutionsTable.getSelection();
+            selection = m_resolutionsTable.getSelection();
             break;
         case MATCHING_ELEMENTS:
-            selection = (IStructuredSelection)m_matchingElementsTable.getSelection();
+            selection = m_matchingElementsTable.getSelection();
             break;
         default:
             assert false : "Unhandled section: " + m_selectedComponent;
@@ -530,7 +530,7 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         {
             Object resolution = selection.getFirstElement();
             assert resolution instanceof Resolution : "Unexpected class: " + resolution;
-            associatedIssues = (List<IIssue>)((Resolution)resolution).getAssociatedIssues();
+            associatedIssues = ((Resolution)resolution).getAssociatedIssues();
         }
         else
         {

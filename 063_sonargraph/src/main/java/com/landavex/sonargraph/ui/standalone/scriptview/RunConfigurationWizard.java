@@ -149,7 +149,7 @@ public final class RunConfigurationWizard extends NonLazySonargraphWizard
         final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
         assert provider.hasSoftwareSystem() : "No system available";
         m_page = new RunConfigurationWizardPage(m_script, m_toBeEdited,
-                (IGroovyProvider) provider.getSoftwareSystem().getExtension(IGroovyProvider.class));
+                provider.getSoftwareSystem().getExtension(IGroovyProvider.class));
         addPage(m_page);
     }
 

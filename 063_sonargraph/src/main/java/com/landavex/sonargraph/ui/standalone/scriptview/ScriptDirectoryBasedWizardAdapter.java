@@ -33,7 +33,7 @@ public abstract class ScriptDirectoryBasedWizardAdapter extends ScriptBasedWizar
             final Element element = selected.get(0);
             if (element instanceof DirectoryPath)
             {
-                final IGroovyProvider groovyProvider = (IGroovyProvider) provider.getSoftwareSystem().getExtension(IGroovyProvider.class);
+                final IGroovyProvider groovyProvider = provider.getSoftwareSystem().getExtension(IGroovyProvider.class);
                 final DirectoryPath directory = (DirectoryPath) element;
                 if (groovyProvider.isScriptDirectory(directory))
                 {
@@ -42,7 +42,7 @@ public abstract class ScriptDirectoryBasedWizardAdapter extends ScriptBasedWizar
             }
         }
 
-        final Files files = (Files) provider.getSoftwareSystem().getUniqueExistingChild(Files.class);
+        final Files files = provider.getSoftwareSystem().getUniqueExistingChild(Files.class);
         return files.getGroovyScripts();
     }
 
@@ -84,7 +84,7 @@ public abstract class ScriptDirectoryBasedWizardAdapter extends ScriptBasedWizar
                 final Element element = selected.get(0);
                 if (element instanceof DirectoryPath)
                 {
-                    final IGroovyProvider groovyProvider = (IGroovyProvider) provider.getSoftwareSystem().getExtension(IGroovyProvider.class);
+                    final IGroovyProvider groovyProvider = provider.getSoftwareSystem().getExtension(IGroovyProvider.class);
                     final DirectoryPath directory = (DirectoryPath) element;
                     return groovyProvider.isScriptDirectory(directory);
                 }

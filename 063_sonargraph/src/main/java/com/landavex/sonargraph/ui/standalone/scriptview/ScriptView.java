@@ -664,8 +664,8 @@ public final class ScriptView extends SingleSourceView implements ISelectionChan
         {
             // The script runner configuration file decides whether the content can go to the
             // automated script, so a change to it only refreshes the update button.
-            if (modifiableFile == ((IGroovyProvider) WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
-                    .getExtension(IGroovyProvider.class)).getScriptRunnerConfigurationFile())
+            if (modifiableFile == WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+                    .getExtension(IGroovyProvider.class).getScriptRunnerConfigurationFile())
             {
                 updateUpdateButton();
             }
@@ -784,7 +784,7 @@ public final class ScriptView extends SingleSourceView implements ISelectionChan
         if (m_updateButtonComposite != null)
         {
             assert m_updateButton != null : "'m_updateButton' of method 'updateUpdateButton' must not be null";
-            final Result result = ((IGroovyProvider) getSoftwareSystem().getExtension(IGroovyProvider.class))
+            final Result result = getSoftwareSystem().getExtension(IGroovyProvider.class)
                     .canContentBeTransferedToAutomatedScript(m_groovyScript);
             if (result.isSuccess())
             {
@@ -1162,7 +1162,7 @@ public final class ScriptView extends SingleSourceView implements ISelectionChan
     public void autoCompletionRequested()
     {
         assert m_groovyScript != null : "'m_groovyScript' of method 'autoCompletionRequested' must not be null";
-        final IGroovyProvider provider = (IGroovyProvider) getSoftwareSystem().getExtension(IGroovyProvider.class);
+        final IGroovyProvider provider = getSoftwareSystem().getExtension(IGroovyProvider.class);
 
         final StyledText sourceWidget = m_sourceViewWidget.getSourceWidget();
         final int caretOffset = sourceWidget.getCaretOffset();
@@ -1560,7 +1560,7 @@ public final class ScriptView extends SingleSourceView implements ISelectionChan
         m_compileAndRunButton.setEnabled(m_scriptFeatureLicensed);
         if (m_updateButton != null && m_groovyScript != null)
         {
-            m_updateButton.setEnabled(m_scriptFeatureLicensed && ((IGroovyProvider) getSoftwareSystem().getExtension(IGroovyProvider.class))
+            m_updateButton.setEnabled(m_scriptFeatureLicensed && getSoftwareSystem().getExtension(IGroovyProvider.class)
                     .canContentBeTransferedToAutomatedScript(m_groovyScript).isSuccess());
         }
         getElementInteractor().enable();

@@ -196,7 +196,7 @@ public abstract class SearchDialog<T> extends StandardDialog implements Selectio
                 if (firstSelected != null)
                 {
                     @SuppressWarnings("unchecked")
-                    final T first = (T) getMatchingElementsViewer().getFirstVisibleEntry();
+                    final T first = getMatchingElementsViewer().getFirstVisibleEntry();
 
                     // Identity comparison: the selected row must be the very object shown first.
                     if (firstSelected == first)

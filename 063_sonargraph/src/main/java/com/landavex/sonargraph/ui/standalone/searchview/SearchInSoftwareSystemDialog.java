@@ -263,10 +263,10 @@ public final class SearchInSoftwareSystemDialog extends SearchDialog<NamedElemen
         {
             // Only the last selected element is shown in the status line.
             NamedElement last = selected.get(selected.size() - 1);
-            ComponentContainer componentContainer = (ComponentContainer) last.getParent(ComponentContainer.class);
+            ComponentContainer componentContainer = last.getParent(ComponentContainer.class);
             m_componentContainerImage.setImage(UiResourceManager.getInstance().getImage(componentContainer));
             m_componentContainerText.setText(componentContainer.getName());
-            Path parent = (Path) last.getParent(Path.class);
+            Path parent = last.getParent(Path.class);
             m_parentPathImage.setImage(UiResourceManager.getInstance().getImage(parent));
             m_parentPathText.setText(parent.getIdentifyingPath());
             setStatusLineVisible(true);

@@ -473,7 +473,7 @@ public final class AuthorsPropertyPage extends StandardPreferencePage
                 @Override
                 public void widgetSelected(SelectionEvent e)
                 {
-                    final IStructuredSelection selection = (IStructuredSelection) m_authorsViewer.getSelection();
+                    final IStructuredSelection selection = m_authorsViewer.getSelection();
                     assert selection.size() == 1 : "Exactly 1 selected author expected";
                     final Object selectedObject = selection.getFirstElement();
                     assert selectedObject != null && selectedObject instanceof String : "Unexpected class in method 'widgetSelected': " + selectedObject;
@@ -522,7 +522,7 @@ public final class AuthorsPropertyPage extends StandardPreferencePage
                 @Override
                 public void widgetSelected(SelectionEvent e)
                 {
-                    final IStructuredSelection selection = (IStructuredSelection) m_authorsViewer.getSelection();
+                    final IStructuredSelection selection = m_authorsViewer.getSelection();
                     // Selected authors are collected into a set first. The set is used both to
                     // remove them from the list and to find their aliases.
                     final Set<String> removedAuthors = new THashSet<>();
@@ -611,7 +611,7 @@ public final class AuthorsPropertyPage extends StandardPreferencePage
             @Override
             public void widgetSelected(SelectionEvent e)
             {
-                final IStructuredSelection selection = (IStructuredSelection) m_aliasesToAuthorsViewer.getSelection();
+                final IStructuredSelection selection = m_aliasesToAuthorsViewer.getSelection();
                 assert selection.size() == 1 : "Exactly 1 selected alias expected";
                 final Object selectedObject = selection.getFirstElement();
                 final String selectedAlias = selectedObject.toString();
@@ -642,7 +642,7 @@ public final class AuthorsPropertyPage extends StandardPreferencePage
                 @Override
                 public void widgetSelected(SelectionEvent e)
                 {
-                    final IStructuredSelection selection = (IStructuredSelection) m_aliasesToAuthorsViewer.getSelection();
+                    final IStructuredSelection selection = m_aliasesToAuthorsViewer.getSelection();
                     // Collected before removal so that the selection is read completely before the
                     // map is changed.
                     final Set<String> removedAliases = new THashSet<>();

@@ -466,7 +466,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
     void calculationStateChanged(SoftwareSystem system, boolean calculating)
     {
         assert system != null : "Parameter 'system' of method 'calculationStateChanged' must not be null";
-        final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) system.getExtension(ISystemDiffProvider.class);
+        final ISystemDiffProvider systemDiffProvider = system.getExtension(ISystemDiffProvider.class);
         m_showTrend = systemDiffProvider.getActiveBaselineFile() != null;
 
         final boolean resetTrend = m_showTrend && calculating;
@@ -578,7 +578,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
                 //Updated in checkCalculating
                 break;
             case BASELINE:
-                final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) system.getExtension(ISystemDiffProvider.class);
+                final ISystemDiffProvider systemDiffProvider = system.getExtension(ISystemDiffProvider.class);
                 final Pair<String, String> activeBaselineInfo = systemDiffProvider.getBaselineInfo();
                 nextValue.setText(activeBaselineInfo.getFirst());
                 // An empty tooltip is used when the baseline has no second entry.
@@ -638,8 +638,8 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
         {
             return;
         }
-        final ISoftwareSystemProvider systemProvider = (ISoftwareSystemProvider) system.getExtension(ISoftwareSystemProvider.class);
-        final IMetricAccessor metricAccessor = (IMetricAccessor) systemProvider.getInstallation().getExtension(IMetricAccessor.class);
+        final ISoftwareSystemProvider systemProvider = system.getExtension(ISoftwareSystemProvider.class);
+        final IMetricAccessor metricAccessor = systemProvider.getInstallation().getExtension(IMetricAccessor.class);
         final Function<IMetricId, Number> retriever = id -> metricAccessor.getMetricValue(system, system, CoreMetricLevel.SYSTEM, id, false);
         final Number fullAnalysis = retriever.apply(CoreMetricId.CORE_SOURCEFILES_FULLY_ANALYZED);
         final Number test = retriever.apply(CoreMetricId.CORE_SOURCEFILES_TEST);
@@ -682,8 +682,8 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
             return;
         }
 
-        final ISoftwareSystemProvider systemProvider = (ISoftwareSystemProvider) softwareSystem.getExtension(ISoftwareSystemProvider.class);
-        final IMetricAccessor metricAccessor = (IMetricAccessor) systemProvider.getInstallation().getExtension(IMetricAccessor.class);
+        final ISoftwareSystemProvider systemProvider = softwareSystem.getExtension(ISoftwareSystemProvider.class);
+        final IMetricAccessor metricAccessor = systemProvider.getInstallation().getExtension(IMetricAccessor.class);
         final Function<IMetricDescriptor, Number> retriever = desc -> metricAccessor.getMetricValue(softwareSystem, softwareSystem, CoreMetricLevel.SYSTEM,
                 desc.getMetricId(), false);
 
@@ -730,8 +730,8 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
             return;
         }
 
-        final ISoftwareSystemProvider systemProvider = (ISoftwareSystemProvider) softwareSystem.getExtension(ISoftwareSystemProvider.class);
-        final IMetricAccessor metricAccessor = (IMetricAccessor) systemProvider.getInstallation().getExtension(IMetricAccessor.class);
+        final ISoftwareSystemProvider systemProvider = softwareSystem.getExtension(ISoftwareSystemProvider.class);
+        final IMetricAccessor metricAccessor = systemProvider.getInstallation().getExtension(IMetricAccessor.class);
         final Function<IMetricDescriptor, Number> retriever = desc -> metricAccessor.getMetricValue(softwareSystem, softwareSystem, CoreMetricLevel.SYSTEM,
                 desc.getMetricId(), false);
 
@@ -785,7 +785,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
     private boolean checkSystemDiff(SoftwareSystem system)
     {
         assert system != null : "Parameter 'system' of method 'checkSystemDiff' must not be null";
-        final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) system.getExtension(ISystemDiffProvider.class);
+        final ISystemDiffProvider systemDiffProvider = system.getExtension(ISystemDiffProvider.class);
         m_showTrend = systemDiffProvider.getActiveBaselineFile() != null;
         boolean resetTrend = m_showTrend && systemDiffProvider.getSoftwareSystemDiff() == null;
         return resetTrend;
@@ -939,7 +939,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
         int passed = 0;
         int inactive = 0;
 
-        for (QualityGate nextQualityGate : ((IQualityGateProvider) softwareSystem.getExtension(IQualityGateProvider.class)).getAvailableQualityGates())
+        for (QualityGate nextQualityGate : softwareSystem.getExtension(IQualityGateProvider.class).getAvailableQualityGates())
         {
             if (nextQualityGate.isChecked())
             {
@@ -997,7 +997,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
      */
     private void processResolutionTrends(SoftwareSystemDiff softwareSystemDiff)
     {
-        final ResolutionsDiff resolutionsDiff = (ResolutionsDiff) softwareSystemDiff.getUniqueExistingChild(ResolutionsDiff.class);
+        final ResolutionsDiff resolutionsDiff = softwareSystemDiff.getUniqueExistingChild(ResolutionsDiff.class);
         final List<ResolutionDefinitionDiff> diffResolutions = resolutionsDiff.getChildren(ResolutionDefinitionDiff.class).stream()
                 .filter(r -> r.getBaseline() != null).collect(Collectors.toList());
 
@@ -1041,7 +1041,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
      */
     private void processIssueTrends(SoftwareSystemDiff softwareSystemDiff)
     {
-        final IssuesDiff issuesDiff = (IssuesDiff) softwareSystemDiff.getUniqueExistingChild(IssuesDiff.class);
+        final IssuesDiff issuesDiff = softwareSystemDiff.getUniqueExistingChild(IssuesDiff.class);
         final List<IIssueDiff> diffIssues = issuesDiff.getChildren(i -> i instanceof IIssueDiff && ((IIssueDiff) i).getBaseline() != null, IIssueDiff.class);
         for (Map.Entry<IssueCounter, StandardTrend> nextEntry : m_issueCounterToTrends.entrySet())
         {
@@ -1167,7 +1167,7 @@ final class BoxComposite extends Composite implements DisposeListener, DetailsSe
             if (nextEntry.getKey() == SystemInfo.Kind.BASELINE)
             {
                 final Label baseline = nextEntry.getValue().getSecond();
-                final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider) system.getExtension(ISystemDiffProvider.class);
+                final ISystemDiffProvider systemDiffProvider = system.getExtension(ISystemDiffProvider.class);
                 final Pair<String, String> activeBaselineInfo = systemDiffProvider.getBaselineInfo();
                 baseline.setText(activeBaselineInfo.getFirst());
                 baseline.setToolTipText(activeBaselineInfo.getSecond() != null ? activeBaselineInfo.getSecond() : "");

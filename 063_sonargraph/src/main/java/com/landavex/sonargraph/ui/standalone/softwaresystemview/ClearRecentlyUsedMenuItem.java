@@ -39,7 +39,7 @@ public final class ClearRecentlyUsedMenuItem
         final MPart part = RcpUtility.findPart(workbenchRegistry.getEclipseContext(), ViewId.SOFTWARE_SYSTEM_VIEW, null);
         if (part != null)
         {
-            final ISoftwareSystemView softwareSystemView = (ISoftwareSystemView) RcpUtility.getWorkbenchView(part, ISoftwareSystemView.class);
+            final ISoftwareSystemView softwareSystemView = RcpUtility.getWorkbenchView(part, ISoftwareSystemView.class);
             if (softwareSystemView != null)
             {
                 softwareSystemView.softwareSystemOpenDataModified();

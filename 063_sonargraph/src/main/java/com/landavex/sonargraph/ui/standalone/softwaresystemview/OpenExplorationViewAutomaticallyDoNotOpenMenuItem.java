@@ -25,7 +25,7 @@ public final class OpenExplorationViewAutomaticallyDoNotOpenMenuItem
                 ViewId.SOFTWARE_SYSTEM_VIEW, null);
         if(part != null)
         {
-            final ISoftwareSystemView softwareSystemView = (ISoftwareSystemView) RcpUtility.getWorkbenchView(part, ISoftwareSystemView.class);
+            final ISoftwareSystemView softwareSystemView = RcpUtility.getWorkbenchView(part, ISoftwareSystemView.class);
             if (softwareSystemView != null)
             {
                 softwareSystemView.softwareSystemOpenDataModified();

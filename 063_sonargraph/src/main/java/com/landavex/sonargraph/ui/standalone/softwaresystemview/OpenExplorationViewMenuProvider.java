@@ -32,7 +32,7 @@ public final class OpenExplorationViewMenuProvider
             {
                 final ExplorationViewStructureMode mode = OpenExplorationViewMenuItem.getStructureMode();
                 // Assumes every open system has an IArchitecturalViewProvider extension.
-                final IArchitecturalViewProvider provider = (IArchitecturalViewProvider) softwareSystem.getExtension(IArchitecturalViewProvider.class);
+                final IArchitecturalViewProvider provider = softwareSystem.getExtension(IArchitecturalViewProvider.class);
                 // A null result means the saved mode cannot be opened for this system.
                 final ExplorationViewOnDemand onDemand = provider.isLoadable(mode);
                 if (onDemand != null)

@@ -40,7 +40,7 @@ public final class RecentlyUsedSubMenu implements ISonargraphUIContribution
     {
         assert eclipseContext != null : "Parameter 'eclipseContext' of method 'removeEntries' must not be null";
 
-        MMenu found = (MMenu) RcpUtility.findUniqueModelElement(eclipseContext, mainApplicationWindow.getMainMenu(), MENU_ROOT, MMenu.class);
+        MMenu found = RcpUtility.findUniqueModelElement(eclipseContext, mainApplicationWindow.getMainMenu(), MENU_ROOT, MMenu.class);
         if (found != null)
         {
             // Children are collected first and removed afterwards, because removing them while

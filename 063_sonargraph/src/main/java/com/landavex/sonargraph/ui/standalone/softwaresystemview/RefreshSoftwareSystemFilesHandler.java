@@ -105,7 +105,7 @@ public final class RefreshSoftwareSystemFilesHandler extends CommandHandler
         {
             // Files is expected to be a unique, existing child of the system. Its system directory
             // becomes the root of the refresh.
-            Files files = (Files) provider.getSoftwareSystem().getUniqueExistingChild(Files.class);
+            Files files = provider.getSoftwareSystem().getUniqueExistingChild(Files.class);
             RefreshSoftwareSystemFilesInteraction interaction = new RefreshSoftwareSystemFilesInteraction(files.getSystemDirectory().getFile());
             RefreshSoftwareSystemFilesCommand command = new RefreshSoftwareSystemFilesCommand(provider, interaction);
             UserInterfaceAdapter.getInstance().run(command);

@@ -141,12 +141,12 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
     {
         assert commandId != null && commandId.length() > 0 : "Parameter 'commandId' of method 'executeCommand' must not be empty";
 
-        final ECommandService commandService = (ECommandService)this.getEclipseContext().get(ECommandService.class);
+        final ECommandService commandService = this.getEclipseContext().get(ECommandService.class);
 
         final Command command = commandService.getCommand(commandId);
         if (command != null && command.isEnabled())
         {
-            final EHandlerService handlerService = (EHandlerService)getEclipseContext().get(EHandlerService.class);
+            final EHandlerService handlerService = getEclipseContext().get(EHandlerService.class);
 
             final ParameterizedCommand parameterizedCommand = commandService.createCommand(commandId, Collections.<String, Object> emptyMap());
             if (parameterizedCommand != null)
@@ -407,7 +407,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         dashboardComposite.setLayout(gridLayout);
 
         // Trend columns are shown only while a baseline file is active.
-        final boolean showTrend = ((ISystemDiffProvider)system.getExtension(ISystemDiffProvider.class)).getActiveBaselineFile() != null;
+        final boolean showTrend = system.getExtension(ISystemDiffProvider.class).getActiveBaselineFile() != null;
 
         final int firstColumnWidth = computeFirstColumnWidth(dashboard, dashboardComposite);
 
@@ -492,15 +492,15 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         final SoftwareSystem softwareSystem = getSoftwareSystem();
         assert softwareSystem != null : "'softwareSystem' of method 'handleMetricValuesAvailableEvent' must not be null";
 
-        final boolean showTrend = ((ISystemDiffProvider)softwareSystem.getExtension(ISystemDiffProvider.class)).getActiveBaselineFile() != null;
-        final SoftwareSystemDiff systemDiff = ((ISystemDiffProvider)softwareSystem.getExtension(ISystemDiffProvider.class)).getSoftwareSystemDiff();
+        final boolean showTrend = softwareSystem.getExtension(ISystemDiffProvider.class).getActiveBaselineFile() != null;
+        final SoftwareSystemDiff systemDiff = softwareSystem.getExtension(ISystemDiffProvider.class).getSoftwareSystemDiff();
         final boolean resetTrend = systemDiff == null;
 
         for (final BoxComposite nextBox : m_boxViews)
         {
             nextBox.processAvailableMetricValues(getSoftwareSystem(), metricsProvider, event, showTrend, resetTrend);
         }
-        final SoftwareSystemDiff diff = ((ISystemDiffProvider)getSoftwareSystem().getExtension(ISystemDiffProvider.class)).getSoftwareSystemDiff();
+        final SoftwareSystemDiff diff = getSoftwareSystem().getExtension(ISystemDiffProvider.class).getSoftwareSystemDiff();
         if (diff != null)
         {
             handleSystemDiff(diff);
@@ -526,7 +526,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
 
         if (systemDiff == null)
         {
-            final boolean isSystemDiffEnabled = ((ISystemDiffProvider)system.getExtension(ISystemDiffProvider.class)).getActiveBaselineFile() != null;
+            final boolean isSystemDiffEnabled = system.getExtension(ISystemDiffProvider.class).getActiveBaselineFile() != null;
             for (final BoxComposite nextBoxView : m_boxViews)
             {
                 nextBoxView.clearTrendInfo(system, isSystemDiffEnabled);
@@ -534,8 +534,8 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         }
         else
         {
-            final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider)system.getExtension(ISystemDiffProvider.class);
-            final IMetricsProvider metricsProvider = (IMetricsProvider)WorkbenchRegistry.getInstance().getProvider().getInstallation()
+            final ISystemDiffProvider systemDiffProvider = system.getExtension(ISystemDiffProvider.class);
+            final IMetricsProvider metricsProvider = WorkbenchRegistry.getInstance().getProvider().getInstallation()
                     .getExtension(IMetricsProvider.class);
 
             for (final BoxComposite nextBoxView : m_boxViews)
@@ -664,9 +664,9 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         this.updateDashboarSeparator(system);
 
         Collection<Issue> issues = system.getCurrentModel().getAllIssues(false, false, false);
-        final Dashboard currentDashboard = ((IDashboardProvider)system.getExtension(IDashboardProvider.class)).getDashboard();
+        final Dashboard currentDashboard = system.getExtension(IDashboardProvider.class).getDashboard();
 
-        final IMetricsProvider metricsProvider = (IMetricsProvider)WorkbenchRegistry.getInstance().getProvider().getInstallation()
+        final IMetricsProvider metricsProvider = WorkbenchRegistry.getInstance().getProvider().getInstallation()
                 .getExtension(IMetricsProvider.class);
 
         final Set<IMetricDescriptor> metricDescriptors = new THashSet<>();
@@ -731,7 +731,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         final Set<IMetricDescriptor> metricDescriptors = Collections.emptySet();
 
         final int firstColumnWidth = computeFirstColumnWidth(
-                ((IDashboardProvider)system.getExtension(IDashboardProvider.class)).getDashboard(), m_dashboardComposite);
+                system.getExtension(IDashboardProvider.class).getDashboard(), m_dashboardComposite);
 
         for (final BoxComposite nextBox : m_boxViews)
         {
@@ -762,7 +762,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
      */
     private Dashboard updateDashboarSeparator(final SoftwareSystem system)
     {
-        final Dashboard currentDashboard = ((IDashboardProvider)system.getExtension(IDashboardProvider.class)).getDashboard();
+        final Dashboard currentDashboard = system.getExtension(IDashboardProvider.class).getDashboard();
         m_systemDashboardSeparator.set(" " + FileUtility.getFileNameWithoutExtension(currentDashboard.getFile()) + " ",
                 UiResourceManager.getInstance().getImage("icon_16x16"));
         return currentDashboard;

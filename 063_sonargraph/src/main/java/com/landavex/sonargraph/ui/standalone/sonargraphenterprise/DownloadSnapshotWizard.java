@@ -62,7 +62,7 @@ final class DownloadSnapshotWizard extends NonLazySonargraphWizard implements IP
         // must run before either.
         m_preferenceProvider = new SonargraphEnterprisePreferenceProvider();
         final Installation installation = m_systemProvider.getInstallation();
-        final ISonargraphEnterpriseProvider enterpriseExtension = (ISonargraphEnterpriseProvider) installation
+        final ISonargraphEnterpriseProvider enterpriseExtension = installation
                 .getExtension(ISonargraphEnterpriseProvider.class);
         final SonargraphEnterpriseConnection connectionData = m_preferenceProvider.loadConnectionData();
         final IConnectionValidator validator = enterpriseExtension.getConnectionValidator();

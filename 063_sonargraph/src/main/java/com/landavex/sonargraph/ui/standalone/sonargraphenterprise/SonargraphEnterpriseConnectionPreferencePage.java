@@ -36,7 +36,7 @@ public final class SonargraphEnterpriseConnectionPreferencePage extends Standard
 
         m_prefProvider = new SonargraphEnterprisePreferenceProvider();
         final Installation installation = WorkbenchRegistry.getInstance().getProvider().getInstallation();
-        final ISonargraphEnterpriseProvider enterpriseExtension = (ISonargraphEnterpriseProvider) installation.getExtension(ISonargraphEnterpriseProvider.class);
+        final ISonargraphEnterpriseProvider enterpriseExtension = installation.getExtension(ISonargraphEnterpriseProvider.class);
         m_connectionValidator = enterpriseExtension.getConnectionValidator();
     }
 

@@ -318,7 +318,7 @@ public final class TreeMapInfoView extends WorkbenchAuxiliaryView implements ISe
             // Set only after the new table is fully built. The TreeMapModifiedEvent handler
             // matches events against m_file, and handleSelection checks m_treeMap.
             m_treeMap = treeMap;
-            m_file = (TreeMapFile) m_treeMap.getParent(TreeMapFile.class, ParentMode.FIRST_PARENT);
+            m_file = m_treeMap.getParent(TreeMapFile.class, ParentMode.FIRST_PARENT);
         }
         else
         {

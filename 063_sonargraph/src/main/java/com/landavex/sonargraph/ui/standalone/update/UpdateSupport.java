@@ -429,7 +429,7 @@ public final class UpdateSupport
                 if (onStartup)
                 {
                     LOGGER.info("There is a new version of Sonargraph available, but license is out of support.");
-                    ((INotificationProvider) WorkbenchRegistry.getInstance().getProvider().getInstallation().getExtension(INotificationProvider.class)).add(
+                    WorkbenchRegistry.getInstance().getProvider().getInstallation().getExtension(INotificationProvider.class).add(
                             "There is a new version of Sonargraph available, but license is out of support.", Severity.INFO, false);
                 }
                 else
@@ -511,7 +511,7 @@ public final class UpdateSupport
         {
             if (onStartup)
             {
-                ((INotificationProvider) WorkbenchRegistry.getInstance().getProvider().getInstallation().getExtension(INotificationProvider.class)).add(//
+                WorkbenchRegistry.getInstance().getProvider().getInstallation().getExtension(INotificationProvider.class).add(//
                         "Sonargraph is up to date.", Severity.INFO, false);
             }
             else

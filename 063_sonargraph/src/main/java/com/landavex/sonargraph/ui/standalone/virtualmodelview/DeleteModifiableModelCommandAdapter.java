@@ -46,7 +46,7 @@ public final class DeleteModifiableModelCommandAdapter extends CompositeCommandA
         if (elements.size() == 1)
         {
             // Null when the single element is not a ModifiableModel.
-            final ModifiableModel modifiableModel = (ModifiableModel) CommandHandler.getSingleSelection(ModifiableModel.class, elements,
+            final ModifiableModel modifiableModel = CommandHandler.getSingleSelection(ModifiableModel.class, elements,
                     false);
             if (modifiableModel != null)
             {
@@ -72,7 +72,7 @@ public final class DeleteModifiableModelCommandAdapter extends CompositeCommandA
         assert elements != null : "Parameter 'elements' of method 'apply' must not be null";
         // Relies on applicable having accepted the selection, so exactly one ModifiableModel is
         // expected here.
-        final ModifiableModel modifiableModel = (ModifiableModel) CommandHandler.getSingleSelection(ModifiableModel.class, elements, true);
+        final ModifiableModel modifiableModel = CommandHandler.getSingleSelection(ModifiableModel.class, elements, true);
 
         final DeleteModifiableModelCommand.IDeleteModifiableModelInteraction interaction = new DeleteModifiableModelCommand.IDeleteModifiableModelInteraction()
         {

@@ -30,8 +30,8 @@ public abstract class CreateManualModuleWizard extends NonLazySonargraphWizard
         assert WorkbenchRegistry.getInstance().getProvider().hasSoftwareSystem() : "No system available";
 
         m_page = new NameAndDescriptionWizardPage("PAGE_1", "Specify the name and description of the new module", "Module Name:",
-                ((IWorkspaceProvider) WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
-                        .getExtension(IWorkspaceProvider.class)).getModuleNameValidator(), "",
+                WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+                        .getExtension(IWorkspaceProvider.class).getModuleNameValidator(), "",
                 "");
 
         addPage(m_page);

@@ -86,7 +86,7 @@ public class WorkspaceProfilePatternDialog extends StandardDialog
     @Override
     protected void fillDialogArea(final Composite composite)
     {
-        final IWorkspaceProfileProvider provider = (IWorkspaceProfileProvider)WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+        final IWorkspaceProfileProvider provider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                 .getExtension(IWorkspaceProfileProvider.class);
 
         final Label moduleMatcherLabel = new Label(composite, SWT.NULL);

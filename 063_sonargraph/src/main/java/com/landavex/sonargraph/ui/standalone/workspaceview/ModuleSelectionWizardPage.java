@@ -55,7 +55,7 @@ public final class ModuleSelectionWizardPage<T extends Module> extends StandardW
             // Without an open system there are no modules to offer, so the table stays empty.
             return Collections.<E> emptyList();
         }
-        final Workspace workspace = (Workspace) provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class);
+        final Workspace workspace = provider.getSoftwareSystem().getUniqueExistingChild(Workspace.class);
         final List<E> modules = workspace.getChildren(clazz);
         final List<E> modulesOfferingPathCreation = new ArrayList<>();
         for (final E nextModule : modules)

@@ -393,7 +393,7 @@ public final class WorkspaceDependenciesView extends GraphView
                         getGraphWidget().removeListeners();
                         getGraphWidget().setRedraw(false);
 
-                        final GraphRepresentation graphRepresentation = (GraphRepresentation) command.getRepresentation();
+                        final GraphRepresentation graphRepresentation = command.getRepresentation();
 
                         final EnumSet<DrawableWidget.ShowOption> showOptions = EnumSet.of(DrawableWidget.ShowOption.SCROLL_TO_TOP);
                         if (fitToView())

@@ -18,7 +18,7 @@ public class WorkspaceDependenciesViewDeadStateInfoProvider extends Representati
     @Override
     protected boolean meetsAdditionalCriteria(final Collection<NamedElement> elementsForView)
     {
-        final IGraphRepresentationProvider representationProvider = (IGraphRepresentationProvider) WorkbenchRegistry.getInstance().getProvider()
+        final IGraphRepresentationProvider representationProvider = WorkbenchRegistry.getInstance().getProvider()
                 .getSoftwareSystem().getExtension(IGraphRepresentationProvider.class);
         for (final NamedElement element : elementsForView)
         {

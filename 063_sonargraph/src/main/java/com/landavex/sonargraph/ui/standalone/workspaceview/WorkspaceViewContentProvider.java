@@ -52,7 +52,7 @@ final class WorkspaceViewContentProvider implements ITreeContentProvider
             assert newInput != null && newInput instanceof Workspace : "Unexpected class in method 'inputChanged': " + newInput;
             m_roots.clear();
             m_children.clear();
-            final SoftwareSystem softwareSystem = (SoftwareSystem) ((Workspace) newInput).getParent(SoftwareSystem.class, ParentMode.ONLY_DIRECT_PARENT);
+            final SoftwareSystem softwareSystem = ((Workspace) newInput).getParent(SoftwareSystem.class, ParentMode.ONLY_DIRECT_PARENT);
             // The lists are filled only when the workspace has a direct SoftwareSystem parent.
             // Otherwise they stay empty, and getChildren would fail its non-empty assertion.
             if (softwareSystem != null)

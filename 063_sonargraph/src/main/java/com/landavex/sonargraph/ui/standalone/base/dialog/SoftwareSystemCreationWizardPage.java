@@ -58,7 +58,7 @@ public final class SoftwareSystemCreationWizardPage extends NameAndDescriptionWi
 
         m_provider = WorkbenchRegistry.getInstance().getProvider();
         m_baseDirectoryPathValidator = m_provider.getSoftwareSystemBaseDirectoryValidator();
-        m_qualityModelPathValidator = ((IQualityModelImportProvider) m_provider.getInstallation().<IQualityModelImportProvider> getExtension(
+        m_qualityModelPathValidator = (m_provider.getInstallation().<IQualityModelImportProvider> getExtension(
                 IQualityModelImportProvider.class)).getImportQualityModelValidator();
         m_qualityModel = new ImportQualityModel();
         m_language = language;
@@ -75,7 +75,7 @@ public final class SoftwareSystemCreationWizardPage extends NameAndDescriptionWi
      */
     private void updateQualityModelInfo()
     {
-        final List<QualityModelFileDescriptor> fileDescriptors = ((IQualityModelImportProvider) m_provider.getInstallation().<IQualityModelImportProvider> getExtension(
+        final List<QualityModelFileDescriptor> fileDescriptors = (m_provider.getInstallation().<IQualityModelImportProvider> getExtension(
                 IQualityModelImportProvider.class)).getQualityModelFileDescriptors(m_language);
         m_resolvedQMFileDescriptors = QualityModelLoader.loadQualityModelFiles(fileDescriptors);
 

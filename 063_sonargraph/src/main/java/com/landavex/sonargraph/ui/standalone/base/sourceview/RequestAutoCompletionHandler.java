@@ -17,7 +17,7 @@ public final class RequestAutoCompletionHandler extends CommandHandler
     public boolean canExecute(final MPart part)
     {
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
-        final IViewWithAutoCompletion view = (IViewWithAutoCompletion) RcpUtility.getWorkbenchView(part, IViewWithAutoCompletion.class);
+        final IViewWithAutoCompletion view = RcpUtility.getWorkbenchView(part, IViewWithAutoCompletion.class);
         if (view != null && view.isActive() && view.isReady() && view.isAutoCompletionPossible())
         {
             return true;
@@ -28,7 +28,7 @@ public final class RequestAutoCompletionHandler extends CommandHandler
     @Execute
     public void execute(final MPart part)
     {
-        final IViewWithAutoCompletion view = (IViewWithAutoCompletion) RcpUtility.getWorkbenchView(part, IViewWithAutoCompletion.class);
+        final IViewWithAutoCompletion view = RcpUtility.getWorkbenchView(part, IViewWithAutoCompletion.class);
         // Rechecked because the view may have changed state since canExecute ran.
         if (view != null && view.isActive() && view.isReady() && view.isAutoCompletionPossible())
         {

@@ -64,7 +64,7 @@ public abstract class SourceOperationHandler extends CommandHandler
         if (SonargraphCommand.isAvailable(SonargraphCategory.SYSTEM_MODIFICATION, WorkbenchRegistry.getInstance().getSoftwareSystem()))
         {
             setVisibility(menuItem, true);
-            final IViewWithSourceOperations view = (IViewWithSourceOperations) RcpUtility.getWorkbenchView(part,
+            final IViewWithSourceOperations view = RcpUtility.getWorkbenchView(part,
                     IViewWithSourceOperations.class);
             if (view != null && view.isActive() && view.isReady() && view.canExecuteOperation())
             {
@@ -81,7 +81,7 @@ public abstract class SourceOperationHandler extends CommandHandler
     public final void execute(final MPart part)
     {
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
-        final IViewWithSourceOperations view = (IViewWithSourceOperations) RcpUtility.getWorkbenchView(part, IViewWithSourceOperations.class);
+        final IViewWithSourceOperations view = RcpUtility.getWorkbenchView(part, IViewWithSourceOperations.class);
         // Rechecked because the view may have changed state since canExecute ran.
         if (view != null && view.isActive() && view.isReady() && view.canExecuteOperation())
         {

@@ -457,7 +457,7 @@ public final class NotificationWidget implements MouseListener, ISonargraphUICon
                 notify(notifications);
                 if (!m_firstNotification)
                 {
-                    ((INotificationProvider) installation.getExtension(INotificationProvider.class)).notificationsConsumed();
+                    installation.getExtension(INotificationProvider.class).notificationsConsumed();
                 }
             }
             m_firstNotification = false;

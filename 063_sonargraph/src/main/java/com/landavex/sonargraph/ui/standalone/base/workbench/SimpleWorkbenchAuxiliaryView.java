@@ -128,7 +128,7 @@ public abstract class SimpleWorkbenchAuxiliaryView extends WorkbenchAuxiliaryVie
         MPart viewPart = RcpUtility.findPart(WorkbenchRegistry.getInstance().getEclipseContext(), id,
                 secondaryId == null || secondaryId.isEmpty() ? null : secondaryId);
 
-        return viewPart != null ? (WorkbenchView) RcpUtility.getWorkbenchView(viewPart, WorkbenchView.class) : null;
+        return viewPart != null ? RcpUtility.getWorkbenchView(viewPart, WorkbenchView.class) : null;
     }
 
     protected final void completeNavigationState(NavigationState state, List<Element> selectedElements)

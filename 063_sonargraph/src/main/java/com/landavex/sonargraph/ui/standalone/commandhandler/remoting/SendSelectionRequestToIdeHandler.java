@@ -148,7 +148,7 @@ public final class SendSelectionRequestToIdeHandler extends CommandHandlerWithCo
         final StrictPair<NamedElement, Integer> elementInfo = getElementInfo(selection);
         if (elementInfo != null)
         {
-            final IRemoteSelectionProvider selectionProvider = (IRemoteSelectionProvider) WorkbenchRegistry.getInstance().getProvider()
+            final IRemoteSelectionProvider selectionProvider = WorkbenchRegistry.getInstance().getProvider()
                     .getInstallation().getExtension(IRemoteSelectionProvider.class);
             // When no IDE is listening, no command runs and the user gets an information message
             // instead.

@@ -41,7 +41,7 @@ public final class StandaloneRevealRemoteSelectionHandler extends CommandHandler
         }
         if (provider.getSoftwareSystem().isClearable())
         {
-            final IRemoteSelectionProvider remoteElementSelectionProvider = (IRemoteSelectionProvider) provider.getInstallation().getExtension(
+            final IRemoteSelectionProvider remoteElementSelectionProvider = provider.getInstallation().getExtension(
                     IRemoteSelectionProvider.class);
             return remoteElementSelectionProvider.hasRemoteSelection();
         }
