@@ -36,7 +36,7 @@ final class JavaStandardFilter implements IViewBasedContentFilter
         {
             final JavaSyntheticType javaSyntheticType = (JavaSyntheticType) element;
             // A synthetic type with no enclosing compilation unit yields false.
-            final JavaCompilationUnit parentRegion = (JavaCompilationUnit) javaSyntheticType.getParent(JavaCompilationUnit.class);
+            final JavaCompilationUnit parentRegion = javaSyntheticType.getParent(JavaCompilationUnit.class);
             if (parentRegion != null)
             {
                 final List<NamedElement> children = parentRegion.getChildren();

@@ -102,8 +102,8 @@ public final class ModulithArchitectureWizardAdapter extends JavaWizardAdapter
         // With no selection, the system's architecture directory from its unique Files child is
         // used. Otherwise only the first selected element is used, and it must be a DirectoryPath
         // or the cast throws ClassCastException.
-        DirectoryPath architecture = selected.size() == 0 ? ((Files) provider.getSoftwareSystem()
-                .getUniqueExistingChild(Files.class)).getArchitecture() : ((DirectoryPath) selected.get(0));
+        DirectoryPath architecture = selected.size() == 0 ? provider.getSoftwareSystem()
+                .getUniqueExistingChild(Files.class).getArchitecture() : ((DirectoryPath) selected.get(0));
         final ModulithArchitectureWizard result = new ModulithArchitectureWizard(architecture);
         return result;
     }

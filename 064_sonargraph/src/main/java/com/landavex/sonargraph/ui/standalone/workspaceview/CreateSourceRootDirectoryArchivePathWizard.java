@@ -65,7 +65,7 @@ public final class CreateSourceRootDirectoryArchivePathWizard extends LazySonarg
     {
         if (page == m_moduleSelectionWizardPage)
         {
-            m_selectedModule = (JavaModule) m_moduleSelectionWizardPage.getSelectedModule();
+            m_selectedModule = m_moduleSelectionWizardPage.getSelectedModule();
             assert m_selectedModule != null : "'m_selectedModule' of method 'getNextPage' must not be null";
 
             // A path page built for another module is disconnected and disposed, so the directory

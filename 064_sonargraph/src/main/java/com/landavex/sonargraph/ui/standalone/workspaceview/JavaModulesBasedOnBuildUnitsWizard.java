@@ -36,7 +36,7 @@ public final class JavaModulesBasedOnBuildUnitsWizard extends NonLazySonargraphW
 
         // The installation must provide an IJavaModulesProvider extension, and the cast relies on
         // that.
-        m_page = new JavaModulesBasedOnBuildUnitsWizardPage(ID, (IJavaModulesProvider) WorkbenchRegistry.getInstance().getInstallation()
+        m_page = new JavaModulesBasedOnBuildUnitsWizardPage(ID, WorkbenchRegistry.getInstance().getInstallation()
                 .getExtension(IJavaModulesProvider.class), new JavaModulesBasedOnBuildUnitsWizardPage.IInfoProvider()
         {
             @Override

@@ -295,7 +295,7 @@ final class ManageRootDirectoryPathsModel
                 if (modification != null)
                 {
                     modification.assigned(next.getDetectedRootDirectoryPath(), ((JavaModuleNode) next.getParent()).getModule(),
-                            ((UiTreeNode) next.getParent()).getIndexOf(next));
+                            next.getParent().getIndexOf(next));
                 }
                 else
                 {
@@ -323,7 +323,7 @@ final class ManageRootDirectoryPathsModel
                 final Module nextAssignedToModule = next.getRootDirectoryPath().getParent(Module.class);
                 if (nextAssignedToModule != null)
                 {
-                    final UiTreeNode treeNode = (UiTreeNode) next.getParent();
+                    final UiTreeNode treeNode = next.getParent();
                     assert treeNode instanceof JavaModuleNode : "Not a module node: " + treeNode;
                     final JavaModuleNode moduleNode = (JavaModuleNode) treeNode;
                     // Recorded when the node sits under a different module, when the path is no
@@ -335,7 +335,7 @@ final class ManageRootDirectoryPathsModel
                         if (modification != null)
                         {
                             modification.assignmentChanged(next.getRootDirectoryPath(), ((JavaModuleNode) next.getParent()).getModule(),
-                                    ((UiTreeNode) next.getParent()).getIndexOf(next));
+                                    next.getParent().getIndexOf(next));
                         }
                         else
                         {

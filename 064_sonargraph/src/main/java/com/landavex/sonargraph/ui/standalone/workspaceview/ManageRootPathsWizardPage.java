@@ -216,7 +216,7 @@ final class ManageRootPathsWizardPage extends StandardWizardPage
         assert provider.hasSoftwareSystem() : "No system available";
 
         final SoftwareSystem softwareSystem = provider.getSoftwareSystem();
-        final IJavaWorkspaceProvider workspaceProvider = (IJavaWorkspaceProvider) softwareSystem
+        final IJavaWorkspaceProvider workspaceProvider = softwareSystem
                 .getExtension(IJavaWorkspaceProvider.class);
 
         m_model = new ManageRootDirectoryPathsModel(softwareSystem);
@@ -461,7 +461,7 @@ final class ManageRootPathsWizardPage extends StandardWizardPage
         assert target != null : "Parameter 'target' of method 'determineTargetPosition' must not be null";
         assert location != null : "Parameter 'location' of method 'determineTargetPosition' must not be null";
 
-        final UiTreeNode treeNode = (UiTreeNode) target.getParent();
+        final UiTreeNode treeNode = target.getParent();
         assert treeNode instanceof JavaModuleNode : "Not a module node: " + treeNode;
         final JavaModuleNode moduleNode = (JavaModuleNode) treeNode;
 
@@ -586,7 +586,7 @@ final class ManageRootPathsWizardPage extends StandardWizardPage
         assert target != null : "Parameter 'target' of method 'move' must not be null";
         assert location != null : "Parameter 'location' of method 'move' must not be null";
 
-        final UiTreeNode treeNode = (UiTreeNode) target.getParent();
+        final UiTreeNode treeNode = target.getParent();
         assert treeNode instanceof AvailableModulesNode : "Not an available modules node: " + treeNode;
         final AvailableModulesNode availableModulesNode = (AvailableModulesNode) treeNode;
 

@@ -71,7 +71,7 @@ final class NewJavaModulesFromBazelBuildFileWizardLoadModulesPage extends NewJav
         m_optionsLayoutVisible.horizontalSpacing = 20;
 
         final ISoftwareSystemProvider m_softwareSystemProvider = WorkbenchRegistry.getInstance().getProvider();
-        m_buildFileValidator = ((IBazelImportProvider) m_softwareSystemProvider.getInstallation().getExtension(IBazelImportProvider.class)).getBuildfileValidator();
+        m_buildFileValidator = m_softwareSystemProvider.getInstallation().getExtension(IBazelImportProvider.class).getBuildfileValidator();
         m_textFieldBuildFilePath = new ValidatingPathWidget(parent, this, m_buildFileValidator, 2, null, true);
         m_textFieldBuildFilePath.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false, 2, 1));
 

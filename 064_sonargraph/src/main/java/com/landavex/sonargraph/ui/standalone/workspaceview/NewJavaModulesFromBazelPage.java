@@ -251,7 +251,7 @@ abstract public class NewJavaModulesFromBazelPage extends StandardWizardPage
             ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
             assert provider.hasSoftwareSystem() : "No system available";
 
-            IJavaWorkspaceProvider workspaceProvider = (IJavaWorkspaceProvider) provider.getSoftwareSystem()
+            IJavaWorkspaceProvider workspaceProvider = provider.getSoftwareSystem()
                     .getExtension(IJavaWorkspaceProvider.class);
             workspaceProvider.checkModuleCandidatesForDuplicates(m_currentWorkerContext, getModuleCandidates());
         }

@@ -302,7 +302,7 @@ public abstract class NewJavaModulesPage extends StandardWizardPage
             final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
             assert provider.hasSoftwareSystem() : "No system available";
 
-            final IJavaWorkspaceProvider workspaceProvider = (IJavaWorkspaceProvider) provider.getSoftwareSystem()
+            final IJavaWorkspaceProvider workspaceProvider = provider.getSoftwareSystem()
                     .getExtension(IJavaWorkspaceProvider.class);
             workspaceProvider.checkModuleCandidatesForDuplicates(m_currentWorkerContext, m_moduleCandidates);
 

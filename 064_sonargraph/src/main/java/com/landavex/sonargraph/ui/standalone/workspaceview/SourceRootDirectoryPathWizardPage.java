@@ -61,7 +61,7 @@ final class SourceRootDirectoryPathWizardPage extends StandardWizardPage
                 m_selectedDirectory = input;
                 validate();
             }
-        }, ((IJavaWorkspaceProvider) softwareSystem.getExtension(IJavaWorkspaceProvider.class))
+        }, softwareSystem.getExtension(IJavaWorkspaceProvider.class)
                 .getSourceRootDirectoryPathValidator(), 2, null, true, softwareSystem.getDirectoryFile());
 
         m_validatingPathWidget.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
