@@ -38,7 +38,7 @@ public final class CSharpParserLogView extends AbstractParserLogView
         {
             // A file without a log container is skipped and adds no entries, so if no file has one
             // the result is empty.
-            final ParserLogEntryContainer container = (ParserLogEntryContainer) src.getUniqueChild(ParserLogEntryContainer.class);
+            final ParserLogEntryContainer container = src.getUniqueChild(ParserLogEntryContainer.class);
             if (container == null)
             {
                 continue;
