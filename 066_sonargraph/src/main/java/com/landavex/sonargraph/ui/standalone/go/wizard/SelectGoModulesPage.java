@@ -250,7 +250,7 @@ final class SelectGoModulesPage extends StandardWizardPage
                 final ISoftwareSystemProvider provider = WorkbenchRegistry.getInstance().getProvider();
                 // In search mode every go.mod found below the chosen directory is preselected, and
                 // m_existingModuleFiles stays empty.
-                final IGoWorkspaceProvider wsExt = (IGoWorkspaceProvider) provider.getInstallation().getExtension(IGoWorkspaceProvider.class);
+                final IGoWorkspaceProvider wsExt = provider.getInstallation().getExtension(IGoWorkspaceProvider.class);
                 m_selectedModuleFiles = wsExt.findGoModuleFiles(m_directoryProvider.getDirectory());
             }
             else
