@@ -24,7 +24,7 @@ public final class AnalyzerExecutionLevelDescriptionMenuItem
         // The analyzer provider is an extension of the open software system, so it is null when no
         // system is open.
         final IAnalyzerProvider analyzerProvider = provider.hasSoftwareSystem()
-                ? (IAnalyzerProvider) provider.getSoftwareSystem().getExtension(IAnalyzerProvider.class)
+                ? provider.getSoftwareSystem().getExtension(IAnalyzerProvider.class)
                 : null;
         // Without a software system there is nothing to describe, so the dialog is not shown.
         if (analyzerProvider != null)

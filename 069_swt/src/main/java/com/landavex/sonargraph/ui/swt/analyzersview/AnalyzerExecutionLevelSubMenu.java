@@ -31,7 +31,7 @@ public final class AnalyzerExecutionLevelSubMenu implements ISonargraphUIContrib
 
         // Null when no software system is open. Tooltips and the description entry then are left
         // out.
-        final IAnalyzerProvider analyzerProvider = provider.hasSoftwareSystem() ? (IAnalyzerProvider) provider.getSoftwareSystem()
+        final IAnalyzerProvider analyzerProvider = provider.hasSoftwareSystem() ? provider.getSoftwareSystem()
                 .getExtension(IAnalyzerProvider.class) : null;
 
         // On Windows the check items get no icon. The description item below always uses it.

@@ -811,7 +811,7 @@ public final class CycleBreakUpView extends WorkbenchAuxiliaryView implements IS
         if (cycleGroupInfo != null)
         {
 
-            final GraphViewRepresentation representation = (GraphViewRepresentation) cycleGroupInfo.getSecond().getParent(
+            final GraphViewRepresentation representation = cycleGroupInfo.getSecond().getParent(
                     GraphViewRepresentation.class, ParentMode.FIRST_PARENT);
             // The partitioning name is added only when the representation is partitioned and the
             // node has no basedOn value; for a group Foo this gives 'Foo' [partitioning name]

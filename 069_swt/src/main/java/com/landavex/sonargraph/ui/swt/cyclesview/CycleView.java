@@ -195,7 +195,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         m_canvas.addControlListener(this);
 
         // Without the architecture feature the color manager gets a null provider.
-        final IArchitectureProvider architectureProvider = CommandRegistry.getInstance().isFeatureAvailable(SonargraphFeature.ARCHITECTURE) ? (IArchitectureProvider) softwareSystem
+        final IArchitectureProvider architectureProvider = CommandRegistry.getInstance().isFeatureAvailable(SonargraphFeature.ARCHITECTURE) ? softwareSystem
                 .getExtension(IArchitectureProvider.class) : null;
 
         m_colorManager = new GraphViewColorManager(architectureProvider, enableElementColoring);
@@ -220,10 +220,10 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
                     assert m_nodeAndConnectionFigureProvider == null : "'m_nodeAndConnectionFigureProvider' of method 'handleEvent' must not be null";
 
                     m_nodeAndConnectionFigureProvider = new GraphViewNodeAndConnectionFigureProvider(getViewId(), getSecondaryId(), m_canvas,
-                            (IGraphViewProvider) softwareSystem.getExtension(IGraphViewProvider.class), m_colorManager,
+                            softwareSystem.getExtension(IGraphViewProvider.class), m_colorManager,
                             getSelectionProviderAdapter(), getElementInteractor(), CycleView.this);
 
-                    m_nodeAndConnectionFigureProvider.createGraphView(null, (GraphViewRepresentation) m_owner
+                    m_nodeAndConnectionFigureProvider.createGraphView(null, m_owner
                             .getUniqueExistingChild(GraphViewRepresentation.class));
 
                     m_textSearchHandler = new GraphViewTextSearchHandler(m_nodeAndConnectionFigureProvider, "Cycle View");
@@ -304,10 +304,10 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
                             m_nodeAndConnectionFigureProvider = null;
                         }
                         m_nodeAndConnectionFigureProvider = new GraphViewNodeAndConnectionFigureProvider(getViewId(), getSecondaryId(),
-                                m_canvas, (IGraphViewProvider) softwareSystem.getExtension(IGraphViewProvider.class), m_colorManager,
+                                m_canvas, softwareSystem.getExtension(IGraphViewProvider.class), m_colorManager,
                                 getSelectionProviderAdapter(), getElementInteractor(), CycleView.this);
 
-                        m_nodeAndConnectionFigureProvider.createGraphView(null, (GraphViewRepresentation) m_owner
+                        m_nodeAndConnectionFigureProvider.createGraphView(null, m_owner
                                 .getUniqueExistingChild(GraphViewRepresentation.class));
 
                         m_textSearchHandler = new GraphViewTextSearchHandler(m_nodeAndConnectionFigureProvider, "Cycle View");
@@ -320,7 +320,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
                     case RESTORE_STATE:
 
                         m_nodeAndConnectionFigureProvider.stateRestored(event.getModification().getReveal(),
-                                (GraphViewRepresentation) m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
+                                m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
                         m_textSearchHandler.requestNewFindInfo();
                         break;
 
@@ -416,7 +416,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         final SoftwareSystem softwareSystem = getSoftwareSystem();
         if (softwareSystem != null && m_owner != null)
         {
-            final IGraphViewProvider provider = (IGraphViewProvider) softwareSystem.getExtension(IGraphViewProvider.class);
+            final IGraphViewProvider provider = softwareSystem.getExtension(IGraphViewProvider.class);
             // Unload only what the provider reports as loaded. A view closed before its load
             // finished has nothing to unload.
             if (provider.hasBeenLoaded(m_owner))
@@ -665,13 +665,13 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
                 m_nodeAndConnectionFigureProvider = null;
             }
             m_nodeAndConnectionFigureProvider = new GraphViewNodeAndConnectionFigureProvider(getViewId(), getSecondaryId(), m_canvas,
-                    (IGraphViewProvider) getSoftwareSystem().getExtension(IGraphViewProvider.class), m_colorManager, getSelectionProviderAdapter(),
+                    getSoftwareSystem().getExtension(IGraphViewProvider.class), m_colorManager, getSelectionProviderAdapter(),
                     getElementInteractor(), this);
             // Auto-resize is on while the graph is recreated so the new layout fits the canvas.
             // Home is then captured and auto-resize switched off, as after the first load.
             m_canvas.getCanvasLayout().setAutoResize(true);
             m_nodeAndConnectionFigureProvider.createGraphView(null,
-                    (GraphViewRepresentation) m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
+                    m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
             m_textSearchHandler = new GraphViewTextSearchHandler(m_nodeAndConnectionFigureProvider, "Cycle View");
 
             m_homeScale = m_canvas.getScale();
@@ -706,7 +706,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         {
             if (m_owner != null && m_nodeAndConnectionFigureProvider != null)
             {
-                m_nodeAndConnectionFigureProvider.updateColors((GraphViewRepresentation) m_owner
+                m_nodeAndConnectionFigureProvider.updateColors(m_owner
                         .getUniqueExistingChild(GraphViewRepresentation.class));
             }
             PreferencesUtility.getPreferences("com.landavex.sonargraph.ui.swt", CYCLE_VIEW_KEY).putBoolean(ELEMENT_COLORING_KEY, enable);
@@ -721,7 +721,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         LOGGER.debug("Colors updated");
         if (m_owner != null && m_nodeAndConnectionFigureProvider != null)
         {
-            m_nodeAndConnectionFigureProvider.updateColors((GraphViewRepresentation) m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
+            m_nodeAndConnectionFigureProvider.updateColors(m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
         }
     }
 
@@ -859,7 +859,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         else if (modification.contains(Modification.ARCHITECTURE_MODIFIED) && representation != null && !representation.isBlocked()
                 && m_colorManager.isColoringEnabled())
         {
-            m_nodeAndConnectionFigureProvider.updateColors((GraphViewRepresentation) m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
+            m_nodeAndConnectionFigureProvider.updateColors(m_owner.getUniqueExistingChild(GraphViewRepresentation.class));
             WorkbenchRegistry.getInstance().refreshUIElements();
         }
         super.softwareSystemModified(modification, restoredFromHistory);
@@ -877,7 +877,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
     {
         assert element != null : "Parameter 'element' of method 'getLinkNamedElement' must not be null";
         // Only graph nodes link to a model element. Every other element yields null.
-        return (element instanceof GraphViewNode) ? (NamedElement) ((GraphViewNode) element).getUnderlyingObject() : null;
+        return (element instanceof GraphViewNode) ? ((GraphViewNode) element).getUnderlyingObject() : null;
     }
 
     @Override
@@ -907,7 +907,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
         // partition, keeping the displayed partitionings.
         if (element instanceof GraphViewNode && representation != null && !representation.isBlocked() && representation.getStructureMode().isPartition())
         {
-            final NamedElement partition = (NamedElement) ((GraphViewNode) element).getUnderlyingObject();
+            final NamedElement partition = ((GraphViewNode) element).getUnderlyingObject();
 
             if (partition != null && representation.getPartitionChildren(partition).size() > 1)
             {
@@ -959,7 +959,7 @@ public final class CycleView extends WorkbenchSlaveView implements GraphViewColo
             {
                 if (nextNode.getUnderlyingObject() != null)
                 {
-                    elements.add((NamedElement) nextNode.getUnderlyingObject());
+                    elements.add(nextNode.getUnderlyingObject());
                 }
             }
         }

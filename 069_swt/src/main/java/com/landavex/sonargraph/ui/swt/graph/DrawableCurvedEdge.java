@@ -274,7 +274,7 @@ public final class DrawableCurvedEdge<T extends IDrawableNode> extends DrawableE
     private final double angleRadians(double x, double y)
     {
         // Input cartesian x,y  flattened from cylinderical theta,r
-        double theta = Math.atan((double) (y / x));
+        double theta = Math.atan((y / x));
         switch (findQuadrant(x, y))
         {
             case 1:

@@ -514,7 +514,7 @@ public class GraphView extends DrawableSlaveView
                         showOptions.add(ShowOption.FIT_TO_VIEW);
                     }
 
-                    final GraphRepresentation representation = (GraphRepresentation) cmd.getRepresentation();
+                    final GraphRepresentation representation = cmd.getRepresentation();
                     m_graphWidget.show(representation, showOptions);
 
                     getDrawableWidget().highlightOriginalInput();

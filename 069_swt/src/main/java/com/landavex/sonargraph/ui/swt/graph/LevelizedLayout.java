@@ -149,7 +149,7 @@ public final class LevelizedLayout
             {
                 final Dimension nodePreferredSize = nextNode.getPreferredSize();
                 maxNodeHeight = Math.max(maxNodeHeight, nodePreferredSize.height);
-                final double halfHeight = (double) ((double) nodePreferredSize.height / (double) 2);
+                final double halfHeight = ((double) nodePreferredSize.height / (double) 2);
                 if (nodeAllocation != NodeAllocation.NONE)
                 {
                     // The shared singleton is refilled for every node before it is handed to

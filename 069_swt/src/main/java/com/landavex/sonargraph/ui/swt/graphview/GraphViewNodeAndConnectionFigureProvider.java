@@ -804,7 +804,7 @@ public final class GraphViewNodeAndConnectionFigureProvider implements DrawNodeF
         {
             assert nextNodeFigure != null && nextNodeFigure instanceof GraphViewNodeFigure : "Unexpected class in method 'updateColors': " + nextNodeFigure;
 
-            final NamedElement nextUnderlyingObject = (NamedElement) nextNodeFigure.getNode().getUnderlyingObject();
+            final NamedElement nextUnderlyingObject = nextNodeFigure.getNode().getUnderlyingObject();
             ((GraphViewNodeFigure) nextNodeFigure).setBackgroundColor(elementToColor.get(nextUnderlyingObject));
         }
         m_canvas.forceUpdate();

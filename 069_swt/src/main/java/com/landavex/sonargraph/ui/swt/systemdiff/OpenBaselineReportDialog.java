@@ -96,7 +96,7 @@ public final class OpenBaselineReportDialog extends StandardDialog
                     {
                         // The description is read from the file through the loaded system's diff
                         // provider, so a software system must be present.
-                        final ISystemDiffProvider systemDiffProvider = (ISystemDiffProvider)WorkbenchRegistry.getInstance().getSoftwareSystem().getExtension(ISystemDiffProvider.class);
+                        final ISystemDiffProvider systemDiffProvider = WorkbenchRegistry.getInstance().getSoftwareSystem().getExtension(ISystemDiffProvider.class);
                         final OperationResultWithOutcome<BaselineInfo> baselineInfoResult = systemDiffProvider.getBaselineInfo(m_baselineReport);
                         if (baselineInfoResult.isSuccess())
                         {

@@ -34,7 +34,7 @@ public abstract class ExtendFocusHandler extends FocusBasedHandlerWithMenuEntry
     {
         if (WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
         {
-            final INodeAndEdgeRepresentationProvider provider = (INodeAndEdgeRepresentationProvider) WorkbenchRegistry.getInstance()
+            final INodeAndEdgeRepresentationProvider provider = WorkbenchRegistry.getInstance()
                     .getProvider().getSoftwareSystem().getExtension(INodeAndEdgeRepresentationProvider.class);
 
             // The provider decides which of the elements can be added to the focus. An empty

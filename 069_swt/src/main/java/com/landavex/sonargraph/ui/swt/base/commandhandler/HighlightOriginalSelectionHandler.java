@@ -19,7 +19,7 @@ public final class HighlightOriginalSelectionHandler extends CommandHandler
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
         assert menuItem != null : "Parameter 'menuItem' of method 'execute' must not be null";
 
-        DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         // The item's selected state after the click decides the action. Selected highlights,
         // deselected removes the highlight.
         if (menuItem.isSelected())
@@ -37,7 +37,7 @@ public final class HighlightOriginalSelectionHandler extends CommandHandler
     {
         assert part != null : "Parameter 'part' of method 'canExecute' must not be null";
 
-        DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
 
         assert view != null : "'view' of method 'execute' must not be null";
 

@@ -38,7 +38,7 @@ public abstract class RemoveFromFocusHandler extends FocusBasedHandlerWithMenuEn
     {
         if (WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
         {
-            final INodeAndEdgeRepresentationProvider provider = (INodeAndEdgeRepresentationProvider) WorkbenchRegistry.getInstance()
+            final INodeAndEdgeRepresentationProvider provider = WorkbenchRegistry.getInstance()
                     .getProvider().getSoftwareSystem().getExtension(INodeAndEdgeRepresentationProvider.class);
 
             // The provider checks the elements against the current main nodes. Only nodes that can

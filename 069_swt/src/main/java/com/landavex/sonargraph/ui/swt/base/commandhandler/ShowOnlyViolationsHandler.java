@@ -19,7 +19,7 @@ public class ShowOnlyViolationsHandler extends CommandHandler
     public void execute(final MPart part)
     {
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
-        final DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         view.viewOptionsChanged();
     }
 
@@ -28,7 +28,7 @@ public class ShowOnlyViolationsHandler extends CommandHandler
     {
         assert part != null : "Parameter 'part' of method 'enclosing_method' must not be null";
         // There is no null check here, so the part must hold a DrawableSlaveView.
-        final DrawableSlaveView view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final DrawableSlaveView view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
 
         // Requires the ARCHITECTURE feature as well as a ready view.
         if (view.isReady() && CommandRegistry.getInstance().isFeatureAvailable(SonargraphFeature.ARCHITECTURE))

@@ -30,7 +30,7 @@ public abstract class StartStopHttpServerForRemoteSelectionHandler extends Comma
         // the action a click will perform.
         if (toolItem != null)
         {
-            final IRemoteSelectionProvider provider = (IRemoteSelectionProvider) WorkbenchRegistry.getInstance().getProvider()
+            final IRemoteSelectionProvider provider = WorkbenchRegistry.getInstance().getProvider()
                     .getInstallation().getExtension(IRemoteSelectionProvider.class);
 
             final boolean isRunning = provider.isServerRunning();

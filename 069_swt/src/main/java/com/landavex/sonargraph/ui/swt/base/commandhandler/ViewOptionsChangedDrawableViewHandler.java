@@ -19,7 +19,7 @@ public class ViewOptionsChangedDrawableViewHandler extends CommandHandler
         assert part != null : "Parameter 'part' of method 'execute' must not be null";
         // Precondition: the part hosts a DrawableSlaveView, because the result is dereferenced
         // directly.
-        final var view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final var view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         view.viewOptionsChanged();
     }
 
@@ -27,7 +27,7 @@ public class ViewOptionsChangedDrawableViewHandler extends CommandHandler
     public boolean canExecute(MPart part)
     {
         assert part != null : "Parameter 'part' of method 'enclosing_method' must not be null";
-        final var view = (DrawableSlaveView) RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
+        final var view = RcpUtility.getWorkbenchView(part, DrawableSlaveView.class);
         return view.isReady();
     }
 }

@@ -74,7 +74,7 @@ public final class MatchingElementsBeanAdapter extends BeanPropertyReader.BeanAd
             final WorkspaceDependency dependency = (WorkspaceDependency) (Object) element;
             // The cast assumes the source side wraps a NamedElement. Any other type throws
             // ClassCastException.
-            final NamedElement namedElement = (NamedElement) dependency.getFrom().getUnderlyingObject();
+            final NamedElement namedElement = dependency.getFrom().getUnderlyingObject();
             return namedElement.getPresentationName(shortName);
         }
         else
@@ -138,7 +138,7 @@ public final class MatchingElementsBeanAdapter extends BeanPropertyReader.BeanAd
             // getTo may be null for a workspace dependency.
             if (workspaceElement != null)
             {
-                final NamedElement namedElement = (NamedElement) workspaceElement.getUnderlyingObject();
+                final NamedElement namedElement = workspaceElement.getUnderlyingObject();
                 return namedElement.getPresentationName(shortName);
             }
         }

@@ -32,7 +32,7 @@ public abstract class LazySonargraphWizard extends SonargraphWizard
         assert page != null : "Parameter 'page' of method 'connect' must not be null";
         // A page may belong to only one wizard at a time.
         assert page.getWizard() == null : "Wizard already set";
-        ((IWizardPage) page).setWizard(this);
+        page.setWizard(this);
     }
 
     protected final void disconnect(IWizardPage page)

@@ -225,7 +225,7 @@ public final class ArchitectureFileViewShowInViewSupport extends SupportsShowInV
                         lineNumber = issue.getLineNumber();
                     }
                     targets.add(new FileTarget(getFileTargetValue(architectureElement),
-                            (ArchitectureFile) architectureElement.getParent(ArchitectureFile.class),
+                            architectureElement.getParent(ArchitectureFile.class),
                             lineNumber));
                 }
                 else
@@ -256,7 +256,7 @@ public final class ArchitectureFileViewShowInViewSupport extends SupportsShowInV
                 if (fileTargetValue != null)
                 {
                     targets.add(new FileTarget(fileTargetValue,
-                            (ArchitectureFile) artifact.getParent(ArchitectureFile.class),
+                            artifact.getParent(ArchitectureFile.class),
                             artifact.getReferencedFromLineNumber()));
                 }
             }

@@ -46,7 +46,7 @@ final class ArchitectureViewShowInViewSupport extends SupportsShowInView
         // An open software system is required, because the architecture provider is taken from it.
         if (!selectedElements.isEmpty() && WorkbenchRegistry.getInstance().hasState(WorkbenchState.SOFTWARE_SYSTEM_OPENED))
         {
-            final IArchitectureProvider provider = (IArchitectureProvider) WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
+            final IArchitectureProvider provider = WorkbenchRegistry.getInstance().getProvider().getSoftwareSystem()
                     .getExtension(IArchitectureProvider.class);
             final List<NamedElement> elements = provider.getArchitectureRelatedElements(selectedElements);
             if (!elements.isEmpty())

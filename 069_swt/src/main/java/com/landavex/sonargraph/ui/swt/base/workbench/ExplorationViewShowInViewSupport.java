@@ -150,7 +150,7 @@ public final class ExplorationViewShowInViewSupport extends SupportsShowInView
 
                 if (selectedElements.size() == 1 && selectedElements.get(0) instanceof CycleGroupIssueDiff)
                 {
-                    final CycleGroupIssue issue = (CycleGroupIssue) ((CycleGroupIssueDiff) selectedElements.get(0)).getCurrent();
+                    final CycleGroupIssue issue = ((CycleGroupIssueDiff) selectedElements.get(0)).getCurrent();
                     // When the diff has no current issue, no menu is offered.
                     return issue == null ? null : createShowInViewForCycle(softwareSystem, provider, issue.getAffectedElement());
                 }
@@ -242,7 +242,7 @@ public final class ExplorationViewShowInViewSupport extends SupportsShowInView
             if (next instanceof GraphViewNode && !(next instanceof GraphViewCycleGroupNode))
             {
                 final GraphViewRepresentation representation = ((GraphViewNode) next).getParent(GraphViewRepresentation.class, ParentMode.FIRST_PARENT);
-                final NamedElement underlying = (NamedElement) ((GraphViewNode) next).getUnderlyingObject();
+                final NamedElement underlying = ((GraphViewNode) next).getUnderlyingObject();
                 if (representation != null && representation.getStructureMode().isPartition() && underlying != null)
                 {
                     final Set<NamedElement> members = representation.getPartitionMembers(underlying);

@@ -1110,7 +1110,7 @@ public class PropertyTableViewer<T> extends Composite implements IPropertyTableV
         // order, not the order the user dragged them into.
         for (TableColumn column : m_tableViewer.getTable().getColumns())
         {
-            final String columnHeader = (String)column.getToolTipText();
+            final String columnHeader = column.getToolTipText();
             result.append(columnHeader).append(CSV_SEPARATOR);
         }
         result.append(StringUtility.LINE_SEPARATOR);

@@ -159,7 +159,7 @@ public abstract class WorkbenchMasterView extends WorkbenchView implements ITree
 
         configureTreeViewer(m_treeViewer);
 
-        final MApplication application = (MApplication)getEclipseContext().get(MApplication.class);
+        final MApplication application = getEclipseContext().get(MApplication.class);
 
         /*
          * Set link-button pushed/not-pushed state from the handled tool item of the application model.

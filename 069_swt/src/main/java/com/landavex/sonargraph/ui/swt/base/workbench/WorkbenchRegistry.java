@@ -332,7 +332,7 @@ public final class WorkbenchRegistry implements ViewEventListener.IViewSelection
                 // afterwards.
                 updateState(WorkbenchState.CALCULATING, false);
                 updateState(WorkbenchState.MODIFIABLE_FILE_NEEDS_SAVE,
-                        ((IFiles)event.getProvider().getSoftwareSystem().getUniqueExistingChild(IFiles.class)).modifiableFilesNeedSave());
+                        event.getProvider().getSoftwareSystem().getUniqueExistingChild(IFiles.class).modifiableFilesNeedSave());
 
                 checkExportAvailability();
 
@@ -444,7 +444,7 @@ public final class WorkbenchRegistry implements ViewEventListener.IViewSelection
                                 softwareSystem.getExtension(IQualityModelImportExportProvider.class).isExportPossible());
 
                         updateState(WorkbenchState.MODIFIABLE_FILE_NEEDS_SAVE,
-                                ((IFiles)event.getProvider().getSoftwareSystem().getUniqueExistingChild(IFiles.class))
+                                event.getProvider().getSoftwareSystem().getUniqueExistingChild(IFiles.class)
                                         .modifiableFilesNeedSave());
 
                         handleUpdate();
@@ -500,7 +500,7 @@ public final class WorkbenchRegistry implements ViewEventListener.IViewSelection
                 final SoftwareSystem softwareSystem = getSoftwareSystem();
                 assert softwareSystem != null : "'softwareSystem' of method 'handleEvent' must not be null";
                 updateState(WorkbenchState.MODIFIABLE_FILE_NEEDS_SAVE,
-                        ((IFiles)softwareSystem.getUniqueExistingChild(IFiles.class)).modifiableFilesNeedSave());
+                        softwareSystem.getUniqueExistingChild(IFiles.class).modifiableFilesNeedSave());
                 updateState(WorkbenchState.QUALITY_MODEL_DATA_AVAILABLE,
                         softwareSystem.getExtension(IQualityModelImportExportProvider.class).isExportPossible());
 
@@ -781,7 +781,7 @@ public final class WorkbenchRegistry implements ViewEventListener.IViewSelection
         if (mode == SoftwareSystemMode.SYSTEM_LOADED_FROM_SNAPSHOT)
         {
             path = FileUtility.calculateRelativePath(
-                    ((IFiles)softwareSystem.getUniqueExistingChild(IFiles.class)).getSystemDirectory().getFile().getParentFile(), null);
+                    softwareSystem.getUniqueExistingChild(IFiles.class).getSystemDirectory().getFile().getParentFile(), null);
         }
         else if (mode == SoftwareSystemMode.SYSTEM_EXTRACTED_AND_ATTACHED_TO_SNAPSHOT)
         {
@@ -790,7 +790,7 @@ public final class WorkbenchRegistry implements ViewEventListener.IViewSelection
         else
         {
             path = FileUtility.calculateRelativePath(
-                    ((IFiles)softwareSystem.getUniqueExistingChild(IFiles.class)).getSystemDirectory().getFile(), null);
+                    softwareSystem.getUniqueExistingChild(IFiles.class).getSystemDirectory().getFile(), null);
         }
 
         updateRecentlyUsedList(path, forceAdd);
