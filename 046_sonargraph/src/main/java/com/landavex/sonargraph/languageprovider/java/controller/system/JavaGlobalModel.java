@@ -486,7 +486,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
                 }
 
                 JavaInternalCompilationUnit compilationUnit = nextInternalType.getParent(
-                        JavaInternalCompilationUnit.class, new Class[0]);
+                        JavaInternalCompilationUnit.class);
                 if (compilationUnit != null)
                 {
                     JavaSourceFile sourceFile = compilationUnit.getPrimarySourceFile();
@@ -1236,7 +1236,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
         public void visitKotlinGhostProxy(KotlinGhostProxy element)
         {
             assert element != null : "Parameter 'element' of method 'visitKotlinGhostProxy' must not be null";
-            JavaElement source = element.getParent(JavaElement.class, new Class[0]);
+            JavaElement source = element.getParent(JavaElement.class);
             JavaElement target = element.getTarget();
             if (element.transferOnlyIncomingDependencies())
             {

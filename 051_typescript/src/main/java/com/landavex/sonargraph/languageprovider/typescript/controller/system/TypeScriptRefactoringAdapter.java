@@ -244,7 +244,7 @@ final class TypeScriptRefactoringAdapter extends LanguageProviderRefactoringAdap
                 // A file directly under its root directory gets "" as its parent name, which
                 // matches the empty parent name the move validator accepts.
                 cache = checkAdditionalCollisions(elementType, Collections.singletonList(nextNamedElement),
-                        (RootDirectoryPath) nextNamedElement.getParent(GenericRootDirectory.class, new Class[0]),
+                        (RootDirectoryPath) nextNamedElement.getParent(GenericRootDirectory.class),
                         (nextParent instanceof TypescriptDirectoryFragment) ? nextParent.getName() : "", newName, collidingInfo, cache);
             }
             // Messages are first gathered in a set, so a message raised by several files is
