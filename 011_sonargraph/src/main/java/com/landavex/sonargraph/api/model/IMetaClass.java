@@ -66,8 +66,6 @@ public interface IMetaClass
         // Builds "<runtime class name> [<hash in hex>] defined in '<plugin id>'". A hashCode of
         // 255 prints as ff, and a negative one such as -1 prints as ffffffff. A null plugin id is
         // printed as the text null.
-        return new StringBuilder(getClass().getName()).append(" [").append(Integer.toHexString(hashCode())).append("] defined in '").append(getPluginId())
-                .append("'")
-                .toString();
+        return getClass().getName() + " [" + Integer.toHexString(hashCode()) + "] defined in '" + getPluginId() + "'";
     }
 }

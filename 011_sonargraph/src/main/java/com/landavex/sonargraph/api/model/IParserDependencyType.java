@@ -55,7 +55,7 @@ public interface IParserDependencyType
         final String pluginId = getPluginId();
         // For example, kind CALL with hashCode 26 gives "CALL [1a]". With plugin id p it gives
         // "CALL [1a] defined in 'p'".
-        return new StringBuilder(getKind().name()).append(" [").append(Integer.toHexString(hashCode())).append("]").append(
-                pluginId != null ? new StringBuilder(" defined in '").append(getPluginId()).append("'").toString() : "").toString();
+        return getKind().name() + " [" + Integer.toHexString(hashCode()) + "]"
+                + (pluginId != null ? " defined in '" + getPluginId() + "'" : "");
     }
 }

@@ -62,7 +62,6 @@ public interface IMetaClass
     {
         // For class pkg.Foo with hashCode 255 and plugin id p, this yields "pkg.Foo [ff] defined
         // in 'p'". A null plugin id is appended as the text null.
-        return new StringBuilder().append(getClass().getName()).append(" [").append(Integer.toHexString(hashCode())).append("] defined in '")
-                .append(getPluginId()).append("'").toString();
+        return getClass().getName() + " [" + Integer.toHexString(hashCode()) + "] defined in '" + getPluginId() + "'";
     }
 }

@@ -48,7 +48,7 @@ public interface IParserDependencyType
         final String pluginId = getPluginId();
         // For kind USES, hashCode 16 and no plugin id, this yields "USES [10]". A plugin id p adds
         // " defined in 'p'". getKind must not return null here.
-        return new StringBuilder().append(getKind().name()).append(" [").append(Integer.toHexString(hashCode())).append("]")
-                .append(pluginId != null ? new StringBuilder().append(" defined in '").append(getPluginId()).append("'").toString() : "").toString();
+        return getKind().name() + " [" + Integer.toHexString(hashCode()) + "]"
+                + (pluginId != null ? " defined in '" + getPluginId() + "'" : "");
     }
 }

@@ -53,7 +53,7 @@ public class VisualStudioInstallationsDetector
         @Override
         public String toString()
         {
-            return new StringBuilder().append("version=").append(getVersion()).append(", file=").append(getFile().getAbsolutePath()).toString();
+            return "version=" + getVersion() + ", file=" + getFile().getAbsolutePath();
         }
 
         /**

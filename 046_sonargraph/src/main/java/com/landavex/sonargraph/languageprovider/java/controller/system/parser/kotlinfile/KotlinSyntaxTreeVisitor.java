@@ -108,7 +108,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         this.moduleModel = moduleModel;
         // The lowercased name without extension, with "kt" appended and hyphens replaced. For
         // example, an extension-less name "Foo-Bar" becomes "foo_barkt".
-        fileBasedName = new StringBuilder(FileUtility.removeExtension(fileName).toLowerCase()).append("kt").toString().replace("-", "_");
+        fileBasedName = (FileUtility.removeExtension(fileName).toLowerCase() + "kt").replace("-", "_");
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
         }
         else
         {
-            fullName = new StringBuilder(pkgName).append('.').append(name).toString();
+            fullName = pkgName + '.' + name;
         }
         return globalModel.getType(moduleModel.getModule(), fullName);
     }
@@ -244,7 +244,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             JavaType current = findEnclosingType(false);
             // The nested class is found by its '$'-joined name as a suffix. For example, "Inner"
             // inside "Outer" gives "Outer$Inner".
-            String contextName = new StringBuilder(buildQualifiedName(false)).append(id.getName()).toString();
+            String contextName = buildQualifiedName(false) + id.getName();
             parent = elementStack.peek();
             newCurrentType = current.getFirstChild(element -> element.getName().endsWith(contextName), JavaType.class);
         }
@@ -725,10 +725,9 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
 
         // For example, "count" gives "getCount" and "setCount". Locale.ENGLISH keeps upper-casing
         // independent of the default locale.
-        String modifiedFieldName = new StringBuilder(id.getName().substring(0, 1).toUpperCase(Locale.ENGLISH)).append(id.getName().substring(1))
-                .toString();
-        final String getterName = new StringBuilder("get").append(modifiedFieldName).toString();
-        final String setterName = new StringBuilder("set").append(modifiedFieldName).toString();
+        String modifiedFieldName = id.getName().substring(0, 1).toUpperCase(Locale.ENGLISH) + id.getName().substring(1);
+        final String getterName = "get" + modifiedFieldName;
+        final String setterName = "set" + modifiedFieldName;
         final List<JavaMethod> getters = parentType.getChildren(element -> element.getShortName().equals(getterName), JavaMethod.class).stream()
                 .filter(method -> method.getNumberOfParameters() == 0).collect(Collectors.toList());
         final List<JavaMethod> setters = parentType.getChildren(element -> element.getShortName().equals(setterName), JavaMethod.class).stream()
@@ -960,7 +959,7 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
             final String contextName;
             if (currentIdentifier != null)
             {
-                contextName = new StringBuilder(buildQualifiedName(false)).append(currentIdentifier.getName()).append('$').toString();
+                contextName = buildQualifiedName(false) + currentIdentifier.getName() + '$';
             }
             else
             {
