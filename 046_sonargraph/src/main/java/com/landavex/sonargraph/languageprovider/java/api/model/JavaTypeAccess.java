@@ -159,11 +159,11 @@ public final class JavaTypeAccess extends TypeAccess implements IJavaTypeAccess
         // touching it.
         List<? extends IMethodAccess> coreMethods = super.getMethods();
         List<IJavaMethodAccess> result = new ArrayList<>(coreMethods.size());
-        for (IMethodAccess accesss : coreMethods)
+        for (IMethodAccess access : coreMethods)
         {
             // This assumes every core method access is a JavaMethodAccess; any other
             // implementation throws ClassCastException here.
-            result.add((JavaMethodAccess)accesss);
+            result.add((JavaMethodAccess)access);
         }
         return result;
     }
@@ -174,10 +174,10 @@ public final class JavaTypeAccess extends TypeAccess implements IJavaTypeAccess
     {
         List<? extends IFieldAccess> coreFields = super.getFields();
         List<IJavaFieldAccess> result = new ArrayList<>(coreFields.size());
-        for (IFieldAccess accesss : coreFields)
+        for (IFieldAccess access : coreFields)
         {
             // Same assumption as getMethods: each field access must be a JavaFieldAccess.
-            result.add((JavaFieldAccess)accesss);
+            result.add((JavaFieldAccess)access);
         }
         return result;
     }

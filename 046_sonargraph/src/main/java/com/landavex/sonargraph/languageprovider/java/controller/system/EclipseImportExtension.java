@@ -158,7 +158,7 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
                     return result;
                 }
 
-                final TFile projectDir = getProjectDirectoyFromMetadataDirectory(eclipseWorkspace, metadataProjectDir);
+                final TFile projectDir = getProjectDirectoryFromMetadataDirectory(eclipseWorkspace, metadataProjectDir);
                 if (projectDir == null)
                 {
                     LOGGER.error("Could not read project directory from the metadata directory: '{}'", metadataProjectDir);
@@ -298,9 +298,9 @@ public final class EclipseImportExtension extends Extension implements IEclipseI
      * Returns null if the metadata entry is not a readable, non-archive directory, or if neither
      * the location file nor the default location yields an existing directory.
      */
-    protected TFile getProjectDirectoyFromMetadataDirectory(final TFile eclipseWorkspace, final TFile projectMetadataDir)
+    protected TFile getProjectDirectoryFromMetadataDirectory(final TFile eclipseWorkspace, final TFile projectMetadataDir)
     {
-        assert projectMetadataDir != null : "Parameter 'projectMetadataDir' of method 'getProjectDirectoyFromWorkspaceDirectory' must not be null";
+        assert projectMetadataDir != null : "Parameter 'projectMetadataDir' of method 'getProjectDirectoryFromMetadataDirectory' must not be null";
         if (checkProjectMetadataDirectory(projectMetadataDir))
         {
             final String projectName = projectMetadataDir.getName();

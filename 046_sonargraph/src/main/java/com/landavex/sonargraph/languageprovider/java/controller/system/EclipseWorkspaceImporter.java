@@ -326,7 +326,7 @@ public final class EclipseWorkspaceImporter extends Extension implements IEclips
      */
     protected TFile getProjectDirectoryFromMetadata(TFile eclipseWorkspace, TFile projectMetadataDir)
     {
-        assert projectMetadataDir != null : "Parameter 'projectMetadataDir' of method 'getProjectDirectoyFromWorkspaceDirectory' must not be null";
+        assert projectMetadataDir != null : "Parameter 'projectMetadataDir' of method 'getProjectDirectoryFromMetadata' must not be null";
         if (checkProjectMetadataDirectory(projectMetadataDir))
         {
             final String projectName = projectMetadataDir.getName();

@@ -393,7 +393,7 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
                 next.remove();
             }
 
-            for (JavaType nextSynthteticType : m_syntheticTypes)
+            for (JavaType nextSyntheticType : m_syntheticTypes)
             {
                 if (m_workerContext.hasBeenCanceled())
                 {
@@ -402,8 +402,8 @@ final class JavaGlobalModel implements IJavaGlobalModel, IJavaElementAccessor
 
                 // The type is taken out of the modified set so that processModifiedTypes does not
                 // handle a type that has been removed.
-                m_modifiedTypes.remove(nextSynthteticType);
-                processSyntheticType(nextSynthteticType);
+                m_modifiedTypes.remove(nextSyntheticType);
+                processSyntheticType(nextSyntheticType);
             }
 
             m_syntheticTypes.clear();

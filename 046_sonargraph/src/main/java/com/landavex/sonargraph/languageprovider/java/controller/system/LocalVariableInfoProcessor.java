@@ -134,17 +134,17 @@ final class LocalVariableInfoProcessor extends JavaModelProcessor
         Map<String, List<LocalVariableInfo>> infoToTransfer = m_methodToLocVarNameToLocalVariableInfo.get(from);
         if (infoToTransfer != null)
         {
-            Map<String, List<LocalVariableInfo>> extistingInfo = m_methodToLocVarNameToLocalVariableInfo.get(to);
-            if (extistingInfo != null)
+            Map<String, List<LocalVariableInfo>> existingInfo = m_methodToLocVarNameToLocalVariableInfo.get(to);
+            if (existingInfo != null)
             {
                 for (Map.Entry<String, List<LocalVariableInfo>> nextEntryToTransfer : infoToTransfer.entrySet())
                 {
                     String nextLocVarName = nextEntryToTransfer.getKey();
-                    List<LocalVariableInfo> localVariableInfo = extistingInfo.get(nextLocVarName);
+                    List<LocalVariableInfo> localVariableInfo = existingInfo.get(nextLocVarName);
                     if (localVariableInfo == null)
                     {
                         localVariableInfo = new ArrayList<>();
-                        extistingInfo.put(nextLocVarName, localVariableInfo);
+                        existingInfo.put(nextLocVarName, localVariableInfo);
                     }
                     localVariableInfo.addAll(nextEntryToTransfer.getValue());
                 }

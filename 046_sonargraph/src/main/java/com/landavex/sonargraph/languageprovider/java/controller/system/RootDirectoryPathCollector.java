@@ -221,14 +221,14 @@ public final class RootDirectoryPathCollector implements IRootDirectoryPathColle
         // directories, and the module is null when the root is not configured.
         if (detectedClassRoot != null && !m_consumer.ignoreClassRootDirectory(detectedClassRoot))
         {
-            final String normalizedAbsoultePath = FileUtility.getIdentifyingPath(detectedClassRoot);
-            if (m_foundClassRoots.add(normalizedAbsoultePath))
+            final String normalizedAbsolutePath = FileUtility.getIdentifyingPath(detectedClassRoot);
+            if (m_foundClassRoots.add(normalizedAbsolutePath))
             {
                 // The same root is typed as an archive or a directory only by whether the walk is
                 // inside an archive.
                 final DetectedRootDirectoryPath candidate = new DetectedRootDirectoryPath(
                         inArchive ? DetectedRootDirectoryPath.Type.CLASSES_ARCHIVE : DetectedRootDirectoryPath.Type.CLASSES_DIRECTORY,
-                        detectedClassRoot, m_classRootPathToModule.get(normalizedAbsoultePath));
+                        detectedClassRoot, m_classRootPathToModule.get(normalizedAbsolutePath));
                 LOGGER.debug("Found candidate: {}", candidate.getDirectory());
                 m_consumer.found(candidate);
             }
@@ -236,12 +236,12 @@ public final class RootDirectoryPathCollector implements IRootDirectoryPathColle
 
         if (detectedSourceRoot != null && !m_consumer.ignoreSourceRootDirectory(detectedSourceRoot))
         {
-            final String normalizedAbsoultePath = FileUtility.getIdentifyingPath(detectedSourceRoot);
-            if (m_foundSourceRoots.add(normalizedAbsoultePath))
+            final String normalizedAbsolutePath = FileUtility.getIdentifyingPath(detectedSourceRoot);
+            if (m_foundSourceRoots.add(normalizedAbsolutePath))
             {
                 final DetectedRootDirectoryPath candidate = new DetectedRootDirectoryPath(
                         inArchive ? DetectedRootDirectoryPath.Type.SOURCE_ARCHIVE : DetectedRootDirectoryPath.Type.SOURCE_DIRECTORY,
-                        detectedSourceRoot, m_sourceRootPathToModule.get(normalizedAbsoultePath));
+                        detectedSourceRoot, m_sourceRootPathToModule.get(normalizedAbsolutePath));
                 LOGGER.debug("Found candidate: {}", candidate.getDirectory());
                 m_consumer.found(candidate);
             }

@@ -13,7 +13,7 @@ public final class KotlinSourceFile extends JavaSourceFile
 {
     public interface IVisitor extends INamedElementVisitor
     {
-        void visitKotlinSourceFile(KotlinSourceFile kotlinSourceqFile);
+        void visitKotlinSourceFile(KotlinSourceFile kotlinSourceFile);
     }
 
     public KotlinSourceFile(NamedElement parent)

@@ -46,11 +46,11 @@ public final class RootDirectoryPathsModification
     /**
      * Records a path whose assignment was removed.
      */
-    public void unassigned(RootDirectoryPath extisting)
+    public void unassigned(RootDirectoryPath existing)
     {
-        assert extisting != null : "Parameter 'extisting' of method 'unassigned' must not be null";
-        assert !m_unassignedRootDirectoryPaths.contains(extisting) : "Parameter 'existing' of method 'unassigned' already added";
-        m_unassignedRootDirectoryPaths.add(extisting);
+        assert existing != null : "Parameter 'existing' of method 'unassigned' must not be null";
+        assert !m_unassignedRootDirectoryPaths.contains(existing) : "Parameter 'existing' of method 'unassigned' already added";
+        m_unassignedRootDirectoryPaths.add(existing);
     }
 
     public List<RootDirectoryPath> getUnassignedRootDirectoryPaths()

@@ -296,11 +296,11 @@ public final class BuildUnitDetector
      * another root in the set, keeping the outer one.
      */
     private static void removeRootsAboveStartDirectoryAndNestedRoots(IWorkerContext workerContext, Set<TFile> roots,
-            String startDirectoryIdendifyingPath)
+            String startDirectoryIdentifyingPath)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'removeRootsAboveStartDirectoryAndNestedRoots' must not be null";
         assert roots != null : "Parameter 'roots' of method 'removeRootsAboveStartDirectoryAndNestedRoots' must not be null";
-        assert startDirectoryIdendifyingPath != null : "Parameter 'startDirectoryIdendifyingPath' of method 'removeRootsAboveStartDirectoryAndNestedRoots' must not be null";
+        assert startDirectoryIdentifyingPath != null : "Parameter 'startDirectoryIdentifyingPath' of method 'removeRootsAboveStartDirectoryAndNestedRoots' must not be null";
 
         if (roots.isEmpty())
         {
@@ -313,7 +313,7 @@ public final class BuildUnitDetector
         {
             TFile nextRoot = iter.next();
             String nextRootIdentifyingPath = FileUtility.getIdentifyingPath(nextRoot);
-            if (!nextRootIdentifyingPath.startsWith(startDirectoryIdendifyingPath))
+            if (!nextRootIdentifyingPath.startsWith(startDirectoryIdentifyingPath))
             {
                 if (LOGGER.isDebugEnabled())
                 {
@@ -359,8 +359,8 @@ public final class BuildUnitDetector
      * "/ws/app/bin" give "/app/bin". All roots start out unassigned, and detectImportCandidates
      * later reports the assigned ones in the same form. Returns an empty set on cancel.
      */
-    private static Set<String> getUnassignedRoots(IWorkerContext workerContext, String startDirectoryIdendifyingPath,
-            int startDirectoryIdendtifyingPathLength, Collection<TFile> roots)
+    private static Set<String> getUnassignedRoots(IWorkerContext workerContext, String startDirectoryIdentifyingPath,
+            int startDirectoryIdentifyingPathLength, Collection<TFile> roots)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'getUnassignedRoots' must not be null";
         assert roots != null : "Parameter 'roots' of method 'getUnassignedRoots' must not be null";
@@ -379,10 +379,10 @@ public final class BuildUnitDetector
             }
 
             final String nextRootIdentifyingPath = FileUtility.getIdentifyingPath(nextRoot);
-            assert nextRootIdentifyingPath.startsWith(startDirectoryIdendifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
-                    + startDirectoryIdendifyingPath + "]";
+            assert nextRootIdentifyingPath.startsWith(startDirectoryIdentifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
+                    + startDirectoryIdentifyingPath + "]";
 
-            final String nextRootPath = nextRootIdentifyingPath.substring(startDirectoryIdendtifyingPathLength);
+            final String nextRootPath = nextRootIdentifyingPath.substring(startDirectoryIdentifyingPathLength);
             unassignedRoots.add(nextRootPath);
         }
 
@@ -400,12 +400,12 @@ public final class BuildUnitDetector
      * the first by a non-matching segment.
      */
     private static void collectRootDefinitions(IWorkerContext workerContext, final Collection<String> rootSegmentCandidates, final Set<TFile> roots,
-            String startDirectoryIdendtifyingPath, int startDirectoryIdendtifyingPathLength, final Collection<String> rootDefinitionCollector)
+            String startDirectoryIdentifyingPath, int startDirectoryIdentifyingPathLength, final Collection<String> rootDefinitionCollector)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'collectRootDefinitions' must not be null";
         assert rootSegmentCandidates != null : "Parameter 'rootSegmentCandidates' of method 'collectRootDefinitions' must not be null";
         assert roots != null : "Parameter 'roots' of method 'collectRootDefinitions' must not be null";
-        assert startDirectoryIdendtifyingPath != null : "Parameter 'startDirectoryIdendtifyingPath' of method 'collectRootDefinitions' must not be null";
+        assert startDirectoryIdentifyingPath != null : "Parameter 'startDirectoryIdentifyingPath' of method 'collectRootDefinitions' must not be null";
         assert rootDefinitionCollector != null : "Parameter 'rootDefinitionCollector' of method 'collectRootDefinitions' must not be null";
 
         for (final TFile nextDetectedRoot : roots)
@@ -422,10 +422,10 @@ public final class BuildUnitDetector
             ArrayDeque<String> nextRootSegments = new ArrayDeque<>();
 
             final String nextDetectedRootIdentifyingPath = FileUtility.getIdentifyingPath(nextDetectedRoot);
-            assert nextDetectedRootIdentifyingPath.startsWith(startDirectoryIdendtifyingPath) : "Does not start with start path '"
-                    + nextDetectedRootIdentifyingPath + "' [" + startDirectoryIdendtifyingPath + "]";
+            assert nextDetectedRootIdentifyingPath.startsWith(startDirectoryIdentifyingPath) : "Does not start with start path '"
+                    + nextDetectedRootIdentifyingPath + "' [" + startDirectoryIdentifyingPath + "]";
 
-            String currentPathToCheck = nextDetectedRootIdentifyingPath.substring(startDirectoryIdendtifyingPathLength).toLowerCase();
+            String currentPathToCheck = nextDetectedRootIdentifyingPath.substring(startDirectoryIdentifyingPathLength).toLowerCase();
 
             while (currentPathToCheck != null && !currentPathToCheck.isEmpty() && !workerContext.hasBeenCanceled())
             {
@@ -511,11 +511,11 @@ public final class BuildUnitDetector
      * have the same length as the part it stands for at the end of detectedRootIdentifyingPath.
      * All roots with the same module root end up in one candidate.
      */
-    private static void processRoot(IWorkerContext workerContext, String startDirectoryIdendifyingPath, TFile detectedRoot,
+    private static void processRoot(IWorkerContext workerContext, String startDirectoryIdentifyingPath, TFile detectedRoot,
             String detectedRootIdentifyingPath, String matchedRoot, boolean isClassRoot, final BuildUnitData data)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'processRoot' must not be null";
-        assert startDirectoryIdendifyingPath != null : "Parameter 'startDirectoryIdendifyingPath' of method 'processRoot' must not be null";
+        assert startDirectoryIdentifyingPath != null : "Parameter 'startDirectoryIdentifyingPath' of method 'processRoot' must not be null";
         assert detectedRoot != null : "Parameter 'detectedRoot' of method 'processRoot' must not be null";
         assert detectedRootIdentifyingPath != null && detectedRootIdentifyingPath.length() > 0 : "Parameter 'identifyingPath' of method 'processRoot' must not be empty";
         assert matchedRoot != null && matchedRoot.length() > 0 : "Parameter 'matchedRoot' of method 'processRoot' must not be empty";
@@ -543,11 +543,11 @@ public final class BuildUnitDetector
             // Below the start directory the name is the relative path with "." for "/". Example:
             // start "/ws" and module root "/ws/app/core" give "app.core". Otherwise, as for the
             // start directory itself, the name is the last path segment.
-            final int startDirectoryIdendtifyingPathLength = startDirectoryIdendifyingPath.length();
+            final int startDirectoryIdentifyingPathLength = startDirectoryIdentifyingPath.length();
             String moduleName;
-            if (moduleRootPath.startsWith(startDirectoryIdendifyingPath + "/"))
+            if (moduleRootPath.startsWith(startDirectoryIdentifyingPath + "/"))
             {
-                moduleName = moduleRootPath.substring(startDirectoryIdendtifyingPathLength + 1).replace('/', '.');
+                moduleName = moduleRootPath.substring(startDirectoryIdentifyingPathLength + 1).replace('/', '.');
             }
             else
             {
@@ -614,22 +614,22 @@ public final class BuildUnitDetector
 
         data.startRootDefinitionsDetection();
 
-        final String startDirectoryIdendifyingPath = FileUtility.getIdentifyingPath(data.getStartDirectory());
-        final int startDirectoryIdendifyingPathLength = startDirectoryIdendifyingPath.length();
+        final String startDirectoryIdentifyingPath = FileUtility.getIdentifyingPath(data.getStartDirectory());
+        final int startDirectoryIdentifyingPathLength = startDirectoryIdentifyingPath.length();
 
-        final Set<String> unassignedClassRoots = getUnassignedRoots(workerContext, startDirectoryIdendifyingPath, startDirectoryIdendifyingPathLength,
+        final Set<String> unassignedClassRoots = getUnassignedRoots(workerContext, startDirectoryIdentifyingPath, startDirectoryIdentifyingPathLength,
                 data.getDetectedClassRoots());
 
-        final Set<String> unassignedSourceRoots = getUnassignedRoots(workerContext, startDirectoryIdendifyingPath, startDirectoryIdendifyingPathLength,
+        final Set<String> unassignedSourceRoots = getUnassignedRoots(workerContext, startDirectoryIdentifyingPath, startDirectoryIdentifyingPathLength,
                 data.getDetectedSourceRoots());
 
         final Set<String> classRootDefinitions = new THashSet<>();
-        collectRootDefinitions(workerContext, data.getClassRootSegments(), data.getDetectedClassRoots(), startDirectoryIdendifyingPath,
-                startDirectoryIdendifyingPathLength, classRootDefinitions);
+        collectRootDefinitions(workerContext, data.getClassRootSegments(), data.getDetectedClassRoots(), startDirectoryIdentifyingPath,
+                startDirectoryIdentifyingPathLength, classRootDefinitions);
 
         final Set<String> sourceRootDefinitions = new THashSet<>();
-        collectRootDefinitions(workerContext, data.getSourceRootSegments(), data.getDetectedSourceRoots(), startDirectoryIdendifyingPath,
-                startDirectoryIdendifyingPathLength, sourceRootDefinitions);
+        collectRootDefinitions(workerContext, data.getSourceRootSegments(), data.getDetectedSourceRoots(), startDirectoryIdentifyingPath,
+                startDirectoryIdentifyingPathLength, sourceRootDefinitions);
 
         data.finishRootDefinitionsDetection(classRootDefinitions, sourceRootDefinitions, unassignedClassRoots, unassignedSourceRoots);
     }
@@ -699,10 +699,10 @@ public final class BuildUnitDetector
             return null;
         }
 
-        final String startDirectoryIdendifyingPath = FileUtility.getIdentifyingPath(startDirectory);
+        final String startDirectoryIdentifyingPath = FileUtility.getIdentifyingPath(startDirectory);
 
-        removeRootsAboveStartDirectoryAndNestedRoots(workerContext, detectedClassRoots, startDirectoryIdendifyingPath);
-        removeRootsAboveStartDirectoryAndNestedRoots(workerContext, detectedSourceRoots, startDirectoryIdendifyingPath);
+        removeRootsAboveStartDirectoryAndNestedRoots(workerContext, detectedClassRoots, startDirectoryIdentifyingPath);
+        removeRootsAboveStartDirectoryAndNestedRoots(workerContext, detectedSourceRoots, startDirectoryIdentifyingPath);
 
         final BuildUnitData data = new BuildUnitData(startDirectory, detectedClassRoots, detectedSourceRoots, existingModules);
         detectRootDefinitions(workerContext, data);
@@ -723,8 +723,8 @@ public final class BuildUnitDetector
         assert data.isImportCandidatesDetectionPossible() : "Import candidates detection not possible";
 
         data.startImportCandidatesDetection();
-        final String startDirectoryIdendifyingPath = FileUtility.getIdentifyingPath(data.getStartDirectory());
-        final int startDirectoryIdendtifyingPathLength = startDirectoryIdendifyingPath.length();
+        final String startDirectoryIdentifyingPath = FileUtility.getIdentifyingPath(data.getStartDirectory());
+        final int startDirectoryIdentifyingPathLength = startDirectoryIdentifyingPath.length();
 
         // Definitions are lowercased and get "/" appended, to be compared with the lowercased root
         // path that also gets "/" appended. The "/" is cut off again before processRoot, so
@@ -739,15 +739,15 @@ public final class BuildUnitDetector
             }
 
             final String nextRootIdentifyingPath = FileUtility.getIdentifyingPath(nextRoot);
-            assert nextRootIdentifyingPath.startsWith(startDirectoryIdendifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
-                    + startDirectoryIdendifyingPath + "]";
+            assert nextRootIdentifyingPath.startsWith(startDirectoryIdentifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
+                    + startDirectoryIdentifyingPath + "]";
             final String nextMatchingRoot = getMatchingRoot(workerContext, nextRootIdentifyingPath.toLowerCase() + "/", classRoots);
             if (nextMatchingRoot != null)
             {
-                processRoot(workerContext, startDirectoryIdendifyingPath, nextRoot, nextRootIdentifyingPath,
+                processRoot(workerContext, startDirectoryIdentifyingPath, nextRoot, nextRootIdentifyingPath,
                         nextMatchingRoot.substring(0, nextMatchingRoot.length() - 1), true, data);
                 // Recorded in the same relative form that getUnassignedRoots produced.
-                final String pathToCheck = nextRootIdentifyingPath.substring(startDirectoryIdendtifyingPathLength);
+                final String pathToCheck = nextRootIdentifyingPath.substring(startDirectoryIdentifyingPathLength);
                 data.addAssignedClassRoot(pathToCheck);
             }
         }
@@ -762,15 +762,15 @@ public final class BuildUnitDetector
             }
 
             final String nextRootIdentifyingPath = FileUtility.getIdentifyingPath(nextRoot);
-            assert nextRootIdentifyingPath.startsWith(startDirectoryIdendifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
-                    + startDirectoryIdendifyingPath + "]";
+            assert nextRootIdentifyingPath.startsWith(startDirectoryIdentifyingPath) : "Does not start with start path '" + nextRootIdentifyingPath + "' ["
+                    + startDirectoryIdentifyingPath + "]";
             final String nextMatchingRoot = getMatchingRoot(workerContext, nextRootIdentifyingPath.toLowerCase() + "/", sourceRoots);
 
             if (nextMatchingRoot != null)
             {
-                processRoot(workerContext, startDirectoryIdendifyingPath, nextRoot, nextRootIdentifyingPath,
+                processRoot(workerContext, startDirectoryIdentifyingPath, nextRoot, nextRootIdentifyingPath,
                         nextMatchingRoot.substring(0, nextMatchingRoot.length() - 1), false, data);
-                final String pathToCheck = nextRootIdentifyingPath.substring(startDirectoryIdendtifyingPathLength);
+                final String pathToCheck = nextRootIdentifyingPath.substring(startDirectoryIdentifyingPathLength);
                 data.addAssignedSourceRoot(pathToCheck);
             }
         }

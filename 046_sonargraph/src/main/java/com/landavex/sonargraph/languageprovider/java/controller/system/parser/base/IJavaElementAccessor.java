@@ -29,7 +29,7 @@ public interface IJavaElementAccessor
      * The initializer receives the member through IMemberInitializer.initialize.
      */
     public JavaMethod getMethod(JavaType declaringType, String name, String signature, boolean createIfNotExisting,
-            IMemberInitializer initialzer);
+            IMemberInitializer initializer);
 
     public JavaField getField(JavaType declaringType, String name);
 

@@ -116,11 +116,11 @@ public final class KotlinSyntaxTreeVisitor extends KotlinParserBaseVisitor<Void>
     {
         assert ctx != null : "Parameter 'ctx' of method 'visitKotlinFile' must not be null";
         visitChildren(ctx);
-        final List<JavaType> unasssignedAnonymousClasses = new ArrayList<>();
+        final List<JavaType> unassignedAnonymousClasses = new ArrayList<>();
         for (JavaElement tle : parseResult.getTopLevelElements())
         {
             tle.getChildrenRecursively(JavaType.class).stream().filter(type -> type.isAnonymous() && type.getLineNumber() <= 0)
-                    .forEach(type -> unasssignedAnonymousClasses.add(type));
+                    .forEach(type -> unassignedAnonymousClasses.add(type));
         }
         return null;
     }
