@@ -134,7 +134,7 @@ final class SpringBootDetector extends SpringDetector implements IConfigurationP
      */
     private static final String SPRING_BOOT_APPLICATION_ANNOTATION = "Workspace:External [Java]:[Unknown]:org:springframework:boot:autoconfigure:SpringBootApplication:SpringBootApplication";
     private static final String ENABLE_CONFIG_SERVER_ANNOTATION = "Workspace:External [Java]:[Unknown]:org:springframework:cloud:config:server:EnableConfigServer:EnableConfigServer";
-    private static final String ENABLE_DISCOVERY_CLIENT_ANNOTAITION = "Workspace:External [Java]:[Unknown]:org:springframework:cloud:client:discovery:EnableDiscoveryClient:EnableDiscoveryClient";
+    private static final String ENABLE_DISCOVERY_CLIENT_ANNOTATION = "Workspace:External [Java]:[Unknown]:org:springframework:cloud:client:discovery:EnableDiscoveryClient:EnableDiscoveryClient";
 
     /**
      * Empty until detect() runs, so configuration lookups before then yield an empty map.
@@ -350,7 +350,7 @@ final class SpringBootDetector extends SpringDetector implements IConfigurationP
         // A linked set keeps first-seen order and collapses several annotated types in one module
         // into a single entry.
         final Set<IJavaModuleAccess> discoveryClientModules = new LinkedHashSet<>();
-        detectAnnotatedTypes(context, javaAccess, ENABLE_DISCOVERY_CLIENT_ANNOTAITION, type -> {
+        detectAnnotatedTypes(context, javaAccess, ENABLE_DISCOVERY_CLIENT_ANNOTATION, type -> {
             final IJavaModuleAccess module = type.getParent(IJavaModuleAccess.class);
             if (module != null)
             {
