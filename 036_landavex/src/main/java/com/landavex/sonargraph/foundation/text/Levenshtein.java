@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public final class Levenshtein
 {
     // SUPPRESS CHECKSTYLE MagicNumber:1
-    private static final int[] EMTPY = new int[] { "".hashCode() };
+    private static final int[] EMPTY = new int[] { "".hashCode() };
     private static final Pattern SPLIT_LINE_INTO_WORDS = Pattern.compile("[\\p{Punct}\\p{Blank}\\p{Space}]+");
     /**
      * Splits at lower-to-upper changes and before the last capital of a run. For example,
@@ -240,7 +240,7 @@ public final class Levenshtein
     }
 
     /**
-     * A blank line, or one made only of punctuation and spaces, yields the one-element EMTPY array
+     * A blank line, or one made only of punctuation and spaces, yields the one-element EMPTY array
      * rather than an empty one.
      */
     public static int[] createHashForWordsOfLine(String line)
@@ -251,7 +251,7 @@ public final class Levenshtein
 
         if (input.length() == 0)
         {
-            return EMTPY;
+            return EMPTY;
         }
         final List<String> words = new ArrayList<>();
 
@@ -269,7 +269,7 @@ public final class Levenshtein
 
         if (words.isEmpty())
         {
-            return EMTPY;
+            return EMPTY;
         }
 
         final int[] result = new int[words.size()];
