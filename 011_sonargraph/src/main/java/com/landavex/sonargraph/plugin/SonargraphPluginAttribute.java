@@ -8,7 +8,7 @@ import java.util.Map;
 public abstract class SonargraphPluginAttribute implements ISonargraphPluginAttribute
 {
     private final String m_name;
-    private final String m_presentatioName;
+    private final String m_presentationName;
     private final String m_description;
     private final String m_group;
     /**
@@ -30,7 +30,7 @@ public abstract class SonargraphPluginAttribute implements ISonargraphPluginAttr
         assert description != null : "Parameter 'description' of method 'SonargraphPluginAttribute' must not be null";
         assert group == null || !group.isEmpty() : "Parameter 'group' of method 'SonargraphPluginAttribute' must be null or not empty";
         m_name = name;
-        m_presentatioName = presentationName;
+        m_presentationName = presentationName;
         m_description = description;
         m_group = group;
     }
@@ -63,7 +63,7 @@ public abstract class SonargraphPluginAttribute implements ISonargraphPluginAttr
      */
     public String getPresentatioName()
     {
-        return m_presentatioName;
+        return m_presentationName;
     }
 
     /**
