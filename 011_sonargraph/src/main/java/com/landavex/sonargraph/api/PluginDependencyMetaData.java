@@ -7,14 +7,14 @@ package com.landavex.sonargraph.api;
 public final class PluginDependencyMetaData extends PluginMetaData
 {
     private final boolean m_isCompileTimeDependency;
-    private final boolean m_isArchiectureRelevant;
+    private final boolean m_isArchitectureRelevant;
     private final boolean m_includeInCycleAnalysis;
 
     public PluginDependencyMetaData(String type, boolean isCompileTimeDependency, boolean isArchitectureRelevant, boolean includeInCycleAnalysis)
     {
         super(type);
         m_isCompileTimeDependency = isCompileTimeDependency;
-        m_isArchiectureRelevant = isArchitectureRelevant;
+        m_isArchitectureRelevant = isArchitectureRelevant;
         m_includeInCycleAnalysis = includeInCycleAnalysis;
     }
 
@@ -25,7 +25,7 @@ public final class PluginDependencyMetaData extends PluginMetaData
 
     public boolean isArchiectureRelevant()
     {
-        return m_isArchiectureRelevant;
+        return m_isArchitectureRelevant;
     }
 
     public boolean includeInCycleAnalysis()
@@ -38,6 +38,6 @@ public final class PluginDependencyMetaData extends PluginMetaData
         // For type "x" marked only as compile time, this gives "[Plugin Dependency Meta Data] x
         // <<compile time>>", with two spaces because both parts add one.
         return "[Plugin Dependency Meta Data] " + getType() + " " + (m_isCompileTimeDependency ? " <<compile time>>" : "")
-                + (m_isArchiectureRelevant ? " <<architecture relevant>>" : "") + (m_includeInCycleAnalysis ? " <<include in cycle analysis>>" : "");
+                + (m_isArchitectureRelevant ? " <<architecture relevant>>" : "") + (m_includeInCycleAnalysis ? " <<include in cycle analysis>>" : "");
     }
 }
