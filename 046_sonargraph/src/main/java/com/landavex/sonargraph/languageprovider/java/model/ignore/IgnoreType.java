@@ -9,9 +9,9 @@ import com.landavex.sonargraph.languageprovider.java.model.programming.JavaEleme
  */
 public final class IgnoreType extends IgnoreJavaElement
 {
-    public IgnoreType(NamedElement parent, JavaElementFlag[] ignoreWithlementFlags, String name)
+    public IgnoreType(NamedElement parent, JavaElementFlag[] ignoreWithElementFlags, String name)
     {
-        super(parent, ignoreWithlementFlags, name);
+        super(parent, ignoreWithElementFlags, name);
     }
 
     @Override

@@ -1016,7 +1016,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
             if (module.hasAllowedDependencies())
             {
                 //default named interface of a shared module is a dependency of all modules
-                linkAllowedDependencoes(result, moduleMap, module, sharedModules);
+                linkAllowedDependencies(result, moduleMap, module, sharedModules);
 
             }
         }
@@ -1076,7 +1076,7 @@ public final class SpringModulithExtension extends Extension implements ISpringM
      * Resolves allowed dependency strings into named interfaces. It stops at the first one that
      * cannot be resolved.
      */
-    private void linkAllowedDependencoes(OperationResult result, Map<String, ModulithModule> moduleMap, ModulithModule module,
+    private void linkAllowedDependencies(OperationResult result, Map<String, ModulithModule> moduleMap, ModulithModule module,
             List<ModulithModule> sharedModules)
     {
         for (var dep : module.getAllowedDependencies())
