@@ -3,7 +3,7 @@ package com.landavex.sonargraph.integration.access.foundation;
 public final class MigrationCheck
 {
     /**
-     * From the first commit's code, which names no such version itself: the core's TreeMapMigration gives issue collectors of
+     * The core's TreeMapMigration gives issue collectors of
      * treemaps older than 11.0.0.0 the explicit severities error, warning and info, the same list the quality gate migration
      * writes for "any"; the diff still matches baselines from before the unification while it takes baseline reports only from
      * 9.13.0 on (SystemDiffExtension), and QualityGateExtension runs the severity migration, which keeps the old version, before

@@ -23,7 +23,7 @@ public enum JavaCommandId implements ICommandId
             "Create system from bazel workspace"),
     CREATE_SOFTWARE_SYSTEM_BASED_ON_BUILD_UNITS(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_CREATION,
             "Create system from Build Unit(s)"),
-    // The three IntelliJ texts follow their Eclipse siblings; the first commit names no text for them.
+    // The three IntelliJ texts follow their Eclipse siblings.
     CREATE_SOFTWARE_SYSTEM_FROM_INTELLIJ(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_CREATION, "Create system from IntelliJ"),
 
     CREATE_MANUAL_MODULE(SonargraphFeature.SYSTEMS, SonargraphCategory.SYSTEM_WORKSPACE_MODIFICATION, "Create manual Java module"),
