@@ -197,7 +197,7 @@ final class OkHttpWebCallDetector
 
         for (IAggregatedDependencyAccess nextDependency : methodsWithCallReturnTypeDependency)
         {
-            assert nextDependency.getNumberOfDependencies() == 1 : "Method must have exactly one dependency to com.sqareup.okhttp.Call, but has "
+            assert nextDependency.getNumberOfDependencies() == 1 : "Method must have exactly one dependency to com.squareup.okhttp.Call, but has "
                     + nextDependency.getNumberOfDependencies() + ", dep: " + nextDependency;
             if (context.hasBeenCanceled())
             {
