@@ -8,7 +8,6 @@ import com.landavex.sonargraph.core.model.resolution.IssueFilter;
 import com.landavex.sonargraph.core.model.resolution.ResolutionMode;
 import com.landavex.sonargraph.core.model.resolution.TaskDefinition;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +43,7 @@ final class IssueFinder
         assert failSet != null : "Parameter 'failSet' of method 'match' must not be null";
         assert log != null : "Parameter 'log' of method 'issuesExist' must not be null";
 
-        final IssueFilter issueFilter = new IssueFilter(new IStandardEnumeration[0]);
+        final IssueFilter issueFilter = new IssueFilter();
         final List<Issue> issueList = m_softwareSystem.getCurrentModel().getIssueList(issueFilter).getIssues();
 
         List<Issue> included = new ArrayList<>();

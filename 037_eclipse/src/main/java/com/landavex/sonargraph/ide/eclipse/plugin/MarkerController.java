@@ -5,7 +5,6 @@ import com.landavex.sonargraph.core.model.element.Issue;
 import com.landavex.sonargraph.core.model.resolution.IssueFilter;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.IssueDelta;
-import com.landavex.sonargraph.foundation.utilities.IStandardEnumeration;
 import com.landavex.sonargraph.ide.eclipse.jobs.diff.CreateAllMarkersForSystemDiffJob;
 import com.landavex.sonargraph.ide.eclipse.jobs.marker.AbstractCreateMarkerJob;
 import com.landavex.sonargraph.ide.eclipse.jobs.marker.CreateAllMarkersJob;
@@ -199,7 +198,7 @@ public final class MarkerController implements IMarkerProvider
         assert eventBroker != null : "Parameter 'eventBroker' of method 'refresh' must not be null";
 
         final List<Issue> allIssues = systemProvider.getSoftwareSystem().getCurrentModel()
-                .getIssueList(new IssueFilter(new IStandardEnumeration[0])).getIssues();
+                .getIssueList(new IssueFilter()).getIssues();
 
         // The issues are copied into a set, so duplicates collapse and the job does not see later
         // changes to the model's list.
@@ -216,7 +215,7 @@ public final class MarkerController implements IMarkerProvider
         assert eventBroker != null : "Parameter 'eventBroker' of method 'initForCurrentIssues' must not be null";
 
         final List<Issue> allIssues = systemProvider.getSoftwareSystem().getCurrentModel()
-                .getIssueList(new IssueFilter(new IStandardEnumeration[0])).getIssues();
+                .getIssueList(new IssueFilter()).getIssues();
 
         // Every current issue is passed as added and none as removed, so the job builds markers
         // from scratch.
