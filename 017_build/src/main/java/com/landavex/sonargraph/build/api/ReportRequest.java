@@ -49,7 +49,7 @@ public final class ReportRequest
         {
             // Gives the enum name in lower case behind a dot, e.g. HTML yields ".html" and XML
             // ".xml".
-            return new StringBuilder(".").append(this.name().toLowerCase()).toString();
+            return "." + this.name().toLowerCase();
         }
     }
 

@@ -110,8 +110,7 @@ public final class SonargraphToEclipseResourceConverter
             resource = resourceInfo.getResource();
             final Artifact artifact = container.getParent(Artifact.class);
             final ArchitectureFile file = artifact.getParent(ArchitectureFile.class);
-            elementNameToShow = new StringBuilder("File: ").append(file.getName()).append(", Artifact: ").append(artifact.getName()).append(", Element: ")
-                    .append(container.getName()).toString();
+            elementNameToShow = "File: " + file.getName() + ", Artifact: " + artifact.getName() + ", Element: " + container.getName();
         }
         else if (element instanceof LogicalNamespace)
         {
