@@ -81,11 +81,11 @@ public final class E4HandlerUtil
                             final MCommand nextModelCommand = nextHandler.getCommand();
                             if (nextModelCommand != null)
                             {
-                                final List<MCommandParameter> nextModelCommandParamters = nextModelCommand.getParameters();
+                                final List<MCommandParameter> nextModelCommandParameters = nextModelCommand.getParameters();
 
                                 // Commands with parameters are excluded and logged as a warning,
                                 // once per matching handler on every call.
-                                if (nextModelCommandParamters.isEmpty())
+                                if (nextModelCommandParameters.isEmpty())
                                 {
                                     return true;
                                 }

@@ -10,7 +10,7 @@ import org.eclipse.core.resources.IMarker;
 public final class CycleGroupContextMenuHelper extends PropertyTester
 {
     private static final String CYCLE_PROPERTY = "isCycle"; //$NON-NLS-1$
-    private static final String REFACTORNG_PROPERTY = "isRefactoring"; //$NON-NLS-1$
+    private static final String REFACTORING_PROPERTY = "isRefactoring"; //$NON-NLS-1$
 
     @Override
     public boolean test(Object receiver, String property, Object[] args, Object expectedValue)
@@ -28,7 +28,7 @@ public final class CycleGroupContextMenuHelper extends PropertyTester
                 }
                 return false;
             }
-            else if (REFACTORNG_PROPERTY.equals(property))
+            else if (REFACTORING_PROPERTY.equals(property))
             {
                 // Likewise, a refactoring marker is one with a non-empty "issueKey".
                 boolean isRefactoring = marker.getAttribute("issueKey", "").length() > 0; //$NON-NLS-1$ //$NON-NLS-2$

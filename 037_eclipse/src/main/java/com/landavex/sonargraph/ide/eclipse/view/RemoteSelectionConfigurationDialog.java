@@ -204,7 +204,7 @@ public final class RemoteSelectionConfigurationDialog extends StandardDialog
         // OK needs at least one change and two positive, distinct ports. For example, incoming
         // 1234 and outgoing 1234 shows the error and disables OK. Restoring the original values
         // disables OK again.
-        boolean mdified = m_modifiedPortIncoming != m_originalConfiguration.getServerPort() ||
+        boolean modified = m_modifiedPortIncoming != m_originalConfiguration.getServerPort() ||
                 m_modifiedPortOutgoing != m_originalConfiguration.getRemotePort() ||
                 m_modifiedPreferredView != m_originalPreferredView;
 
@@ -217,7 +217,7 @@ public final class RemoteSelectionConfigurationDialog extends StandardDialog
             UserInterfaceAdapter.getInstance().error("Invalid Ports", "Ports must be different.");
         }
 
-        getButton(IDialogConstants.OK_ID).setEnabled(mdified && isValid);
+        getButton(IDialogConstants.OK_ID).setEnabled(modified && isValid);
     }
 
     /**

@@ -30,10 +30,10 @@ public abstract class AbstractIssueDiffDto extends AbstractIssueDto
      * Collection form: no per-file changes are kept, so only the overall change applies to every
      * affected file.
      */
-    public AbstractIssueDiffDto(Issue issue, ResourceInfo resouceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles,
+    public AbstractIssueDiffDto(Issue issue, ResourceInfo resourceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles,
             IDiffElement.Change change, String changeDescription)
     {
-        super(issue, resouceInfo, issueDescription, affectedPhysicalSourceFiles);
+        super(issue, resourceInfo, issueDescription, affectedPhysicalSourceFiles);
         m_fileToChangeMap = null;
         m_change = change;
         m_changeDescription = changeDescription;

@@ -22,15 +22,15 @@ public abstract class AbstractIssueDto implements IEclipseWrapperForMarkerProces
     private final String m_issueDescription;
     private final ResourceInfo m_resourceInfo;
 
-    public AbstractIssueDto(Issue issue, ResourceInfo resouceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles)
+    public AbstractIssueDto(Issue issue, ResourceInfo resourceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles)
     {
         assert issue != null : "Parameter 'issue' of method 'AbstractIssueDto' must not be null";
-        assert resouceInfo != null : "Parameter 'resouceInfo' of method 'AbstractIssueDto' must not be null";
+        assert resourceInfo != null : "Parameter 'resourceInfo' of method 'AbstractIssueDto' must not be null";
         assert issueDescription != null : "Parameter 'issueDescriptione' of method 'AbstractIssueDto' must not be null";
         assert affectedPhysicalSourceFiles != null : "Parameter 'affectedPhysicalSourceFiles' of method 'AbstractIssueDto' must not be null";
 
         m_issue = issue;
-        m_resourceInfo = resouceInfo;
+        m_resourceInfo = resourceInfo;
         m_issueDescription = issueDescription;
         m_affectedPhysicalSourceFiles = affectedPhysicalSourceFiles;
     }

@@ -14,9 +14,9 @@ import java.util.Collection;
  */
 public class StandardIssueDiffDto extends AbstractIssueDiffDto
 {
-    public StandardIssueDiffDto(Issue issue, ResourceInfo resouceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles,
+    public StandardIssueDiffDto(Issue issue, ResourceInfo resourceInfo, String issueDescription, Collection<TFile> affectedPhysicalSourceFiles,
             IDiffElement.Change change, String changeDescription)
     {
-        super(issue, resouceInfo, issueDescription, affectedPhysicalSourceFiles, change, changeDescription);
+        super(issue, resourceInfo, issueDescription, affectedPhysicalSourceFiles, change, changeDescription);
     }
 }
