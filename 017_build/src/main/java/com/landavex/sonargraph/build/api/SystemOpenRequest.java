@@ -16,7 +16,7 @@ public final class SystemOpenRequest
     private String m_virtualModel;
     private String m_workspaceProfile;
     private String qualityModelFile;
-    private String m_snaphotDirectory;
+    private String m_snapshotDirectory;
     private String m_snapshotFileName;
     private File m_actualSnapshotDirectory;
     private SystemInfo m_systemInfo;
@@ -55,16 +55,16 @@ public final class SystemOpenRequest
 
     public String getSnapshotDirectory()
     {
-        return m_snaphotDirectory;
+        return m_snapshotDirectory;
     }
 
     /**
      * Sets the value getSnapshotDirectory returns. The File stored by setActualSnapshotDirectory
      * is separate and not derived from it.
      */
-    public void setSnaphotDirectory(String snaphotDirectory)
+    public void setSnaphotDirectory(String snapshotDirectory)
     {
-        m_snaphotDirectory = snaphotDirectory;
+        m_snapshotDirectory = snapshotDirectory;
     }
 
     public String getSnapshotFileName()
