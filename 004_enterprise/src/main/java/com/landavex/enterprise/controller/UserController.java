@@ -558,7 +558,7 @@ public class UserController extends BaseController
     * @return a String representing the target page
     */
    @PostMapping("/reset")
-   public String resetPassord(@NotNull final RedirectAttributes redirectAttributes, @NotNull final Model model,
+   public String resetPassword(@NotNull final RedirectAttributes redirectAttributes, @NotNull final Model model,
          @NotNull final HttpServletRequest request, @RequestParam final String email)
    {
       // Check email address
