@@ -25,24 +25,24 @@ public class SonargraphBuildReporter
     {
         assert progressInfo != null : "Parameter 'progressInfo' of method 'createProgressWorkerContext' must not be null";
 
-        Object o = null;
+        Object workerContext = null;
         switch (progressInfo)
         {
             case NONE:
-                o = DefaultWorkerContext.INSTANCE;
+                workerContext = DefaultWorkerContext.INSTANCE;
                 break;
             case BASIC:
             case BASIC_FLUSH_EVERY_10_PERCENT:
-                o = new DotProgressConsoleWorkerContext(progressInfo);
+                workerContext = new DotProgressConsoleWorkerContext(progressInfo);
                 break;
             case DETAILED:
-                o = new DetailedProgressConsoleWorkerContext();
+                workerContext = new DetailedProgressConsoleWorkerContext();
                 break;
             default:
                 assert false : "Unexpected value: " + progressInfo;
         }
 
-        return (IWorkerContext) o;
+        return (IWorkerContext) workerContext;
     }
 
     static void reportProgress(final ProgressInfo progressInfo, final String message)

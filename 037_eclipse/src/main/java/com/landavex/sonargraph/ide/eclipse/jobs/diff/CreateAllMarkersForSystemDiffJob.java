@@ -246,10 +246,10 @@ public final class CreateAllMarkersForSystemDiffJob extends AbstractCreateMarker
                 // built.
                 return null;
             }
-            final ResourceInfo temp = SonargraphToEclipseResourceConverter.convert(scope);
+            final ResourceInfo scopeResourceInfo = SonargraphToEclipseResourceConverter.convert(scope);
             // Takes the resource and workspace flag from the scope, but names the marker after the
             // cycle group.
-            final ResourceInfo info = new ResourceInfo(temp.getResource(), cycleGroup.getName(), false, temp.isPartOfActiveWorkspace());
+            final ResourceInfo info = new ResourceInfo(scopeResourceInfo.getResource(), cycleGroup.getName(), false, scopeResourceInfo.isPartOfActiveWorkspace());
 
             // Only component cycle groups get per-file change info. Other cycle groups get an
             // empty map.
