@@ -365,14 +365,12 @@ public abstract class BaseController implements IFormatter {
 
   @ModelAttribute("url")
   public String getUrl(@NotNull HttpServletRequest request) {
-    var url = request.getRequestURI();
-    return url;
+    return request.getRequestURI();
   }
 
   @ModelAttribute("method")
   public String getMethod(@NotNull HttpServletRequest request) {
-    var method = request.getMethod();
-    return method;
+    return request.getMethod();
   }
 
   @ModelAttribute("security")

@@ -76,9 +76,8 @@ public Object databaseSize()
    final String dbName = m_dataSourceUrl.substring(lastSlash + 1);
    assert ! dbName.isEmpty();
    // pg_size_pretty returns text such as "12 MB", so the result is not a number.
-   final Object result = m_jdbcTemplate.queryForObject(
+   return m_jdbcTemplate.queryForObject(
          String.format("SELECT pg_size_pretty( pg_database_size('%s'))", dbName), Object.class);
-   return result;
    }
 
 public List<T> read(@NotNull String condition, Object... params)

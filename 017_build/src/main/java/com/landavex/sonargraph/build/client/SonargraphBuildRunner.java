@@ -130,8 +130,7 @@ public final class SonargraphBuildRunner implements ISonargraphBuildClient
 
         // The transaction always runs the startup request plus exactly one interaction.
         final SonargraphBuildTransaction transaction = new SonargraphBuildTransaction(this, startupRequest, interactions);
-        final ServiceResponse transactionResponse = transaction.execute();
-        return transactionResponse;
+        return transaction.execute();
     }
 
     public static void main(final String[] args)
@@ -377,10 +376,8 @@ public final class SonargraphBuildRunner implements ISonargraphBuildClient
 
         // Resending needs only the upload host, the client key and the directory that holds the
         // failed uploads.
-        final ResendFailedUploadsRequest request = new ResendFailedUploadsRequest(paramMap.get(Params.UPLOAD_HOST_URL),
+        return new ResendFailedUploadsRequest(paramMap.get(Params.UPLOAD_HOST_URL),
                 paramMap.get(Params.CLIENT_KEY), paramMap.get(Params.FAILED_UPLOAD_DIRECTORY));
-
-        return request;
     }
 
     private static int getIntegerValue(final Map<Params, String> paramMap, final Params param, final int defaultValue)
@@ -394,8 +391,7 @@ public final class SonargraphBuildRunner implements ISonargraphBuildClient
         try
         {
             // The value is trimmed first, so " 50 " parses as 50, while a blank value throws.
-            final int number = Integer.parseInt(value.trim());
-            return number;
+            return Integer.parseInt(value.trim());
         }
         catch (final NumberFormatException ex)
         {

@@ -1081,9 +1081,8 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
             return createResponseForSystemCreation(createSystemResult, null);
         }
 
-        final ServiceResponseWithOutcome<File> responseWithOutcome = createResponseForSystemCreation(createSystemResult,
+        return createResponseForSystemCreation(createSystemResult,
                 "Created Sonargraph system in '" + system.getAbsolutePath() + "'");
-        return responseWithOutcome;
     }
 
     /**

@@ -82,8 +82,7 @@ public class StandardDownloader
     {
         try (final Reader reader = new BufferedReader(new InputStreamReader(url.openConnection(m_proxy).getInputStream())))
         {
-            final JSONObject json = (JSONObject) JSONValue.parseWithException(reader);
-            return json;
+            return (JSONObject) JSONValue.parseWithException(reader);
         }
     }
 
@@ -234,8 +233,7 @@ public class StandardDownloader
         assert startIndex > 0 : "Parameter 'url' does not have the correct format: " + url;
         assert endIndex > 0 && endIndex > startIndex : "Parameter 'url' does not have the correct format: " + url;
 
-        final String directorName = url.substring(startIndex + 1, endIndex);
-        return directorName;
+        return url.substring(startIndex + 1, endIndex);
     }
 
 }

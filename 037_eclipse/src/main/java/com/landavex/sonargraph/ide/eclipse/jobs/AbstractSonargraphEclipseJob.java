@@ -375,8 +375,7 @@ public abstract class AbstractSonargraphEclipseJob extends WorkspaceJob
     private IStatus appendExecutionTime(IStatus status, long executionTime)
     {
         String newMessage = String.format("%s (took %d ms)", status.getMessage(), executionTime);
-        Status newStatus = new Status(status.getSeverity(), status.getPlugin(), newMessage);
-        return newStatus;
+        return new Status(status.getSeverity(), status.getPlugin(), newMessage);
     }
 
     protected abstract IStatus runInWorkspaceInternal(IProgressMonitor monitor) throws Exception;

@@ -243,8 +243,7 @@ public final class ElementMapper
         parser.setResolveBindings(true);
         // The cast holds because the kind is K_COMPILATION_UNIT. A null monitor means no progress
         // reporting or cancellation.
-        final CompilationUnit cu = (CompilationUnit) parser.createAST(null);
-        return cu;
+        return (CompilationUnit) parser.createAST(null);
     }
 
     /**

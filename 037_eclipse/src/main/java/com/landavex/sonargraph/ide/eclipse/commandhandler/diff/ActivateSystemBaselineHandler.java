@@ -74,7 +74,6 @@ public final class ActivateSystemBaselineHandler extends AbstractSystemDiffHandl
     {
         final SoftwareSystem softwareSystem = plugin.getSoftwareSystemProvider().getSoftwareSystem();
         final ISystemDiffProvider systemDiffProvider = softwareSystem.getExtension(ISystemDiffProvider.class);
-        final SystemDiffConfiguration configuration = systemDiffProvider.getSystemDiffConfiguration();
-        return configuration;
+        return systemDiffProvider.getSystemDiffConfiguration();
     }
 }

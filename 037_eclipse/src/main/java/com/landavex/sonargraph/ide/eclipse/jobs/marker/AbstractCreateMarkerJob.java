@@ -716,15 +716,13 @@ public abstract class AbstractCreateMarkerJob extends AbstractSonargraphEclipseJ
             {
                 severity = issueDto.getSeverity();
             }
-            final IMarker cylicElementMarker = addProblemMarkerForCyclicElement(resource, issueDto, issueDescription, severity, errors, warnings);
-            return cylicElementMarker;
+            return addProblemMarkerForCyclicElement(resource, issueDto, issueDescription, severity, errors, warnings);
         }
         else
         {
             final String issueDescription = issueDto.getIssueDescription(cyclicElement);
             final Severity severity = issueDto.getSeverity();
-            final IMarker cylicElementMarker = addProblemMarkerForCyclicElement(resource, issueDto, issueDescription, severity, errors, warnings);
-            return cylicElementMarker;
+            return addProblemMarkerForCyclicElement(resource, issueDto, issueDescription, severity, errors, warnings);
         }
     }
 

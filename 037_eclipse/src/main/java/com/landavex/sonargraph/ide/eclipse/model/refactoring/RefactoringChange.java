@@ -43,8 +43,7 @@ public class RefactoringChange
 
             // Ties are broken only by the 'from' path string. Two changes that differ only in 'to'
             // or comment compare as 0, so a sorted set would keep just one of them.
-            int fromCompare = rc1.m_from.getFullPath().toString().compareTo(rc2.m_from.getFullPath().toString());
-            return fromCompare;
+            return rc1.m_from.getFullPath().toString().compareTo(rc2.m_from.getFullPath().toString());
         }
     }
 
