@@ -84,7 +84,7 @@ public class AdminModeController extends BaseController
     @Autowired
     public AdminModeController(@NotNull final ProfileRepository profileRepository,
         @NotNull final SettingsRepository settings,
-        @NotNull final SoftwareSystemDataRepository softwareSystemrepository,
+        @NotNull final SoftwareSystemDataRepository softwareSystemRepository,
         @NotNull final MetricMetaDataRepository metricRepository,
         @NotNull final ReportDataRepository reportRepository,
         @NotNull final SystemMetricsRepository systemMetrics,
@@ -93,7 +93,7 @@ public class AdminModeController extends BaseController
         @NotNull final ReportProcessingService reportProcessingService)
     {
         super(profileRepository, settings);
-        m_softwareSystemRepository = softwareSystemrepository;
+        m_softwareSystemRepository = softwareSystemRepository;
         m_metricRepository = metricRepository;
         m_reportRepository = reportRepository;
         m_systemMetrics = systemMetrics;

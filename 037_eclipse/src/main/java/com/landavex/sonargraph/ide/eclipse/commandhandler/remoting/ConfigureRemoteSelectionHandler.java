@@ -36,7 +36,7 @@ public final class ConfigureRemoteSelectionHandler extends CommandHandlerWithCor
      * Used when no view is stored, or when the stored name matches no known view.
      */
     private static final PreferredViewForRevealingRemoteSelection DEFAULT_VIEW = PreferredViewForRevealingRemoteSelection.PACKAGE_EXPLORER;
-    private static final String PRERENCES_KEY = "remoteSelection";
+    private static final String PREFERENCES_KEY = "remoteSelection";
     private static final String PREFERRED_VIEW_KEY = "preferredView";
 
     @Override
@@ -101,7 +101,7 @@ public final class ConfigureRemoteSelectionHandler extends CommandHandlerWithCor
      */
     static PreferredViewForRevealingRemoteSelection getPreferredView()
     {
-        final IEclipsePreferences preferences = PreferencesUtility.getPreferences("com.landavex.sonargraph.ide.eclipse", PRERENCES_KEY);
+        final IEclipsePreferences preferences = PreferencesUtility.getPreferences("com.landavex.sonargraph.ide.eclipse", PREFERENCES_KEY);
         final String preferredViewName = preferences.get(PREFERRED_VIEW_KEY, DEFAULT_VIEW.getStandardName());
         PreferredViewForRevealingRemoteSelection preferredView = PreferredViewForRevealingRemoteSelection.fromStandardName(preferredViewName);
         if (preferredView == null)
@@ -119,7 +119,7 @@ public final class ConfigureRemoteSelectionHandler extends CommandHandlerWithCor
     {
         assert preferred != null : "Parameter 'preferred' of method 'savePreferredView' must not be null";
 
-        final IEclipsePreferences preferences = PreferencesUtility.getPreferences("com.landavex.sonargraph.ide.eclipse", PRERENCES_KEY);
+        final IEclipsePreferences preferences = PreferencesUtility.getPreferences("com.landavex.sonargraph.ide.eclipse", PREFERENCES_KEY);
         preferences.put(PREFERRED_VIEW_KEY, preferred.getStandardName());
         PreferencesUtility.save(preferences);
     }
