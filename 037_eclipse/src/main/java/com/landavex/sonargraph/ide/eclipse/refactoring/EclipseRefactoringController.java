@@ -710,7 +710,7 @@ public final class EclipseRefactoringController
 
                 // Only the outermost call deletes. The recursive delete of the intermediate also
                 // takes the emptied child packages with it.
-                if (level.intValue() == 1)
+                if (TOP_LEVEL.equals(level))
                 {
                     LOGGER.debug(StringUtility.concat(" ", level.intValue()) + level + ": Deleting package " + intermediate.getElementName());
                     actions.add(new DeleteElementsInteraction(new ArrayList<>(Arrays.asList(intermediate)), Recursive.YES, Arrays.asList(intermediate
@@ -785,7 +785,7 @@ public final class EclipseRefactoringController
 
                 // Only the top-level call deletes source. The recursive delete also covers child
                 // packages whose compilation units earlier steps moved out.
-                if (level.intValue() == 1)
+                if (TOP_LEVEL.equals(level))
                 {
                     LOGGER.trace(StringUtility.concat(" ", level.intValue()) + level + ": Deleting package " + source.getElementName());
                     actions.add(new DeleteElementsInteraction(new ArrayList<>(Arrays.asList(source)), Recursive.YES));
