@@ -428,6 +428,6 @@ abstract class AbstractSonargraphMojo extends AbstractMojo implements ISonargrap
         return request;
     }
 
-    protected abstract List<ISonargraphBuildInteraction> createInteractions(final MavenProject project2,
+    protected abstract List<ISonargraphBuildInteraction> createInteractions(final MavenProject project,
             final StartupRequest startupRequest) throws MojoExecutionException;
 }
