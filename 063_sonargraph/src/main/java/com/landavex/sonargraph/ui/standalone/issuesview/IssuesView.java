@@ -492,7 +492,7 @@ public final class IssuesView extends WorkbenchSlaveView implements ISelectionCh
             // The parents are reversed so the path runs from the outermost ancestor down to the
             // node, as a TreePath expects. For example, parents [B, A] with A at the top become
             // [A, B, node].
-            final List<NamedElement> parents = next.getParents(NamedElement.class, new Class[0]);
+            final List<NamedElement> parents = next.getParents(NamedElement.class);
             Collections.reverse(parents);
             parents.add(next);
             treePaths.add(new TreePath(parents.toArray()));
