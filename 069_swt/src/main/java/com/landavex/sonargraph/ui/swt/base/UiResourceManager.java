@@ -809,20 +809,20 @@ public final class UiResourceManager
             m_style = style;
         }
 
-        public FontId(FontId fontId, int heigth, int style)
+        public FontId(FontId fontId, int height, int style)
         {
             assert fontId != null : "Parameter 'fontId' of method 'FontId' must not be null";
 
             m_name = fontId.m_name;
-            m_height = heigth;
+            m_height = height;
             m_style = style;
         }
 
-        public FontId(String name, int heigth, int style)
+        public FontId(String name, int height, int style)
         {
             assert name != null : "'name' must not be null";
             m_name = name;
-            m_height = heigth;
+            m_height = height;
             m_style = style;
         }
 

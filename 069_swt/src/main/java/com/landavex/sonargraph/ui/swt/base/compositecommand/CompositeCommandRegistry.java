@@ -24,7 +24,7 @@ public final class CompositeCommandRegistry
     private static CompositeCommandRegistry s_instance;
 
     private final IEclipseContext m_eclipseContext;
-    private final Map<CompositeCommandAdapter.Type, List<CompositeCommandAdapter>> m_typeToAadpter = new HashMap<>();
+    private final Map<CompositeCommandAdapter.Type, List<CompositeCommandAdapter>> m_typeToAdapter = new HashMap<>();
 
     private CompositeCommandRegistry(IEclipseContext eclipseContext)
     {
@@ -52,12 +52,12 @@ public final class CompositeCommandRegistry
                     // With assertions off, a contribution of the wrong type fails here with a
                     // ClassCastException.
                     CompositeCommandAdapter nextAdapter = (CompositeCommandAdapter) object;
-                    List<CompositeCommandAdapter> adapters = m_typeToAadpter.get(nextAdapter.getType());
+                    List<CompositeCommandAdapter> adapters = m_typeToAdapter.get(nextAdapter.getType());
 
                     if (adapters == null)
                     {
                         adapters = new ArrayList<>();
-                        m_typeToAadpter.put(nextAdapter.getType(), adapters);
+                        m_typeToAdapter.put(nextAdapter.getType(), adapters);
                     }
 
                     adapters.add(nextAdapter);
@@ -111,7 +111,7 @@ public final class CompositeCommandRegistry
     {
         assert type != null : "Parameter 'type' of method 'get' must not be null";
 
-        List<CompositeCommandAdapter> adapters = m_typeToAadpter.get(type);
+        List<CompositeCommandAdapter> adapters = m_typeToAdapter.get(type);
 
         if (adapters != null)
         {

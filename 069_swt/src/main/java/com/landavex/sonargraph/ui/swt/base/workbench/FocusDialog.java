@@ -342,8 +342,8 @@ public class FocusDialog extends StandardDialog implements SelectionListener, IC
                     m_focusProperties.removeParserDependencyType(dependencyType);
                 }
             }
-            final boolean okEnabeld = source == m_selectAll;
-            getButton(IDialogConstants.OK_ID).setEnabled(okEnabeld);
+            final boolean okEnabled = source == m_selectAll;
+            getButton(IDialogConstants.OK_ID).setEnabled(okEnabled);
             return;
         }
     }
