@@ -98,7 +98,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
     /**
      * Bean properties "name" and "image" are read by the column added in fillDialogArea.
      */
-    static final class ArchitecturalViewElementBeanAadpter extends BeanPropertyReader.BeanAdapter<ArchitecturalViewElement>
+    static final class ArchitecturalViewElementBeanAdapter extends BeanPropertyReader.BeanAdapter<ArchitecturalViewElement>
     {
         private ArchitecturalViewElement m_element;
 
@@ -565,7 +565,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
             m_partialAlternativeInfoComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         }
 
-        m_toBeMoved = new PropertyTableViewer<ArchitecturalViewElement>(toBeMovedArea, new ArchitecturalViewElementBeanAadpter(),
+        m_toBeMoved = new PropertyTableViewer<ArchitecturalViewElement>(toBeMovedArea, new ArchitecturalViewElementBeanAdapter(),
                 PropertyTableViewer.SelectionType.SINGLE_COLUMN);
         m_toBeMoved.addColumn("To Be Moved", "name", null, "image", 100, PropertyTableViewer.ColumnType.TEXT);
         m_toBeMoved.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

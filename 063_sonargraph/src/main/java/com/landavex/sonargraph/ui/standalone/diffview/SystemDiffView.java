@@ -282,7 +282,7 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
      * diff exists. Otherwise they are cleared so no earlier diff stays visible. A null systemDiff
      * is accepted.
      */
-    private void handleSystemDiffResultAvaliable(final SoftwareSystemDiff systemDiff)
+    private void handleSystemDiffResultAvailable(final SoftwareSystemDiff systemDiff)
     {
         final SoftwareSystem softwareSystem = getSoftwareSystem();
         m_analyzersRunning = false;
@@ -323,7 +323,7 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
         }
         else
         {
-            handleSystemDiffResultAvaliable(systemDiff);
+            handleSystemDiffResultAvailable(systemDiff);
         }
 
         super.softwareSystemShow(mode);
@@ -490,9 +490,9 @@ public final class SystemDiffView extends WorkbenchSlaveView implements ISelecti
                     final AnalyzerResult analyzerResult = event.getResult();
                     if (analyzerResult.getId() == CoreAnalyzerId.SYSTEM_DIFF)
                     {
-                        // A null diff is passed on as is; handleSystemDiffResultAvaliable then
+                        // A null diff is passed on as is; handleSystemDiffResultAvailable then
                         // clears the tabs.
-                        handleSystemDiffResultAvaliable(analyzerResult.getUniqueChild(SoftwareSystemDiff.class));
+                        handleSystemDiffResultAvailable(analyzerResult.getUniqueChild(SoftwareSystemDiff.class));
                     }
                 }
             }

@@ -274,14 +274,14 @@ class ResolutionDialog extends StandardDialog implements ModifyListener, ISelect
         {
             SashForm sashForm = new SashForm(parent, SWT.VERTICAL);
             sashForm.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-            creatElementPatternsTable(sashForm);
+            createElementPatternsTable(sashForm);
             createDependencyPatternsTable(sashForm);
         }
         else
         {
             if (m_elementPatterns != null)
             {
-                creatElementPatternsTable(parent).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+                createElementPatternsTable(parent).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
             }
             else
             {
@@ -523,7 +523,7 @@ class ResolutionDialog extends StandardDialog implements ModifyListener, ISelect
         }
     }
 
-    private Composite creatElementPatternsTable(Composite parent)
+    private Composite createElementPatternsTable(Composite parent)
     {
         assert parent != null : "Parameter 'parent' of method 'createNamedElementPatternsTable' must not be null";
         assert m_elementPatterns != null : "'m_elementPatterns' of method 'createNamedElementPatternsTable' must not be null";

@@ -289,7 +289,7 @@ public final class WorkspaceProfileFilterWizardPage extends StandardWizardPage i
     /**
      * Returns the same instance this page edits, not a copy.
      */
-    public FilterModification getFilterModifiaction()
+    public FilterModification getFilterModification()
     {
         return m_filterModification;
     }

@@ -250,7 +250,7 @@ public final class WorkspaceProfileWizard extends NonLazySonargraphWizard
             assert provider.hasSoftwareSystem() : "No system available";
             final IWorkspaceProfileProvider profileProvider = provider.getSoftwareSystem().getExtension(IWorkspaceProfileProvider.class);
             return profileProvider.hasChanged(m_toBeEdited, m_nameAndDescriptionPage.getElementName(), m_nameAndDescriptionPage.getElementDescription(),
-                    m_patternsPage.getPatterns(), m_filtersPage.getFilterModifiaction());
+                    m_patternsPage.getPatterns(), m_filtersPage.getFilterModification());
         }
     }
 
@@ -270,13 +270,13 @@ public final class WorkspaceProfileWizard extends NonLazySonargraphWizard
             // The command reports its outcome through processCreateResult, not through this
             // method's return value.
             final CreateWorkspaceProfileCommand createCommand = new CreateWorkspaceProfileCommand(provider, new CreateInteraction(m_nameAndDescriptionPage
-                    .getElementName(), m_nameAndDescriptionPage.getElementDescription(), m_patternsPage.getPatterns(), m_filtersPage.getFilterModifiaction()));
+                    .getElementName(), m_nameAndDescriptionPage.getElementDescription(), m_patternsPage.getPatterns(), m_filtersPage.getFilterModification()));
             UserInterfaceAdapter.getInstance().run(createCommand);
         }
         else
         {
             final ModifyWorkspaceProfileCommand modifyCommand = new ModifyWorkspaceProfileCommand(provider, new ModifyInteraction(m_toBeEdited, m_nameAndDescriptionPage
-                    .getElementName(), m_nameAndDescriptionPage.getElementDescription(), m_patternsPage.getPatterns(), m_filtersPage.getFilterModifiaction()));
+                    .getElementName(), m_nameAndDescriptionPage.getElementDescription(), m_patternsPage.getPatterns(), m_filtersPage.getFilterModification()));
             UserInterfaceAdapter.getInstance().run(modifyCommand);
         }
 
