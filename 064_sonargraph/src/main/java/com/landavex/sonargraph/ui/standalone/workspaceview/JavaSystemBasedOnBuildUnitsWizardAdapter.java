@@ -30,7 +30,7 @@ public final class JavaSystemBasedOnBuildUnitsWizardAdapter extends JavaSystemWi
      * Both parameters are ignored, and every call creates a new wizard instance.
      */
     @Override
-    public SonargraphWizard create(final ISoftwareSystemProvider selectedSystemfinal, final List<Element> selectedElements)
+    public SonargraphWizard create(final ISoftwareSystemProvider selectedSystem, final List<Element> selectedElements)
     {
         return new JavaSystemBasedOnBuildUnitsWizard();
     }
