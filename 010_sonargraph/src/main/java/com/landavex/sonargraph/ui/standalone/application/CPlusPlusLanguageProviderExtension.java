@@ -61,7 +61,7 @@ public final class CPlusPlusLanguageProviderExtension extends StandaloneLanguage
     }
 
     @Override
-    public Set<IViewId> getAvaliableViewIds()
+    public Set<IViewId> getAvailableViewIds()
     {
         // LinkedHashSet keeps the declaration order of the CppViewId constants in the returned
         // set.

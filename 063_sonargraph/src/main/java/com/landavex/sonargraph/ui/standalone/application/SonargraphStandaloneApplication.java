@@ -247,7 +247,7 @@ public class SonargraphStandaloneApplication extends EclipseApplication implemen
             // them, so extensions must be reported within that span.
             m_viewContentFilters.addAll(extension.getViewContentFilters());
             m_viewCategoryProviders.addAll(extension.getViewCategoryProviders());
-            m_availableViewIds.addAll(extension.getAvaliableViewIds());
+            m_availableViewIds.addAll(extension.getAvailableViewIds());
         }
         else
         {

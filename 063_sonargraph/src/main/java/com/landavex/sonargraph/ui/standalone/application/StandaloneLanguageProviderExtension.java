@@ -33,7 +33,7 @@ public abstract class StandaloneLanguageProviderExtension extends LanguageProvid
         return Collections.emptyList();
     }
 
-    public Set<IViewId> getAvaliableViewIds()
+    public Set<IViewId> getAvailableViewIds()
     {
         return Collections.emptySet();
     }
