@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Control;
 public abstract class StandardPreferencePage extends PreferencePage implements ISonargraphPreferencePage
 {
     public static final int WIDTH_HINT = 600;
-    public static final int HEIGTH_HINT = 400;
+    public static final int HEIGHT_HINT = 400;
 
     private static HelpAdapter s_helpAdapter;
 
@@ -75,7 +75,7 @@ public abstract class StandardPreferencePage extends PreferencePage implements I
 
     protected final int getHeight()
     {
-        return HEIGTH_HINT;
+        return HEIGHT_HINT;
     }
 
     public Button getApplyButton()

@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Text;
 abstract class CompilerDefinitionGroovyTemplateTabItem extends DefinitionTabItem<GroovyTemplateElement>
 {
 
-    private static final int HEIGTH_HINT = 200;
+    private static final int HEIGHT_HINT = 200;
     private static final int WIDTH_HINT = 200;
 
     private final String m_introText;
@@ -138,7 +138,7 @@ abstract class CompilerDefinitionGroovyTemplateTabItem extends DefinitionTabItem
         m_textTemplate = SwtUtility.createTextFieldForGridLayout(left, true, 0);
         GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
         gridData.widthHint = WIDTH_HINT;
-        gridData.heightHint = HEIGTH_HINT;
+        gridData.heightHint = HEIGHT_HINT;
         m_textTemplate.setLayoutData(gridData);
         m_modifyListenerTemplate = new ModifyListener()
         {
