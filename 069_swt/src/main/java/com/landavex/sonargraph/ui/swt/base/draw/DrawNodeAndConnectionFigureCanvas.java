@@ -4,6 +4,7 @@ import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LayoutListener;
 import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.UpdateManager;
@@ -539,7 +540,7 @@ public final class DrawNodeAndConnectionFigureCanvas<N, C, L extends DrawNodeAnd
 
             // Auto-scrolling while dragging only applies while the pointer is inside the viewport;
             // getPosition returns 0 for a point inside the rectangle.
-            if (isInsideCheck.getPosition(point) == 0)
+            if (isInsideCheck.getPosition(point) == PositionConstants.NONE)
             {
                 final Point viewLocation = viewport.getViewLocation();
                 final Rectangle clientArea = viewport.getClientArea();
@@ -554,16 +555,16 @@ public final class DrawNodeAndConnectionFigureCanvas<N, C, L extends DrawNodeAnd
                 int region = rect.getPosition(point);
 
                 //1 = above the inner area, 4 = below it
-                if ((region & 1) != 0)
+                if ((region & PositionConstants.NORTH) != 0)
                 {
                     // Each mouse move event in the strip scrolls the view by 10 pixels, so
                     // scrolling continues only while the mouse keeps moving.
-                    viewLocation.y -= 10;
+                    viewLocation.y -= SCROLL_OFFSET;
                     viewport.setViewLocation(viewLocation);
                 }
-                else if ((region & 4) != 0)
+                else if ((region & PositionConstants.SOUTH) != 0)
                 {
-                    viewLocation.y += 10;
+                    viewLocation.y += SCROLL_OFFSET;
                     viewport.setViewLocation(viewLocation);
                 }
             }
