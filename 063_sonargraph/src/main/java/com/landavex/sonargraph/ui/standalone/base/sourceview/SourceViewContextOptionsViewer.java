@@ -29,7 +29,7 @@ public class SourceViewContextOptionsViewer implements ISelectionChangedListener
 
     public SourceViewContextOptionsViewer(Shell parent)
     {
-        m_shell = new Shell(parent, 4);
+        m_shell = new Shell(parent, SWT.TOOL);
         m_shell.setLayout(new FillLayout());
         m_contextOptionsTableViewer = new TableViewer(m_shell);
 
