@@ -163,7 +163,7 @@ public final class AssembliesDialog extends StandardDialog
     @Override
     protected int getNumberOfColumns()
     {
-        return 3;
+        return DEFAULT_COLUMN_COUNT;
     }
 
     @Override
