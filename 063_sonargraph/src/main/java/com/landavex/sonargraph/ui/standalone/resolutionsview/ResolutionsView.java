@@ -57,8 +57,8 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
      * These ids must match the handled menu items in the part's first menu; createViewContent
      * asserts that all three are found.
      */
-    private static final String SHOW_ONLY_WITHOUT_MATCHING_ELETMS_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.showOnlyWithoutMatchingElements";
-    private static final String SHOW_ONLY_WITH_MATCHING_ELETMS_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.showOnlyWithMatchingElements";
+    private static final String SHOW_ONLY_WITHOUT_MATCHING_ELEMENTS_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.showOnlyWithoutMatchingElements";
+    private static final String SHOW_ONLY_WITH_MATCHING_ELEMENTS_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.showOnlyWithMatchingElements";
     private static final String SHOW_ALL_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.showAll";
 
     private static final String MATCHING_ELEMENTS_FIRST_COLUMN = "Matching Element Type";
@@ -205,11 +205,11 @@ public abstract class ResolutionsView<T extends Resolution> extends WorkbenchSla
         assert m_showAllItem != null : "'m_showAllItem' of method 'createViewContent' must not be null";
 
         m_showOnlyWithMatchingElementsItem = RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
-                SHOW_ONLY_WITH_MATCHING_ELETMS_TOOLITEM_ID, MHandledMenuItem.class);
+                SHOW_ONLY_WITH_MATCHING_ELEMENTS_TOOLITEM_ID, MHandledMenuItem.class);
         assert m_showOnlyWithMatchingElementsItem != null : "'m_showOnlyWithMatchingElementsItem' of method 'createViewContent' must not be null";
 
         m_showOnlyWithoutMatchingElementsItem = RcpUtility.findUniqueModelElement(getEclipseContext(), this.getPart().getMenus().get(0),
-                SHOW_ONLY_WITHOUT_MATCHING_ELETMS_TOOLITEM_ID, MHandledMenuItem.class);
+                SHOW_ONLY_WITHOUT_MATCHING_ELEMENTS_TOOLITEM_ID, MHandledMenuItem.class);
         assert m_showOnlyWithoutMatchingElementsItem != null : "'m_showOnlyWithoutMatchingElementsItem' of method 'createViewContent' must not be null";
 
         // The ignore condition is registered once here, while updateViewOptions swaps the mode
