@@ -116,22 +116,22 @@ public final class MapBackedCombo<T> extends Composite
         return m_map.get(label);
     }
 
-    public boolean addSelectionListener(SelectionListener l)
+    public boolean addSelectionListener(SelectionListener listener)
     {
-        assert l != null : "Parameter 'listener' of method 'addSelectionListener' must not be null";
+        assert listener != null : "Parameter 'listener' of method 'addSelectionListener' must not be null";
         // A listener that is already registered is ignored, and false is returned.
-        if (!m_listeners.contains(l))
+        if (!m_listeners.contains(listener))
         {
-            m_listeners.add(l);
+            m_listeners.add(listener);
             return true;
         }
         return false;
     }
 
-    public boolean removeSelectionListener(SelectionListener l)
+    public boolean removeSelectionListener(SelectionListener listener)
     {
-        assert l != null : "Parameter 'listener' of method 'removeSelectionListener' must not be null";
-        return m_listeners.remove(l);
+        assert listener != null : "Parameter 'listener' of method 'removeSelectionListener' must not be null";
+        return m_listeners.remove(listener);
     }
 
     /**
