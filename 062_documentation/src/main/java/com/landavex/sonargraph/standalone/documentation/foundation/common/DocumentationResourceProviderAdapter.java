@@ -17,7 +17,7 @@ final public class DocumentationResourceProviderAdapter extends ResourceProvider
     {
         // No parent adapters are passed, so this adapter resolves resources only from its own
         // bundle and paths.
-        super(RESOURCE_PATHS, RESOURCE_BUNDLE_NAME, new ResourceProviderAdapter[0]);
+        super(RESOURCE_PATHS, RESOURCE_BUNDLE_NAME);
     }
 
     /**
