@@ -21,12 +21,11 @@ public final class ScriptViewShowInViewSupport extends AbstractModifiableFileSho
      * nothing extra.
      */
     @Override
-    @SuppressWarnings("rawtypes")
     protected List<Element> additionalGetElementsForShowInView(Element element)
     {
         if (element instanceof DefaultRunConfiguration || element instanceof FileBasedRunConfiguration)
         {
-            return Collections.singletonList(((NamedElement) element).getParent(GroovyScript.class, new Class[] {}));
+            return Collections.singletonList(((NamedElement) element).getParent(GroovyScript.class));
         }
         else
         {
