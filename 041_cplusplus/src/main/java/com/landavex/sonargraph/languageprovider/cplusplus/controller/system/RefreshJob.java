@@ -222,7 +222,7 @@ final class RefreshJob
     private void addSourceFileToParsingQueue(CppSourceFile cppSourceFile, OperationResult result) throws IOException
     {
         assert cppSourceFile != null : "'cppSourceFile' must not be null";
-        m_fileConsumer.addToQueue(cppSourceFile.getParent(CPlusPlusModule.class, new Class[0]), cppSourceFile, result);
+        m_fileConsumer.addToQueue(cppSourceFile.getParent(CPlusPlusModule.class), cppSourceFile, result);
     }
 
     private void processModifiedFile(CppSourceFile file)
@@ -720,7 +720,7 @@ final class RefreshJob
                         // Survivors are top-level elements only; the message names the nesting
                         // parent if one slipped in.
                         assert !(parent instanceof ProgrammingElement) : String.format("Parent: %s *(%s: %d), element %s", parent.getName(), parent.getParent(
-                                SourceFile.class, new Class[0]).getName(), ((ProgrammingElement) parent).getLineNumber(), survivor.getName());
+                                SourceFile.class).getName(), ((ProgrammingElement) parent).getLineNumber(), survivor.getName());
 
                         for (ParserDependency dep : survivor.getOutgoingDependenciesRecursively())
                         {
@@ -841,8 +841,8 @@ final class RefreshJob
             if (declaresDep != null)
             {
                 final CppMemberFunctionDeclaration decl = (CppMemberFunctionDeclaration) declaresDep.getFrom();
-                CppHeader fromFile = decl.getParent(CppHeader.class, new Class[0]);
-                CppHeader toFile = element.getParent(CppHeader.class, new Class[0]);
+                CppHeader fromFile = decl.getParent(CppHeader.class);
+                CppHeader toFile = element.getParent(CppHeader.class);
                 if (fromFile != toFile)
                 {
                     element.transferIncomingDependenciesTo(decl);
@@ -891,8 +891,8 @@ final class RefreshJob
                 // OVERRIDE and IMPLEMENT dependencies stay on the declaration. All other incoming
                 // dependencies move to the definition.
                 decl.transferIncomingDependenciesTo(def, RedirectDependenciesVisitor::pointsToDefinition);
-                final CppSource srcOfDecl = decl.getParent(CppSource.class, new Class[0]);
-                final CppSource srcOfDef = def.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDecl = decl.getParent(CppSource.class);
+                final CppSource srcOfDef = def.getParent(CppSource.class);
                 assert srcOfDecl != null;
                 assert srcOfDef != null;
 
@@ -956,8 +956,8 @@ final class RefreshJob
             if (def != null)
             {
                 var.transferIncomingDependenciesTo(def);
-                final CppSource srcOfDecl = var.getParent(CppSource.class, new Class[0]);
-                final CppSource srcOfDef = def.getParent(CppSource.class, new Class[0]);
+                final CppSource srcOfDecl = var.getParent(CppSource.class);
+                final CppSource srcOfDef = def.getParent(CppSource.class);
                 assert srcOfDecl != null;
                 assert srcOfDef != null;
 
@@ -1025,7 +1025,7 @@ final class RefreshJob
                 for (ParserDependency dep : outgoingDeps)
                 {
                     final ProgrammingElement to = dep.getTo();
-                    final CppSource src = to.getParent(CppSource.class, new Class[0]);
+                    final CppSource src = to.getParent(CppSource.class);
                     if (src != element && imps.contains(src) && dep instanceof CppDependencyWithoutLine)
                     {
                         ((CppDependencyWithoutLine) dep).markAsNeutral();
@@ -1036,7 +1036,7 @@ final class RefreshJob
                 for (ParserDependency dep : incomingDeps)
                 {
                     final ProgrammingElement from = dep.getFrom();
-                    final CppSource src = from.getParent(CppSource.class, new Class[0]);
+                    final CppSource src = from.getParent(CppSource.class);
                     if (src != element && imps.contains(src) && dep instanceof CppDependencyWithoutLine)
                     {
                         ((CppDependencyWithoutLine) dep).markAsNeutral();
@@ -1054,11 +1054,11 @@ final class RefreshJob
         public void visitCppClassStructUnionDefinition(CppClassStructUnionDefinition element)
         {
             final MultipleValueMap<CppSource, ParserDependency> incomingMap = new MultipleValueMap<>();
-            final CppSource mySource = element.getParent(CppSource.class, new Class[0]);
+            final CppSource mySource = element.getParent(CppSource.class);
             final List<ParserDependency> incoming = element.getIncomingDependencies();
             for (ParserDependency dep : incoming)
             {
-                final CppSource fromFile = dep.getFrom().getParent(CppSource.class, new Class[0]);
+                final CppSource fromFile = dep.getFrom().getParent(CppSource.class);
                 if (fromFile != mySource && !fromFile.isExternal())
                 {
                     incomingMap.put(fromFile, dep);
@@ -1071,7 +1071,7 @@ final class RefreshJob
             final Set<CppSource> actualUsingFiles = new THashSet<>();
             for (ParserDependency dep : allIncoming)
             {
-                final CppSource usingFile = dep.getFrom().getParent(CppSource.class, new Class[0]);
+                final CppSource usingFile = dep.getFrom().getParent(CppSource.class);
                 if (usingFile != mySource && !usingFile.isExternal())
                 {
                     actualUsingFiles.add(usingFile);
@@ -2514,7 +2514,7 @@ final class RefreshJob
                         // dependency is dropped.
                         if (target == null)
                         {
-                            final CppSource src = m_modelElement.getParent(CppSource.class, new Class[0]);
+                            final CppSource src = m_modelElement.getParent(CppSource.class);
                             int line = m_modelElement.getLineNumber();
                             if (dep.getTo() != null)
                             {

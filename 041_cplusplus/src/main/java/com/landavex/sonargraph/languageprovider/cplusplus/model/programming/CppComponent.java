@@ -317,7 +317,7 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
         // provider the component uses itself.
         final CppComponent original = m_msp != null ? m_msp.getCurrentModel().getOriginal(this) : this;
         assert original != null : "'original' of method 'getWorkspaceFilterName' must not be null";
-        final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class, new Class[0]);
+        final IWorkspaceFilterNamePrefixProvider provider = original.getParent(IWorkspaceFilterNamePrefixProvider.class);
         assert provider != null : "'provider' of method 'getWorkspaceFilterName' must not be null";
         // Plain concatenation, e.g. prefix "ws:" and short name "core" give "ws:core".
         return provider.getWorkspaceFilterNamePrefix() + original.getShortName();
@@ -327,7 +327,7 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
     {
         // Requires an IArchitectureFilterNamePrefixProvider ancestor. The result is its prefix
         // followed by the short name.
-        final IArchitectureFilterNamePrefixProvider provider = getParent(IArchitectureFilterNamePrefixProvider.class, new Class[0]);
+        final IArchitectureFilterNamePrefixProvider provider = getParent(IArchitectureFilterNamePrefixProvider.class);
         assert provider != null : "'provider' of method 'getArchitectureFilterName' must not be null";
         return provider.getArchitectureFilterNamePrefix() + getShortName();
     }
@@ -340,7 +340,7 @@ public final class CppComponent extends AbstractComponent implements IRefactorab
     public int getSize()
     {
         int sourceElementCount = 0;
-        final List<ProgrammingElement> childs = getChildrenRecursively(ProgrammingElement.class, new Class[0]);
+        final List<ProgrammingElement> childs = getChildrenRecursively(ProgrammingElement.class);
         for (final ProgrammingElement nextProgrammingElement : childs)
         {
             final int count = nextProgrammingElement.getSourceElementCount();

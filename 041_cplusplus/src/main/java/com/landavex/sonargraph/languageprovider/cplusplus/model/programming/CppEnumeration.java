@@ -147,7 +147,7 @@ public final class CppEnumeration extends ProgrammingElementWithChildren impleme
     public boolean isNested()
     {
         // Nested whenever any programming element is an ancestor, not only a direct parent.
-        if (getParent(ProgrammingElement.class, new Class[0]) != null)
+        if (getParent(ProgrammingElement.class) != null)
         {
             return true;
         }
