@@ -17,6 +17,6 @@ public interface ICacheable
 
         // The key is short name and line, e.g. "foo@12". Same-named elements on one line share a
         // key.
-        return new StringBuilder(String.valueOf(pe.getShortName())).append('@').append(pe.getLineNumber()).toString();
+        return pe.getShortName() + '@' + pe.getLineNumber();
     }
 }
