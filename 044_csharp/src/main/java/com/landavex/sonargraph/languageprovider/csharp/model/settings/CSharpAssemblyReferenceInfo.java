@@ -97,7 +97,7 @@ public class CSharpAssemblyReferenceInfo extends CSharpAssemblyOrProjectReferenc
         if (isRepresentedByModule())
         {
             m_isLocated = true;
-            location = new StringBuilder("Module '").append(getName()).append("'").toString();
+            location = "Module '" + getName() + "'";
         }
         else if (getFile() == null && !isRepresentedByModule() || !getFile().exists())
         {
@@ -426,7 +426,7 @@ public class CSharpAssemblyReferenceInfo extends CSharpAssemblyOrProjectReferenc
         {
             return getName();
         }
-        return new StringBuilder().append(getName()).append(VIRTUAL).toString();
+        return getName() + VIRTUAL;
     }
 
     public void setFileDeterminedByBuildExecutor(TFile file)

@@ -150,8 +150,8 @@ public final class VsProjectImportModuleDto
         }
         catch (IllegalArgumentException ex)
         {
-            LOGGER.warn(new StringBuilder("Version '").append(value).append("' is not supported. Using standard version '")
-                    .append(DotNetFrameworkMajorMinorVersion.DEFAULT.getName()).append("' instead.").toString());
+            LOGGER.warn("Version '" + value + "' is not supported. Using standard version '"
+                    + DotNetFrameworkMajorMinorVersion.DEFAULT.getName() + "' instead.");
             m_targetFrameworkVersion = DotNetFrameworkMajorMinorVersion.DEFAULT;
         }
     }

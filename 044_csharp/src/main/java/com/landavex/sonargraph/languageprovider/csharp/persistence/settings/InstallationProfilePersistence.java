@@ -68,7 +68,7 @@ public final class InstallationProfilePersistence
 
         // The file name is the profile id plus the installation profile extension. loadProfile,
         // saveProfile and delete all derive file names this way.
-        return new StringBuilder(String.valueOf(profileId)).append(CSharpResourceType.INSTALLATION_PROFILE.getExtension()).toString();
+        return profileId + CSharpResourceType.INSTALLATION_PROFILE.getExtension();
     }
 
     public final InstallationProfile loadProfile(NamedElement parent, String profileId, OperationResult result)
@@ -103,7 +103,7 @@ public final class InstallationProfilePersistence
         assert profile != null : "Parameter 'profile' of method 'createDefinitionSignature' must not be null";
 
         return new InstallationProfileSignature(profile,
-                HashSupport.SHA.getHexString(new StringBuilder(String.valueOf(profile.getName())).append(profile.getAssemblyDirectoryTemplateText()).toString()));
+                HashSupport.SHA.getHexString(profile.getName() + profile.getAssemblyDirectoryTemplateText()));
     }
 
     private JaxbAdapter<JAXBElement<XsdInstallationProfile>> createJaxbAadpter()

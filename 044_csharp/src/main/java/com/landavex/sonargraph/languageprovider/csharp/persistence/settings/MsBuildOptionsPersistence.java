@@ -119,7 +119,7 @@ public final class MsBuildOptionsPersistence
         final OperationResult result = new OperationResult("Saving MSBuild options to " + m_file);
         // The content is appended after the header as given, so it must bring its own line breaks,
         // one option per line.
-        final String includingIntro = new StringBuilder().append(INTRO).append(content).toString();
+        final String includingIntro = INTRO + content;
         try
         {
             FileUtility.writeFileContent(includingIntro, new TFile(m_file));

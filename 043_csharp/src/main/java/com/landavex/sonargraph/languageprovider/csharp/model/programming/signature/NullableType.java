@@ -85,7 +85,7 @@ public class NullableType extends SignatureType
         {
         // The encoding is "?" followed by the wrapped type's encoding. The decoder reads this form
         // back.
-        return new StringBuilder("?").append(m_type.getEncoding()).toString();
+        return "?" + m_type.getEncoding();
         }
 
     @Override

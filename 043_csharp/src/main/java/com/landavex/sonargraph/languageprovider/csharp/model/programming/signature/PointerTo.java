@@ -22,7 +22,7 @@ public final class PointerTo extends SignatureType
         {
         // The encoding is "*" followed by the pointee's encoding. SignatureDecoder reads the same
         // prefix back.
-        return new StringBuilder("*").append(m_type.getEncoding()).toString();
+        return "*" + m_type.getEncoding();
         }
 
     @Override

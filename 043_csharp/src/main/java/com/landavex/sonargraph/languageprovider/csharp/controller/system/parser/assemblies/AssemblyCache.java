@@ -163,7 +163,7 @@ class AssemblyCache
 
     private String createVersionKey(String name, String version)
     {
-        return  new StringBuilder(String.valueOf(name)).append("_").append(version).toString();
+        return name + "_" + version;
     }
 
     /**

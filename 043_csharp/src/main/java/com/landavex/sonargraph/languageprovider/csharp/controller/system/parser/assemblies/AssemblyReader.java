@@ -319,7 +319,7 @@ class AssemblyReader
         catch (Exception | AssertionError exception)
         {
             result.addError(CSharpCauses.ASSEMBLY_PROCESSING_FAILED, exception,
-                            new StringBuilder("Failed to process assembly '").append(filePath).append("'").toString());
+                            "Failed to process assembly '" + filePath + "'");
             return false;
         }
     }

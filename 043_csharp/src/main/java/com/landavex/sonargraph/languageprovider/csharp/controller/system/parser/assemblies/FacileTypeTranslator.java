@@ -435,7 +435,7 @@ class FacileTypeTranslator implements AssemblyManagerListener
             kind = CSharpMethodType.STATIC_CONSTRUCTOR;
         } else if (name.equals("Finalize") && sig.getParameterCount() == 0 && !isStatic)
         {
-            name = new StringBuilder().append("~").append(modelType.getRawName()).toString();
+            name = "~" + modelType.getRawName();
             kind = CSharpMethodType.DESTRUCTOR;
         } else if (name.startsWith("op_"))
         {
@@ -446,12 +446,12 @@ class FacileTypeTranslator implements AssemblyManagerListener
                 // return type.
                 final String returnTypeStr = SignaturePrinter.print(resolveTypeRef(manager, registry, sig.getReturnType()), false);
                 kind = CSharpMethodType.EXPLICIT_CONVERSION;
-                name = new StringBuilder().append("operator ").append(returnTypeStr).toString();
+                name = "operator " + returnTypeStr;
             } else if (name.equals("op_Implicit"))
             {
                 final String returnTypeStr = SignaturePrinter.print(resolveTypeRef(manager, registry, sig.getReturnType()), false);
                 kind = CSharpMethodType.IMPLICIT_CONVERSION;
-                name = new StringBuilder().append("operator ").append(returnTypeStr).toString();
+                name = "operator " + returnTypeStr;
             } else
             {
                 String op = operatorNames.get(name);
@@ -459,12 +459,12 @@ class FacileTypeTranslator implements AssemblyManagerListener
                 {
                     // The metadata name is kept unchanged, and the method is still classed as an
                     // operator.
-                    logger.warn(new StringBuilder().append("Unknown operator function: ").append(name).toString());
+                    logger.warn("Unknown operator function: " + name);
                 } else
                 {
                     // Symbols are joined directly, so op_Addition gives "operator+". The literal
                     // operators carry a leading space, so op_True gives "operator true".
-                    name = new StringBuilder().append("operator").append(op).toString();
+                    name = "operator" + op;
                 }
                 kind = CSharpMethodType.OPERATOR;
             }
@@ -830,8 +830,8 @@ class FacileTypeTranslator implements AssemblyManagerListener
                 modelType.setBaseClass((ComplexType) type);
             } else
             {
-                logger.warn(new StringBuilder().append("Unable to resolve base class ").append(baseClassType.getFullQualifiedName()).append(" of class ").
-                        append(modelType.getName()).append(" in ").append(modelType.getParent(CSharpAssembly.class).getShortName()).toString());
+                logger.warn("Unable to resolve base class " + baseClassType.getFullQualifiedName() + " of class "
+                        + modelType.getName() + " in " + modelType.getParent(CSharpAssembly.class).getShortName());
             }
         }
 
@@ -862,8 +862,8 @@ class FacileTypeTranslator implements AssemblyManagerListener
                 }
             } else
             {
-                logger.warn(new StringBuilder().append("Unable to resolve interface ").append(anInterface.getFullQualifiedName()).append(" of class ").
-                        append(modelType.getName()).append(" in ").append(modelType.getParent(CSharpAssembly.class).getShortName()).toString());
+                logger.warn("Unable to resolve interface " + anInterface.getFullQualifiedName() + " of class "
+                        + modelType.getName() + " in " + modelType.getParent(CSharpAssembly.class).getShortName());
             }
 
         }

@@ -420,7 +420,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                 return null;
         }
         // For example, ">" becomes "operator>".
-        final String fullOp = new StringBuilder().append("operator").append(op).toString();
+        final String fullOp = "operator" + op;
 
         final OverloadCandidate match = registry.resolveBinaryOperator(fullOp, leftType, rightType);
         if (match == null)
@@ -1479,8 +1479,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         if (type.getType()
                 .getKind() != TypeKind.ENUM)
         {
-            final String opName = new StringBuilder("operator").append(oid)
-                    .toString();
+            final String opName = "operator" + oid;
             TypedElement te = type.lookup(registry, opName, ISignatureType.EMPTY);
             if (te != null)
             {
@@ -2282,9 +2281,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                         type = context.getMemberType(registry, (CSharpMember) element);
                         if (type == null)
                         {
-                            LOG.error(new StringBuilder().append("Cannot determine signature of ")
-                                    .append(element.toString())
-                                    .toString());
+                            LOG.error("Cannot determine signature of " + element.toString());
                         }
                     }
                     resolveMemberAccess(arg, id, pos, true, true, context.getEnclosingType(),
