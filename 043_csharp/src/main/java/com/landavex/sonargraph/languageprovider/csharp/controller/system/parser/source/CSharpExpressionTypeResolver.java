@@ -257,27 +257,27 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
 
         switch (op)
         {
-            case 15:
+            case GeneratedLexer.AS:
                 type = (ISignatureType) arg.getChildAt(2).getAttribute("type");
                 break;
             // Falls through so both codes yield bool. Only this one is counted as a logical
             // operation.
-            case 121:
+            case GeneratedLexer.LOG_AND:
                 // counted as logical operation for the metrics
                 ++logicalOperationCount;
-            case 31:
+            case GeneratedLexer.IS:
                 type = BasicType.BOOL;
                 break;
             // comparison operators
-            case 109:
-            case 110:
-            case 117:
-            case 118:
-            case 119:
-            case 120:
+            case GeneratedLexer.GT:
+            case GeneratedLexer.LT:
+            case GeneratedLexer.EQ:
+            case GeneratedLexer.LE:
+            case GeneratedLexer.GE:
+            case GeneratedLexer.NOT_EQUAL:
                 type = BasicType.BOOL;
                 break;
-            case 122:
+            case GeneratedLexer.LOG_OR:
                 ++logicalOperationCount;
                 type = BasicType.BOOL;
                 break;
@@ -340,32 +340,32 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         final String op;
         switch (opNode.getType())
         {
-            case 109:
+            case GeneratedLexer.GT:
                 op = ">";
                 break;
-            case 110:
+            case GeneratedLexer.LT:
                 op = "<";
                 break;
-            case 117:
+            case GeneratedLexer.EQ:
                 op = "==";
                 break;
-            case 118:
+            case GeneratedLexer.LE:
                 op = "<=";
                 break;
-            case 119:
+            case GeneratedLexer.GE:
                 op = ">=";
                 break;
-            case 120:
+            case GeneratedLexer.NOT_EQUAL:
                 op = "!=";
                 break;
-            case 125:
-            case 135:
+            case GeneratedLexer.PLUS:
+            case GeneratedLexer.PLUS_ASSIGN:
                 op = "+";
                 break;
             // For subtraction with an enum operand: enum minus enum yields the enum's underlying
             // type, and enum mixed with a builtin type yields int. Only an enum with a
             // non-builtin, non-enum operand goes to operator lookup.
-            case 126:
+            case GeneratedLexer.MINUS:
                 if (!leftType.isEnumeration() && !rightType.isEnumeration())
                 {
                     op = "-";
@@ -381,39 +381,39 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                     break;
                 }
                 return BasicType.INT;
-            case 127:
-            case 137:
+            case GeneratedLexer.MULT:
+            case GeneratedLexer.MULT_ASSIGN:
                 op = "*";
                 break;
-            case 128:
-            case 138:
+            case GeneratedLexer.DIV:
+            case GeneratedLexer.DIV_ASSIGN:
                 op = "/";
                 break;
-            case 129:
-            case 139:
+            case GeneratedLexer.AND:
+            case GeneratedLexer.AND_ASSIGN:
                 op = "&";
                 break;
-            case 130:
-            case 140:
+            case GeneratedLexer.OR:
+            case GeneratedLexer.OR_ASSIGN:
                 op = "|";
                 break;
-            case 131:
-            case 141:
+            case GeneratedLexer.XOR:
+            case GeneratedLexer.XOR_ASSIGN:
                 op = "^";
                 break;
-            case 132:
-            case 142:
+            case GeneratedLexer.MOD:
+            case GeneratedLexer.MOD_ASSIGN:
                 op = "%";
                 break;
-            case 133:
-            case 143:
+            case GeneratedLexer.LSHIFT:
+            case GeneratedLexer.LSHIFT_ASSIGN:
                 op = "<<";
                 break;
-            case 134:
-            case 144:
+            case GeneratedLexer.RSHIFT:
+            case GeneratedLexer.RSHIFT_ASS:
                 op = ">>";
                 break;
-            case 136:
+            case GeneratedLexer.MINUS_ASSIGN:
                 op = "-";
                 break;
             default:
@@ -585,7 +585,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     @Override
     public void visitSwitchLabel(InnerNode arg)
     {
-        if (arg.getChildAt(0).getType() == 63)
+        if (arg.getChildAt(0).getType() == GeneratedLexer.CASE)
         {
             getParentNode().setAttribute("hasCase", Boolean.TRUE);
         }
@@ -1082,7 +1082,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         }
 
         final Node lastNode = arg.getChildAt(arg.size() - 1);
-        if (lastNode.getType() == 2)
+        if (lastNode.getType() == GeneratedLexer.IDENT)
         {
             if (enumerableType == null)
             {
@@ -1105,7 +1105,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         Node first = arg.getChildAt(0);
         ISignatureType type = null;
 
-        if (first.getType() == 104)
+        if (first.getType() == GeneratedLexer.AWAIT)
         {
             // unwrap the single generic type argument of the operand type
             Node second = arg.getChildAt(1);
@@ -1370,7 +1370,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                     }
                 }
 
-                if (arg.getChildAt(1).getType() == 148)
+                if (arg.getChildAt(1).getType() == GeneratedLexer.NULLABLE)
                 {
                     type = new NullableType(type);
                 }
@@ -1406,23 +1406,23 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         final Position pos = first.getPosition();
         switch (first.getType())
         {
-            case 125:
+            case GeneratedLexer.PLUS:
                 if (type instanceof ComplexType) // invoke class operator
                 {
                     type = resolveUnaryOperator(arg, "+", pos, (ComplexType) type);
                 }
                 break;
-            case 129:
+            case GeneratedLexer.AND:
                 type = new PointerTo(type);
                 break;
-            case 127:
+            case GeneratedLexer.MULT:
                 if (type instanceof PointerTo)
                 {
                     PointerTo pt = (PointerTo) type;
                     type = pt.getType(); // continue resolving with pointer target type
                 }
                 break;
-            case 111:
+            case GeneratedLexer.NOT:
                 if (type instanceof ComplexType) // invoke class operator
                 {
                     type = resolveUnaryOperator(arg, "!", pos, (ComplexType) type);
@@ -1432,19 +1432,19 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                     type = BasicType.BOOL;
                 }
                 break;
-            case 112:
+            case GeneratedLexer.NEGATE:
                 if (type instanceof ComplexType) // invoke class operator
                 {
                     type = resolveUnaryOperator(arg, "~", pos, (ComplexType) type);
                 }
                 break;
-            case 126:
+            case GeneratedLexer.MINUS:
                 if (type instanceof ComplexType) // invoke class operator
                 {
                     type = resolveUnaryOperator(arg, "-", pos, (ComplexType) type);
                 }
                 break;
-            case 104:
+            case GeneratedLexer.AWAIT:
                 // unwrap the single generic type argument of the operand type
                 if (type != null && type.getGenericParameters().length == 1)
                 {
@@ -1579,7 +1579,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         else
         {
             assert arg.getChildAt(0)
-                    .getType() == 96;
+                    .getType() == GeneratedLexer.VAR;
             type = new ImplicitType();
         }
         arg.setAttribute("type", type);
@@ -2038,7 +2038,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                 }
             }
             if (type != null && arg.size() > 1 && arg.getChildAt(1)
-                    .getType() == 114)
+                    .getType() == GeneratedLexer.CONDITIONAL_DOT)
             {
                 type = new NullableType(type);
             }
@@ -2190,7 +2190,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         {
             type = NormalizationVisitor.normalize(type);
             if (arg.size() > 1 && arg.getChildAt(0)
-                    .getType() == 114)
+                    .getType() == GeneratedLexer.CONDITIONAL_DOT)
             {
                 type = new NullableType(type);
             }
@@ -2222,7 +2222,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
          * IDENT DOUBLE_COLON IdentifierOrKeyword TypeArgumentList? OptionalArgumentList
          */
         Node first = arg.getChildAt(0);
-        if (first.getType() == 2)
+        if (first.getType() == GeneratedLexer.IDENT)
         {
             String id = first.getLexeme();
             boolean globalScope = false;
@@ -2546,11 +2546,11 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         // TYPEOF_KEYWORD OPEN_PARENS PredefinedUnmanagedType CLOSING_PARENS |
         Node first = arg.getChildAt(0);
         String logicalTypeName;
-        if (first.getType() == 36)
+        if (first.getType() == GeneratedLexer.OBJECT)
         {
             logicalTypeName = BasicType.OBJECT.getSystemName();
         }
-        else if (first.getType() == 50)
+        else if (first.getType() == GeneratedLexer.STRING)
         {
             logicalTypeName = BasicType.STRING.getSystemName();
         }
@@ -2712,25 +2712,25 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         ISignatureType type = null;
         switch (first.getType())
         {
-            case 8:
+            case GeneratedLexer.NUMERIC_LITERAL:
                 type = parseLiteralType(first.getLexeme(), BasicType.INT);
                 break;
-            case 9:
+            case GeneratedLexer.FLOAT_LITERAL:
                 type = parseLiteralType(first.getLexeme(), BasicType.DOUBLE);
                 break;
-            case 5:
+            case GeneratedLexer.CHAR_LITERAL:
                 type = BasicType.CHAR;
                 break;
-            case 6:
-            case 7:
-            case 157:
+            case GeneratedLexer.STRING_LIT:
+            case GeneratedLexer.INTERPOLATED_STRING_LITERAL:
+            case GeneratedLexer.INTERPOLATED_STRING_END:
                 type = BasicType.STRING;
                 break;
-            case 26:
-            case 53:
+            case GeneratedLexer.FALSE:
+            case GeneratedLexer.TRUE:
                 type = BasicType.BOOL;
                 break;
-            case 35:
+            case GeneratedLexer.NULL:
                 type = BasicType.NULL;
                 break;
             default:
@@ -2858,7 +2858,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
                 for (int i = arg.size() - 1; i > 4; --i)
                 {
                     Node node = arg.getChildAt(i);
-                    if (node.getType() == 10)
+                    if (node.getType() == GeneratedLexer.RANKSPEC)
                     {
                         type = new ArrayOf(countArrayRanks(node), type);
                     }
@@ -2955,7 +2955,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     {
         // ASYNCKEYWORD? AnonymousFunctionSignature EQUALS_KEY GT_KEY AnonymousFunctionBody
         boolean isAsync = arg.getChildAt(0)
-                .getType() == 103;
+                .getType() == GeneratedLexer.ASYNC;
         Node firstNode = arg.getChild("AnonymousFunctionSignature");
         Node body = arg.getChild("AnonymousFunctionBody");
         firstNode.accept(this);
@@ -3016,7 +3016,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         arg.visitChildren(this);
         // A last child with code 154 means an empty parameter list.
         if (arg.getChildAt(arg.size() - 1)
-                .getType() == 154)
+                .getType() == GeneratedLexer.LAMBDA_RPAREN)
         {
             arg.setAttribute(PARAMS_KEY, Collections.emptyList());
         }
@@ -3073,7 +3073,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     {
         // ASYNCKEYWORD? ExplicitAnonymousFunctionSignature? Block
         boolean isAsync = arg.getChildAt(0)
-                .getType() == 103;
+                .getType() == GeneratedLexer.ASYNC;
         final Node sigNode = arg.getChild("ExplicitAnonymousFunctionSignature");
         final List<MethodParameter> params;
         if (sigNode != null)
@@ -3114,9 +3114,9 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
         // Optional ref/out modifier, Type and IDENT
         Node idNode = arg.getChild("IDENT");
         boolean isRef = arg.getChildAt(0)
-                .getType() == 45;
+                .getType() == GeneratedLexer.REF;
         boolean isOut = arg.getChildAt(0)
-                .getType() == 38;
+                .getType() == GeneratedLexer.OUT;
 
         String name = idNode.getLexeme();
         Node typeNode = arg.getChild("Type");
@@ -3178,7 +3178,7 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
     {
         arg.visitChildren(this);
         if (arg.getChildAt(0)
-                .getType() == 76)
+                .getType() == GeneratedLexer.RETURN)
         {
             Node expr = arg.size() >= 2 ? arg.getChildAt(1) : null;
             if (expr != null)
@@ -3211,11 +3211,11 @@ final class CSharpExpressionTypeResolver extends SourceTypeVisitor implements IM
 
         ISignatureType type = null;
         String name;
-        if (firstChild.getType() == 2)
+        if (firstChild.getType() == GeneratedLexer.IDENT)
         {
             name = firstChild.getLexeme();
             if (arg.size() > 1 && arg.getChildAt(1)
-                    .getType() == 108)
+                    .getType() == GeneratedLexer.ASSIGN)
             {
                 type = (ISignatureType) arg.getChildAt(2)
                         .getAttribute("type");
