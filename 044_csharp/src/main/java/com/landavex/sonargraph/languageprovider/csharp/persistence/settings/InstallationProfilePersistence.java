@@ -106,7 +106,7 @@ public final class InstallationProfilePersistence
                 HashSupport.SHA.getHexString(profile.getName() + profile.getAssemblyDirectoryTemplateText()));
     }
 
-    private JaxbAdapter<JAXBElement<XsdInstallationProfile>> createJaxbAadpter()
+    private JaxbAdapter<JAXBElement<XsdInstallationProfile>> createJaxbAdapter()
     {
         final ClassLoader classLoader = ObjectFactory.class.getClassLoader();
         final XmlPersistenceContext persistenceContext = new XmlPersistenceContext(XSD_NAMESPACE,
@@ -178,7 +178,7 @@ public final class InstallationProfilePersistence
         final JAXBElement<XsdInstallationProfile> xsdElement = convertPojoToXml(profile);
         try
         {
-            final JaxbAdapter<JAXBElement<XsdInstallationProfile>> jaxbAdapter = createJaxbAadpter();
+            final JaxbAdapter<JAXBElement<XsdInstallationProfile>> jaxbAdapter = createJaxbAdapter();
             JaxbAccess.save(jaxbAdapter, xsdElement, profileFile);
             // The signature is attached only after the write succeeded.
             profile.addChild(createDefinitionSignature(profile));
@@ -279,7 +279,7 @@ public final class InstallationProfilePersistence
 
         try (InputStream is = new TFileInputStream(profileFile))
         {
-            final JaxbAdapter<JAXBElement<XsdInstallationProfile>> jaxbAdapter = createJaxbAadpter();
+            final JaxbAdapter<JAXBElement<XsdInstallationProfile>> jaxbAdapter = createJaxbAdapter();
             final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
             final JAXBElement<XsdInstallationProfile> xsdElement = jaxbAdapter.load(is, eventHandler);
             // This checks the whole passed result, which also receives the validation events.
