@@ -122,11 +122,11 @@ public class CreateNewSystemFromCompileCommandsCommand extends AbstractCreateSof
 
     private final IInteraction m_interaction;
 
-    public CreateNewSystemFromCompileCommandsCommand(ISoftwareSystemProvider provider, IInteraction interation)
+    public CreateNewSystemFromCompileCommandsCommand(ISoftwareSystemProvider provider, IInteraction interaction)
     {
         super(provider);
-        assert interation != null : "Parameter 'interation' of method 'CreateNewCmakeBasedSystemCommand' must not be null";
-        m_interaction = interation;
+        assert interaction != null : "Parameter 'interaction' of method 'CreateNewCmakeBasedSystemCommand' must not be null";
+        m_interaction = interaction;
     }
 
     @Override
