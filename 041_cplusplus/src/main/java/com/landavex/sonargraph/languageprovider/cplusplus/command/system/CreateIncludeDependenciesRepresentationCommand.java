@@ -27,12 +27,12 @@ public final class CreateIncludeDependenciesRepresentationCommand extends Create
 {
     private final CppSourceFile m_sourceForRepresentation;
 
-    public CreateIncludeDependenciesRepresentationCommand(ISoftwareSystemProvider provider, CppSourceFile sourceForRepresantation)
+    public CreateIncludeDependenciesRepresentationCommand(ISoftwareSystemProvider provider, CppSourceFile sourceForRepresentation)
     {
         super(provider);
 
-        assert sourceForRepresantation != null : "Parameter 'sourceForRepresantation' of method 'CreateIncludeDependenciesRepresentationCommand' must not be null";
-        m_sourceForRepresentation = sourceForRepresantation;
+        assert sourceForRepresentation != null : "Parameter 'sourceForRepresentation' of method 'CreateIncludeDependenciesRepresentationCommand' must not be null";
+        m_sourceForRepresentation = sourceForRepresentation;
     }
 
     @Override

@@ -44,7 +44,7 @@ final class Component
     private boolean m_avoidMisplacedDeclarationWarning = false;
     private CPlusPlusModule m_anchorModule = null;
 
-    void setAvoidMisplacedDeclarationearnings()
+    void setAvoidMisplacedDeclarationWarnings()
     {
         m_avoidMisplacedDeclarationWarning = true;
     }
@@ -338,7 +338,7 @@ final class Component
             {
                 Component comp = new Component();
                 comp.addHeader(header);
-                comp.setAvoidMisplacedDeclarationearnings();
+                comp.setAvoidMisplacedDeclarationWarnings();
                 comp.setAnchorModule(anchorModule);
                 result.add(comp);
             }

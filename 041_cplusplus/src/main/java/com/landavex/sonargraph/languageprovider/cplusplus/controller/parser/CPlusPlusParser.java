@@ -46,7 +46,7 @@ public final class CPlusPlusParser
      * Appends the source path to the caller's list. The list's first entry must be the
      * "--error_output=" option that writeDiagnosticFiles expects.
      */
-    public void invokePreprocesor(final TFile sourceFile, final List<String> options)
+    public void invokePreprocessor(final TFile sourceFile, final List<String> options)
     {
         options.add(sourceFile.getAbsolutePath());
         writeDiagnosticFiles(null, sourceFile, options);

@@ -42,7 +42,7 @@ public class CppSignatureEncoder extends EDGVisitor
      * True while the pointee of a pointer or reference is being encoded. It is passed to
      * mapRawType and restored after each pointer level.
      */
-    private boolean m_isRefernceType = false;
+    private boolean m_isReferenceType = false;
 
     /**
      * Unresolved types, including every type when there is no context, are encoded by name as 'N'
@@ -51,7 +51,7 @@ public class CppSignatureEncoder extends EDGVisitor
      */
     private void addReferenceTo(EDG.Type obj, char prefix)
     {
-        CppProgrammingElement to = (m_context == null) ? null : m_context.mapRawType(m_proc, obj, m_pos, m_isRefernceType);
+        CppProgrammingElement to = (m_context == null) ? null : m_context.mapRawType(m_proc, obj, m_pos, m_isReferenceType);
         if (to == null)
         {
             m_SignatureBuffer.append('N');
@@ -312,10 +312,10 @@ public class CppSignatureEncoder extends EDGVisitor
         }
 
         // Saved and restored so that nested pointers leave the flag as it was before this level.
-        boolean isRefType = m_isRefernceType;
-        m_isRefernceType = true;
+        boolean isRefType = m_isReferenceType;
+        m_isReferenceType = true;
         obj.type().accept(this);
-        m_isRefernceType = isRefType;
+        m_isReferenceType = isRefType;
     }
 
     @Override

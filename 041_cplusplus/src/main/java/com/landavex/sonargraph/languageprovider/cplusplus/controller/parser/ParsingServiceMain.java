@@ -197,7 +197,7 @@ public final class ParsingServiceMain
 
         LOGGER.info("Preprocesing for diagnostics '" + fileName + "'"); //$NON-NLS-1$ //$NON-NLS-2$
 
-        m_parser.invokePreprocesor(new TFile(fileName), options);
+        m_parser.invokePreprocessor(new TFile(fileName), options);
         LOGGER.info("Preprocesing of '" + fileName + "'  finished"); //$NON-NLS-1$ //$NON-NLS-2$
         if (m_productionMode)
         {

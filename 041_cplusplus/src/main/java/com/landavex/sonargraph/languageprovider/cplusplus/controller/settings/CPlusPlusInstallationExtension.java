@@ -116,7 +116,7 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
     }
 
     @Override
-    public boolean useCompilerDefintionProperty()
+    public boolean useCompilerDefinitionProperty()
     {
         return m_useCompilerDefinitionProperty;
     }

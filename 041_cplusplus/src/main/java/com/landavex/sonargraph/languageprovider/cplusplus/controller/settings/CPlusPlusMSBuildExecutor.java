@@ -39,7 +39,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
     private final static String FORCED_INCLUDES_PREFIX = "Forced includes: ";
     private final static String EXTERNAL_INCLUDE_DIRECTORIES = "External include directories: ";
 
-    private final TFile m_vcvarall_bat;
+    private final TFile m_vcvarsall_bat;
     private final String m_architecture;
     private final String m_toolsVersion;
 
@@ -52,7 +52,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
         assert architecture != null && architecture.length() > 0 : "Parameter 'architecture' must not be empty";
         assert toolsVersion != null && toolsVersion.length() > 0 : "Parameter 'toolsVersion' must not be empty";
 
-        m_vcvarall_bat = vcvarsall_bat;
+        m_vcvarsall_bat = vcvarsall_bat;
         m_architecture = architecture;
         m_toolsVersion = toolsVersion;
     }
@@ -104,7 +104,7 @@ public final class CPlusPlusMSBuildExecutor extends MSBuildExecutor
             final List<String> command = new ArrayList<>();
             // vcvarsall and msbuild are chained with "&&" so msbuild runs only if the environment
             // setup succeeds and sees the variables it sets.
-            command.add(m_vcvarall_bat.getNormalizedAbsolutePath());
+            command.add(m_vcvarsall_bat.getNormalizedAbsolutePath());
             command.add(m_architecture);
             command.add("&&");
 

@@ -798,8 +798,8 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
             final CPlusPlusVsImportModuleDto dto = getSourceFilesViaMSBuild(projectFile.getConfiguration(), projectFile.getFile(),
                     importDto.getToolsVersion(), projectFile.getSolutionDir());
             sourceFiles = dto.getSourceFiles();
-            includeDirectories = dto.getModuleIncludeDirectoriese();
-            externalDirectories = dto.getExternalIncludeDirectoriese();
+            includeDirectories = dto.getModuleIncludeDirectories();
+            externalDirectories = dto.getExternalIncludeDirectories();
         }
         catch (MSBuildException ex)
         {

@@ -30,5 +30,5 @@ public interface ICPlusPlusInstallationExtension extends ISearchPathProvider, IC
      */
     void forgetCompilerDefinition(String compilerDefinitionId);
 
-    boolean useCompilerDefintionProperty();
+    boolean useCompilerDefinitionProperty();
 }

@@ -23,11 +23,11 @@ public class CppStructuredType extends CppProgrammingElement
     {
     }
 
-    public CppStructuredType(CppElement parent, CppElementType type, String name, int lineNo, int numberOfTemplateArgumens)
+    public CppStructuredType(CppElement parent, CppElementType type, String name, int lineNo, int numberOfTemplateArguments)
     {
         super(parent, type, name, lineNo);
         // Stored as given, without any range check.
-        m_numberOfTemplateArguments = numberOfTemplateArgumens;
+        m_numberOfTemplateArguments = numberOfTemplateArguments;
     }
 
     public int getNumberOfTemplateArguments()

@@ -18,10 +18,10 @@ public final class CppFunctionDeclaration extends CppRoutine implements ICppFunc
     }
 
     public CppFunctionDeclaration(IModelServiceProvider msp, NamedElement parent, String name, int lineNumber, short noTemplateArgs,
-            boolean inAnonynousNamespace)
+            boolean inAnonymousNamespace)
     {
         super(msp, parent, name, lineNumber, noTemplateArgs);
-        setInAnonymousNamespace(inAnonynousNamespace);
+        setInAnonymousNamespace(inAnonymousNamespace);
     }
 
     @Override

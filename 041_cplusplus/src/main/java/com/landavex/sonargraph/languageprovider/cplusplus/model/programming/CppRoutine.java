@@ -50,7 +50,7 @@ public abstract class CppRoutine extends ProgrammingElementWithChildren implemen
      */
     private short m_numberOfParameters = -1;
     private short m_booleanPropertyBits = 0;
-    private short m_numberOfTemplateArgumemts;
+    private short m_numberOfTemplateArguments;
     /**
      * 0 means the name is unique, so no serial suffix is appended.
      */
@@ -64,7 +64,7 @@ public abstract class CppRoutine extends ProgrammingElementWithChildren implemen
     protected CppRoutine(IModelServiceProvider msp, NamedElement parent, String shortName, int lineNumber, short numberOfTemplateArgs)
     {
         super(msp, parent, shortName, lineNumber);
-        m_numberOfTemplateArgumemts = numberOfTemplateArgs;
+        m_numberOfTemplateArguments = numberOfTemplateArgs;
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class CppRoutine extends ProgrammingElementWithChildren implemen
     public boolean isTemplate()
     {
         // Only a positive template argument count marks a template. Zero, the default, does not.
-        if (m_numberOfTemplateArgumemts > 0)
+        if (m_numberOfTemplateArguments > 0)
         {
             return true;
         }
@@ -329,7 +329,7 @@ public abstract class CppRoutine extends ProgrammingElementWithChildren implemen
         // constructor values.
         if (reader.getVersion() >= 14)
         {
-            m_numberOfTemplateArgumemts = reader.readShort();
+            m_numberOfTemplateArguments = reader.readShort();
             m_serialNumberForQualifiedName = reader.readShort();
         }
     }
@@ -342,7 +342,7 @@ public abstract class CppRoutine extends ProgrammingElementWithChildren implemen
         writer.writeString(m_signature);
         writer.writeShort(m_numberOfParameters);
         writer.writeShort(m_booleanPropertyBits);
-        writer.writeShort(m_numberOfTemplateArgumemts);
+        writer.writeShort(m_numberOfTemplateArguments);
         writer.writeShort(m_serialNumberForQualifiedName);
     }
 

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public final class CPlusPlusVsImportModuleDto
 {
-    private final List<TFile> m_moduleIncludeDirectoriese;
-    private final List<TFile> m_externalIncludeDirectoriese;
+    private final List<TFile> m_moduleIncludeDirectories;
+    private final List<TFile> m_externalIncludeDirectories;
     private final List<SourceFileBean> m_sourceFiles;
 
     /**
@@ -26,22 +26,22 @@ public final class CPlusPlusVsImportModuleDto
 
         // The lists are stored as passed, not copied, so later changes made by the caller show
         // through the getters.
-        m_moduleIncludeDirectoriese = moduleIncludeDirectories;
-        m_externalIncludeDirectoriese = externalIncludeDirectories;
+        m_moduleIncludeDirectories = moduleIncludeDirectories;
+        m_externalIncludeDirectories = externalIncludeDirectories;
         m_sourceFiles = sourceFiles;
     }
 
-    public List<TFile> getModuleIncludeDirectoriese()
+    public List<TFile> getModuleIncludeDirectories()
     {
-        return m_moduleIncludeDirectoriese;
+        return m_moduleIncludeDirectories;
     }
 
     /**
      * May return null, because the constructor accepts a null external include list.
      */
-    public List<TFile> getExternalIncludeDirectoriese()
+    public List<TFile> getExternalIncludeDirectories()
     {
-        return m_externalIncludeDirectoriese;
+        return m_externalIncludeDirectories;
     }
 
     public List<SourceFileBean> getSourceFiles()

@@ -87,7 +87,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
      * Set while loading when an old model needs a re-save. cleanup does not reset it, so once set
      * it stays set for this provider instance.
      */
-    private boolean m_systemwasMigratedAndNeedsSave = false;
+    private boolean m_systemWasMigratedAndNeedsSave = false;
 
     public CPlusPlusPersistenceProvider(Installation installation)
     {
@@ -102,7 +102,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
 
     public boolean systemWasMigratedAndNeedsSave()
     {
-        return m_systemwasMigratedAndNeedsSave;
+        return m_systemWasMigratedAndNeedsSave;
     }
 
     /**
@@ -252,7 +252,7 @@ public final class CPlusPlusPersistenceProvider extends XmlAdditionalInfoProvide
             //Old saved models still list source files; force a re-save to migrate them
             if (!xmlRoot.getSourceFile().isEmpty())
             {
-                m_systemwasMigratedAndNeedsSave = true;
+                m_systemWasMigratedAndNeedsSave = true;
             }
         }
 

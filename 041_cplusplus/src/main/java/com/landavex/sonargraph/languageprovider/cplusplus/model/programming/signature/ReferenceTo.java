@@ -3,7 +3,7 @@ package com.landavex.sonargraph.languageprovider.cplusplus.model.programming.sig
 public final class ReferenceTo extends Type
 {
     private final Type m_type;
-    private final boolean m_isRvalueRefeference;
+    private final boolean m_isRvalueReference;
     
     /**
      * The flag makes printers write "&&" instead of "&". The target is stored as given, without a
@@ -12,7 +12,7 @@ public final class ReferenceTo extends Type
     ReferenceTo(Type to, boolean isRvalueReference)
     {
         m_type = to;
-        m_isRvalueRefeference = isRvalueReference;
+        m_isRvalueReference = isRvalueReference;
     }
     
     public Type getType()
@@ -22,7 +22,7 @@ public final class ReferenceTo extends Type
     
     public boolean isRvalueReference()
     {
-        return m_isRvalueRefeference;
+        return m_isRvalueReference;
     }
     
     @Override
