@@ -9,7 +9,7 @@ import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElemen
 public abstract class CSharpGeneratedWorkspaceDependency extends CSharpWorkspaceDependency
 {
     /**
-     * Defaults to true until setIssueForUnresovableTo(false) is called.
+     * Defaults to true until setIssueForUnresolvableTo(false) is called.
      */
     private boolean m_addIssueForUnresolvableTo = true;
 
@@ -23,7 +23,7 @@ public abstract class CSharpGeneratedWorkspaceDependency extends CSharpWorkspace
         super(from, to);
     }
 
-    public void setIssueForUnresovableTo(final boolean addIssue)
+    public void setIssueForUnresolvableTo(final boolean addIssue)
     {
         m_addIssueForUnresolvableTo = addIssue;
     }

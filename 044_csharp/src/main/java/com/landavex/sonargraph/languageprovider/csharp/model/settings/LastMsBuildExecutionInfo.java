@@ -18,14 +18,14 @@ public final class LastMsBuildExecutionInfo extends NamedElement
     private String m_commandLine;
     private boolean m_isSuccess;
     private String m_msBuildOutput;
-    private boolean m_isInfoTransferedToModel;
+    private boolean m_isInfoTransferredToModel;
 
     public LastMsBuildExecutionInfo(NamedElement parent)
     {
         super(parent);
     }
 
-    public LastMsBuildExecutionInfo(NamedElement parent, LastMsBuildExecutionInfoDto dto, boolean isInfoTransferedToModel)
+    public LastMsBuildExecutionInfo(NamedElement parent, LastMsBuildExecutionInfoDto dto, boolean isInfoTransferredToModel)
     {
         super(parent);
 
@@ -35,7 +35,7 @@ public final class LastMsBuildExecutionInfo extends NamedElement
         m_commandLine = dto.getCommandLine();
         m_isSuccess = dto.isSuccess();
         m_msBuildOutput = dto.getMsBuildOutput();
-        m_isInfoTransferedToModel = isInfoTransferedToModel;
+        m_isInfoTransferredToModel = isInfoTransferredToModel;
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class LastMsBuildExecutionInfo extends NamedElement
         writer.writeString(m_commandLine);
         writer.writeBoolean(m_isSuccess);
         writer.writeString(m_msBuildOutput);
-        writer.writeBoolean(m_isInfoTransferedToModel);
+        writer.writeBoolean(m_isInfoTransferredToModel);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class LastMsBuildExecutionInfo extends NamedElement
         m_commandLine = reader.readString();
         m_isSuccess = reader.readBoolean();
         m_msBuildOutput = reader.readString();
-        m_isInfoTransferedToModel = reader.readBoolean();
+        m_isInfoTransferredToModel = reader.readBoolean();
     }
 
     public long getExecutionTime()
@@ -96,9 +96,9 @@ public final class LastMsBuildExecutionInfo extends NamedElement
         return m_executionTime;
     }
 
-    public boolean isInfoTransferedToModel()
+    public boolean isInfoTransferredToModel()
     {
-        return m_isInfoTransferedToModel;
+        return m_isInfoTransferredToModel;
     }
 
     public LastMsBuildExecutionInfoDto convertToDto()
@@ -118,7 +118,7 @@ public final class LastMsBuildExecutionInfo extends NamedElement
             dto.setMsBuildOutput(m_msBuildOutput);
         }
 
-        dto.setInSyncWithModel(m_isInfoTransferedToModel);
+        dto.setInSyncWithModel(m_isInfoTransferredToModel);
         return dto;
     }
 }

@@ -41,7 +41,7 @@ public final class AssemblyDependencyProcessor implements AssemblyManagerListene
         }
 
         final WorkspaceDependency workspaceDependency = workspaceExtension.createWorkspaceDependency(fromAssembly, referencedAssembly, CSharpWorkspaceDependency.DependencyType.ASSEMBLY_INTERDEPENDENCY);
-        ((CSharpGeneratedWorkspaceDependency) workspaceDependency).setIssueForUnresovableTo(false);
+        ((CSharpGeneratedWorkspaceDependency) workspaceDependency).setIssueForUnresolvableTo(false);
         fromAssembly.addOutgoingWorkspaceDependency(workspaceDependency);
     }
 }

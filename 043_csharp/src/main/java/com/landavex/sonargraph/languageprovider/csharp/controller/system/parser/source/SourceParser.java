@@ -56,11 +56,11 @@ public final class SourceParser implements DependencyRegistry
         }
     }
 
-    public SourceParser(TypeRegistry registry, TFile diagosticsDir)
+    public SourceParser(TypeRegistry registry, TFile diagnosticsDir)
     {
         treeParser = new TreeParser(new DiagnosticListener());
         this.registry = registry;
-        this.diagnosticsDir = diagosticsDir;
+        this.diagnosticsDir = diagnosticsDir;
     }
 
     public void addSymbol(String symbol)
