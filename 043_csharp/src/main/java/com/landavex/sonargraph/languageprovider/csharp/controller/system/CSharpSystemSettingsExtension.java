@@ -207,7 +207,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
             return syncResult;
         }
 
-        final CSharpVisualStudioImportExtension importExtension = getInstallation2()
+        final CSharpVisualStudioImportExtension importExtension = getInstallation()
                 .getExtension(CSharpVisualStudioImportExtension.class);
 
         final OperationResultWithOutcome<VsProjectImportModuleDto> readerResult = importExtension.importFromFile(projectFile.getFile(),
@@ -423,7 +423,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         return syncResult;
     }
 
-    private Installation getInstallation2()
+    private Installation getInstallation()
     {
         return softwareSystem.getExtension(ISoftwareSystemProvider.class).getInstallation();
     }
@@ -661,7 +661,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
         }
 
         boolean needsReparse = false;
-        final Installation installation = getInstallation2();
+        final Installation installation = getInstallation();
         final SystemSettings systemSettings = (SystemSettings) softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(
                 CSharpSystemSettings.class);
         final SystemAssemblyLocator assemblyLocator = softwareSystem.getExtension(SystemAssemblyLocator.class);
@@ -746,7 +746,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
      */
     public CSharpSystemSettingsValidator createSystemValidator()
     {
-        final Installation installation = getInstallation2();
+        final Installation installation = getInstallation();
         return new CSharpSystemSettingsValidator(softwareSystem.getExtension(SystemAssemblyLocator.class),
                 softwareSystem.getUniqueExistingChild(Workspace.class).getUniqueChild(CSharpSystemSettings.class),
                 installation.getExtension(InstallationProfileExtension.class));
@@ -794,7 +794,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
     private InstallationProfileExtension getInstallationExtension()
     {
-        final InstallationProfileExtension instProvider = getInstallation2().getExtension(InstallationProfileExtension.class);
+        final InstallationProfileExtension instProvider = getInstallation().getExtension(InstallationProfileExtension.class);
         return instProvider;
     }
 
@@ -1130,13 +1130,13 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
 
     public AssemblyCollector createAssemblyCollector()
     {
-        return new AssemblyCollector(getInstallation2());
+        return new AssemblyCollector(getInstallation());
     }
 
     @Override
     public List<CSharpAssemblyReferenceInfo> getAssemblyReferenceInfos(List<String> installationProfileIds)
     {
-        final AssemblyCollector collector = new AssemblyCollector(getInstallation2());
+        final AssemblyCollector collector = new AssemblyCollector(getInstallation());
         return collector.getInstallationProfileAssemblies(installationProfileIds);
     }
 
@@ -1173,7 +1173,7 @@ public final class CSharpSystemSettingsExtension extends Extension implements Pr
     {
         final OperationResultWithOutcome<MSBuildConfigurationInfo> result = new OperationResultWithOutcome<>("Determine MSBuild configuration");
 
-        final TFile csharpUserHome = getInstallation2().getUniqueExistingChild(CSharpInstallationSettings.class).getCsharpHomeDir();
+        final TFile csharpUserHome = getInstallation().getUniqueExistingChild(CSharpInstallationSettings.class).getCsharpHomeDir();
         final OperationResultWithOutcome<Pair<TFile, String>> installationResult = readMsBuildConfiguration(csharpUserHome);
         if (installationResult.isFailure())
         {
