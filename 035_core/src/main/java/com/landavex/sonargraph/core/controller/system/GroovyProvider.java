@@ -777,7 +777,7 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
                     final GroovyScript script = (GroovyScript) nextNamedElement;
                     if (SoftwareSystemFilesDirectory.isOutOfSync(script))
                     {
-                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, script.getIdentifyingPath(), new Object[0]);
+                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, script.getIdentifyingPath());
                     }
                 }
                 else if (nextNamedElement instanceof FileBasedRunConfiguration)
@@ -785,7 +785,7 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
                     final FileBasedRunConfiguration runConfiguration = (FileBasedRunConfiguration) nextNamedElement;
                     if (SoftwareSystemFilesDirectory.isOutOfSync(runConfiguration))
                     {
-                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, runConfiguration.getIdentifyingPath(), new Object[0]);
+                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, runConfiguration.getIdentifyingPath());
                     }
                 }
                 else if (nextNamedElement instanceof ScriptDirectory)
@@ -794,13 +794,13 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
                     final TFile file = directoryPath.getFile();
                     if (!file.exists())
                     {
-                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, directoryPath.getIdentifyingPath(), new Object[0]);
+                        result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, directoryPath.getIdentifyingPath());
                     }
                     for (final GroovyScript next : directoryPath.getChildrenRecursively(GroovyScript.class, GroovyScript.class))
                     {
                         if (SoftwareSystemFilesDirectory.isOutOfSync(next))
                         {
-                            result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, next.getIdentifyingPath(), new Object[0]);
+                            result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, next.getIdentifyingPath());
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public abstract class LanguageProvider implements IMetricAwareLanguageProvider, 
         // Default adds a LANGUAGE_NOT_SUPPORTED error to result and returns null, so callers must
         // check for null.
         result.addError(McpMessageCause.LANGUAGE_NOT_SUPPORTED, String.format("Language '%s' is not (yet) supported by the MCP server",
-                getLanguage().getPresentationName()), new Object[] {});
+                getLanguage().getPresentationName()));
         return null;
     }
 

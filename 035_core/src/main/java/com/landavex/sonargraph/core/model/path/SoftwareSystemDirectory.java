@@ -88,16 +88,16 @@ public final class SoftwareSystemDirectory extends SoftwareSystemFilesDirectory
 
         if (!directory.exists())
         {
-            result.addError(IOMessageCause.DIRECTORY_NOT_FOUND, directory.getAbsolutePath(), new Object[0]);
+            result.addError(IOMessageCause.DIRECTORY_NOT_FOUND, directory.getAbsolutePath());
         }
         else if (!directory.isDirectory())
         {
-            result.addError(IOMessageCause.NOT_A_DIRECTORY, directory.getAbsolutePath(), new Object[0]);
+            result.addError(IOMessageCause.NOT_A_DIRECTORY, directory.getAbsolutePath());
         }
         else if (!directory.getName().endsWith(SoftwareSystemDirectory.DIRECTORY_SUFFIX))
         {
             result.addError(IOMessageCause.UNEXPECTED_DIRECTORY_NAME, "Directory does not end with '" + SoftwareSystemDirectory.DIRECTORY_SUFFIX
-                    + "': " + directory.getAbsolutePath(), new Object[0]);
+                    + "': " + directory.getAbsolutePath());
         }
         else
         {
@@ -111,7 +111,7 @@ public final class SoftwareSystemDirectory extends SoftwareSystemFilesDirectory
             if (systemName == null || systemName.isEmpty())
             {
                 result.addError(IOMessageCause.UNEXPECTED_DIRECTORY_NAME, "Directory ends with '" + SoftwareSystemDirectory.DIRECTORY_SUFFIX
-                        + "' but has no name part: " + directory.getAbsolutePath(), new Object[0]);
+                        + "' but has no name part: " + directory.getAbsolutePath());
             }
         }
     }

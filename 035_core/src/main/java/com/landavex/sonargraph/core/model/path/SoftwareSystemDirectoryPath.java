@@ -60,7 +60,7 @@ public abstract class SoftwareSystemDirectoryPath extends DirectoryPath
                 if (!directory.mkdir())
                 {
                     result.addError(IOMessageCause.FAILED_TO_CREATE_DIRECTORY, "Failed to create software system directory '"
-                            + getIdentifyingPath() + "'", new Object[0]);
+                            + getIdentifyingPath() + "'");
                 }
                 // The flag is re-read after the attempt, so it reflects the real outcome even when
                 // mkdir failed.

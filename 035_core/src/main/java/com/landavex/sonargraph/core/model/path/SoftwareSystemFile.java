@@ -28,15 +28,15 @@ public final class SoftwareSystemFile extends FilePath implements IModifiableFil
 
         if (!file.exists())
         {
-            result.addError(IOMessageCause.FILE_NOT_FOUND, file.getAbsolutePath(), new Object[0]);
+            result.addError(IOMessageCause.FILE_NOT_FOUND, file.getAbsolutePath());
         }
         else if (!file.isFile())
         {
-            result.addError(IOMessageCause.NOT_A_FILE, file.getAbsolutePath(), new Object[0]);
+            result.addError(IOMessageCause.NOT_A_FILE, file.getAbsolutePath());
         }
         else if (!CoreFileType.SOFTWARE_SYSTEM.endsWith(file.getName()))
         {
-            result.addError(IOMessageCause.UNEXPECTED_FILE_EXTENSION, "Not a system file:" + file.getAbsolutePath(), new Object[0]);
+            result.addError(IOMessageCause.UNEXPECTED_FILE_EXTENSION, "Not a system file:" + file.getAbsolutePath());
         }
     }
 

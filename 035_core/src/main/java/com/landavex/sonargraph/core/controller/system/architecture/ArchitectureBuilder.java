@@ -267,7 +267,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitBody(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         // Interface and connector bodies are deferred until every sibling in this body is
         // declared, so exports and includes can name siblings declared later in the file. They
         // must run before the sibling layering below, which expects every artifact's default
@@ -567,7 +567,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     {
         // Children are visited first so the trailing identifier list has its VALUE attribute set
         // by visitIdentList before it is read below.
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         final Node ident = innerNode.getChild("IDENT");
         // Without a connector name the statement applies to the 'default' connector.
         final String name = ident == null ? DEFAULT : ident.getLexeme();
@@ -807,7 +807,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
                 // m_currentDependencyTypes is non-null only during this visit, which is what makes
                 // visitDependencyType act. It is reset to null afterwards so dependency-type nodes
                 // elsewhere are ignored.
-                arg.visitChildren(this, new Node[0]);
+                arg.visitChildren(this);
                 m_currentInterface.setAllowedDependencyTypes(m_currentDependencyTypes);
                 m_currentDependencyTypes = null;
             }
@@ -1229,7 +1229,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
         final List<Identifier> idList = new ArrayList<>();
         // Children first, so each child's VALUE attribute holds its Identifier before the list is
         // collected.
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         for (int i = 0; i < innerNode.size(); i++)
         {
             idList.add((Identifier) innerNode.getChildAt(i).getAttribute(VALUE));
@@ -1293,7 +1293,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitTargetUse(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         // At least four children are expected, and the second child's token type decides the 'any'
         // flag below.
         assert innerNode.size() >= 4 : "Architecture visitor problem";
@@ -1412,7 +1412,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitExport(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         final List<Identifier> identifiers = (List<Identifier>) innerNode.getChildAt(1).getAttribute(VALUE);
         // visitChildren has made the exporting interface the current parent.
         final Interface current = (Interface) m_currentParent;
@@ -1507,7 +1507,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitInclude(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         final List<Identifier> identifiers = (List<Identifier>) innerNode.getChildAt(1).getAttribute(VALUE);
         final Connector current = (Connector) m_currentParent;
 
@@ -1583,7 +1583,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
             // visitClassMember relies on it.
             m_currentClass = new ArtifactClass(m_currentParent, name, m_file, pos.getLine());
             m_currentParent.addChild(m_currentClass);
-            innerNode.visitChildren(this, new Node[0]);
+            innerNode.visitChildren(this);
             m_currentClass = null;
         }
     }
@@ -1591,7 +1591,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitClassMember(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         final Node kw = innerNode.getChildAt(0);
         final InnerNode list = (InnerNode) innerNode.getChildAt(1);
 
@@ -1665,7 +1665,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
             m_currentScheme = new ConnectionScheme(m_currentParent, name, m_file, pos.getLine(), m_fromClass == null ? null : m_fromClass.getShortName(),
                     m_toClass == null ? null : m_toClass.getShortName());
             m_currentParent.addChild(m_currentScheme);
-            innerNode.visitChildren(this, new Node[0]);
+            innerNode.visitChildren(this);
             // Reset afterwards, so no later target use sees this scheme or its classes.
             m_currentScheme = null;
             m_fromClass = null;
@@ -1795,7 +1795,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
                 }
 
                 //form is connect <S> using Identifier List
-                innerNode.visitChildren(this, new Node[0]);
+                innerNode.visitChildren(this);
                 if (scheme.getFromClassName() != null)
                 {
                     final Artifact fromArtifact = (Artifact) m_currentContainer;
@@ -1811,7 +1811,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
         }
         else
         {
-            innerNode.visitChildren(this, new Node[0]);
+            innerNode.visitChildren(this);
             final boolean transitively = innerNode.getChild("TRANSITIVELY") != null;
 
             Identifier from;
@@ -2439,7 +2439,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
     @Override
     public void visitNameExpr(final InnerNode innerNode)
     {
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
         final Node first = innerNode.getChildAt(0);
         final String leftValue = first.getString(VALUE);
         if (innerNode.size() == 1)
@@ -2463,7 +2463,7 @@ final class ArchitectureBuilder extends ArchitectureVisitor
         final Node first = innerNode.getChildAt(0);
         final String lexeme = first.getLexeme();
         final Position pos = first.getPosition();
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
 
         if (first.getType() == 3)
         {

@@ -160,7 +160,7 @@ public abstract class AbstractFileExtension<D extends SoftwareSystemFilesDirecto
             if (directory.isOutOfSync(fileAccess, new String[][] { getFileKind().getExtensions() }))
             {
                 // Being out of sync adds an error, but nothing is aborted here.
-                result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, "Consider to refresh the system", new Object[0]);
+                result.addError(IOMessageCause.FILE_SYSTEM_OUT_OF_SYNC, "Consider to refresh the system");
             }
         }
     }

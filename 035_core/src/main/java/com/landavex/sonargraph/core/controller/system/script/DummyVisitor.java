@@ -2,7 +2,6 @@ package com.landavex.sonargraph.core.controller.system.script;
 
 import com.landavex.javapg.runtime.tree.InnerNode;
 import com.landavex.javapg.runtime.tree.Leaf;
-import com.landavex.javapg.runtime.tree.Node;
 import com.landavex.javapg.runtime.tree.Visitor;
 
 /**
@@ -286,7 +285,6 @@ public class DummyVisitor extends Visitor
      */
     public void visitCompilationUnit(InnerNode innerNode)
     {
-        // An empty Node array is passed as the second argument on every call from here.
-        innerNode.visitChildren(this, new Node[0]);
+        innerNode.visitChildren(this);
     }
 }

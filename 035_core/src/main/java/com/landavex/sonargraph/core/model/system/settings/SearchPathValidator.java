@@ -23,8 +23,7 @@ public abstract class SearchPathValidator implements ISearchPathValidator
             // The problem goes into result instead of being thrown, so callers must inspect
             // result.
             result.addError(InstallationConfigCause.SEARCH_PATH_DIR_DUPLICATED,
-                    "Search path already contains directory" + StringUtility.LINE_SEPARATOR + "'" + newPath.getAbsolutePath() + "'",
-                    new Object[] {});
+                    "Search path already contains directory" + StringUtility.LINE_SEPARATOR + "'" + newPath.getAbsolutePath() + "'");
             return;
         }
     }

@@ -175,7 +175,7 @@ public final class RunConfigurationPersistence
         // left untouched.
         if (!result.isSuccess())
         {
-            result.addError(IOMessageCause.WRONG_FORMAT, "Could not load run configuration from stream", new Object[0]);
+            result.addError(IOMessageCause.WRONG_FORMAT, "Could not load run configuration from stream");
             return result;
         }
 
@@ -198,8 +198,7 @@ public final class RunConfigurationPersistence
             // it is listed first.
             if (loadResult.isFailure())
             {
-                result.addError(IOMessageCause.READ_ERROR, "Failed to load run configuration from file '" + relativePath + "'",
-                        new Object[0]);
+                result.addError(IOMessageCause.READ_ERROR, "Failed to load run configuration from file '" + relativePath + "'");
             }
             result.addMessagesFrom(loadResult);
         }
@@ -234,7 +233,7 @@ public final class RunConfigurationPersistence
             {
                 LOGGER.debug("create parent directory failed");
                 result.addError(IOMessageCause.FAILED_TO_CREATE_DIRECTORY, "Unknown error occured creating directory: "
-                        + parentDirectory.getAbsolutePath(), new Object[0]);
+                        + parentDirectory.getAbsolutePath());
             }
         }
 
