@@ -67,12 +67,12 @@ public class NumberValidator implements ITextValidator
         int groupingIndex = trimmedInput.indexOf(NumberUtility.getGroupingSeparator());
         if (groupingIndex == 0)
         {
-            result.addError(new StringBuilder("Number must not start with grouping character '").append(NumberUtility.getGroupingSeparator()).append("'").toString());
+            result.addError("Number must not start with grouping character '" + NumberUtility.getGroupingSeparator() + "'");
             return result;
         }
         else if (decimalIndex > -1 && groupingIndex > decimalIndex)
         {
-            result.addError(new StringBuilder("Wrong position of grouping character '").append(NumberUtility.getGroupingSeparator()).append("'").toString());
+            result.addError("Wrong position of grouping character '" + NumberUtility.getGroupingSeparator() + "'");
             return result;
         }
 
@@ -98,7 +98,7 @@ public class NumberValidator implements ITextValidator
 
             if ((nextGroupingIndex - (groupingIndex + 1)) % 3 != 0)
             {
-                result.addError(new StringBuilder("Wrong position of grouping character '").append(NumberUtility.getGroupingSeparator()).append("'").toString());
+                result.addError("Wrong position of grouping character '" + NumberUtility.getGroupingSeparator() + "'");
                 return result;
             }
             groupingIndex = nextGroupingIndex;
@@ -109,12 +109,12 @@ public class NumberValidator implements ITextValidator
             // Integer mode compares long values, decimal mode compares double values.
             if (!isDecimal && number.longValue() < lowerBorder.longValue())
             {
-                result.addError(new StringBuilder("Number must not be lower than '").append(NumberUtility.format(lowerBorder, true)).append("'").toString());
+                result.addError("Number must not be lower than '" + NumberUtility.format(lowerBorder, true) + "'");
                 return result;
             }
             else if (isDecimal && number.doubleValue() < lowerBorder.doubleValue())
             {
-                result.addError(new StringBuilder("Number must not be lower than '").append(NumberUtility.format(lowerBorder, true)).append("'").toString());
+                result.addError("Number must not be lower than '" + NumberUtility.format(lowerBorder, true) + "'");
                 return result;
             }
         }
@@ -123,12 +123,12 @@ public class NumberValidator implements ITextValidator
         {
             if (!isDecimal && number.longValue() > upperBorder.longValue())
             {
-                result.addError(new StringBuilder("Number must not be greater than '").append(NumberUtility.format(upperBorder, true)).append("'").toString());
+                result.addError("Number must not be greater than '" + NumberUtility.format(upperBorder, true) + "'");
                 return result;
             }
             else if (isDecimal && number.doubleValue() > upperBorder.doubleValue())
             {
-                result.addError(new StringBuilder("Number must not be greater than '").append(NumberUtility.format(upperBorder, true)).append("'").toString());
+                result.addError("Number must not be greater than '" + NumberUtility.format(upperBorder, true) + "'");
                 return result;
             }
         }

@@ -49,10 +49,8 @@ public final class RefactoringConflictChecker
         {
             for (final Map.Entry<NamedElement, NamedElement> nextEntry : childrenToParent.entrySet())
             {
-                consumer.report(new StringBuilder("Contains '")
-                        .append(nextEntry.getKey().getRawPresentationName(false))
-                        .append("' and its parent '")
-                        .append(nextEntry.getValue().getRawPresentationName(false)).append("'").toString());
+                consumer.report("Contains '" + nextEntry.getKey().getRawPresentationName(false) + "' and its parent '"
+                        + nextEntry.getValue().getRawPresentationName(false) + "'");
             }
             return false;
         }
@@ -69,17 +67,14 @@ public final class RefactoringConflictChecker
                 // itself.
                 if (target == next)
                 {
-                    consumer.report(new StringBuilder("Target '").append(next.getRawPresentationName(false)).append("' contained in elements").toString());
+                    consumer.report("Target '" + next.getRawPresentationName(false) + "' contained in elements");
                     elementsValid = false;
                 }
                 else
                 {
                     if (target.hasAsParent(next, false))
                     {
-                        consumer.report(new StringBuilder("'")
-                                .append(next.getRawPresentationName(false))
-                                .append("' is a parent of '")
-                                .append(target.getRawPresentationName(false)).append("'").toString());
+                        consumer.report("'" + next.getRawPresentationName(false) + "' is a parent of '" + target.getRawPresentationName(false) + "'");
                         elementsValid = false;
                     }
                 }
@@ -113,31 +108,20 @@ public final class RefactoringConflictChecker
         // give "a/b/c". Otherwise the target name stands alone.
         if (targetParentNamedElement instanceof IRecursiveElement)
         {
-            toName = new StringBuilder(String.valueOf(targetParentNamedElement.getRawPresentationName(false))).append(recursiveElement.getSeparator())
-                    .append(targetName)
-                    .toString();
+            toName = targetParentNamedElement.getRawPresentationName(false) + recursiveElement.getSeparator() + targetName;
         }
         else
         {
             toName = targetName;
         }
 
-        logger.debug(new StringBuilder("Check recursive element: ").append(recursiveNamedElement.getRawPresentationName(false))
-                .append(", target name: ")
-                .append(targetName)
-                .append(", target parent: ")
-                .append(targetParentNamedElement.getRawPresentationName(false))
-                .append("['")
-                .append(fromName)
-                .append("' -> '")
-                .append(toName)
-                .append("'")
-                .toString());
+        logger.debug("Check recursive element: " + recursiveNamedElement.getRawPresentationName(false) + ", target name: " + targetName
+                + ", target parent: " + targetParentNamedElement.getRawPresentationName(false) + "['" + fromName + "' -> '" + toName + "'");
 
         // The comparison ignores case, so renaming "Foo" to "foo" is reported as a conflict.
         if (toName.toLowerCase().equals(fromName.toLowerCase()))
         {
-            final String info = new StringBuilder("Target '").append(toName).append("' contained in elements").toString();
+            final String info = "Target '" + toName + "' contained in elements";
             consumer.report(info);
             logger.debug(info);
             return false;
@@ -145,9 +129,9 @@ public final class RefactoringConflictChecker
 
         // Appending the separator avoids false hits: "ab" does not start with "a/", but "a/b"
         // does, which would move an element beneath itself.
-        if (toName.toLowerCase().startsWith(new StringBuilder(fromName.toLowerCase()).append(recursiveElement.getSeparator()).toString()))
+        if (toName.toLowerCase().startsWith(fromName.toLowerCase() + recursiveElement.getSeparator()))
         {
-            final String info = new StringBuilder("'").append(fromName).append("' is a parent of '").append(toName).append("'").toString();
+            final String info = "'" + fromName + "' is a parent of '" + toName + "'";
             consumer.report(info);
             logger.debug(info);
             return false;

@@ -245,8 +245,8 @@ final class SoftwareSystemUndoRedoProvider extends AbstractUndoRedoProvider
         if (m_softwareSystem.isClearable()
                 && (entry.getNeedsReparseState() && m_softwareSystem.needsReparse() || entry.invalidatesParserModel()))
         {
-            return new StringBuilder("Restoring the ").append(stateInfo).append(" state of '").append(dto.getCurrentStateFileEntry().getIdentifyingPath())
-                    .append("' might clear the system.\nDo you want to continue?").toString();
+            return "Restoring the " + stateInfo + " state of '" + dto.getCurrentStateFileEntry().getIdentifyingPath()
+                    + "' might clear the system.\nDo you want to continue?";
         }
 
         return null;

@@ -134,9 +134,8 @@ public final class VirtualModelUndoRedoProvider extends AbstractUndoRedoProvider
         final VirtualModel currentModel = m_extension.getCurrentVirtualModel();
         if (isDifferentFromCurrentModel(dto, currentModel))
         {
-            return new StringBuilder("Restoring state of '").append(dto.getCurrentStateFileEntry().getIdentifyingPath())
-                    .append("' will set this model as the active model.").append(StringUtility.LINE_SEPARATOR).append("Do you want to continue?")
-                    .toString();
+            return "Restoring state of '" + dto.getCurrentStateFileEntry().getIdentifyingPath()
+                    + "' will set this model as the active model." + StringUtility.LINE_SEPARATOR + "Do you want to continue?";
         }
 
         return null;

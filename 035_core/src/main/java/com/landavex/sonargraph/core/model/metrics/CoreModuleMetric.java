@@ -119,6 +119,6 @@ public final class CoreModuleMetric extends NamedElement implements IHasMetricDe
     @Override
     public String getFullyQualifiedNamePart()
     {
-        return new StringBuilder(String.valueOf(super.getFullyQualifiedNamePart())).append("(Module)").toString();
+        return super.getFullyQualifiedNamePart() + "(Module)";
     }
 }

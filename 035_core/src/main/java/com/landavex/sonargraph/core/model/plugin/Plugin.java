@@ -31,6 +31,6 @@ public final class Plugin extends NamedElementContainer
     public String getName()
     {
         // For presentation name "Foo" and version "1.2", this gives "Foo [1.2]".
-        return new StringBuilder().append(m_plugin.getPresentationName()).append(" [").append(m_plugin.getVersion()).append("]").toString();
+        return m_plugin.getPresentationName() + " [" + m_plugin.getVersion() + "]";
     }
 }

@@ -32,8 +32,7 @@ public final class FileBasedRunConfiguration extends FilePath implements IModifi
     {
         assert scriptNameWithoutExtension != null && scriptNameWithoutExtension.length() > 0 : "Parameter 'scriptName' of method 'getFileName' must not be empty";
         assert configurationName != null && configurationName.length() > 0 : "Parameter 'configurationName' of method 'getFileName' must not be empty";
-        return new StringBuilder(scriptNameWithoutExtension).append(SEPARATOR).append(configurationName).append(
-                CoreFileType.RUN_CONFIGURATION.getDefaultExtension()).toString();
+        return scriptNameWithoutExtension + SEPARATOR + configurationName + CoreFileType.RUN_CONFIGURATION.getDefaultExtension();
     }
 
     public static String getScriptName(TFile runConfigurationFile)

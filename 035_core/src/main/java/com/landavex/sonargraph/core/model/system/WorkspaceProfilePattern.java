@@ -24,9 +24,8 @@ public final class WorkspaceProfilePattern extends NamedElement implements IWork
     public String getShortName()
     {
         // Includes all three values, so two patterns with the same values get the same short name.
-        return new StringBuilder(getClass().getSimpleName()).append("[moduleMatcher: ").append(getModuleMatcher()).append(", rootPathMatcher: ")
-                .append(getRootPathMatcher()).append(", rootPathReplacement: ").append(getRootPathReplacement()).append("]")
-                .toString();
+        return getClass().getSimpleName() + "[moduleMatcher: " + getModuleMatcher() + ", rootPathMatcher: " + getRootPathMatcher()
+                + ", rootPathReplacement: " + getRootPathReplacement() + "]";
 
     }
 

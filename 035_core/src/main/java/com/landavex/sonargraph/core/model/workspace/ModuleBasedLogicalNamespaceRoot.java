@@ -79,8 +79,7 @@ public final class ModuleBasedLogicalNamespaceRoot extends LogicalNamespaceRoot 
     public final String getDomainInfo()
     {
         // Unlike Module.getDomainInfo, this string ends with a space after the closing bracket.
-        return new StringBuilder(String.valueOf(getShortName())).append(" [").append(getDomain().getPresentationName()).append(" ").append(getLanguage().getPresentationName())
-                .append("] ").toString();
+        return getShortName() + " [" + getDomain().getPresentationName() + " " + getLanguage().getPresentationName() + "] ";
     }
 
     @Override
@@ -92,13 +91,13 @@ public final class ModuleBasedLogicalNamespaceRoot extends LogicalNamespaceRoot 
     @Override
     public String getArchitectureFilterNamePrefix()
     {
-        return new StringBuilder(String.valueOf(getShortName())).append("/").toString();
+        return getShortName() + "/";
     }
 
     @Override
     public String getArchitectureFilterName()
     {
-        return new StringBuilder(getArchitectureFilterNamePrefix()).append("**").toString();
+        return getArchitectureFilterNamePrefix() + "**";
     }
 
     @Override

@@ -211,13 +211,11 @@ public final class SystemInfo extends AbstractHtmlInfo
             for (final MetricThresholdConfigurationDiff nextThresholdConfigDiff : removeUnmodifiedChildrenFromList(nextMetricLevelDiff
                     .getChildren(MetricThresholdConfigurationDiff.class)))
             {
-                final String thresholdConfigName = new StringBuilder(metricLevelName).append(SEPARATOR).append(
-                        nextThresholdConfigDiff.getPresentationName(true)).toString();
+                final String thresholdConfigName = metricLevelName + SEPARATOR + nextThresholdConfigDiff.getPresentationName(true);
 
                 for (final SimpleDiff valueDiff : removeUnmodifiedChildrenFromList(nextThresholdConfigDiff.getChildren(SimpleDiff.class)))
                 {
-                    final String valueName = new StringBuilder(thresholdConfigName).append(SEPARATOR).append(
-                            valueDiff.getPresentationName(true)).toString();
+                    final String valueName = thresholdConfigName + SEPARATOR + valueDiff.getPresentationName(true);
                     result.add(new StrictPair<String, SimpleDiff>(valueName, valueDiff));
                 }
             }

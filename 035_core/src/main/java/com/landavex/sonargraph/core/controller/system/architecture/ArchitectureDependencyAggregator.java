@@ -181,8 +181,7 @@ public final class ArchitectureDependencyAggregator
                         WorkspaceRootComponentContainer.class, UnassignedElements.class).size();
             }
 
-            info = new StringBuilder("In ").append(numberOfArtifacts).append(numberOfArtifacts == 1 ? " Artifact" : " Artifacts").append(" <All>")
-                    .toString();
+            info = "In " + numberOfArtifacts + (numberOfArtifacts == 1 ? " Artifact" : " Artifacts") + " <All>";
         }
         else
         {
@@ -207,7 +206,7 @@ public final class ArchitectureDependencyAggregator
             });
             // Singular or plural form depends on the count, e.g. "In 1 Artifact" or "In 3
             // Artifacts".
-            info = new StringBuilder("In ").append(artifactPaths.size()).append(artifactPaths.size() == 1 ? " Artifact" : " Artifacts").toString();
+            info = "In " + artifactPaths.size() + (artifactPaths.size() == 1 ? " Artifact" : " Artifacts");
         }
         return new StrictPair<>(issueList, info);
     }

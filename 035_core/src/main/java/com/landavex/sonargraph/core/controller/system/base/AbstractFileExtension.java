@@ -120,7 +120,7 @@ public abstract class AbstractFileExtension<D extends SoftwareSystemFilesDirecto
                 }
                 // For example, input "core" with default extension ".ext" becomes "./core.ext".
                 // The comparison ignores case, so an existing "./Core.ext" clashes with it.
-                String newName = new StringBuilder("./").append(newInput).append(getFileKind().getDefaultExtension()).toString();
+                String newName = "./" + newInput + getFileKind().getDefaultExtension();
                 for (F next : getModifiableFiles2())
                 {
                     // The file being renamed does not clash with itself
@@ -129,8 +129,7 @@ public abstract class AbstractFileExtension<D extends SoftwareSystemFilesDirecto
                         continue;
                     }
                     // Only the first clash is reported.
-                    result.addError(new StringBuilder("'").append(getFileKind().getPresentationName()).append("' file with name '").append(newInput)
-                            .append("' already exists").toString());
+                    result.addError("'" + getFileKind().getPresentationName() + "' file with name '" + newInput + "' already exists");
                     break;
                 }
                 return result;

@@ -31,13 +31,13 @@ public abstract class AbstractTaskResolutionDiffProcessor<B extends ITaskDefinit
         final Priority baselinePriority = PriorityConverter.convertPriority(baseline.getPriority());
         if (baselinePriority != current.getPriority())
         {
-            changeDescriptionParts.add(new StringBuilder("Priority: ").append(baseline.getPriority().getPresentationName()).append(" -> ")
-                    .append(current.getPriority().getPresentationName()).toString());
+            changeDescriptionParts.add("Priority: " + baseline.getPriority().getPresentationName() + " -> "
+                    + current.getPriority().getPresentationName());
         }
         // Compared with equals, so the baseline assignee must not be null.
         if (!baseline.getAssignee().equals(current.getAssignee()))
         {
-            changeDescriptionParts.add(new StringBuilder("Assignee: ").append(baseline.getAssignee()).append(" -> ").append(current.getAssignee()).toString());
+            changeDescriptionParts.add("Assignee: " + baseline.getAssignee() + " -> " + current.getAssignee());
         }
     }
 }

@@ -160,14 +160,12 @@ abstract class RegexBasedFileMigration
         assert content != null && content.length() > 0 : "Parameter 'content' of method 'migrateVersion' must not be empty";
 
         //dots of the old version have to be escaped for regex
-        final String vmElement = new StringBuilder("(<").append(m_rootElementName).append(" version=\")")
-                .append(oldVersion.replace(".", "\\.")).append("\">").toString();
+        final String vmElement = "(<" + m_rootElementName + " version=\")" + oldVersion.replace(".", "\\.") + "\">";
 
         // Matches only when version is the root's sole attribute, as in <root version="old">.
         // Otherwise the content stays unchanged, and only the first match is replaced. Example:
         // with root qualityGate, 1.0 becomes 2.0 and the tag reads <qualityGate version="2.0">.
-        final String vmElementReplacement = new StringBuilder("$1").append(currentVersion).append("\"")
-                .append(addAdditionalVersionAttribute(oldVersion, currentVersion)).append(">").toString();
+        final String vmElementReplacement = "$1" + currentVersion + "\"" + addAdditionalVersionAttribute(oldVersion, currentVersion) + ">";
         final String replace = content.replaceFirst(vmElement, vmElementReplacement);
 
         return replace;

@@ -113,6 +113,6 @@ public final class VirtualModelMigration extends RegexBasedFileMigration
         assert currentVersion != null && currentVersion.length() > 0 : "Parameter 'currentVersion' of method 'addAdditionalVersionAttribute' must not be empty";
         // The leading space lets the attribute be appended inside an element, for example `
         // versionBeforeMigration="X"` for oldVersion X.
-        return new StringBuilder(" versionBeforeMigration=\"").append(oldVersion).append("\"").toString();
+        return " versionBeforeMigration=\"" + oldVersion + "\"";
     }
 }

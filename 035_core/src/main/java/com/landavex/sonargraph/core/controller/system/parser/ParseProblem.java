@@ -47,6 +47,6 @@ public class ParseProblem
     @Override
     public String toString()
     {
-        return new StringBuilder(String.valueOf(file.getName())).append(" [").append(line).append(",").append(column).append("]: ").append(message).toString();
+        return file.getName() + " [" + line + "," + column + "]: " + message;
     }
 }

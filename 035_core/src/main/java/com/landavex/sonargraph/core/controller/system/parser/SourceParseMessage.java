@@ -49,6 +49,6 @@ public class SourceParseMessage
     @Override
     public String toString()
     {
-        return new StringBuilder(String.valueOf(file.getName())).append(" [").append(line).append(",").append(column).append("]: ").append(message).toString();
+        return file.getName() + " [" + line + "," + column + "]: " + message;
     }
 }

@@ -30,7 +30,7 @@ public final class PluginUpdateState
     {
         // For example, a changed and now enabled plugin gives "Updated <enabled state has changed>
         // <enabled>".
-        return new StringBuilder("Updated").append(enabledStateChanged ? " <enabled state has changed>" : " <enabled state has not changed>")
-                .append(enabled ? " <enabled>" : " <disabled>").toString();
+        return "Updated" + (enabledStateChanged ? " <enabled state has changed>" : " <enabled state has not changed>")
+                + (enabled ? " <enabled>" : " <disabled>");
     }
 }

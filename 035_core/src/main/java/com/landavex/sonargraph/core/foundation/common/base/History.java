@@ -49,8 +49,7 @@ public class History<T, S>
         @Override
         public String toString()
         {
-            return new StringBuilder("state: ").append(m_object.toString()).append(", selection: ").append(m_selection)
-                    .toString();
+            return "state: " + m_object.toString() + ", selection: " + m_selection;
         }
     }
 
@@ -198,8 +197,7 @@ public class History<T, S>
     @Override
     public String toString()
     {
-        return new StringBuilder("History for name: ").append(m_restorableAspect.toString()).append(", currentIndex = ")
-                .append(getCurrentIndex()).append(", history size: ").append(getSize()).toString();
+        return "History for name: " + m_restorableAspect.toString() + ", currentIndex = " + getCurrentIndex() + ", history size: " + getSize();
     }
 
     /**
@@ -208,8 +206,7 @@ public class History<T, S>
      */
     public State<T, S> getStateOfIndex(final int index)
     {
-        assert m_states.size() > index : new StringBuilder("Index '").append(index).append("' is out of range. Size of states is '")
-                .append(m_states.size()).append("'").toString();
+        assert m_states.size() > index : "Index '" + index + "' is out of range. Size of states is '" + m_states.size() + "'";
 
         assert index > -1 : "No negative index values allowed";
 

@@ -42,7 +42,7 @@ public final class ThresholdIssueQualityGateCondition extends AbstractCurrentIss
     {
         // The escaped metric id is appended as the last pipe-separated field, after the base
         // fields.
-        return new StringBuilder(super.getDebugInfo()).append('|').append(Element.escapeSpecialCharacters(m_metricId)).toString();
+        return super.getDebugInfo() + '|' + Element.escapeSpecialCharacters(m_metricId);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class GroovyTemplateElement extends NamedElement
         {
             // Any Throwable is caught and its message also becomes the resolved text, so the
             // resolved text is never null after this constructor.
-            m_errorMsg = new StringBuilder("Failed to expand groovy template text for ").append(getName()).append(": ").append(e.getMessage()).toString();
+            m_errorMsg = "Failed to expand groovy template text for " + getName() + ": " + e.getMessage();
             m_resolvedText = m_errorMsg;
         }
     }

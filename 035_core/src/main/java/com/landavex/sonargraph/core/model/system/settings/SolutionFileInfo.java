@@ -130,7 +130,7 @@ public class SolutionFileInfo
         public String toString()
         {
             // Example: Debug and AnyCPU give "Debug|AnyCPU".
-            return new StringBuilder().append(m_configuration).append(SEPARATOR).append(m_platform).toString();
+            return m_configuration + SEPARATOR + m_platform;
         }
 
         @Override
