@@ -45,7 +45,7 @@ final class SonargraphPluginRegistry implements ISonargraphPluginContributor
      */
     private final Map<String, PluginProgrammingElementMetaData> m_typeToProgrammingElementMetaData;
     private final Map<String, PluginDependencyMetaData> m_typeToDependencyMetaData;
-    private final Map<PluginProviderId, Set<PluginDependencyMetaData>> m_pluginProviderIdToDependencMetaData;
+    private final Map<PluginProviderId, Set<PluginDependencyMetaData>> m_pluginProviderIdToDependencyMetaData;
     private final Map<PluginProviderId, Set<PluginProgrammingElementMetaData>> m_pluginProviderIdToProgrammingElementMetaData;
 
     /**
@@ -61,7 +61,7 @@ final class SonargraphPluginRegistry implements ISonargraphPluginContributor
         m_pluginProviderIdToMetricId = new THashMap<>();
         m_typeToProgrammingElementMetaData = new THashMap<>();
         m_typeToDependencyMetaData = new THashMap<>();
-        m_pluginProviderIdToDependencMetaData = new THashMap<>();
+        m_pluginProviderIdToDependencyMetaData = new THashMap<>();
         m_pluginProviderIdToProgrammingElementMetaData = new THashMap<>();
 
         LOGGER.debug("Sonargraph plugin registry instantiated");
@@ -100,11 +100,11 @@ final class SonargraphPluginRegistry implements ISonargraphPluginContributor
     private Set<PluginDependencyMetaData> getOrCreateDependencyMetaData(PluginProviderId pluginProviderId)
     {
         assert pluginProviderId != null : "Parameter 'pluginProviderId' of method 'getOrCreateDependencyMetaData' must not be null";
-        Set<PluginDependencyMetaData> metaData = m_pluginProviderIdToDependencMetaData.get(pluginProviderId);
+        Set<PluginDependencyMetaData> metaData = m_pluginProviderIdToDependencyMetaData.get(pluginProviderId);
         if (metaData == null)
         {
             metaData = new THashSet<>(5);
-            m_pluginProviderIdToDependencMetaData.put(pluginProviderId, metaData);
+            m_pluginProviderIdToDependencyMetaData.put(pluginProviderId, metaData);
         }
         return metaData;
     }

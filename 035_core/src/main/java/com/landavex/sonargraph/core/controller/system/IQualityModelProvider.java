@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface IQualityModelProvider extends IExtension
 {
-    void importFiles(IWorkerContext worklContext, final ImportQualityModel importModel, EnumSet<Modification> modifications,
+    void importFiles(IWorkerContext workerContext, final ImportQualityModel importModel, EnumSet<Modification> modifications,
             OperationResult result);
 
     /**

@@ -94,7 +94,7 @@ final class LogicalModelProvider
     }
 
     /**
-     * Collect all programming elements that are not ghost elments
+     * Collect all programming elements that are not ghost elements
      */
     final static class NonGhostProgrammingElementCollector extends NamedElementVisitor implements ProgrammingElement.IVisitor
     {

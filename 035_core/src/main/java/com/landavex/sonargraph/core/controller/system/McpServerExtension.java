@@ -146,7 +146,7 @@ public final class McpServerExtension extends Extension implements IMcpServerPro
         final List<TFile> filesToConsider = new ArrayList<>();
         // Eligibility warnings are collected in a discarded result, so guessing the root reports
         // nothing.
-        getEligibleCheckedPhysicalArchitectueFiles(new OperationResult("Unused")).stream().map(arcFile -> arcFile.getFile()).forEach(f -> filesToConsider.add(f));
+        getEligibleCheckedPhysicalArchitectureFiles(new OperationResult("Unused")).stream().map(arcFile -> arcFile.getFile()).forEach(f -> filesToConsider.add(f));
         roots.forEach(r -> filesToConsider.add(r.getDirectoryFile()));
         return FileUtility.findCommonBaseDirectory(filesToConsider);
     }
@@ -214,7 +214,7 @@ public final class McpServerExtension extends Extension implements IMcpServerPro
         return true;
     }
 
-    private List<ArchitectureFile> getEligibleCheckedPhysicalArchitectueFiles(OperationResult result)
+    private List<ArchitectureFile> getEligibleCheckedPhysicalArchitectureFiles(OperationResult result)
     {
         final IArchitectureProvider provider = m_softwareSystem.getExtension(IArchitectureProvider.class);
         final List<ArchitectureFile> rawList = provider.getCheckedArchitectureFiles().stream()
@@ -466,7 +466,7 @@ public final class McpServerExtension extends Extension implements IMcpServerPro
         assert selector != null;
         assert result != null;
 
-        final List<ArchitectureFile> arcFiles = getEligibleCheckedPhysicalArchitectueFiles(result);
+        final List<ArchitectureFile> arcFiles = getEligibleCheckedPhysicalArchitectureFiles(result);
 
         final TFile configFile = new TFile(configDir, ZUGEL_JSON);
         // Reading returns null for an old-format, malformed or unreadable file. Only an I/O error

@@ -85,7 +85,7 @@ final class SoftwareSystemDataTransferExtension extends Extension
      * Example: source [A,B,C], target [B,A,C]. At i=0 A is moved to index 0, giving [A,B,C]. At
      * i=1 the current entry B matches, so nothing is moved.
      */
-    private void reoderModules(SoftwareSystem source, SoftwareSystem target)
+    private void reorderModules(SoftwareSystem source, SoftwareSystem target)
     {
         final Workspace sourceWorkspace = source.getUniqueExistingChild(Workspace.class);
         final Workspace targetWorkspace = target.getUniqueExistingChild(Workspace.class);
@@ -716,7 +716,7 @@ final class SoftwareSystemDataTransferExtension extends Extension
         // about module order reports a mismatch.
         if (!checkIfModuleOrderMatch(languageProviderAccessor, restoredSystem, previousSystem, null))
         {
-            reoderModules(restoredSystem, previousSystem);
+            reorderModules(restoredSystem, previousSystem);
             modifications.add(Modification.WORKSPACE_MODIFIED);
         }
 

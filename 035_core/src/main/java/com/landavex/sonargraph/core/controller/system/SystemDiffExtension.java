@@ -334,10 +334,10 @@ public final class SystemDiffExtension extends SystemDiffProvider
             systemDiffAnalyzerConfigurationFile.removeIssues(CoreIssueId.SYSTEM_DIFF_SYSTEM_BASELINE_NOT_ACCESSIBLE,
                     CoreIssueId.SYSTEM_DIFF_LOCAL_BASELINE_NOT_ACCESSIBLE, CoreIssueId.SYSTEM_DIFF_COMPUTATION_FAILED);
 
-            final String systembBaselinePath = systemDiffAnalyzerConfiguration.getBaselinePath();
-            if (systembBaselinePath != null && !systembBaselinePath.isEmpty())
+            final String systemBaselinePath = systemDiffAnalyzerConfiguration.getBaselinePath();
+            if (systemBaselinePath != null && !systemBaselinePath.isEmpty())
             {
-                checkBaselineIssues(systemDiffAnalyzerConfigurationFile, systembBaselinePath, BaselineType.SYSTEM);
+                checkBaselineIssues(systemDiffAnalyzerConfigurationFile, systemBaselinePath, BaselineType.SYSTEM);
             }
             else if (systemDiffAnalyzerConfiguration.isEnabled())
             {

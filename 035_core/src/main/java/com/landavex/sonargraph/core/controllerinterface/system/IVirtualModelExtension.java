@@ -27,9 +27,9 @@ public interface IVirtualModelExtension extends IVirtualModelProvider
     OperationResult deleteModifiableModel(IWorkerContext workerContext, ModifiableModel model);
 
     /**
-     * Looks up a model by its identifying path; the parameter name is spelled identiyingPath.
+     * Looks up a model by its identifying path.
      */
-    ModifiableModel findModifiableModelByIdentifyingPath(final String identiyingPath);
+    ModifiableModel findModifiableModelByIdentifyingPath(final String identifyingPath);
 
     /**
      * Errors are written into result rather than returned, so callers must check result after

@@ -29,7 +29,7 @@ public interface VirtualModelController extends IVirtualModelProvider
     /**
      * Save and load write problems into the passed OperationResult instead of returning one.
      */
-    void save(IPersistableVirtualModel iPersistableVirtualModel, OutputStream outStream, OperationResult storeOperatonResult);
+    void save(IPersistableVirtualModel iPersistableVirtualModel, OutputStream outStream, OperationResult storeOperationResult);
 
     void load(IPersistableVirtualModel iPersistableVirtualModel, InputStream inputStream, OperationResult loadOperationResult);
 

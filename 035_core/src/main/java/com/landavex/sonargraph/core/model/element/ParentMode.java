@@ -4,11 +4,11 @@ public enum ParentMode
 {
     /** Return the parent, if it isn't a proxy. */
     FIRST_PARENT(false),
-    /** Return the imediate parent or the element itself, if it isn't a proxy. */
+    /** Return the immediate parent or the element itself, if it isn't a proxy. */
     SELF_OR_FIRST_PARENT(true),
     /** Return the top parent or the element itself, if it isn't a proxy. */
     TOPMOST_PARENT_OR_SELF(true),
-    /** Return the parent (can be proxy), start only looking at imediate parent. */
+    /** Return the parent (can be proxy), start only looking at immediate parent. */
     ONLY_DIRECT_PARENT(false);
 
     /**

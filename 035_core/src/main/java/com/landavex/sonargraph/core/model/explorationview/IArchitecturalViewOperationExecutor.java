@@ -39,7 +39,7 @@ public interface IArchitecturalViewOperationExecutor
 
     void deleteDependencies(IArchitecturalViewOperation operation, List<ArchitecturalViewDependencyDescriptor> dependenciesToDelete);
 
-    void createFinding(IArchitecturalViewOperation operation, String type, String message, boolean isSupressed,
+    void createFinding(IArchitecturalViewOperation operation, String type, String message, boolean isSuppressed,
             Set<String> impactedReferenceIds);
 
     /**

@@ -14,13 +14,13 @@ public abstract class WildcardPattern extends Pattern
      * Returns null for a valid pattern, otherwise the error message. It compiles with the same
      * flag as the constructors, so anything it accepts also compiles there.
      */
-    public static String isValid(String wildchardPattern)
+    public static String isValid(String wildcardPattern)
     {
-        assert wildchardPattern != null : "Parameter 'wildchardPattern' of method 'isValid' must not be null";
+        assert wildcardPattern != null : "Parameter 'wildcardPattern' of method 'isValid' must not be null";
 
         try
         {
-            CustomPattern.compileWildcardPattern(wildchardPattern, false);
+            CustomPattern.compileWildcardPattern(wildcardPattern, false);
             return null;
         }
         catch (IllegalArgumentException e)

@@ -23,5 +23,5 @@ public interface IRemoteSelectionProvider extends IExtension
 
     RemoteConfiguration getDefaultConfiguration();
 
-    OperationResult handleSelection(Version protocollVersion, String encryptionToken, List<RemoteSelectionData> remotePaths);
+    OperationResult handleSelection(Version protocolVersion, String encryptionToken, List<RemoteSelectionData> remotePaths);
 }

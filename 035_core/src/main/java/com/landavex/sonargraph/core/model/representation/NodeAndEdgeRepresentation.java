@@ -448,9 +448,9 @@ public abstract class NodeAndEdgeRepresentation extends Representation
             }
             else
             {
-                for (final AssignedElement assignmendLeaf : namedElement.getChildrenRecursively(AssignedElement.class))
+                for (final AssignedElement assignmentLeaf : namedElement.getChildrenRecursively(AssignedElement.class))
                 {
-                    mapLogicalProgrammingElement(assignmendLeaf.getAssignable());
+                    mapLogicalProgrammingElement(assignmentLeaf.getAssignable());
                 }
             }
         }

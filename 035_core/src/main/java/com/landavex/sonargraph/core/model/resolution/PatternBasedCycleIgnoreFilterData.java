@@ -76,9 +76,9 @@ public final class PatternBasedCycleIgnoreFilterData
         return m_description;
     }
 
-    public void setDescription(String decsription)
+    public void setDescription(String description)
     {
-        m_description = decsription;
+        m_description = description;
     }
 
     public CycleGroupKind getKind()

@@ -14,14 +14,14 @@ public abstract class TaskDefinition extends Resolution
     private Priority m_priority = Priority.LOW;
     private String m_assignee = "";
 
-    public TaskDefinition(NamedElement parent, Date date, String assignee, String description, Priority prioriy)
+    public TaskDefinition(NamedElement parent, Date date, String assignee, String description, Priority priority)
     {
         super(parent, date, description);
         assert date != null : "Parameter 'date' of method 'TaskDefinition' must not be null";
         // A null assignee becomes an empty string, as in setAssignee, so getAssignee never returns
         // null.
         m_assignee = assignee != null ? assignee.intern() : "";
-        m_priority = prioriy;
+        m_priority = priority;
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
 
     private static final String NAME = "Files";
 
-    private static final String SYSTYEM_DIRECTORY_SUFFIX = ".sonargraph";
+    private static final String SYSTEM_DIRECTORY_SUFFIX = ".sonargraph";
 
     private final List<IModifiableFile> m_modifiableFiles = new ArrayList<>();
     /**
@@ -102,7 +102,7 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
     {
         assert systemName != null && systemName.length() > 0 : "Parameter 'systemName' of method 'getRelPath' must not be empty";
         // For example, "MySystem" gives "./MySystem.sonargraph".
-        return "./" + systemName + SYSTYEM_DIRECTORY_SUFFIX;
+        return "./" + systemName + SYSTEM_DIRECTORY_SUFFIX;
     }
 
     /**
@@ -160,7 +160,7 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
             systemNameToUse = "system";
         }
 
-        final TFile directoryOfSystemFile = new TFile(normalizedSystemBaseDirectory, systemNameToUse + SYSTYEM_DIRECTORY_SUFFIX);
+        final TFile directoryOfSystemFile = new TFile(normalizedSystemBaseDirectory, systemNameToUse + SYSTEM_DIRECTORY_SUFFIX);
         final String relPathSystemDirectory = FileUtility.calculateRelativePath(directoryOfSystemFile, normalizedSystemBaseDirectory);
         final SoftwareSystemDirectory softwareSystemDirectory = new SoftwareSystemDirectory(baseDirectory, relPathSystemDirectory);
         baseDirectory.addChild(softwareSystemDirectory);
@@ -259,7 +259,7 @@ public final class Files extends NamedElementContainer implements IFiles, IModif
         final SoftwareSystemDirectory softwareSystemDirectory = getUniqueExistingChild(SoftwareSystemBaseDirectory.class).getUniqueExistingChild(
                 SoftwareSystemDirectory.class);
         final TFile softwareSystemDirectoryFile = new TFile(softwareSystemDirectory.getBaseDirectory().getDirectoryFile(),
-                systemName + SYSTYEM_DIRECTORY_SUFFIX);
+                systemName + SYSTEM_DIRECTORY_SUFFIX);
         softwareSystemDirectory.setPath(softwareSystemDirectoryFile);
         SoftwareSystemFile softwareSystemFile = softwareSystemDirectory.getUniqueChild(SoftwareSystemFile.class);
         assert softwareSystemFile == null : "software system file already created: " + softwareSystemFile;

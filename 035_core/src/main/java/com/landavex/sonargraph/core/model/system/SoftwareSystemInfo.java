@@ -15,15 +15,15 @@ public final class SoftwareSystemInfo
     private final String m_name;
     private final TFile m_file;
 
-    public SoftwareSystemInfo(String id, Language lanuage, String name, TFile file)
+    public SoftwareSystemInfo(String id, Language language, String name, TFile file)
     {
         assert id != null && id.length() > 0 : "Parameter 'id' of method 'SoftwareSystemInfo' must not be empty";
-        assert lanuage != null : "Parameter 'lanuage' of method 'SoftwareSystemInfo' must not be null";
+        assert language != null : "Parameter 'language' of method 'SoftwareSystemInfo' must not be null";
         assert name != null && name.length() > 0 : "Parameter 'name' of method 'SoftwareSystemInfo' must not be empty";
         assert file != null : "Parameter 'file' of method 'SoftwareSystemInfo' must not be null";
 
         m_id = id;
-        m_language = lanuage;
+        m_language = language;
         m_name = name;
         m_file = file;
     }

@@ -321,7 +321,7 @@ public final class DashboardPersistence
         final IMetricDescriptor metric = xsdRygChart.getMetricId() != null ? getMetricDescriptor(xsdRygChart.getMetricId(),
                 provider, level, result) : null;
         final IMetricDescriptor redMetric = getMetricDescriptor(xsdRygChart.getRedMetricId(), provider, level, result);
-        final IMetricDescriptor redAndYelloMetric = getMetricDescriptor(xsdRygChart.redAndYellowMetricId, provider, level, result);
+        final IMetricDescriptor redAndYellowMetric = getMetricDescriptor(xsdRygChart.redAndYellowMetricId, provider, level, result);
         final IMetricDescriptor allMetric = getMetricDescriptor(xsdRygChart.getAllMetricId(), provider, level, result);
         String description = xsdRygChart.getDescription();
         // An explicit description wins. Otherwise the main metric's description is used, and the
@@ -334,7 +334,7 @@ public final class DashboardPersistence
             }
         }
 
-        RedYellowGreenElement ryg = new RedYellowGreenElement(box, xsdRygChart.getLabel(), description, metric, redMetric, redAndYelloMetric,
+        RedYellowGreenElement ryg = new RedYellowGreenElement(box, xsdRygChart.getLabel(), description, metric, redMetric, redAndYellowMetric,
                 allMetric, xsdRygChart.getRedDescription(), xsdRygChart.getYellowDescription(), xsdRygChart.getGreenDescription());
         return ryg;
     }

@@ -2540,9 +2540,9 @@ public final class ReportXmlWriter extends AbstractExportMetaDataXmlAccess<JAXBE
         final List<DependencyIssue> dependencyIssues = m_report.getDependencyIssues();
         if (dependencyIssues.size() > 0)
         {
-            final XsdDependencyIssues xsdDependendyIssues = m_objectFactory.createXsdDependencyIssues();
+            final XsdDependencyIssues xsdDependencyIssues = m_objectFactory.createXsdDependencyIssues();
             m_createdXsdElements++;
-            xsdIssues.setDepencencyIssues(xsdDependendyIssues);
+            xsdIssues.setDepencencyIssues(xsdDependencyIssues);
 
             for (final DependencyIssue next : dependencyIssues)
             {
@@ -2571,7 +2571,7 @@ public final class ReportXmlWriter extends AbstractExportMetaDataXmlAccess<JAXBE
                     xsdIssue.setDebugInfo(next.getId().getStandardName() + ": " + dependency.toString());
                 }
 
-                xsdDependendyIssues.getIssue().add(xsdIssue);
+                xsdDependencyIssues.getIssue().add(xsdIssue);
                 m_issueToXsdIssue.put(next, xsdIssue);
             }
         }

@@ -782,16 +782,16 @@ final class VirtualModelReader extends AbstractVirtualModelIO
                     "Issue type class 'Plugin' must have a descriptor of syntax 'IssueId:PluginId'");
             return false;
         }
-        final String issueIdFromDecriptor = descriptorParts.get(0);
+        final String issueIdFromDescriptor = descriptorParts.get(0);
         final String pluginIdFromDescriptor = descriptorParts.get(1);
-        if (pluginIdFromDescriptor.isEmpty() || issueIdFromDecriptor.isEmpty())
+        if (pluginIdFromDescriptor.isEmpty() || issueIdFromDescriptor.isEmpty())
         {
             result.addError(PersistenceCause.DESCRIPTOR_INVALID,
                     "Issue type class 'Plugin' must have a descriptor of syntax 'IssueId:PluginId'");
             return false;
         }
 
-        final IIssueId pluginIssueId = m_pluginProvider.getIssueId(pluginIdFromDescriptor, issueIdFromDecriptor);
+        final IIssueId pluginIssueId = m_pluginProvider.getIssueId(pluginIdFromDescriptor, issueIdFromDescriptor);
         if (pluginIssueId != null)
         {
             // The full descriptor, not just the two parts, is used as the issue type key.
@@ -826,8 +826,8 @@ final class VirtualModelReader extends AbstractVirtualModelIO
             return false;
         }
         final String identifyingPathFromDescriptor = descriptor.substring(0, pos);
-        final String severityFromDecriptor = descriptor.substring(pos + 1);
-        if (identifyingPathFromDescriptor.isEmpty() || severityFromDecriptor.isEmpty())
+        final String severityFromDescriptor = descriptor.substring(pos + 1);
+        if (identifyingPathFromDescriptor.isEmpty() || severityFromDescriptor.isEmpty())
         {
             result.addError(PersistenceCause.DESCRIPTOR_INVALID,
                     "Issue type class 'Script' must have a descriptor of syntax 'IdentifyingPath:Severity'");
@@ -838,7 +838,7 @@ final class VirtualModelReader extends AbstractVirtualModelIO
         {
             // An unknown severity name throws IllegalArgumentException, which is reported below as
             // a descriptor error.
-            final Severity severity = Severity.fromStandardName(severityFromDecriptor);
+            final Severity severity = Severity.fromStandardName(severityFromDescriptor);
             // One ScriptProviderId is shared per identifying path for the lifetime of this reader.
             // Resolutions naming the same script path therefore refer to the same provider
             // instance.

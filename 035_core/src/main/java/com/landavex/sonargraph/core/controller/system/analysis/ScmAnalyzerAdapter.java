@@ -500,10 +500,10 @@ public final class ScmAnalyzerAdapter extends AnalyzerAdapter
                     // commit. Integer division truncates, so a commit 47 hours old gives 1.
                     if (first)
                     {
-                        final int daysSinceLasstCommit = (int) (((m_now - commitTime) / 86400000L));
+                        final int daysSinceLastCommit = (int) (((m_now - commitTime) / 86400000L));
                         unprocessedSources.remove(source);
 
-                        storeMetricValue(getResult(), source, daysSinceLasstCommit, m_daysSinceLastCommit);
+                        storeMetricValue(getResult(), source, daysSinceLastCommit, m_daysSinceLastCommit);
                         first = false;
                     }
 

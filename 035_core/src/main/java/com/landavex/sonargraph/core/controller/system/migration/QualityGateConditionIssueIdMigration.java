@@ -24,7 +24,7 @@ public final class QualityGateConditionIssueIdMigration extends RegexBasedFileMi
      */
     private static final String CRITICAL_CYCLE_GROUP_PATTERN = "<(.*)" + "issueType=\"Critical(\\w*CycleGroup)\" " + "(.*)" + "severity=\"\\w*\""
             + "(.*)>";
-    private static final String CRITCAL_CYCLE_GROUP_REPLACEMENT = "<$1" + "issueType=\"$2\" $3" + "severity=\"Error\"$4>";
+    private static final String CRITICAL_CYCLE_GROUP_REPLACEMENT = "<$1" + "issueType=\"$2\" $3" + "severity=\"Error\"$4>";
 
     private static final String CYCLE_GROUP_PATTERN = "<(.*)" + "issueType=\"(\\w*CycleGroup)\" " + "(.*)" + "severity=\"Any\"" + "(.*)>";
     private static final String CYCLE_GROUP_REPLACEMENT = "<$1" + "issueType=\"$2\" $3" + "severity=\"Warning\"$4>";
@@ -47,7 +47,7 @@ public final class QualityGateConditionIssueIdMigration extends RegexBasedFileMi
         migrated = migrated.replaceAll(THRESHOLD_ERROR_PATTERN, THRESHOLD_ERROR_REPLACEMENT);
         // Must run before the next line. Otherwise a critical cycle group with severity Any would
         // match the plain cycle group pattern, keep its Critical prefix and get Warning.
-        migrated = migrated.replaceAll(CRITICAL_CYCLE_GROUP_PATTERN, CRITCAL_CYCLE_GROUP_REPLACEMENT);
+        migrated = migrated.replaceAll(CRITICAL_CYCLE_GROUP_PATTERN, CRITICAL_CYCLE_GROUP_REPLACEMENT);
         migrated = migrated.replaceAll(CYCLE_GROUP_PATTERN, CYCLE_GROUP_REPLACEMENT);
 
         return migrated;

@@ -118,9 +118,9 @@ public final class RelevantSourceLinesScanner
             return m_inMultiLineComment;
         }
 
-        void setInMultiLineComment(boolean inMutliLineComment)
+        void setInMultiLineComment(boolean inMultiLineComment)
         {
-            m_inMultiLineComment = inMutliLineComment;
+            m_inMultiLineComment = inMultiLineComment;
         }
 
         boolean ignoreUntilNextSemicolon()

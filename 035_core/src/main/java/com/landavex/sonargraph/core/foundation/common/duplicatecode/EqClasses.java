@@ -57,12 +57,12 @@ final class EqClasses
      * keyed by its smallest member, by compareTo order of path and then logical line.
      * m_bestDuplicatedBlockInfo keeps the best block found for each start.
      */
-    EqClasses(CheckResults checkResults, int minimalBlokLength, IWorkerContext workerContext)
+    EqClasses(CheckResults checkResults, int minimalBlockLength, IWorkerContext workerContext)
     {
         assert checkResults != null : "Parameter 'checkResults' of method 'EqClasses' must not be null";
         assert workerContext != null : "Parameter 'workerContext' of method 'EqClasses' must not be null";
 
-        m_minimalBlockLength = minimalBlokLength;
+        m_minimalBlockLength = minimalBlockLength;
         m_workerContext = workerContext;
         //Maps first position of a matched block to their equivalence class representative.
         final Map<LocationWithLogicalLineNumber, LocationWithLogicalLineNumber> m_representedBy = new THashMap<>();

@@ -48,14 +48,14 @@ final class FeedbackArcSetSimpleCycle
 
 	int getWeight()
 	{
-		int weigth = 0;
+		int weight = 0;
 		for (FeedbackArcSetNode.Edge nextEdge : m_edges)
 		{
 			final int nextWeight = nextEdge.getWeight();
 			assert nextWeight >= 0;
-			weigth += nextWeight;
+			weight += nextWeight;
 		}
-		return weigth;
+		return weight;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                 assert nextDataEntry != null && nextDataEntry instanceof DataEntry : "Unexpected class in method 'createChildNodes': "
                         + nextDataEntry;
                 final String nextAttributeValue = ((DataEntry) nextDataEntry).getValue();
-                final E nextAsociatedElement = (E) ((DataEntry) nextDataEntry).getAssociatedElement();
+                final E nextAssociatedElement = (E) ((DataEntry) nextDataEntry).getAssociatedElement();
 
                 SubdivisionNode<E, D> nextNode = valueToNode.get(nextAttributeValue);
                 if (nextNode == null)
@@ -56,7 +56,7 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                     if (isLastAttribute)
                     {
                         nextNode = new LeafNode<>(node, attrRef, nextAttributeValue);
-                        nextNode.setAssociatedElement(nextAsociatedElement);
+                        nextNode.setAssociatedElement(nextAssociatedElement);
                         valueToNode.put(nextAttributeValue, nextNode);
                         nextNode.incrementSize(nextSize);
                         // Only the size of the record that creates the leaf enters the minimum;
@@ -67,7 +67,7 @@ public final class TreeMapGenerator<E, D> //NO_UCD (use private)
                     else
                     {
                         nextNode = new NonLeafNode<>(node, attrRef, nextAttributeValue);
-                        nextNode.setAssociatedElement(nextAsociatedElement);
+                        nextNode.setAssociatedElement(nextAssociatedElement);
                         valueToNode.put(nextAttributeValue, nextNode);
                         nextNode.incrementSize(nextSize);
                         listener.nonLeafNodeCreated(nextNode);

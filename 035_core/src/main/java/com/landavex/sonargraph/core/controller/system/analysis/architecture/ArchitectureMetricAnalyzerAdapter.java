@@ -265,10 +265,10 @@ public final class ArchitectureMetricAnalyzerAdapter extends AnalyzerAdapter
             // Both percentages share one denominator, the lines counted by the architecture check.
             // For example, 200 violating lines out of 8000 gives 2.5.
             final float percentageOfCodeInViolatingSources = (locOfViolatingSourceFiles * 100f) / issueIgnoringLoc;
-            final float percentageOfCodeInViolatingorDeprecayedSources = (locOfViolatingOrDeprecatedSourceFiles * 100f) / issueIgnoringLoc;
+            final float percentageOfCodeInViolatingOrDeprecatedSources = (locOfViolatingOrDeprecatedSourceFiles * 100f) / issueIgnoringLoc;
 
             storeMetricValue(getResult(), getSoftwareSystem(), percentageOfCodeInViolatingSources, m_percentageLocInFilesWithViolations);
-            storeMetricValue(getResult(), getSoftwareSystem(), percentageOfCodeInViolatingorDeprecayedSources,
+            storeMetricValue(getResult(), getSoftwareSystem(), percentageOfCodeInViolatingOrDeprecatedSources,
                     m_percentageLocInFilesWithViolationsOrDeprecations);
 
             storeMetricValue(getResult(), getSoftwareSystem(), locOfViolatingSourceFiles, m_locInFilesWithViolations);

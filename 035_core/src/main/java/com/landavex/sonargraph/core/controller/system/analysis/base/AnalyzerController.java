@@ -64,7 +64,7 @@ public interface AnalyzerController extends AnalyzerExtension, Thread.UncaughtEx
 
     boolean scheduleAnalyzerJob(IAnalyzerJob analyzerJob, boolean executeIfSkipped);
 
-    void runAnalyzerJob(IAnalyzerJob anayzerJob);
+    void runAnalyzerJob(IAnalyzerJob analyzerJob);
 
     void resetAnalyzer(IAnalyzerId analyzerId);
 

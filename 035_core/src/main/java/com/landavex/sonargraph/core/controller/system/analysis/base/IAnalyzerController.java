@@ -62,10 +62,10 @@ public interface IAnalyzerController extends IAnalyzerExecutionController, Threa
      * Submit a job for execution by the controller.
      *
      * @param job             Job to execute.
-     * @param startImmediatly Whether the job should be started immediately.
+     * @param startImmediately Whether the job should be started immediately.
      * @return If the job is accepted.
      */
-    boolean submitJob(IAnalyzerJob job, boolean startImmediatly);
+    boolean submitJob(IAnalyzerJob job, boolean startImmediately);
 
     void finishedJob(IAnalyzerJob job);
 

@@ -356,7 +356,7 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
                 // languageAdded().
                 assert nextAverageComplexityOnNamespaces != null : "Parameter 'nextAverageComplexityOnNamespaces' of method 'internalRun' must not be null";
 
-                for (final LogicalSystemNamespace nextLogicalSystemNamepace : nextInternalNamespaceRoot
+                for (final LogicalSystemNamespace nextLogicalSystemNamespace : nextInternalNamespaceRoot
                         .getChildrenRecursively(LogicalSystemNamespace.class))
                 {
                     if (workerContext.hasBeenCanceled())
@@ -364,7 +364,7 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
                         return;
                     }
 
-                    calculate(workerContext, nextLogicalSystemNamepace, nextAverageComplexityOnNamespaces, getResult());
+                    calculate(workerContext, nextLogicalSystemNamespace, nextAverageComplexityOnNamespaces, getResult());
                 }
             }
 
@@ -383,7 +383,7 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
                         .get(nextLanguage);
                 assert nextAverageComplexityOnNamespacesModule != null : "Parameter 'nextAverageComplexityOnNamespacesModule' of method 'internalRun' must not be null";
 
-                for (final LogicalModuleNamespace nextLogicalModuleNamepace : nextModuleBasedLogicalNamespaceRoot
+                for (final LogicalModuleNamespace nextLogicalModuleNamespace : nextModuleBasedLogicalNamespaceRoot
                         .getChildrenRecursively(LogicalModuleNamespace.class))
                 {
                     if (workerContext.hasBeenCanceled())
@@ -391,7 +391,7 @@ public final class AverageComplexityAnalyzerAdapter extends AnalyzerAdapter
                         return;
                     }
 
-                    calculate(workerContext, nextLogicalModuleNamepace, nextAverageComplexityOnNamespacesModule, getResult());
+                    calculate(workerContext, nextLogicalModuleNamespace, nextAverageComplexityOnNamespacesModule, getResult());
                 }
             }
         }

@@ -57,7 +57,7 @@ public final class CohesionAndCouplingMetricsModule extends AbstractCohesionAndC
         super(controller, ID);
 
         final Predicate<NamedElement> moduleFilter = e -> e instanceof LogicalModuleProgrammingElement;
-        final Predicate<NamedElement> moduleNamesapceFilter = e -> e instanceof LogicalModuleNamespace;
+        final Predicate<NamedElement> moduleNamespaceFilter = e -> e instanceof LogicalModuleNamespace;
 
         // The cast assumes a logical programming element. It is only reached after moduleFilter
         // has passed, because and() short-circuits, so keep moduleFilter first. Types whose parent
@@ -84,7 +84,7 @@ public final class CohesionAndCouplingMetricsModule extends AbstractCohesionAndC
             // Keyed by language; a later put for the same language replaces this entry.
             m_languageToRelationalCohesionModule.put(language,
                     addMetricDescriptorIfNotExistent(mp, CoreMetricId.CORE_RELATIONAL_COHESION_MODULE,
-                            nextLanguageProvider.getNamespaceMetricLevel(), moduleNamesapceFilter, language));
+                            nextLanguageProvider.getNamespaceMetricLevel(), moduleNamespaceFilter, language));
         }
     }
 
@@ -100,11 +100,11 @@ public final class CohesionAndCouplingMetricsModule extends AbstractCohesionAndC
         // metric for this language.
         if (languageProvider.getNamespaceMetricLevel() != null)
         {
-            final Predicate<NamedElement> moduleNamesapceFilter = e -> e instanceof LogicalModuleNamespace;
+            final Predicate<NamedElement> moduleNamespaceFilter = e -> e instanceof LogicalModuleNamespace;
 
             m_languageToRelationalCohesionModule.put(language,
                     addMetricDescriptorIfNotExistent(mp, CoreMetricId.CORE_RELATIONAL_COHESION_MODULE,
-                            languageProvider.getNamespaceMetricLevel(), moduleNamesapceFilter, language));
+                            languageProvider.getNamespaceMetricLevel(), moduleNamespaceFilter, language));
         }
     }
 

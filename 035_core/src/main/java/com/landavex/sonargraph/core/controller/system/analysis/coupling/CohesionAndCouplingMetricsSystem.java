@@ -215,7 +215,7 @@ public final class CohesionAndCouplingMetricsSystem extends AbstractCohesionAndC
      */
     private final class CohesionAndCouplingMetricsSystemJob extends CohesionAndCouplingMetricsJob implements IConnectedComponentComputerAdapter
     {
-        private final Map<Language, ValueList> m_languageToRelationalCohessionValueListSystem = new THashMap<>();
+        private final Map<Language, ValueList> m_languageToRelationalCohesionValueListSystem = new THashMap<>();
         private final ValueList m_valueListLCOM4;
         private final ValueList m_valueListLogicalCohesionSystem;
         private final ValueList m_valueListLogicalCouplingSystem;
@@ -245,7 +245,7 @@ public final class CohesionAndCouplingMetricsSystem extends AbstractCohesionAndC
             // built. A language added after that is not part of this run.
             for (Map.Entry<Language, IMetricDescriptor> nextEntry : m_languageToRelationalCohesionSystem.entrySet())
             {
-                m_languageToRelationalCohessionValueListSystem.put(nextEntry.getKey(),
+                m_languageToRelationalCohesionValueListSystem.put(nextEntry.getKey(),
                         createValueList(result, nextEntry.getValue(), softwareSystem));
             }
         }
@@ -572,7 +572,7 @@ public final class CohesionAndCouplingMetricsSystem extends AbstractCohesionAndC
             {
                 workerContext.beginSubTask("Calculate namespace (system based) cohesion and coupling"); //$NON-NLS-1$
                 calculateLogicalCohesionAndCoupling(internalLogicalSystemNamespaces, m_valueListLogicalCohesionSystem,
-                        m_valueListLogicalCouplingSystem, m_languageToRelationalCohessionValueListSystem, workerContext);
+                        m_valueListLogicalCouplingSystem, m_languageToRelationalCohesionValueListSystem, workerContext);
                 workerContext.endSubTask();
             }
         }

@@ -13,7 +13,7 @@ public class MetricThresholdConfigurationDiff extends
         CompositeElementDiff<IMetricThreshold, com.landavex.sonargraph.core.model.analysis.IMetricThreshold>
 {
     private final String m_metricPresentationName;
-    private final String m_metricStandarName;
+    private final String m_metricStandardName;
 
     public MetricThresholdConfigurationDiff(NamedElement parent, IMetricThreshold baseline,
             com.landavex.sonargraph.core.model.analysis.IMetricThreshold current, String metricStandardName,
@@ -25,14 +25,14 @@ public class MetricThresholdConfigurationDiff extends
         assert metricStandardName != null : "Parameter 'metricStandardName' of method 'MetricThresholdConfigurationDelta' must not be null";
         assert metricPresentationName != null : "Parameter 'metricPresentationName' of method 'MetricThresholdConfigurationDelta' must not be null";
 
-        m_metricStandarName = metricStandardName;
+        m_metricStandardName = metricStandardName;
         m_metricPresentationName = metricPresentationName;
     }
 
     @Override
     public String getShortName()
     {
-        return m_metricStandarName;
+        return m_metricStandardName;
     }
 
     @Override
