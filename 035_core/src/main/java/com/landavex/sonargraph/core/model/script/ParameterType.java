@@ -140,8 +140,7 @@ public enum ParameterType implements IStandardEnumeration
         case INTEGER:
             try
             {
-                final Integer integer = Integer.valueOf(value);
-                return integer;
+                return Integer.valueOf(value);
             }
             catch (final NumberFormatException exc)
             {

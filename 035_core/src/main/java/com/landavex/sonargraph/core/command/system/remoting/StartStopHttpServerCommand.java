@@ -27,9 +27,7 @@ public final class StartStopHttpServerCommand extends InstallationBasedCommand<I
     @Override
     public Result isEnabled()
     {
-        final Result result = super.isEnabled();
-
-        return result;
+        return super.isEnabled();
     }
 
     @Override

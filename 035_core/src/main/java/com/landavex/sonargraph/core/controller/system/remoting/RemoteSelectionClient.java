@@ -258,9 +258,7 @@ public final class RemoteSelectionClient
         final StringBuilder url = new StringBuilder("http://localhost:");
         url.append(m_port);
         url.append("/selection");
-        final String urlString = url.toString();
-
-        return urlString;
+        return url.toString();
     }
 
     /**

@@ -62,14 +62,8 @@ public class ExtendableEndpointCollector extends DependencyEndpointCollector
         m_namedElementToProxy = theNamedElementToProxy;
 
         // Sized to the node count, because every main node gets exactly one entry below.
-        @SuppressWarnings("unchecked")
-        Map<NamedElement, Set<ProgrammingElement>> tmpCast1 = new THashMap<NamedElement, Set<ProgrammingElement>>(
-                theMainNodes.size());
-        m_mainNodeToProgrammingElements = tmpCast1;
-        @SuppressWarnings("unchecked")
-        Map<NamedElement, Set<ProgrammingElement>> tmpCast2 = new THashMap<NamedElement, Set<ProgrammingElement>>(
-                theAdditionalNodes.size());
-        m_additionalNodeToProgrammingElements = tmpCast2;
+        m_mainNodeToProgrammingElements = new THashMap<NamedElement, Set<ProgrammingElement>>(theMainNodes.size());
+        m_additionalNodeToProgrammingElements = new THashMap<NamedElement, Set<ProgrammingElement>>(theAdditionalNodes.size());
         m_endpointType = theEndpointType;
 
         if (collectProgrammingElements)
@@ -82,8 +76,7 @@ public class ExtendableEndpointCollector extends DependencyEndpointCollector
             }
             else
             {
-                final Map<IAssignableToArtifact, AssignedElement> tmpCast = new THashMap<IAssignableToArtifact, AssignedElement>();
-                m_assignableToProxyCollector = tmpCast;
+                m_assignableToProxyCollector = new THashMap<IAssignableToArtifact, AssignedElement>();
             }
             final IRepresentationProvider extension = theSoftwareSystem.getExtension(IRepresentationProvider.class);
 
