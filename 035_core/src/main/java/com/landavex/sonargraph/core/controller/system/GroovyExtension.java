@@ -1911,7 +1911,7 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
         // under its new path is handled by the next branch.
         if (isAutomated)
         {
-            final EnumSet<ScriptDiff> automatedScriptDiff = getDifferencesOfAutmatedScript(script);
+            final EnumSet<ScriptDiff> automatedScriptDiff = getDifferencesOfAutomatedScript(script);
             if (!automatedScriptDiff.isEmpty())
             {
                 result.addInfo(GroovyMessageCause.AUTOMATED_SCRIPT_CAN_BE_UPDATED, "The script '" + script.getShortName()
@@ -2042,7 +2042,7 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
         // Only informs; the automated content itself is not changed here.
         if (isAutomated)
         {
-            final EnumSet<ScriptDiff> automatedScriptDiff = getDifferencesOfAutmatedScript(script);
+            final EnumSet<ScriptDiff> automatedScriptDiff = getDifferencesOfAutomatedScript(script);
             if (!automatedScriptDiff.isEmpty())
             {
                 result.addInfo(GroovyMessageCause.AUTOMATED_SCRIPT_CAN_BE_UPDATED, "The run configuration '" + runConfiguration.getShortName()

@@ -1055,9 +1055,9 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
                 .getFullScript(script, getScriptApi(script, script.getResultSet(), metricIdProvider), source, offset);
     }
 
-    protected final EnumSet<ScriptDiff> getDifferencesOfAutmatedScript(final GroovyScript script)
+    protected final EnumSet<ScriptDiff> getDifferencesOfAutomatedScript(final GroovyScript script)
     {
-        assert script != null : "Parameter 'script' of method 'getDifferencesOfAutmatedScript' must not be null";
+        assert script != null : "Parameter 'script' of method 'getDifferencesOfAutomatedScript' must not be null";
         // The script must be automated and must have automated content stored under its current
         // identifying path.
         assert isAutomated(script, null) : "Not automated: " + script;
@@ -1100,7 +1100,7 @@ public abstract class GroovyProvider extends Extension implements IGroovyProvide
             return result;
         }
 
-        final EnumSet<ScriptDiff> diff = getDifferencesOfAutmatedScript(script);
+        final EnumSet<ScriptDiff> diff = getDifferencesOfAutomatedScript(script);
         if (diff.isEmpty())
         {
             result.addErrorMessage("Script does not differ from automated script");

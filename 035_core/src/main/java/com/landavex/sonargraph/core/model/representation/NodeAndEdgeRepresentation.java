@@ -516,7 +516,7 @@ public abstract class NodeAndEdgeRepresentation extends Representation
         return m_properties.contains(RepresentationProperty.ONLY_INTERNAL);
     }
 
-    public boolean addMainPathNodesDinamically()
+    public boolean addMainPathNodesDynamically()
     {
         return m_properties.contains(RepresentationProperty.ADD_MAIN_NODES_DYNAMICALLY);
     }

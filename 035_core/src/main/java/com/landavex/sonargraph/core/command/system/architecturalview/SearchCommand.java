@@ -69,7 +69,7 @@ public final class SearchCommand extends ArchitecturalViewCommand<SearchCommand.
             m_searchCriteria.addAll(searchCriteria);
         }
 
-        EnumSet<SearchCriteria> getSearchCritera()
+        EnumSet<SearchCriteria> getSearchCriteria()
         {
             // Returns a copy so callers cannot change the stored criteria. Copying an EnumSet
             // works even when it is empty.
@@ -127,7 +127,7 @@ public final class SearchCommand extends ArchitecturalViewCommand<SearchCommand.
         final SearchData data = new SearchData();
         if (getInteraction().collect(data))
         {
-            m_matching = getSoftwareSystem().getExtension(IArchitecturalViewProvider.class).search(workerContext, data.getPattern(), data.getSearchCritera(),
+            m_matching = getSoftwareSystem().getExtension(IArchitecturalViewProvider.class).search(workerContext, data.getPattern(), data.getSearchCriteria(),
                     data.getInclude(), data.getNodes(), data.getRepresentation());
         }
     }

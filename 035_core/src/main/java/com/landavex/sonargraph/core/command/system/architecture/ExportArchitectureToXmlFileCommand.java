@@ -47,9 +47,9 @@ public final class ExportArchitectureToXmlFileCommand
             m_architectureFile = architectureFile;
         }
 
-        ArchitectureFile getAarchitectureFile()
+        ArchitectureFile getArchitectureFile()
         {
-            assert m_architectureFile != null : "'m_architectureFile' of method 'getAarchitectureFile' must not be null";
+            assert m_architectureFile != null : "'m_architectureFile' of method 'getArchitectureFile' must not be null";
             return m_architectureFile;
         }
     }
@@ -109,7 +109,7 @@ public final class ExportArchitectureToXmlFileCommand
             // The export goes through IArchitectureProvider, not IArchitectureExtension as the
             // other architecture commands use.
             final OperationResult result = getSoftwareSystem().getExtension(IArchitectureProvider.class).exportArchitectureToXmlFile(workerContext,
-                    data.getAarchitectureFile(), targetFile);
+                    data.getArchitectureFile(), targetFile);
             getInteraction().processExportArchitectureResult(result);
         }
     }

@@ -54,7 +54,7 @@ abstract class AbstractSimilarityMatcher<T extends NamedElement, I extends Named
         return false;
     }
 
-    protected boolean supportsPatternBasedMacthing()
+    protected boolean supportsPatternBasedMatching()
     {
         return false;
     }
@@ -72,7 +72,7 @@ abstract class AbstractSimilarityMatcher<T extends NamedElement, I extends Named
 
         // A pattern-based match returns immediately and skips exact and fuzzy matching, so no
         // earlier issue is displaced on this path.
-        if (supportsPatternBasedMacthing())
+        if (supportsPatternBasedMatching())
         {
             for (Resolution nextResolution : resolutions)
             {

@@ -49,7 +49,7 @@ final class CycleGroupMatcher extends AbstractSimilarityMatcher<CycleGroup, Cycl
     }
 
     @Override
-    protected boolean supportsPatternBasedMacthing()
+    protected boolean supportsPatternBasedMatching()
     {
         return true;
     }

@@ -58,10 +58,10 @@ public abstract class DependencyCumulator extends NodeIndexBasedCalculator
 
     protected abstract Collection<? extends INode.IEdge> getEdges(INode<?> node);
 
-    protected void computeReachebleNodes(INode<?> node, int index, BitSet visited)
+    protected void computeReachableNodes(INode<?> node, int index, BitSet visited)
     {
-        assert node != null : "Parameter 'node' of method 'computeReachebleNodes' must not be null";
-        assert visited != null : "Parameter 'visited' of method 'computeReachebleNodes' must not be null";
+        assert node != null : "Parameter 'node' of method 'computeReachableNodes' must not be null";
+        assert visited != null : "Parameter 'visited' of method 'computeReachableNodes' must not be null";
 
         /**
          * Recursively computes the set (result) of included nodes reachable from the given node.
@@ -97,7 +97,7 @@ public abstract class DependencyCumulator extends NodeIndexBasedCalculator
             {
                 if (fromReachable == null)
                 {
-                    computeReachebleNodes(endPoint, nextIndex, visited);
+                    computeReachableNodes(endPoint, nextIndex, visited);
                     // The recursive call may store its result. If it did, the neighbour's nodes are
                     // merged here; otherwise this result must not be stored.
                     final BitSet computedReachable = m_reachable[nextIndex];

@@ -42,7 +42,7 @@ public final class IncomingDependencyCumulator extends DependencyCumulator
                 if (reachable == null)
                 {
                     reachable = new BitSet(m_numberOfNodes);
-                    computeReachebleNodes(nextNode, index, reachable);
+                    computeReachableNodes(nextNode, index, reachable);
                     // Restricts the set to included nodes, so excluded ones never add to usedFrom.
                     reachable.and(m_included);
                     m_reachable[index] = reachable;

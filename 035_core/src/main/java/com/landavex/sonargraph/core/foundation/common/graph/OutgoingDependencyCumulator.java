@@ -37,7 +37,7 @@ public final class OutgoingDependencyCumulator extends DependencyCumulator
                 if (reachable == null)
                 {
                     reachable = new BitSet(m_numberOfNodes);
-                    computeReachebleNodes(nextNode, index, reachable);
+                    computeReachableNodes(nextNode, index, reachable);
                     reachable.and(m_included);
                     m_reachable[index] = reachable;
                 }
