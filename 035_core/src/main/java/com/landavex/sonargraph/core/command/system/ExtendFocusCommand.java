@@ -16,7 +16,7 @@ public abstract class ExtendFocusCommand<T extends NodeAndEdgeRepresentation> ex
 {
     private final T m_currentRepresentation;
     private final List<Element> m_selection;
-    private T m_represenstation;
+    private T m_representation;
 
     public ExtendFocusCommand(ISoftwareSystemProvider controller, T currentRepresentation, List<Element> selection)
     {
@@ -58,15 +58,15 @@ public abstract class ExtendFocusCommand<T extends NodeAndEdgeRepresentation> ex
     protected final void setRepresentation(T representation)
     {
         assert representation != null : "Parameter 'representation' of method 'setRepresentation' must not be null";
-        m_represenstation = representation;
+        m_representation = representation;
     }
 
     public final T getRepresenstation()
     {
         // Valid only after internalRun has called setRepresentation. Calling it earlier fails the
         // assertion, or returns null when assertions are disabled.
-        assert m_represenstation != null : "'m_represenstation' of method 'getRepresenstation' must not be null";
-        return m_represenstation;
+        assert m_representation != null : "'m_representation' of method 'getRepresenstation' must not be null";
+        return m_representation;
     }
 
     protected final T getCurrentRepresentation()

@@ -20,7 +20,7 @@ public abstract class RemoveFromFocusCommand<T extends NodeAndEdgeRepresentation
     /**
      * Outcome of the run. It is null until setRepresentation is called.
      */
-    private T m_represenstation;
+    private T m_representation;
 
     public RemoveFromFocusCommand(ISoftwareSystemProvider provider, T currentRepresentation, List<Element> selection)
     {
@@ -54,14 +54,14 @@ public abstract class RemoveFromFocusCommand<T extends NodeAndEdgeRepresentation
     protected final void setRepresentation(T representation)
     {
         assert representation != null : "Parameter 'representation' of method 'setRepresentation' must not be null";
-        m_represenstation = representation;
+        m_representation = representation;
     }
 
     public final T getRepresenstation()
     {
         // Only valid after a run has stored its result.
-        assert m_represenstation != null : "'m_represenstation' of method 'getRepresenstation' must not be null";
-        return m_represenstation;
+        assert m_representation != null : "'m_representation' of method 'getRepresenstation' must not be null";
+        return m_representation;
     }
 
     @Override

@@ -217,7 +217,7 @@ final class AnalyzerAdapterUtitity
             // Edges are cleared first so repeated calls do not accumulate stale dependencies.
             adapters.forEach(a -> a.clearDependsUpon());
             final List<PluginAnalyzerAdapter> pluginAnalyzerAdapters = new ArrayList<>();
-            final List<AnalyzerAdapter> dependOnPluginAnalyzerAadpters = new ArrayList<>();
+            final List<AnalyzerAdapter> dependOnPluginAnalyzerAdapters = new ArrayList<>();
             for (AnalyzerAdapter nextAdapter : adapters)
             {
                 final IConfigurableAnalyzerId nextId = nextAdapter.getAnalyzerId();
@@ -267,7 +267,7 @@ final class AnalyzerAdapterUtitity
                             nextAdapter.addDependsUponAdapter(nextAdapterToCheck);
                         }
                     }
-                    dependOnPluginAnalyzerAadpters.add(nextAdapter);
+                    dependOnPluginAnalyzerAdapters.add(nextAdapter);
                 }
                 else if (nextId == CoreAnalyzerId.ISSUE_DENSITY)
                 {
@@ -284,7 +284,7 @@ final class AnalyzerAdapterUtitity
                             nextAdapter.addDependsUponAdapter(nextAdapterToCheck);
                         }
                     }
-                    dependOnPluginAnalyzerAadpters.add(nextAdapter);
+                    dependOnPluginAnalyzerAdapters.add(nextAdapter);
                 }
                 else if (nextId == CoreAnalyzerId.ISSUE_RANKING)
                 {
@@ -297,25 +297,25 @@ final class AnalyzerAdapterUtitity
                             nextAdapter.addDependsUponAdapter(nextAdapterToCheck);
                         }
                     }
-                    dependOnPluginAnalyzerAadpters.add(nextAdapter);
+                    dependOnPluginAnalyzerAdapters.add(nextAdapter);
                 }
                 else if (nextId == CoreAnalyzerId.SYSTEM_DIFF)
                 {
                     /* Force dependency to the plugin analyzers */
-                    dependOnPluginAnalyzerAadpters.add(nextAdapter);
+                    dependOnPluginAnalyzerAdapters.add(nextAdapter);
                 }
                 else if (nextId == CoreAnalyzerId.QUALITY_GATES)
                 {
-                    dependOnPluginAnalyzerAadpters.add(nextAdapter);
+                    dependOnPluginAnalyzerAdapters.add(nextAdapter);
                 }
             }
 
             // Plugin edges are added after the loop, since plugin adapters may be iterated after
             // the adapters that need them. Adapters marked here depend on every plugin adapter.
-            if (!pluginAnalyzerAdapters.isEmpty() && !dependOnPluginAnalyzerAadpters.isEmpty())
+            if (!pluginAnalyzerAdapters.isEmpty() && !dependOnPluginAnalyzerAdapters.isEmpty())
             {
                 /* We depend on all plugin adapters */
-                for (AnalyzerAdapter next : dependOnPluginAnalyzerAadpters)
+                for (AnalyzerAdapter next : dependOnPluginAnalyzerAdapters)
                 {
                     for (PluginAnalyzerAdapter nextPluginAnalyzerAdapter : pluginAnalyzerAdapters)
                     {

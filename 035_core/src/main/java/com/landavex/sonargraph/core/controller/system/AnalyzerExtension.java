@@ -1094,13 +1094,13 @@ final public class AnalyzerExtension extends AnalyzerProvider
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends IAnalyzerAdapter> T getAnalyzerAadpter(Class<T> analyzerAadpterClass)
+    public <T extends IAnalyzerAdapter> T getAnalyzerAadpter(Class<T> analyzerAdapterClass)
     {
-        assert analyzerAadpterClass != null : "Parameter 'analyzerAadpterClass' of method 'getAnalyzerAadpter' must not be null";
+        assert analyzerAdapterClass != null : "Parameter 'analyzerAdapterClass' of method 'getAnalyzerAadpter' must not be null";
         for (AnalyzerAdapter next : m_currentlyUsedAnalyzerIdToAdapter.values())
         {
             // Returns the first assignable adapter in id order, so subclasses match too.
-            if (analyzerAadpterClass.isAssignableFrom(next.getClass()))
+            if (analyzerAdapterClass.isAssignableFrom(next.getClass()))
             {
                 return (T) next;
             }

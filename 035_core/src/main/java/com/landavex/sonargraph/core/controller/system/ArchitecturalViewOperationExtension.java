@@ -113,7 +113,7 @@ public final class ArchitecturalViewOperationExtension extends ArchitecturalView
             // The given operation and every operation after it move to the new file, and the
             // earlier ones stay in split. With operations at indexes 0 to 4 and a split before
             // index 2, split keeps 0 and 1 while 2, 3 and 4 move in their original order.
-            List<ArchitecturalViewOperation> opertionsToMove = new ArrayList<ArchitecturalViewOperation>();
+            List<ArchitecturalViewOperation> operationsToMove = new ArrayList<ArchitecturalViewOperation>();
             boolean delete = false;
             for (ArchitecturalViewOperation nextOp : split.getNonInheritedOperations())
             {
@@ -123,7 +123,7 @@ public final class ArchitecturalViewOperationExtension extends ArchitecturalView
                 }
                 if (delete)
                 {
-                    opertionsToMove.add(nextOp);
+                    operationsToMove.add(nextOp);
                     nextOp.remove();
                 }
             }
@@ -145,7 +145,7 @@ public final class ArchitecturalViewOperationExtension extends ArchitecturalView
 
             // Each copy is made with the new file's operation list as its parent and is appended
             // in the original order.
-            opertionsToMove.forEach(o -> {
+            operationsToMove.forEach(o -> {
                 ArchitecturalViewOperation copy = o.copy(operationsOfNewFile);
                 operationsOfNewFile.addChild(copy);
             });

@@ -1575,7 +1575,7 @@ public final class ArchitectureExtension extends ArchitectureProvider implements
     //
 
     @Override
-    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications, OperationResult result)
+    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modifications, OperationResult result)
     {
         assert importQualityModel != null : "Parameter 'importQualityModel' of method 'importFiles' must not be null";
         assert result != null : "Parameter 'result' of method 'importFiles' must not be null";
@@ -1618,7 +1618,7 @@ public final class ArchitectureExtension extends ArchitectureProvider implements
     }
 
     @Override
-    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
         // Cached information about architecture files is dropped before the files themselves are
@@ -1628,7 +1628,7 @@ public final class ArchitectureExtension extends ArchitectureProvider implements
     }
 
     @Override
-    public void importFinished(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void importFinished(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         // One recompile and configuration check run after all imports have finished.
         reCompile(workerContext);

@@ -77,12 +77,12 @@ public final class DynamicSystemExtension extends DynamicSystemProvider implemen
         // Reuse the ids and meta data of an already existing system
         if (new TFile(systemDirectory, "system.sonargraph").canRead())
         {
-            OperationResultWithOutcome<SoftwareSystem> readExisitingSystemResult = new OperationResultWithOutcome<>("Read existing system");
-            SoftwareSystem existingSystem = getSoftwareSystemCreator().loadSoftwareSystem(systemDirectory, false, readExisitingSystemResult,
+            OperationResultWithOutcome<SoftwareSystem> readExistingSystemResult = new OperationResultWithOutcome<>("Read existing system");
+            SoftwareSystem existingSystem = getSoftwareSystemCreator().loadSoftwareSystem(systemDirectory, false, readExistingSystemResult,
                     EnumSet.noneOf(ISoftwareSystemProvider.OpenOption.class));
             // A failed load is skipped silently: its messages are not copied into the result, and
             // the info keeps its own ids.
-            if (!readExisitingSystemResult.isFailure())
+            if (!readExistingSystemResult.isFailure())
             {
                 systemInfo.setId(existingSystem.getId());
                 metaData = existingSystem.getMetaData();

@@ -41,7 +41,7 @@ public interface FileTypeExtension extends IExtension
      * The default is a no-op. Override it only for work that must run at the very end of the
      * operation.
      */
-    public default void finishOperation(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public default void finishOperation(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         //to be overwritten by extension if they need to do something at the very end of the finishOperation
     };

@@ -907,7 +907,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
         workerContext.beginSubTask("Calculating edges");
         // Edges are built after cycle collapsing so they attach to the group nodes rather than to
         // the members.
-        addEgdes(nodeAdapterSet, graphRepresentation);
+        addEdges(nodeAdapterSet, graphRepresentation);
 
         if (graphRepresentation.getEndpointType() == EndpointType.PARSER_DEPENDENCY)
         {
@@ -1094,15 +1094,15 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
 
         final NamedElement original = elementForNode.getOriginal();
 
-        Set<ProgrammingElement> programmingElemnts = collector.get(original);
-        if (programmingElemnts == null)
+        Set<ProgrammingElement> programmingElements = collector.get(original);
+        if (programmingElements == null)
         {
-            programmingElemnts = new LinkedHashSet<>();
-            collector.put(original, programmingElemnts);
+            programmingElements = new LinkedHashSet<>();
+            collector.put(original, programmingElements);
         }
         if (programmingElement != null)
         {
-            programmingElemnts.add(programmingElement);
+            programmingElements.add(programmingElement);
         }
     }
 
@@ -1111,10 +1111,10 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
      * programming element maps are only written back for parser-dependency graphs, keyed by
      * original element.
      */
-    private void addEgdes(NodeAdapterSet<? extends NodeAdapter> nodeAdapterSet, GraphRepresentation graph)
+    private void addEdges(NodeAdapterSet<? extends NodeAdapter> nodeAdapterSet, GraphRepresentation graph)
     {
-        assert nodeAdapterSet != null : "Parameter 'nodeAdapterSet' of method 'addEgdes' must not be null";
-        assert graph != null : "Parameter 'graph' of method 'addEgdes' must not be null";
+        assert nodeAdapterSet != null : "Parameter 'nodeAdapterSet' of method 'addEdges' must not be null";
+        assert graph != null : "Parameter 'graph' of method 'addEdges' must not be null";
 
         removeUnusedNodes(graph, nodeAdapterSet);
 
@@ -1156,7 +1156,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
             final NamedElement originalUnderlyingObject = nodeAdapter.getUnderlyingObject().getOriginal();
 
             final RepresentationNode nextFromNode = graph.getNode(originalUnderlyingObject);
-            assert nextFromNode != null : "'node' of method 'addEgdes' must not be null";
+            assert nextFromNode != null : "'node' of method 'addEdges' must not be null";
 
             final boolean fromIsMainNode = nextFromNode.isMainNode();
             final boolean isParserDependencyBased = graph.getEndpointType() == EndpointType.PARSER_DEPENDENCY;
@@ -1171,7 +1171,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
             for (EdgeAdapter<? extends NodeAdapter> nextEdge : nodeAdapter.getOutgoingEdges())
             {
                 final RepresentationNode nextToNode = graph.getNode(nextEdge.getTo().getUnderlyingObject().getOriginal());
-                assert nextToNode != null : "Parameter 'nextToNode' of method 'addEgdes' must not be null";
+                assert nextToNode != null : "Parameter 'nextToNode' of method 'addEdges' must not be null";
 
                 nextFromNode.addEdge(new RepresentationEdge<RepresentationNode>(nextFromNode, nextToNode, nextEdge.getDependencies(), nextEdge.getEndpointType()));
 
@@ -1218,7 +1218,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
             final NodeAdapter nextNodeAdapter = it.next();
             final NamedElement underlyingObject = nextNodeAdapter.getUnderlyingObject().getOriginal();
             final RepresentationNode node = graph.getNode(underlyingObject);
-            assert node != null : "'node' of method 'addEgdes' must not be null";
+            assert node != null : "'node' of method 'addEdges' must not be null";
 
             // && binds tighter than ||, so this reads: (no dependencies and not a main node) or
             // (parser-dependency based and not a valid element). A main node without dependencies
@@ -1238,7 +1238,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
         }
         // A parser-dependency graph must keep at least one main node after pruning; other endpoint
         // types may end up empty.
-        assert !isParserDependencyBased || graph.getMainNodes().isEmpty() == false : " 'graph.getMainNodes()' of method 'addEgdes' must not be empty";
+        assert !isParserDependencyBased || graph.getMainNodes().isEmpty() == false : " 'graph.getMainNodes()' of method 'addEdges' must not be empty";
     }
 
     /**

@@ -1281,7 +1281,7 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
     }
 
     @Override
-    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications, OperationResult result)
+    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modifications, OperationResult result)
     {
         assert importQualityModel != null : "Parameter 'importQualityModel' of method 'importFiles' must not be null";
 
@@ -1374,7 +1374,7 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
     }
 
     @Override
-    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
 

@@ -730,7 +730,7 @@ public final class PluginConfigurationExtension extends Extension implements IMo
      * remaining files.
      */
     @Override
-    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
 
@@ -803,7 +803,7 @@ public final class PluginConfigurationExtension extends Extension implements IMo
      * The plugin id comes from the file name without extension. An existing entry with that id is
      * reused; otherwise one is created.
      */
-    private void configurationFileAdded(IWorkerContext workerContext, IModifiableFile added, EnumSet<Modification> modfications,
+    private void configurationFileAdded(IWorkerContext workerContext, IModifiableFile added, EnumSet<Modification> modifications,
             ConfigurationChangedInfo info, OperationResult result)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'configurationFileAdded' must not be null";
@@ -841,7 +841,7 @@ public final class PluginConfigurationExtension extends Extension implements IMo
             }
             else
             {
-                updateConfiguration(pluginId, pluginConfiguration.getPluginConfiguration(), loadResult.getOutcome(), modfications, info);
+                updateConfiguration(pluginId, pluginConfiguration.getPluginConfiguration(), loadResult.getOutcome(), modifications, info);
                 pluginConfiguration.reSync();
             }
         }
@@ -852,7 +852,7 @@ public final class PluginConfigurationExtension extends Extension implements IMo
      * ignored here. Their issues are kept.
      */
     private void configurationFileModified(IWorkerContext workerContext, PluginConfigurationFile pluginConfigurationFile,
-            EnumSet<Modification> modfications, ConfigurationChangedInfo info, OperationResult result)
+            EnumSet<Modification> modifications, ConfigurationChangedInfo info, OperationResult result)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'configurationFileModified' must not be null";
         assert pluginConfigurationFile != null : "Parameter 'pluginConfigurationFile' of method 'configurationFileModified' must not be null";
@@ -878,7 +878,7 @@ public final class PluginConfigurationExtension extends Extension implements IMo
                 // The new modification time is recorded before the values are applied and the file
                 // is re-synced.
                 pluginConfigurationFile.reloaded(pluginConfigurationFile.getFile().lastModified(), false);
-                updateConfiguration(pluginConfigurationFile.getPluginId(), pluginConfiguration, loadResult.getOutcome(), modfications, info);
+                updateConfiguration(pluginConfigurationFile.getPluginId(), pluginConfiguration, loadResult.getOutcome(), modifications, info);
                 pluginConfigurationFile.reSync();
             }
         }

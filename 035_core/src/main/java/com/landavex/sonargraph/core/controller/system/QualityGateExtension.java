@@ -1006,7 +1006,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * kept. Both paths save to disk.
      */
     @Override
-    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications, OperationResult result)
+    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modifications, OperationResult result)
     {
         assert importQualityModel != null : "Parameter 'importQualityModel' of method 'importFiles' must not be null";
         assert result != null : "Parameter 'result' of method 'importFiles' must not be null";
@@ -1050,7 +1050,7 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
      * Removes all quality gates from the directory.
      */
     @Override
-    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
         getQualityGatesDirectory().removeAll(result);

@@ -1066,14 +1066,14 @@ public final class SoftwareSystemController extends Extension
                     }
 
                     final SnapshotExtension snapshotExtension = m_softwareSystem.getExtension(SnapshotExtension.class);
-                    final OperationResultWithOutcome<SoftwareSystem> loadFromSnaphotResult = snapshotExtension.loadSnaphot(workerContext, snapshotFile);
+                    final OperationResultWithOutcome<SoftwareSystem> loadFromSnapshotResult = snapshotExtension.loadSnaphot(workerContext, snapshotFile);
 
                     // Unlike the refresh messages, a failed snapshot load fails the whole open.
-                    result.addMessagesFromAffectingCurrentOutcome(loadFromSnaphotResult);
+                    result.addMessagesFromAffectingCurrentOutcome(loadFromSnapshotResult);
 
                     if (result.isSuccess())
                     {
-                        snapshotExtension.attachSnapshot(workerContext, loadFromSnaphotResult.getOutcome(), result);
+                        snapshotExtension.attachSnapshot(workerContext, loadFromSnapshotResult.getOutcome(), result);
                         workerContext.working("Finish software system open", true);
                         final PluginExtension pluginExtension = m_installation.getExtension(PluginExtension.class);
                         pluginExtension.softwareSystemOpened(m_softwareSystem, true, result);

@@ -333,12 +333,12 @@ final class SoftwareSystemDataTransferExtension extends Extension
 
         final List<External> sourceExternals = source.getUniqueExistingChild(Workspace.class).getChildren(External.class);
         final List<External> targetExternals = target.getUniqueExistingChild(Workspace.class).getChildren(External.class);
-        for (final External nextTagetExternal : targetExternals)
+        for (final External nextTargetExternal : targetExternals)
         {
             External matchingExternal = null;
             for (final External nextSourceExternal : sourceExternals)
             {
-                if (nextSourceExternal.getClass().equals(nextTagetExternal.getClass()))
+                if (nextSourceExternal.getClass().equals(nextTargetExternal.getClass()))
                 {
                     matchingExternal = nextSourceExternal;
                     break;
@@ -348,7 +348,7 @@ final class SoftwareSystemDataTransferExtension extends Extension
             {
                 if (result != null)
                 {
-                    result.addError(SoftwareSystemMessageCause.EXTERNAL_NOT_FOUND, "External '" + nextTagetExternal + "' not found.");
+                    result.addError(SoftwareSystemMessageCause.EXTERNAL_NOT_FOUND, "External '" + nextTargetExternal + "' not found.");
                     continue;
                 }
                 return false;

@@ -543,7 +543,7 @@ public abstract class SoftwareSystemSettingsExtension extends Extension implemen
     }
 
     @Override
-    public final void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public final void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'discardFiles' must not be null";
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
@@ -555,15 +555,15 @@ public abstract class SoftwareSystemSettingsExtension extends Extension implemen
             if (settingsFile.existsOnDisk())
             {
                 // Defaults are restored before the file is removed from disk.
-                restoreDefaults(modfications);
+                restoreDefaults(modifications);
                 SoftwareSystemFilesDirectory.removeFile(settingsFile.getFile(), false, result);
             }
 
             // Recorded even when the file existed only in memory. The modifications set may be
             // null.
-            if (modfications != null)
+            if (modifications != null)
             {
-                modfications.add(Modification.WORKSPACE_SETUP_MODIFIED);
+                modifications.add(Modification.WORKSPACE_SETUP_MODIFIED);
             }
         }
     }

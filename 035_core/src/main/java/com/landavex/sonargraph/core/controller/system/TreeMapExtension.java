@@ -624,7 +624,7 @@ final class TreeMapExtension extends TreeMapProvider implements ITreeMapExtensio
     }
 
     @Override
-    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modfications,
+    public void importFiles(IWorkerContext workerContext, ImportQualityModel importQualityModel, EnumSet<Modification> modifications,
             OperationResult result)
     {
         assert importQualityModel != null : "Parameter 'importQualityModel' of method 'importFiles' must not be null";
@@ -727,7 +727,7 @@ final class TreeMapExtension extends TreeMapProvider implements ITreeMapExtensio
     }
 
     @Override
-    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modfications, OperationResult result)
+    public void discardFiles(IWorkerContext workerContext, EnumSet<Modification> modifications, OperationResult result)
     {
         assert result != null : "Parameter 'result' of method 'discardFiles' must not be null";
         // All treemap files are removed from the directory. Messages collect in the result.

@@ -21,9 +21,9 @@ public abstract class ArchitectureIssueWithLineNumber extends ArchitectureIssue
         //Needed for persistency
     }
 
-    public ArchitectureIssueWithLineNumber(NamedElement element, String desription, int line)
+    public ArchitectureIssueWithLineNumber(NamedElement element, String description, int line)
     {
-        super(element, desription);
+        super(element, description);
         m_lineNumber = line;
     }
 

@@ -12,9 +12,9 @@ public final class CyclicArtifactIssue extends ArchitectureIssueWithLineNumber
     {
     }
 
-    public CyclicArtifactIssue(Artifact element, String desription, int line)
+    public CyclicArtifactIssue(Artifact element, String description, int line)
     {
-        super(element, desription, line);
+        super(element, description, line);
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class DeprecatedArtifactNotEmptyissue extends ArchitectureIssueWith
     {
     }
 
-    public DeprecatedArtifactNotEmptyissue(Artifact element, String desription, int line)
+    public DeprecatedArtifactNotEmptyissue(Artifact element, String description, int line)
     {
-        super(element, desription, line);
+        super(element, description, line);
     }
 
     @Override

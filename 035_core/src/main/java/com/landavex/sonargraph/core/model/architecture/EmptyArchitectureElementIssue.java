@@ -13,9 +13,9 @@ public final class EmptyArchitectureElementIssue extends ArchitectureIssueWithLi
     {
     }
 
-    public EmptyArchitectureElementIssue(ArchitectureElement element, String desription, int line)
+    public EmptyArchitectureElementIssue(ArchitectureElement element, String description, int line)
     {
-        super(element, desription, line);
+        super(element, description, line);
     }
 
     @Override

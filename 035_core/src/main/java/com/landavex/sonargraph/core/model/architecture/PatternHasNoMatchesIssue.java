@@ -26,9 +26,9 @@ public final class PatternHasNoMatchesIssue extends ArchitectureIssueWithLineNum
         super();
     }
 
-    public PatternHasNoMatchesIssue(NamedElement element, String desription, String key, int line)
+    public PatternHasNoMatchesIssue(NamedElement element, String description, String key, int line)
     {
-        super(element, desription, line);
+        super(element, description, line);
         assert key != null && key.length() > 0 : "Parameter 'key' of method 'PatternHasNoMatchesIssue' must not be empty";
         m_key = key;
     }

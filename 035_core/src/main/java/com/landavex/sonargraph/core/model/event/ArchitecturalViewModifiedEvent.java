@@ -49,16 +49,16 @@ public final class ArchitecturalViewModifiedEvent extends ArchitecturalViewEvent
             SORT_MODE(true),
             DEPENDENCIES(false);
 
-            private final boolean m_structureMofified;
+            private final boolean m_structureModified;
 
             Trigger(final boolean structureModified)
             {
-                m_structureMofified = structureModified;
+                m_structureModified = structureModified;
             }
 
             public boolean structureModified()
             {
-                return m_structureMofified;
+                return m_structureModified;
             }
         }
 

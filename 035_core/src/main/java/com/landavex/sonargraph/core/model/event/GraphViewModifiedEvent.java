@@ -21,16 +21,16 @@ public final class GraphViewModifiedEvent extends GraphViewEvent
             RECREATED(true),
             RESTORE_STATE(true);
 
-            private final boolean m_structureMofified;
+            private final boolean m_structureModified;
 
-            private Trigger(boolean structureMofified)
+            private Trigger(boolean structureModified)
             {
-                m_structureMofified = structureMofified;
+                m_structureModified = structureModified;
             }
 
             public boolean structureModified()
             {
-                return m_structureMofified;
+                return m_structureModified;
             }
         }
 

@@ -11,10 +11,10 @@ public final class ResetInfo
 {
     private final Map<AssignableToArtifactNode, NodeLocation> m_nodeToOriginalLocation;
 
-    ResetInfo(Map<AssignableToArtifactNode, NodeLocation> nodeToOrignalLocation)
+    ResetInfo(Map<AssignableToArtifactNode, NodeLocation> nodeToOriginalLocation)
     {
-        assert nodeToOrignalLocation != null : "Parameter 'nodeToOriginalLocation' of method 'ResetInfo' must not be null";
-        m_nodeToOriginalLocation = nodeToOrignalLocation;
+        assert nodeToOriginalLocation != null : "Parameter 'nodeToOriginalLocation' of method 'ResetInfo' must not be null";
+        m_nodeToOriginalLocation = nodeToOriginalLocation;
     }
 
     public Map<AssignableToArtifactNode, NodeLocation> getNodeToOriginalLocation()

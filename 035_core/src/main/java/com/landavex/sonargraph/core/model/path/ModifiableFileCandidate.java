@@ -10,11 +10,11 @@ public final class ModifiableFileCandidate extends ModifiablePathCandidate imple
     private final String m_fileId;
     private final IFileType m_fileType;
 
-    public ModifiableFileCandidate(String identifyingPath, TFile file, IFileType fileType, String imageResouceName)
+    public ModifiableFileCandidate(String identifyingPath, TFile file, IFileType fileType, String imageResourceName)
         {
-        super(identifyingPath, file, imageResouceName);
+        super(identifyingPath, file, imageResourceName);
         assert fileType != null : "Parameter 'fileType' of method 'ModifiableFileCandidate' must not be null";
-        assert imageResouceName != null && imageResouceName.length() > 0 : "Parameter 'imageResouceName' of method 'ModifiableFileCandidate' must not be empty";
+        assert imageResourceName != null && imageResourceName.length() > 0 : "Parameter 'imageResourceName' of method 'ModifiableFileCandidate' must not be empty";
 
         m_fileType = fileType;
         // The id is derived once from the file name and never replaced.

@@ -26,13 +26,13 @@ public final class TopLevelLogicalProgrammingElementCollector extends Dependency
         m_logicalToPeMap.put(lpe, pe);
     }
 
-    private void internalAddLogicalProgrammingElemnet(LogicalModuleProgrammingElement lpe, LogicalProgrammingElement root)
+    private void internalAddLogicalProgrammingElement(LogicalModuleProgrammingElement lpe, LogicalProgrammingElement root)
     {
         lpe.getProgrammingElements().forEach(pe -> mapProgrammingElement(root, pe));
         // Recurses through nested logical module children, always passing the same root.
         for (LogicalModuleProgrammingElement child : lpe.getChildren(LogicalModuleProgrammingElement.class))
         {
-            internalAddLogicalProgrammingElemnet(child, root);
+            internalAddLogicalProgrammingElement(child, root);
         }
     }
 
@@ -42,7 +42,7 @@ public final class TopLevelLogicalProgrammingElementCollector extends Dependency
         assert !(lpe.getParent() instanceof LogicalProgrammingElement);
         // Every top-level element passed in must be a LogicalModuleProgrammingElement, otherwise
         // the cast throws ClassCastException.
-        internalAddLogicalProgrammingElemnet((LogicalModuleProgrammingElement) lpe, lpe);
+        internalAddLogicalProgrammingElement((LogicalModuleProgrammingElement) lpe, lpe);
     }
 
     @Override

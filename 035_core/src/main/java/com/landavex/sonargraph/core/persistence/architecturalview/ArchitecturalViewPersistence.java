@@ -105,7 +105,7 @@ public final class ArchitecturalViewPersistence
      * Each call builds a new adapter. It uses the class loader of the generated ObjectFactory so
      * that JAXB can resolve the generated Xsd classes of this package.
      */
-    private JaxbAdapter<JAXBElement<XsdArchitecturalView>> createJaxbAadpter()
+    private JaxbAdapter<JAXBElement<XsdArchitecturalView>> createJaxbAdapter()
     {
         ClassLoader classLoader = ObjectFactory.class.getClassLoader();
         return JaxbAccess.createJaxbAdapter(classLoader, m_persistenceContext);
@@ -136,7 +136,7 @@ public final class ArchitecturalViewPersistence
         // try-with-resources closes the stream even when marshalling fails.
         try (OutputStream outputStream = new TFileOutputStream(file))
         {
-            createJaxbAadpter().save(xsdArchitecturalView, outputStream);
+            createJaxbAdapter().save(xsdArchitecturalView, outputStream);
         }
         catch (IOException ex)
         {
@@ -538,7 +538,7 @@ public final class ArchitecturalViewPersistence
         try
         {
             final JAXBElement<XsdArchitecturalView> xsdModel = createXsdArchitecturalView(architecturalViewFile);
-            createJaxbAadpter().save(xsdModel, outputStream);
+            createJaxbAdapter().save(xsdModel, outputStream);
         }
         catch (IOException ex)
         {
@@ -558,7 +558,7 @@ public final class ArchitecturalViewPersistence
 
         OperationResultWithOutcome<XsdArchitecturalView> result = new OperationResultWithOutcome<>("Loading architectural view '"
                 + architecturalViewFile.getIdentifyingPath() + "' from stream");
-        final JaxbAdapter<JAXBElement<XsdArchitecturalView>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdArchitecturalView>> jaxbAdapter = createJaxbAdapter();
         final String sourceInfo = "Architectural View '" + architecturalViewFile.getIdentifyingPath() + "'";
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result, sourceInfo);
         final JAXBElement<XsdArchitecturalView> xsdArchitecturalView = jaxbAdapter.load(inputStream, eventHandler);

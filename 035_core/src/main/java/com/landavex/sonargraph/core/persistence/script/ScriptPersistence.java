@@ -209,7 +209,7 @@ public final class ScriptPersistence
     /**
      * A new adapter is created for every load and save.
      */
-    private JaxbAdapter<JAXBElement<XsdScript>> createJaxbAadpter()
+    private JaxbAdapter<JAXBElement<XsdScript>> createJaxbAdapter()
     {
         final XmlPersistenceContext persistenceContext = new XmlPersistenceContext(ScriptPersistence.XSD_NAMESPACE, ScriptResourceProviderAdapter
                 .getInstance().getResourceUrl(ResourceProviderRegistry.ResourceType.XSD, ScriptPersistence.SCHEMA_URL));
@@ -226,7 +226,7 @@ public final class ScriptPersistence
         assert inputStream != null : "Parameter 'inputStream' of method 'getScriptXml' must not be null";
         assert result != null : "Parameter 'result' of method 'getScriptXml' must not be null";
 
-        final JaxbAdapter<JAXBElement<XsdScript>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdScript>> jaxbAdapter = createJaxbAdapter();
 
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
         final JAXBElement<XsdScript> script = jaxbAdapter.load(inputStream, eventHandler);
@@ -399,7 +399,7 @@ public final class ScriptPersistence
 
         final JAXBElement<XsdScript> xsdElement = convertPojoToXml(content);
 
-        final JaxbAdapter<JAXBElement<XsdScript>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdScript>> jaxbAdapter = createJaxbAdapter();
         try
         {
             jaxbAdapter.save(xsdElement, stream);

@@ -70,7 +70,7 @@ public final class TreeMapPersistence
         m_provider = provider;
     }
 
-    private JaxbAdapter<JAXBElement<XsdTreeMap>> createJaxbAadpter()
+    private JaxbAdapter<JAXBElement<XsdTreeMap>> createJaxbAdapter()
     {
         // Uses the loader of the generated ObjectFactory so JAXB can see the Xsd classes of this
         // package.
@@ -98,7 +98,7 @@ public final class TreeMapPersistence
 
         try (OutputStream outputStream = new TFileOutputStream(targetFile))
         {
-            createJaxbAadpter().save(xsdModel, outputStream);
+            createJaxbAdapter().save(xsdModel, outputStream);
         }
         catch (final IOException ex)
         {
@@ -269,7 +269,7 @@ public final class TreeMapPersistence
         try
         {
             final JAXBElement<XsdTreeMap> xsdModel = createXsdTreeMap(treeMapFile);
-            createJaxbAadpter().save(xsdModel, outputStream);
+            createJaxbAdapter().save(xsdModel, outputStream);
         }
         catch (final IOException ex)
         {
@@ -289,7 +289,7 @@ public final class TreeMapPersistence
         final OperationResultWithOutcome<XsdTreeMap> result = new OperationResultWithOutcome<>("Loading treemap '"
                 + treeMapFile.getIdentifyingPath() + "' from stream");
 
-        final JaxbAdapter<JAXBElement<XsdTreeMap>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdTreeMap>> jaxbAdapter = createJaxbAdapter();
         final String sourceInfo = "Treemap '" + treeMapFile.getIdentifyingPath() + "'";
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result, sourceInfo);
         final JAXBElement<XsdTreeMap> xsdTreeMap = jaxbAdapter.load(inputStream, eventHandler);

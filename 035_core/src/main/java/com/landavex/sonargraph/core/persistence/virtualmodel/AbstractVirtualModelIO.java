@@ -49,7 +49,7 @@ abstract class AbstractVirtualModelIO
     /**
      * Each call builds a new adapter from the shared persistence context.
      */
-    protected final JaxbAdapter<JAXBElement<XsdVirtualModel>> createJaxbAadpter()
+    protected final JaxbAdapter<JAXBElement<XsdVirtualModel>> createJaxbAdapter()
     {
         // Uses the loader that holds ObjectFactory and the generated Xsd classes, not the
         // aggregating loader.

@@ -209,7 +209,7 @@ final class VirtualModelReader extends AbstractVirtualModelIO
         final OperationResultWithOutcome<XsdVirtualModel> result = new OperationResultWithOutcome<>(
                 "Loading model '" + model.getIdentifyingPath() + "' from stream");
 
-        final JaxbAdapter<JAXBElement<XsdVirtualModel>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdVirtualModel>> jaxbAdapter = createJaxbAdapter();
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
         final JAXBElement<XsdVirtualModel> xsdVirtualModel = jaxbAdapter.load(inputStream, eventHandler);
         // Failure is detected through the messages the validation handler records into the result.

@@ -95,7 +95,7 @@ final class VirtualModelWriter extends AbstractVirtualModelIO
             // recorded in the result rather than thrown.
             try (var os = new TFileOutputStream(file))
             {
-                createJaxbAadpter().save(xsdModel, os);
+                createJaxbAdapter().save(xsdModel, os);
             }
             catch (final IOException ex)
             {
@@ -474,7 +474,7 @@ final class VirtualModelWriter extends AbstractVirtualModelIO
         try
         {
             final JAXBElement<XsdVirtualModel> xsdModel = createXsdModel(modifiableModel);
-            createJaxbAadpter().save(xsdModel, outputStream);
+            createJaxbAdapter().save(xsdModel, outputStream);
         }
         catch (final DatatypeConfigurationException | IOException ex)
         {

@@ -490,7 +490,7 @@ public class DuplicateCodeBlockIssueDiffProcessor extends AbstractIssueDiffProce
 
         // This is a working copy because claimed entries are removed from it further down. The
         // occurrence list of the DuplicateDto itself stays untouched.
-        final List<BaselineOccurrenceDto> baselineOccurenceDtos = new ArrayList<>(baselineDuplicateDto.getOccurrences());
+        final List<BaselineOccurrenceDto> baselineOccurrenceDtos = new ArrayList<>(baselineDuplicateDto.getOccurrences());
 
         final Pair<IDiffElement.Change, String> resolutionChange = determineResolutionChange(baselineIssue, currentIssue);
         final IDiffElement.Change change = resolutionChange.getFirst();
@@ -505,9 +505,9 @@ public class DuplicateCodeBlockIssueDiffProcessor extends AbstractIssueDiffProce
             // An UNMODIFIED result ends the search at once. Any other detail keeps the baseline
             // with the largest overlap. Because the comparison is strict, a tie keeps the earliest
             // baseline.
-            for (int i = 0; i < baselineOccurenceDtos.size(); i++)
+            for (int i = 0; i < baselineOccurrenceDtos.size(); i++)
             {
-                final BaselineOccurrenceDto nextBaselineOcc = baselineOccurenceDtos.get(i);
+                final BaselineOccurrenceDto nextBaselineOcc = baselineOccurrenceDtos.get(i);
                 final StrictPair<OccurrenceChangeDetail, Integer> matchInfo = DuplicateCodeBlockOccurrenceMatcher.getChangeDetail(
                         nextCurrentOcc, nextBaselineOcc);
                 // A null result means the two occurrences are unrelated, so this baseline is
@@ -592,10 +592,10 @@ public class DuplicateCodeBlockIssueDiffProcessor extends AbstractIssueDiffProce
             occurrenceDiffDtos.add(baselineOccDto);
             // Claimed baseline occurrences are dropped from the working copy, so only unclaimed
             // ones are reported as REMOVED below.
-            baselineOccurenceDtos.remove(nextMatch.getKey());
+            baselineOccurrenceDtos.remove(nextMatch.getKey());
         }
 
-        for (final BaselineOccurrenceDto nextBaselineOcc : baselineOccurenceDtos)
+        for (final BaselineOccurrenceDto nextBaselineOcc : baselineOccurrenceDtos)
         {
             final String occChangeDescription = createOccurrenceChangeDescription(nextBaselineOcc.getOccurrence(), null, IDiffElement.Change.REMOVED,
                     OccurrenceChangeDetail.REMOVED);

@@ -721,13 +721,13 @@ public final class FocusHandler implements IExplorationViewRepresentationHandler
         // Fixed before the loop and never changed afterwards.
         boolean offerNodeInclusionModes = !nodes.isEmpty();
         boolean offerDependencyInclusionModes = false;
-        int renovedNodesByFocus = 0;
+        int removedNodesByFocus = 0;
         for (final ArchitecturalViewNode next : nodes)
         {
             if (next.isRemovedByFocus())
             {
                 // Counts hidden nodes only up to the early stop below.
-                ++renovedNodesByFocus;
+                ++removedNodesByFocus;
             }
             if (next.hasViolation() || next.hasIncomingViolation())
             {
@@ -735,7 +735,7 @@ public final class FocusHandler implements IExplorationViewRepresentationHandler
             }
             // offerNodeInclusionModes is fixed before the loop. With nodes present, the loop stops
             // once a node with a violation and a hidden node have been seen.
-            if (offerNodeInclusionModes && offerDependencyInclusionModes && renovedNodesByFocus > 0)
+            if (offerNodeInclusionModes && offerDependencyInclusionModes && removedNodesByFocus > 0)
             {
                 // Nothing more can change once both flags are set and a hidden node is counted; the
                 // count is only tested for being non-zero.
@@ -789,7 +789,7 @@ public final class FocusHandler implements IExplorationViewRepresentationHandler
         }
         // Only the requested focus type is offered as available.
         return new ExplorationViewFocusProperties(focusType, EnumSet.of(focusType), offerNodeInclusionModes, offerDependencyInclusionModes,
-                availableParserDependencyTypes, getFocusPropertiesInfo(nodes.size(), renovedNodesByFocus), calculatePartialAlternative(nodes));
+                availableParserDependencyTypes, getFocusPropertiesInfo(nodes.size(), removedNodesByFocus), calculatePartialAlternative(nodes));
     }
 
     static ExplorationViewFocus resetFocus(boolean resetExistingFocus, ExplorationViewRepresentation representation)

@@ -524,10 +524,10 @@ final class FASComputer
 
             // Only nodes that were cyclic before can still be cyclic, so the search narrows to
             // them each round.
-            final StrictPair<Set<FeedbackArcSetNode>, List<Set<FeedbackArcSetNode>>> nextCylicNodesAndCyclesToUse =
+            final StrictPair<Set<FeedbackArcSetNode>, List<Set<FeedbackArcSetNode>>> nextCyclicNodesAndCyclesToUse =
                     getCyclicNodesAndCycles(currentCyclicNodes, workerContext);
-            currentCyclicNodes = nextCylicNodesAndCyclesToUse.getFirst();
-            currentCycles = nextCylicNodesAndCyclesToUse.getSecond();
+            currentCyclicNodes = nextCyclicNodesAndCyclesToUse.getFirst();
+            currentCycles = nextCyclicNodesAndCyclesToUse.getSecond();
 
             if (LOGGER.isDebugEnabled())
             {

@@ -125,7 +125,7 @@ public final class RunConfigurationPersistence
         return xsdElement;
     }
 
-    private JaxbAdapter<JAXBElement<XsdRunConfiguration>> createJaxbAadpter()
+    private JaxbAdapter<JAXBElement<XsdRunConfiguration>> createJaxbAdapter()
     {
         final XmlPersistenceContext context = new XmlPersistenceContext(XSD_NAMESPACE, ScriptResourceProviderAdapter.getInstance()
                 .getResourceUrl(ResourceProviderRegistry.ResourceType.XSD, SCHEMA_URL));
@@ -142,7 +142,7 @@ public final class RunConfigurationPersistence
 
         final JAXBElement<XsdRunConfiguration> xsdElement = convertPojoToXml(content);
 
-        final JaxbAdapter<JAXBElement<XsdRunConfiguration>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdRunConfiguration>> jaxbAdapter = createJaxbAdapter();
 
         try
         {
@@ -166,7 +166,7 @@ public final class RunConfigurationPersistence
 
         JAXBElement<XsdRunConfiguration> xsdElement = null;
 
-        final JaxbAdapter<JAXBElement<XsdRunConfiguration>> jaxbAdapter = createJaxbAadpter();
+        final JaxbAdapter<JAXBElement<XsdRunConfiguration>> jaxbAdapter = createJaxbAdapter();
         final ValidationEventHandlerImpl eventHandler = new ValidationEventHandlerImpl(result);
         // Validation problems are reported through the handler into the result rather than thrown.
         xsdElement = jaxbAdapter.load(inputStream, eventHandler);

@@ -289,7 +289,7 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
 
             //secondary cycles
             float sumOfRelativeCyclicitySecondaryCycles = 0.0f;
-            int contributionsScondaryCycles = 0;
+            int contributionsSecondaryCycles = 0;
             for (final RelativeCyclicityMetricIds nextMetrics : relativeCyclicityMetricIds)
             {
                 if (wo.hasBeenCanceled())
@@ -324,7 +324,7 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
                 }
 
                 sumOfRelativeCyclicitySecondaryCycles += nextAverageRelativeCyclicityMetricValue.floatValue();
-                contributionsScondaryCycles++;
+                contributionsSecondaryCycles++;
 
                 LOGGER.debug("Metric '" + nextMetrics.getAverageRelativeCyclicityMetricId()
                         + " (System)' added to sum of relative cyclicities: " + nextAverageRelativeCyclicityMetricValue.floatValue());
@@ -332,9 +332,9 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
 
             // With no secondary contribution, the primary value is stored unweighted rather than
             // being scaled by 0.6.
-            if (contributionsScondaryCycles > 0)
+            if (contributionsSecondaryCycles > 0)
             {
-                final float relativeCyclicitySecondaryCycles = sumOfRelativeCyclicitySecondaryCycles / contributionsScondaryCycles;
+                final float relativeCyclicitySecondaryCycles = sumOfRelativeCyclicitySecondaryCycles / contributionsSecondaryCycles;
 
                 // Primary cycles weigh 60% and secondary cycles 40%. For example, primary 0.5 and
                 // secondary 0.25 give 0.5 * 0.6 + 0.25 * 0.4 = 0.3 + 0.1 = 0.4.
@@ -414,7 +414,7 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
                 }
 
                 //secondary cycles
-                int contributionsScondaryCycles = 0;
+                int contributionsSecondaryCycles = 0;
                 float sumOfRelativeCyclicitySecondaryCycles = 0.0f;
                 for (final RelativeCyclicityMetricIds nextMetrics : relativeCyclicityMetricIds)
                 {
@@ -447,15 +447,15 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
                     }
 
                     sumOfRelativeCyclicitySecondaryCycles += nextRelativeCyclicityMetricValue.floatValue();
-                    contributionsScondaryCycles++;
+                    contributionsSecondaryCycles++;
 
                     LOGGER.debug("Metric '" + nextMetrics.getRelativeCyclicityMetricId() + " (Module)' added to sum of relative cyclicities: "
                             + nextRelativeCyclicityMetricValue.floatValue());
                 }
 
-                if (contributionsScondaryCycles > 0)
+                if (contributionsSecondaryCycles > 0)
                 {
-                    final float relativeCyclicitySecondaryCycles = sumOfRelativeCyclicitySecondaryCycles / contributionsScondaryCycles;
+                    final float relativeCyclicitySecondaryCycles = sumOfRelativeCyclicitySecondaryCycles / contributionsSecondaryCycles;
 
                     final float averageRelativeCyclicity = (relativeCyclicityModuleRealCycles * 0.6f) + (relativeCyclicitySecondaryCycles * 0.4f);
                     storeMetricValue(result, module, averageRelativeCyclicity, m_moduleEntanglement);

@@ -185,12 +185,12 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
         private final Set<Set<ParserDependency>> m_moduleCyclesParserDependencies = new THashSet<>();
         private final IAnalyzerAdapter m_metricStore;
         private final IMetricAccessor m_metricAccessor;
-        private final int m_criticialSizeModule;
-        private final int m_criticialSizeSystem;
+        private final int m_criticalSizeModule;
+        private final int m_criticalSizeSystem;
 
         LogicalToplevelElementCyclesJob(AnalyzerGroup group, AnalyzerResult result, IAnalyzerController controller,
                 List<AnalyzerResult> requiredResults, IAnalyzerAdapter metricStore, IMetricAccessor metricAccessor,
-                int criticialSizeModule, int criticialSizeSystem)
+                int criticalSizeModule, int criticalSizeSystem)
         {
             super(group, result, controller, requiredResults);
             // Exactly two results are expected: module component cycles first, system component
@@ -199,12 +199,12 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
             assert metricStore != null : "Parameter 'metricStore' of method 'LogicalToplevelElementCyclesJob' must not be null";
             assert metricAccessor != null : "Parameter 'metricAccessor' of method 'LogicalToplevelElementCyclesJob' must not be null";
             // The critical sizes are compared with group sizes, so 0 marks every group critical.
-            assert criticialSizeModule >= 0 : "'criticialSizeModule' must not be negative";
-            assert criticialSizeSystem >= 0 : "'criticialSizeSystem' must not be negative";
+            assert criticalSizeModule >= 0 : "'criticalSizeModule' must not be negative";
+            assert criticalSizeSystem >= 0 : "'criticalSizeSystem' must not be negative";
             m_metricStore = metricStore;
             m_metricAccessor = metricAccessor;
-            m_criticialSizeModule = criticialSizeModule;
-            m_criticialSizeSystem = criticialSizeSystem;
+            m_criticalSizeModule = criticalSizeModule;
+            m_criticalSizeSystem = criticalSizeSystem;
         }
 
         /**
@@ -509,7 +509,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
                     }
                     final Set<ParserDependencyNodeAdapter> nextCycleGroupNodeAdapters = nextEntry.getValue();
                     LogicalToplevelElementCycleGroup nextCreatedCycle = new LogicalToplevelElementCycleGroup(null, nextLogicalModule,
-                            m_criticialSizeModule <= nextCycleGroupNodeAdapters.size());
+                            m_criticalSizeModule <= nextCycleGroupNodeAdapters.size());
 
                     nextCycleGroupNodeAdapters.forEach(na -> nextCreatedCycle.addCyclicElement(na.getUnderlyingObject()));
                     final Set<ParserDependency> nextCyclicParserDependencies = getDependencies(nextCycleGroupNodeAdapters);
@@ -612,7 +612,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
                     continue;
                 }
                 LogicalToplevelElementCycleGroup nextCreatedCycle = new LogicalToplevelElementCycleGroup(null, softwareSystem,
-                        m_criticialSizeSystem <= nextNodeAdapters.size());
+                        m_criticalSizeSystem <= nextNodeAdapters.size());
                 nextNodeAdapters.forEach(na -> nextCreatedCycle.addCyclicElement(na.getUnderlyingObject()));
 
                 final AnalyzerCycleGroup nextDuplicateCycle = isDuplicateOf(nextParserDependencies, componentCyclesSystem);
@@ -647,7 +647,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
             final AnalyzerResult result = getResult();
             final IWorkerContext workerContext = getWorkerContext();
             final CycleMetricsComputer computer = new CycleMetricsComputer(softwareSystem.getCurrentModel(), workerContext);
-            final Map<AnalyzerCycleGroup, Set<ParserDependencyNodeAdapter>> cycleToNodeAadpter = new THashMap<>();
+            final Map<AnalyzerCycleGroup, Set<ParserDependencyNodeAdapter>> cycleToNodeAdapter = new THashMap<>();
             final Map<ModuleBasedLogicalNamespaceRoot, List<AnalyzerCycleGroup>> moduleScopeToCycles = new THashMap<>();
             final List<AnalyzerCycleGroup> allCycleGroups = new ArrayList<>();
 
@@ -673,10 +673,10 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
             {
                 final AnalyzerCycleGroup nextCycle = nextEntry.getKey();
                 final AnalyzerCycleGroup nextIsDuplicateOfCycle = nextCycle.getDuplicateOf();
-                final Set<ParserDependencyNodeAdapter> nextNodeAadpters = nextEntry.getValue();
+                final Set<ParserDependencyNodeAdapter> nextNodeAdapters = nextEntry.getValue();
                 // Module cycles are added here whether or not they are duplicates.
                 // computeSourceFileInfo skips the duplicates itself.
-                cycleToNodeAadpter.put(nextCycle, nextNodeAadpters);
+                cycleToNodeAdapter.put(nextCycle, nextNodeAdapters);
 
                 final NamedElement nextScope = nextCycle.getScope();
                 assert nextScope != null && nextScope instanceof ModuleBasedLogicalNamespaceRoot : "Unexpected class in method 'internalRun': "
@@ -692,7 +692,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
                 // and an issue. A critical cycle is reported as an error, any other as a warning.
                 if (nextIsDuplicateOfCycle == null)
                 {
-                    BreakupMetricsAnalyzer.analyze(nextCycle, nextNodeAadpters, workerContext);
+                    BreakupMetricsAnalyzer.analyze(nextCycle, nextNodeAdapters, workerContext);
 
                     final CycleGroupIssue nextIssue = new CycleGroupIssue(nextCycle, nextCycle.createIssueDescription(),
                             LogicalToplevelElementCyclesAnalyzerAdapter.ID, nextCycle.getCycleGroupIssueId(),
@@ -722,8 +722,8 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
                 final AnalyzerCycleGroup nextIsDuplicateOfCycle = nextCycle.getDuplicateOf();
                 if (nextIsDuplicateOfCycle == null)
                 {
-                    final Set<ParserDependencyNodeAdapter> nextNodeAadpters = nextEntry.getValue();
-                    BreakupMetricsAnalyzer.analyze(nextCycle, nextNodeAadpters, workerContext);
+                    final Set<ParserDependencyNodeAdapter> nextNodeAdapters = nextEntry.getValue();
+                    BreakupMetricsAnalyzer.analyze(nextCycle, nextNodeAdapters, workerContext);
                     final CycleGroupIssue nextIssue = new CycleGroupIssue(nextCycle, nextCycle.createIssueDescription(),
                             LogicalToplevelElementCyclesAnalyzerAdapter.ID, nextCycle.getCycleGroupIssueId(),
                             nextCycle.isCritical() ? Severity.ERROR : Severity.WARNING);
@@ -731,7 +731,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
                     nextCycle.addIssue(nextIssue);
                     // Unlike module cycles, only non-duplicate system cycles are passed on for
                     // source file info.
-                    cycleToNodeAadpter.put(nextCycle, nextNodeAadpters);
+                    cycleToNodeAdapter.put(nextCycle, nextNodeAdapters);
                 }
                 else
                 {
@@ -926,7 +926,7 @@ public final class LogicalToplevelElementCyclesAnalyzerAdapter extends AnalyzerA
 
             // Runs last because it reads the issues created above. It is still part of the fifth
             // subtask.
-            computeSourceFileInfo(cycleToNodeAadpter, result, workerContext);
+            computeSourceFileInfo(cycleToNodeAdapter, result, workerContext);
 
             workerContext.endSubTask();
 

@@ -496,15 +496,15 @@ final public class SizeMetricsAdapter extends AnalyzerAdapter
          * registered descriptor. On cancellation the maps are left partly filled, and the caller
          * checks cancellation before using them.
          */
-        private void intializeValueLists(IWorkerContext workerContext, SoftwareSystem softwareSystem, IMetricAwareLanguageProvider usedLanguageProvider,
+        private void initializeValueLists(IWorkerContext workerContext, SoftwareSystem softwareSystem, IMetricAwareLanguageProvider usedLanguageProvider,
                 Map<Language, ValueList> languageToTypesInNamespacePerSystemValueList,
                 Map<Module, ValueList> languageToTypesInNamespacePerModuleValueList)
         {
-            assert workerContext != null : "Parameter 'workerContext' of method 'intializeValueLists' must not be null";
-            assert softwareSystem != null : "Parameter 'softwareSystem' of method 'intializeValueLists' must not be null";
-            assert usedLanguageProvider != null : "Parameter 'usedLanguageProvider' of method 'intializeValueLists' must not be null";
-            assert languageToTypesInNamespacePerSystemValueList != null : "Parameter 'languageToTypesInNamespacePerSystemValueList' of method 'intializeValueLists' must not be null";
-            assert languageToTypesInNamespacePerModuleValueList != null : "Parameter 'languageToTypesInNamespacePerModuleValueList' of method 'intializeValueLists' must not be null";
+            assert workerContext != null : "Parameter 'workerContext' of method 'initializeValueLists' must not be null";
+            assert softwareSystem != null : "Parameter 'softwareSystem' of method 'initializeValueLists' must not be null";
+            assert usedLanguageProvider != null : "Parameter 'usedLanguageProvider' of method 'initializeValueLists' must not be null";
+            assert languageToTypesInNamespacePerSystemValueList != null : "Parameter 'languageToTypesInNamespacePerSystemValueList' of method 'initializeValueLists' must not be null";
+            assert languageToTypesInNamespacePerModuleValueList != null : "Parameter 'languageToTypesInNamespacePerModuleValueList' of method 'initializeValueLists' must not be null";
 
             final IMetricLevel namespaceMetricLevel = usedLanguageProvider.getNamespaceMetricLevel();
             assert namespaceMetricLevel != null : "'nextNamespaceMetricLevel' of method 'internalRun' must not be null for: " + usedLanguageProvider.getLanguage();
@@ -775,7 +775,7 @@ final public class SizeMetricsAdapter extends AnalyzerAdapter
             final Map<Language, ValueList> languageToTypesInNamespacePerSystemValueList = new THashMap<>();
             final Map<Module, ValueList> languageToTypesInNamespacePerModuleValueList = new THashMap<>();
 
-            intializeValueLists(workerContext, softwareSystem, usedLanguageProvider, languageToTypesInNamespacePerSystemValueList,
+            initializeValueLists(workerContext, softwareSystem, usedLanguageProvider, languageToTypesInNamespacePerSystemValueList,
                     languageToTypesInNamespacePerModuleValueList);
             if (workerContext.hasBeenCanceled())
             {
