@@ -89,7 +89,7 @@ public final class AttachSnapshotCommand extends SoftwareSystemBasedCommand<Atta
             final ISnapshotExtension extension = softwareSystem.getExtension(ISnapshotExtension.class);
             // The snapshot loads before anything is saved or cleared, so a file that fails to load
             // leaves the current system as it was.
-            final OperationResultWithOutcome<SoftwareSystem> result = extension.loadSnaphot(workerContext, new TFile(
+            final OperationResultWithOutcome<SoftwareSystem> result = extension.loadSnapshot(workerContext, new TFile(
                     data.getFilePath()));
 
             if (result.isSuccess())

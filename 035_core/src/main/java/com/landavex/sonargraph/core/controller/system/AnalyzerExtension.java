@@ -1094,9 +1094,9 @@ final public class AnalyzerExtension extends AnalyzerProvider
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends IAnalyzerAdapter> T getAnalyzerAadpter(Class<T> analyzerAdapterClass)
+    public <T extends IAnalyzerAdapter> T getAnalyzerAdapter(Class<T> analyzerAdapterClass)
     {
-        assert analyzerAdapterClass != null : "Parameter 'analyzerAdapterClass' of method 'getAnalyzerAadpter' must not be null";
+        assert analyzerAdapterClass != null : "Parameter 'analyzerAdapterClass' of method 'getAnalyzerAdapter' must not be null";
         for (AnalyzerAdapter next : m_currentlyUsedAnalyzerIdToAdapter.values())
         {
             // Returns the first assignable adapter in id order, so subclasses match too.

@@ -116,7 +116,7 @@ public final class SnapshotExtension extends Extension implements ISnapshotExten
     }
 
     /**
-     * Dry run of extractSystemDefintionFilesSnapshot: it applies the same top-level scan but
+     * Dry run of extractSystemDefinitionFilesSnapshot: it applies the same top-level scan but
      * copies nothing. The outcome lists the targets under targetDirectory that already exist and
      * would be overwritten: the system directory first, then the baseline, so 0 to 2 entries. An
      * empty list means nothing is replaced. Finding no system directory, or more than one system
@@ -212,12 +212,12 @@ public final class SnapshotExtension extends Extension implements ISnapshotExten
      * targetDirectory. It throws on a duplicate or when no system directory is found. The baseline
      * in the returned info may be null.
      */
-    static ExtractionInfo extractSystemDefintionFilesSnapshot(IWorkerContext workerContext, TFile snapshotFile, TFile targetDirectory)
+    static ExtractionInfo extractSystemDefinitionFilesSnapshot(IWorkerContext workerContext, TFile snapshotFile, TFile targetDirectory)
             throws IOException
     {
-        assert workerContext != null : "Parameter 'workerContext' of method 'extractSystemDefintionFilesSnapshot' must not be null";
-        assert snapshotFile != null : "Parameter 'snapshotFile' of method 'extractSystemDefintionFilesSnapshot' must not be null";
-        assert targetDirectory != null : "Parameter 'targetSystemDirectory' of method 'extractSystemDefintionFilesSnapshot' must not be null";
+        assert workerContext != null : "Parameter 'workerContext' of method 'extractSystemDefinitionFilesSnapshot' must not be null";
+        assert snapshotFile != null : "Parameter 'snapshotFile' of method 'extractSystemDefinitionFilesSnapshot' must not be null";
+        assert targetDirectory != null : "Parameter 'targetSystemDirectory' of method 'extractSystemDefinitionFilesSnapshot' must not be null";
 
         workerContext.working("Extract system definition files", true);
 
@@ -667,10 +667,10 @@ public final class SnapshotExtension extends Extension implements ISnapshotExten
      * pass, TrueZip state for the file is cleared at the end whether or not loading succeeded.
      */
     @Override
-    public OperationResultWithOutcome<SoftwareSystem> loadSnaphot(IWorkerContext workerContext, TFile snapshotFile)
+    public OperationResultWithOutcome<SoftwareSystem> loadSnapshot(IWorkerContext workerContext, TFile snapshotFile)
     {
-        assert workerContext != null : "Parameter 'workerContext' of method 'loadSnaphot' must not be null";
-        assert snapshotFile != null : "Parameter 'snapshotFile' of method 'loadSnaphot' must not be null";
+        assert workerContext != null : "Parameter 'workerContext' of method 'loadSnapshot' must not be null";
+        assert snapshotFile != null : "Parameter 'snapshotFile' of method 'loadSnapshot' must not be null";
 
         final OperationResultWithOutcome<SoftwareSystem> result = new OperationResultWithOutcome<SoftwareSystem>("Load snapshot '"
                 + snapshotFile.getAbsolutePath() + "'");

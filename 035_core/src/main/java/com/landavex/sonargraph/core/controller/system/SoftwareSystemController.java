@@ -1019,7 +1019,7 @@ public final class SoftwareSystemController extends Extension
         final SnapshotExtension.ExtractionInfo extractionInfo;
         try
         {
-            extractionInfo = SnapshotExtension.extractSystemDefintionFilesSnapshot(workerContext, snapshotFile, targetDirectory);
+            extractionInfo = SnapshotExtension.extractSystemDefinitionFilesSnapshot(workerContext, snapshotFile, targetDirectory);
         }
         catch (final IOException e)
         {
@@ -1066,7 +1066,7 @@ public final class SoftwareSystemController extends Extension
                     }
 
                     final SnapshotExtension snapshotExtension = m_softwareSystem.getExtension(SnapshotExtension.class);
-                    final OperationResultWithOutcome<SoftwareSystem> loadFromSnapshotResult = snapshotExtension.loadSnaphot(workerContext, snapshotFile);
+                    final OperationResultWithOutcome<SoftwareSystem> loadFromSnapshotResult = snapshotExtension.loadSnapshot(workerContext, snapshotFile);
 
                     // Unlike the refresh messages, a failed snapshot load fails the whole open.
                     result.addMessagesFromAffectingCurrentOutcome(loadFromSnapshotResult);

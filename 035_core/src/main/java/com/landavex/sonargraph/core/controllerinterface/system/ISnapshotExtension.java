@@ -19,7 +19,7 @@ public interface ISnapshotExtension extends ISnapshotProvider
     /**
      * The loaded snapshot comes back as a SoftwareSystem, which is the type attachSnapshot takes.
      */
-    OperationResultWithOutcome<SoftwareSystem> loadSnaphot(IWorkerContext context, TFile snapshotPath);
+    OperationResultWithOutcome<SoftwareSystem> loadSnapshot(IWorkerContext context, TFile snapshotPath);
 
     OperationResult attachSnapshot(IWorkerContext context, SoftwareSystem snapshot);
 }

@@ -61,7 +61,7 @@ public final class Connector extends ArchitectureElement
             Interface cloned = (Interface) cloneMap.get(conn.getTargetInterface());
             if (cloned != null)
             {
-                m_connectedInterfaces.add(new InterfaceConnection(conn.isCycleReleveant(), conn.isDeprecated(), cloned));
+                m_connectedInterfaces.add(new InterfaceConnection(conn.isCycleRelevant(), conn.isDeprecated(), cloned));
             }
         }
 
@@ -146,7 +146,7 @@ public final class Connector extends ArchitectureElement
     //Including interfaces connected by the connectors that include this one
     public Collection<Interface> getConnectedCycleRelevantInterfaces()
     {
-        return getConnections().stream().filter(conn -> conn.isCycleReleveant()).map(conn -> conn.getTargetInterface())
+        return getConnections().stream().filter(conn -> conn.isCycleRelevant()).map(conn -> conn.getTargetInterface())
                 .collect(Collectors.toSet());
     }
 

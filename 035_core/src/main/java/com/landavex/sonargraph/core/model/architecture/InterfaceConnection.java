@@ -7,21 +7,21 @@ import java.util.Objects;
  */
 public final class InterfaceConnection
 {
-    private final boolean m_isCycleReleveant;
+    private final boolean m_isCycleRelevant;
     private final boolean m_isDeprecated;
     private final Interface m_targetInterface;
 
-    public InterfaceConnection(boolean isCycleReleveant, boolean isDeprecated, Interface targetInterface)
+    public InterfaceConnection(boolean isCycleRelevant, boolean isDeprecated, Interface targetInterface)
     {
         assert targetInterface != null : "Parameter 'targetInterface' of method 'InterfaceConnection' must not be null"; //$NON-NLS-1$
-        m_isCycleReleveant = isCycleReleveant;
+        m_isCycleRelevant = isCycleRelevant;
         m_isDeprecated = isDeprecated;
         m_targetInterface = targetInterface;
     }
 
-    public boolean isCycleReleveant()
+    public boolean isCycleRelevant()
     {
-        return m_isCycleReleveant;
+        return m_isCycleRelevant;
     }
 
     public boolean isDeprecated()
@@ -37,7 +37,7 @@ public final class InterfaceConnection
     @Override
     public int hashCode()
     {
-        return Objects.hash(Boolean.valueOf(m_isCycleReleveant), Boolean.valueOf(m_isDeprecated), m_targetInterface);
+        return Objects.hash(Boolean.valueOf(m_isCycleRelevant), Boolean.valueOf(m_isDeprecated), m_targetInterface);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class InterfaceConnection
         InterfaceConnection other = InterfaceConnection.class.cast(obj);
         // The target is compared by identity. Two connections are equal only if they point to the
         // same Interface object and both flags match.
-        if (m_isCycleReleveant == other.m_isCycleReleveant && m_isDeprecated == other.m_isDeprecated && m_targetInterface == other.m_targetInterface)
+        if (m_isCycleRelevant == other.m_isCycleRelevant && m_isDeprecated == other.m_isDeprecated && m_targetInterface == other.m_targetInterface)
         {
             return true;
         }

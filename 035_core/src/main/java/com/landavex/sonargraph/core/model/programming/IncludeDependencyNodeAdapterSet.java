@@ -73,7 +73,7 @@ public final class IncludeDependencyNodeAdapterSet extends NodeAdapterSet<Includ
                         if (edgeAdapter == null)
                         {
                             edgeAdapter = new IncludeDependencyEdgeAdapter<>(fromNodeAdapter, toNodeAdapter);
-                            fromNodeAdapter.addOutgoindEdge(edgeAdapter);
+                            fromNodeAdapter.addOutgoingEdge(edgeAdapter);
                         }
                     }
                 }

@@ -155,7 +155,7 @@ public abstract class NodeAdapter implements INode<NamedElement>
         }
 
     /**
-     * Reached through addOutgoindEdge of the source node, which has already registered the
+     * Reached through addOutgoingEdge of the source node, which has already registered the
      * outgoing side.
      */
     protected final void addIncomingEdge(EdgeAdapter<? extends NodeAdapter> edge)
@@ -168,9 +168,9 @@ public abstract class NodeAdapter implements INode<NamedElement>
         }
 
     @SuppressWarnings("unchecked")
-    public final void addOutgoindEdge(EdgeAdapter<? extends NodeAdapter> edge)
+    public final void addOutgoingEdge(EdgeAdapter<? extends NodeAdapter> edge)
         {
-        assert edge != null : "Parameter 'edge' of method 'addOutgoindEdge' must not be null";
+        assert edge != null : "Parameter 'edge' of method 'addOutgoingEdge' must not be null";
         assert edge.getFrom() == this : "Not an outgoing edge: " + edge;
 
         final boolean success = addToOut(edge.getTo(), (EdgeAdapter<? extends NodeAdapter>) edge);

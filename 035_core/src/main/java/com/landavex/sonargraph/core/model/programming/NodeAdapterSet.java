@@ -136,8 +136,8 @@ public abstract class NodeAdapterSet<T extends NodeAdapter>
                     if (nextCombinedIncoming == null)
                         {
                         nextCombinedIncoming = createEdgeAdapter(nextFrom, combined);
-                        // addOutgoindEdge also registers the incoming side on combined.
-                        nextFrom.addOutgoindEdge(nextCombinedIncoming);
+                        // addOutgoingEdge also registers the incoming side on combined.
+                        nextFrom.addOutgoingEdge(nextCombinedIncoming);
                         }
                     assert nextCombinedIncoming != null;
 
@@ -169,7 +169,7 @@ public abstract class NodeAdapterSet<T extends NodeAdapter>
                         {
                         nextCombinedOutgoing = createEdgeAdapter(combined, nextTo);
                         // Registers the incoming side on nextTo as well.
-                        combined.addOutgoindEdge(nextCombinedOutgoing);
+                        combined.addOutgoingEdge(nextCombinedOutgoing);
                         }
                     assert nextCombinedOutgoing != null;
 

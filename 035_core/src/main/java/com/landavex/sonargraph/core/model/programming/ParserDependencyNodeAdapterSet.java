@@ -93,7 +93,7 @@ public final class ParserDependencyNodeAdapterSet extends NodeAdapterSet<ParserD
                                     if (edgeAdapter == null)
                                     {
                                         edgeAdapter = new ParserDependencyEdgeAdapter<>(fromNodeAdapter, toNodeAdapter);
-                                        fromNodeAdapter.addOutgoindEdge(edgeAdapter);
+                                        fromNodeAdapter.addOutgoingEdge(edgeAdapter);
                                     }
                                     edgeAdapter.addDependency(nextDependency);
                                 }

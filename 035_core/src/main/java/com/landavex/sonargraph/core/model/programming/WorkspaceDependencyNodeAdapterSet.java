@@ -86,7 +86,7 @@ public final class WorkspaceDependencyNodeAdapterSet extends NodeAdapterSet<Work
                             if (edgeAdapter == null)
                             {
                                 edgeAdapter = new WorkspaceDependencyEdgeAdapter<>(fromNodeAdapter, toNodeAdapter);
-                                fromNodeAdapter.addOutgoindEdge(edgeAdapter);
+                                fromNodeAdapter.addOutgoingEdge(edgeAdapter);
                             }
                             edgeAdapter.addDependency(dependency);
                         }

@@ -1279,10 +1279,10 @@ public final class FocusHandler implements IExplorationViewRepresentationHandler
      * The name is used as declared. It applies the current focus to newly created element nodes,
      * but only outside modification and only when a focus exists.
      */
-    static void finishProgramminElementNodeCreation(List<ProgrammingElementNode> created, ExplorationViewRepresentation representation)
+    static void finishProgrammingElementNodeCreation(List<ProgrammingElementNode> created, ExplorationViewRepresentation representation)
     {
-        assert created != null : "Parameter 'created' of method 'finishProgramminElementNodeCreation' must not be null";
-        assert representation != null : "Parameter 'representation' of method 'finishProgramminElementNodeCreation' must not be null";
+        assert created != null : "Parameter 'created' of method 'finishProgrammingElementNodeCreation' must not be null";
+        assert representation != null : "Parameter 'representation' of method 'finishProgrammingElementNodeCreation' must not be null";
 
         // Nothing is applied while in modification or when there is no focus.
         if (!created.isEmpty() && !representation.inModification() && !representation.getFocus().isEmpty())

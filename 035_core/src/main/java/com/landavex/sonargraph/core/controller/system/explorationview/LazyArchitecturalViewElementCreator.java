@@ -37,9 +37,9 @@ public final class LazyArchitecturalViewElementCreator implements ExplorationVie
 
                 // The three finish calls run once for the whole batch, after every new node has
                 // its programming elements reassigned and its expandable state updated.
-                OperationHandler.finishProgramminElementNodeCreation(created, representation);
+                OperationHandler.finishProgrammingElementNodeCreation(created, representation);
                 RepresentationHandler.finishProgrammingElementNodeCreation(created, representation);
-                FocusHandler.finishProgramminElementNodeCreation(created, representation);
+                FocusHandler.finishProgrammingElementNodeCreation(created, representation);
             }
         }
     }

@@ -459,10 +459,10 @@ public final class OperationHandler implements IExplorationViewRepresentationHan
     /*
      * We must handle new ProgrammingElementNode(s) which are below a hidden assignable. 
      */
-    static void finishProgramminElementNodeCreation(List<ProgrammingElementNode> created, ExplorationViewRepresentation representation)
+    static void finishProgrammingElementNodeCreation(List<ProgrammingElementNode> created, ExplorationViewRepresentation representation)
     {
-        assert created != null : "Parameter 'created' of method 'finishProgramminElementNodeCreation' must not be null";
-        assert representation != null : "Parameter 'representation' of method 'finishProgramminElementNodeCreation' must not be null";
+        assert created != null : "Parameter 'created' of method 'finishProgrammingElementNodeCreation' must not be null";
+        assert representation != null : "Parameter 'representation' of method 'finishProgrammingElementNodeCreation' must not be null";
 
         // While the representation is in modification, nothing is inherited here. An empty list is
         // a no-op as well.
@@ -474,7 +474,7 @@ public final class OperationHandler implements IExplorationViewRepresentationHan
         for (ProgrammingElementNode next : created)
         {
             final ArchitecturalViewNode nextParent = next.getNodeParent();
-            assert nextParent != null : "'nextParent' of method 'finishProgramminElementNodeCreation' must not be null";
+            assert nextParent != null : "'nextParent' of method 'finishProgrammingElementNodeCreation' must not be null";
             // Only the direct parent's hidden flag is consulted. A new node below another new node
             // picks up the state only if that parent comes earlier in this list and has already
             // been set hidden.

@@ -86,7 +86,7 @@ public abstract class ConnectedNodeRunnerAdapter implements IConnectedNodeRunner
 
     protected abstract boolean keep(ProgrammingElement programmingElement, Set<ProgrammingElement> targetedElements);
 
-    protected abstract ConnectedProgrammingElementCollector createConnectedProgramminElementCollector();
+    protected abstract ConnectedProgrammingElementCollector createConnectedProgrammingElementCollector();
 
     @Override
     public final void aboutToProcessLevel(Collection<INode<?>> nodes)
@@ -119,7 +119,7 @@ public abstract class ConnectedNodeRunnerAdapter implements IConnectedNodeRunner
         if (m_programmingElements != null)
         {
             /* collect the programming elements of this level that are connected to the entry points */
-            ConnectedProgrammingElementCollector connectedProgrammingElementNodeRunner = createConnectedProgramminElementCollector();
+            ConnectedProgrammingElementCollector connectedProgrammingElementNodeRunner = createConnectedProgrammingElementCollector();
             m_programmingElements.addAll(connectedProgrammingElementNodeRunner.collect(m_workerContext, m_entryPointsOfNextLevel,
                     nextProgrammingElements));
             // Cleared after use, because the same set object is passed to processEdges to collect

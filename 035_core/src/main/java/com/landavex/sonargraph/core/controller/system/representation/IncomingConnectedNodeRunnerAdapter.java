@@ -32,7 +32,7 @@ public final class IncomingConnectedNodeRunnerAdapter extends ConnectedNodeRunne
     }
 
     @Override
-    protected ConnectedProgrammingElementCollector createConnectedProgramminElementCollector()
+    protected ConnectedProgrammingElementCollector createConnectedProgrammingElementCollector()
     {
         return new IncomingConnectedProgrammingCollector();
     }

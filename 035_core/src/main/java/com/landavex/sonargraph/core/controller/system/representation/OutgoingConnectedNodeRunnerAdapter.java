@@ -34,7 +34,7 @@ public final class OutgoingConnectedNodeRunnerAdapter extends ConnectedNodeRunne
     }
 
     @Override
-    protected ConnectedProgrammingElementCollector createConnectedProgramminElementCollector()
+    protected ConnectedProgrammingElementCollector createConnectedProgrammingElementCollector()
     {
         // The element collector must match the OUT direction, or connected elements would be
         // looked up on the wrong end of each dependency.

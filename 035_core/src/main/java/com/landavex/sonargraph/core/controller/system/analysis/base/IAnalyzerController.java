@@ -54,7 +54,7 @@ public interface IAnalyzerController extends IAnalyzerExecutionController, Threa
 
     AnalyzerResult getResultFor(final IAnalyzerId id);
 
-    <T extends IAnalyzerAdapter> T getAnalyzerAadpter(Class<T> clazz);
+    <T extends IAnalyzerAdapter> T getAnalyzerAdapter(Class<T> clazz);
 
     List<AnalyzerResult> getResultsFor(AnalyzerGroup group);
 

@@ -130,7 +130,7 @@ public final class EntanglementAnalyzerAdapter extends AnalyzerAdapter
                     if (nextId == CoreAnalyzerId.LOGICAL_TOPLEVEL_ELEMENT_CYCLES)
                     {
                         final LogicalToplevelElementCyclesAnalyzerAdapter logicalToplevelElementCyclesAnalyzerAdapter = controller
-                                .getAnalyzerAadpter(LogicalToplevelElementCyclesAnalyzerAdapter.class);
+                                .getAnalyzerAdapter(LogicalToplevelElementCyclesAnalyzerAdapter.class);
                         assert logicalToplevelElementCyclesAnalyzerAdapter != null : "Parameter 'logicalToplevelElementCyclesAnalyzerAdapter' of method 'runJobs' must not be null";
 
                         // If the logical toplevel analyzer cannot run, its result is not required
