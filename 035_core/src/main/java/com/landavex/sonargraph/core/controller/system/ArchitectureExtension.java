@@ -1647,7 +1647,7 @@ public final class ArchitectureExtension extends ArchitectureProvider implements
     @Override
     public IAssignableAttributeRetriever getAttributeRetriever(String name)
     {
-        assert name != null && name.length() > 0 : "Parameter 'name' of method 'getAttributeRetriver' must not be empty";
+        assert name != null && name.length() > 0 : "Parameter 'name' of method 'getAttributeRetriever' must not be empty";
         // Returns null for an unknown name.
         return m_assignableAttributeRetrievers.get(name);
     }

@@ -1089,8 +1089,8 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
      */
     private void addProgrammingElementForNode(NamedElement elementForNode, ProgrammingElement programmingElement, Map<NamedElement, Set<ProgrammingElement>> collector)
     {
-        assert elementForNode != null : "Parameter 'elementForNode' of method 'addProgrammingElemnetForNode' must not be null";
-        assert collector != null : "Parameter 'collector' of method 'addProgrammingElemnetForNode' must not be null";
+        assert elementForNode != null : "Parameter 'elementForNode' of method 'addProgrammingElementForNode' must not be null";
+        assert collector != null : "Parameter 'collector' of method 'addProgrammingElementForNode' must not be null";
 
         final NamedElement original = elementForNode.getOriginal();
 
@@ -1250,9 +1250,9 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
     private GraphRepresentation createGraphForSpecifiedDependencyTypes(IWorkerContext workerContext, GraphRepresentation previousRepresentation,
     /*                                                              */Set<CoreParserDependencyType> dependencyTypes, boolean levelized)
     {
-        assert workerContext != null : "Parameter 'workerContext' of method 'createTreeForSpecifiedDependenyTyes' must not be null";
-        assert previousRepresentation != null : "Parameter 'previousRepresentation' of method 'createTreeForSpecifiedDependenyTyes' must not be null";
-        assert dependencyTypes != null : "Parameter 'dependencyTypes' of method 'createTreeForSpecifiedDependenyTyes' must not be null";
+        assert workerContext != null : "Parameter 'workerContext' of method 'createGraphForSpecifiedDependencyTypes' must not be null";
+        assert previousRepresentation != null : "Parameter 'previousRepresentation' of method 'createGraphForSpecifiedDependencyTypes' must not be null";
+        assert dependencyTypes != null : "Parameter 'dependencyTypes' of method 'createGraphForSpecifiedDependencyTypes' must not be null";
 
         final Set<NamedElement> mainNodes = new LinkedHashSet<>(previousRepresentation.getMainNodes());
         final Set<NamedElement> additionalNodes = new LinkedHashSet<>(previousRepresentation.getAdditionalNodes());

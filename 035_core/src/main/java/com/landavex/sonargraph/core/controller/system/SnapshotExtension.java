@@ -1149,7 +1149,7 @@ public final class SnapshotExtension extends Extension implements ISnapshotExten
     void finishSuccessfulExtraction(ExtractionInfo extractionInfo, OperationResult result)
     {
         assert extractionInfo != null : "Parameter 'extractionInfo' of method 'finishSuccessfulExtraction' must not be null";
-        assert result != null : "Parameter 'result' of method 'finishfinishSuccessfulExtractionSucessfulExtraction' must not be null";
+        assert result != null : "Parameter 'result' of method 'finishSuccessfulExtraction' must not be null";
 
         m_extractedFileList = createFileList(new File(extractionInfo.getTargetSystemDirectory().getAbsolutePath()));
         final TFile targetBaseline = extractionInfo.getTargetBaseline();

@@ -29,7 +29,7 @@ public abstract class NodeAdapter implements INode<NamedElement>
 
     public NodeAdapter(NamedElement namedElement)
         {
-        assert namedElement != null : "Parameter 'namedElement' of method 'NodeAadpter' must not be null";
+        assert namedElement != null : "Parameter 'namedElement' of method 'NodeAdapter' must not be null";
         m_namedElement = namedElement;
         }
 
