@@ -40,7 +40,7 @@ public final class ScmManager
     private ScmManager()
     {
         LOGGER.debug("[" + this + "] Instantiated");
-        assert s_instance == null : "'s_instance' of method 'SonargraphPluginManager' must be null";
+        assert s_instance == null : "'s_instance' of method 'ScmManager' must be null";
     }
 
     /**
@@ -156,8 +156,8 @@ public final class ScmManager
     public ICommitRetriever getCommitRetriever(String scmName, IScmDataAndConfigurationProvider scmDataAndConfigProvider)
             throws ConfigurationException, RetrieveException
     {
-        assert scmName != null && scmName.length() > 0 : "Parameter 'scmName' of method 'getCommitRetriver' must not be empty";
-        assert scmDataAndConfigProvider != null : "Parameter 'scmDataAndConfigProvider' of method 'getCommitRetriver' must not be null";
+        assert scmName != null && scmName.length() > 0 : "Parameter 'scmName' of method 'getCommitRetriever' must not be empty";
+        assert scmDataAndConfigProvider != null : "Parameter 'scmDataAndConfigProvider' of method 'getCommitRetriever' must not be null";
 
         ICommitRetrieverFactory factory;
         if (scmName.equals(AUTO))

@@ -146,7 +146,7 @@ public final class GitCommitRetrieverFactory implements ICommitRetrieverFactory
 
     private List<GitRepository> detectGitRoots(IScmDataAndConfigurationProvider configProvider, boolean evaluateDotGitFiles) throws ConfigurationException
     {
-        assert configProvider != null : "Parameter 'configProvider' of method 'detectGitRoot' must not be null";
+        assert configProvider != null : "Parameter 'configProvider' of method 'detectGitRoots' must not be null";
 
         final List<TFile> sourceRoots = configProvider.getSourceRootDirectories();
         final THashSet<TFile> set = new THashSet<>();
@@ -199,7 +199,7 @@ public final class GitCommitRetrieverFactory implements ICommitRetrieverFactory
 
     private List<GitRepository> getGitRoots(IScmDataAndConfigurationProvider configProvider) throws ConfigurationException, RetrieveException
     {
-        assert configProvider != null : "Parameter 'configProvider' of method 'getGitRoot' must not be null";
+        assert configProvider != null : "Parameter 'configProvider' of method 'getGitRoots' must not be null";
 
         @SuppressWarnings("unchecked")
         List<GitRepository> repositories = (List<GitRepository>)configProvider.retrieveProperty(GIT_REPOS, List.class);
