@@ -656,9 +656,9 @@ public final class MetricsHandler implements IExplorationViewRepresentationHandl
                     processing++;
                     // Progress is reported every 1000 programming elements, while cancellation is
                     // still checked per element and per dependency.
-                    if (processing % 1000 == 0)
+                    if (processing % WORKING_THRESHOLD == 0)
                     {
-                        m_workerContext.working("Working", false);
+                        m_workerContext.working(WORKING, false);
                     }
                     if (m_workerContext.hasBeenCanceled())
                     {
@@ -752,9 +752,9 @@ public final class MetricsHandler implements IExplorationViewRepresentationHandl
                 for (ProgrammingElement nextProgrammingElement : relevantProgrammingElements)
                 {
                     processing++;
-                    if (processing % 1000 == 0)
+                    if (processing % WORKING_THRESHOLD == 0)
                     {
-                        m_workerContext.working("Working", false);
+                        m_workerContext.working(WORKING, false);
                     }
                     if (m_workerContext.hasBeenCanceled())
                     {
