@@ -239,13 +239,13 @@ public abstract class ElementAccess<T extends Element> implements INamedElementA
          * With an exclusion class, children of that class or a subclass are filtered out of the
          * recursive lookup.
          */
-        private List<ProgrammingElement> getChildrenRecursively(NamedElement namedlement)
+        private List<ProgrammingElement> getChildrenRecursively(NamedElement namedElement)
         {
             if (m_classToExclude != null)
             {
-                return namedlement.getChildrenRecursively(new ProgrammingElementCollectorFilter(this), ProgrammingElement.class);
+                return namedElement.getChildrenRecursively(new ProgrammingElementCollectorFilter(this), ProgrammingElement.class);
             }
-            return namedlement.getChildrenRecursively(ProgrammingElement.class);
+            return namedElement.getChildrenRecursively(ProgrammingElement.class);
         }
 
         @Override

@@ -219,16 +219,16 @@ public final class McpServerExtension extends Extension implements IMcpServerPro
         final IArchitectureProvider provider = m_softwareSystem.getExtension(IArchitectureProvider.class);
         final List<ArchitectureFile> rawList = provider.getCheckedArchitectureFiles().stream()
                 .filter(archFile -> (archFile.getDomain() == IDomainRoot.Domain.ARCHITECTURE_PHYSICAL)).toList();
-        final var eligileFiles = new ArrayList<ArchitectureFile>();
+        final var eligibleFiles = new ArrayList<ArchitectureFile>();
         final var supportedRetrievers = getSupportedRetrievers(getLanguageProvider().getRetrieversSupportedByMcpServer());
         for (var file : rawList)
         {
             if (isEligible(file, supportedRetrievers, result))
             {
-                eligileFiles.add(file);
+                eligibleFiles.add(file);
             }
         }
-        return eligileFiles;
+        return eligibleFiles;
     }
 
     private static String getRelativePath(TFile configDirectory, TFile file)

@@ -30,8 +30,8 @@ public class ArchitectureElementCloner extends NamedElementVisitor implements Ar
             Artifact templateArtifact = element.getTemplateArtifact();
             // The template artifact goes through a separate clone call with its own map, not
             // through m_cloneMap.
-            Artifact clonedtemplateArtifact = ArchitectureElementCloner.clone(templateArtifact, Artifact.class);
-            clone.setTemplateArtifact(clonedtemplateArtifact);
+            Artifact clonedTemplateArtifact = ArchitectureElementCloner.clone(templateArtifact, Artifact.class);
+            clone.setTemplateArtifact(clonedTemplateArtifact);
             visitChildrenOf(element);
         }
 

@@ -35,9 +35,9 @@ public final class ArtifactTemplate extends Artifact
     private IAssignableFilter m_pattern = null;
     private boolean m_mustHavePattern = false;
 
-    public ArtifactTemplate(NamedElement parent, String name, FilePath definingFile, int line, String artificatClassName)
+    public ArtifactTemplate(NamedElement parent, String name, FilePath definingFile, int line, String artifactClassName)
     {
-        super(parent, name, definingFile, line, artificatClassName);
+        super(parent, name, definingFile, line, artifactClassName);
         m_includePatterns = new ArrayList<>();
         m_excludePatterns = new ArrayList<>();
     }
