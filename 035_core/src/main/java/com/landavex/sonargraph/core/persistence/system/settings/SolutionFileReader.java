@@ -37,7 +37,7 @@ public abstract class SolutionFileReader
      * Escaped because split takes a regex; a bare "|" would match the empty string and split
      * between every character.
      */
-    public final static String CONFIGURATION_PlATFORM_SEPARATOR = "\\|";
+    public final static String CONFIGURATION_PLATFORM_SEPARATOR = "\\|";
     private final static Logger LOGGER = LoggerFactory.getLogger(SolutionFileReader.class);
     private final static String ACTIVE_CFG = "ActiveCfg";
     private final static String EQUAL_SIGN_SEPARATOR = "=";
@@ -55,7 +55,7 @@ public abstract class SolutionFileReader
     {
         assert projectConfigurationAndPlatform != null : "Parameter 'projectConfigurationAndPlatform' of method 'createConfigurationAndPlatform' must not be null";
 
-        final String[] projectParts = projectConfigurationAndPlatform.trim().split(CONFIGURATION_PlATFORM_SEPARATOR);
+        final String[] projectParts = projectConfigurationAndPlatform.trim().split(CONFIGURATION_PLATFORM_SEPARATOR);
         if (projectParts.length != 2)
         {
             LOGGER.warn("Skipping project configuration '{}', because it does not match the expected format of configuration|platform",
