@@ -40,9 +40,9 @@ public final class CloseSoftwareSystemCommand extends SoftwareSystemBasedCommand
             return true;
         }
 
-        default boolean confirmUpdateOfExisitingSnapshot(String message)
+        default boolean confirmUpdateOfExistingSnapshot(String message)
         {
-            assert message != null && message.length() > 0 : "Parameter 'message' of method 'confirmUpdateOfExisitingSnapshot' must not be empty";
+            assert message != null && message.length() > 0 : "Parameter 'message' of method 'confirmUpdateOfExistingSnapshot' must not be empty";
             return true;
         }
 
@@ -180,7 +180,7 @@ public final class CloseSoftwareSystemCommand extends SoftwareSystemBasedCommand
             // Confirmation is asked only when an existing file would be overwritten.
             if (saveToFile != null && saveToFile.exists())
             {
-                if (!getInteraction().confirmUpdateOfExisitingSnapshot(
+                if (!getInteraction().confirmUpdateOfExistingSnapshot(
                         "Overwrite content of existing snapshot file '" + saveToFile.getAbsolutePath() + "' ?"))
                 {
                     m_canceled = true;

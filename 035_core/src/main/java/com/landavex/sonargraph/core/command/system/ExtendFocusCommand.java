@@ -61,11 +61,11 @@ public abstract class ExtendFocusCommand<T extends NodeAndEdgeRepresentation> ex
         m_representation = representation;
     }
 
-    public final T getRepresenstation()
+    public final T getRepresentation()
     {
         // Valid only after internalRun has called setRepresentation. Calling it earlier fails the
         // assertion, or returns null when assertions are disabled.
-        assert m_representation != null : "'m_representation' of method 'getRepresenstation' must not be null";
+        assert m_representation != null : "'m_representation' of method 'getRepresentation' must not be null";
         return m_representation;
     }
 

@@ -42,7 +42,7 @@ public final class ExtendGraphFocusCommand extends ExtendFocusCommand<GraphRepre
     {
         final GraphRepresentation extendedFocus = getController().getSoftwareSystem().getExtension(IGraphRepresentationExtension.class)
                 .extendFocus(workerContext, getCurrentRepresentation(), getSelection(), m_onlyVisible);
-        // Stores the extended graph so callers can read it through getRepresenstation.
+        // Stores the extended graph so callers can read it through getRepresentation.
         setRepresentation(extendedFocus);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base for commands that derive a new representation from the current one minus the selected
  * elements. Subclasses must call setRepresentation during internalRun before anyone calls
- * getRepresenstation.
+ * getRepresentation.
  */
 public abstract class RemoveFromFocusCommand<T extends NodeAndEdgeRepresentation>  extends SonargraphCommand
 {
@@ -57,10 +57,10 @@ public abstract class RemoveFromFocusCommand<T extends NodeAndEdgeRepresentation
         m_representation = representation;
     }
 
-    public final T getRepresenstation()
+    public final T getRepresentation()
     {
         // Only valid after a run has stored its result.
-        assert m_representation != null : "'m_representation' of method 'getRepresenstation' must not be null";
+        assert m_representation != null : "'m_representation' of method 'getRepresentation' must not be null";
         return m_representation;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Removes the selected elements from the focus of a graph representation. The resulting
- * representation can be read afterwards through getRepresenstation.
+ * representation can be read afterwards through getRepresentation.
  */
 public class RemoveFromGraphFocusCommand extends RemoveFromFocusCommand<GraphRepresentation>
 {
@@ -33,7 +33,7 @@ public class RemoveFromGraphFocusCommand extends RemoveFromFocusCommand<GraphRep
     {
         assert workerContext != null : "Parameter 'workerContext' of method 'internalRun' must not be null";
         // The graph extension computes the result from the current representation and the
-        // selection. Storing it below meets the base class precondition for getRepresenstation.
+        // selection. Storing it below meets the base class precondition for getRepresentation.
         final GraphRepresentation representation = getController().getSoftwareSystem().getExtension(GraphRepresentationExtension.class)
                 .removeFromFocus(workerContext, getCurrentRepresentation(), getSelection());
         setRepresentation(representation);

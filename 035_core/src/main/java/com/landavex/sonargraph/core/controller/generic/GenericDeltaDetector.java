@@ -41,7 +41,7 @@ public abstract class GenericDeltaDetector extends DeltaDetector
      */
     private final Set<FilePath> m_affectedFiles = new HashSet<>();
     private final IIssueId[] m_parserIssueIds;
-    private boolean m_changesDetectedInPreceedingModules = false;
+    private boolean m_changesDetectedInPrecedingModules = false;
 
     private class Visitor implements ModuleDelta.IVisitor
         {
@@ -73,9 +73,9 @@ public abstract class GenericDeltaDetector extends DeltaDetector
         }
 
     @Override
-    protected void changesDetectedInPreceedingModules()
+    protected void changesDetectedInPrecedingModules()
         {
-        m_changesDetectedInPreceedingModules = true;
+        m_changesDetectedInPrecedingModules = true;
         }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class GenericDeltaDetector extends DeltaDetector
         if (m_parserIssueIds.length > 0)
             {
             //Mark source files which have parser issue as modified to trigger regeneration of parser issues
-            if (!m_delta.isEmpty() || m_changesDetectedInPreceedingModules)
+            if (!m_delta.isEmpty() || m_changesDetectedInPrecedingModules)
                 {
                 Module module = getModule();
                 for (SourceFile source : module.getChildrenRecursively(SourceFile.class, SourceFile.class))

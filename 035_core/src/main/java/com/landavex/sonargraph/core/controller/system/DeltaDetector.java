@@ -109,7 +109,7 @@ public abstract class DeltaDetector implements DirectoryScanner.IFileConsumer, I
         return m_module;
         }
 
-    protected void changesDetectedInPreceedingModules()
+    protected void changesDetectedInPrecedingModules()
         {
         //Needs to be overwritten by concrete DeltaDetector if necessary
         }
@@ -138,7 +138,7 @@ public abstract class DeltaDetector implements DirectoryScanner.IFileConsumer, I
 
         if (changesDetectedBefore)
             {
-            changesDetectedInPreceedingModules();
+            changesDetectedInPrecedingModules();
             }
 
         processLinkedFiles(result);

@@ -1262,9 +1262,9 @@ public final class ExportExtension extends Extension implements IExportExtension
      * move, rename, delete, cut dependency. If none are applicable, only the overview is returned.
      */
     @Override
-    public List<ExportData> getRefactoringDefintions(final Collection<? extends RefactoringDefinition> refactoringDefinitions)
+    public List<ExportData> getRefactoringDefinitions(final Collection<? extends RefactoringDefinition> refactoringDefinitions)
     {
-        assert refactoringDefinitions != null : "Parameter 'refactoringDefinitions' of method 'getRefactoringDefintions' must not be null";
+        assert refactoringDefinitions != null : "Parameter 'refactoringDefinitions' of method 'getRefactoringDefinitions' must not be null";
 
         final ExportData exportData = new ExportData("Refactoring Definitions");
         // Copied because populateRefactoringDefinitions sorts in place.

@@ -414,7 +414,7 @@ public abstract class NamedElement extends ElementWithIssues
      */
     public final <T> T getOriginalParent(Class<T> clazz)
     {
-        assert clazz != null : "Parameter 'clazz' of method 'getOrignalParent' must not be null";
+        assert clazz != null : "Parameter 'clazz' of method 'getOriginalParent' must not be null";
 
         NamedElement nextParent = this.getOriginal().getParent();
         NamedElement originalParent = nextParent != null ? nextParent.getOriginal() : null;

@@ -35,5 +35,5 @@ public interface IExportProvider extends IExtension
 
     List<ExportData> getTaskDefinitions();
 
-    List<ExportData> getRefactoringDefintions();
+    List<ExportData> getRefactoringDefinitions();
 }

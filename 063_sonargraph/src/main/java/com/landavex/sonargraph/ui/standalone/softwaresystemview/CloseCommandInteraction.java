@@ -68,9 +68,9 @@ public class CloseCommandInteraction extends SaveCommandInteraction implements C
     }
 
     @Override
-    public boolean confirmUpdateOfExisitingSnapshot(final String message)
+    public boolean confirmUpdateOfExistingSnapshot(final String message)
     {
-        assert message != null && message.length() > 0 : "Parameter 'message' of method 'confirmUpdateOfExisitingSnapshot' must not be empty";
+        assert message != null && message.length() > 0 : "Parameter 'message' of method 'confirmUpdateOfExistingSnapshot' must not be empty";
         if (UserInterfaceAdapter.getInstance().question(message, false) == UserInterfaceAdapter.Feedback.CONFIRMED)
         {
             return true;

@@ -938,7 +938,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Class Root Definition", m_provider.getClassRootDefinitionValidator(m_data), "", null);
             if (dialog.open() == Window.OK)
             {
-                m_data.addClassRootDefintion(dialog.getName());
+                m_data.addClassRootDefinition(dialog.getName());
             }
         }
         else if (onControl == m_sourceRootDefinitions.getTable())
@@ -1002,8 +1002,8 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Class Root Definition", m_provider.getClassRootDefinitionValidator(m_data), edit, null);
             if (dialog.open() == Window.OK)
             {
-                m_data.deleteClassRootDefintions(Collections.singletonList(edit));
-                m_data.addClassRootDefintion(dialog.getName());
+                m_data.deleteClassRootDefinitions(Collections.singletonList(edit));
+                m_data.addClassRootDefinition(dialog.getName());
             }
         }
         else if (onControl == m_sourceRootDefinitions.getTable())
@@ -1056,7 +1056,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
         }
         else if (onControl == m_classRootDefinitions.getTable())
         {
-            m_data.deleteClassRootDefintions(entries);
+            m_data.deleteClassRootDefinitions(entries);
         }
         else if (onControl == m_sourceRootDefinitions.getTable())
         {

@@ -641,7 +641,7 @@ public final class RefactoringsView extends WorkbenchSlaveView implements ISelec
     @Override
     public List<ExportData> getExportData(IWorkerContext workerContext)
     {
-        return getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class).getRefactoringDefintions(
+        return getSoftwareSystemProvider().getInstallation().getExtension(IExportProvider.class).getRefactoringDefinitions(
                 m_refactorings.getFilteredInputData());
     }
 

@@ -68,7 +68,7 @@ public interface IExportProvider extends IExtension
     /**
      * Method name is kept as spelled; implementations must override it under this name.
      */
-    List<ExportData> getRefactoringDefintions(Collection<? extends RefactoringDefinition> definitions);
+    List<ExportData> getRefactoringDefinitions(Collection<? extends RefactoringDefinition> definitions);
 
     List<ExportData> getRankedIssues(Collection<IssueRank> rankedIssues);
 

@@ -63,7 +63,7 @@ public final class CSharpSolutionImportData implements ICommandInteractionData
         return m_projectsToImport;
     }
 
-    public Set<String> getOrignalModules()
+    public Set<String> getOriginalModules()
     {
         return m_originalModules;
     }

@@ -51,10 +51,10 @@ final class CSharpDeltaDetector extends DeltaDetector
     private final Set<FilePath> m_affectedFiles = new HashSet<>();
 
     /**
-     * Set by changesDetectedInPreceedingModules. It forces files with parser issues to be reparsed
+     * Set by changesDetectedInPrecedingModules. It forces files with parser issues to be reparsed
      * even when this module's own delta is empty.
      */
-    private boolean m_changesDetectedInPreceedingModules = false;
+    private boolean m_changesDetectedInPrecedingModules = false;
     private final Set<TFile> m_linkedSourceFiles = new HashSet<>();
 
     private static final RelevantSourceFilesFilter SOURCE_FILE_FILTER = new RelevantSourceFilesFilter();
@@ -95,9 +95,9 @@ final class CSharpDeltaDetector extends DeltaDetector
     }
 
     @Override
-    protected void changesDetectedInPreceedingModules()
+    protected void changesDetectedInPrecedingModules()
     {
-        m_changesDetectedInPreceedingModules = true;
+        m_changesDetectedInPrecedingModules = true;
     }
 
     @Override
@@ -114,7 +114,7 @@ final class CSharpDeltaDetector extends DeltaDetector
 
         // When anything changed here or in a preceding module, every non-deleted source file with
         // a parser warning or error is marked modified, so it is parsed again.
-        if (!m_delta.isEmpty() || m_changesDetectedInPreceedingModules)
+        if (!m_delta.isEmpty() || m_changesDetectedInPrecedingModules)
         {
             final Module module = getModule();
             final List<CSharpSourceFile> sourceFiles = module.getChildrenRecursively(CSharpSourceFile.class, CSharpSourceFile.class);

@@ -694,7 +694,7 @@ public class CSharpModuleSelectionPage extends StandardWizardPage implements Val
     {
         setSoftwareSystemBaseDirectory(system.getDirectoryFile());
         m_currentSolutionFile = data.getSolutionFile();
-        m_originalSelection = data.getOrignalModules();
+        m_originalSelection = data.getOriginalModules();
         m_projects = data.getProjectsToImport();
 
         m_selectedProjects.clear();

@@ -1613,7 +1613,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                     drawableWidget.removeListeners();
                     drawableWidget.setRedraw(false);
 
-                    final NodeAndEdgeRepresentation representation = command.getRepresenstation();
+                    final NodeAndEdgeRepresentation representation = command.getRepresentation();
                     drawableWidget.show(representation, EnumSet.noneOf(ShowOption.class));
                     getSelectionProviderAdapter().handleSelectionChanged();
 
@@ -1637,7 +1637,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                     // On failure, or if the widget was disposed meanwhile, the command's
                     // representation is removed without firing a removal event and the view is
                     // hidden.
-                    removeRepresentationFromModel(command.getRepresenstation(), false, false);
+                    removeRepresentationFromModel(command.getRepresentation(), false, false);
                     hideView();
                 }
             }
@@ -1666,7 +1666,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                     drawableWidget.removeListeners();
                     drawableWidget.setRedraw(false);
 
-                    final NodeAndEdgeRepresentation representation = command.getRepresenstation();
+                    final NodeAndEdgeRepresentation representation = command.getRepresentation();
                     drawableWidget.show(representation, EnumSet.noneOf(ShowOption.class));
                     getSelectionProviderAdapter().handleSelectionChanged();
 
@@ -1684,7 +1684,7 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
                 }
                 else
                 {
-                    removeRepresentationFromModel(command.getRepresenstation(), false, false);
+                    removeRepresentationFromModel(command.getRepresentation(), false, false);
                     hideView();
                 }
             }

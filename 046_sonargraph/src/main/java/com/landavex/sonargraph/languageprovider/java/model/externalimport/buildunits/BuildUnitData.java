@@ -272,9 +272,9 @@ public final class BuildUnitData
         return m_sourceRootDefinitions.size();
     }
 
-    public void addClassRootDefintion(String root)
+    public void addClassRootDefinition(String root)
     {
-        assert root != null && root.length() > 0 : "Parameter 'root' of method 'addClassRootDefintion' must not be empty";
+        assert root != null && root.length() > 0 : "Parameter 'root' of method 'addClassRootDefinition' must not be empty";
         assert !m_classRootDefinitions.contains(root) : "Already present: " + root;
 
         m_classRootDefinitions.add(root);
@@ -284,9 +284,9 @@ public final class BuildUnitData
         resetImportCandidatesInfo();
     }
 
-    public void deleteClassRootDefintions(List<String> roots)
+    public void deleteClassRootDefinitions(List<String> roots)
     {
-        assert roots != null && !roots.isEmpty() : "Parameter 'roots' of method 'deleteClassRootDefintions' must not be empty";
+        assert roots != null && !roots.isEmpty() : "Parameter 'roots' of method 'deleteClassRootDefinitions' must not be empty";
 
         m_classRootDefinitions.removeAll(roots);
 

@@ -129,7 +129,7 @@ public final class CSharpSolutionImportTest
 
             final CSharpSolutionImportData data = new CSharpSolutionImportData(system);
             assertEquals(solutionFile.getNormalizedAbsolutePath(), data.getSolutionFile().getNormalizedAbsolutePath());
-            assertEquals(Set.of("Core"), data.getOrignalModules());
+            assertEquals(Set.of("Core"), data.getOriginalModules());
             assertEquals(2, data.getProjectsToImport().size());
 
             check(extension.updateModuleSelection(context, projects.subList(1, 2), solutionFile));
