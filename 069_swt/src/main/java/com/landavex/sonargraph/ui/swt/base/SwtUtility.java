@@ -130,9 +130,9 @@ public final class SwtUtility
         return gridLayout;
     }
 
-    public static GridLayout createMultipleRootWidgetGridLayoutWithoutMargin(int colummns)
+    public static GridLayout createMultipleRootWidgetGridLayoutWithoutMargin(int columns)
     {
-        GridLayout gridLayout = new GridLayout(colummns, false);
+        GridLayout gridLayout = new GridLayout(columns, false);
         gridLayout.marginHeight = 0;
         gridLayout.horizontalSpacing = 0;
         gridLayout.verticalSpacing = 0;
@@ -170,9 +170,9 @@ public final class SwtUtility
         return gridLayout;
     }
 
-    public static GridLayout createMultipleRootWidgetGridLayoutWithMargin(int colummns)
+    public static GridLayout createMultipleRootWidgetGridLayoutWithMargin(int columns)
     {
-        return createMultipleRootWidgetGridLayoutWithMargin(colummns, false);
+        return createMultipleRootWidgetGridLayoutWithMargin(columns, false);
     }
 
     public static GridLayout createMultipleRootWidgetGridLayout(int columns)

@@ -116,7 +116,7 @@ public final class UiResourceManager
 
     private final Display m_display;
     private final Color m_backgroundColor;
-    private final Color m_foregoundColor;
+    private final Color m_foregroundColor;
     private final Color m_comment;
     private final Color m_keyword;
     private final Color m_literal;
@@ -149,7 +149,7 @@ public final class UiResourceManager
             final Shell shell = new Shell();
             final Tree tree = new Tree(shell, SWT.NONE);
             m_backgroundColor = tree.getBackground();
-            m_foregoundColor = tree.getForeground();
+            m_foregroundColor = tree.getForeground();
             tree.dispose();
             shell.dispose();
 
@@ -207,7 +207,7 @@ public final class UiResourceManager
         else
         {
             m_backgroundColor = getColor(new RGB(255, 255, 255));
-            m_foregoundColor = getColor(new RGB(0, 0, 0));
+            m_foregroundColor = getColor(new RGB(0, 0, 0));
 
             m_keyword = getColor(PURPLE);
             m_comment = getColor(DARK_GREEN);
@@ -424,7 +424,7 @@ public final class UiResourceManager
      */
     public Color getForegroundColor()
     {
-        return m_foregoundColor;
+        return m_foregroundColor;
     }
 
     /**

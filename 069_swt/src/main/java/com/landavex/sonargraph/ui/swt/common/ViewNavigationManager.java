@@ -38,19 +38,19 @@ public final class ViewNavigationManager
     private int m_currentIndex = -1;
     private int m_nextStateId = 0;
 
-    private ViewNavigationManager(IViewAccesor accesor)
+    private ViewNavigationManager(IViewAccesor accessor)
     {
-        assert accesor != null : "Parameter 'accesor' of method 'ViewNavigationManager' must not be null";
-        m_accessor = accesor;
+        assert accessor != null : "Parameter 'accessor' of method 'ViewNavigationManager' must not be null";
+        m_accessor = accessor;
     }
 
     /**
      * May be called only once until delete() resets the static instance.
      */
-    public static void createInstance(IViewAccesor accesor)
+    public static void createInstance(IViewAccesor accessor)
     {
         assert s_instance == null : "'s_instance' of method 'createInstance' must be null";
-        s_instance = new ViewNavigationManager(accesor);
+        s_instance = new ViewNavigationManager(accessor);
     }
 
     public static ViewNavigationManager getInstance()
@@ -560,7 +560,7 @@ public final class ViewNavigationManager
             final ArrayList<NavigationState> statesToProcess = new ArrayList<>(m_states);
             m_states.clear();
 
-            NavigationState lastTransferredSate = null;
+            NavigationState lastTransferredState = null;
 
             // Rebuild the history without the cleared view, merging states that became adjacent
             for (Iterator<NavigationState> iterator = statesToProcess.iterator(); iterator.hasNext();)
@@ -573,30 +573,30 @@ public final class ViewNavigationManager
                 }
                 else
                 {
-                    if (lastTransferredSate == null)
+                    if (lastTransferredState == null)
                     {
                         m_states.add(nextStateToProcess);
-                        lastTransferredSate = nextStateToProcess;
+                        lastTransferredState = nextStateToProcess;
                     }
                     else
                     {
-                        final StateAction nextStateAction = determineStateAction(lastTransferredSate, nextStateToProcess);
+                        final StateAction nextStateAction = determineStateAction(lastTransferredState, nextStateToProcess);
 
                         switch (nextStateAction)
                         {
                         case ADD_SECOND:
                             m_states.add(nextStateToProcess);
-                            lastTransferredSate = nextStateToProcess;
+                            lastTransferredState = nextStateToProcess;
                             break;
                         case DISCARD_SECOND:
                             removedStates.add(nextStateToProcess);
-                            replaceInViewKeyMaps(nextStateToProcess, lastTransferredSate);
+                            replaceInViewKeyMaps(nextStateToProcess, lastTransferredState);
                             break;
                         case REPLACE_FIRST:
                             // The last kept state is replaced at the end of the list, so the order
                             // of the surviving history is unchanged.
                             final NavigationState replaced = m_states.set(m_states.size() - 1, nextStateToProcess);
-                            lastTransferredSate = nextStateToProcess;
+                            lastTransferredState = nextStateToProcess;
                             removedStates.add(replaced);
                             replaceInViewKeyMaps(replaced, nextStateToProcess);
                             break;

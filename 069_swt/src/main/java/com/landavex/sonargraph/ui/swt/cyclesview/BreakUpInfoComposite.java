@@ -31,8 +31,8 @@ public class BreakUpInfoComposite extends Composite
         final Composite cycleInfo = new Composite(this, SWT.BORDER);
         cycleInfo.setLayout(CycleBreakUpViewHelper.createGridLayout(2, true));
         cycleInfo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
-        final Label cylicNodes = new Label(cycleInfo, SWT.NONE);
-        cylicNodes.setText("Cyclic nodes: ");
+        final Label cyclicNodes = new Label(cycleInfo, SWT.NONE);
+        cyclicNodes.setText("Cyclic nodes: ");
 
         m_cyclicNodes = new Label(cycleInfo, SWT.NONE);
         m_cyclicNodes.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));

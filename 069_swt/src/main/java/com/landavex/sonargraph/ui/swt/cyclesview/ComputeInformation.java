@@ -67,7 +67,7 @@ final class ComputeInformation
     private FeedbackArcSetInfo m_feedbackArcSetInfo;
 
     private boolean m_enableCompute;
-    private boolean m_useConflictBackroundColor;
+    private boolean m_useConflictBackgroundColor;
 
     /**
      * Returns the live list; changes by the caller are seen here and are wiped by reset.
@@ -164,7 +164,7 @@ final class ComputeInformation
 
     public boolean useConflictBackgroundColor()
     {
-        return m_useConflictBackroundColor;
+        return m_useConflictBackgroundColor;
     }
 
     public void setCyclicNodes(String cyclicNodes)
@@ -251,7 +251,7 @@ final class ComputeInformation
 
     public void setUseConflictBackgroundColor(boolean useConflictBackgroundColor)
     {
-        m_useConflictBackroundColor = useConflictBackgroundColor;
+        m_useConflictBackgroundColor = useConflictBackgroundColor;
     }
 
     public Map<Pair<NamedElement, NamedElement>, GraphViewDependency> getEndpointsToEdge()
@@ -290,7 +290,7 @@ final class ComputeInformation
         m_parserDependenciesToRemove = "n/a";
         m_feedbackArcSetInfo = null;
         m_enableCompute = false;
-        m_useConflictBackroundColor = false;
+        m_useConflictBackgroundColor = false;
 
         m_endpointsToEdge.clear();
         m_remove.clear();

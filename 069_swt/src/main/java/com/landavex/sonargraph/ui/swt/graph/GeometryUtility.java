@@ -93,14 +93,14 @@ public final class GeometryUtility
     private static boolean checkPointIsOnOrNearEllipse(int x, int y, int h, int k, Rectangle paintArea, Rectangle inner, Rectangle outer)
     {
         // Check whether point is on the outer ellipse
-        final int outterMajorAxis = outer.height;
+        final int outerMajorAxis = outer.height;
         // Height is always used as the vertical semi-axis and width as the horizontal one,
         // whichever is larger.
-        final int outterMinorAxis = outer.width;
+        final int outerMinorAxis = outer.width;
 
-        double firstOutter = Math.pow(x - h, 2) / Math.pow(outterMinorAxis / 2.0, 2);
-        double secondOutter = Math.pow(y - k, 2) / Math.pow(outterMajorAxis / 2.0, 2);
-        double resultOutter = firstOutter + secondOutter;
+        double firstOuter = Math.pow(x - h, 2) / Math.pow(outerMinorAxis / 2.0, 2);
+        double secondOuter = Math.pow(y - k, 2) / Math.pow(outerMajorAxis / 2.0, 2);
+        double resultOuter = firstOuter + secondOuter;
 
         // Check whether the point is in the inner ellipse
         final int innerMajorAxis = inner.height;
@@ -118,7 +118,7 @@ public final class GeometryUtility
 
         // A value below 1 means inside that ellipse. The point must be inside the outer ellipse
         // and outside the inner one, with the paintArea value lying between the two.
-        if (resultOutter < 1.0 && resultInner > 1.0 && result > resultOutter && result < resultInner)
+        if (resultOuter < 1.0 && resultInner > 1.0 && result > resultOuter && result < resultInner)
         {
             return true;
         }

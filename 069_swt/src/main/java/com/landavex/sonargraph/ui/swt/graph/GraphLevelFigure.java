@@ -25,12 +25,12 @@ public final class GraphLevelFigure extends Figure
         m_end = end;
         // Rectangle.SINGLETON is used as shared scratch space, and every field is set just before
         // setBounds.
-        Rectangle boundindBox = Rectangle.SINGLETON;
-        boundindBox.x = start.x;
-        boundindBox.y = start.y;
-        boundindBox.width = end.x - start.x;
-        boundindBox.height = 10;
-        setBounds(boundindBox);
+        Rectangle boundingBox = Rectangle.SINGLETON;
+        boundingBox.x = start.x;
+        boundingBox.y = start.y;
+        boundingBox.width = end.x - start.x;
+        boundingBox.height = 10;
+        setBounds(boundingBox);
     }
 
     @Override

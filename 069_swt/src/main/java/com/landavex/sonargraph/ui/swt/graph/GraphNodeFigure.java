@@ -28,7 +28,7 @@ public final class GraphNodeFigure extends DrawableNode
     }
 
     @Override
-    protected Color getForgroundColorForNode()
+    protected Color getForegroundColorForNode()
     {
         return UiResourceManager.getInstance().getGraphNodeTextColor();
     }

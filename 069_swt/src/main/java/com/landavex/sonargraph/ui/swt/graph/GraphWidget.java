@@ -137,10 +137,10 @@ public class GraphWidget extends DrawableWidget
         final double availableHeight = getClientArea().height;
 
         final Dimension nodeLayerPreferredSize = getNodesLayer().getPreferredSize();
-        final double totalWidetHeight = nodeLayerPreferredSize.height;
+        final double totalWidgetHeight = nodeLayerPreferredSize.height;
         final double totalWidgetWidth = nodeLayerPreferredSize.width;
 
-        final double idealScaleForWidget = availableHeight / totalWidetHeight;
+        final double idealScaleForWidget = availableHeight / totalWidgetHeight;
         if (idealScaleForWidget > 1.3f)
         {
             rootFigure.setScale(1.3f);
@@ -154,7 +154,7 @@ public class GraphWidget extends DrawableWidget
 
         // Uses the unscaled layer size. The int cast truncates, so a whole size such as 300 stays
         // 300.
-        rootFigure.setPreferredSize(new Dimension((int) Math.nextUp(totalWidgetWidth), (int) Math.nextUp(totalWidetHeight)));
+        rootFigure.setPreferredSize(new Dimension((int) Math.nextUp(totalWidgetWidth), (int) Math.nextUp(totalWidgetHeight)));
 
     }
 

@@ -43,7 +43,7 @@ public final class LevelizedLayout
     private static final int HORIZONTAL_NODE_SEPARATION = 40;
     private static final int UPPER_LEVEL_OFFSET = 60;
     private static final int LOWER_LEVEL_OFFSET = 30;
-    private static final int MIMIMUM_LEVEL_HEIGHT = 90;
+    private static final int MINIMUM_LEVEL_HEIGHT = 90;
 
     private final List<Pair<Label, GraphLevelFigure>> m_levelRelated = new ArrayList<Pair<Label, GraphLevelFigure>>();
     private Layer m_levelsLayer;
@@ -130,7 +130,7 @@ public final class LevelizedLayout
         // Spread the levels over the control height, but never below 90 pixels each; e.g. height
         // 600 and 4 levels gives 150, height 200 and 4 levels gives 90.
         int requiredSpacePerLevel = (int) Math.floor((double) height / numberOfLevels);
-        requiredSpacePerLevel = Math.max(requiredSpacePerLevel, MIMIMUM_LEVEL_HEIGHT);
+        requiredSpacePerLevel = Math.max(requiredSpacePerLevel, MINIMUM_LEVEL_HEIGHT);
         double currentVerticalOffset = UPPER_LEVEL_OFFSET;
         int currentHorizontalOffset = INITIAL_HORIZONTAL_OFFSET;
         // One separator between each pair of adjacent levels; a single level gives an empty array

@@ -304,7 +304,7 @@ public final class GraphViewNodeConnectionFigureRouter extends DrawConnectionFig
         assert sourcePointInfo != null : "Parameter 'sourcePointInfo' of method 'isValid' must not be null";
         assert targetPointInfo != null : "Parameter 'targetPointInfo' of method 'isValid' must not be null";
 
-        final Rectangle lineBounds = new Rectangle(sourcePointInfo.getPointForBoumdsCheck(), targetPointInfo.getPointForBoumdsCheck());
+        final Rectangle lineBounds = new Rectangle(sourcePointInfo.getPointForBoundsCheck(), targetPointInfo.getPointForBoundsCheck());
         if (lineBounds.intersects(sourcePointInfo.getBounds()) || lineBounds.intersects(targetPointInfo.getBounds()))
         {
             return 0;
@@ -550,11 +550,11 @@ public final class GraphViewNodeConnectionFigureRouter extends DrawConnectionFig
         final PointList points = connection.getPoints();
         points.removeAllPoints();
 
-        final GraphViewNodeConnectionFigureAnchor connectionSourceAncor = (GraphViewNodeConnectionFigureAnchor) sourceAnchor;
+        final GraphViewNodeConnectionFigureAnchor connectionSourceAnchor = (GraphViewNodeConnectionFigureAnchor) sourceAnchor;
         // The source anchor carries both end figures: its owner is the source, and getOther is the
         // target.
-        final GraphViewNodeFigure source = connectionSourceAncor.getOwner();
-        final GraphViewNodeFigure target = connectionSourceAncor.getOther();
+        final GraphViewNodeFigure source = connectionSourceAnchor.getOwner();
+        final GraphViewNodeFigure target = connectionSourceAnchor.getOther();
         final GraphViewNode sourceNode = source.getNode();
         final GraphViewNode targetNode = target.getNode();
         final Rectangle sourceBounds = source.getBounds();
@@ -900,19 +900,19 @@ public final class GraphViewNodeConnectionFigureRouter extends DrawConnectionFig
     {
 
         private final Point m_point;
-        private final Point m_pointForBoumdsCheck;
+        private final Point m_pointForBoundsCheck;
         private final Rectangle m_bounds;
         private final BoundsLocation m_boundsLocation;
 
-        PointInfo(Point point, Point pointForBoumdsCheck, Rectangle bounds, BoundsLocation boundsLocation)
+        PointInfo(Point point, Point pointForBoundsCheck, Rectangle bounds, BoundsLocation boundsLocation)
         {
             assert point != null : "Parameter 'point' of method 'PointInfo' must not be null";
-            assert pointForBoumdsCheck != null : "Parameter 'pointForBoumdsCheck' of method 'PointInfo' must not be null";
+            assert pointForBoundsCheck != null : "Parameter 'pointForBoundsCheck' of method 'PointInfo' must not be null";
             assert bounds != null : "Parameter 'bounds' of method 'PointInfo' must not be null";
             assert boundsLocation != null : "Parameter 'boundsLocation' of method 'PointInfo' must not be null";
 
             m_point = point;
-            m_pointForBoumdsCheck = pointForBoumdsCheck;
+            m_pointForBoundsCheck = pointForBoundsCheck;
             m_bounds = bounds;
             m_boundsLocation = boundsLocation;
         }
@@ -922,9 +922,9 @@ public final class GraphViewNodeConnectionFigureRouter extends DrawConnectionFig
             return m_point;
         }
 
-        Point getPointForBoumdsCheck()
+        Point getPointForBoundsCheck()
         {
-            return m_pointForBoumdsCheck;
+            return m_pointForBoundsCheck;
         }
 
         Rectangle getBounds()

@@ -76,11 +76,11 @@ public abstract class DrawableNode extends Figure implements IDrawableNode
         this.setLayoutManager(layout);
         // getTextForNode reads m_node and m_nameMode, so both must be assigned before this line.
         this.m_label = new DrawableNodeLabel(getTextForNode(), image);
-        this.m_label.setForegroundColor(getForgroundColorForNode());
+        this.m_label.setForegroundColor(getForegroundColorForNode());
         add(this.m_label, BorderLayout.CENTER);
     }
 
-    protected abstract Color getForgroundColorForNode();
+    protected abstract Color getForegroundColorForNode();
 
     protected final DrawableNodeLabel getLabel()
     {

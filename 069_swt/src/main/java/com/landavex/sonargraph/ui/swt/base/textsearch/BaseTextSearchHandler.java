@@ -60,7 +60,7 @@ public abstract class BaseTextSearchHandler implements ITextSearchHandler
      * it with isValidRegularSearchExpression first. CASE_INSENSITIVE without UNICODE_CASE only
      * folds US-ASCII letters.
      */
-    protected final Matcher createMatcher(String content, String searchText, boolean caseSensistive, boolean wholeWord, boolean regex)
+    protected final Matcher createMatcher(String content, String searchText, boolean caseSensitive, boolean wholeWord, boolean regex)
     {
         assert content != null : "Parameter 'content' of method 'createMatcher' must not be null"; //$NON-NLS-1$
         assert searchText != null : "Parameter 'searchText' of method 'createMatcher' must not be null"; //$NON-NLS-1$
@@ -71,11 +71,11 @@ public abstract class BaseTextSearchHandler implements ITextSearchHandler
             final String escapedSearchText = escape(searchText);
             // Whole word wraps the escaped text in \b on both sides.
             final String usedPattern = wholeWord ? WORD_BOUNDARY + escapedSearchText + WORD_BOUNDARY : escapedSearchText;
-            pattern = caseSensistive ? Pattern.compile(usedPattern) : Pattern.compile(usedPattern, Pattern.CASE_INSENSITIVE);
+            pattern = caseSensitive ? Pattern.compile(usedPattern) : Pattern.compile(usedPattern, Pattern.CASE_INSENSITIVE);
         }
         else
         {
-            pattern = caseSensistive ? Pattern.compile(searchText) : Pattern.compile(searchText, Pattern.CASE_INSENSITIVE);
+            pattern = caseSensitive ? Pattern.compile(searchText) : Pattern.compile(searchText, Pattern.CASE_INSENSITIVE);
         }
 
         return pattern.matcher(content);

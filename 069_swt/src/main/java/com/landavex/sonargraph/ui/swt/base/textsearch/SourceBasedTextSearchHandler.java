@@ -204,10 +204,10 @@ public abstract class SourceBasedTextSearchHandler extends BaseTextSearchHandler
         return replace(startOffsetOfSearchText, currentOffset, searchText, caseSensitive, wholeWord, regex, newText, find);
     }
 
-    private final int replaceAll(String searchText, int currentOffset, boolean caseSensistive, boolean wholeWord, boolean regex,
+    private final int replaceAll(String searchText, int currentOffset, boolean caseSensitive, boolean wholeWord, boolean regex,
             String newText)
     {
-        return replaceAll(currentOffset, searchText, caseSensistive, wholeWord, regex, newText);
+        return replaceAll(currentOffset, searchText, caseSensitive, wholeWord, regex, newText);
     }
 
     @Override

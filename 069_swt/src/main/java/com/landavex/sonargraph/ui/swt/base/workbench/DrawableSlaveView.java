@@ -363,14 +363,14 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
             }
         });
 
-        final String highlightOrigibalSelectionItemId = getHighlightOriginalSelectionHandledItemId();
-        if (highlightOrigibalSelectionItemId != null)
+        final String highlightOriginalSelectionItemId = getHighlightOriginalSelectionHandledItemId();
+        if (highlightOriginalSelectionItemId != null)
         {
             // Menu items are looked up only in the part's first menu. They must be found here,
             // before the persisted values are loaded, because loading and updateViewOptions assert
             // on them.
             m_highlightInputItem = RcpUtility.findUniqueModelElement(getEclipseContext(), getPart().getMenus().get(0),
-                    highlightOrigibalSelectionItemId, MHandledMenuItem.class);
+                    highlightOriginalSelectionItemId, MHandledMenuItem.class);
             assert m_highlightInputItem != null : "'m_highlightInputItem' of method 'updateViewOptions' must not be null";
         }
 
@@ -1338,16 +1338,16 @@ public abstract class DrawableSlaveView extends WorkbenchSlaveView implements ID
             return Collections.emptyList();
         }
 
-        final List<RepresentationNode> selectedRepresenationNodes = new ArrayList<>();
+        final List<RepresentationNode> selectedRepresentationNodes = new ArrayList<>();
         for (Element element : selectedElements)
         {
             if (element instanceof RepresentationNode)
             {
-                selectedRepresenationNodes.add((RepresentationNode) element);
+                selectedRepresentationNodes.add((RepresentationNode) element);
             }
         }
 
-        return selectedRepresenationNodes;
+        return selectedRepresentationNodes;
     }
 
     /**

@@ -93,7 +93,7 @@ public final class ElementInteractor implements IContextMenuContentProvider, Lis
         }
     }
 
-    private IDrawableSlaveView getDrawbleSlaveView()
+    private IDrawableSlaveView getDrawableSlaveView()
     {
         return m_workbenchView instanceof IDrawableSlaveView ? (IDrawableSlaveView) m_workbenchView : null;
     }
@@ -152,7 +152,7 @@ public final class ElementInteractor implements IContextMenuContentProvider, Lis
             {
                 assert m_startPositionInElementMove != null : "'m_startElementMovePosition' of method 'finishGesture' must not be null";
 
-                final IDrawableSlaveView drawableSlaveView = getDrawbleSlaveView();
+                final IDrawableSlaveView drawableSlaveView = getDrawableSlaveView();
                 assert drawableSlaveView != null : "'drawableSlaveView' of method 'finishGesture' must not be null";
 
                 boolean needsCancel = true;
@@ -290,7 +290,7 @@ public final class ElementInteractor implements IContextMenuContentProvider, Lis
                 return;
             }
             List<Element> selectedElements = getSelectedElementsOfWorkbenchView();
-            final IDrawableSlaveView drawableSlaveView = getDrawbleSlaveView();
+            final IDrawableSlaveView drawableSlaveView = getDrawableSlaveView();
 
             if (drawableSlaveView != null)
             {
@@ -476,7 +476,7 @@ public final class ElementInteractor implements IContextMenuContentProvider, Lis
 
         if (m_gestureInProgress == Gesture.MOVE_VIEW)
         {
-            final IDrawableSlaveView drawableSlaveView = getDrawbleSlaveView();
+            final IDrawableSlaveView drawableSlaveView = getDrawableSlaveView();
             assert drawableSlaveView != null : "'drawableSlaveView' of method 'handleMouseMove' must not be null";
 
             // The first move only records the start point; scrolling begins with the second.
@@ -497,7 +497,7 @@ public final class ElementInteractor implements IContextMenuContentProvider, Lis
         else if (m_gestureInProgress == Gesture.MOVE_ELEMENT_COMPOSITE || m_gestureInProgress == Gesture.MOVE_ELEMENT_SIMPLE)
         {
             assert m_startPositionInElementMove != null : "'m_startPositionInElementMove' of method 'handleMouseMove' must not be null";
-            final IDrawableSlaveView drawableSlaveView = getDrawbleSlaveView();
+            final IDrawableSlaveView drawableSlaveView = getDrawableSlaveView();
             assert drawableSlaveView != null : "'drawableSlaveView' of method 'handleMouseMove' must not be null";
 
             final List<Element> selected = getSelectedElementsOfWorkbenchView();

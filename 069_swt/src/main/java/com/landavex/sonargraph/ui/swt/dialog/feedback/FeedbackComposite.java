@@ -166,8 +166,8 @@ public abstract class FeedbackComposite extends Composite
         // Spans all columns, so the note and the link share one row above the label/field grid.
         m_connectionConfigurationOrInfo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, columns, 1));
 
-        final Label saluationLabel = new Label(this, SWT.NONE);
-        saluationLabel.setText("Salutation:");
+        final Label salutationLabel = new Label(this, SWT.NONE);
+        salutationLabel.setText("Salutation:");
 
         final Combo salutationCombo = new Combo(this, SWT.READ_ONLY | SWT.BORDER | SWT.FLAT);
         salutationCombo.setLayoutData(new GridData(SWT.BEGINNING, SWT.TOP, false, false));
