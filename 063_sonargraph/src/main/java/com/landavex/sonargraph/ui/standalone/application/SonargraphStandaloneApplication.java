@@ -303,11 +303,11 @@ public class SonargraphStandaloneApplication extends EclipseApplication implemen
                                     final IContextMenuContributor contributor = nextCommandHandler.createContextMenuContributor();
                                     if (contributor != null)
                                     {
-                                        final List<MCommandParameter> nextModelCommandParamters = nextModelCommand.getParameters();
+                                        final List<MCommandParameter> nextModelCommandParameters = nextModelCommand.getParameters();
                                         // Contributors are keyed by command id alone, so a command
                                         // with parameters cannot be told apart and is skipped with
                                         // a warning.
-                                        if (nextModelCommandParamters.isEmpty())
+                                        if (nextModelCommandParameters.isEmpty())
                                         {
                                             final String nextCommandId = nextModelCommand.getElementId();
                                             final MMenuItem nextMenuItem = commandIdToMenuItem.get(nextCommandId);

@@ -717,10 +717,10 @@ final class ArchitecturalViewFigureProvider implements INodeFigureProvider<Archi
             // visible nodes (six figures), expanding the node at index 0 into two children gives
             // addAtIndex 1, two preceding figures and four moved ones; afterwards the canvas holds
             // ten figures.
-            final int numberOfPreceedingNodeFigures = index * 2;
-            final int numberOfMovedNodeFigures = numberOfAllNodeFigures - numberOfPreceedingNodeFigures;
+            final int numberOfPrecedingNodeFigures = index * 2;
+            final int numberOfMovedNodeFigures = numberOfAllNodeFigures - numberOfPrecedingNodeFigures;
             final List<DrawNodeFigure<ArchitecturalViewNode>> movedNodeFigures = new ArrayList<>(numberOfMovedNodeFigures);
-            for (int i = numberOfPreceedingNodeFigures; i < numberOfAllNodeFigures; i++)
+            for (int i = numberOfPrecedingNodeFigures; i < numberOfAllNodeFigures; i++)
             {
                 movedNodeFigures.add(nodeFigures.get(i));
             }

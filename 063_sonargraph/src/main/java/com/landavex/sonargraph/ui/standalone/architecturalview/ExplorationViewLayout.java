@@ -18,7 +18,7 @@ import java.util.List;
 final class ExplorationViewLayout extends
         DrawNodeAndConnectionFigureCanvasLayout<ArchitecturalViewNode, ArchitecturalViewNode.ArchitecturalViewDependency>
 {
-    private static final int NODE_INDETATION_OFFSET_X = 16;
+    private static final int NODE_INDENTATION_OFFSET_X = 16;
     private static final int NODE_POSITIONING_OFFSET_Y = 6;
     private static final int ROW_HEIGHT = 22;
     private static final int MIN_WIDTH_ARCS_WITH_SPACE_LIMIT = 32;
@@ -35,7 +35,7 @@ final class ExplorationViewLayout extends
 
     int getNodeIndentationOffsetX()
     {
-        return NODE_INDETATION_OFFSET_X;
+        return NODE_INDENTATION_OFFSET_X;
     }
 
     TreeEdgeFigureRouter getEdgeFigureRouter()
@@ -239,7 +239,7 @@ final class ExplorationViewLayout extends
                 final PrimaryTreeNodeFigure nextPrimaryNode = (PrimaryTreeNodeFigure) nextNode;
                 // Indentation counts toward the width. Example: depth 2 adds 32.
                 final int nextPrimaryNodeWidth = nextPrimaryNode.getPreferredSize().width + nextPrimaryNode.getSecondaryTreeNode().getNode().getDepth()
-                        * NODE_INDETATION_OFFSET_X;
+                        * NODE_INDENTATION_OFFSET_X;
 
                 primaryNodesWidth = Math.max(primaryNodesWidth, nextPrimaryNodeWidth);
             }
@@ -329,7 +329,7 @@ final class ExplorationViewLayout extends
             if (nextNode instanceof PrimaryTreeNodeFigure)
             {
                 final PrimaryTreeNodeFigure nextPrimaryTreeNode = (PrimaryTreeNodeFigure) nextNode;
-                final int nextPosX = nextPrimaryTreeNode.getSecondaryTreeNode().getNode().getDepth() * NODE_INDETATION_OFFSET_X;
+                final int nextPosX = nextPrimaryTreeNode.getSecondaryTreeNode().getNode().getDepth() * NODE_INDENTATION_OFFSET_X;
 
                 final Dimension nextPreferredSize = nextPrimaryTreeNode.getPreferredSize();
                 // One shared rectangle is overwritten for every figure.
@@ -344,15 +344,15 @@ final class ExplorationViewLayout extends
             {
                 assert nextNode instanceof SecondaryTreeNodeFigure : "Unexpected class in method 'layout': " + nextNode;
 
-                final SecondaryTreeNodeFigure nextSecundaryTreeNode = (SecondaryTreeNodeFigure) nextNode;
+                final SecondaryTreeNodeFigure nextSecondaryTreeNode = (SecondaryTreeNodeFigure) nextNode;
 
-                final Dimension nextPreferredSize = nextSecundaryTreeNode.getPreferredSize();
+                final Dimension nextPreferredSize = nextSecondaryTreeNode.getPreferredSize();
                 final Rectangle nextBounds = Rectangle.SINGLETON;
                 nextBounds.width = nextPreferredSize.width;
                 nextBounds.height = nextPreferredSize.height;
                 nextBounds.x = secondaryNodeFiguresPosX;
                 nextBounds.y = posY;
-                nextSecundaryTreeNode.setBounds(nextBounds);
+                nextSecondaryTreeNode.setBounds(nextBounds);
 
                 posY += ROW_HEIGHT;
             }

@@ -128,7 +128,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
      * Holds the nodes found by the last search plus their ancestors, stopping below the nearest
      * ArtifactNode. Non-artifact nodes appear in the target tree only if they are in this set.
      */
-    private final Set<ArchitecturalViewNode> m_includeExplicitely = new THashSet<ArchitecturalViewNode>();
+    private final Set<ArchitecturalViewNode> m_includeExplicitly = new THashSet<ArchitecturalViewNode>();
     private final ISoftwareSystemProvider m_systemProvider;
     private final IArchitecturalViewProvider m_provider;
     private final List<ArchitecturalViewNode> m_elements;
@@ -485,7 +485,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
 
                         // The set is rebuilt from scratch for every result, so nodes matched by an
                         // earlier pattern drop out.
-                        m_includeExplicitely.clear();
+                        m_includeExplicitly.clear();
 
                         // Each match is added together with its chain of parents, so the tree can
                         // reach it by expanding. The walk stops once add() returns false, because
@@ -497,7 +497,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
                             ArchitecturalViewNode nextCurrent = next;
                             while (nextCurrent != null)
                             {
-                                if (m_includeExplicitely.add(nextCurrent))
+                                if (m_includeExplicitly.add(nextCurrent))
                                 {
                                     nextCurrent = nextCurrent.getParent(ArchitecturalViewNode.class, ParentMode.ONLY_DIRECT_PARENT);
                                     if (nextCurrent instanceof ArtifactNode)
@@ -524,7 +524,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
         else
         {
             LOGGER.debug("Clear explicitely included");
-            m_includeExplicitely.clear();
+            m_includeExplicitly.clear();
             m_targetViewer.refresh();
         }
     }
@@ -811,7 +811,7 @@ final class MoveElementsDialog extends ExplorationViewDialog implements Predicat
                 {
                     return true;
                 }
-                else if (m_includeExplicitely.contains(element))
+                else if (m_includeExplicitly.contains(element))
                 {
                     return true;
                 }

@@ -20,13 +20,13 @@ final class TreeEdgeFigureRouter extends DrawConnectionFigureRouter
     private int m_availableArcSpaceRight = NOT_LIMITED;
     private int m_secondaryNodesPosX;
 
-    void set(int arcSpaceleft, int arcSpaceRight, int secondaryNodesPosX)
+    void set(int arcSpaceLeft, int arcSpaceRight, int secondaryNodesPosX)
     {
-        assert arcSpaceleft >= NOT_LIMITED;
+        assert arcSpaceLeft >= NOT_LIMITED;
         assert arcSpaceRight >= NO_RIGHT_ARCS;
         assert secondaryNodesPosX >= 0;
 
-        m_availableArcSpaceLeft = arcSpaceleft;
+        m_availableArcSpaceLeft = arcSpaceLeft;
         m_availableArcSpaceRight = arcSpaceRight;
         m_secondaryNodesPosX = secondaryNodesPosX;
     }

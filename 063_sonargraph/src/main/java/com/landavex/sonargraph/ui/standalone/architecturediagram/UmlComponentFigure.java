@@ -311,10 +311,10 @@ final class UmlComponentFigure extends DrawNodeFigure<UmlComponent>
      * Set by the grid layout. getGridLayout and getGridPosition assert non-null, so they must not
      * be called before this. getDebugInfo tolerates the unset state.
      */
-    void setGridProsition(IUmlComponentFigureGridLayout gridLayout, GridPosition gridPosition)
+    void setGridPosition(IUmlComponentFigureGridLayout gridLayout, GridPosition gridPosition)
     {
-        assert gridLayout != null : "Parameter 'gridLayout' of method 'setGridProsition' must not be null";
-        assert gridPosition != null : "Parameter 'gridPosition' of method 'setGridProsition' must not be null";
+        assert gridLayout != null : "Parameter 'gridLayout' of method 'setGridPosition' must not be null";
+        assert gridPosition != null : "Parameter 'gridPosition' of method 'setGridPosition' must not be null";
 
         m_gridLayout = gridLayout;
         m_gridPosition = gridPosition;

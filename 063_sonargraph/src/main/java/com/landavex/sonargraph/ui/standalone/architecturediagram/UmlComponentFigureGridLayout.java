@@ -136,7 +136,7 @@ final class UmlComponentFigureGridLayout implements IUmlComponentFigureGridLayou
             {
                 // Positions must be assigned before measuring, because the sizing loop below reads
                 // them back via getGridPosition.
-                next.setGridProsition(this, new GridPosition(currentRow, currentColumn));
+                next.setGridPosition(this, new GridPosition(currentRow, currentColumn));
                 ++currentColumn;
             }
             ++currentRow;

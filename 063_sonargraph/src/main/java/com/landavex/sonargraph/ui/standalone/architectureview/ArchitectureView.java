@@ -118,7 +118,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
      * getPresentationMode cannot find them and falls back to hierarchical.
      */
     private static final String FLAT_PRESENTATION_TOOLITEM_ID = "com.landavex.sonargraph.standalone.view.architecture.handledmenuitem.flat";
-    private static final String HIERARCHICAL_PRESENATION_TOOLITEM_ID = "com.landavex.sonargraph.standalone.view.architecture.handledmenuitem.hierarchical";
+    private static final String HIERARCHICAL_PRESENTATION_TOOLITEM_ID = "com.landavex.sonargraph.standalone.view.architecture.handledmenuitem.hierarchical";
     private static final String MIXED_PRESENTATION_TOOLITEM_ID = "com.landavex.sonargraph.standalone.handledmenuitem.mixed";
 
     /**
@@ -1338,7 +1338,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
         assert presentationMode != null : "Parameter 'presentationMode' of method 'updateRadioOptionsInViewMenu' must not be null";
 
         final MHandledMenuItem hierarchicalItem = RcpUtility.findUniqueModelElement(getEclipseContext(), parentMenu,
-                HIERARCHICAL_PRESENATION_TOOLITEM_ID, MHandledMenuItem.class);
+                HIERARCHICAL_PRESENTATION_TOOLITEM_ID, MHandledMenuItem.class);
         assert hierarchicalItem != null : "'firstItem' of method 'beforeTreeSelectionAndExpansionRestore' must not be null";
         hierarchicalItem.setSelected(PresentationMode.HIERARCHICAL == presentationMode);
 
@@ -1383,7 +1383,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
             removeListeners();
 
             IStructuredSelection physical = null;
-            IStructuredSelection logial = null;
+            IStructuredSelection logical = null;
             IStructuredSelection unchecked = null;
 
             if (!info.getPhysical().isEmpty())
@@ -1394,8 +1394,8 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
 
             if (!info.getLogical().isEmpty())
             {
-                logial = new StructuredSelection(info.getLogical());
-                m_checkedLogicalArchitectureFiles.setSelection(logial, true);
+                logical = new StructuredSelection(info.getLogical());
+                m_checkedLogicalArchitectureFiles.setSelection(logical, true);
             }
 
             if (!info.getUnchecked().isEmpty())
@@ -1417,7 +1417,7 @@ public final class ArchitectureView extends WorkbenchSlaveView implements ISelec
             else if (info.getLogical().size() >= info.getPhysical().size() && info.getLogical().size() >= info.getUnchecked().size())
             {
                 select = m_tabCheckedLogical;
-                structuredSelection = logial;
+                structuredSelection = logical;
             }
             else
             {

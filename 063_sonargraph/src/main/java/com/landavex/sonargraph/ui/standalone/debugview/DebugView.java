@@ -103,7 +103,7 @@ public final class DebugView extends WorkbenchView implements ISelectionChangedL
     private PropertyTableViewer<Element> m_receivedSelection;
     private PropertyTableViewer<Element> m_selectionServiceSelection;
     private PropertyTableViewer<NavigationState> m_navigationStates;
-    private PropertyTableViewer<NavigationState> m_initalViewNavigationStates;
+    private PropertyTableViewer<NavigationState> m_initialViewNavigationStates;
     private PropertyTableViewer<NavigationState> m_currentViewNavigationStates;
     private PropertyTableViewer<Map.Entry<Integer, ProgrammingElementDelta>> m_programmingElementCollectionStates;
     private PropertyTableViewer<NamedElement> m_mainNodesViewer;
@@ -234,9 +234,9 @@ public final class DebugView extends WorkbenchView implements ISelectionChangedL
         m_navigationStates.getTable().setRedraw(true);
 
         // NavigationStates of InitialView
-        m_initalViewNavigationStates.getTable().setRedraw(false);
-        m_initalViewNavigationStates.showData(ViewNavigationManager.getInstance().getInitialViewNavigationStates());
-        m_initalViewNavigationStates.getTable().setRedraw(true);
+        m_initialViewNavigationStates.getTable().setRedraw(false);
+        m_initialViewNavigationStates.showData(ViewNavigationManager.getInstance().getInitialViewNavigationStates());
+        m_initialViewNavigationStates.getTable().setRedraw(true);
 
         // NavigationStates of CurrentView
         m_currentViewNavigationStates.getTable().setRedraw(false);
@@ -362,9 +362,9 @@ public final class DebugView extends WorkbenchView implements ISelectionChangedL
         }));
 
         // NavigationStates of InitialView
-        m_initalViewNavigationStates = new PropertyTableViewer<>(navigationSashForm, new NavigationStateBeanAdapter(), SelectionType.MULTI_FULL_LINE);
-        m_initalViewNavigationStates.addColumn("Initial View Navigation State", "navigationState", null, null, 60, ColumnType.TEXT); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        m_initalViewNavigationStates.addColumn("Type", "type", null, null, 40, ColumnType.TEXT); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        m_initialViewNavigationStates = new PropertyTableViewer<>(navigationSashForm, new NavigationStateBeanAdapter(), SelectionType.MULTI_FULL_LINE);
+        m_initialViewNavigationStates.addColumn("Initial View Navigation State", "navigationState", null, null, 60, ColumnType.TEXT); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        m_initialViewNavigationStates.addColumn("Type", "type", null, null, 40, ColumnType.TEXT); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
         // NavigationStates of CurrentView
         m_currentViewNavigationStates = new PropertyTableViewer<>(navigationSashForm, new NavigationStateBeanAdapter(), SelectionType.MULTI_FULL_LINE);

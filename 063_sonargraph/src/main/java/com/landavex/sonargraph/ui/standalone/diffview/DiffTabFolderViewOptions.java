@@ -171,7 +171,7 @@ class DiffTabFolderViewOptions implements Listener
      * @param preferences preferences of the project.
      */
     public DiffTabFolderViewOptions(IViewerFilterProvider filterProvider, String preferencesPrefix, IEclipsePreferences preferences,
-            boolean showCollapsExpandAll, Class<?> parentElementClass)
+            boolean showCollapseExpandAll, Class<?> parentElementClass)
     {
         assert filterProvider != null : "Parameter 'filterProvider' of method 'TabFolderViewOptions' must not be null";
         assert preferencesPrefix != null : "Parameter 'preferencesPrefix' of method 'TabFolderViewOptions' must not be null";
@@ -190,7 +190,7 @@ class DiffTabFolderViewOptions implements Listener
         m_hideIgnored = preferences.getBoolean(m_hideIgnoredPrefKey, HIDE_IGNORED_DEFAULT);
         m_hideFixed = preferences.getBoolean(m_hideFixedPrefKey, HIDE_FIXED_DEFAULT);
         m_hideWithoutResolution = preferences.getBoolean(m_hideWithoutResolutionPrefKey, HIDE_WITHOUT_RESOLUTION_DEFAULT);
-        m_showCollapseExpandAll = showCollapsExpandAll;
+        m_showCollapseExpandAll = showCollapseExpandAll;
         m_rootElementClass = parentElementClass;
     }
 

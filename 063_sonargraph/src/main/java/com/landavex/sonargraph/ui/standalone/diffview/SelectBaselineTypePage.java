@@ -125,9 +125,9 @@ final class SelectBaselineTypePage extends StandardWizardPage
         // shown.
         if (m_mode == Mode.CREATE)
         {
-            Label genaralInfo = new Label(composite, SWT.WRAP);
-            genaralInfo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
-            genaralInfo.setText(GENERAL_INFO);
+            Label generalInfo = new Label(composite, SWT.WRAP);
+            generalInfo.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
+            generalInfo.setText(GENERAL_INFO);
         }
 
         Label systemBaselineInfo = new Label(composite, SWT.WRAP);

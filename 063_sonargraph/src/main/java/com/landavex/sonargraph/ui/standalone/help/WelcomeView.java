@@ -68,7 +68,7 @@ public final class WelcomeView extends WorkbenchView
     private static final String MOST_RELEVANT_FOR_FIXING = "Identify the Most Relevant Issues to Fix";
     private static final String EFFICIENTLY_TRACK_CODE_BASE_QUALITY = "Efficiently Track the Quality of a Code Base";
     private static final String ARCHITECTURAL_VIEW = "Architectural View";
-    private static final String ARCHITECURE_DSL_NAME = "Architecture DSL";
+    private static final String ARCHITECTURE_DSL_NAME = "Architecture DSL";
     private static final String CYCLE_BREAK_UP = "Cycle Breakup View";
     private static final String SIMULATE_REFACTORINGS = "Simulate Refactorings";
     private static final String ECLIPSE = "Eclipse";
@@ -467,7 +467,7 @@ public final class WelcomeView extends WorkbenchView
         text.append("Validate the dependency structure against target architecture aspects.\n");
         text.append("Define architecture aspects:\n");
         text.append("Interactively using the ").append(ARCHITECTURAL_VIEW).append(".\n");
-        text.append("Textual via the ").append(ARCHITECURE_DSL_NAME).append(".");
+        text.append("Textual via the ").append(ARCHITECTURE_DSL_NAME).append(".");
 
         styledText.setText(text.toString());
         // The heading range includes the license suffix, so the suffix is shown in heading style
@@ -480,8 +480,8 @@ public final class WelcomeView extends WorkbenchView
         int pos = text.indexOf(ARCHITECTURAL_VIEW);
         setHRefStyle(styledText, pos, ARCHITECTURAL_VIEW.length(),
         HelpRegistry.getInstance().getUrlForLocalHtmlFile("architectural_view_interactive_restructuring_and_organizing.html"));
-        pos = text.indexOf(ARCHITECURE_DSL_NAME, pos);
-        setHRefStyle(styledText, pos, ARCHITECURE_DSL_NAME.length(), HelpRegistry.getInstance().getUrlForLocalHtmlFile("architecture_definition.html"));
+        pos = text.indexOf(ARCHITECTURE_DSL_NAME, pos);
+        setHRefStyle(styledText, pos, ARCHITECTURE_DSL_NAME.length(), HelpRegistry.getInstance().getUrlForLocalHtmlFile("architecture_definition.html"));
     }
 
     private void addRestructuringInfo(final StyledText styledText, final String licenseRestrictionAddition)

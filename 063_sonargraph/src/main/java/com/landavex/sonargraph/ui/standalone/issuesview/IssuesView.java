@@ -445,12 +445,12 @@ public final class IssuesView extends WorkbenchSlaveView implements ISelectionCh
             issues.add((Issue) next);
         }
 
-        final IHierarchicalIssueProvider hierarchialIssueProvider = getSoftwareSystemProvider().getInstallation()
+        final IHierarchicalIssueProvider hierarchicalIssueProvider = getSoftwareSystemProvider().getInstallation()
                 .getExtension(IHierarchicalIssueProvider.class);
         // computeMatchingFilter hands back a different filter instance only when the current one
         // would hide some of the given issues. The user may keep the old filter, but the tree is
         // rebuilt in either case.
-        final IssueFilter currentFilter = hierarchialIssueProvider.computeMatchingFilter(m_filter, issues);
+        final IssueFilter currentFilter = hierarchicalIssueProvider.computeMatchingFilter(m_filter, issues);
         if (m_filter != currentFilter)
         {
 
@@ -464,7 +464,7 @@ public final class IssuesView extends WorkbenchSlaveView implements ISelectionCh
         }
 
         // When no tree node matches, nothing is expanded or selected.
-        final List<IssueNamedElement> elementsToSelect = hierarchialIssueProvider.getElementsForIssues(issues);
+        final List<IssueNamedElement> elementsToSelect = hierarchicalIssueProvider.getElementsForIssues(issues);
         if (elementsToSelect.size() > 0)
         {
             // Each ancestor path is expanded first so that the selection below, with reveal set,
@@ -602,9 +602,9 @@ public final class IssuesView extends WorkbenchSlaveView implements ISelectionCh
 
     private void computeAndApplyIssueTree(final SoftwareSystem softwareSystem)
     {
-        final IHierarchicalIssueProvider hierarchialIssueProvider = getSoftwareSystemProvider().getInstallation()
+        final IHierarchicalIssueProvider hierarchicalIssueProvider = getSoftwareSystemProvider().getInstallation()
                 .getExtension(IHierarchicalIssueProvider.class);
-        final NamedElementIssueTree tree = hierarchialIssueProvider.computeIssueTree(m_filter, m_presentationMode, softwareSystem);
+        final NamedElementIssueTree tree = hierarchicalIssueProvider.computeIssueTree(m_filter, m_presentationMode, softwareSystem);
         m_treeViewer.setInput(tree);
         m_treeViewer.expandToLevel(TREE_EXPANSION_LEVEL);
     }

@@ -43,7 +43,7 @@ public final class MoveRenameRefactoringDialog extends ResolutionDialog
      * Created on the first failed collision result and reused afterwards, so the label never gets
      * more than one decoration.
      */
-    private ControlDecoration m_collisionInfoLabeDecoration;
+    private ControlDecoration m_collisionInfoLabelDecoration;
     /**
      * Assigned only when a move is possible. The target module consumer reads it, so that consumer
      * must not run before fillDialogArea assigns this field.
@@ -94,29 +94,29 @@ public final class MoveRenameRefactoringDialog extends ResolutionDialog
         {
             if (m_collisionInfoLabel != null && m_collisionInfoLabel.isDisposed() == false)
             {
-                if (m_collisionInfoLabeDecoration == null)
+                if (m_collisionInfoLabelDecoration == null)
                 {
-                    m_collisionInfoLabeDecoration = new ControlDecoration(m_collisionInfoLabel, SWT.TOP | SWT.RIGHT);
+                    m_collisionInfoLabelDecoration = new ControlDecoration(m_collisionInfoLabel, SWT.TOP | SWT.RIGHT);
                 }
 
                 if (result.isSuccess())
                 {
-                    m_collisionInfoLabeDecoration.setImage(UiResourceManager.getInstance().getImage("WarningMarker"));
+                    m_collisionInfoLabelDecoration.setImage(UiResourceManager.getInstance().getImage("WarningMarker"));
                 }
                 else
                 {
-                    m_collisionInfoLabeDecoration.setImage(UiResourceManager.getInstance().getImage("ErrorMarker"));
+                    m_collisionInfoLabelDecoration.setImage(UiResourceManager.getInstance().getImage("ErrorMarker"));
                 }
-                m_collisionInfoLabeDecoration.setDescriptionText(result.toFormattedString());
-                m_collisionInfoLabeDecoration.show();
+                m_collisionInfoLabelDecoration.setDescriptionText(result.toFormattedString());
+                m_collisionInfoLabelDecoration.show();
             }
         }
         else
         {
-            if (m_collisionInfoLabeDecoration != null)
+            if (m_collisionInfoLabelDecoration != null)
             {
-                m_collisionInfoLabeDecoration.setDescriptionText("");
-                m_collisionInfoLabeDecoration.hide();
+                m_collisionInfoLabelDecoration.setDescriptionText("");
+                m_collisionInfoLabelDecoration.hide();
             }
         }
     }

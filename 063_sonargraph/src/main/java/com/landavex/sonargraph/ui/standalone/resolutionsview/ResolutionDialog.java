@@ -693,8 +693,8 @@ class ResolutionDialog extends StandardDialog implements ModifyListener, ISelect
         m_dependencyPatternsViewer.getTable().setLinesVisible(true);
         m_dependencyPatternsViewer.getTable().setToolTipText("");
 
-        final Menu popupMenuDependecyPatternsTable = new Menu(m_dependencyPatternsViewer.getTable());
-        m_deleteDependencyPatternItem = new MenuItem(popupMenuDependecyPatternsTable, SWT.CASCADE);
+        final Menu popupMenuDependencyPatternsTable = new Menu(m_dependencyPatternsViewer.getTable());
+        m_deleteDependencyPatternItem = new MenuItem(popupMenuDependencyPatternsTable, SWT.CASCADE);
         m_deleteDependencyPatternItem.setImage(UiResourceManager.getInstance().getImage("Delete"));
         m_deleteDependencyPatternItem.setText("Delete Pattern(s)");
 
@@ -733,7 +733,7 @@ class ResolutionDialog extends StandardDialog implements ModifyListener, ISelect
                 // nothing to do
             }
         });
-        m_dependencyPatternsViewer.getTable().setMenu(popupMenuDependecyPatternsTable);
+        m_dependencyPatternsViewer.getTable().setMenu(popupMenuDependencyPatternsTable);
 
         final TableViewerColumn fromPatternColumn = new TableViewerColumn(m_dependencyPatternsViewer, SWT.NONE);
         fromPatternColumn.getColumn().setText("Dependency From Pattern");

@@ -149,9 +149,9 @@ final class RunConfigurationWizardPage extends StandardWizardPage
         m_widgetName.setEditable(true);
         m_widgetName.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-        Label desriptionLabel = new Label(composite, SWT.NONE);
-        desriptionLabel.setText("Description:");
-        desriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
+        Label descriptionLabel = new Label(composite, SWT.NONE);
+        descriptionLabel.setText("Description:");
+        descriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
 
         m_widgetDescription = new Text(composite, SWT.BORDER);
         m_widgetDescription.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));

@@ -661,7 +661,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
         m_systemClose.setEnabled(true);
         m_systemClose.setForeground(UiResourceManager.getInstance().getColor(UiResourceManager.LIGHT_BLUE));
 
-        this.updateDashboarSeparator(system);
+        this.updateDashboardSeparator(system);
 
         Collection<Issue> issues = system.getCurrentModel().getAllIssues(false, false, false);
         final Dashboard currentDashboard = system.getExtension(IDashboardProvider.class).getDashboard();
@@ -760,7 +760,7 @@ public final class SoftwareSystemView extends WorkbenchView implements ISoftware
      * Labels the separator with the dashboard file name without its extension and returns the
      * dashboard.
      */
-    private Dashboard updateDashboarSeparator(final SoftwareSystem system)
+    private Dashboard updateDashboardSeparator(final SoftwareSystem system)
     {
         final Dashboard currentDashboard = system.getExtension(IDashboardProvider.class).getDashboard();
         m_systemDashboardSeparator.set(" " + FileUtility.getFileNameWithoutExtension(currentDashboard.getFile()) + " ",

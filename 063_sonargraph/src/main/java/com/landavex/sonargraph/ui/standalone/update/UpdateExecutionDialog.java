@@ -49,11 +49,11 @@ final class UpdateExecutionDialog extends StandardDialog implements IJobChangeLi
 
         final StringBuilder builder = new StringBuilder();
         builder.append(status.toString()).append(".");
-        final Throwable thowable = status.getException();
-        if (thowable != null)
+        final Throwable throwable = status.getException();
+        if (throwable != null)
         {
             builder.append(" With exception:\n");
-            builder.append(ExceptionUtility.collectAll(thowable));
+            builder.append(ExceptionUtility.collectAll(throwable));
         }
         return builder.toString();
     }

@@ -304,13 +304,13 @@ public final class UpdateSupport
             }
             else
             {
-                final Properties sonargrapProperties = new Properties();
+                final Properties sonargraphProperties = new Properties();
                 try
                 {
-                    sonargrapProperties.load(new StringReader(propertiesFileContent));
+                    sonargraphProperties.load(new StringReader(propertiesFileContent));
 
                     //Check version
-                    final String versionAsString = sonargrapProperties.getProperty("Version");
+                    final String versionAsString = sonargraphProperties.getProperty("Version");
                     if (versionAsString == null || versionAsString.isEmpty())
                     {
                         info.addErrorMessage("Unable to retrieve available Sonargraph version.");
@@ -329,7 +329,7 @@ public final class UpdateSupport
                     }
 
                     //Check build date
-                    final String buildDateAsString = sonargrapProperties.getProperty("BuildDate");
+                    final String buildDateAsString = sonargraphProperties.getProperty("BuildDate");
                     // Unlike the version, an empty build date string is not rejected here and is
                     // passed on to parseDate.
                     if (buildDateAsString == null)
@@ -745,7 +745,7 @@ public final class UpdateSupport
             // Delete 'AnalyzerResults' directories within systems directory
             final TFile userHomeDir = CoreResourceProviderAdapter.getInstance().getSonargraphUserHomeDir();
             final TFile systemsInUserHomeDir = new TFile(userHomeDir, SonargraphProduct.SONARGRAPH.getDirectoryName() + "/systems");
-            final List<TFile> analyerResultsDirectories = new ArrayList<>();
+            final List<TFile> analyzerResultsDirectories = new ArrayList<>();
             // listFiles returns null when the systems directory does not exist; deleting results
             // is then skipped.
             final TFile[] files = systemsInUserHomeDir.listFiles();
@@ -771,26 +771,26 @@ public final class UpdateSupport
                         {
                             for (final TFile nextAnalyzerResultDirectory : nestedFiles)
                             {
-                                analyerResultsDirectories.add(nextAnalyzerResultDirectory);
+                                analyzerResultsDirectories.add(nextAnalyzerResultDirectory);
                             }
                         }
                     }
                 }
             }
 
-            if (!analyerResultsDirectories.isEmpty())
+            if (!analyzerResultsDirectories.isEmpty())
             {
-                LOGGER.info("Clearing persisted analyzer results (delete " + analyerResultsDirectories.size() + " 'AnalyzerResults' directories underneath: "
+                LOGGER.info("Clearing persisted analyzer results (delete " + analyzerResultsDirectories.size() + " 'AnalyzerResults' directories underneath: "
                         + systemsInUserHomeDir.getNormalizedAbsolutePath() + ")");
                 if (LOGGER.isDebugEnabled())
                 {
-                    for (final TFile next : analyerResultsDirectories)
+                    for (final TFile next : analyzerResultsDirectories)
                     {
                         LOGGER.debug("Delete:  " + next.getNormalizedAbsolutePath());
                     }
                 }
 
-                for (final TFile next : analyerResultsDirectories)
+                for (final TFile next : analyzerResultsDirectories)
                 {
                     try
                     {

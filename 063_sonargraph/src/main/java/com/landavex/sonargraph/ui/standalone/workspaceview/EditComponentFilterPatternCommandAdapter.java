@@ -10,7 +10,7 @@ import com.landavex.sonargraph.ui.swt.base.wizard.SonargraphWizard;
 
 /**
  * Edit action for a pattern held in a component filter. The base class calls getFilter and
- * createWiard.
+ * createWizard.
  */
 public final class EditComponentFilterPatternCommandAdapter extends EditFilterPatternCommandAdapter
 {
@@ -30,9 +30,9 @@ public final class EditComponentFilterPatternCommandAdapter extends EditFilterPa
     }
 
     @Override
-    protected SonargraphWizard createWiard(final WildcardPattern pattern)
+    protected SonargraphWizard createWizard(final WildcardPattern pattern)
     {
-        assert pattern != null : "Parameter 'pattern' of method 'createWiard' must not be null";
+        assert pattern != null : "Parameter 'pattern' of method 'createWizard' must not be null";
         // The component wizard is opened on the existing pattern, so it edits rather than creates.
         return new ComponentFilterPatternWizard(pattern);
 

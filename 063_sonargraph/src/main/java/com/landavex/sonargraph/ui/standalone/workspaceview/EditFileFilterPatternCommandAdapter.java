@@ -31,9 +31,9 @@ public final class EditFileFilterPatternCommandAdapter extends EditFilterPattern
     }
 
     @Override
-    protected SonargraphWizard createWiard(final WildcardPattern pattern)
+    protected SonargraphWizard createWizard(final WildcardPattern pattern)
     {
-        assert pattern != null : "Parameter 'pattern' of method 'createWiard' must not be null";
+        assert pattern != null : "Parameter 'pattern' of method 'createWizard' must not be null";
 
         return new FileFilterPatternWizard(pattern);
     }

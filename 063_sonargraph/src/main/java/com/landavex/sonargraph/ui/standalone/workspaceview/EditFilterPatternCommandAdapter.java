@@ -51,7 +51,7 @@ public abstract class EditFilterPatternCommandAdapter extends CompositeCommandAd
         return null;
     }
 
-    protected abstract SonargraphWizard createWiard(final WildcardPattern pattern);
+    protected abstract SonargraphWizard createWizard(final WildcardPattern pattern);
 
     @Override
     public final void apply(final ISoftwareSystemProvider provider, final List<Element> elements)
@@ -65,7 +65,7 @@ public abstract class EditFilterPatternCommandAdapter extends CompositeCommandAd
 
         assert pattern != null : "'pattern' of method 'apply' must not be null";
 
-        final SonargraphWizard wizard = createWiard(pattern);
+        final SonargraphWizard wizard = createWizard(pattern);
         SonargraphWizardAdapter.createWizardDialog(WorkbenchRegistry.getInstance().getMainApplicationWindowShell(), wizard).open();
     }
 }

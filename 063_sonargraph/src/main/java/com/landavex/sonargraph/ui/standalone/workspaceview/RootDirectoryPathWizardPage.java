@@ -23,7 +23,7 @@ final class RootDirectoryPathWizardPage extends StandardWizardPage
 {
     static final String NAME = "Root Directory Path Page";
 
-    private final Module m_selectedMdule;
+    private final Module m_selectedModule;
     private TFile m_selectedDirectory;
     private ValidatingPathWidget m_validatingPathWidget;
 
@@ -36,7 +36,7 @@ final class RootDirectoryPathWizardPage extends StandardWizardPage
         setTitle("New " + module.getRootDirectoryPathFileTypePresentationKind(false) + " Root " + module.getRootDirectoryPathType().getPresentationName() + " in "
                 + module.getLanguage().getPresentationName() + " module: '" + module.getName() + "'");
 
-        m_selectedMdule = module;
+        m_selectedModule = module;
         // Starts incomplete so the wizard cannot finish before a directory has been chosen.
         setPageComplete(false);
     }
@@ -64,7 +64,7 @@ final class RootDirectoryPathWizardPage extends StandardWizardPage
                 m_selectedDirectory = input;
                 validate();
             }
-        }, softwareSystem.<IWorkspaceProvider> getExtension(IWorkspaceProvider.class).getRootDirectoryPathValidator(m_selectedMdule), 2, null, true,
+        }, softwareSystem.<IWorkspaceProvider> getExtension(IWorkspaceProvider.class).getRootDirectoryPathValidator(m_selectedModule), 2, null, true,
                 softwareSystem.getDirectoryFile());
         m_validatingPathWidget.setLayoutData(new GridData(GridData.FILL, SWT.NONE, true, false));
         m_validatingPathWidget.getBrowseButton().setFocus();
@@ -80,9 +80,9 @@ final class RootDirectoryPathWizardPage extends StandardWizardPage
 
     Module getSelectedModule()
     {
-        assert m_selectedMdule != null : "'m_selectedMdule' of method 'getSelectedModule' must not be null";
+        assert m_selectedModule != null : "'m_selectedModule' of method 'getSelectedModule' must not be null";
 
-        return m_selectedMdule;
+        return m_selectedModule;
     }
 
     /**

@@ -549,8 +549,8 @@ public abstract class EditableSourceViewWidget extends SourceViewWidget
             }
             else
             {
-                final String bottLine = styledText.getLine(bottom);
-                if (bottLine.isEmpty())
+                final String bottomLine = styledText.getLine(bottom);
+                if (bottomLine.isEmpty())
                 {
                     start = styledText.getOffsetAtLine(last);
                     end = start;

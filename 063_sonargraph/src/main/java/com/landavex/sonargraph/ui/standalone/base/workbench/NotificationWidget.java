@@ -427,7 +427,7 @@ public final class NotificationWidget implements MouseListener, ISonargraphUICon
         {
             if (m_firstNotification)
             {
-                notifiyExistingNotifications();
+                notifyExistingNotifications();
             }
             else
             {
@@ -445,7 +445,7 @@ public final class NotificationWidget implements MouseListener, ISonargraphUICon
      * not reported as consumed; later calls, such as clicks, report them. The flag is cleared only
      * while the workbench is running.
      */
-    private void notifiyExistingNotifications()
+    private void notifyExistingNotifications()
     {
         if (WorkbenchRegistry.isRunning())
         {
@@ -468,13 +468,13 @@ public final class NotificationWidget implements MouseListener, ISonargraphUICon
     public void mouseDown(MouseEvent event)
     {
         // Each click replaces the visible popups with all current notifications.
-        notifiyExistingNotifications();
+        notifyExistingNotifications();
     }
 
     @Override
     public void mouseDoubleClick(MouseEvent event)
     {
-        notifiyExistingNotifications();
+        notifyExistingNotifications();
     }
 
     @Override
