@@ -299,10 +299,10 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
      * edits to the definitions. The user is asked only when such edits exist. The action runs only
      * after confirmation, so a declined question leaves the data untouched.
      */
-    private void confirmRootDefintionsModificationAndRun(Runnable action)
+    private void confirmRootDefinitionsModificationAndRun(Runnable action)
     {
-        assert m_data != null : "Parameter 'm_data' of method 'confirmRootDefintionsModificationAndRun' must not be null";
-        assert action != null : "Parameter 'action' of method 'confirmRootDefintionsModificationAndRun' must not be null";
+        assert m_data != null : "Parameter 'm_data' of method 'confirmRootDefinitionsModificationAndRun' must not be null";
+        assert action != null : "Parameter 'action' of method 'confirmRootDefinitionsModificationAndRun' must not be null";
 
         if (!m_data.haveRootDefinitionsBeenModified()
                 || UserInterfaceAdapter
@@ -668,9 +668,9 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
      * even under excluded modules; e.g. 3 modules with 2 included and 4 roots with 1 included
      * class root gives "modules: 2/3" and "class roots: 1/…".
      */
-    private void updataImportCandidates()
+    private void updateImportCandidates()
     {
-        assert m_data != null : "Parameter 'm_data' of method 'updataImportCandidates' must not be null";
+        assert m_data != null : "Parameter 'm_data' of method 'updateImportCandidates' must not be null";
 
         int modules = 0;
         int classRoots = 0;
@@ -799,7 +799,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                 m_importCandidates.setInput(sortedModuleCandidateNodes);
                 // Recounted after setInput so that the title and page completion match the freshly
                 // built tree.
-                updataImportCandidates();
+                updateImportCandidates();
                 info.append(TWEAK_RERUN);
             }
             else
@@ -855,7 +855,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
         if (!hasBeenDisposed())
         {
             stateChanged(element);
-            updataImportCandidates();
+            updateImportCandidates();
         }
     }
 
@@ -872,7 +872,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     stateChanged(root);
                 }
             }
-            updataImportCandidates();
+            updateImportCandidates();
         }
     }
 
@@ -920,7 +920,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Class Root Segment", m_provider.getClassRootSegmentValidator(m_data), "", null);
             if (dialog.open() == Window.OK)
             {
-                confirmRootDefintionsModificationAndRun(() -> m_data.addClassRootSegment(dialog.getName()));
+                confirmRootDefinitionsModificationAndRun(() -> m_data.addClassRootSegment(dialog.getName()));
             }
         }
         else if (onControl == m_sourceRootSegments.getTable())
@@ -929,7 +929,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Source Root Segment", m_provider.getSourceRootSegmentValidator(m_data), "", null);
             if (dialog.open() == Window.OK)
             {
-                confirmRootDefintionsModificationAndRun(() -> m_data.addSourceRootSegment(dialog.getName()));
+                confirmRootDefinitionsModificationAndRun(() -> m_data.addSourceRootSegment(dialog.getName()));
             }
         }
         else if (onControl == m_classRootDefinitions.getTable())
@@ -976,7 +976,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Class Root Segment", m_provider.getClassRootSegmentValidator(m_data), edit, null);
             if (dialog.open() == Window.OK)
             {
-                confirmRootDefintionsModificationAndRun(() ->
+                confirmRootDefinitionsModificationAndRun(() ->
                 {
                     m_data.deleteClassRootSegments(Collections.singletonList(edit));
                     m_data.addClassRootSegment(dialog.getName());
@@ -989,7 +989,7 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
                     "Source Root Segment", m_provider.getSourceRootSegmentValidator(m_data), edit, null);
             if (dialog.open() == Window.OK)
             {
-                confirmRootDefintionsModificationAndRun(() ->
+                confirmRootDefinitionsModificationAndRun(() ->
                 {
                     m_data.deleteSourceRootSegments(Collections.singletonList(edit));
                     m_data.addSourceRootSegment(dialog.getName());
@@ -1047,12 +1047,12 @@ final class JavaModulesBasedOnBuildUnitsWizardPage extends StandardWizardPage im
 
         if (onControl == m_classRootSegments.getTable())
         {
-            confirmRootDefintionsModificationAndRun(() -> m_data.deleteClassRootSegments(entries));
+            confirmRootDefinitionsModificationAndRun(() -> m_data.deleteClassRootSegments(entries));
 
         }
         else if (onControl == m_sourceRootSegments.getTable())
         {
-            confirmRootDefintionsModificationAndRun(() -> m_data.deleteSourceRootSegments(entries));
+            confirmRootDefinitionsModificationAndRun(() -> m_data.deleteSourceRootSegments(entries));
         }
         else if (onControl == m_classRootDefinitions.getTable())
         {

@@ -41,7 +41,7 @@ final class ManageRootDirectoryPathsModel
      * listed here.
      */
     private final List<ExistingRootDirectoryPathNode> m_existingAvailableRootDirectoryPathNodes = new ArrayList<>();
-    private final List<JavaModuleNode> m_existingModulNodes = new ArrayList<>();
+    private final List<JavaModuleNode> m_existingModuleNodes = new ArrayList<>();
     private final SoftwareSystem m_softwareSystem;
     private final AvailableRootDirectoryPathsNode m_availableRootDirectoryPathsNode;
     private final AvailableModulesNode m_availableModulesNode;
@@ -65,7 +65,7 @@ final class ManageRootDirectoryPathsModel
         for (JavaModule nextModule : m_softwareSystem.getUniqueExistingChild(Workspace.class).getChildren(JavaModule.class))
         {
             final JavaModuleNode nextModuleNode = new JavaModuleNode(nextModule);
-            m_existingModulNodes.add(nextModuleNode);
+            m_existingModuleNodes.add(nextModuleNode);
             m_availableModulesNode.addChild(nextModuleNode);
 
             for (RootDirectoryPath nextRoot : nextModule.getChildren(RootDirectoryPath.class))
@@ -269,7 +269,7 @@ final class ManageRootDirectoryPathsModel
     private boolean detectModification(final RootDirectoryPathsModification modification)
     {
         //Detect reordered modules
-        for (JavaModuleNode next : m_existingModulNodes)
+        for (JavaModuleNode next : m_existingModuleNodes)
         {
             // For example, a module at index 2 in the workspace but shown at index 0 in the tree
             // records moved(module, 0).

@@ -13,10 +13,10 @@ final class ManageRootDirectoryPathsViewSorter extends ViewerComparator
 {
     private final UiTreeNode m_sortElementsBeneath;
 
-    ManageRootDirectoryPathsViewSorter(final UiTreeNode sortElementsBeneth)
+    ManageRootDirectoryPathsViewSorter(final UiTreeNode sortElementsBeneath)
     {
-        assert sortElementsBeneth != null : "Parameter 'sortElementsBeneth' of method 'DetectRootDirectoryPathsViewSorter' must not be null";
-        m_sortElementsBeneath = sortElementsBeneth;
+        assert sortElementsBeneath != null : "Parameter 'sortElementsBeneath' of method 'DetectRootDirectoryPathsViewSorter' must not be null";
+        m_sortElementsBeneath = sortElementsBeneath;
     }
 
     @Override

@@ -22,7 +22,7 @@ final class SourceRootDirectoryPathWizardPage extends StandardWizardPage
 {
     static final String NAME = "Java Source Root Directory/Archive Page";
 
-    private final Module m_selectedMdule;
+    private final Module m_selectedModule;
     private TFile m_selectedDirectory;
     private ValidatingPathWidget m_validatingPathWidget;
 
@@ -33,7 +33,7 @@ final class SourceRootDirectoryPathWizardPage extends StandardWizardPage
         setTitle("New Java source root directory/archive in " + module.getLanguage().getPresentationName() + " module: '"
                 + module.getName() + "'");
 
-        m_selectedMdule = module;
+        m_selectedModule = module;
 
         // Starts incomplete so the wizard cannot finish before a path has been chosen.
         setPageComplete(false);
@@ -79,8 +79,8 @@ final class SourceRootDirectoryPathWizardPage extends StandardWizardPage
 
     Module getSelectedModule()
     {
-        assert m_selectedMdule != null : "'m_selectedMdule' of method 'getSelectedModule' must not be null";
-        return m_selectedMdule;
+        assert m_selectedModule != null : "'m_selectedModule' of method 'getSelectedModule' must not be null";
+        return m_selectedModule;
     }
 
     /**
