@@ -7,7 +7,6 @@ import com.landavex.sonargraph.core.model.system.ModuleDelta;
 import com.landavex.sonargraph.core.model.system.SoftwareSystem;
 import com.landavex.sonargraph.core.model.system.SoftwareSystemState;
 import com.landavex.sonargraph.core.model.system.dynamic.DynamicSystemInfo;
-import com.landavex.sonargraph.core.model.system.dynamic.ModuleInfo;
 import com.landavex.sonargraph.core.model.system.dynamic.ModuleMappingInfo;
 import com.landavex.sonargraph.core.model.system.dynamic.SystemInfoMessageCause;
 import com.landavex.sonargraph.core.model.system.dynamic.SystemMappingInfo;

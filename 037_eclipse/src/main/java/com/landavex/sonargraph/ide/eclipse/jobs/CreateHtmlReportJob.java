@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.ide.eclipse.jobs;
 
-import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.system.CreateReportCommand;
 import com.landavex.sonargraph.core.model.report.CreateReportResult;
 import com.landavex.sonargraph.core.model.report.IReport;

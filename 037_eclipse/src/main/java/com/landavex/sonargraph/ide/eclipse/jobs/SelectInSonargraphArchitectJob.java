@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.ide.eclipse.jobs;
 
-import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.system.remoting.RemoteSelectionRequestCommand;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;

@@ -2,7 +2,6 @@ package com.landavex.sonargraph.ui.standalone.architecturalview;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
-import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode;
 import com.landavex.sonargraph.ui.swt.base.UiResourceManager;
 
 import org.eclipse.swt.graphics.Color;

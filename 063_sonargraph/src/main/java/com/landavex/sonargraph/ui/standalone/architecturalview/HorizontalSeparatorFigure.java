@@ -3,7 +3,6 @@ package com.landavex.sonargraph.ui.standalone.architecturalview;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
-import com.landavex.sonargraph.core.model.explorationview.ArchitecturalViewNode;
 
 import org.eclipse.swt.graphics.Color;
 

@@ -12,7 +12,6 @@ import com.landavex.sonargraph.foundation.utilities.NumberUtility;
 import com.landavex.sonargraph.foundation.utilities.Pair;
 import com.landavex.sonargraph.integration.access.controller.ISystemInfoProcessor;
 import com.landavex.sonargraph.integration.access.model.IIssue;
-import com.landavex.sonargraph.integration.access.model.INamedElement;
 import com.landavex.sonargraph.integration.access.model.ISoftwareSystem;
 import com.landavex.sonargraph.integration.access.model.IThresholdViolationIssue;
 import com.landavex.sonargraph.integration.access.model.Severity;

@@ -2,7 +2,6 @@ package com.landavex.sonargraph.ide.eclipse.jobs.diff;
 
 import com.landavex.sonargraph.core.model.analysis.AnalyzerCycleGroup;
 import com.landavex.sonargraph.core.model.analysis.CycleGroupIssue;
-import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlockIssue;
 import com.landavex.sonargraph.core.model.analysis.DuplicateCodeBlockOccurrence;
 import com.landavex.sonargraph.core.model.common.IssueCategory;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;

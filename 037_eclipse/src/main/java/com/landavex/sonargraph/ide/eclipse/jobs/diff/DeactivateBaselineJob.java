@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.ide.eclipse.jobs.diff;
 
-import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.common.ICommandInteractionWithResult;
 import com.landavex.sonargraph.core.command.system.diff.DeactivateBaselineCommand;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;

@@ -1,6 +1,5 @@
 package com.landavex.sonargraph.ide.eclipse.jobs.diff;
 
-import com.landavex.sonargraph.core.command.common.CommandException;
 import com.landavex.sonargraph.core.command.system.diff.SetBaselineCommand;
 import com.landavex.sonargraph.core.model.system.diff.BaselineType;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;

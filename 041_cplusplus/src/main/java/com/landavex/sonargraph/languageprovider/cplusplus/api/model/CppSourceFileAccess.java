@@ -2,7 +2,6 @@ package com.landavex.sonargraph.languageprovider.cplusplus.api.model;
 
 import com.landavex.sonargraph.api.cplusplus.ICppSourceFileAccess;
 import com.landavex.sonargraph.core.api.model.SourceFileAccess;
-import com.landavex.sonargraph.core.model.path.SourceFile;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CompilationUnitFragment;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppHeader;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppSource;

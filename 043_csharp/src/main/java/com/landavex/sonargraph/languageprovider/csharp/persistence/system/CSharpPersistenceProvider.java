@@ -4,7 +4,6 @@ import com.landavex.sonargraph.foundation.file.FileUtility;
 import com.landavex.sonargraph.foundation.utilities.OperationResult;
 import com.landavex.sonargraph.foundation.utilities.ResourceProviderRegistry;
 import com.landavex.sonargraph.core.foundation.common.base.Language;
-import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.programming.IWorkspaceDependencyElement;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency;
 import com.landavex.sonargraph.core.model.programming.WorkspaceDependency.AdditionalDependencyData;

@@ -21,7 +21,6 @@ import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpL
 import com.landavex.sonargraph.languageprovider.csharp.foundation.common.CSharpResourceProviderAdapter;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.AllInstallationProfiles;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.BuildExecutorInfo;
-import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpAssemblyReferenceInfo;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpBuildExecutorType;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.CSharpInstallationSettings;
 import com.landavex.sonargraph.languageprovider.csharp.model.settings.GeneratedInstallationProfile;

@@ -8,7 +8,6 @@ import com.landavex.sonargraph.api.java.IJavaFieldAccess;
 import com.landavex.sonargraph.api.java.IJavaMethodAccess;
 import com.landavex.sonargraph.api.java.IJavaTypeAccess;
 import com.landavex.sonargraph.core.api.model.TypeAccess;
-import com.landavex.sonargraph.core.model.annotation.Annotation;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricLevel;
 import com.landavex.sonargraph.languageprovider.java.model.programming.JavaElement;

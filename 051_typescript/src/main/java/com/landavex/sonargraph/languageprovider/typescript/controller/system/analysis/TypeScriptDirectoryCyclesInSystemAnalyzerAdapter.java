@@ -22,7 +22,6 @@ import com.landavex.sonargraph.core.model.programming.NodeAdapterSet;
 import com.landavex.sonargraph.core.model.programming.ParserDependencyNodeAdapter;
 import com.landavex.sonargraph.core.model.programming.ParserDependencyNodeAdapterSet;
 import com.landavex.sonargraph.core.model.system.IMetricsProvider;
-import com.landavex.sonargraph.foundation.activity.IWorkerContext;
 import com.landavex.sonargraph.languageprovider.typescript.model.element.TypescriptProviderId;
 import com.landavex.sonargraph.languageprovider.typescript.model.system.TypescriptAnalyzerId;
 import com.landavex.sonargraph.languageprovider.typescript.model.system.TypescriptMetricLevel;

@@ -4,7 +4,6 @@ import com.landavex.sonargraph.core.model.annotation.Annotation;
 import com.landavex.sonargraph.core.model.annotation.AnnotationValue;
 import com.landavex.sonargraph.core.model.annotation.ClassAnnotation;
 import com.landavex.sonargraph.core.model.annotation.EnumAnnotationValue;
-import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.core.model.element.ParentMode;
 import com.landavex.sonargraph.core.model.path.SourceFile;
 import com.landavex.sonargraph.foundation.collections.MultipleValueMap;
