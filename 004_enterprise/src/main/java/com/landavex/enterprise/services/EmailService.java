@@ -15,6 +15,10 @@ public abstract class EmailService
     @Value("${sge.mail.sender:No Reply<noreply@mail.example>}")
     protected String m_from;
 
+    /** The links in the mails start with this address, never with the host a request names. */
+    @Value("${sge.url}")
+    protected String m_url;
+
     public abstract void sendEmail(String recipient, String subject, String msg);
 
     public void sendEmailVerificationMessage(@NotNull HttpServletRequest request, @NotNull User user)
@@ -23,12 +27,7 @@ public abstract class EmailService
         sb.append(user.getFirstName()).append(",\n\n");
         sb.append(
                 "thank you for registering an account on Sonargraph-Enterprise. Please click on the following link to verify your email address:\n\n");
-        sb.append(request.getScheme() + "://" + request.getServerName());
-        int port = request.getServerPort();
-        if (port != 80 && port != 443)
-        {
-            sb.append(":" + port);
-        }
+        sb.append(m_url);
         sb.append("/verify/" + user.getVerifyEmailToken() + "\n\n");
         sb.append("Thank you\n\nYour administrator\n");
 
@@ -43,12 +42,7 @@ public abstract class EmailService
         sb.append(user.getFirstName()).append(",\n\n");
         sb.append(
                 "you requested to reset your password for Sonargraph-Enterprise. Please click on the link below to do so:\n\n");
-        sb.append(request.getScheme()).append("://").append(request.getServerName());
-        int port = request.getServerPort();
-        if (port != 80 && port != 443)
-        {
-            sb.append(":" + port);
-        }
+        sb.append(m_url);
         sb.append("/reset/").append(user.getResetPasswordToken()).append("\n\n");
         sb.append("Thank you\n\nYour administrator\n");
 

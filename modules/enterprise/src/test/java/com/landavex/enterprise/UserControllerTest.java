@@ -56,6 +56,7 @@ public class UserControllerTest extends AbstractEnterpriseTest
         m_mockMvc.perform(post("/reset").with(csrf()).param("email", "nobody@test.example")).andExpect(view().name("views/user/reset_email"))
                 .andExpect(model().attribute("error", "No user registered with email nobody@test.example"));
         m_mockMvc.perform(post("/reset").with(csrf()).param("email", "ada@test.example")).andExpect(redirectedUrl("/"));
+        assertTrue(lastMail(), lastMail().contains("http://127.0.0.1:8080/reset/"));
         final String resetToken = linkToken(lastMail(), "/reset/");
         m_mockMvc.perform(get("/reset/" + resetToken)).andExpect(view().name("views/user/reset_password"));
         m_mockMvc.perform(post("/reset/" + resetToken).with(csrf()).param("password1", "reset-1").param("password2", "other-1"))
