@@ -22,7 +22,7 @@ import org.json.simple.JSONValue;
 
 public class StandardDownloader
 {
-    private static final String TOC_URL = "http://updates.example/jenkins/sonargraphBuild/sonargraphBuild.json";
+    private static final String TOC_URL = "https://updates.example/jenkins/sonargraphBuild/sonargraphBuild.json";
     private static final String PROXY_INFO_MSG = "\n\nThe reason might be a missing or wrong proxy configuration.\n"
             + "Check the user manual at http://updates.example/doc/build/content/index.html";
 

@@ -1,7 +1,13 @@
 package com.landavex.sonargraph.build.client;
 
-import java.io.File;
+import com.landavex.sonargraph.build.client.internal.StandardDownloader;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.simple.JSONObject;
 import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +31,30 @@ public class SonargraphBuildInstallationManagerAutoUpdateTest extends Sonargraph
     protected File getRootDirectory()
     {
         return m_rootDir.getRoot();
+    }
+
+    @Test
+    public void defaultRepositoryIsReadOverHttps()
+    {
+        final AtomicReference<URL> requested = new AtomicReference<>();
+        final StandardDownloader downloader = new StandardDownloader(null, null, null, null, null)
+        {
+            @Override
+            protected JSONObject getVersionData(final URL url) throws Exception
+            {
+                requested.set(url);
+                throw new IOException("No version data here");
+            }
+        };
+        try
+        {
+            downloader.determineMatchingUrl("9.1.1", StandardDownloader.VersionFlag.NEWEST);
+            Assert.fail("Version data must not be found");
+        }
+        catch (final Exception e)
+        {
+            Assert.assertEquals("Wrong protocol of the default repository", "https", requested.get().getProtocol());
+        }
     }
 
     @Test
