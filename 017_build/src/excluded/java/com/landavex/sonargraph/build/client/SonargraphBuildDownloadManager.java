@@ -32,8 +32,8 @@ import org.json.simple.JSONValue;
 public final class SonargraphBuildDownloadManager
 {
     private static final String PROXY_INFO_MSG = "\n\nThe reason might be a missing or wrong proxy configuration.\nCheck the user manual at http://eclipse.acme.example/doc/build/content/index.html"; //$NON-NLS-1$
-    private static final String TOC_URL = "http://eclipse.acme.example/jenkins/sonargraphBuild/sonargraphBuild.json"; //$NON-NLS-1$
-    private static final String TOC_TEST_URL = "http://eclipse.acme.example/test/sonargraphBuild/sonargraphBuild.json"; //$NON-NLS-1$
+    private static final String TOC_URL = "https://eclipse.acme.example/jenkins/sonargraphBuild/sonargraphBuild.json"; //$NON-NLS-1$
+    private static final String TOC_TEST_URL = "https://eclipse.acme.example/test/sonargraphBuild/sonargraphBuild.json"; //$NON-NLS-1$
     private static final String LOCK_DIR = "download-lock"; //$NON-NLS-1$
     private static final String APPLICATION_NAME = "SonargraphBuild";
 
