@@ -36,7 +36,7 @@ public class StandardDownloader
         }
     }
 
-    private static final String TOC_URL = "http://downloads.vendor.example/jenkins/sonargraphBuild/sonargraphBuild.json";
+    private static final String TOC_URL = "https://downloads.vendor.example/jenkins/sonargraphBuild/sonargraphBuild.json";
 
     private final Proxy m_proxy;
     private final String m_repository;
