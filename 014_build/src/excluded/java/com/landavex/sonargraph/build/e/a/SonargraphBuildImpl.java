@@ -559,7 +559,8 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
 
     /**
      * Same precedence as createResponse, for commands that produce a file. The outcome is attached
-     * only on the warning and success branches, so a failed response never carries a file.
+     * only on the warning and success branches, so a failed response or one with errors never
+     * carries a file.
      */
     private ServiceResponseWithOutcome<File> createResponseWithOutcome(final OperationResultWithOutcome<TFile> result,
             final String additionalSuccessInfo)
@@ -577,6 +578,10 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
         {
             serviceResponse = new ServiceResponseWithOutcome<>(StatusCode.FAILED, result.getDescription() + " failed. Received the following exceptions:"
                     + StringUtility.LINE_SEPARATOR + exceptionMessages.get());
+        }
+        else if (result.containsError())
+        {
+            serviceResponse = new ServiceResponseWithOutcome<>(StatusCode.ERRORS_EXIST, result.toString());
         }
         else if (result.containsWarning())
         {

@@ -570,9 +570,8 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
     }
 
     /**
-     * Same precedence as createResponseObject, but containsError is not checked and nothing is
-     * logged. The created file is attached as outcome only on the WARNINGS_EXIST and OK paths,
-     * never on failure.
+     * Same precedence as createResponseObject, but nothing is logged. The created file is attached
+     * as outcome only on the WARNINGS_EXIST and OK paths, never on failure or errors.
      */
     private ServiceResponseWithOutcome<File> createResponseForSystemCreation(final OperationResultWithOutcome<TFile> result, final String additionalSuccessInfo)
     {
@@ -587,6 +586,10 @@ public final class SonargraphBuildImpl implements ISonargraphBuild
         {
             return new ServiceResponseWithOutcome<>(StatusCode.FAILED,
                     result.getDescription() + " failed. Received the following exceptions:" + StringUtility.LINE_SEPARATOR + exceptionMessages.get());
+        }
+        else if (result.containsError())
+        {
+            return new ServiceResponseWithOutcome<>(StatusCode.ERRORS_EXIST, result.toString());
         }
         else if (result.containsWarning())
         {
