@@ -8,6 +8,7 @@ import com.landavex.sonargraph.core.command.common.NavigationStateProvider;
 import com.landavex.sonargraph.core.controllerinterface.system.WorkspaceController;
 import com.landavex.sonargraph.core.foundation.common.base.ITextValidator;
 import com.landavex.sonargraph.core.model.filter.Filter;
+import com.landavex.sonargraph.core.model.filter.PatternType;
 import com.landavex.sonargraph.core.model.system.ISoftwareSystemProvider;
 import com.landavex.sonargraph.core.model.system.Workspace;
 
@@ -96,7 +97,7 @@ public final class CreateModuleExcludePatternCommand extends SoftwareSystemTrans
             return;
         }
         final WorkspaceController workspaceExtension = getSystemProvider().getSoftwareSystem().getExtension(WorkspaceController.class);
-        final OperationResult result = workspaceExtension.removeFilter(workerContext, data.getFilter(), data.getPattern());
+        final OperationResult result = workspaceExtension.addFilterPattern(workerContext, PatternType.EXCLUDE, data.getPattern(), data.getFilter());
         // The controller's result is shown whether or not the operation succeeded.
         interaction.showResult(result);
     }
