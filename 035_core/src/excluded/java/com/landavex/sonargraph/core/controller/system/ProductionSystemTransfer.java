@@ -296,13 +296,13 @@ final class ProductionSystemTransfer extends Extension
                     logger.info("Module signature changed for module '{}'", nextTargetModule.getName());
                 }
                 ++differences;
+                if (result == null)
+                {
+                    return false;
+                }
+                result.addWarning(SoftwareSystemMessageCause.MODULE_SETTINGS_CHANGED, //
+                        "Settings of module '" + nextTargetModule.getName() + "' changed.", new Object[0]);
             }
-            if (result == null)
-            {
-                return false;
-            }
-            result.addWarning(SoftwareSystemMessageCause.MODULE_SETTINGS_CHANGED, //
-                    "Settings of module '" + nextTargetModule.getName() + "' changed.", new Object[0]);
         }
 
         if (differences == 0)
