@@ -469,8 +469,7 @@ public abstract class AnalysisAdapter implements Runnable
     public final void cancelAnalysis()
     {
         // Cancels all jobs, then blocks until the state leaves RUNNING. Interrupts are swallowed,
-        // so waiting continues. Afterwards all results are reset and a fresh run starts with no
-        // consumer.
+        // so waiting continues. Afterwards all results are reset; restarting is left to the caller.
         final AnalyzerResult current = analyzer.getResultFor(getSoftwareSystem().getCurrentModel());
 
         synchronized (current)
@@ -499,9 +498,6 @@ public abstract class AnalysisAdapter implements Runnable
             }
         }
         resetAllResults();
-
-        // After the reset the state is HAS_NOT_BEEN_RUN, so this starts a new manager thread.
-        startJobsIfNotRunning(current, null);
     }
 
     /**
