@@ -122,14 +122,14 @@ public final class ApplyStatementVisitor extends ArchitectureVisitor
                 LOG.warn("###" + StringUtility.showWhitespace(architectureFile.getContent()) + "###");
             }
         });
+        // Reset per file so that counts and nodes from a previously visited file do not leak into
+        // this one, even when it fails to parse.
+        visitor.clearMatches();
         try
         {
             final InnerNode root = parser.parse(new StringReader(architectureFile.getContent()), architectureFile.getName());
             if (root != null)
             {
-                // Reset per file so that counts and nodes from a previously visited file do not
-                // leak into this one.
-                visitor.clearMatches();
                 root.accept(visitor);
             }
         }
