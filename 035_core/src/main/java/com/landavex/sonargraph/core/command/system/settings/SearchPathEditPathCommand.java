@@ -61,7 +61,7 @@ public final class SearchPathEditPathCommand extends AbstractSearchPathCommand<I
 
         checkIfPathCanBeAdded(m_newPath, getResult());
 
-        // This duplicate error returns before the delta is touched, unlike the errors from the two
+        // This duplicate error returns before the delta is touched, like the errors from the two
         // checks above.
         if (getDelta().getNewMap().containsKey(m_newPath))
         {
@@ -70,13 +70,13 @@ public final class SearchPathEditPathCommand extends AbstractSearchPathCommand<I
             return;
         }
 
-        getDelta().replace(m_oldPath, m_newPath);
         // Errors from the existence and validator checks are tested only here, so they stop the
-        // read of the new directory.
+        // replacement and the read of the new directory.
         if (!getResult().isSuccess())
         {
             return;
         }
+        getDelta().replace(m_oldPath, m_newPath);
 
         getProvider().readPathToDelta(getDelta(), m_newPath, getResult());
     }
