@@ -720,7 +720,7 @@ public final class GraphRepresentationExtension extends NodeAndEdgeRepresentatio
         final GraphRepresentation graph = new GraphRepresentation(getSoftwareSystem(), getNamedElementResolver(),
         /*                                                     */previousRepresentation.getCycleForRepresentationFqName(), previousRepresentation.getOriginalNodes(),
         /*                                                     */previousRepresentation.getParserDependencyTypesForEdges(), previousRepresentation.getDependencyFilter(), domain,
-        /*                                                     */previousRepresentation.getProgrammingElementDeltaManager(), mode, previousRepresentation.getPresentationMode(),
+        /*                                                     */previousRepresentation.getProgrammingElementDeltaManager(), mode, presentationMode,
         /*                                                     */previousRepresentation.getRepresentationProperties(), endpointType, levelized, previousRepresentation.getId());
 
         //Update the slave representations from the current one

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.landavex.sonargraph.core.command.common.MockUserInterfaceAdapterDevelopment;
 import com.landavex.sonargraph.core.controller.system.analysis.base.IAnalyzerController;
+import com.landavex.sonargraph.core.controllerinterface.system.IGraphRepresentationExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.ISoftwareSystemController;
 import com.landavex.sonargraph.core.controllerinterface.system.IWorkspaceExtension;
 import com.landavex.sonargraph.core.controllerinterface.system.SoftwareSystemProviderFactory;
 import com.landavex.sonargraph.core.foundation.common.base.CoreResourceProviderAdapter;
 import com.landavex.sonargraph.core.model.common.AnalyzerExecutionLevel;
+import com.landavex.sonargraph.core.model.common.PresentationMode;
 import com.landavex.sonargraph.core.model.common.SonargraphProduct;
+import com.landavex.sonargraph.core.model.graph.GraphRepresentation;
 import com.landavex.sonargraph.core.model.metrics.CoreMetricId;
+import com.landavex.sonargraph.core.model.programming.CoreParserDependencyType;
+import com.landavex.sonargraph.core.model.programming.EndpointType;
 import com.landavex.sonargraph.core.model.programming.ParserDependency;
+import com.landavex.sonargraph.core.model.representation.FocusMode;
+import com.landavex.sonargraph.core.model.representation.NodeAndEdgeRepresentation;
 import com.landavex.sonargraph.core.model.resolution.IssueFilter;
 import com.landavex.sonargraph.core.model.script.ScriptOutputStreamProvider;
 import com.landavex.sonargraph.core.model.system.IMetricAccessor;
@@ -304,6 +311,23 @@ public final class JavaSystemAnalysisTest
                 .map(i -> i.getId().getStandardName() + ": " + i.getDescription()).sorted().collect(Collectors.toList());
         assertTrue(issues.toString(), issues.contains("NamespaceCycleGroup: Java Module 'Core' contains 2 cyclic packages"));
         assertTrue(issues.toString(), issues.contains("ThresholdViolation: Lines of Code = 10 (allowed range: 0 to 9)"));
+    }
+
+    @Test
+    public void graphSwitchedToFlatPresentationIsFlat() throws IOException
+    {
+        final SoftwareSystem system = analyze(true);
+        final IGraphRepresentationExtension extension = system.getExtension(IGraphRepresentationExtension.class);
+        final GraphRepresentation hierarchical = extension.createRepresentation(DefaultWorkerContext.INSTANCE,
+                new ArrayList<>(system.getChildrenRecursively(JavaModule.class)), EnumSet.allOf(CoreParserDependencyType.class), FocusMode.NO_ADDITIONAL,
+                PresentationMode.HIERARCHICAL, EndpointType.PARSER_DEPENDENCY, EnumSet.noneOf(NodeAndEdgeRepresentation.RepresentationProperty.class),
+                false, -1);
+        assertEquals(PresentationMode.HIERARCHICAL, hierarchical.getPresentationMode());
+        // The view records the shown state before the user switches the mode.
+        hierarchical.navigationStateAdded(1, true);
+        final GraphRepresentation flat = extension.createRepresentationForPresentationModeChange(DefaultWorkerContext.INSTANCE, hierarchical,
+                PresentationMode.FLAT);
+        assertEquals(PresentationMode.FLAT, flat.getPresentationMode());
     }
 
     @Test
