@@ -1270,7 +1270,7 @@ final class IssueExtension extends IssueProvider implements IIssueExtension, ITr
             case COMPONENT_CYCLES -> CoreIssueId.COMPONENT_CYCLE_GROUP;
             case DIRECTORY_CYCLES -> CoreIssueId.DIRECTORY_CYCLE_GROUP;
             case LOGICAL_TOPLEVEL_ELEMENT_CYCLES -> CoreIssueId.LOGICAL_TOPLEVEL_ELEMENT_CYCLE_GROUP;
-            case MODULE_CYCLES -> null;
+            case MODULE_CYCLES -> CoreIssueId.MODULE_CYCLE_GROUP;
             case PACKAGE_OR_NAMESPACE_CYCLES -> CoreIssueId.NAMESPACE_CYCLE_GROUP;
             default -> throw new IncompatibleClassChangeError();
         };
