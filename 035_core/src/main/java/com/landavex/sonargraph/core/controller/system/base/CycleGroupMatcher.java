@@ -100,10 +100,9 @@ final class CycleGroupMatcher extends AbstractSimilarityMatcher<CycleGroup, Cycl
                 if (matcher.matches(filterName))
                 {
                     matched = true;
-                    // Only the first matching include pattern is recorded for this member, so
-                    // later matching patterns get no credit from it.
+                    // Every matching include pattern is recorded for this member, so a mandatory
+                    // pattern gets credit even when an earlier pattern matched as well.
                     matchingPatterns.add(pattern);
-                    break;
                 }
             }
             if (matched == false)
