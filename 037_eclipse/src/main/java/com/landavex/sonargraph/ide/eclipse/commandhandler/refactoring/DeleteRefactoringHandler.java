@@ -28,8 +28,7 @@ public final class DeleteRefactoringHandler extends RefactoringHandler<DeleteRef
         assert controller != null : "Parameter 'controller' of method 'performExecute' must not be null";
         assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'performExecute' must not be empty";
 
-        // All relevant elements are deleted in one call, so unlike the rename handlers any number
-        // of elements is accepted.
+        // All relevant elements are deleted in one call.
         controller.delete(elements, refactoring);
     }
 }

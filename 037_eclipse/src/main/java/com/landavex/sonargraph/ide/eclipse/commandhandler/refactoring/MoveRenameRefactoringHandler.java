@@ -7,7 +7,8 @@ import com.landavex.sonargraph.ide.eclipse.refactoring.EclipseRefactoringControl
 import java.util.List;
 
 /**
- * Applies a selected move-and-rename refactoring definition, which works on exactly one element.
+ * Applies a selected move-and-rename refactoring definition to each named element that the issue
+ * provider reports as relevant to it.
  */
 public final class MoveRenameRefactoringHandler extends RefactoringHandler<MoveRenameRefactoringDefinition>
 {
@@ -25,10 +26,11 @@ public final class MoveRenameRefactoringHandler extends RefactoringHandler<MoveR
     protected void performExecute(EclipseRefactoringController controller, List<NamedElement> elements, MoveRenameRefactoringDefinition refactoring)
     {
         assert controller != null : "Parameter 'controller' of method 'performExecute' must not be null";
-        // The base class passes the issue provider's list unchanged, so a definition that matches
-        // several elements trips this assertion. Only the first element is used.
-        assert elements != null && elements.size() == 1 : "Parameter 'elements' of method 'performExecute' must contain 1 element";
+        assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'performExecute' must not be empty";
 
-        controller.moveAndRename(elements.get(0), refactoring);
+        for (final NamedElement next : elements)
+        {
+            controller.moveAndRename(next, refactoring);
+        }
     }
 }

@@ -22,8 +22,11 @@ public final class RenameRefactoringHandler extends RefactoringHandler<RenameRef
     protected void performExecute(EclipseRefactoringController controller, List<NamedElement> elements, RenameRefactoringDefinition refactoring)
     {
         assert controller != null : "Parameter 'controller' of method 'performExecute' must not be null";
-        assert elements != null && elements.size() == 1 : "Parameter 'elements' of method 'performExecute' must contain 1 element";
+        assert elements != null && !elements.isEmpty() : "Parameter 'elements' of method 'performExecute' must not be empty";
 
-        controller.rename(elements.get(0), refactoring);
+        for (final NamedElement next : elements)
+        {
+            controller.rename(next, refactoring);
+        }
     }
 }
