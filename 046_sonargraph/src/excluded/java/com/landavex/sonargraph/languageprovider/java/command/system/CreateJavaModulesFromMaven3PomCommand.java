@@ -45,7 +45,7 @@ public final class CreateJavaModulesFromMaven3PomCommand extends ImportModulesCo
         void reportResult(OperationResult result);
     }
 
-    public static final CommandId commandId = JavaCommandId.IMPORT_MAVEN2_MODULES;
+    public static final CommandId commandId = JavaCommandId.IMPORT_MAVEN3_MODULES;
 
     private final Maven3ImportInteraction interaction;
     /**
