@@ -247,6 +247,16 @@ public abstract class SystemOrModuleProfileDelta extends AbstractProfileDelta<Sy
     }
 
     @Override
+    public void reset()
+    {
+        super.reset();
+        m_installationProfileIds = new ArrayList<>(m_originalInstallationProfileIds);
+        m_preprocessorSymbolsTemplateText = m_originalPreprocessorSymbolsTemplateText;
+        validatePreprocessorTemplateText(m_preprocessorSymbolsTemplateText);
+        m_version = m_originalVersion;
+    }
+
+    @Override
     public void applyDetails()
     {
         // Superclass details go first, then each value of this delta is pushed onto the original

@@ -118,6 +118,23 @@ public abstract class AbstractModuleProfileDelta extends SystemOrModuleProfileDe
     }
 
     @Override
+    public void reset()
+    {
+        super.reset();
+        m_projectReferences = new ArrayList<>(m_originalProjectReferences.size());
+        for (CSharpProjectReferenceInfo info : m_originalProjectReferences)
+        {
+            final CSharpProjectReferenceInfo copy = new CSharpProjectReferenceInfo(info.getName(), info.getFile());
+            copy.setRepresentedByModule(info.isRepresentedByModule());
+            if (info.getAssemblyName() != null)
+            {
+                copy.setAssemblyName(info.getAssemblyName());
+            }
+            m_projectReferences.add(copy);
+        }
+    }
+
+    @Override
     public void applyDetails()
     {
         super.applyDetails();

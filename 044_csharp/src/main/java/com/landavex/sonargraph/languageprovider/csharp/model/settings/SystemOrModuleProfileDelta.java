@@ -248,6 +248,16 @@ public abstract class SystemOrModuleProfileDelta extends AbstractProfileDelta<Sy
     }
 
     @Override
+    public void reset()
+    {
+        super.reset();
+        m_installationProfileIds = new ArrayList<>(m_originalInstallationProfileIds);
+        m_preprocessorSymbolsTemplateText = m_originalPreprocessorSymbolsTemplateText;
+        validatePreprocessorTemplateText(m_preprocessorSymbolsTemplateText);
+        m_version = m_originalVersion;
+    }
+
+    @Override
     public void applyDetails()
     {
         // Order: the base details are applied first, then installation profile ids, framework
