@@ -350,8 +350,7 @@ public class MsBuildOutputParser
             }
 
             // processAssemblyReferences must run first. It adds the references that
-            // processAssemblyVersions looks up by name, and it removes from assemblyNameToPathMap
-            // every key it matches to a reference.
+            // processAssemblyVersions looks up by name, and it leaves assemblyNameToPathMap whole.
             processAssemblyReferences(dto, assemblies, assemblyHintPaths, aliases, assemblyNameToPathMap, targetFrameworks, result);
             processAssemblyVersions(dto, assemblyNameToPathMap);
             processProjectReferences(dto, projectReferences, projectReferenceNames, result);
@@ -445,18 +444,18 @@ public class MsBuildOutputParser
     }
 
     /**
-     * Each Assemblies entry is handled by its index into the parallel lists. Every entry of the
-     * copy is then added as a virtual reference located by the build executor.
+     * Each Assemblies entry is handled by its index into the parallel lists. Every entry left in
+     * the copy is then added as a virtual reference located by the build executor.
      */
     private void processAssemblyReferences(VsProjectImportModuleDto dto, List<String> assemblies, List<String> assemblyHintPaths, List<String> aliases,
             Map<String, String> assemblyNameToPathMap, List<String> targetFrameworks, OperationResult result)
     {
-        // The copy is taken before the loop below, whose getAssemblyFile calls remove matched keys
-        // from assemblyNameToPathMap; the copy keeps every entry.
+        // The loop below works on a copy, whose getAssemblyFile calls remove matched keys;
+        // assemblyNameToPathMap keeps every entry.
         final Map<String, String> additionalAssembliesMap = new HashMap<>(assemblyNameToPathMap);
         for (int i = 0; i < assemblies.size(); i++)
         {
-            processAssemblyReference(i, dto, assemblies, assemblyHintPaths, aliases, assemblyNameToPathMap, targetFrameworks, result);
+            processAssemblyReference(i, dto, assemblies, assemblyHintPaths, aliases, additionalAssembliesMap, targetFrameworks, result);
         }
 
         //whatever is stored in the map now should be added to the dto as it was not referenced by paths
