@@ -8,6 +8,7 @@ import com.landavex.sonargraph.languageprovider.csharp.model.path.CSharpSourceFi
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEnumConstant;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpEvent;
 import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpProperty;
+import com.landavex.sonargraph.languageprovider.csharp.model.programming.CSharpType;
 import com.landavex.sonargraph.languageprovider.csharp.model.system.CSharpModule;
 
 import groovy.lang.Closure;
@@ -62,6 +63,6 @@ public final class CSharpVisitor extends CoreVisitor implements ICSharpVisitor
     @Override
     public void onCSharpType(final Closure<?> closure)
     {
-        addClosure(CSharpModule.class, closure);
+        addClosure(CSharpType.class, closure);
     }
 }
