@@ -970,8 +970,8 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
         {
             //Delete original file on disk if it is outdated
             final TFile originalFile = ((InstCompilerDefinitionFromFile) originalDefinition).getFile();
-            // When the file location changed, only the outdated file is removed, and the result
-            // returns with a null outcome.
+            // When the file location changed, the outdated file is removed before the model is
+            // updated.
             if (originalFile != null && !FileUtility.areEqual(originalFile, modifiedFromFile.getFile()))
             {
                 try
@@ -983,7 +983,6 @@ public final class CPlusPlusInstallationExtension extends Extension implements I
                     result.addError(IOMessageCause.FAILED_TO_DELETE,
                             "Failed to remove outdated file '" + originalFile.getNormalizedAbsolutePath());
                 }
-                return result;
             }
             assert modifiedFromFile.getParent() == instSettings : "Definition must have CppInstallationSettings as parent";
             // The model gets a fresh copy as a child. The proxy moves to it before the original is
