@@ -6,6 +6,7 @@ import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.languageprovider.cplusplus.api.script.controller.ICppVisitor;
 import com.landavex.sonargraph.languageprovider.cplusplus.foundation.common.CPlusPlusLanguage;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CompilationUnitFragment;
+import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppDirectoryFragment;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppHeaderFile;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppIncludeDirectory;
 import com.landavex.sonargraph.languageprovider.cplusplus.model.path.CppRootDirectoryPath;
@@ -128,7 +129,7 @@ public final class CppVisitor extends CoreVisitor implements ICppVisitor
     @Override
     public void onCppDirectoryFragment(final Closure<?> closure)
     {
-        addClosure(CppUnion.class, closure);
+        addClosure(CppDirectoryFragment.class, closure);
     }
 
     @Override
