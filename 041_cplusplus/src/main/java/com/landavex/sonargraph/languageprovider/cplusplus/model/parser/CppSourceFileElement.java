@@ -18,6 +18,7 @@ public class CppSourceFileElement extends CppElement
 
     private static final String IS_CPP = "isCpp";
     private static final String IS_EXTERNAL = "isExternal";
+    private static final String IS_HEADER = "isHeader";
 
     private boolean m_isCpp = false;
     private boolean m_isExternal;
@@ -73,6 +74,7 @@ public class CppSourceFileElement extends CppElement
         // renaming a key stops earlier stored data from being restored.
         writer.writeBoolean(IS_EXTERNAL, m_isExternal);
         writer.writeBoolean(IS_CPP, m_isCpp);
+        writer.writeBoolean(IS_HEADER, m_isHeader);
     }
 
     @Override
@@ -81,6 +83,7 @@ public class CppSourceFileElement extends CppElement
         super.readAttributes(reader);
         m_isExternal = reader.readBoolean(IS_EXTERNAL);
         m_isCpp = reader.readBoolean(IS_CPP);
+        m_isHeader = reader.readBoolean(IS_HEADER);
     }
 
     @Override
