@@ -396,10 +396,6 @@ public class CaptureFileData
             {
                 final char ch = firstName.charAt(pos);
                 sb.append(ch);
-                if (ch == '/')
-                {
-                    parentPos = pos;
-                }
                 final String prefix = sb.toString();
                 for (int i = 1; i < configNames.size(); i++)
                 {
@@ -411,6 +407,10 @@ public class CaptureFileData
                 }
                 if (!fail)
                 {
+                    if (ch == '/')
+                    {
+                        parentPos = pos;
+                    }
                     pos++;
                 }
             }
