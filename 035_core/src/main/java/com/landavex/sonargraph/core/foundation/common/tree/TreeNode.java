@@ -167,14 +167,14 @@ public abstract class TreeNode<T extends TreeNode>
     {
         assert child != null : "Parameter 'child' of method 'addChild' must not be null";
 
-        if (m_children == null)
-        {
-            m_children = new ArrayList<>();
-        }
-
         if (child.getParent() != null)
         {
             child.getParent().removeChild(child);
+        }
+
+        if (m_children == null)
+        {
+            m_children = new ArrayList<>();
         }
 
         m_children.add(child);
