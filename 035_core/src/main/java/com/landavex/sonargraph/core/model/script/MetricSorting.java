@@ -9,9 +9,9 @@ import com.landavex.sonargraph.core.model.analysis.IMetricId;
 public enum MetricSorting
 {
     INDIFFERENT(IMetricId.StandardSorting.INDIFFERENT),
-    HIGHER_WORSE(IMetricId.StandardSorting.INDIFFERENT),
-    LOWER_WORSE(IMetricId.StandardSorting.INDIFFERENT),
-    OPTIMUM_AT_ZERO(IMetricId.StandardSorting.INDIFFERENT);
+    HIGHER_WORSE(IMetricId.StandardSorting.HIGHER_WORSE),
+    LOWER_WORSE(IMetricId.StandardSorting.LOWER_WORSE),
+    OPTIMUM_AT_ZERO(IMetricId.StandardSorting.OPTIMUM_AT_ZERO);
 
     private final IMetricId.StandardSorting m_sorting;
 
