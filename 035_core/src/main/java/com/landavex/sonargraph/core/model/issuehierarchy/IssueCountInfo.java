@@ -55,12 +55,21 @@ public final class IssueCountInfo
     }
 
     /**
-     * Only a positive count may be set. Zero is only possible as the initial value.
+     * Only a positive count may be set. Zero comes only from the initial value or reset.
      */
     void setAffectedElementCount(final int affectedElementCount)
     {
         assert affectedElementCount > 0 : "Unexpected value: " + affectedElementCount;
         m_affectedElementCount = affectedElementCount;
+    }
+
+    void reset()
+    {
+        m_affectedElementCount = 0;
+        m_errors = 0;
+        m_warnings = 0;
+        m_infos = 0;
+        m_nones = 0;
     }
 
     void increaseErrorCount()

@@ -299,9 +299,10 @@ public final class NamedElementIssueTree extends NamedElementContainer
             }
 
             final IssueCountInfo issueInfo = issueElement.getIssueInfo();
+            issueInfo.reset();
             // Number of elements in this subtree, including this one, that have their own issues.
-            // Example: this element and one of its two children have issues, giving 2. It is left
-            // unset when 0.
+            // Example: this element and one of its two children have issues, giving 2. It stays at
+            // the 0 of the reset above when no element has issues.
             if (affectedElementCount > 0)
             {
                 issueInfo.setAffectedElementCount(affectedElementCount);
