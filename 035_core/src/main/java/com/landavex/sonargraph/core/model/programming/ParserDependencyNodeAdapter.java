@@ -33,7 +33,7 @@ public final class ParserDependencyNodeAdapter extends NodeAdapter
         assert edge != null : "Parameter 'edge' of method 'isDerived' must not be null";
 
         // An edge between two programming elements that carries a single dependency
-        // is only considered derived, if that dependency connects exactly the edge's endpoints
+        // is only considered derived, if that dependency does not connect exactly the edge's endpoints
         if (edge.getNumberOfDependencies() == 1)
         {
             final NamedElement from = edge.getFrom().getUnderlyingObject();
@@ -47,10 +47,10 @@ public final class ParserDependencyNodeAdapter extends NodeAdapter
                     // the stored ends.
                     if (nextInDependency.getFrom() == from && nextInDependency.getTo() == to)
                     {
-                        return true;
+                        return false;
                     }
 
-                    return false;
+                    return true;
                 }
             }
         }
