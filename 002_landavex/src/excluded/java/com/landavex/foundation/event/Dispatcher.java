@@ -240,7 +240,7 @@ final class Dispatcher implements IDispatcher, IEventForwarder
      * this logical method will only affect the helper-structures
      */
     @Override
-    public void addHandler(EventAdapter<? extends Event> adapter, IEventHandler<?> handler)
+    public synchronized void addHandler(EventAdapter<? extends Event> adapter, IEventHandler<?> handler)
     {
         // Keeps both indexes in step: the adapter's list and the registrant's set.
         assert adapter != null : "'adapter' must not be null";
@@ -270,7 +270,7 @@ final class Dispatcher implements IDispatcher, IEventForwarder
      * this logical method will only affect the helper-structures
      */
     @Override
-    public void removeHandler(EventAdapter<? extends Event> adapter, IEventHandler<?> handler)
+    public synchronized void removeHandler(EventAdapter<? extends Event> adapter, IEventHandler<?> handler)
     {
         assert adapter != null : "'adapter' must not be null";
         assert handler != null : "'handler' must not be null";

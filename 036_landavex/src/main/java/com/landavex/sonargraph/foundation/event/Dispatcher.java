@@ -265,12 +265,12 @@ final class Dispatcher implements IDispatcher, IEventForwarder, EventAdapter.IRe
     }
 
     /**
-     * Takes no lock itself. Callers either hold the monitor or are the dispatching thread, while
-     * all other threads queue.
+     * Takes the monitor, because the dispatching thread runs queued requests without it while
+     * other threads may create adapters.
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void addHandler(final EventAdapter<? extends Event> adapter, final IEventHandler<?> handler)
+    public synchronized void addHandler(final EventAdapter<? extends Event> adapter, final IEventHandler<?> handler)
     {
         assert adapter != null : "'adapter' must not be null";
         assert handler != null : "'handler' must not be null";
@@ -301,7 +301,7 @@ final class Dispatcher implements IDispatcher, IEventForwarder, EventAdapter.IRe
      * afterwards.
      */
     @Override
-    public void removeHandler(final EventAdapter<? extends Event> adapter, final IEventHandler<?> handler)
+    public synchronized void removeHandler(final EventAdapter<? extends Event> adapter, final IEventHandler<?> handler)
     {
         assert adapter != null : "'adapter' must not be null";
         assert handler != null : "'handler' must not be null";

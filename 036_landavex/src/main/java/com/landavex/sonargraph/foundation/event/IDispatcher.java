@@ -2,7 +2,8 @@ package com.landavex.sonargraph.foundation.event;
 
 /**
  * These are the operations performed by queued requests. Dispatcher's implementations take no
- * lock, so callers must hold the monitor or be the dispatching thread.
+ * lock, apart from addHandler and removeHandler, so callers must hold the monitor or be the
+ * dispatching thread.
  */
 public interface IDispatcher
 {

@@ -1,6 +1,7 @@
 package com.landavex.sonargraph.foundation.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -53,5 +54,40 @@ public final class DispatcherTest
         dispatcher.dispatch(adapter, emitter, new Ping("second"));
 
         assertEquals(Arrays.asList("first", "second"), received);
+    }
+
+    @Test
+    public void handlerAddedDuringDispatchIsAddedUnderTheLock()
+    {
+        final Dispatcher dispatcher = new Dispatcher();
+        final EventAdapter<? extends Event> adapter = dispatcher.getEventAdapter(Ping.class);
+        final Object registrant = new Object();
+        final List<Boolean> locked = new ArrayList<>();
+        final IEventHandler<Ping> added = new IEventHandler<Ping>()
+        {
+            @Override
+            public Object getRegistrant()
+            {
+                locked.add(Boolean.valueOf(Thread.holdsLock(dispatcher)));
+                return registrant;
+            }
+
+            @Override
+            public void handleEvent(final Ping event)
+            {
+            }
+        };
+        dispatcher.addEventHandler(adapter, new EventHandler<Ping>(Ping.class, new Object())
+        {
+            @Override
+            public void handleEvent(final Ping event)
+            {
+                dispatcher.addEventHandler(adapter, added);
+            }
+        });
+
+        dispatcher.dispatch(adapter, new Object(), new Ping("first"));
+
+        assertTrue(!locked.isEmpty() && !locked.contains(Boolean.FALSE));
     }
 }
