@@ -84,8 +84,9 @@ public final class ProgrammingElementDeltaManager
         }
         else
         {
-            // An unknown id gets an empty delta stored, but the current id stays as it was.
+            // An unknown id gets an empty delta stored and becomes the current id.
             m_states.put(stateId, new ProgrammingElementDelta());
+            m_currentStateId = stateId;
         }
         checkStateIdIntegrity();
     }
