@@ -17,7 +17,7 @@ public class ValidatingCombo extends ValidatingTextOrComboWidget
     private final Combo m_combo;
 
     /**
-     * Initial text is set before the options are added. A null or empty value leaves the combo's
+     * Initial text is set after the options are added. A null or empty value leaves the combo's
      * text as it is.
      */
     public ValidatingCombo(Composite parent, ITextValidator validator, IConsumer consumer, String value, Collection<String> options, int swtFlags)
@@ -28,11 +28,11 @@ public class ValidatingCombo extends ValidatingTextOrComboWidget
 
         m_combo = new Combo(this, swtFlags);
 
+        options.forEach(opt -> m_combo.add(opt));
         if (value != null && value.length() > 0)
         {
             m_combo.setText(value);
         }
-        options.forEach(opt -> m_combo.add(opt));
 
         // The listener is registered after the initial text and options are set, so this setup
         // does not fire the modify handling.
