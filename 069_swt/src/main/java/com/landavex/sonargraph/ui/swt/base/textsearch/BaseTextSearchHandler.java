@@ -268,7 +268,7 @@ public abstract class BaseTextSearchHandler implements ITextSearchHandler
 
     /**
      * Joins the escaped lines with \R, which matches any line break, so a multi-line selection can
-     * be searched across line endings. Empty lines are skipped. For example, ["a.b", "c"] gives
+     * be searched across line endings. Empty lines keep their line break. For example, ["a.b", "c"] gives
      * "a\.b\Rc".
      */
     public static String escapeLinesForRegexp(List<String> lines)
@@ -282,10 +282,10 @@ public abstract class BaseTextSearchHandler implements ITextSearchHandler
             if (next.length() != 0)
             {
                 result.append(escape(next));
-                if (i < lines.size() - 1)
-                {
-                    result.append("\\R"); //$NON-NLS-1$
-                }
+            }
+            if (i < lines.size() - 1)
+            {
+                result.append("\\R"); //$NON-NLS-1$
             }
         }
 
