@@ -100,7 +100,8 @@ final class QualityGateElementAdapter
 
     public String getElementOrFrom()
     {
-        return isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFrom(getDiff()) : IssueBeanAdapter.getElementOrFrom(getIssue(), true);
+        return isMetricDiff() ? getAffectedElement().getPresentationName(true)
+                : (isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFrom(getDiff()) : IssueBeanAdapter.getElementOrFrom(getIssue(), true));
     }
 
     /**
@@ -115,12 +116,14 @@ final class QualityGateElementAdapter
 
     public Image getElementOrFromImage()
     {
-        return isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFromImage(getDiff()) : IssueBeanAdapter.getElementOrFromImage(getIssue());
+        return isMetricDiff() ? getAffectedElementImage()
+                : (isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFromImage(getDiff()) : IssueBeanAdapter.getElementOrFromImage(getIssue()));
     }
 
     public String getElementOrFromTooltip()
     {
-        return isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFromTooltip(getDiff()) : IssueBeanAdapter.getElementOrFromTooltip(getIssue());
+        return isMetricDiff() ? getAffectedElement().getPresentationName(false)
+                : (isIssueDiff() ? IssueDiffBeanAdapter.getElementOrFromTooltip(getDiff()) : IssueBeanAdapter.getElementOrFromTooltip(getIssue()));
     }
 
     private boolean isIssueDiff()
