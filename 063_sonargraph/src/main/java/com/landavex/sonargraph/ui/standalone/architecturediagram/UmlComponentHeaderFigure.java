@@ -42,6 +42,7 @@ final class UmlComponentHeaderFigure extends DrawFigure
             final DrawImageFigure drawImageFigure = new DrawImageFigure(null);
             add(drawImageFigure, new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
             drawImageFigure.addMouseListener(mouseListener);            
+            drawImageFigure.addMouseMotionListener(mouseMotionListener);
         }
 
         final String stereotypes = umlComponent.getArtifact().getStereotypes();
@@ -52,17 +53,21 @@ final class UmlComponentHeaderFigure extends DrawFigure
         // beginning, so the two meet between their cells.
         add(stereotypesFigure, new GridData(SWT.END, SWT.CENTER, true, false));
         stereotypesFigure.addMouseListener(mouseListener);
+        stereotypesFigure.addMouseMotionListener(mouseMotionListener);
         
         final DrawLabelFigure nameFigure = new DrawLabelFigure(umlComponent.getPresentationName(false), true);
         add(nameFigure, new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
         nameFigure.addMouseListener(mouseListener);
+        nameFigure.addMouseMotionListener(mouseMotionListener);
 
         final DrawImageFigure componentImageFigure = new DrawImageFigure(UiResourceManager.getInstance().getImage(umlComponent));
         add(componentImageFigure, new GridData(SWT.END, SWT.CENTER, false, false));
         componentImageFigure.addMouseListener(mouseListener);
+        componentImageFigure.addMouseMotionListener(mouseMotionListener);
 
-        // The header itself also forwards clicks, covering the gaps between its children.
+        // The header itself also forwards clicks and moves, covering the gaps between its children.
         addMouseListener(mouseListener);
+        addMouseMotionListener(mouseMotionListener);
     }
 
     @Override
