@@ -343,16 +343,16 @@ final class ExternalTypeProcessor extends JavaModelProcessor
                             {
                                 assert transferToInternalType == nextTransferToInternalType : "Different 'transferToInternalType'/'nextTransferToInternalType': "
                                         + transferToInternalType + "/" + nextTransferToInternalType;
+                            }
 
-                                // This list is fetched fresh for each dependency, so removals done
-                                // by matchMember do not carry over between iterations.
-                                List<JavaMember> internalMembers = nextTransferToInternalType.getChildren(JavaMember.class);
-                                final JavaMember nextMatchingInternalMember = matchMember(nextExternalMember, internalMembers);
-                                if (nextMatchingInternalMember != null)
-                                {
-                                    DependencyProcessor.addDependency((JavaElement) nextFrom, nextMatchingInternalMember, nextIncomingJavaDependency.getLineNumber(),
-                                            nextIncomingJavaDependency.getDependencyContext(), (JavaDependencyType) nextIncomingJavaDependency.getDependencyType());
-                                }
+                            // This list is fetched fresh for each dependency, so removals done
+                            // by matchMember do not carry over between iterations.
+                            List<JavaMember> internalMembers = nextTransferToInternalType.getChildren(JavaMember.class);
+                            final JavaMember nextMatchingInternalMember = matchMember(nextExternalMember, internalMembers);
+                            if (nextMatchingInternalMember != null)
+                            {
+                                DependencyProcessor.addDependency((JavaElement) nextFrom, nextMatchingInternalMember, nextIncomingJavaDependency.getLineNumber(),
+                                        nextIncomingJavaDependency.getDependencyContext(), (JavaDependencyType) nextIncomingJavaDependency.getDependencyType());
                             }
                         }
                     }

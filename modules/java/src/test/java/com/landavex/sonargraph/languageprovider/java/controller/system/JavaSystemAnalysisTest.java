@@ -277,6 +277,15 @@ public final class JavaSystemAnalysisTest
         return system;
     }
 
+    private void refresh()
+    {
+        final ISoftwareSystemController controller = (ISoftwareSystemController) m_provider;
+        final PrepareRefreshResult prepared = controller.prepareRefresh(DefaultWorkerContext.INSTANCE,
+                new HashSet<>(EnumSet.of(ISoftwareSystemProvider.RefreshOption.REFRESH_PARSER_MODEL)));
+        check(prepared);
+        check(controller.refresh(DefaultWorkerContext.INSTANCE, prepared));
+    }
+
     @After
     public void shutdown()
     {
@@ -406,5 +415,36 @@ public final class JavaSystemAnalysisTest
         assertNotNull(result.toString(), model);
         assertEquals(1, model.modules().size());
         assertEquals("[src/main/java]", model.modules().get(0).sourceRoots().toString());
+    }
+
+    @Test
+    public void memberUseOfTypeLaterDefinedInTwoModulesMovesToTheTypeOfItsOwnModule() throws IOException
+    {
+        final File root = m_folder.newFolder();
+        final File x = write(root, "stub/x/X.java", "package x;\n\npublic class X\n{\n    public static void m()\n    {\n    }\n}\n");
+        final File u = write(root, "src/c/U.java", "package c;\n\npublic class U\n{\n    public void run()\n    {\n        x.X.m();\n    }\n}\n");
+        final File classes = new File(root, "classes");
+        final File stub = new File(root, "stub");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", stub.getPath(), x.getPath()));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), "-cp", stub.getPath(), u.getPath()));
+        final SoftwareSystem system = analyze(root, new File(root, "src"), classes);
+        final File other = new File(root, "other/x");
+        other.mkdirs();
+        final DefaultWorkerContext context = DefaultWorkerContext.INSTANCE;
+        final IWorkspaceExtension workspaceExtension = system.getExtension(IWorkspaceExtension.class);
+        final OperationResultWithOutcome<Module> module = workspaceExtension.createModule(context, JavaModule.JavaModuleType.MANUAL, "Other", "");
+        check(module);
+        check(workspaceExtension.createRootDirectoryPath(context, module.getOutcome(), new TFile(other.getParentFile())));
+        refresh();
+
+        // x.X has been external so far; now module Core and module Other both define it.
+        new File(classes, "x").mkdirs();
+        Files.copy(new File(stub, "x/X.class").toPath(), new File(classes, "x/X.class").toPath());
+        Files.copy(new File(stub, "x/X.class").toPath(), new File(other, "X.class").toPath());
+        refresh();
+
+        final JavaMethod run = system.getChildrenRecursively(JavaMethod.class).stream().filter(m -> m.getName().equals("c.U.run()")).findFirst().get();
+        assertEquals("[Core:x.X.m()]", run.getOutgoingDependencies().stream().filter(d -> d.getTo() instanceof JavaMethod)
+                .map(d -> d.getTo().getParent(JavaModule.class).getName() + ":" + d.getTo().getName()).collect(Collectors.toList()).toString());
     }
 }
