@@ -1179,7 +1179,7 @@ final class RefreshJob
                 }
                 else
                 {
-                    if (defCount == 0 || !v.isDefinition())
+                    if (defCount == 0)
                     {
                         m_parserContext.addUndefinedVariable(v);
                     }
