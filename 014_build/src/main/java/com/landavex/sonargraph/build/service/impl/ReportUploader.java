@@ -49,6 +49,7 @@ final class ReportUploader
     private static final String VERSION_PREFIX = "V__";
     private static final String COMMIT_PREFIX = "C__";
     private static final String SUFFIX = "___";
+    private static final String ENCODED_SLASH = "%2F";
 
     // Reluctant group so that only the value up to the next suffix is extracted
     private static final Pattern BRANCH_EXTRACTOR = Pattern.compile(String.format(".+%s*(.+?)%s.+", BRANCH_PREFIX, SUFFIX));
@@ -118,8 +119,8 @@ final class ReportUploader
             post.setEntity(entity);
             post.setHeader("X-SonargraphReportName", reportName);
             post.setHeader("X-UseSonargraphId", Boolean.toString(useSonargraphId));
-            // A missing branch is sent as "default". The retry name leaves the branch out, so a
-            // retry also sends "default".
+            // A missing branch is sent as "default". A retry sends the branch read back from the
+            // retry name.
             post.setHeader("X-SonargraphBranch", branch == null ? BRANCH_DEFAULT : branch);
             post.setHeader("X-ClientKey", clientKey);
             if (version != null && version.length() > 0)
@@ -168,7 +169,7 @@ final class ReportUploader
                 String prefix = useSonargraphId ? USE_SONARGRAPH_ID_PREFIX : DONT_USE_SONARGRAPH_ID_PREFIX;
                 if (branch != null && branch.length() > 0)
                 {
-                    prefix += BRANCH_PREFIX + branch + SUFFIX;
+                    prefix += BRANCH_PREFIX + branch.replace("/", ENCODED_SLASH) + SUFFIX;
                 }
                 if (version != null && version.length() > 0)
                 {
@@ -334,7 +335,7 @@ final class ReportUploader
         final Matcher matcher = BRANCH_EXTRACTOR.matcher(name);
         if (matcher.matches())
         {
-            return matcher.group(1);
+            return matcher.group(1).replace(ENCODED_SLASH, "/");
         }
         return null;
     }
