@@ -9,6 +9,7 @@ import com.landavex.sonargraph.core.model.generic.programming.GenericLogicalModu
 import com.landavex.sonargraph.core.model.generic.programming.GenericLogicalSystemNamespace;
 import com.landavex.sonargraph.core.model.generic.programming.GenericPackage;
 import com.landavex.sonargraph.core.model.programming.LogicalModuleNamespace;
+import com.landavex.sonargraph.core.model.programming.LogicalModuleProgrammingElement;
 import com.landavex.sonargraph.core.model.programming.LogicalNamespace;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemNamespace;
 import com.landavex.sonargraph.core.model.programming.LogicalSystemProgrammingElement;
@@ -383,9 +384,8 @@ final class PythonRefactoringDescriptorFactory extends RefactoringDescriptorFact
                 final List<LogicalNamespace.ISourceNamespace> sourceNamespaces = logicalNamespace.getRepresentativeSourceNamespaces();
                 assert sourceNamespaces != null && !sourceNamespaces.isEmpty() : "'sourceNamespaces' of method 'createPrototype' must not be empty";
 
-                // The module-scope class is also wrapped in a LogicalSystemProgrammingElement, the
-                // same wrapper type the system scope uses.
-                return new LogicalSystemProgrammingElement(logicalNamespace, new PythonClass(msp,
+                // The module-scope class is wrapped in a LogicalModuleProgrammingElement.
+                return new LogicalModuleProgrammingElement(logicalNamespace, new PythonClass(msp,
                         sourceNamespaces.get(0).getNamedElement(), name, 1, 1));
             }
         };
