@@ -52,7 +52,7 @@ public final class TypescriptDynamicInfoProvider implements IAdditionalDynamicIn
         // The tsconfig path comes from the system info, not the module info, and any validation
         // problems are recorded in result.
         final TFile tsConfigFile = TypescriptConfigPathValidator.validate(result, new TFile(systemInfo.getTsConfigFile()));
-        module.addChild(new GenericRootDirectory(softwareSystem, module, tsConfigFile));
+        module.addChild(new GenericRootDirectory(softwareSystem, module, new TFile(moduleInfo.getNonStandardRootPaths().get(0).getPath())));
 
         Workspace ws = module.getParent(Workspace.class);
         // The settings child is added once to the workspace that owns the module.
@@ -60,8 +60,7 @@ public final class TypescriptDynamicInfoProvider implements IAdditionalDynamicIn
         {
             TypescriptSystemSettings settings = new TypescriptSystemSettings(ws);
             ws.addChild(settings);
-            // This registers the tsconfig path returned by validation, the same one used by the
-            // root directory above.
+            // This registers the tsconfig path returned by validation.
             settings.addChild(new TypescriptConfigFile(settings, tsConfigFile));
         }
 
