@@ -209,6 +209,7 @@ public final class PythonSourceLineProcessor extends AbstractSourceLineProcessor
 
         if (m_inMultilineString)
         {
+            final boolean isDocString = m_isDocString;
             if (!m_isDocString)
             {
                 lineHasCode = true;
@@ -231,7 +232,7 @@ public final class PythonSourceLineProcessor extends AbstractSourceLineProcessor
                 m_offset += line.length();
             }
 
-            if (m_isDocString)
+            if (isDocString)
             {
                 visitor.visitEndOfCommentLine();
 

@@ -1,0 +1,37 @@
+package com.landavex.sonargraph.languageprovider.python.controller.system.parser;
+
+import static org.junit.Assert.assertEquals;
+
+import com.landavex.sonargraph.core.controller.system.parser.ISourceLineProcessor;
+
+import org.junit.Test;
+
+public final class PythonSourceLineProcessorTest
+{
+    private static int[] count(final String code)
+    {
+        final int[] counts = new int[2];
+        new PythonSourceLineProcessor().accept(code, new ISourceLineProcessor.SourceLineVisitor()
+        {
+            @Override
+            public void visitEndOfLine()
+            {
+                counts[0]++;
+            }
+
+            @Override
+            public void visitEndOfCommentLine()
+            {
+                counts[1]++;
+            }
+        });
+        return counts;
+    }
+
+    @Test
+    public void closingLineOfMultiLineDocstringIsACommentLine()
+    {
+        assertEquals("comment lines", 2, count("def f():\n    \"\"\"Start\n    more\n    end.\"\"\"\n    return 1\n")[1]);
+    }
+
+}
