@@ -288,18 +288,20 @@ public final class PythonSourceLineProcessor extends AbstractSourceLineProcessor
                     // Only a string that starts a line outside brackets is treated as a docstring.
                     // A prefix such as f or b is read as a word first, so a prefixed string never
                     // qualifies.
-                    m_isDocString = m_nesting == 0 && !lineHasCode;
+                    final boolean isDocString = m_nesting == 0 && !lineHasCode;
+                    m_isDocString = isDocString;
                     handleString(reader, c, visitor);
-                    if (!m_isDocString)
+                    if (!isDocString)
                     {
                         lineHasCode = true;
                     }
                 }
                 else if (c == '"')
                 {
-                    m_isDocString = m_nesting == 0 && !lineHasCode;
+                    final boolean isDocString = m_nesting == 0 && !lineHasCode;
+                    m_isDocString = isDocString;
                     handleString(reader, c, visitor);
-                    if (!m_isDocString)
+                    if (!isDocString)
                     {
                         lineHasCode = true;
                     }

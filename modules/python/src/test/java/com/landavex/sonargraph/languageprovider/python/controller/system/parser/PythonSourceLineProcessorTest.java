@@ -34,4 +34,9 @@ public final class PythonSourceLineProcessorTest
         assertEquals("comment lines", 2, count("def f():\n    \"\"\"Start\n    more\n    end.\"\"\"\n    return 1\n")[1]);
     }
 
+    @Test
+    public void oneLineDocstringIsNoLineOfCode()
+    {
+        assertEquals("lines of code", 2, count("def f():\n    \"\"\"Doc.\"\"\"\n    return 1\n")[0]);
+    }
 }
