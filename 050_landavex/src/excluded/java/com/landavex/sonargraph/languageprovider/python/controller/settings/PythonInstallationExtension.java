@@ -296,9 +296,9 @@ public final class PythonInstallationExtension extends Extension implements Pyth
     }
 
     /**
-     * A missing or blank path leaves the settings untouched. Otherwise the interpreter is only
-     * probed: the property is neither changed nor saved here. Probe failures are passed on to the
-     * caller's result.
+     * A missing or blank path leaves the settings untouched. Otherwise the interpreter is probed;
+     * on success it replaces the attached one and the path is stored and saved. Probe failures are
+     * passed on to the caller's result.
      */
     @Override
     public void storeSettings(Map<String, String> instSpecificParameters, OperationResult result)
@@ -319,7 +319,21 @@ public final class PythonInstallationExtension extends Extension implements Pyth
         final OperationResultWithOutcome<PythonInterpreter> creationResult = creator.probeInterpreter(settings, newPath);
         if (creationResult.isSuccess())
         {
+            final PythonInterpreter previous = settings.getUniqueChild(PythonInterpreter.class);
+            if (previous != null)
+            {
+                settings.removeChild(previous);
+            }
             settings.addChild(creationResult.getOutcome());
+            settings.setProperty(PythonProperty.PYTHON_INTERPRETER, newPath);
+            try
+            {
+                settings.save();
+            }
+            catch (final IOException e)
+            {
+                result.addError(IOMessageCause.IO_EXCEPTION, e);
+            }
         }
         else
         {

@@ -287,9 +287,9 @@ public final class PythonSettingsExtension extends Extension implements IPythonS
     }
 
     /**
-     * A missing or blank parameter leaves the settings untouched. The trimmed path only yields an
-     * attached interpreter; it is neither stored as a property nor saved. Creation failures are
-     * copied into the caller's result.
+     * A missing or blank parameter leaves the settings untouched. A trimmed path that yields an
+     * interpreter replaces the attached one and is stored as the property and saved. Creation
+     * failures are copied into the caller's result.
      */
     @Override
     public void applyInstallationParameters(Map<String, String> instSpecificParameters, OperationResult result)
@@ -311,7 +311,21 @@ public final class PythonSettingsExtension extends Extension implements IPythonS
 
         if (creationResult.isSuccess())
         {
+            final PythonInterpreter previous = settings.getUniqueChild(PythonInterpreter.class);
+            if (previous != null)
+            {
+                settings.removeChild(previous);
+            }
             settings.addChild(creationResult.getOutcome());
+            settings.setProperty(PythonProperty.PYTHON_INTERPRETER, trimmedInterpreterPath);
+            try
+            {
+                settings.save();
+            }
+            catch (IOException e)
+            {
+                result.addError(IOMessageCause.IO_EXCEPTION, e);
+            }
         }
         else
         {
