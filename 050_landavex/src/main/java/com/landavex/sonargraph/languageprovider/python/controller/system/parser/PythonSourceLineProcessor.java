@@ -138,9 +138,13 @@ public final class PythonSourceLineProcessor extends AbstractSourceLineProcessor
                     // string on this line.
                     if (m_collector.toString().lastIndexOf(m_delimiter) >= 2)
                     {
+                        final boolean isDocString = m_isDocString;
                         processStringLiteral(visitor);
-                        visitor.visitEndOfCommentLine();
-                        visitor.visitEndOfCodeCommentLine();
+                        if (isDocString)
+                        {
+                            visitor.visitEndOfCommentLine();
+                            visitor.visitEndOfCodeCommentLine();
+                        }
                         earlyTermination = true;
                         break;
                     }

@@ -39,4 +39,10 @@ public final class PythonSourceLineProcessorTest
     {
         assertEquals("lines of code", 2, count("def f():\n    \"\"\"Doc.\"\"\"\n    return 1\n")[0]);
     }
+
+    @Test
+    public void oneLineTripleQuotedStringInCodeIsNoCommentLine()
+    {
+        assertEquals("comment lines", 0, count("x = 1\ny = \"\"\"abc\"\"\"\n")[1]);
+    }
 }
