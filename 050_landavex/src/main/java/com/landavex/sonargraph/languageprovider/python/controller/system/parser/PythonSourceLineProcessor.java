@@ -150,10 +150,19 @@ public final class PythonSourceLineProcessor extends AbstractSourceLineProcessor
                     }
                 }
                 // If the string is still open at end of line, the collected text is kept and
-                // processLine continues it on the following lines.
+                // processLine continues it on the following lines. The opening line of a docstring
+                // is a comment line, counted as its following lines are.
                 if (!earlyTermination)
                 {
                     m_inMultilineString = true;
+                    if (m_isDocString)
+                    {
+                        visitor.visitEndOfCommentLine();
+                        if (m_linesOfCode > 0)
+                        {
+                            visitor.visitEndOfCodeCommentLine();
+                        }
+                    }
                 }
             }
             else

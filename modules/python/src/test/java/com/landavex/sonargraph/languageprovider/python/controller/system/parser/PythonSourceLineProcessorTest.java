@@ -29,9 +29,9 @@ public final class PythonSourceLineProcessorTest
     }
 
     @Test
-    public void closingLineOfMultiLineDocstringIsACommentLine()
+    public void everyLineOfMultiLineDocstringIsACommentLine()
     {
-        assertEquals("comment lines", 2, count("def f():\n    \"\"\"Start\n    more\n    end.\"\"\"\n    return 1\n")[1]);
+        assertEquals("comment lines", 3, count("def f():\n    \"\"\"Start\n    more\n    end.\"\"\"\n    return 1\n")[1]);
     }
 
     @Test
