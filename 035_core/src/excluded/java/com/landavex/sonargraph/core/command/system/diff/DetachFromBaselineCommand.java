@@ -22,7 +22,7 @@ public final class DetachFromBaselineCommand extends SoftwareSystemBasedCommand<
     @Override
     public ICommandId getId()
     {
-        return CoreCommandId.DETACH_BASELINE;
+        return CoreCommandId.DEACTIVATE_BASELINE;
     }
 
     @Override
@@ -36,6 +36,6 @@ public final class DetachFromBaselineCommand extends SoftwareSystemBasedCommand<
     {
         final ISystemDiffExtension extension = getSoftwareSystem().getExtension(ISystemDiffExtension.class);
         // The detach runs as soon as the command runs. No confirmation is requested here.
-        getInteraction().processResult(extension.detachFromBaseline(workerContext));
+        getInteraction().processResult(extension.deactivateBaseline(workerContext));
     }
 }

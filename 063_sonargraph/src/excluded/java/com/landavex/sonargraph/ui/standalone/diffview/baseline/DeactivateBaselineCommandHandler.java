@@ -20,7 +20,7 @@ public class DeactivateBaselineCommandHandler extends AbstractBaselineActivation
     @Override
     public ICommandId getCorrespondingCommandId()
     {
-        return CoreCommandId.DETACH_BASELINE;
+        return CoreCommandId.DEACTIVATE_BASELINE;
     }
 
     @Override
