@@ -17,6 +17,6 @@ public final class DuplicateScriptMetricDefinition extends ScriptIssue
     @Override
     public IIssueId getId()
     {
-        return CoreIssueId.DUPLICATE_SCRIPT_METRIC_DEFINITION;
+        return CoreIssueId.AUTOMATED_SCRIPT_DUPLICATE_METRIC_DEFINITION;
     }
 }

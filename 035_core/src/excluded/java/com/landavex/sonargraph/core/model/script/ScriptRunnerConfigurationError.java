@@ -1,11 +1,11 @@
 package com.landavex.sonargraph.core.model.script;
 
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.CoreIssueId;
-import com.landavex.sonargraph.core.model.element.IIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 
 /**
- * Its issue id is always the core script-runner configuration error id, whatever element or
+ * Its issue id is always the core script-runner configuration inconsistent id, whatever element or
  * description it carries.
  */
 public final class ScriptRunnerConfigurationError extends ScriptIssue
@@ -18,6 +18,6 @@ public final class ScriptRunnerConfigurationError extends ScriptIssue
     @Override
     public IIssueId getId()
     {
-        return CoreIssueId.SCRIPT_RUNNER_CONFIGURATION_ERROR;
+        return CoreIssueId.SCRIPT_RUNNER_CONFIGURATION_INCONSISTENT;
     }
 }
