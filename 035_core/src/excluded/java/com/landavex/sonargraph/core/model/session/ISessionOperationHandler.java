@@ -20,9 +20,9 @@ public interface ISessionOperationHandler
     void createMultipleArtifactsForElements(ISessionOperation operation, String targetParent, int targetPos, boolean rootLevel,
             ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, List<String> elementPaths);
 
-    void editSingleArtifact(ISessionOperation operation, String modulePath, int level, boolean rootLevel,
-            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, String name,
-            String description);
+    boolean editSingleArtifact(ISessionOperation operation, String targetParent, int targetPos, ArtifactIncomingDependencyMode incomingDependencyMode,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, ArtifactAssignmentMode assignmentMode, EnumSet<ArtifactVisibility> visibilities,
+            String artifactPath, String artifactName, ManualFilter manualFilter);
 
     void editMultipleArtifacts(ISessionOperation operation, String name, int level, boolean rootLevel,
             ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, List<String> elementPaths);
