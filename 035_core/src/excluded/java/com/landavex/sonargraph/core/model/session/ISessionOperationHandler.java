@@ -24,8 +24,9 @@ public interface ISessionOperationHandler
             ArtifactOutgoingDependencyMode outgoingDependencyMode, ArtifactAssignmentMode assignmentMode, EnumSet<ArtifactVisibility> visibilities,
             String artifactPath, String artifactName, ManualFilter manualFilter);
 
-    void editMultipleArtifacts(ISessionOperation operation, String name, int level, boolean rootLevel,
-            ArtifactOutgoingDependencyMode outgoingDependencyMode, EnumSet<ArtifactVisibility> visibilities, List<String> elementPaths);
+    void editMultipleArtifacts(ISessionOperation operation, String targetParent, int targetPos, ArtifactIncomingDependencyMode incomingDependencyMode,
+            ArtifactOutgoingDependencyMode outgoingDependencyMode, ArtifactAssignmentMode assignmentMode, EnumSet<ArtifactVisibility> visibilities,
+            List<String> artifactPaths);
 
     void deleteDependency(ISessionOperation operation, String fromPath, String toPath);
 
