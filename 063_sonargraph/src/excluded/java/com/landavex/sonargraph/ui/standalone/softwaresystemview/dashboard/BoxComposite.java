@@ -443,8 +443,8 @@ public final class BoxComposite extends DashboardBase implements DisposeListener
     }
 
     /**
-     * Creates widgets for metrics whose language is now used by the system and drops the widget
-     * reference of metrics whose language is no longer used. Metrics with no language are never
+     * Creates widgets for metrics whose language is now used by the system and disposes the widget
+     * of metrics whose language is no longer used. Metrics with no language are never
      * touched. A newly created widget is added as the last child of the content grid.
      */
     private void handleLanguageSpecificMetrics(SoftwareSystem system)
@@ -481,6 +481,7 @@ public final class BoxComposite extends DashboardBase implements DisposeListener
                 final MetricTrendWidget valueTrend = nextEntry.getValue();
                 if (valueTrend != null)
                 {
+                    valueTrend.dispose();
                     // Collected and applied after the loop, instead of changing the map while
                     // iterating over it.
                     removed.add(nextMetric);
