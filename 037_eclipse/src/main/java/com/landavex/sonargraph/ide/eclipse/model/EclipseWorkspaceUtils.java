@@ -1098,7 +1098,7 @@ public final class EclipseWorkspaceUtils
                         result.addError(EclipsePluginMessageCause.FAILED_TO_ADD_NATURE, status.getMessage());
                     }
                 }
-                addSystemNameToBuilder(project, systemDirectory, systemMappingInfo);
+                result.addMessagesFrom(addSystemNameToBuilder(project, systemDirectory, systemMappingInfo));
                 projects.add(project);
             }
             catch (final CoreException ex)
