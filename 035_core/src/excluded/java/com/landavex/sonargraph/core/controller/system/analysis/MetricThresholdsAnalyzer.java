@@ -51,7 +51,7 @@ final public class MetricThresholdsAnalyzer extends AbstractAnalyzer
     @Override
     protected void runJobs(AnalyzerResult result)
     {
-        final MetricThresholdsJob job = new MetricThresholdsJob(getAnalyzer(), result, analyzerController);
+        final MetricThresholdsJob job = new MetricThresholdsJob(getGroup(), result, analyzerController);
         job.schedule();
     }
 }

@@ -40,7 +40,7 @@ final public class SystemDiffAnalyzer extends AbstractAnalyzer
         final ISystemDiffProvider systemDiffExtension = getInstallation().getExtension(ISystemDiffProvider.class);
         final ISystemDiffProvider.DiffConfiguration configuration = systemDiffExtension.getDiffConfiguration();
 
-        final AnalyzerJob job = new SystemDiffJob(getAnalyzer(), result, getWorkerContext(), configuration.isActive(), getRequiredResults());
+        final AnalyzerJob job = new SystemDiffJob(getGroup(), result, getController(), configuration.isActive(), getRequiredResults());
         job.schedule();
     }
 
