@@ -216,9 +216,9 @@ public final class ArchitectureMetricsAnalyzer extends AnalysisAdapter
     @Override
     protected void runAnalysis(AnalyzerResult result)
     {
-        // The job waits on the ARCHITECTURE_CHECK result for the same model, whose issue list it
-        // reads.
-        final AnalyzerResult requiredResult = getController().getResultFor(CoreAnalyzerId.ARCHITECTURE_CHECK, result.getCurrentModel());
+        // The job waits on the ARCHITECTURE_CHECK result, then reads the issue list of its own
+        // result's model.
+        final AnalyzerResult requiredResult = getController().getResultFor(CoreAnalyzerId.ARCHITECTURE_CHECK);
         final ArchitectureMetricsJob job = new ArchitectureMetricsJob(getAnalyzerGroup(), result, getController(), requiredResult);
         job.schedule();
     }

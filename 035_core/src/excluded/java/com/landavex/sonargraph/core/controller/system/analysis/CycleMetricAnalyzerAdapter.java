@@ -438,8 +438,8 @@ public abstract class CycleMetricAnalyzerAdapter extends AnalyzerAdapter
         // differ from SIZE_METRICS.
         assert baseAnalyzerId != CoreAnalyzerId.SIZE_METRICS : "Unexpected base analyzer id: " + baseAnalyzerId;
         // The order of these two adds is relied on by computeMetrics().
-        requiredResults.add(controller.getResultFor(CoreAnalyzerId.SIZE_METRICS, result.getCurrentModel()));
-        requiredResults.add(controller.getResultFor(baseAnalyzerId, result.getCurrentModel()));
+        requiredResults.add(controller.getResultFor(CoreAnalyzerId.SIZE_METRICS));
+        requiredResults.add(controller.getResultFor(baseAnalyzerId));
 
         final CycleMetricJob metricJob = new CycleMetricJob(getAnalyzerGroup(), result, controller, requiredResults);
         metricJob.execute();

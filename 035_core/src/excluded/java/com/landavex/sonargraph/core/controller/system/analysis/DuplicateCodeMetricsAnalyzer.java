@@ -91,8 +91,8 @@ public final class DuplicateCodeMetricsAnalyzer extends AnalysisAdapter
     @Override
     protected void runAnalysis(AnalyzerResult result)
     {
-        // The required result is the duplicate code result for the same model as this result.
-        final AnalyzerResult requiredResult = getController().getResultFor(CoreAnalyzerId.DUPLICATE_CODE, result.getCurrentModel());
+        // The required result is the controller's duplicate code result.
+        final AnalyzerResult requiredResult = getController().getResultFor(CoreAnalyzerId.DUPLICATE_CODE);
         final DuplicateCodeMetricsJob job = new DuplicateCodeMetricsJob(getAnalyzerGroup(), result, getController(), requiredResult);
         job.schedule();
     }
