@@ -1696,8 +1696,6 @@ public final class GroovyScriptManager extends GroovyProvider
             }
         }
 
-        result.setIsSuccess(true);
-
         // For an automated script, the user is told when the automated copy differs from the
         // edited script. The runner configuration is then stored again.
         if (isAutomated)

@@ -1882,10 +1882,6 @@ public final class GroovyScriptsController extends GroovyProvider implements Mod
             }
         }
 
-        // The operation is reported as successful even when individual run configuration saves
-        // above added errors.
-        result.setIsSuccess(true);
-
         if (isAutomated)
         {
             final EnumSet<ScriptDiff> automatedScriptDiff = getDifferencesOfAutomatedScript(script);

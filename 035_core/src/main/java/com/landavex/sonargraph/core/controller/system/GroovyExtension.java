@@ -1905,7 +1905,6 @@ public final class GroovyExtension extends GroovyProvider implements IGroovyExte
                 result.addMessagesFrom(saveResult);
             }
         }
-        result.setIsSuccess(true);
 
         // isAutomated reflects the old path. A renamed script that only matches a runner entry
         // under its new path is handled by the next branch.
