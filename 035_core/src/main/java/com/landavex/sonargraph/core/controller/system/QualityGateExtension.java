@@ -861,8 +861,8 @@ public final class QualityGateExtension extends QualityGateExtensionBase impleme
         // before the new filter is appended.
         final int index = parent.getIndexOf(QualityGateExcludeFilter.class, excludeFilterToEdit);
         final QualityGateExcludeFilter newFilter;
-        // The metric-specific filter is chosen whenever the metric id is non-null.
-        if (filterInfo.getMetricId() != null)
+        // The metric-specific filter is chosen only for a non-blank metric id, as in createExcludeFilter.
+        if (filterInfo.getMetricId() != null && filterInfo.getMetricId().trim().length() > 0)
         {
             newFilter = new QualityGateExcludeFilter(parent, filterInfo.getIssueType(), filterInfo.getMetricId(), filterInfo.getSeverities(), filterInfo.getResolutions());
         }
