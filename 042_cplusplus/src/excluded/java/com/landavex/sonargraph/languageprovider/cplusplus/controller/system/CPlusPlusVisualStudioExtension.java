@@ -931,7 +931,8 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
 
     /**
      * This expects an active compiler definition whose fixed properties hold the installation
-     * directory and architecture. MSBuild then runs for the stored configuration and platform.
+     * directory and architecture; a missing one becomes an MSBuildException. MSBuild then runs for
+     * the stored configuration and platform.
      */
     private List<SourceFileBean> getSourceFilesViaMSBuild(SolutionFileInfo.ConfigurationAndPlatform configuration, TFile projectFile,
             String toolsVersion, TFile solutionDir) throws MSBuildException
@@ -943,6 +944,11 @@ final class CPlusPlusVisualStudioExtension extends Extension implements ICPlusPl
         final ICPlusPlusInstallationExtension instProvider = system.getExtension(ISoftwareSystemProvider.class).getInstallation()
                 .getExtension(ICPlusPlusInstallationExtension.class);
         final InstCompilerDefinition activeDefinition = instProvider.getActiveCompilerDefinition();
+        if (activeDefinition == null)
+        {
+            throw new MSBuildException("No active compiler definition available to process Visual Studio project file '"
+                    + projectFile.getNormalizedAbsolutePath() + "'");
+        }
         final TFile instDir = new TFile(activeDefinition.getFixedConfigProperties().get(VisualCppConfigurator.INSTALLATION_DIR));
         final String architecture = activeDefinition.getFixedConfigProperties().get(VisualCppConfigurator.ARCHITECTURE);
         final CPlusPlusMSBuildExecutor msbuildExecutor = new CPlusPlusMSBuildExecutor(instDir, architecture, projectFile, toolsVersion,
