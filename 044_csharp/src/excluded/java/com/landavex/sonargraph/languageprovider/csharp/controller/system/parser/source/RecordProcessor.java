@@ -110,7 +110,7 @@ public final class RecordProcessor implements ConstraintSource
     }
 
     @Override
-    public int getLineNumber2()
+    public int getLine()
     {
         // Reports the record's own line, not the line given to the synthesized methods.
         return record.getLineNumber();
