@@ -77,7 +77,7 @@ public final class RecordProcessor implements ConstraintSource
     }
 
     @Override
-    public void generateConstructorAndDeconstructor(ParseResult result, TypeRegistry registry)
+    public void applyConstraints(ParseResult result, TypeRegistry registry)
     {
         List<CSharpProperty> props = new ArrayList<>();
         collectProperties(registry, record, props);
