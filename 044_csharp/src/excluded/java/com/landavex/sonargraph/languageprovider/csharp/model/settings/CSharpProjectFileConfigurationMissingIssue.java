@@ -1,6 +1,6 @@
 package com.landavex.sonargraph.languageprovider.csharp.model.settings;
 
-import com.landavex.sonargraph.core.model.element.IIssueId;
+import com.landavex.sonargraph.core.model.common.IIssueId;
 import com.landavex.sonargraph.core.model.element.NamedElement;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpIssue;
 import com.landavex.sonargraph.languageprovider.csharp.model.element.CSharpIssueId;
