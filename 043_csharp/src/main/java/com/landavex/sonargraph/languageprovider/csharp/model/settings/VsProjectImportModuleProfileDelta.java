@@ -10,8 +10,9 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Editable copy of a VsProjectImportModuleProfile's project file, source names, assembly name and
- * target framework profile. applyDetails writes them back to the profile.
+ * Editable copy of a VsProjectImportModuleProfile's project file, source names and target framework
+ * profile. applyDetails writes them back to the profile. The module's assembly name, which the
+ * profile does not hold, is only compared for configurationChanged.
  */
 public class VsProjectImportModuleProfileDelta extends AbstractModuleProfileDelta
 {
