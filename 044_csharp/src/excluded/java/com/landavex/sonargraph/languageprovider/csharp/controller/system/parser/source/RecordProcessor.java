@@ -100,7 +100,7 @@ public final class RecordProcessor implements ConstraintSource
         // base record when there is one.
         int line = props.isEmpty() ? record.getLineNumber() : props.get(0).getLineNumber();
         addMethod(registry, record.getShortName(), constructorSig, line, CSharpMethodType.CONSTRUCTOR);
-        addMethod(registry, "Deconstruct", deconstructorSig, line, CSharpMethodType.DESTRUCTOR);
+        addMethod(registry, "Deconstruct", deconstructorSig, line, CSharpMethodType.METHOD);
     }
 
     @Override
